@@ -1,6 +1,7 @@
 package com.zoho.iot.dashboard_mvi.chartutils
 
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.RectF
 
 import androidx.compose.ui.geometry.CornerRadius
@@ -51,6 +52,7 @@ open class RectRoundMarkerForView(
                     if (shape.style == AbstractShape.Style.FILL || shape.style == AbstractShape.Style.FILL_AND_STROKE) {
                         // The paint is shared, so color and alpha are set before every fill rather
                         // than trusted from the last draw.
+                        paint.style = Paint.Style.FILL
                         paint.color = Color.parseColor(shape.color.rgbHex)
                         paint.alpha = shape.alpha.getAndroidAlpha()
                         canvas.drawRoundRect(
@@ -68,6 +70,7 @@ open class RectRoundMarkerForView(
                     if (shape.style == AbstractShape.Style.STROKE || shape.style == AbstractShape.Style.FILL_AND_STROKE) {
                         // Stroke width and path effect stay on the shared paint after this call,
                         // so later users must set their own.
+                        paint.style = Paint.Style.STROKE
                         paint.color = Color.parseColor(shape.strokeColor.rgbHex)
                         paint.alpha = shape.strokeAlpha.getAndroidAlpha()
                         paint.strokeWidth = shape.strokeWidth
