@@ -190,13 +190,15 @@ fun LiveElapsedBetween(start: String, end: String? = null) {
             val diff = when {
                 // Once the end time has passed, the value freezes at the full start-to-end span
                 // instead of growing further.
-                toTime != null && now.isAfter(toTime) -> Duration.between(fromTime, toTime)
-                // Before the start time the shift is taken to have begun the previous day, so now
-                // is moved 24 hours on; e.g. start 22:00 and now 01:30 gives 03:30:00.
+                toTime != null && now.isAfter(toTime) &&
+                    (toTime.isAfter(fromTime) || now.isBefore(fromTime)) ->
+                    Duration.between(fromTime, toTime).let { if (it.isNegative) it.plusHours(24) else it }
+                // Before the start time the shift is taken to have begun the previous day, so 24
+                // hours are added to the span; e.g. start 22:00 and now 01:30 gives 03:30:00.
                 now.isBefore(fromTime) -> Duration.between(
                     fromTime,
-                    now.plusHours(24)
-                ) // crosses midnight
+                    now
+                ).plusHours(24) // crosses midnight
                 else -> Duration.between(fromTime, now)
             }
             val hours = diff.toHours()
