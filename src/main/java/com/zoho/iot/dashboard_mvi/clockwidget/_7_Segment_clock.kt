@@ -149,12 +149,14 @@ fun DigitalClock(key: String, showDate: Boolean) {
         if (showDate) {
             Log.e("simpleFormateData", "--simple--${Prefs.getString("date_pattern", "")}")
             // The date is formatted with Date() only when this composable recomposes. The
-            // per-second change to time normally drives that, so the date follows along, though it
-            // uses the device time zone rather than key.
+            // per-second change to time normally drives that, so the date follows along, in the
+            // time zone given by key.
             val dateFormater =
                 SimpleDateFormat(
                     Prefs.getString("date_pattern", "dd/MM/yyyy"), Locale.getDefault()
-                ).format(Date())
+                ).apply {
+                    timeZone = TimeZone.getTimeZone(key)
+                }.format(Date())
             Text(
                 text = dateFormater,
                 style = TextStyle(
