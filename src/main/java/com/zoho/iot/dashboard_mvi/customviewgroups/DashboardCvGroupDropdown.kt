@@ -284,8 +284,8 @@ private fun buildFavouritesMap(
     // An empty map is returned when nothing is a favourite, so the list renders no rows; the
     // built-in empty text is only shown for CustomViewsState.Empty.
     return if (favouriteList.isNotEmpty()) {
-        // The single section is created with expanded set to true, because CvGroupLazyColumn skips
-        // collapsed categories and this section has no toggle of its own.
+        // The single section is created with expanded set to true, because CvGroupLazyColumn hides
+        // the rows of collapsed categories and this rebuilt section keeps no toggle state of its own.
         mutableMapOf(
             "Favourite Dashboards" to ExpandableCustomViewCategories(true, favouriteList)
         )
@@ -312,17 +312,24 @@ private fun CvGroupLazyColumn(
             val categoryName = listData.key
             val customGroupItem = listData.value
 
-            // Empty or collapsed categories add no items at all, so a collapsed category
-            // disappears from the list entirely.
-            if (customGroupItem.customViewList.isEmpty() || !customGroupItem.expanded) continue
+            // Empty categories add no items at all; a collapsed category shows only its header.
+            if (customGroupItem.customViewList.isEmpty()) continue
+
+            item(key = "header_$categoryName") {
+                CvGroupStickyHeader(categoryName, customGroupItem.expanded) {
+                    expandCustomView(categoryName)
+                }
+            }
+
+            if (!customGroupItem.expanded) continue
 
             for (customCategoryObject in customGroupItem.customViewList) {
                 when (customCategoryObject) {
                     is CustomViewGroupItemData -> {
                         // The key prefixes keep a group and a single view that share an id from
                         // colliding, since LazyColumn needs keys that are unique across the whole
-                        // list. A duplicate id within one kind, even across two categories, would
-                        // still collide and make LazyColumn throw.
+                        // list. A duplicate group id, even across two categories, would still
+                        // collide and make LazyColumn throw.
                         val stickyKey = "group_${customCategoryObject.id}"
                         item(key = stickyKey) {
                             ReportGroupItemComposable(
@@ -344,7 +351,7 @@ private fun CvGroupLazyColumn(
                         }
                     }
                     is CustomViewCategoryItemData -> {
-                        val stickyKey = "cv_${customCategoryObject.id}"
+                        val stickyKey = "cv_${categoryName}_${customCategoryObject.id}"
                         item(key = stickyKey) {
                             ReportCategoryItemComposable(
                                 customCategoryObject,
