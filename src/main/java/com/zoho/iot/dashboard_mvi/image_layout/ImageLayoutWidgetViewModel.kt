@@ -282,12 +282,12 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
     ) {
         val currentState = uiState.value.drillDownData[widgetId]
 
-        // Only a widget that already shows drill-down rows can page. Success and LoadingMore keep
-        // the loaded data; Loading, Error or no entry return here, so a load-more event before the
-        // first page is ignored.
+        // Only a widget that already shows drill-down rows can page. Success keeps the loaded
+        // data; LoadingMore, Loading, Error or no entry return here, so a load-more event before
+        // the first page, or while a page is still being fetched, is ignored.
         val currentData = when (currentState) {
             is DrillDownState.Success -> currentState.data
-            is DrillDownState.LoadingMore -> currentState.data
+            is DrillDownState.LoadingMore -> return
             else -> return
         }
 
