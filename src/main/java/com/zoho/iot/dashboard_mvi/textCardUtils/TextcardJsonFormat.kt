@@ -276,7 +276,7 @@ fun GetTextValueComposeUiType(responseObject: JSONObject, uiType: Int, measureId
 
                         // toColorInt parses the string with Android's colour parser, so it expects
                         // a form like "#RRGGBB" or "#AARRGGBB".
-                        val color = colorCode.toColorInt()
+                        val color = runCatching { colorCode.toColorInt() }.getOrDefault(android.graphics.Color.GRAY)
                         Row(
                                 modifier = Modifier
                                         .fillMaxWidth()
@@ -547,9 +547,16 @@ fun ExpandableTextWithAnimationOne(
                         styles = TextLinkStyles(style = SpanStyle(color = linkColor, fontSize = 14.sp))
                     )
                 )
-                        append(lessText)
+                        append(moreText)
                 pop()
             }
+        }
+
+        AnimatedVisibility(visible = !expanded) {
+            Text(
+                text = annotatedString,
+                style = style.copy(color = color),
+            )
         }
 
         // The full text is drawn only while expanded, and it fades in and out as the flag toggles.
