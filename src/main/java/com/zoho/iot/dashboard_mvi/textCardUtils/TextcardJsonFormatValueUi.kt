@@ -237,10 +237,15 @@ fun GetTextValueComposeUiType(
                 )
             }
 
-            FacilityThreeValueKeyVal(
-                mutableObject?.value!!,
-                listOf("lat","long","alt"), listOf(data.optString(measureId)), 1
-            )
+            val valueObject = mutableObject?.value
+            if (valueObject != null) {
+                FacilityThreeValueKeyVal(
+                    valueObject,
+                    listOf("lat","long","alt"), listOf(data.optString(measureId)), 1
+                )
+            } else {
+                ExpandableTextWithAnimationOne("",uiType,fetchChartData,historyDaysBefore)
+            }
         }
         24 -> {
             val mutableObject = data.optJSONObject(measureId)?.let {
@@ -317,9 +322,13 @@ fun GetTextValueComposeUiType(
                     it
                 )
             }
-            StatusDashboardCard(
-                mutableObject!!
-            )
+            if (mutableObject != null) {
+                StatusDashboardCard(
+                    mutableObject
+                )
+            } else {
+                ExpandableTextWithAnimationOne("",uiType,fetchChartData,historyDaysBefore)
+            }
         }
 
         217 -> {
