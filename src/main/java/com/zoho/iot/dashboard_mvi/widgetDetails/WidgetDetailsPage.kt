@@ -830,7 +830,12 @@ fun WidgetTopBar(
                 modifier = Modifier
                     .height(60.dp)
             ) {
-
+                Icon(
+                    imageVector = ImageVector.vectorResource(id = R.drawable.arrow_back_24),
+                    modifier = Modifier.size(24.dp),
+                    tint = MaterialTheme.colorScheme.onSurface,
+                    contentDescription = ""
+                )
             }
         },
         actions = {
