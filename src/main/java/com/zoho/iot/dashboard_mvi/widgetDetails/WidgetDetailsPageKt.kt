@@ -70,9 +70,10 @@ fun WidgetDetailsPage(
         uiState.detailsChartWidget.entityObject.seriesConfig?.keys,
         uiState.detailsChartWidget.entityObject.aggregateOn,
         uiState.isShowActualData,
+        uiState.chartData,
     ) {
-        // Rebuilt only when the widget, its series keys, aggregation or the actual-data flag
-        // change; a change in chartData alone does not refresh this list.
+        // Rebuilt when the widget, its series keys, aggregation, the actual-data flag or the
+        // chart data change.
         setUpWidgetDetailChartTypeMenuItem(
             seriesConfig = uiState.chartData?.seriesConfig,
             aggregateOn = uiState.detailsChartWidget.entityObject.aggregateOn,
@@ -90,7 +91,10 @@ fun WidgetDetailsPage(
         uiState.detailsChartWidget.entityObject.seriesConfig?.keys,
         uiState.detailsChartWidget.id,
         buildedZetrixChartMenuItem
-    ) { buildedZetrixChartMenuItem.firstOrNull() ?: (ChartDropDownMenu("", "", "")) }
+    ) {
+        buildedZetrixChartMenuItem.firstOrNull { it.key == uiState.chartSettings.chartType }
+            ?: buildedZetrixChartMenuItem.firstOrNull() ?: (ChartDropDownMenu("", "", ""))
+    }
 
     // Resets the current drill-down request and tells the view model to drop its data
     val onClearDrillDown = {
@@ -265,7 +269,7 @@ fun WidgetDetailsPage(
                             selectedPeriod = uiState.selectedTimePeriodTitle,
                             selectedPeriodValue = uiState.selectedTimePeriod,
                             isCustomPeriod = uiState.isCustomPeriod,
-                            customJson = "",
+                            customJson = if (uiState.isCustomPeriod) uiState.customJson else "",
                         ),
                     )
                     showChartTypeMenu = false
