@@ -143,7 +143,9 @@ fun WidgetDetailsPage(
 
     // The effect is keyed on lifecycleOwner. If the owner changes, onDispose runs first, which
     // also sends OnPause (which unsubscribes the live topic), and then a new observer is registered.
+    // Entering the composition again (e.g. back from a record) sends OnResume to subscribe again.
     DisposableEffect(lifecycleOwner) {
+        onAction.invoke(WidgetDetailContract.Event.OnResume)
         // Resume reports true and pause reports false through onDetailsInteraction. All other
         // lifecycle events are ignored.
         val observer = LifecycleEventObserver { _, event ->

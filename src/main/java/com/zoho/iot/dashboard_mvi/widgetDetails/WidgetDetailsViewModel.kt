@@ -73,6 +73,7 @@ class WidgetDetailsViewModel @Inject constructor(
     var currentPsKey = ""
     var isSubscribe = false
     var aWidgetData = ""
+    private var liveTimer: CountDownTimer? = null
 
 
 
@@ -88,7 +89,7 @@ class WidgetDetailsViewModel @Inject constructor(
             // object. Nothing here catches it, so the ViewModel would fail to build.
             val jsonObject = JSONObject(widgetDetailMeta)
             val path = jsonObject.optString(RecordsDetailsDestination.START_DESTINATION)
-            setState { copy(startDestination = path ?: "Main") }
+            setState { copy(startDestination = path.ifEmpty { "Main" }) }
         }
 
         // WhileSubscribed(0, 0) stops the upstream observer as soon as the last collector leaves
@@ -187,8 +188,8 @@ class WidgetDetailsViewModel @Inject constructor(
                         // CountDownTimer fires onTick right after start() and then every 30,000 ms
                         // until 3,000,000 ms have passed. That is up to 100 calls to wmsConnect
                         // over 50 minutes. After that nothing calls wmsConnect again. The timer is
-                        // not kept in a field, so nothing here can cancel it.
-                        object : CountDownTimer(3000000, 30000) {
+                        // kept in liveTimer so that pause and clear can cancel it.
+                        liveTimer = object : CountDownTimer(3000000, 30000) {
                             override fun onTick(millisUntilFinished: Long) {
                                 wmsConnect(psKey)
                             }
@@ -378,13 +379,21 @@ class WidgetDetailsViewModel @Inject constructor(
                 if (Prefs.getString("loginuser", "") == "admin" && uiState.value.detailsChartWidget.isLive) {
                     val psKey: String =
                         "IO_" + IOTDelegate.appRoute?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
+                    liveTimer?.cancel()
+                    liveTimer = null
                     if (IOTUtils.isInternetAvailable()) {
                         wmsUnConnect(psKey)
                     }
                 }
             }
             is WidgetDetailContract.Event.OnResume->{
-
+                if (liveTimer == null && Prefs.getString("loginuser", "") == "admin" && uiState.value.detailsChartWidget.isLive) {
+                    val psKey: String =
+                        "IO_" + IOTDelegate.appRoute?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
+                    if (IOTUtils.isInternetAvailable()) {
+                        startLiveTimer(psKey)
+                    }
+                }
             }
 
             is WidgetDetailContract.Event.LegendEntryData->{
@@ -464,6 +473,22 @@ class WidgetDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             unConnectWmsTask(psKey)
         }
+    }
+
+    private fun startLiveTimer(psKey: String) {
+        liveTimer = object : CountDownTimer(3000000, 30000) {
+            override fun onTick(millisUntilFinished: Long) {
+                wmsConnect(psKey)
+            }
+
+            override fun onFinish() {}
+        }.start()
+    }
+
+    override fun onCleared() {
+        liveTimer?.cancel()
+        liveTimer = null
+        super.onCleared()
     }
 
     @Suppress("UNCHECKED_CAST")
