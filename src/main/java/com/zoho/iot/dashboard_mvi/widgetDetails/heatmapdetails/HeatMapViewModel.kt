@@ -20,6 +20,8 @@ import com.zoho.iot.networkutils.ktor.Resource
 import com.zoho.iot.utils.Log
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -36,6 +38,7 @@ class HeatMapViewModel @Inject constructor(
     var period = ""
     var widgetName = ""
     var isGlobalPeriod = false
+    private var periodJob: Job? = null
 
     init {
         // The screen's arguments arrive as one JSON string under this key. When the key is missing
@@ -276,8 +279,13 @@ class HeatMapViewModel @Inject constructor(
         period: String,
         periodApiName: String, periodDisplayName: String
     ) {
-        viewModelScope.launch {
-            when (val dataAndMeta = getDataApiCall(widgetId, recordId, filterData, period)) {
+        periodJob?.cancel()
+        periodJob = viewModelScope.launch {
+            val dataAndMeta = getDataApiCall(widgetId, recordId, filterData, period)
+            // A request replaced by a newer pick stops here: the repository turns its cancellation
+            // into a Failure, which must not reach the screen.
+            ensureActive()
+            when (dataAndMeta) {
                 is Resource.Failure -> setState {
                     copy(
                         chartValueState = ZIotChartValueState.Error(dataAndMeta.message)
