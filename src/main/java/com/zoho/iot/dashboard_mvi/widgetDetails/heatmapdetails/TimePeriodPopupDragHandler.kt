@@ -21,7 +21,7 @@ internal suspend fun timePeriodPopupDragHandler(
         coroutineScope.launch {
             // Launched on the given scope because scrollBy suspends and the drag callback cannot.
             // Horizontal movement is ignored.
-            scrollState.scrollBy(dragAmount.y)
+            scrollState.scrollBy(-dragAmount.y)
         }
     }
 }
