@@ -134,11 +134,11 @@ fun yAxisDetailChart(
         }
     }
 
+    horizontalValueAxis.spaceBottom = 0f
+    horizontalValueAxis.spaceTop = 20f
     if (isBottomSpace) {
         horizontalValueAxis.spaceBottom = 30f
     }
-    horizontalValueAxis.spaceBottom = 0f
-    horizontalValueAxis.spaceTop = 20f
 
     horizontalValueAxis.setDrawGridLines(isGridLine)
     horizontalValueAxis.gridColor = ContextCompat.getColor(
@@ -184,7 +184,7 @@ fun yAxisDetailChart(
                     }
                 }
                 if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty()) {
-                    if (yAxisData.customYAxis.yCustomLabelName.isEmpty() && yAxisData.customYAxis.yCustomLabelName != "null") {
+                    if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty() && yAxisData.customYAxis.yCustomLabelName != "null") {
                         horizontalValueAxis.setAxisTitle(yAxisData.customYAxis.yCustomLabelName)
                     } else {
                         horizontalValueAxis.setAxisTitle(
@@ -342,7 +342,7 @@ fun horizontalYAxisDetailChart(
             }
         }
         if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty()) {
-            if (yAxisData.customYAxis.yCustomLabelName.isEmpty() && yAxisData.customYAxis.yCustomLabelName != "null") {
+            if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty() && yAxisData.customYAxis.yCustomLabelName != "null") {
                 horizontalValueAxis.setAxisTitle(yAxisData.customYAxis.yCustomLabelName)
             } else {
                 horizontalValueAxis.setAxisTitle(
