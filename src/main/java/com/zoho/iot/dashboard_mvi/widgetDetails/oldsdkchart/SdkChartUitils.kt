@@ -82,9 +82,9 @@ fun horizontalDetailsPlotOption(chart: ZChart, isLiveStream: Boolean) {
             barSpacePx = 4f
             groupSpacePx = 0f
         }else{
-            barMaxWidPx = Prefs.getFloat("horizontal_bar_space", 100f)
+            barMaxWidPx = Prefs.getFloat("horizontal_bar_size", 100f)
             barMinWidPx = 45f
-            barSpacePx = Prefs.getFloat("horizontal_bar_size", 10f)
+            barSpacePx = Prefs.getFloat("horizontal_bar_space", 10f)
             groupSpacePx = 0f
         }
         isDrawValueAboveBar = true
