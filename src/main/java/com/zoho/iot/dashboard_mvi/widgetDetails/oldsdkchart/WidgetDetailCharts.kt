@@ -1107,7 +1107,9 @@ fun StackedDetailsChartUiOld(
                     .longPressEventListener.handler =
                     LineLongPressCustomHandler { seriesKey, measureDataId, isSeriesVisible ->
                     }
-                if ((it.getChart().data.dataSets.get(0) as DataSet).values.size != 0) {
+                if (it.getChart().data.dataSets.isNotEmpty() &&
+                    (it.getChart().data.dataSets.get(0) as DataSet).values.size != 0
+                ) {
                     // Only the first data set is checked for entries; when it is empty the
                     // viewport is left where it is.
                     val entryChart = (it.getChart().data.dataSets.get(0) as DataSet).values
