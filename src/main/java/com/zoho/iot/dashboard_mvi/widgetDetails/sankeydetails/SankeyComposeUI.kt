@@ -3,7 +3,6 @@ package com.zoho.iot.dashboard_mvi.widgetDetails.sankeydetails
 import android.content.res.Configuration
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -37,7 +36,6 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
 import com.pixplicity.easyprefs.library.Prefs
@@ -193,10 +191,7 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
             Box(modifier = Modifier
                 .fillMaxSize()
                 .padding(
-                    top = if (isPortrait)
-                        paddingValues.calculateTopPadding()
-                    else
-                        paddingValues.calculateStartPadding(LayoutDirection.Rtl),
+                    top = paddingValues.calculateTopPadding(),
                     end = 0.dp,
                     bottom = 0.dp
                 ), contentAlignment = Alignment.TopStart) {
