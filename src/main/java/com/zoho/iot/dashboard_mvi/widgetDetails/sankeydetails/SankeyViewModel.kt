@@ -26,6 +26,8 @@ import com.zoho.iot.mvi.base.BaseViewModel
 import com.zoho.iot.networkutils.ktor.ApiRepository
 import com.zoho.iot.networkutils.ktor.Resource
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import javax.inject.Inject
@@ -44,6 +46,7 @@ class SankeyViewModel @Inject constructor(
     var filterData = ""
     var period = ""
     var widgetName = ""
+    private var periodJob: Job? = null
 
 
     init {
@@ -275,7 +278,7 @@ class SankeyViewModel @Inject constructor(
 
     /**
      * This runs the request in its own viewModelScope coroutine and returns straight away. A
-     * second period click starts another request, and whichever finishes last sets the state.
+     * second period click cancels the earlier request, so only the latest selection sets the state.
      */
     fun getPeriodWidgetData(
         widgetId: String,
@@ -287,8 +290,11 @@ class SankeyViewModel @Inject constructor(
     ) {
         // This coroutine is cancelled with the ViewModel, so a response that arrives after the
         // screen is cleared is dropped.
-        viewModelScope.launch {
+        periodJob?.cancel()
+        periodJob = viewModelScope.launch {
             val resource = getDataApiCall(widgetId, recordId, filterData, period)
+            // The repository returns a cancelled request as a Failure; drop it instead.
+            ensureActive()
             when (resource) {
                 Resource.Loading -> {}
 
