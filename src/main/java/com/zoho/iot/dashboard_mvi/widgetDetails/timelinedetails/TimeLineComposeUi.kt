@@ -248,7 +248,9 @@ fun TimeLineDetailComposeUi(
                                             uiState.timePeriods,
                                             uiState.selectedTimePeriodTitle,
                                             { selectedData ->
-                                                if (selectedData.title != uiState.selectedTimePeriodTitle) {
+                                                if (selectedData.title == "Custom Period") {
+                                                    showCustomTimePeriodPopup.value = true
+                                                } else if (selectedData.title != uiState.selectedTimePeriodTitle) {
                                                     onAction.invoke(
                                                         OnTimePeriodClickEvent(
                                                             uiState.id, selectedData, false, ""
@@ -310,7 +312,9 @@ fun TimeLineDetailComposeUi(
                                             uiState.timePeriods,
                                             uiState.selectedTimePeriodTitle,
                                             { selectedData ->
-                                                if (selectedData.title != uiState.selectedTimePeriodTitle) {
+                                                if (selectedData.title == "Custom Period") {
+                                                    showCustomTimePeriodPopup.value = true
+                                                } else if (selectedData.title != uiState.selectedTimePeriodTitle) {
                                                     onAction.invoke(
                                                         OnTimePeriodClickEvent(
                                                             uiState.id, selectedData, false, ""
@@ -389,7 +393,9 @@ fun TimeLineDetailComposeUi(
                                                     uiState.timePeriods,
                                                     uiState.selectedTimePeriodTitle,
                                                     { selectedData ->
-                                                        if (selectedData.title != uiState.selectedTimePeriodTitle) {
+                                                        if (selectedData.title == "Custom Period") {
+                                                            showCustomTimePeriodPopup.value = true
+                                                        } else if (selectedData.title != uiState.selectedTimePeriodTitle) {
                                                             onAction.invoke(
                                                                 OnTimePeriodClickEvent(
                                                                     uiState.id, selectedData, false, ""
@@ -446,7 +452,9 @@ fun TimeLineDetailComposeUi(
                                                     uiState.timePeriods,
                                                     uiState.selectedTimePeriodTitle,
                                                     { selectedData ->
-                                                        if (selectedData.title != uiState.selectedTimePeriodTitle) {
+                                                        if (selectedData.title == "Custom Period") {
+                                                            showCustomTimePeriodPopup.value = true
+                                                        } else if (selectedData.title != uiState.selectedTimePeriodTitle) {
                                                             onAction.invoke(
                                                                 OnTimePeriodClickEvent(
                                                                     uiState.id, selectedData, false, ""
@@ -520,10 +528,8 @@ fun TimeLineDetailComposeUi(
                                                     uiState.selectedTimePeriodTitle,
                                                     { selectedData ->
                                                         Log.e("option_Title", "---" + selectedData.title)
-                                                        // Only this Success branch opens the custom-period
-                                                        // bottom sheet. The Error and Idle branches send
-                                                        // every title that differs from the current one
-                                                        // straight to onAction, "Custom Period" included.
+                                                        // "Custom Period" opens the custom-period bottom sheet below the
+                                                        // states; any other title that differs goes to onAction.
                                                         if (selectedData.title == "Custom Period") {
                                                             showCustomTimePeriodPopup.value = true
                                                         } else if (selectedData.title != uiState.selectedTimePeriodTitle) {
@@ -543,43 +549,6 @@ fun TimeLineDetailComposeUi(
                                                     }
                                                 ) {
                                                     showAllTimePeriodDropDowns = false
-                                                }
-                                            }
-                                            if (showCustomTimePeriodPopup.value) {
-                                                ShowCustomPeriodBottomSheet(
-                                                    uiState.customJson,
-                                                    null,
-                                                    null,
-                                                    { customJsonData, displayValue ->
-                                                        if (customJsonData.isEmpty()) {
-                                                            showCustomTimePeriodPopup.value = false
-                                                        } else {
-                                                            // Closes the period popup as well as the sheet
-                                                            // before the event is sent, so neither stays visible
-                                                            // while the new range loads.
-                                                            showAllTimePeriodDropDowns = false
-                                                            showCustomTimePeriodPopup.value =
-                                                                false
-                                                            // Custom ranges always go out with the flag set to
-                                                            // true and the JSON from the sheet. Preset periods
-                                                            // pass false and an empty string.
-                                                            onAction.invoke(
-                                                                OnTimePeriodClickEvent(
-                                                                    uiState.id, PeriodDropDownMenu(
-                                                                        "customPeriod",
-                                                                        "customPeriod",
-                                                                        "Custom Period"
-                                                                    ), true, customJsonData
-                                                                )
-                                                            )
-
-                                                            showCustomTimePeriodPopup.value =
-                                                                false
-                                                        }
-                                                    }
-                                                ) {
-                                                    showCustomTimePeriodPopup.value =
-                                                        false
                                                 }
                                             }
                                         }
@@ -655,6 +624,43 @@ fun TimeLineDetailComposeUi(
                                 }
                             }
                         }
+                    }
+                }
+                if (showCustomTimePeriodPopup.value) {
+                    ShowCustomPeriodBottomSheet(
+                        uiState.customJson,
+                        null,
+                        null,
+                        { customJsonData, displayValue ->
+                            if (customJsonData.isEmpty()) {
+                                showCustomTimePeriodPopup.value = false
+                            } else {
+                                // Closes the period popup as well as the sheet
+                                // before the event is sent, so neither stays visible
+                                // while the new range loads.
+                                showAllTimePeriodDropDowns = false
+                                showCustomTimePeriodPopup.value =
+                                    false
+                                // Custom ranges always go out with the flag set to
+                                // true and the JSON from the sheet. Preset periods
+                                // pass false and an empty string.
+                                onAction.invoke(
+                                    OnTimePeriodClickEvent(
+                                        uiState.id, PeriodDropDownMenu(
+                                            "customPeriod",
+                                            "customPeriod",
+                                            "Custom Period"
+                                        ), true, customJsonData
+                                    )
+                                )
+
+                                showCustomTimePeriodPopup.value =
+                                    false
+                            }
+                        }
+                    ) {
+                        showCustomTimePeriodPopup.value =
+                            false
                     }
                 }
 
