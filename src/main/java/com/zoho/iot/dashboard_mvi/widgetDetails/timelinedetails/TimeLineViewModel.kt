@@ -18,6 +18,8 @@ import com.zoho.iot.networkutils.ktor.ApiRepository
 import com.zoho.iot.networkutils.ktor.Resource
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -35,6 +37,7 @@ class TimeLineViewModel @Inject constructor(
     var filterData: String = ""
     var period: String = ""
     var widgetName:String = ""
+    private var periodJob: Job? = null
     init {
         // With no saved widget JSON, no request is made and the state keeps the Loading value from
         // createInitialState.
@@ -247,11 +250,14 @@ class TimeLineViewModel @Inject constructor(
         periodApiName: String,
         periodDisplayName: String
     ) {
-        // Each call starts its own coroutine and earlier ones are not cancelled, so whichever
-        // response completes last sets the state.
-        viewModelScope.launch {
+        // Each call starts its own coroutine and cancels the earlier one, so only the latest
+        // selection sets the state.
+        periodJob?.cancel()
+        periodJob = viewModelScope.launch {
 
             val result = getDataApiCall(widgetId, recordId, filterData, period)
+            // The repository returns a cancelled request as a Failure; drop it instead.
+            ensureActive()
             when (result) {
                 is Resource.Failure -> {
                     setState {
