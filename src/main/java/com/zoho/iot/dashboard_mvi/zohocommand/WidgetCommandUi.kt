@@ -273,7 +273,7 @@ private fun ZIotToggleCommandWidget.ToggleCommandContent(
                         shape = RoundedCornerShape(4.dp)
                     ),
                 style = MaterialTheme.typography.displaySmall,
-                color = MaterialTheme.colorScheme.error,
+                color = MaterialTheme.colorScheme.onError,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
@@ -569,7 +569,7 @@ fun WidgetCircleSliderCommand(
                         when (dataType) {
 
                             "percent" -> {
-                                (state.data.value.toInt() / aWidget.inputType.properties.max.toInt() * 100).toString()
+                                (state.data.value.toInt() * 100 / aWidget.inputType.properties.max.toInt()).toString()
                             }
 
                             "decimal" -> {
@@ -597,7 +597,7 @@ fun WidgetCircleSliderCommand(
                     modifier = Modifier,
                     maxValue = if (dataType == "percent") 100f else range,
                     value = when (dataType) {
-                        "percent" -> (sliderData.toInt() / aWidget.inputType.properties.max.toInt() * 100).toFloat()
+                        "percent" -> sliderData.toInt().toFloat()
                             .let {
                                 // Clamps the percent shown on the dial to 0..100.
                                 if (it > 100)
@@ -1382,7 +1382,7 @@ internal fun WidgetNumericCommand(
     // the saveable value below; both close and cancel clear it.
     var isCommandSheetOpen by remember { mutableStateOf(false) }
 
-    Box(modifier = modifier) {
+    Box(modifier = modifier.clickable { isCommandSheetOpen = true }) {
         // Fixed 200x150 dp area, so switching between states animates content without resizing the
         // widget.
         AnimatedContent(commandValueState, modifier = Modifier.size(200.dp, 150.dp), label = "") { targetState ->
