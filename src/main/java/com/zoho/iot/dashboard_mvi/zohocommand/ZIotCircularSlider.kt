@@ -52,8 +52,8 @@ fun ZIotCircularSlider(
 
     // The starting sweep is proportional to value. The defaults 3 of 5 give 216 degrees. A
     // maxValue of zero yields a non-finite sweep.
-    var angle by remember { mutableStateOf((value / maxValue) * 360f) }
-    var last by remember { mutableStateOf(0f) }
+    var angle by remember { mutableStateOf((value / maxValue) * 360f - 90f) }
+    var last by remember { mutableStateOf((value / maxValue) * 360f) }
 
     var dragging by remember { mutableStateOf(false) }
 
@@ -67,16 +67,16 @@ fun ZIotCircularSlider(
     Log.e("angle", angle.toString())
 
     LaunchedEffect(angle) {
-        // atan2 puts a touch straight below the centre at -90. Adding 60 and wrapping negatives
-        // turns -90 into 330 and a touch to the right (180) into 240. The result is then kept
+        // atan2 puts a touch straight below the centre at -90. Adding 90 and wrapping negatives
+        // turns -90 into 0 and a touch to the right (180) into 270. The result is then kept
         // within 0..360 degrees of sweep.
-        var convert = angle + (60)
-        if (convert <= 0f) {
+        var convert = angle + (90)
+        if (convert < 0f) {
             convert += 360f
         }
         convert = convert.coerceIn(0f, 360f)
-        // Only an exact 259 matches here, so values that differ by a fraction never reset to zero.
-        if (last < 150f && convert == 259f) {
+        // A jump from below 150 to 259 or more resets to zero instead of wrapping to the end.
+        if (last < 150f && convert >= 259f) {
             convert = 0f
         }
         last = convert
@@ -124,6 +124,8 @@ fun ZIotCircularSlider(
                         // Setting angle on the down event makes the thumb jump to the tapped point
                         // before any move arrives.
                         angle = startAngle
+                        // A tap may land anywhere on the ring; only a drag across the start resets.
+                        last = (startAngle + 90f + 360f) % 360f
                     }
                 }
 
