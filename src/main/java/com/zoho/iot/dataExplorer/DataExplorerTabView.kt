@@ -58,7 +58,7 @@ fun DataExplorerTabView(
             // Taps only report the name through onChangeTab. The highlight moves once the caller
             // passes a list with a different selected entry.
             Tab(
-                selected = tab.tabName == state.value!!.tabName,
+                selected = tab.tabName == state.value?.tabName,
                 onClick = { onChangeTab(tab.tabName) },
                 text = {
                     Text(
