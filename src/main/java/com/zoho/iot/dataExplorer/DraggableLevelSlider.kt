@@ -91,12 +91,12 @@ fun DraggableArcSlider(
     ) {
         // Draw the arc slider
         Canvas(modifier = Modifier.fillMaxSize()) {
-            // The stroke is centred on the radius, so half of it, 12dp, extends past the square's
-            // edge.
+            // The stroke is centred on the radius, so the radius is reduced by half of it, 12dp, to
+            // keep the stroke inside the square.
             val strokeWidth = 24.dp.toPx()
             // minDimension keeps the circle inside the box even if the aspect ratio is not
             // applied.
-            val radius = size.minDimension / 2
+            val radius = size.minDimension / 2 - strokeWidth / 2
             val centerX = size.width / 2
             val centerY = size.height / 2
             
@@ -150,9 +150,9 @@ fun DraggableArcSlider(
             val knobRadius = strokeWidth / 2
             // drawArc measures degrees clockwise from 3 o'clock, and cos/sin in screen coordinates
             // (y down) use that same convention. The knob therefore lands on the progress arc's
-            // end, pulled in by half the stroke width.
-            val knobX = centerX + (radius - knobRadius) * cos(Math.toRadians((startAngle + progressSweepAngle).toDouble())).toFloat()
-            val knobY = centerY + (radius - knobRadius) * sin(Math.toRadians((startAngle + progressSweepAngle).toDouble())).toFloat()
+            // end, centred on the track.
+            val knobX = centerX + radius * cos(Math.toRadians((startAngle + progressSweepAngle).toDouble())).toFloat()
+            val knobY = centerY + radius * sin(Math.toRadians((startAngle + progressSweepAngle).toDouble())).toFloat()
             
             // Draw knob
             drawCircle(
@@ -240,16 +240,16 @@ private fun updateValueFromTouch(
     // Convert to angle in degrees (0 is right, going clockwise)
     var touchAngle = (atan2(dy, dx) * 180 / Math.PI).toFloat()
     
-    // Convert to 0-360 range (where 0 is top)
-    touchAngle = touchAngle + 90 // Rotate by 90 degrees to make top 0
-    // atan2 returns -180..180. After adding 90 the result is at least -90, so one +360 is enough
-    // to bring it into 0..360.
+    // Convert to 0-360 range (where 0 is right, as in drawArc)
+    // atan2 returns -180..180, so one +360 is enough to bring it into 0..360.
     if (touchAngle < 0) touchAngle += 360
     
+    // Angle measured clockwise from the arc start, in 0..360
+    val normalizedAngle = ((touchAngle - startAngle) % 360 + 360) % 360
+    
     // Check if the touch is within our arc range
-    if (touchAngle >= startAngle && touchAngle <= startAngle + sweepAngle) {
+    if (normalizedAngle <= sweepAngle) {
         // Calculate the value based on the angle
-        val normalizedAngle = touchAngle - startAngle
         val valueRange = maxValue - minValue
         // Linear map from angle to value. With sweep 360 and range 99, each degree is 0.275 units.
         val valueDelta = valueRange * (normalizedAngle / sweepAngle)
