@@ -51,12 +51,12 @@ internal fun LazyItemScope.DropDownChartItem(
             contentDescription = "", modifier = Modifier.size(20.dp),
             tint = Color.Unspecified)
         Spacer(modifier = Modifier.width(8.dp))
-        // The selected entry uses titleSmall and every other entry uses displayMedium, matched by
+        // The selected entry uses titleSmall and every other entry uses bodyMedium, matched by
         // icon as above.
         Text(text = aChart.displayName,
             color = MaterialTheme.colorScheme.onSurface,
             style = if (aChart.icon != selectedChartType.icon)
-                MaterialTheme.typography.displayMedium
+                MaterialTheme.typography.bodyMedium
             else
                 MaterialTheme.typography.titleSmall)
     }
