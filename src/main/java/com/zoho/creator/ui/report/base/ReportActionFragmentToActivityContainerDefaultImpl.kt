@@ -140,9 +140,9 @@ class ReportActionFragmentToActivityContainerDefaultImpl(private val mActivity: 
     }
 
     fun popBackStackFragment(fragment: Fragment?, resultHolder: ReportActionFragmentContainerHelper.ResultHolder?) {
-        // With one entry or none, popping would leave nothing to show, so the activity finishes
-        // instead. Only the result code reaches the caller here; the extras are dropped.
-        if (supportFragmentManager.backStackEntryCount <= 1){
+        // With no entry, only the first screen is showing, so the activity finishes instead. Only
+        // the result code reaches the caller here; the extras are dropped.
+        if (supportFragmentManager.backStackEntryCount == 0){
              if (resultHolder != null) {
                  mActivity.setResult(resultHolder.getResultCode())
              }
