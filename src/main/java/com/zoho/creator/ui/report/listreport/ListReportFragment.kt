@@ -479,6 +479,10 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             } else {
                 ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportObjectHolder)
                 if (reportObjectHolder.status == ResourceStatus.ERROR) {
+                    if (actionId == ACTION_ID__REPORT_ACTION_PULL_TO_REFRESH) {
+                        swiperefreshview.isRefreshing = false
+                        recyclerView.isEnabled = true
+                    }
                     dispatchReportLoadedState(fragmentContext, null, reportObjectHolder.zcException, !isFromCache && !viewModel.isInitialFetchCompleted())
                     viewModel.setInitialFetchCompleted(!isFromCache)
                     mActivity.invalidateOptionsMenu()
