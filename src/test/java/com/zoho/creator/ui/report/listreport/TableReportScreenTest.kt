@@ -3,6 +3,7 @@ package com.zoho.creator.ui.report.listreport
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerView
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
@@ -164,5 +165,51 @@ class TableReportScreenTest {
         assertEquals(listOf("Name", "Stage"), (0 until header.childCount).map { (header.getChildAt(it) as android.widget.TextView).text.toString() })
         // the record summary opens in the sheet inflated beside the table
         assertTrue(fragment.requireView().findViewById<BottomSheetLayout>(R.id.summary_bottom_sheet_container) != null)
+    }
+
+    @Test
+    fun aPullToRefreshTheServerRefusesStopsTheSpinnerAndFreesTheTable() {
+        val report = """
+            {"code":3000,
+             "layouts":"<layouts><quickview><datablocks><datablock identifier='q' viewlinkname='Open_Deals' viewid='1'><zml><layoutfields><field>Name</field></layoutfields></zml></datablock></datablocks></quickview></layouts>",
+             "meta":{"view_type":1,"linkname":"Open_Deals","displayname":"Open Deals","totalrecords":2,
+                     "columns":[{"labelname":"Name","displayname":"Name","type":"1"}]},
+             "data":[{"ID":"1","Name":"Ann"},{"ID":"2","Name":"Bob"}]}
+        """.trimIndent()
+        // the report is served once; the refresh asked for afterwards is refused
+        val refused = java.util.concurrent.atomic.AtomicBoolean(false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(when {
+                !request.path!!.contains("/viewrecords") -> """{"code":3000,"count":2,"autofilters":[]}"""
+                refused.get() -> """{"code":2945,"message":"Report is not available"}"""
+                else -> report
+            })
+        }
+        ZOHOCreator.deviceType = ZOHOCreator.DEVICE_TABLET
+        val app = ZCApplication("jack", "Sales", "sales", false, null)
+        val component = ZCComponent(app, ZCComponentType.REPORT, "Open Deals", "Open_Deals")
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        this.session = session
+        app.applicationID = "100"
+        component.componentID = "201"
+        val fragment = ListReportHelperImpl().getFragment(ZCComponentType.REPORT, true, false) as TableViewFragment
+        fragment.arguments = Bundle().apply {
+            putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        }
+        val activity = Robolectric.buildActivity(ListReportScreenTest.HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val table = fragment.requireView().findViewById<CustomRecyclerView>(R.id.table_recycler_view)
+        waitFor { (table.adapter as? TableViewListReportAdapter)?.getItemCountForSection(-1) == 2 }
+
+        // the user pulls the table down: the spinner turns and the table is frozen while the report is asked for
+        refused.set(true)
+        val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.tablet_view_swiperefresh_layout)
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        pulled.onRefresh()
+        assertTrue(swipe.isRefreshing)
+        // the refusal ends the refresh: the spinner stops and the table takes touches again
+        waitFor { !swipe.isRefreshing }
+        assertTrue(table.isEnabled)
     }
 }
