@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.os.Looper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerView
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
@@ -230,6 +231,33 @@ class ListReportScreenTest {
         waitFor { reloadPage.visibility == View.VISIBLE }
         assertEquals("An error has occurred", reloadPage.findViewById<android.widget.TextView>(R.id.networkerrormessage).text.toString())
         assertEquals(View.VISIBLE, reloadPage.findViewById<View>(R.id.btnReportThisIssue).visibility)
+    }
+
+    @Test
+    fun aPullToRefreshTheServerRefusesStopsTheSpinnerAndFreesTheList() {
+        // the report is served once; the refresh asked for afterwards is refused
+        val refused = java.util.concurrent.atomic.AtomicBoolean(false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(when {
+                !request.path!!.contains("/viewrecords") -> """{"code":3000,"count":2,"autofilters":[]}"""
+                refused.get() -> """{"code":2945,"message":"Report is not available"}"""
+                else -> """{"code":3000,"meta":{"view_type":1,"linkname":"Cold_Leads","displayname":"Cold Leads","totalrecords":2,
+                    "columns":[{"labelname":"Name","displayname":"Name","type":"1"}]},"data":[{"ID":"1","Name":"Ann"},{"ID":"2","Name":"Bob"}]}"""
+            })
+        }
+        val fragment = openReport("Cold_Leads")
+        val recyclerView = fragment.requireView().findViewById<CustomRecyclerView>(R.id.list_report_recyclerview)
+        waitFor { (recyclerView.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 }
+
+        // the user pulls the list down: the spinner turns and the list is frozen while the report is asked for
+        refused.set(true)
+        val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshview)
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        pulled.onRefresh()
+        assertTrue(swipe.isRefreshing)
+        // the refusal ends the refresh: the spinner stops and the list takes touches again
+        waitFor { !swipe.isRefreshing }
+        assertTrue(recyclerView.isEnabled)
     }
 
     @Test
