@@ -87,9 +87,14 @@ open class BasicRecordListBottomSheetFragment : BasicActionBottomSheetFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered in onCreate so it is in place before children attach, including ones restored
-        // after recreation, which then receive this sheet as their container.
+        // Children attached later receive this sheet as their container; ones restored after
+        // recreation attached in super.onCreate already, so they are given it here.
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is RecordListFragmentHelper) {
+                fragment.recordListFragmentContainer = this
+            }
+        }
+        childFragmentManager.fragments.forEach { fragment ->
             if (fragment is RecordListFragmentHelper) {
                 fragment.recordListFragmentContainer = this
             }
