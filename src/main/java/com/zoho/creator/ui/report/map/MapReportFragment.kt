@@ -268,6 +268,12 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                 }
             }
         }
+        // Children restored after recreation attached in super.onCreate, before the listener.
+        childFragmentManager.fragments.forEach { fragment ->
+            if (fragment is RecordListFragmentHelper) {
+                fragment.recordListFragmentContainer = this@MapReportFragment
+            }
+        }
     }
 
     override fun onCreateView(
