@@ -152,6 +152,30 @@ class FormRichTextEditorTest {
         assertEquals(picture, JSONObject(posts[0]).getJSONObject("data").getString("Notes"))
     }
 
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.highlight"])
+    fun takingTheHighlightOffPartOfAGreenTextLeavesTheRestGreen() {
+        server = signedInWithStandInServer()
+        // the field's value is green-backed text; the editor offers the background tool alone
+        val intent = Intent(RuntimeEnvironment.getApplication(), RichTextEditorActivity::class.java)
+            .putExtra("fieldName", "Notes")
+            .putExtra("initialContent", "<p><span style=\"background-color:#00FF00;\">green text</span></p>")
+            .putStringArrayListExtra("toolsList", arrayListOf("backgroundcolor"))
+        val controller = Robolectric.buildActivity(RichTextEditorActivity::class.java, intent).setup()
+        val editor = controller.get()
+        editor.findViewById<EditText>(R.id.richTextEditorText).setSelection(0, 5)
+        // the background tool: a 36dp button at the start of the tools' row
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = editor.findViewById<View>(R.id.richTextEditorTools)
+        val at = IntArray(2).also { tools.getLocationOnScreen(it) }
+        tapAt(editor, at[0] + 54f, at[1] + tools.height / 2f)
+        FingerTap.tap(editor, editor.findViewById(R.id.richTextEditorDone))
+
+        assertEquals("<p dir=\"ltr\">green<span style=\"background-color:#00FF00;\"> text</span></p>",
+            shadowOf(editor).resultIntent.getStringExtra("content"))
+        controller.pause().stop().destroy()
+    }
+
     /** A finger's tap at a point of the activity's window: down and up, sent to the activity. */
     private fun tapAt(activity: Activity, x: Float, y: Float) {
         val time = SystemClock.uptimeMillis()
