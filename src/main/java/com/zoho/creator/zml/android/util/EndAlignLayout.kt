@@ -286,7 +286,7 @@ class EndAlignLayout @JvmOverloads constructor(
         LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams =
-        LayoutParams(p)
+        if (p is MarginLayoutParams) LayoutParams(p) else LayoutParams(p)
 
     /**
      * mContext is the context given to the constructor.
