@@ -226,9 +226,9 @@ open class EndAlignLayout @JvmOverloads constructor(
     }
 
     override fun generateLayoutParams(layoutParams: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
-        // Only width and height are copied from foreign params; margins and the custom flags fall
-        // back to their defaults.
-        return LayoutParams(layoutParams.width, layoutParams.height)
+        // Width and height, and the margins of margin params, are copied from foreign params; the
+        // custom flags fall back to their defaults.
+        return if (layoutParams is MarginLayoutParams) LayoutParams(layoutParams) else LayoutParams(layoutParams.width, layoutParams.height)
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {
