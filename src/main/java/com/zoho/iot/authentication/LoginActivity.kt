@@ -137,10 +137,10 @@ class LoginActivity : Hilt_LoginActivity() {
 
 
         // When the launch intent asks for the notification screen, navigation is requested now so
-        // the collector in ZohoIotApp can handle it once it starts; badgeCount defaults to 0 when
-        // the extra is absent.
+        // the collector in ZohoIotApp can handle it once it starts; a recreated activity (e.g. on
+        // rotation) does not ask again. badgeCount defaults to 0 when the extra is absent.
         val openNotification = intent.getBooleanExtra("EXTRA_OPEN_NOTIFICATION", false)
-        if (openNotification) {
+        if (openNotification && savedInstanceState == null) {
             appNavViewModel.openMainAndNavigation()
             badgeCount = intent.getIntExtra("badgeCount", 0)
         }
