@@ -50,7 +50,7 @@ internal class FcmTokenRoutine(private val fcmToken: Ref.ObjectRef<String>, val 
                 } else {
                     Log.e(
                         "notificationRegisterResponse",
-                        "notificationRegisterResponse ${JSONObject(response.errorBody()!!.string())} failed",
+                        "notificationRegisterResponse ${runCatching { JSONObject(response.errorBody()!!.string()) }.getOrNull()} failed",
                     )
                 }
             }
