@@ -576,9 +576,9 @@ class PortalViewModel @Inject constructor(
                         } else {
                             Log.e(
                                 "notificationRegisterResponse",
-                                "notificationRegisterResponse " + JSONObject(
+                                "notificationRegisterResponse " + runCatching { JSONObject(
                                     response.errorBody()!!.string()
-                                ) + " failed"
+                                ) }.getOrNull() + " failed"
                             )
                         }
                     }
@@ -628,9 +628,9 @@ class PortalViewModel @Inject constructor(
             } else {
                 Log.e(
                     "notificationRegisterResponse",
-                    "notificationRegisterResponse " + JSONObject(
+                    "notificationRegisterResponse " + runCatching { JSONObject(
                         response.errorBody()!!.string()
-                    ) + " failed"
+                    ) }.getOrNull() + " failed"
                 )
             }
         }
