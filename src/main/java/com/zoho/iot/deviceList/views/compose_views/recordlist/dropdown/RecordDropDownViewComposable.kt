@@ -410,7 +410,7 @@ private fun CustomViewMenuItemComposable(
             modifier = Modifier,
             favouriteAction = {
                 val param = FavouriteActionRequestParam(
-                    id = it,
+                    id = cv.id,
                     key = cvTitle,
                     groupTitle = cv.title,
                     cv = cv,
