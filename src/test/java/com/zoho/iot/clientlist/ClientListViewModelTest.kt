@@ -84,4 +84,19 @@ class ClientListViewModelTest {
         assertEquals("organization", effect.associationType)
         assertEquals(1, empty.uiState.value.selectedIndex)
     }
+
+    @Test
+    fun clearingTheSearchBringsBackEveryClient() {
+        val vm = viewModel(PortalServer(Resource.Success(JSONObject(
+            """{"clientportals":[{"id":"c1","name":"Acme","record_image":null},{"id":"c2","name":"Globex","record_image":null}]}"""
+        ))))
+        vm.setEvent(ClientListContract.Event.OnSearchTextChanged("glo"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Globex"), vm.uiState.value.filteredClients.map { it.name })
+
+        vm.setEvent(ClientListContract.Event.OnSearchTextChanged(""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Acme", "Globex"), vm.uiState.value.filteredClients.map { it.name })
+        assertEquals(listOf("Acme", "Globex"), vm.uiState.value.allClients.map { it.name })
+    }
 }
