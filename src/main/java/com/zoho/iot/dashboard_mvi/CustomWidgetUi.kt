@@ -694,7 +694,9 @@ private fun CustomShapeCircleContent(
                 ZIotCustomShapeValueState.Loading -> {
                     DialLoadingBoxUi(cardHeight = 200.dp)
                 }
-                is ZIotCustomShapeValueState.Success -> {
+                is ZIotCustomShapeValueState.Success -> if (customShapeCircle.viewConfig.measureData.isEmpty()) {
+                    DialEmptyData(cardHeight = 200.dp, emptyIcon = R.drawable.empty_card)
+                } else {
                     // With a min and max the value is scaled into that range, otherwise it is read as a percentage
                     if (customShapeCircle.viewConfig.maxValue.isNotEmpty() && customShapeCircle.viewConfig.minValue.isNotEmpty()) {
                         // Live widgets key the data map by the measure's id, while non-live
@@ -1045,7 +1047,9 @@ private fun customShapeTankContent(
                     )
                 }
 
-                is ZIotCustomShapeValueState.Success -> {
+                is ZIotCustomShapeValueState.Success -> if (customShapeCard.viewConfig.measureData.isEmpty()) {
+                    DialEmptyData(cardHeight = 200.dp, emptyIcon = R.drawable.empty_card)
+                } else {
                     // With a configured range the fill is relative to min/max, otherwise the value is a percentage
                     if ((customShapeCard.viewConfig.maxValue.length > 0) && (customShapeCard.viewConfig.minValue.length > 0)) {
                         if (customShapeCard.isLive) {
