@@ -171,11 +171,10 @@ class DashBoardLiveDataCollector(
                                                 // A widget is matched by the execution id it
                                                 // recorded when its command was sent. Widgets with
                                                 // other ids keep their state.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
-                                                    // A matched widget is expected to hold a Success
-                                                    // value state. Any other state makes this cast
-                                                    // throw.
+                                                    // The cast needs a Success value state, which
+                                                    // the check above ensures.
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
 
@@ -216,7 +215,7 @@ class DashBoardLiveDataCollector(
 
                                                 // This is the same update as for button widgets,
                                                 // applied to circle sliders.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
@@ -251,7 +250,7 @@ class DashBoardLiveDataCollector(
 
                                                 // This is the same update as for button widgets,
                                                 // applied to numeric command widgets.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
@@ -286,7 +285,7 @@ class DashBoardLiveDataCollector(
 
                                                 // This is the same update as for button widgets,
                                                 // applied to semicircle sliders.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
@@ -321,7 +320,7 @@ class DashBoardLiveDataCollector(
 
                                                 // This is the same update as for button widgets,
                                                 // applied to linear sliders.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
@@ -356,7 +355,7 @@ class DashBoardLiveDataCollector(
 
                                                 // This is the same update as for button widgets,
                                                 // applied to spinner widgets.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
@@ -392,7 +391,7 @@ class DashBoardLiveDataCollector(
                                                 // This is the same update as for button widgets,
                                                 // applied to toggles, so a toggle also receives
                                                 // current_state as text.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
@@ -427,7 +426,7 @@ class DashBoardLiveDataCollector(
 
                                                 // This is the same update as for button widgets,
                                                 // applied to vertical sliders.
-                                                if (widgetData.executeId == executionId) {
+                                                if (widgetData.executeId == executionId && widgetData.data is ZIotCommandValueState.Success) {
 
                                                     val value =
                                                         widgetData.data as ZIotCommandValueState.Success
