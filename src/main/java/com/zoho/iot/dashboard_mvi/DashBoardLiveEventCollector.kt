@@ -104,8 +104,8 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                     val executionId = data?.optString("execution_id")
                     val commandId = data?.optJSONObject("command_id")?.optString("id")
                     // The first formatted value of modified_time is kept as text. If it is absent,
-                    // toString of null gives the string "null".
-                    val modifiedTime = data.optJSONObject("modified_time")?.optJSONArray("formatted")?.get(0).toString()
+                    // or the array is empty, the time is an empty string.
+                    val modifiedTime = data?.optJSONObject("modified_time")?.optJSONArray("formatted")?.optString(0) ?: ""
                     val executionStatus = data?.optJSONObject("execution_status")
                     val currentState = data?.optString("current_state")
                     Log.e("executionStatus", "--- contentJson $contentJson")
@@ -369,17 +369,15 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                             widget
                                         }
                                     )
-                                    // This runs inside map, once per widget, each time with the
-                                    // list built so far. Only the last call holds every widget, so
-                                    // the final state carries the full list.
-                                    viewModel.setState {
-                                        copy(
-                                            dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(
-                                                updatedWidgetValue
-                                            )
-                                        )
-                                    }
                                 }
+                            // The state is set once, after the loop, with the complete list.
+                            viewModel.setState {
+                                copy(
+                                    dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(
+                                        updatedWidgetValue
+                                    )
+                                )
+                            }
                         }
                     }
                 }
