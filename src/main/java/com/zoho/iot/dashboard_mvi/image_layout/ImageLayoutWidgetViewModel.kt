@@ -55,7 +55,7 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
                         val dataObject = jsonObject.optJSONObject("data")
                         val nestedDataObject = dataObject?.optJSONObject("data")
                         val msgJsonObject = nestedDataObject?.optJSONObject("msg")
-                        val occurredTimestamp = msgJsonObject?.optLong("occurred_timestamp")
+                        val occurredTimestamp = msgJsonObject?.optLong("occurred_timestamp", System.currentTimeMillis())
                         // Each key of msg becomes one data point, with its value kept as text.
                         // occurred_timestamp is a key of msg too, so it is also added to the list.
                         msgJsonObject?.keys()?.forEach { key->
@@ -65,8 +65,7 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
                         }
 
                         // occurredTimestamp is non-null here because a non-empty list means
-                        // msgJsonObject existed. If the key is missing, optLong gives 0, which
-                        // formats as the epoch.
+                        // msgJsonObject existed. If the key is missing, the current time is used.
                         if(dataPointValueArray.isNotEmpty()){
                             // The time is shown in the device's time zone with English month and
                             // AM/PM text, for example "Mar 05 02:07:09 PM".
