@@ -27,7 +27,7 @@ internal suspend fun WidgetDetailsViewModel.handleLiveEvent(event: LiveEvent) {
         val data = dataObject?.optJSONObject("data")
         val pskey = data?.optString("pskey")
         val msg = data?.optJSONObject("msg")
-        val timestamp = msg?.optLong("occurred_timestamp")
+        val timestamp = msg?.optLong("occurred_timestamp", System.currentTimeMillis())
         val iterator: Iterator<String>? = msg?.keys()
         if (iterator != null) {
             while (iterator.hasNext()) {
@@ -47,7 +47,7 @@ internal suspend fun WidgetDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                 // widget is in live mode.
                 if (uiState.value.detailsChartWidget.isLive) {
                     // Example output: "Mar 05 02:07:09 PM", in the device's zone with English
-                    // month and AM/PM; optLong gives 0 when the field is absent.
+                    // month and AM/PM; the current time is used when the field is absent.
                     val formatedTime = Instant
                         .ofEpochMilli(timestamp!!)
                         .atZone(ZoneId.systemDefault())
