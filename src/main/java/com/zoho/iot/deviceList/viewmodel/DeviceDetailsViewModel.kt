@@ -653,9 +653,9 @@ class DeviceDetailsViewModel @Inject constructor(
                 ?.optJSONObject("data")
                 ?.optJSONObject("msg")
             if (msgObject != null) {
-                // A missing "occurred_timestamp" gives 0, which formats as the epoch. The
+                // A missing "occurred_timestamp" gives the current time. The
                 // timestamp key is also collected as a data point in the loop.
-                val occurredTimeStamp = msgObject.optLong("occurred_timestamp")
+                val occurredTimeStamp = msgObject.optLong("occurred_timestamp", System.currentTimeMillis())
                 val keys = msgObject.keys()
                 while (keys.hasNext()) {
                     val key = keys.next()
