@@ -2888,11 +2888,11 @@ class ReportsViewModel @Inject constructor(
                     customViewList = entry.value.customViewList.map { item ->
                         when {
 
-                            // Marks only the matching view as default; other items keep their
-                            // isDefault value as it is.
-                            item is SimpleCustomView && cvId == item.id -> {
+                            // Marks only the matching view as default; the other views of the
+                            // category lose the flag.
+                            item is SimpleCustomView -> {
                                 item.copy(
-                                    isDefault = true
+                                    isDefault = cvId == item.id
                                 )
                             }
 
