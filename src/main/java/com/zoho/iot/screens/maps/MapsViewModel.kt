@@ -298,7 +298,7 @@ class MapsViewModel @Inject constructor(
                                         isDefault = true
                                     )
                                 } else {
-                                    customView
+                                    customView.copy(isDefault = false)
                                 }
                             }
 
