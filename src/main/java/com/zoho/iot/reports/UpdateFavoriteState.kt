@@ -22,8 +22,8 @@ internal fun updateFavoriteState(
     if (cvKey == "Favourite Reports") {
         cvMap.forEach { map ->
             val updatedMap = if (map.key != "Favourite Reports") {
-                // All non-favourite categories append into the same res list, so with two or more
-                // categories each copied entry holds every category's items, not just its own.
+                // Each copied category gets its own list holding only its own items.
+                val items = mutableListOf<CustomViewCategories>()
                 map.value.customViewList.forEach { customViews ->
                     if (customViews is CustomViewCategoryItemData) {
                         val updatedCustomViewItem = if (customViews.id == id) {
@@ -31,7 +31,7 @@ internal fun updateFavoriteState(
                         } else {
                             customViews
                         }
-                        res.add(updatedCustomViewItem)
+                        items.add(updatedCustomViewItem)
                     } else {
                         // Any entry that is not a CustomViewCategoryItemData is cast to a group; a
                         // SimpleCustomView here throws ClassCastException.
@@ -43,10 +43,10 @@ internal fun updateFavoriteState(
                                 group
                             }
                         }
-                        res.add(newGroup.copy(groupItem = updatedGroup))
+                        items.add(newGroup.copy(groupItem = updatedGroup))
                     }
                 }
-                map.key to map.value.copy(customViewList = res)
+                map.key to map.value.copy(customViewList = items)
             } else {
                 map.key to map.value
             }
