@@ -39,14 +39,13 @@ suspend fun DeviceDetailsViewModel.loadPeriodWidgetData(
                 is Resource.Success -> {
                     val jsonResult = aResponse.result.toString()
                     val jsonObject = JSONObject(jsonResult)
-                    // The cast to Success re-reads uiState after the suspending fetch, so it
-                    // throws ClassCastException if the state left Success meanwhile; the boolean
-                    // argument is always true by the time the cast succeeds.
+                    // uiState is re-read after the suspending fetch; if the state left Success
+                    // meanwhile the update is skipped, so the boolean argument is always true here.
                     val dashBoardWidgetState =  successPeriodData(
                         aWidget,
                         jsonObject,
                         list,
-                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as Success).data,
+                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as? Success)?.data ?: return,
                         (uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState is Success,
                         periodObject
                     )
@@ -67,7 +66,7 @@ suspend fun DeviceDetailsViewModel.loadPeriodWidgetData(
                     val dashBoardWidgetState =  noDataPeriodReturn(
                         aWidget,
                         list,
-                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as Success).data,
+                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as? Success)?.data ?: return,
                         periodObject
                     )
                     setState {
@@ -86,7 +85,7 @@ suspend fun DeviceDetailsViewModel.loadPeriodWidgetData(
                     val dashBoardWidgetState =  errorDataPeriodReturn(
                         aWidget,
                         list,
-                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as Success).data,
+                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as? Success)?.data ?: return,
                         exception,
                         aResponse,
                         periodObject
@@ -111,7 +110,7 @@ suspend fun DeviceDetailsViewModel.loadPeriodWidgetData(
                     // does not record the chosen period.
                     val dashBoardWidgetState =  noNetworkReturn(
                         aWidget,
-                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as Success).data,
+                        ((uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState as? Success)?.data ?: return,
                         (uiState.value as RecordDetailUiState).overviewDashboardUiState.dashBoardWidgetState is Success
                     )
 
