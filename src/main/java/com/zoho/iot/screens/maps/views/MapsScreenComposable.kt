@@ -2002,7 +2002,7 @@ private fun MapAndroidViewComposable(
 @Composable
 fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMeta: PolygonUiState, markerItemClick: (deviceId: String, deviceName: String) -> Unit, cameraPositionState: CameraPositionState, updateCurrentClusterItems: (List<MyMarkerItem>) -> Unit, liveMap: Boolean, isDarkMode: Boolean, moveMarkerState: MarkerAnimateState, updateMovableMarkerState: (MarkerAnimateState) -> Unit, geoFenceUiState: GeofenceUiState, shouldShowGeofence: Boolean, focusGeofence: Boolean, moveForward: Boolean, updateForward: (Boolean) -> Unit, updateBackward: (Boolean) -> Unit, moveBackward: Boolean, selectedLocationRouteSpeed: String, updateFocusGeofence: () -> Unit, fromCvSelection: Boolean) {
     val mapColorScheme = if (isDarkMode) ComposeMapColorScheme.DARK else ComposeMapColorScheme.LIGHT
-    val isMapLoaded = rememberSaveable { mutableStateOf(false) }
+    val isMapLoaded = remember { mutableStateOf(false) }
     val showRoute = remember { mutableStateOf(false) }
     val movingTo = remember { mutableStateOf("") }
     val currentMovingPosition = remember { mutableStateOf(LatLng(0.0, 0.0)) }
