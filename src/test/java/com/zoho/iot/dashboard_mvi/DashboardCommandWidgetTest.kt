@@ -229,6 +229,30 @@ class DashboardCommandWidgetTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["com.zoho.iot.dashboard_mvi.emptyaudittime"])
+    fun anAuditWithAnEmptyFormattedTimeStillSetsTheCommandsNewValue() {
+        val activity = open()
+        idle { texts().containsAll(listOf("Gateway A", "Pump switch")) && dashboard?.uiState?.value?.isPeriodDataLoaded == true }
+        click("Pump switch")
+        idle { texts().contains("Execute") }
+        click("Execute")
+        idle { texts().contains("Queued") }
+
+        // The execution's audit comes with no formatted modified time: the new value is set all the same.
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        val audit = Hashtable<String, Any?>().apply {
+            put("api_name", "commandaudit"); put("type", 101)
+            put("data", Hashtable<String, Any?>().apply {
+                put("execution_id", "x1"); put("command_id", Hashtable(mapOf("id" to "cmd1"))); put("current_state", "false")
+                put("execution_status", Hashtable(mapOf("status" to "success"))); put("modified_time", Hashtable(mapOf("formatted" to arrayListOf<String>())))
+            })
+        }
+        main.receiveLiveMessage.onCustomMessage(Hashtable<String, Any?>().apply { put("zgid", main.currentOrgId); put("mode", 1); put("content", arrayListOf(audit)) })
+        idle { texts().contains("Success") }
+        assertEquals(listOf("false", ""), listOf((toggle()!!.data as ZIotCommandValueState.Success).data.value, toggle()!!.modifiedTime))
+    }
+
+    @Test
     fun aRefusedCommandShowsItsFailure() {
         executeResponse = MockResponse().setResponseCode(400).setBody("""{"message":"Device offline"}""")
         open()
