@@ -7,10 +7,10 @@ fun fillSelectedValues(
     multiSelectField: MultiSelectCustom,
     selectedValues: SnapshotStateSet<String>
 ) {
-    // Splits on commas and trims each part, so "a, b" gives "a" and "b"; only empty parts are
-    // skipped, and a part of spaces alone is added as an empty string.
+    // Splits on commas and trims each part, so "a, b" gives "a" and "b"; empty parts and parts of
+    // spaces alone are skipped.
     multiSelectField.fieldValue.split(",").forEach { value ->
-        if (value.isNotEmpty()) {
+        if (value.isNotBlank()) {
             selectedValues.add(value.trim())
         }
     }
