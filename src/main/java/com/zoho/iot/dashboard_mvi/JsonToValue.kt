@@ -128,10 +128,10 @@ fun getSeriesWidgetDataValue(
             val seriesKeys = value?.optJSONObject(0)?.optJSONArray("series_keys")?.optJSONArray(0)
             val sliceKeys = value?.optJSONObject(0)?.optJSONArray("slice_key")?.optJSONArray(0)
 
-            val data2 = data?.optJSONArray(0)
+            val data2 = data?.optJSONArray(0) ?: JSONArray()
             val entryList = ArrayList<com.drararex.core.data.Entry>()
 
-            for (i in 0 until data2!!.length()) {
+            for (i in 0 until data2.length()) {
                 val array = data2.getJSONArray(i)
 
                 // Index 2 holds the cell value. Anything that is not a number, including JSON
@@ -171,10 +171,10 @@ fun getSeriesWidgetDataValue(
         "simple_sankey" ->{
             val value = widgetResponse.optJSONObject("data")?.optJSONArray("value")
             val data = value?.optJSONObject(0)?.optJSONArray("data")
-            val data2 = data?.optJSONArray(0)
+            val data2 = data?.optJSONArray(0) ?: JSONArray()
             val entryList = ArrayList<com.drararex.core.data.Entry>()
 
-            for (i in 0 until (data2!!.length())) {
+            for (i in 0 until (data2.length())) {
                 val map = data2.getJSONArray(i)
                 val sourceLabel = map.opt(2)
                 // A flow is dropped when its weight is out of range or is JSON null. JSON null
@@ -276,11 +276,10 @@ fun getSeriesWidgetEntryListValue(
             val EntriesListKey = arrayListOf<ArrayList<Entry>>()
             val EntriesListKeys = seriesDataJson?.optJSONArray("series_keys")
             val EntriesListKeyjsonArray = seriesDataJson?.optJSONArray("slice_key")
-            val  weekArray = measureDataJsonList?.optJSONArray(0)
+            val  weekArray = measureDataJsonList?.optJSONArray(0) ?: JSONArray()
             EntriesListKey.add(ArrayList<Entry>().apply {
-                // Requires data.value[0].data[0] to be present; the !! throws a
-                // NullPointerException when any level is missing.
-                for (k in 0 until weekArray!!.length()) {
+                // A response without data.value[0].data[0] gives an empty list.
+                for (k in 0 until weekArray.length()) {
                     weekArray.let { week ->
                         val jsonArray = week.getJSONArray(k)
                         // Each row is [x, y, value]; a missing or non-numeric value becomes 0.0,
@@ -314,9 +313,9 @@ fun getSeriesWidgetEntryListValue(
             val seriesDataJson = seriesDataMeasureDataJsonList?.optJSONObject(0)
             val measureDataJsonList: JSONArray? = seriesDataJson?.optJSONArray("data")
             val EntriesListKey = arrayListOf<ArrayList<Entry>>()
-            val  weekArray = measureDataJsonList?.optJSONArray(0)
+            val  weekArray = measureDataJsonList?.optJSONArray(0) ?: JSONArray()
             EntriesListKey.add(ArrayList<Entry>().apply {
-                for (k in 0 until weekArray!!.length()) {
+                for (k in 0 until weekArray.length()) {
                     weekArray.let { week ->
                         val jsonArray = week.getJSONArray(k)
                         val dataOfX = jsonArray.opt(2)
