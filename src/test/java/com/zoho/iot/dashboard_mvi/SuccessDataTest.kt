@@ -2,8 +2,10 @@ package com.zoho.iot.dashboard_mvi
 
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
+import com.zoho.iot.dashboard_mvi.chartutils.errorDataPeriodReturn
 import com.zoho.iot.dashboard_mvi.chartutils.successData
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
+import com.zoho.iot.networkutils.ktor.Resource
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -55,5 +57,31 @@ class SuccessDataTest {
             ZIotDialMetaData.Error("Not Supported for selected filter"),
             widget.data.value
         )
+    }
+
+    @Test
+    fun aFailedPeriodRequestOfASingleValueCardKeepsTheDashboardsWidgets() {
+        val card = ZIotSingleDataPointCardWidget(
+            "Energy", mutableStateOf<ZIotCardValueState>(ZIotCardValueState.Success(mapOf("md2" to "12"))),
+            listOf(ZIotCardMeasureData("Energy", "kWh", "sum", "md2", "m2", 0, "numeric")),
+            mutableStateOf(PeriodObject("Today", "today", "", "")),
+            EntityObject("e1", "device", "", "Boiler", "boiler", true), "w2", "",
+            mutableStateOf<ZIotCardColor>(ZIotCardColor.ZIotDefaultCardColor()), false, true, false,
+            Adavanced_options(), false, "single_datapoint", mutableStateOf(false), mutableStateOf(0L)
+        )
+        val cardWidget = ZIotCardData(
+            mutableStateOf<ZIotCardMetaData>(ZIotCardMetaData.Success(card)),
+            "Energy", "w2", "", false, "card", true, "single_datapoint", false, ""
+        )
+
+        val state = errorDataPeriodReturn(
+            cardWidget, mutableListOf(), listOf(widget, cardWidget), "Request failed",
+            Resource.Failure("Request failed", "500", "Request failed", 500), PeriodObject("Last week", "", "", "last_week")
+        )
+
+        // The dashboard keeps both widgets; only the card shows the error for the asked period.
+        assertEquals(listOf("w1", "w2"), state.data.map { it.id })
+        assertEquals(ZIotCardValueState.Error("Request failed"), card.cardValue.value)
+        assertEquals("Last week", card.period.value.label)
     }
 }
