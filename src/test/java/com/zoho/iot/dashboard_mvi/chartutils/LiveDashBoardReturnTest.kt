@@ -2,10 +2,14 @@ package com.zoho.iot.dashboard_mvi.chartutils
 
 import com.zoho.iot.dashboard_mvi.DashBoardViewModel.LiveDataPointAndValue
 import com.zoho.iot.dashboard_mvi.ZIotCardMeasureData
+import com.zoho.iot.dashboard_mvi.ImageLayoutValueMeta
+import com.zoho.iot.dashboard_mvi.ImageLayoutWidgetValueState
+import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.pixplicity.easyprefs.library.Prefs
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,5 +65,24 @@ class LiveDashBoardReturnTest {
         assertFalse(getLiveUpdateValidation("e1", disconnected, true))
         // Another widget's batch does not touch the flag.
         assertTrue(getLiveUpdateValidation("e2", disconnected, true))
+    }
+
+    @Test
+    fun anImageLayoutKeepsItsPumpsValuesWhenABatchNamesNoInstance() {
+        val meta = JSONObject(
+            """{"image":"","entity_instance_selection":"default",
+                "entities":[{"entity_data_id":"ed1","entity":{"name":"Pump","id":"p1","api_name":"pumps"},
+                  "ui_properties":{"position":{"xpercent":25,"ypercent":75}}}],
+                "measures":[{"entity_idx":0,"measure_data_id":"m1","name":"Pressure","is_live":true,"data_type_group":"text"}]}"""
+        )
+        val layout = (ImageLayoutHelper().buildImageLayoutDataAndMeasures(
+            "simple_image_layout", meta, JSONObject("""{"value":{"m1":"45"}}""")
+        ) as ImageLayoutWidgetValueState.Data).values
+
+        // A batch without a "meid" point belongs to no instance of the layout.
+        val instances = liveImageLayoutDataReturnMethod(arrayListOf(LiveDataPointAndValue("other", "60")), layout)
+
+        assertEquals(listOf("p1"), instances.map { it.id })
+        assertEquals(listOf("45"), instances.single().valueMap.map { (it as ImageLayoutValueMeta.DatapointValueMeta).value })
     }
 }
