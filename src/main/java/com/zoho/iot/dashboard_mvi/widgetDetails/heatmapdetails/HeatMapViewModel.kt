@@ -439,13 +439,12 @@ class HeatMapViewModel @Inject constructor(
         aggregation: String,
         period: String = ""
     ) {
-        // Load-more only proceeds from a Success or LoadingMore entry for this widget. With no
-        // entry, or with Loading, Error or Idle, there are no rows to append to, so it returns
-        // silently.
+        // Load-more only proceeds from a Success entry for this widget. With no entry, or with
+        // Loading, Error or Idle, there are no rows to append to, and with LoadingMore a page is
+        // already being fetched, so it returns silently.
         val currentState = uiState.value.drillDownData[widgetId]
         val currentData = when (currentState) {
             is DashBoardContract.DrillDownState.Success -> currentState.data
-            is DashBoardContract.DrillDownState.LoadingMore -> currentState.data
             else -> return
         }
 
@@ -458,8 +457,7 @@ class HeatMapViewModel @Inject constructor(
         setState { copy(drillDownData = drillDownData + (widgetId to DashBoardContract.DrillDownState.LoadingMore(currentData))) }
 
         viewModelScope.launch {
-            // Computed from the snapshot taken before launch, so two overlapping load-more calls
-            // issued from the same Success state request the same page number.
+            // Computed from the snapshot taken before launch.
             val nextPage = currentData.currentPage + 1
             val resource = dashBoardRepo.getDrillDownDataWithMeta(
                 widgetId,
