@@ -1505,12 +1505,11 @@ class WidgetDetailsViewModel @Inject constructor(
         sliceKey:String,
         aggregation:String
     ) {
-        // Paging is allowed only after a page exists, either in Success or in LoadingMore.
-        // Otherwise the request is ignored.
+        // Paging is allowed only after a page exists, in Success. Otherwise, including while a
+        // page is still being fetched (LoadingMore), the request is ignored.
         val currentState = uiState.value.drillDownData[widgetId]
         val currentData = when (currentState) {
             is DashBoardContract.DrillDownState.Success -> currentState.data
-            is DashBoardContract.DrillDownState.LoadingMore -> currentState.data
             else -> return
         }
         // Nothing is requested once the server reports no more records.
