@@ -56,6 +56,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import org.json.JSONArray
@@ -74,6 +75,7 @@ class WidgetDetailsViewModel @Inject constructor(
     var isSubscribe = false
     var aWidgetData = ""
     private var liveTimer: CountDownTimer? = null
+    private var periodJob: Job? = null
 
 
 
@@ -1369,7 +1371,8 @@ class WidgetDetailsViewModel @Inject constructor(
                 ), catagory = emptyList(), entryList = idleEntry, oldEntryList = idleLiveChartData))
             )
         }
-        viewModelScope.launch {
+        periodJob?.cancel()
+        periodJob = viewModelScope.launch {
 
             periodWidgetData(periodLabel = periodLabel,
                              periodKey  = periodKey,
