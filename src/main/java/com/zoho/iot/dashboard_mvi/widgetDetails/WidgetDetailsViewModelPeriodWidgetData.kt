@@ -21,6 +21,8 @@ import com.zoho.iot.dashboard_mvi.pieAndDonutValueEntryMethod
 import com.zoho.iot.dashboard_mvi.widgetDetails.WidgetDetailContract.WidgetDetailState
 import com.zoho.iot.networkutils.ktor.Resource
 import com.zoho.iot.utils.Log
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import org.json.JSONObject
 import com.drararex.core.data.Entry as EntryBar
 
@@ -46,6 +48,9 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
         detailsData.recordId,
         detailsData.filterValue
     )
+    // A request replaced by a newer period pick stops here: the repository turns its cancellation
+    // into a Failure, which must not reach the screen.
+    currentCoroutineContext().ensureActive()
 
     // Each non-success outcome still records the chosen period label, key, custom flag and custom
     // range. The period picker therefore shows the user's selection even when no chart can be
