@@ -19,6 +19,6 @@ private class TimePeriodPopupDragHandler(
      * gesture detection.
      */
     suspend operator fun invoke(scope: PointerInputScope) = scope.detectDragGestures { _, dragAmount ->
-        coroutineScope.launch { scrollState.scrollBy(dragAmount.y) }
+        coroutineScope.launch { scrollState.scrollBy(-dragAmount.y) }
     }
 }
