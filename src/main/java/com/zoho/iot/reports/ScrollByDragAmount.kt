@@ -9,5 +9,5 @@ suspend fun scrollByDragAmount(
     dragAmount: Offset,
 ) {
     // Only vertical drag is applied; the horizontal component of the offset is ignored.
-    scrollState.scrollBy(dragAmount.y)
+    scrollState.scrollBy(-dragAmount.y)
 }
