@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -40,7 +39,6 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.pixplicity.easyprefs.library.Prefs
 import com.drararex.compose.Chart
@@ -200,8 +198,7 @@ fun TimeLineDetailComposeUi(
         content = {
 
 
-            Box ( modifier = Modifier.fillMaxSize().padding(top = if(isPortrait)  it.calculateTopPadding() else {it.calculateStartPadding(
-                LayoutDirection.Rtl)},
+            Box ( modifier = Modifier.fillMaxSize().padding(top = it.calculateTopPadding(),
                 bottom = 0.dp)
             ,   contentAlignment = Alignment.TopStart
 
