@@ -25,6 +25,7 @@ import com.zoho.iot.IOTDelegate
 import com.zoho.iot.ShadowApiController
 import com.zoho.iot.ShadowFirebaseApp
 import com.zoho.iot.authentication.LoginActivity
+import com.zoho.iot.dashboard_mvi.widgetDetails.timelinedetails.TimeLineContract
 import com.zoho.iot.dashboard_mvi.widgetDetails.timelinedetails.TimeLineValueState
 import com.zoho.iot.dashboard_mvi.widgetDetails.timelinedetails.TimeLineViewModel
 import com.zoho.iot.deviceList.viewmodel.MainViewModel
@@ -35,6 +36,7 @@ import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.networkutils.ktor.AppRoute
 import com.zoho.maps.ShadowMapLibre
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -75,6 +77,7 @@ class TimeLineDetailRouteTest {
                         "widgets":[{"id":"w3","name":"Run timeline","widget_type":"timeline","widget_style":"single_timeline","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
                     path.startsWith("/iot/v1/report/data?widget_id=w3&") -> MockResponse().setBody("""{"data":{"value":[],"timeline_range":{"start_time":1765670400000,"end_time":1765756800000}},
                         "meta":{"view_config":{"period":{"label":"Last 24 hours","key":"last_24_hours"},"measures":[{"name":"State","id":"m3","measure_data_id":"md3"}]}}}""")
+                        .apply { if ("lasthour" in path) setHeadersDelay(1500, TimeUnit.MILLISECONDS) } // "Last Hr" answers late
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -129,6 +132,47 @@ class TimeLineDetailRouteTest {
         assertTrue(details.uiState.value.dataState.value.toString(), details.uiState.value.dataState.value is TimeLineValueState.Success)
         assertEquals(2, paths.count { it.startsWith("/iot/v1/report/data?widget_id=w3&") })
         assertTrue(texts(activity.window.decorView).contains("Run timeline"))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.iot.dashboard_mvi.widgetDetails.timelinedetails"])
+    fun aPeriodPickedLastStaysWhenAnEarlierOneAnswersLate() {
+        ShadowChoreographer.setPaused(true)
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = screen!!.get()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        main.fetchTreeDetails()
+        idle { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() }
+        activity.setContent {
+            val state by main.uiState.collectAsState()
+            nav = rememberNavController()
+            IotNavControllerHolder.navController = nav
+            NavHost(nav, startDestination = "home") {
+                composable("home") {
+                    IotBottomBarNavHost(rememberNavController(), state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
+                        rememberDrawerState(DrawerValue.Closed), {}, state.treeMetaData, {}, {}, {}, {}, PaddingValues(),
+                        false, false, {}, {}, {}, {}, {})
+                }
+                with(activity) { mainGraph(nav, IotNavGraph.MAIN_GRAPH, PaddingValues(), {}, {}, {}, {}, {}, false, ZohoIotDestinations.Main) }
+            }
+        }
+        val chart = { semantics(activity.window.decorView).filter { it.config.contains(SemanticsActions.OnClick) && it.size.height == (250 * activity.resources.displayMetrics.density).toInt() } }
+        idle { chart().isNotEmpty() }
+        chart().single().config[SemanticsActions.OnClick].action!!.invoke()
+        val entry = nav.currentBackStackEntry!!
+        idle { entry.viewModelStore.keys().any { it.endsWith(TimeLineViewModel::class.java.canonicalName!!) } }
+        val details = ViewModelProvider(entry)[TimeLineViewModel::class.java]
+        idle { details.uiState.value.dataState.value is TimeLineValueState.Success }
+
+        // "Last Hr", then "Today" before "Last Hr" has answered.
+        details.setEvent(TimeLineContract.Event.OnTimePeriodClickEvent("w3", PeriodDropDownMenu("Last Hr", "lasthour", "Last Hr"), false, ""))
+        idle { paths.any { "lasthour" in it } }
+        details.setEvent(TimeLineContract.Event.OnTimePeriodClickEvent("w3", PeriodDropDownMenu("Today", "today", "Today"), false, ""))
+        idle { details.uiState.value.selectedTimePeriodTitle == "Today" && details.uiState.value.dataState.value is TimeLineValueState.Success }
+        // Past the late answer, the screen still shows the period picked last.
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        assertEquals("Today", details.uiState.value.selectedTimePeriodTitle)
+        assertTrue(details.uiState.value.dataState.value.toString(), details.uiState.value.dataState.value is TimeLineValueState.Success)
     }
 
     private fun idle(done: () -> Boolean) {
