@@ -77,12 +77,14 @@ fun ZIotAreaChartCompose(
     onChartAttached: ((ZChart) -> Unit)? = null,
 ): ZChart {
 
+        lateinit var renderedChart: ZChart
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             val iotCartesianChart = Chart(configs, Modifier.fillMaxWidth().height(250.dp), false, false, onChartAttached)
+            renderedChart = iotCartesianChart
             val onShapeRangeChanged = fun(values: List<*>) {
                 if (!values.isNullOrEmpty()) {
                     // Both the plot config and its AREA plot options must already exist once the
@@ -127,14 +129,14 @@ fun ZIotAreaChartCompose(
             }
 
         }
-    // The returned ZChart is a new instance, not the chart built by Chart() above, so callers
-    // cannot use it to reach the rendered chart.
-    return ZChart()
+    // The returned ZChart is the chart built by Chart() above, so callers can use it to reach the
+    // rendered chart.
+    return renderedChart
 }
 
 /**
- * chartEntries drives the loop, so seriesName and seriesColors must each hold at least as many
- * items as chartEntries, or get(i) throws IndexOutOfBoundsException.
+ * chartEntries drives the loop, so seriesName must hold at least as many items as chartEntries,
+ * or get(i) throws IndexOutOfBoundsException. A series without a color keeps the default color.
  */
 private fun setData(chartConfig: ZChartConfig, chartEntries: List<List<Entry>>,seriesColors:List<Int>,seriesName:List<String>,showMultipleYAxis:Boolean = false) {
     val dataSets = ArrayList<DataSet>()
@@ -142,7 +144,7 @@ private fun setData(chartConfig: ZChartConfig, chartEntries: List<List<Entry>>,s
         // Each series' entries are copied into a mutable list so the chart data set does not share
         // the caller's list.
         val d1 = DataSet(chartEntries.get(i).toMutableList(), seriesName.get(i), ChartType.AREA)
-        d1.color = Colors.rgb(seriesColors.get(i))
+        seriesColors.getOrNull(i)?.let { d1.color = Colors.rgb(it) }
         if (showMultipleYAxis) {
             // With multiple Y axes, series i is bound to axis column i, so three series need three
             // Y axes set up by createAxis.
@@ -160,7 +162,7 @@ private fun setData(chartConfig: ZChartConfig, chartEntries: List<List<Entry>>,s
         val shapeProperties = dataSetOptions.shapeProperties
         shapeProperties.type = MarkerShape.MarkerType.CIRCLE
         shapeProperties.size = FSize.getInstance(12F, 12F)
-        shapeProperties.fillColor = Colors.rgb(seriesColors.get(i))
+        seriesColors.getOrNull(i)?.let { shapeProperties.fillColor = Colors.rgb(it) }
         shapeProperties.style = AbstractShape.Style.FILL
         shapeProperties.type = MarkerShape.MarkerType.CIRCLE
         dataSetOptions.isDrawShapeEnabled = true
