@@ -141,6 +141,7 @@ fun DateTimeRangeBottomSheet(
             /* ── HEADER ── */
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onDismissRequest) {
+                    backIcon()
                 }
                 Text("Select Range", style = MaterialTheme.typography.titleLarge)
             }
@@ -162,7 +163,7 @@ fun DateTimeRangeBottomSheet(
                         val endMillis = range.second
                         if (startMillis != null && endMillis != null) {
                             val startDate = Instant.ofEpochMilli(startMillis)
-                                .atZone(ZoneId.systemDefault())
+                                .atZone(ZoneId.of("UTC"))
                                 .toLocalDate()
                             // Picking new dates keeps any time already chosen, so re-selecting the
                             // range does not reset times set in the dialog; with no earlier value
@@ -171,7 +172,7 @@ fun DateTimeRangeBottomSheet(
                             startTime = startDate.atTime(oldStartTime)
 
                             val endDate = Instant.ofEpochMilli(endMillis)
-                                .atZone(ZoneId.systemDefault())
+                                .atZone(ZoneId.of("UTC"))
                                 .toLocalDate()
                             // The end time is carried over on its own, and nothing here checks
                             // that end comes after start, so an inverted range can reach onSet.
@@ -186,6 +187,7 @@ fun DateTimeRangeBottomSheet(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(10.dp)
             ) {
+                selectDateRangeContent(this)
             }
 
             Spacer(modifier = Modifier.height(12.dp))
@@ -197,6 +199,7 @@ fun DateTimeRangeBottomSheet(
                 shape = RoundedCornerShape(10.dp),
                 enabled = startTime != null && endTime != null
             ) {
+                selectStartEndTimeContent(this)
             }
 
             Spacer(modifier = Modifier.height(12.dp))
@@ -238,6 +241,7 @@ fun DateTimeRangeBottomSheet(
                 enabled = startTime != null && endTime != null,
                 shape = RoundedCornerShape(10.dp)
             ) {
+                setButtonText(this)
             }
         }
     }
@@ -299,10 +303,12 @@ fun TimeRangeDialog(
                     )
                 }
             ) {
+                confirmButtonText(this)
             }
         },
         dismissButton = {
             TextButton(onClick = onCancel) {
+                cancelTextButtonContent(this)
             }
         },
         text = {
