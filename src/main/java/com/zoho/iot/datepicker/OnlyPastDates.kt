@@ -5,7 +5,7 @@ package com.zoho.iot.datepicker
 import androidx.compose.material3.SelectableDates
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 /**
  * Allows any date on or before today, compared as local dates in the device's zone.
@@ -13,9 +13,9 @@ import java.time.ZoneId
 class OnlyPastDates : SelectableDates {
 
     override fun isSelectableDate(utcTimeMillis: Long): Boolean {
-        // The millis are read in the system zone, so the day boundary follows device time.
+        // The millis mark UTC midnight of the picked day, so they are read in UTC.
         val selected = Instant.ofEpochMilli(utcTimeMillis)
-            .atZone(ZoneId.systemDefault())
+            .atZone(ZoneOffset.UTC)
             .toLocalDate()
 
         val today = LocalDate.now()
