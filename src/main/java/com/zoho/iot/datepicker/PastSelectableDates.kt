@@ -7,16 +7,16 @@ import java.time.LocalDate
 import java.time.ZoneId
 
 /**
- * Allows instants up to the start of today in the system zone.
+ * Allows dates up to today's date in the system zone.
  */
 class PastSelectableDates : SelectableDates {
 
     override fun isSelectableDate(utcTimeMillis: Long): Boolean {
         val todayMillis = LocalDate.now()
-            .atStartOfDay(ZoneId.systemDefault())
+            .atStartOfDay(ZoneId.of("UTC"))
             .toInstant()
             .toEpochMilli()
-        // Compares raw millis to local midnight, so a later time on today's date is not allowed.
+        // Compares raw millis to UTC midnight of today's date, so a later time on today's date is not allowed.
         return utcTimeMillis <= todayMillis
     }
 }
