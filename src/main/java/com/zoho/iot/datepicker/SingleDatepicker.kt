@@ -43,6 +43,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -61,10 +62,10 @@ import java.time.format.DateTimeFormatter
     // The picker is seeded only on first composition; later time edits change dateTime's clock
     // part but never move the picker's selected day. Date and time are kept in separate states and
     // joined on Set.
-    val dateState = rememberDatePickerState(initialSelectedDateMillis = dateTime.value.toMillis())
-    // The picker reports the chosen day as epoch millis, so it is converted back to a date in the
-    // device's zone.
-    val selectedDate = dateState.selectedDateMillis?.let { millisToLocalDate(it) }
+    val dateState = rememberDatePickerState(initialSelectedDateMillis = dateTime.value.toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+    // The picker reports the chosen day as epoch millis at UTC midnight, so it is converted back
+    // to a date in UTC.
+    val selectedDate = dateState.selectedDateMillis?.let { Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate() }
 
 
     Column(
