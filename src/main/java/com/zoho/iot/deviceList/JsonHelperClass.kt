@@ -10,9 +10,9 @@ import org.json.JSONObject
 fun getFormattedFromJSONObject(fieldDataJson: String): String {
     if(fieldDataJson == "null") return "--"
     val jsonObj = JSONObject(fieldDataJson)
-    // Takes the first "formatted" entry; a missing array gives the text "null", not empty.
-    val formattedString = jsonObj.optJSONArray("formatted")?.get(0).toString()
-    return if(formattedString.isEmpty()) "--" else jsonObj.optJSONArray("formatted")?.get(0).toString()
+    // Takes the first "formatted" entry; a missing or empty array gives an empty string.
+    val formattedString = jsonObj.optJSONArray("formatted")?.optString(0) ?: ""
+    return if(formattedString.isEmpty()) "--" else formattedString
 }
 
 fun getMillsInGmtFromJson(fieldDataJson: String):Long {
