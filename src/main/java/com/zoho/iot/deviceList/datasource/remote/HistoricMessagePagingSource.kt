@@ -87,9 +87,9 @@ class HistoricMessagePagingSource(
                 val gson = Gson()
                 val parsedInfo = gson.fromJson(historicInfo.toString(), ListInfoData::class.java)
                 val historicMessageList = mutableListOf<LiveMessageData>()
-                // Every page starts with the same lastFiveMessages entries, so when more than one
-                // page loads, those entries appear again at the head of each page.
-                historicMessageList.addAll(lastFiveMessages)
+                // Only the refresh page, which heads the list, starts with the lastFiveMessages
+                // entries.
+                if (params is LoadParams.Refresh) historicMessageList.addAll(lastFiveMessages)
                 if (currentFilter is RangeDropDownMenu) {
                     localRangeFilterLastStamp = parsedInfo.last_timestamp
 
@@ -115,8 +115,9 @@ class HistoricMessagePagingSource(
                 // A further page is offered only while info.count exceeds the current position;
                 // with count 3 and position 3, nextKey is null and paging stops.
                 val nextKey = if (parsedInfo.count > position) position + 1 else null
-                // Page 1 is the first page, so it has no previous key.
-                val previousPage: Int? = if (position != 1) position - 1 else null
+                // Loads continue from the stored last timestamp, which only moves forward, so no
+                // page has a previous key.
+                val previousPage: Int? = null
 
                 LoadResult.Page(
                     data = historicMessageList,
@@ -126,7 +127,7 @@ class HistoricMessagePagingSource(
 
                 LoadResult.Page(
                     data = mutableListOf<LiveMessageData>(),
-                    prevKey = if (position == 1) null else position - 1, nextKey = null
+                    prevKey = null, nextKey = null
                 )
 
             } else {
