@@ -55,6 +55,8 @@ class ModelRelationPagingSource(
             // error result below.
             if (relatedRes.isSuccessful && relatedRes.code() == 200 && relatedRes.body() != null) {
                 val recordDataList = arrayListOf<ICustomizedRecordMeta>()
+                recordsDataListJson = mutableListOf()
+                recordRowDataList = mutableListOf()
                 val jsonObject = JSONObject(relatedRes.body()?.string())
 
                 val dataJsonArray = jsonObject.optJSONArray("data")
