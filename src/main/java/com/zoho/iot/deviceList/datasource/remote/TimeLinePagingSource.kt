@@ -45,7 +45,7 @@ class TimeLinePagingSource(
                 val listAdapter: MutableList<Map<String, List<TimeLineResponse.Timeline>>> =
                     ArrayList()
                 val timeLines = mutableListOf<TimeLineResponse.Timeline>()
-                val timeLineMap = HashMap<String, List<TimeLineResponse.Timeline>>()
+                val timeLineMap = LinkedHashMap<String, List<TimeLineResponse.Timeline>>()
                 val body = responseBody.body()?.string().toString()
                 val json = JSONObject(body)
                 // A missing "timeline" array throws, and the catch reports it as a load error.
@@ -75,7 +75,7 @@ class TimeLinePagingSource(
                 timeLineGroup.entries.forEach {
                         val timeLinePeriodGroup =  info?.optJSONObject("time_period_group")
                         // Each group key is relabelled with its text from info.time_period_group.
-                        // The result goes into a HashMap, so the first-seen group order is lost
+                        // The result goes into a LinkedHashMap, so the first-seen group order is kept
                         // here. A missing lookup table throws. A missing key maps to an empty
                         // string, so groups can overwrite each other.
                         timeLineMap[timeLinePeriodGroup?.optString(it.key)!!] = it.value
