@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import records.enums.SortingActionState
 import records.filter.FieldValueEnableState
@@ -152,8 +153,8 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
             if(responseData.isSuccessful && responseData.code()==200 && responseData.body()!=null) {
                 val json = JSONObject(responseData.body()?.string()!!)
                 // Rebuilt on each load so one page's rows never carry into the next.
-                recordsDataListJson = mutableListOf()
-                recordRowDataList = mutableListOf()
+                val recordsDataListJson = mutableListOf<JSONObject>()
+                val recordRowDataList = mutableListOf<ICustomizedRecordMeta>()
                 val fieldMetaList = mutableListOf<FieldMeta>()
                 // Alarms under a location carry their column headers in the response meta
                 if(startDestination == "Location" && associatedModuleApiName == "alarms"){
@@ -198,13 +199,13 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                 }
                 // Records sit under the module name when the response uses it, otherwise under
                 // "data".
-                recordsJsonArray = if (json.has(moduleName)) {
+                val recordsJsonArray = if (json.has(moduleName)) {
                     json.optJSONArray(moduleName)
                 } else {
                     json.optJSONArray("data")
                 }
                 // Throws NullPointerException when the response has neither the module key nor a
-                // "data" array; only IOException is caught, so that escapes load.
+                // "data" array; that is caught below and returned as an error result.
                 val recordsArray = recordsJsonArray?.length()!!
                 for(index in 0 until recordsArray){
                     recordsDataListJson.add(recordsJsonArray!!.get(index) as JSONObject)
@@ -222,6 +223,9 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                 nextKey = if(listInfoData.more_records) page + 1 else null
                 // Reports the count of records on this page, not a running total across pages.
                 currentRecordCount.postValue(recordsJsonArray?.length()!!)
+                this@CustomListPagingSource.recordsDataListJson = recordsDataListJson
+                this@CustomListPagingSource.recordRowDataList = recordRowDataList
+                this@CustomListPagingSource.recordsJsonArray = recordsJsonArray
                 return@withContext LoadResult.Page(
                     data = recordRowDataList,
                     prevKey = if (page == GITHUB_STARTING_PAGE_INDEX) null else page - 1,
@@ -243,10 +247,14 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                 return@withContext LoadResult.Error(Throwable(responseData.message()))
             }
         } catch (e: IOException) {
-            // Network failures become a retryable error result; JSON or null errors are not caught
-            // here.
+            // Network failures become a retryable error result; JSON and missing-field errors are
+            // caught below.
             return@withContext LoadResult.Error(e)
 
+        } catch (e: JSONException) {
+            return@withContext LoadResult.Error(e)
+        } catch (e: NullPointerException) {
+            return@withContext LoadResult.Error(e)
         }
     }
 }
