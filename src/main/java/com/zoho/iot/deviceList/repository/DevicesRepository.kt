@@ -11,6 +11,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.ResponseBody
 import retrofit2.Response
 import com.zoho.iot.models.commonModel.AllowedValueForFilter
@@ -108,7 +110,8 @@ class DevicesRepository @Inject constructor(
     private val userApi: userApi,
 
     ) {
-    private val menuMap: MutableMap<String, ExpandableCustomViewModel> = HashMap<String, ExpandableCustomViewModel>()
+    private val menuMap: MutableMap<String, ExpandableCustomViewModel> = LinkedHashMap<String, ExpandableCustomViewModel>()
+    private val menuMutex = Mutex()
     private val dropDownMenuList: ArrayList<DropDownMenuDetailsData> = arrayListOf()
     private val favouriteMenuList: ArrayList<DropDownMenuDetailsData> = arrayListOf()
     private var defaultCvId = ""
@@ -1508,9 +1511,9 @@ class DevicesRepository @Inject constructor(
         } else if (UiTypeSet.SELECT.contains(uiType) || UiTypeSet.MULTISELECT.contains(uiType)) {
             for (index in 0 until fieldMetaAllowedValues.length()) {
                 val allowedValue = JSONObject(fieldMetaAllowedValues[index].toString())
-                // The element key read here is "displayValue".
-                val allowedValueLabel = allowedValue.optString("displayValue")
-                val allowedValueKey = allowedValue.optString("displayValue")
+                // The element key read here is "display_value".
+                val allowedValueLabel = allowedValue.optString("display_value")
+                val allowedValueKey = allowedValue.optString("display_value")
                 val fieldId = allowedValue.optString("id")
                 parsedAllowedValueResult.add(
                     SelectableAllowedValue(
@@ -2042,6 +2045,10 @@ class DevicesRepository @Inject constructor(
     }
 
     suspend fun getCustomViewForDevices(customViewResponse: CustomViewFieldDetailsDataClass?): MutableMap<String, ExpandableCustomViewModel> {
+        return menuMutex.withLock {
+        this.menuMap.clear()
+        this.dropDownMenuList.clear()
+        this.favouriteMenuList.clear()
         // Throws if appRoute or its mapsCategoryUrl is null.
         val response = apiHelper.getCustomizationMapCategory(
             IOTDelegate.appRoute?.mapsCategoryUrl!!
@@ -2064,8 +2071,8 @@ class DevicesRepository @Inject constructor(
             response.body()?.map_categories?.get(0)?.items!!.forEach {
                 val mapsDropDownList = ArrayList<DropDownMenuDetailsData>()
                 for (maps in it.info.maps) {
-                    // These lists are fields of a singleton and are appended to on every call,
-                    // never rebuilt here.
+                    // These lists are fields of a singleton, cleared at the start of each call
+                    // and then appended to.
                     this.dropDownMenuList.add(
                         DropDownMenuDetailsData(
                             maps.id,
@@ -2090,9 +2097,9 @@ class DevicesRepository @Inject constructor(
                     )
                 }
                 // Every item writes the same key, the first category's name, where a null name
-                // becomes "null", and every write stores the same shared list.
+                // becomes "null", and every write stores a copy of the shared list.
                 this.menuMap[response.body()?.map_categories?.get(0)?.name.toString()] =
-                    ExpandableCustomViewModel(true, dropDownMenuList)
+                    ExpandableCustomViewModel(true, ArrayList(dropDownMenuList))
             }
             if (favItem != null && favItem.isNotEmpty()) {
                 favItem.forEach { map ->
@@ -2103,13 +2110,14 @@ class DevicesRepository @Inject constructor(
                         )
                     )
                 }
-                // LinkedHashMap keeps insertion order, so on the first call "Favourite" comes
-                // after the category entry.
+                // LinkedHashMap keeps insertion order, so "Favourite" comes after the category
+                // entry.
                 this.menuMap["Favourite"] =
-                    ExpandableCustomViewModel(true, favouriteMenuList)
+                    ExpandableCustomViewModel(true, ArrayList(favouriteMenuList))
             }
         }
-        return this.menuMap
+        LinkedHashMap(this.menuMap)
+        }
     }
 
     fun getDefaultCvPair(): Pair<String?, String?>{
