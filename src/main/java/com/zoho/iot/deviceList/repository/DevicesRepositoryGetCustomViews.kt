@@ -51,9 +51,9 @@ fun getCustomViews2(customViewResponse: CustomViewFieldDetailsDataClass?): Mutab
             ExpandableCustomViewCategories(true, customViewList = simpleCVList)
     }
 
-    // Throws if the response or its custom_views is null, even though the favourites grouping
+    // Skipped if the response or its custom_views is null, as the favourites grouping
     // tolerates null.
-    cVGroupedByCategory!!.forEach { (category, cVList) ->
+    cVGroupedByCategory?.forEach { (category, cVList) ->
         val simpleCVList = mutableListOf<SimpleCustomView>()
 
         cVGroupedByCategory!![category]?.forEach { customView ->
