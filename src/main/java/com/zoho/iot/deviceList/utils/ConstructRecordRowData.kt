@@ -128,7 +128,7 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
 
             // Only field keys named here are read; every other key in "fields" is ignored. Each
             // branch looks up the record value by the field's api_name, not by the key itself.
-            for (j in fieldsKeysList) {
+            for (j in fieldsKeysList.sortedBy { it == "geolocation" }) {
                 when (j) {
                     "name" -> {
                         val fieldDetails = fields.optJSONObject(j)
@@ -288,8 +288,8 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                                 val toCreateNewMarkerImage =
                                     customMarkerInfo?.optString("category") != "fleet"
                                 val marker = MyMarkerItem(
-                                    lat = lat?.toString()?.toDouble() ?: 0.0,
-                                    long = long?.toString()?.toDouble() ?: 0.0,
+                                    lat = if (!lat.isNullOrNan() && lat.toString().isNotEmpty()) lat.toString().toDouble() else 0.0,
+                                    long = if (!long.isNullOrNan() && long.toString().isNotEmpty()) long.toString().toDouble() else 0.0,
                                     markerBitmap = if (toCreateNewMarkerImage) createImage(
                                         imageResId,
                                         statusColorCode,
@@ -327,8 +327,8 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                                     createImage(imageResId,statusColorCode,statusName)
                                 }
                                 val marker = MyMarkerItem(
-                                    lat = latitude?.toString()?.toDouble() ?: 0.0,
-                                    long = longitude?.toString()?.toDouble() ?: 0.0,
+                                    lat = if (!latitude.isNullOrNan() && latitude.toString().isNotEmpty()) latitude.toString().toDouble() else 0.0,
+                                    long = if (!longitude.isNullOrNan() && longitude.toString().isNotEmpty()) longitude.toString().toDouble() else 0.0,
                                     markerBitmap = drawableBitmap,
                                     markerIcon = imageResId,
                                     dataPointId = "",
