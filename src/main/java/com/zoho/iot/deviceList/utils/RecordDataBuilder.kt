@@ -1134,7 +1134,7 @@ class RecordDataBuilder {
 
             753 -> {
                 return if (isFieldDataForList) {
-                    if (fieldValue != null && fieldValue != "null") {
+                    if (fieldValue != null && fieldValue.toString() != "null") {
                         val status = JSONObject(fieldValue.toString()).optString("name")
                         IconFieldValueMeta("device1", status ?: "--")
                     } else {
@@ -1228,14 +1228,14 @@ class RecordDataBuilder {
             }
 
             2009 -> {
-                return if (fieldValue != "null") {
+                return if (fieldValue != null && fieldValue.toString() != "null") {
                     val fieldObject = JSONObject(fieldValue.toString())
                     val actionListsObject = fieldObject.optJSONArray("configured_actions")
                     // Only the first configured action is shown; with no array, object0 is null
-                    // and its text "null" is not a JSON object.
+                    // and "--" is shown.
                     val object0 = actionListsObject?.opt(0)
-                    val object0Json = JSONObject(object0.toString())
-                    val title = object0Json.optString("name")
+                    val title = if (object0 == null || object0.toString() == "null") "--"
+                    else JSONObject(object0.toString()).optString("name")
                     TextFieldValueMeta(title)
                 } else {
                     TextFieldValueMeta("--")
