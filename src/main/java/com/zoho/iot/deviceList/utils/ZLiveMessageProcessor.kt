@@ -16,10 +16,10 @@ fun processInstanceStatus(
 ) {
     val contentArray = msgJson.optJSONArray("content")
     contentArray?.let { array ->
-        val dataObject = JSONObject(array[0].toString()).optJSONObject("data")
-        val statusObject = dataObject.optJSONObject("status")
+        val dataObject = JSONObject(array[0].toString()).optJSONObject("data") ?: return
+        val statusObject = dataObject.optJSONObject("status") ?: return
         val instanceStatus: Status = Gson().fromJson(statusObject.toString(), Status::class.java)
-        val connectionStatusJson = dataObject.optJSONObject("connection_status")
+        val connectionStatusJson = dataObject.optJSONObject("connection_status") ?: return
         val connectionStatus: ConnectionStatus =
             Gson().fromJson(connectionStatusJson.toString(), ConnectionStatus::class.java)
         updateInstanceStatus(instanceStatus, connectionStatus)
