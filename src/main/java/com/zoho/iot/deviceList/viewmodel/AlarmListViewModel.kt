@@ -199,6 +199,9 @@ class AlarmListViewModel @javax.inject.Inject constructor(
             _deviceModelCustomViewList.value?.custom_views?.groupBy { it.category }
         var favList = java.util.ArrayList<com.zoho.iot.models.commonModel.DropDownMenuDetailsData>()
         var headerText = ""
+        groupFavouriteAndCV.clear()
+        map.clear()
+        _tempMap.clear()
         if (favGroup != null && favGroup.containsKey(true)) {
             headerText = "Favourite Views"
 
@@ -237,9 +240,8 @@ class AlarmListViewModel @javax.inject.Inject constructor(
                     customViewList = nonFavList
                 )
         }
-        // groupFavouriteAndCV is only added to, never cleared. A header from an earlier response
-        // stays unless a later response reuses that key.
-        _dropDownModelList.value = groupFavouriteAndCV
+        // groupFavouriteAndCV is cleared first, so only headers from the latest response remain.
+        _dropDownModelList.value = groupFavouriteAndCV.toMutableMap()
         for (i in groupFavouriteAndCV) {
             map[i.key] = i.value
             _tempMap[i.key] = i.value
@@ -256,8 +258,8 @@ class AlarmListViewModel @javax.inject.Inject constructor(
 
     /**
      * Toggles the expanded flag of one header. The else branch reads the copy saved in
-     * _tempExpandableCV, so it needs an earlier toggle of the same header while it was non-empty.
-     * Without one, the !! throws.
+     * _tempExpandableCV by an earlier toggle of the same header, or the current entry when none is
+     * saved; an unknown header is ignored.
      */
     fun changeShow(header: String) {
         if (groupFavouriteAndCV[header] != null && groupFavouriteAndCV[header]?.customViewList?.isNotEmpty() == true) {
@@ -266,12 +268,13 @@ class AlarmListViewModel @javax.inject.Inject constructor(
                 !_tempExpandableCV[header]?.expanded!!, _tempExpandableCV[header]?.customViewList!!
             )
         } else {
+            val saved = _tempExpandableCV[header] ?: groupFavouriteAndCV[header] ?: return
             groupFavouriteAndCV[header] = com.zoho.iot.models.commonModel.ExpandableCustomViewModel(
-                !_tempExpandableCV[header]?.expanded!!, _tempExpandableCV[header]?.customViewList!!
+                !saved.expanded!!, saved.customViewList!!
             )
         }
 
-        _dropDownModelList.value = groupFavouriteAndCV
+        _dropDownModelList.value = groupFavouriteAndCV.toMutableMap()
         // map is the source that the search flow copies from, so this keeps the toggle after the
         // search text changes.
         map[header] = groupFavouriteAndCV.getValue(header)
