@@ -104,9 +104,9 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         } else {
             relation.count - 3
         }
-        // A refresh stores the page it reloaded; otherwise the stored page advances by one.
+        // The stored page is always the one after the page just loaded.
         val nextPage = if (isForRefresh) {
-            page
+            page + 1
         } else {
             page + 1
         }
