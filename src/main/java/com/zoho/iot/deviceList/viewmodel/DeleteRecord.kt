@@ -58,7 +58,7 @@ fun DeviceDetailsViewModel.deleteRecord(moduleApiName: String, recordId: String)
             // Exceptions only emit the effect; deleteUiState keeps its previous value.
             setEffect {
                 RecordDetailContract.Effect.DeleteAction(
-                    DeleteUiState.Exception(e.message!!)
+                    DeleteUiState.Exception(e.message ?: e.toString())
                 )
             }
         }
