@@ -76,18 +76,20 @@ internal suspend fun DeviceDetailsViewModel.fetchRelatedListPage(
 		val leftRecords = if (currentRelation.relationList is RelationListUiState.Data) {
 			val showMoreMeta = (currentRelation.relationList as RelationListUiState.Data).relationData.let {
 				it[it.size - 1]
-			} as ICustomizedRecordMeta.ShowMoreMeta
-			if (isForRefresh || fetchForPeriod) {
+			} as? ICustomizedRecordMeta.ShowMoreMeta
+			if (showMoreMeta == null) {
+				currentRelation.count - 3
+			} else if (isForRefresh || fetchForPeriod) {
 				showMoreMeta.remainingCount
 			} else currentRelation.count - (showMoreMeta.currentCount + listInfoData.count)
 		} else (currentRelation.count - 3)
 		// The new trailer holds the total, shown count, remaining count and a fetch size of 20 for
-		// later "show more" requests. The page advances only when this was not a refresh.
+		// later "show more" requests. The stored page is always the next one to load.
 		recordRowDataList.element.add(
 			ICustomizedRecordMeta.ShowMoreMeta(
 				currentRelation.count,
 				currentRelation.count - leftRecords,
-				leftRecords, 20, if (isForRefresh) page else page.plus(1)
+				leftRecords, 20, page.plus(1)
 			)
 		)
 		// Rebuilds the menu list in its original order. Only the relation with this api_name in
@@ -172,7 +174,7 @@ internal suspend fun DeviceDetailsViewModel.fetchRelatedListPage(
 		return
 	}
 
-	// With an empty error body, this returns without pushing any state.
+	// With an empty error body, this falls through to the generic error below.
 	if (relatedListResponse.code() == 403 || relatedListResponse.code() == 400) {
 		val des = relatedListResponse.errorBody()?.string() ?: ""
 		if (des.isNotEmpty()) {
@@ -259,9 +261,8 @@ internal suspend fun DeviceDetailsViewModel.fetchRelatedListPage(
 					)
 				)
 			}
+			return
 		}
-
-		return
 	}
 	// Any other status, including other 2xx codes, becomes an Error carrying the HTTP status
 	// message and code.
