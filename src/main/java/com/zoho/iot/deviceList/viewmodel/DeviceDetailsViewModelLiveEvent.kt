@@ -69,10 +69,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                 } else if (map.containsKey("msg")) {
                 }
             }
-            // This branch does not check hasPskey. If the event has no pskey and businessCardPskey
-            // is null, the two nulls compare equal and a business card update is attempted anyway.
+            // This branch runs only when the event carries a pskey equal to businessCardPskey.
             // It is skipped when the first branch already matched.
-            map["pskey"] == uiState.value.businessCardPskey -> {
+            hasPskey && map["pskey"] == uiState.value.businessCardPskey -> {
                 // Business card messages arrive under data -> data -> msg
                 val jsonBusinessCard =
                     JSONObject(jsonString).optJSONObject("data").optJSONObject("data")
