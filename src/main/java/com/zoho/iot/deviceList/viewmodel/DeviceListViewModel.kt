@@ -286,9 +286,9 @@ class DeviceListViewModel @Inject constructor(
             // iterating over a copy keeps the loop independent of later writes to the snapshot
             // map.
             map.toMap().forEach { (k, v) -> if (v != null) _dropDownModelList.value?.set(k, v) }
-            // The map instance is mutated in place and returned, so observers of the combined flow
-            // receive the same object on every emission.
-            _dropDownModelList.value
+            // The map is mutated in place and a copy is returned, so observers of the combined flow
+            // receive a new object whenever the content changes.
+            _dropDownModelList.value?.toMutableMap()
         } else {
             // The flag starts as true and is cleared as soon as any group has at least one
             // matching title, so it ends true only when every group filters to empty.
@@ -307,7 +307,7 @@ class DeviceListViewModel @Inject constructor(
                 // collapses or opens a group.
                 _dropDownModelList.value?.set(k, ExpandableCustomViewModel(v.expanded, list))
             }
-            _dropDownModelList.value
+            _dropDownModelList.value?.toMutableMap()
         }
 
 
@@ -361,7 +361,7 @@ class DeviceListViewModel @Inject constructor(
     private var _tempExpandableCV = HashMap<String, ExpandableCustomViewModel>()
 
     /**
-     * Shared accumulator for all drop-down groups. Groups are added or replaced on each rebuild
+     * Shared accumulator for all drop-down groups. Category groups are added or replaced on each rebuild
      * but are never removed, so a category that vanishes from a later response stays listed.
      */
     var groupFavouriteAndCV: MutableMap<String, ExpandableCustomViewModel> = HashMap()
@@ -444,7 +444,7 @@ class DeviceListViewModel @Inject constructor(
         val temp_dropDownMenuDetailsData: ArrayList<DropDownMenuDetailsData> = ArrayList()
 
         // The favourite group is created only when at least one view has a favourite value; it is
-        // never removed on a rebuild, so it can go stale.
+        // removed on a rebuild when no view has one.
         if (groupBy_favorite_CVList != null) {
 
             if (groupBy_favorite_CVList.containsKey(true)) {
@@ -464,6 +464,10 @@ class DeviceListViewModel @Inject constructor(
                     )
                 }
                 groupFavouriteAndCV["Favourite Views"] = ExpandableCustomViewModel(true, temp_dropDownMenuDetailsData)
+            } else {
+                groupFavouriteAndCV.remove("Favourite Views")
+                map.remove("Favourite Views")
+                _tempMap.remove("Favourite Views")
             }
 
         }
@@ -493,18 +497,16 @@ class DeviceListViewModel @Inject constructor(
                 ExpandableCustomViewModel(true, temp_dropDownMenuDetailsData)
         }
 
-        // The same map instance is assigned again, so the state flow does not emit when it is
-        // already the current value; the search flow sees the change only through the snapshot map
-        // it reads.
-        _dropDownModelList.value = groupFavouriteAndCV
-
-
         // Copies the groups into the snapshot map that the search filter reads, and into the
         // second state map.
         groupFavouriteAndCV.forEach { (t, u) ->
             map[t] = u
             _tempMap[t] = u
         }
+
+        // A copy of the groups is assigned, so the state flow emits whenever the content changed
+        // and the search filter never writes into the shared map.
+        _dropDownModelList.value = groupFavouriteAndCV.toMutableMap()
     }
 
     /**
@@ -546,15 +548,15 @@ class DeviceListViewModel @Inject constructor(
             groupFavouriteAndCV[header] =
                 ExpandableCustomViewModel(!_tempExpandableCV[header]?.expanded!!, _tempExpandableCV[header]?.customViewList!!)
         } else {
-            // A group that is currently empty is rebuilt from the saved copy. This throws if the
-            // group was never saved before.
+            // The search filters a copy, so a group here is never a filtered empty one; it is
+            // rebuilt from the copy saved by an earlier toggle.
             groupFavouriteAndCV[header] =
                 ExpandableCustomViewModel(!_tempExpandableCV[header]?.expanded!!, _tempExpandableCV[header]?.customViewList!!)
         }
-        _dropDownModelList.value = groupFavouriteAndCV
         // Writing the new entry into the snapshot map is what makes the toggle show up in the
         // search-filtered flow.
         map[header] = groupFavouriteAndCV.getValue(header)
+        _dropDownModelList.value = groupFavouriteAndCV.toMutableMap()
     }
 
     /**
