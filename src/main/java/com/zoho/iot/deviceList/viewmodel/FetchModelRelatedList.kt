@@ -87,7 +87,7 @@ private suspend fun DeviceDetailsViewModel.fetchModelRelatedList(
                 recordsDataListJson.element.add(record)
             }
             //To handle pagination for related list records
-            if (page > 1) {
+            if (page > 1 && !isForRefresh && !fetchForPeriod) {
                 if (currentRelation.relationList is RelationListUiState.Data) {
                     (currentRelation.relationList as RelationListUiState.Data).relationData.forEach { meta ->
                         if (meta is ICustomizedRecordMeta.CustomizedRecordWrapper) {
@@ -112,10 +112,10 @@ private suspend fun DeviceDetailsViewModel.fetchModelRelatedList(
                     ((currentRelation.relationList as RelationListUiState.Data).relationData.last() as ICustomizedRecordMeta.ShowMoreMeta).remainingCount
                 } else {
                     // Assumes the current list still ends with its show-more entry.
-                    currentRelation.count - (((currentRelation.relationList as RelationListUiState.Data).relationData.last() as ICustomizedRecordMeta.ShowMoreMeta).currentCount + decisionData.count)
+                    currentRelation.count - (((currentRelation.relationList as RelationListUiState.Data).relationData.last() as ICustomizedRecordMeta.ShowMoreMeta).currentCount + (decisionData?.count ?: 0))
                 }
             } else {
-                currentRelation.count - 3
+                (currentRelation.count - 3).coerceAtLeast(0)
             }
         // total, current, remaining, fetch size of the next page, next page
         recordRowDataList.element.add(
@@ -124,7 +124,7 @@ private suspend fun DeviceDetailsViewModel.fetchModelRelatedList(
                 currentRelation.count - remainingCount,
                 remainingCount,
                 20,
-                if (isForRefresh) page else page + 1
+                page + 1
             )
         )
         // Only the menu whose id matches is copied. In it, the target relation gets the new state
