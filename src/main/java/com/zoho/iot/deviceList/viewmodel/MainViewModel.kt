@@ -149,7 +149,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                                     // Stop-subscription data carries a "value" flag and an optional "message"
                                     val stopSubscribeObj = IOTUtils.mapToJsonString(mapOf("data" to innerObject["stop_subscriptions"]))
                                     val dataObj = JSONObject(stopSubscribeObj).optJSONObject("data")
-                                    val message = dataObj?.optString("message")
+                                    val message = dataObj?.optString("message")?.takeIf { it.isNotEmpty() }
                                     val value = dataObj?.optBoolean("value")
                                     if (value == true) {
                                         val pauseMessage = message ?: innerObject["message"]!!.toString()
@@ -1398,7 +1398,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                         copy(
                             bottomBarUiState = bottomBarUiState.copy(
                                 isError = true,
-                                error = "Error code ${response.code()}: /n ${response.message()}",
+                                error = "Error code ${response.code()}: \n ${response.message()}",
                                 isLoading = false
                             ),
                             treeMetaData = TreeDetailsState.Error(
