@@ -30,20 +30,20 @@ suspend fun DeviceDetailsViewModel.wmsBusinessCardConnectAction(
     if (response.code() == 200 && response.isSuccessful && response.body() != null &&
         response.body().toString().length > 0
     ) {
-        if (currentOpr == "subscribe") {
+        if (currentOpr == "subscribe") run subscribe@{
             // Reading the body consumes it, so it is read once here.
             val jsonStr = response.body()?.string()?.trim()
 
             if (jsonStr.isNullOrEmpty()) {
                 Log.e("API", "Empty response")
-                return
+                return@subscribe
             }
 
             val jsonArray = try {
                 JSONArray(jsonStr)
             } catch (e: JSONException) {
                 Log.e("API", "Invalid JSON: $jsonStr")
-                return
+                return@subscribe
             }
 
             // Only the first array element is looked at; an empty array gives null and an empty
@@ -53,7 +53,7 @@ suspend fun DeviceDetailsViewModel.wmsBusinessCardConnectAction(
             val pskey = jsonObj?.optString("pskey") ?: ""
             Log.e(
                 "businessCard",
-                "--response ${uiState.value.pskey}"
+                "--response $pskey"
             )
         }
         // Waits one second before clearing the live-message loading flag.
