@@ -469,9 +469,9 @@ fun getColorCodeFromJSONObject(fieldDataJson: JSONObject?, fieldName: String): S
 
 fun getTextFromPickList(recordDataDetails: JSONObject, apiName: String): String {
 
-    // optJSONArray returns null when the key is absent or not an array, so this call assumes the
-    // key always holds an array. An empty array renders as "--".
-    return if (recordDataDetails.optJSONArray(apiName).length()!=0)
+    // optJSONArray returns null when the key is absent or not an array, and that case renders as
+    // "--" like an empty array.
+    return if ((recordDataDetails.optJSONArray(apiName)?.length() ?: 0)!=0)
         convertStringArrayToString(recordDataDetails.optJSONArray(apiName))
     else "--"
 }
@@ -540,16 +540,15 @@ fun getValueFromJSONObject(fieldDataJson: JSONObject, fieldName: String): String
  * an object, the array is empty, or the first entry's text is empty.
  */
 fun getFormattedFromJSONObject(fieldDataJson: JSONObject, fieldName: String): String {
-    // When the object exists but has no "formatted" array, the safe-call chain yields null, and
-    // null == 0 is false. Execution then falls through to the else branch.
-    if (fieldDataJson.optJSONObject(fieldName) == null || fieldDataJson.optJSONObject(fieldName)
+    // When the object exists but has no "formatted" array, it counts as an empty array and "--"
+    // is returned.
+    if (fieldDataJson.optJSONObject(fieldName) == null || (fieldDataJson.optJSONObject(fieldName)
             ?.optJSONArray("formatted")
-            ?.length()==0
+            ?.length() ?: 0)==0
     )
         return "--"
     else {
-        // In that fall-through case, get(0) on a null array yields null, and toString() gives
-        // "null", which is not empty. So "null" is returned instead of "--".
+        // Here the array has at least one entry, and an empty first entry gives "--".
         if (fieldDataJson.optJSONObject(fieldName) != null && fieldDataJson.optJSONObject(fieldName)
                 ?.optJSONArray("formatted")
                 ?.get(0).toString().isNotEmpty()
@@ -576,9 +575,9 @@ fun getFormattedTimeFromJSONObject(fieldDataJson: JSONObject, fieldName: String)
     )
         date = "--"
     else {
-        date = if (fieldDataJson.optJSONObject(fieldName) != null) {
+        date = if (fieldDataJson.optJSONObject(fieldName)?.optString("time").orEmpty().isNotEmpty()) {
             val dateValue = fieldDataJson.optJSONObject(fieldName)
-            // optString gives "" when "time" is missing, and JSONObject("") throws JSONException.
+            // optString gives "" when "time" is missing, and that case falls back to "--".
             JSONObject(dateValue?.optString("time"))
                 .optJSONArray("formatted")
                 ?.get(0).toString()
