@@ -5,7 +5,7 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 
 data class RecordsListDestinationArgs(val apiName: String) {
-    val routeWithArgs = "records/{$apiName}"
+    val routeWithArgs = "records/$apiName"
 
     companion object {
         /**
