@@ -141,11 +141,13 @@ fun TimeLineNode(
                     contentAlignment = Alignment.Center
                 ) {
 
-                    Icon(
-                        painterResource(id = id), "", modifier = Modifier
-                            .size(16.dp),
-                        tint = getActionColor(timeline, timeLineActionMap)
-                    )
+                    if (id != 0) {
+                        Icon(
+                            painterResource(id = id), "", modifier = Modifier
+                                .size(16.dp),
+                            tint = getActionColor(timeline, timeLineActionMap)
+                        )
+                    }
                 }
                 Text(
                     text = timeline.time.formatted[0],
@@ -251,6 +253,8 @@ fun TimeLineNode(
 
                         var field2 = ""
                         var field2Color = ""
+                        var fieldStart = 0
+                        var field2Start = 0
                         val text = buildAnnotatedString {
 
                             for (hashIndex in partsList) {
@@ -333,9 +337,11 @@ fun TimeLineNode(
                                                 if (field == "") {
                                                     field = it.references[digitIdx].name
                                                     fieldColor = it.references[digitIdx].color_code
+                                                    fieldStart = length
                                                 } else if (field2 == "") {
                                                     field2 = it.references[digitIdx].name
                                                     field2Color = it.references[digitIdx].color_code
+                                                    field2Start = length
                                                 }
 
 
@@ -486,14 +492,12 @@ fun TimeLineNode(
                             ),
                             // Build rounded highlight paths around the category names once the text is laid out
                             onTextLayout = { layoutResult ->
-                                rects = colors.map { name ->
+                                rects = colors.mapIndexed { i, name ->
                                     val cornerRadius = CornerRadius(20.0f, 20.0f)
                                     val path = Path()
-                                    // indexOf finds the first occurrence of the name anywhere in
-                                    // the built text. If the same text appears earlier, for
-                                    // example in a bold segment, that earlier span gets the
-                                    // highlight. An empty name gives index 0 with length 0.
-                                    val startIndex = text.indexOf(name)
+                                    // The start is the position where the name was appended while
+                                    // building the text. An empty name gives index 0 with length 0.
+                                    val startIndex = if (i == 0) fieldStart else field2Start
                                     val boundingBoxes = layoutResult.getBoundingBoxesForRange(
                                         startIndex,
                                         name.length + startIndex
@@ -555,7 +559,7 @@ private fun getActionBgColor(
 ): Color {
     var value: Int
 
-    // The listed action types use their own map entry. Any other type falls back to the first
+    // The listed action types use their own map entry. Any other type falls back to the second
     // color of the "remove" entry. A missing entry passes null to parseColor.
     when (timeline.icon.type) {
 
@@ -565,7 +569,7 @@ private fun getActionBgColor(
         }
 
         else -> {
-            value = android.graphics.Color.parseColor(timeLineActionMap["remove"]?.first)
+            value = android.graphics.Color.parseColor(timeLineActionMap["remove"]?.second)
         }
 
     }
