@@ -61,16 +61,16 @@ fun DashBoardComposableScreen(navController: NavController, viewModel: DashBoard
                                 setCommandUpdatedValue = { widgetId, value -> viewModel.setEvent(DashBoardContract.Event.SetCommandUpdatedValue(widgetId, value)) },
                                 // The heat map's details on the main graph's route (LoginActivity), with the record overview's payload.
                                 onHeatMapDetailNavigate = { widgetId, recordId, filterData, period, name ->
-                                    IotNavControllerHolder.navController?.navigate("widgetHeatMap_details/" + JSONObject().put("widgetId", widgetId)
-                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
+                                    IotNavControllerHolder.navController?.navigate("widgetHeatMap_details/" + Uri.encode(JSONObject().put("widgetId", widgetId)
+                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name).toString()))
                                 },
                                 onSankeyDetailNavigate = { widgetId, recordId, filterData, period, name ->
-                                    IotNavControllerHolder.navController?.navigate("widgetSankey_details/" + JSONObject().put("widgetId", widgetId)
-                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
+                                    IotNavControllerHolder.navController?.navigate("widgetSankey_details/" + Uri.encode(JSONObject().put("widgetId", widgetId)
+                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name).toString()))
                                 },
                                 onTimeLineDetailNavigate = { widgetId, recordId, filterData, period, name ->
-                                    IotNavControllerHolder.navController?.navigate("widgetTimeLine_details/" + JSONObject().put("widgetId", widgetId)
-                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
+                                    IotNavControllerHolder.navController?.navigate("widgetTimeLine_details/" + Uri.encode(JSONObject().put("widgetId", widgetId)
+                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name).toString()))
                                 },
                                 // A tabular report's card opens its report, as the record overview's report widgets open it.
                                 onReportDetailNavigation = { name, reportId, _ -> navController.navigate(ReportDetailRequestMeta(reportId, name, ZohoIotDestinations.Dashboard)) },
