@@ -114,12 +114,10 @@ fun DetailFieldsList(fieldList: DetailFieldUiState, retry: () -> Unit) {
                                     )
                                     Spacer(modifier = Modifier.width(18.dp))
                                     Column {
-                                        // The divider goes above every field whose list index is
-                                        // not zero, so the first row has no rule on top. If the
-                                        // field at index 0 has a showType other than SHOW, the
-                                        // first visible row still gets a divider, because index
-                                        // counts all fields.
-                                        if (index != 0) {
+                                        // The divider goes above every shown field except the
+                                        // first one with showType SHOW, so the first visible row
+                                        // has no rule on top even when earlier fields are hidden.
+                                        if (index != fieldList.fields.indexOfFirst { it.showType == FieldShowType.SHOW }) {
                                             HorizontalDivider(
                                                 thickness = 1.dp,
                                                 color = MaterialTheme.colorScheme.outline
