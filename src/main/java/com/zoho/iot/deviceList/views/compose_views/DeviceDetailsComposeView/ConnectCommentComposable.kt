@@ -236,6 +236,7 @@ fun CommentInputFooter(
                         disabledContentColor = MaterialTheme.colorScheme.onSurfaceVariant,
                     ),
             ) {
+                sendCommentIcon()
             }
         }
     }
@@ -338,6 +339,12 @@ fun CommentFragmentContainer(
         fragmentManager.registerFragmentLifecycleCallbacks(toolbarLifecycleCallbacks, true)
         onDispose {
             fragmentManager.unregisterFragmentLifecycleCallbacks(toolbarLifecycleCallbacks)
+            fragmentManager.findFragmentById(containerId)?.let { fragment ->
+                fragmentManager
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss()
+            }
         }
     }
 
