@@ -183,7 +183,7 @@ fun OverViewDashboardWidgetColumn(
 
                     is ZIotWidget -> {
                         // The heat-map callback is wrapped so repeated taps go through
-                        // SingleTouchGuard. Here the list callback is passed unwrapped, unlike the
+                        // SingleTouchGuard. The list callback is wrapped the same way, as in the
                         // full card group path below.
                         val wrappedHeatMapCallback = SingleTouchGuard.wrap5(onHeatMapDetailNavigate)
                         DrawWidget(
@@ -194,7 +194,7 @@ fun OverViewDashboardWidgetColumn(
                             onReportDetailNavigation = onReportDetailNavigation,
                             commandExecutionState = commandExecutionState,
                             onHeatMapDetailNavigate = wrappedHeatMapCallback,
-                            onListDetailNavigation = onListDetailNavigation,
+                            onListDetailNavigation = SingleTouchGuard.wrap3(onListDetailNavigation),
                             navigateToMapScreen = navigateToMapScreen,
                             mapInteraction = mapInteraction,
                             navigateToImageLayoutWidgetDetail = navigateToImageLayoutWidgetDetail,
