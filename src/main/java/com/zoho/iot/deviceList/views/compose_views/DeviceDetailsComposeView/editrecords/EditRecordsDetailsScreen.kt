@@ -18,7 +18,7 @@ fun EditRecordDetailsComposableScreen(
     onBackActionCallback: () -> Unit
 ) {
     // Gson returns null for a null or empty string and throws on malformed JSON.
-    val recordLayoutDetails = Gson().fromJson(recordDetailsArg, LayoutDetails::class.java)
+    val recordLayoutDetails = Gson().fromJson(recordLayoutDetailsArg, LayoutDetails::class.java)
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
