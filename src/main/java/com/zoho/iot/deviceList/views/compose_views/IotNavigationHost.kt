@@ -150,9 +150,9 @@ fun NavGraphBuilder.showWidgetDetails(
         route = "widget_details/{widgetModel}",
         arguments = RecordsListDestination.widgetDetailArgument,
     ) {
-        // The view model is scoped to the current back stack entry under a dedicated key
+        // The view model is scoped to this screen's back stack entry under a dedicated key
         val viewModel : WidgetDetailsViewModel = buildViewModelForBottomNavigation(
-            navController.currentBackStackEntry!!,
+            it,
             "detail_pns",
             "widget_detail_meta" to objectMap.toString(),
             startDestination = startDestination.name
