@@ -107,9 +107,9 @@ fun RelationListComposable(
 
     var selectedRange by remember { mutableStateOf<PeriodRangeDropDown?>(null) }
     // The header's top offset matches the taller spacer used for bdaas modules: 24 against 20 dp.
-    // rememberSaveable keeps the first value, even if the module kind changes later while this
-    // stays in composition.
-    val topPaddingState = rememberSaveable {
+    // rememberSaveable is keyed on the module kind, so the value follows it if the kind changes
+    // while this stays in composition.
+    val topPaddingState = rememberSaveable(relationData.is_bdaas_module) {
         mutableIntStateOf(if (relationData.is_bdaas_module) 24 else 20)
     }
 
@@ -183,7 +183,7 @@ fun RelationListComposable(
                             )
                         }
                     }
-                } else if (relationPaging.loadState.refresh !is LoadState.NotLoading) {
+                } else if (relationPaging.loadState.refresh is LoadState.NotLoading) {
                     if (relationPaging.loadState.append is LoadState.Loading) {
                         if (!isRefreshing) {
                             item {
@@ -284,13 +284,11 @@ fun RelationListComposable(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        // Each pass of this loop writes selectedTitle, so on every composition it
-                        // ends up holding the last period's title. Within a row, the radio icon
-                        // and label read the value just written, so each row shows its own title.
-                        // The write here also makes later reads in this composition see the loop's
-                        // value rather than the remembered selection.
+                        // Each row reads its own period's title through rowTitle, so the radio
+                        // icon and label show that row's title. selectedTitle is not written
+                        // here, so composition does not change the remembered selection.
                         relationData.timePeriods.forEach {
-                            selectedTitle = it.title
+                            val rowTitle = it.title
                             // PeriodDropDownMenu items send the relation-specific update event
                             // straight away. Other items go through the range or plain branch
                             // below.
@@ -301,8 +299,8 @@ fun RelationListComposable(
                                         .padding(horizontal = 8.dp, vertical = 10.dp)
                                         .noRippleClickable {
                                             changeExpand(false)
-                                            // Tapping a row sets selectedTitle, but the next
-                                            // composition's loop overwrites it again. The lasting
+                                            // Tapping a row sets selectedTitle, which the rows
+                                            // do not read for display. The lasting
                                             // selection therefore comes from
                                             // relationData.selectedTimePeriodTitle after the event
                                             // is handled.
@@ -320,16 +318,16 @@ fun RelationListComposable(
                                     verticalAlignment = Alignment.Top
                                 ) {
                                     Icon(
-                                        painter =painterResource(id = if(relationData.selectedTimePeriodTitle != selectedTitle) R.drawable.unselected_radio else R.drawable.selcted_radio),
+                                        painter =painterResource(id = if(relationData.selectedTimePeriodTitle != rowTitle) R.drawable.unselected_radio else R.drawable.selcted_radio),
                                         contentDescription = "",
                                         tint = Color.Unspecified
                                     )
                                     Spacer(modifier = Modifier.width(8.dp))
                                     Text(
-                                        text = selectedTitle, style = TextStyle(
+                                        text = rowTitle, style = TextStyle(
                                         color = MaterialTheme.colorScheme.onSurface,
                                         fontSize = 14.sp,
-                                        fontFamily = if (relationData.selectedTimePeriodTitle == selectedTitle) FontFamily(
+                                        fontFamily = if (relationData.selectedTimePeriodTitle == rowTitle) FontFamily(
                                             Font(R.font.roboto_medium)
                                         ) else FontFamily(Font(R.font.roboto_medium))
                                     )
@@ -372,7 +370,7 @@ fun RelationListComposable(
                                     Icon(
                                         modifier = Modifier,
                                         painter = painterResource(
-                                            id = if (relationData.selectedTimePeriodTitle != selectedTitle) R.drawable.unselected_radio else R.drawable.selcted_radio
+                                            id = if (relationData.selectedTimePeriodTitle != rowTitle) R.drawable.unselected_radio else R.drawable.selcted_radio
 
                                         ),
                                         contentDescription = "",
@@ -380,9 +378,9 @@ fun RelationListComposable(
                                     )
                                     Spacer(modifier = Modifier.width(4.dp))
                                     Text(
-                                        text = selectedTitle,
+                                        text = rowTitle,
                                         color = MaterialTheme.colorScheme.onSurface,
-                                        style = if (relationData.selectedTimePeriodTitle == selectedTitle) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium
+                                        style = if (relationData.selectedTimePeriodTitle == rowTitle) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium
                                     )
 
                                     Icon(
@@ -396,8 +394,9 @@ fun RelationListComposable(
                     }
                 }
             }
-            // The sheet lives inside the AnimatedContent lambda, so it is composed in both the
-            // expanded and collapsed states. It stays up after the menu collapses.
+        }
+            // The sheet lives outside the AnimatedContent lambda, so it is composed once,
+            // whichever state the menu is in. It stays up after the menu collapses.
             if (showCustomPeriod) {
                 ShowCustomPeriodBottomSheet(
                     selectedCustomRangeStr = customRangeStr,
@@ -447,7 +446,6 @@ fun RelationListComposable(
                     }
                 )
             }
-        }
     }
 }
 
