@@ -36,11 +36,11 @@ fun ReverseAnimatedProgressBar(
             delay(timer.toLong())
         }
     })
-    // Flipped vertically so the bar drains in the opposite direction
+    // Flipped horizontally so the bar drains in the opposite direction
     LinearProgressIndicator(progress = { animatedState },
         modifier = Modifier
             .fillMaxWidth()
-            .scale(scaleX = 1f, scaleY = -1f),
+            .scale(scaleX = -1f, scaleY = 1f),
         color = loaderColor,
         trackColor = trackColor
     )
