@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 
 @Composable
 fun TimerCircularProgressBAr(
-    percentage: Float = 100.0f,
+    percentage: Float = 1.0f,
     animationDuration: Int = 60000,
     animDelay: Int = 0,
     radius: Float = 50.0F,
@@ -35,7 +35,7 @@ fun TimerCircularProgressBAr(
         targetValue = if (animationPlayed) percentage else 0f,
         animationSpec = tween(
             durationMillis = animationDuration,
-            delayMillis = 0
+            delayMillis = animDelay
         )
     )
 
@@ -64,7 +64,7 @@ fun TimerCircularProgressBAr(
         }
 
         Text( color = Color.Black,
-            text = null.toString(),
+            text = "${(animState * 100).toInt()}%",
             fontSize = 14.sp,
         )
 
