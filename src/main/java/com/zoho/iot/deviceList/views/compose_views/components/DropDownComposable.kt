@@ -122,12 +122,10 @@ fun IotDropDownComposable(
                         .padding(0.dp)
                         .background(color = Color.White)
                 ) {
-                    // selectedTitle is overwritten with each entry's title as the loop runs, so
-                    // inside one iteration it holds the current entry's title, and the radio icon
-                    // and label below compare against that. After the loop it is left holding the
-                    // last entry's title until a custom range is picked.
+                    // Inside one iteration selectedTitle holds the current entry's title, and the
+                    // radio icon and label below compare against that.
                     timePeriods.forEach { time ->
-                        selectedTitle.value = time.title
+                        val selectedTitle = remember(time.title) { mutableStateOf(time.title) }
 
                         // Plain periods pick the time period straight away. Every other entry goes
                         // through the second row, which can open the date sheet.
@@ -235,47 +233,46 @@ fun IotDropDownComposable(
                 }
             }
 
-            // This sits inside the expanded branch of AnimatedContent, so the sheet can only show
-            // while isExpanded is true. Tapping a range entry sets isExpanded to false, so whether
-            // the sheet appears depends on the animation keeping the old content in composition.
-            if(isBottomSheetVisible.value) {
-                BottomSheet {
-                    // An empty result from the sheet leaves the sheet showing and sends no event.
-                    // Only a non-empty JSON string closes it and reports the range.
-                    if (it.isNotEmpty()) {
-                        val root =
-                            JSONObject(it)
-                        val customRange =
-                            root.optJSONObject("custom_range")
-                        // The sheet is hidden before the dates are read, so it closes even when
-                        // "custom_range" is absent and both dates come out null.
-                        isBottomSheetVisible.value = false
-                        val fromDate =
-                            customRange?.optJSONObject("from")
-                                ?.optString("value")
-                        val toDate =
-                            customRange?.optJSONObject("to")
-                                ?.optString("value")
-
-                        // The trailing space is part of the title string. If "from" or "to" is
-                        // missing, optString is never reached and the text shows "null", for
-                        // example "null - null ".
-                        selectedTitle.value = "$fromDate - $toDate "
-
-                        // The raw JSON string from the sheet is passed on unchanged, not the
-                        // parsed dates. If no range entry was tapped first, selectedPeriodRange is
-                        // null and no event is sent.
-                        selectedPeriodRange.value?.let {  periodRange ->
-                            onAction(RecordDetailContract.Event.UpdateCustomRangePeriod( periodRange , selectedTreeMenu , it ))
-                        }
-                    }
-                }
-            }
-
         }
 
 
     }//end of animated content
+
+    // This sits outside AnimatedContent, so the sheet stays shown after a range entry is tapped
+    // and the card collapses.
+    if(isBottomSheetVisible.value) {
+        BottomSheet {
+            // An empty result from the sheet leaves the sheet showing and sends no event.
+            // Only a non-empty JSON string closes it and reports the range.
+            if (it.isNotEmpty()) {
+                val root =
+                    JSONObject(it)
+                val customRange =
+                    root.optJSONObject("custom_range")
+                // The sheet is hidden before the dates are read, so it closes even when
+                // "custom_range" is absent and both dates come out null.
+                isBottomSheetVisible.value = false
+                val fromDate =
+                    customRange?.optJSONObject("from")
+                        ?.optString("value")
+                val toDate =
+                    customRange?.optJSONObject("to")
+                        ?.optString("value")
+
+                // The trailing space is part of the title string. If "from" or "to" is
+                // missing, optString is never reached and the text shows "null", for
+                // example "null - null ".
+                selectedTitle.value = "$fromDate - $toDate "
+
+                // The raw JSON string from the sheet is passed on unchanged, not the
+                // parsed dates. If no range entry was tapped first, selectedPeriodRange is
+                // null and no event is sent.
+                selectedPeriodRange.value?.let {  periodRange ->
+                    onAction(RecordDetailContract.Event.UpdateCustomRangePeriod( periodRange , selectedTreeMenu , it ))
+                }
+            }
+        }
+    }
 
 }
 
@@ -363,10 +360,9 @@ fun IotNestedDropDownComposable(
                                     )
                                 )
                             } else {
-                                // This assignment runs while the item text is composed, not on
-                                // click. When several range entries exist, the last one composed
-                                // wins, and that is the one reported after the sheet returns.
-                                selectedPeriodRange.value =  (menu as PeriodRangeDropDown)
+                                // Any other entry here is a range entry; the tapped one is stored
+                                // on click.
+                                menu as PeriodRangeDropDown
                                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                                     Text(
                                         text = menu.displayName,
@@ -399,9 +395,8 @@ fun IotNestedDropDownComposable(
                                     )
                                 )
                             }else if(menu is PeriodRangeDropDown) {
-                                 // The sheet opens with whatever selectedPeriodRange was last set
-                                 // during composition, which is not necessarily the entry that was
-                                 // tapped.
+                                 // The tapped range is stored so the sheet callback reports it.
+                                 selectedPeriodRange.value = menu
                                  isBottomSheetVisible.value = true
                             }
                         })
