@@ -82,7 +82,7 @@ fun RecordListComposable(
 				refreshAppendState is LoadState.Loading -> {
 					Log.e("refreshState", "loading at append")
 				}
-				refreshAppendState is LoadState.NotLoading && deviceListFlow != null -> {
+				refreshAppendState is LoadState.NotLoading && refreshState !is LoadState.NotLoading && deviceListFlow != null -> {
 					items(deviceListFlow.itemCount) { index ->
 						deviceListFlow[index]?.forEach {
 							RecordNewCardView(it, onRecordClickListener, api_name)
