@@ -470,7 +470,7 @@ private fun CustomViewMenuItemComposable(
                 FavouriteIconComposable(favourite = cv.favourite) {
                     // Same rule here: any favourite value except -1 means the view is already a
                     // favourite.
-                    onFavIconClick(cvTitle, cv.id, cv, (cv.favourite != -1))
+                    onFavIconClick(cv.title, cv.id, cv, (cv.favourite != -1))
                 }
             }
             Row(
