@@ -43,12 +43,12 @@ fun DeviceModelList(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ){
-        // Modifier order matters: background is drawn unclipped, so its square corners show
-        // outside the 25.dp rounded border, and clickable comes after padding, so taps land only
+        // Modifier order matters: background uses the same 25.dp shape as the border, so no square
+        // corners show outside it, and clickable comes after padding, so taps land only
         // on the inner content, not on the 10.dp padding ring.
         Row(
             modifier = Modifier
-                .background(MaterialTheme.colorScheme.background)
+                .background(MaterialTheme.colorScheme.background, RoundedCornerShape(25.dp))
                 .border(1.dp, MaterialTheme.colorScheme.outlineVariant, RoundedCornerShape(25.dp))
                 .padding(10.dp)
                 .clickable(onClick = changeExpand),
