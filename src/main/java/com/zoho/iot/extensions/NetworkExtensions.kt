@@ -4,6 +4,7 @@ import com.zoho.iot.IOTDelegate
 import com.zoho.iot.exceptions.AppException
 import com.zoho.iot.networkutils.Resource
 import com.zoho.iot.utils.IOTUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Helper function to wrap API calls and handle exceptions consistently
@@ -16,6 +17,8 @@ suspend fun <T> handleException(apiCall: suspend () -> T): Resource<T> {
         } else {
             Resource.success(apiCall())
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Resource.error(AppException(e))
     }
