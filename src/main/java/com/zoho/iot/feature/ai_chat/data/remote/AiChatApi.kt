@@ -222,6 +222,9 @@ class AiChatApi @Inject constructor(
                     delay(500)
                 }
             } while (retry && attempt < maxAttempts)
+            if (retry) {
+                send(StreamResponse.Complete)
+            }
         }.flowOn(Dispatchers.IO)
     }
 
