@@ -150,6 +150,7 @@ class AiChatViewModel @Inject constructor(
 
     private fun onClearConversation() {
         activeJob?.cancel()
+        recordingTimerJob?.cancel()
         // A cleared conversation keeps only the server URL. Every other field goes back to its
         // default, including any recording state.
         setState { AiChatState(mcpServerUrl = mcpServerUrl) }
