@@ -917,7 +917,7 @@ class FilterStateManager @Inject constructor() {
         scope?.launch {
             // Assumes the fields state at this index is Data; any other state makes this cast
             // throw inside the coroutine.
-            val list = (getFieldsState(index) as FilterFieldState.Data).fields.fields
+            val list by lazy { (getFieldsState(index) as FilterFieldState.Data).fields.fields }
 
             // Only dynamic value fields matching fieldId get the new state; a null searchData leaves the search data as it is
             fun update(
@@ -1364,7 +1364,7 @@ class FilterStateManager @Inject constructor() {
                     aField // Add unchanged
                 }
             }
-            setFieldsState(index, FilterFieldState.Data(FieldWrapperMeta(false, fields)))
+            setFieldsState(index, FilterFieldState.Data(FieldWrapperMeta(false, newFields)))
         }
     }
 
@@ -1658,7 +1658,7 @@ class FilterStateManager @Inject constructor() {
     /**
      * Clears the typed search text on any field and, for list fields, rebuilds the value and
      * search lists as new lists and sets insideSearchText to DATA. isChecked and isValueExpanded
-     * are carried over as they were.
+     * are carried over as they were, and a checked value of the full list becomes selected.
      */
     private fun processCheckedPickListField(aField: FieldMeta): FieldMeta {
         return when (aField) {
@@ -1686,7 +1686,7 @@ class FilterStateManager @Inject constructor() {
                 }
                 val newVal = fieldValues.map {
                     it.copy(
-                        isChecked = it.isChecked
+                        isSelected = it.isChecked
                     )
                 }
                 // An empty search list is kept as the same object, not replaced by a new empty
@@ -1717,7 +1717,7 @@ class FilterStateManager @Inject constructor() {
                     var newValue = arrayListOf<SelectableAllowedValue>()
                     var isValues = false
                     if (aField.searchingValues is FieldValueResponseState.Data) {
-                        val values = (aField.fieldValue
+                        val values = (aField.searchingValues
                                 as FieldValueResponseState.Data).value.allowedValues
                         isValues = values.isNotEmpty()
                         if (isValues) {
@@ -1731,7 +1731,7 @@ class FilterStateManager @Inject constructor() {
                     }
                     value.forEach {
                         val new = it.copy(
-                            isChecked = it.isChecked
+                            isSelected = it.isChecked
                         )
                         newVal.add(new)
                     }
@@ -1780,7 +1780,7 @@ class FilterStateManager @Inject constructor() {
                 }
                 val finalVal = value.map {
                     it.copy(
-                        isChecked = it.isChecked
+                        isSelected = it.isChecked
                     )
                 }
                 // Unlike the pick list branches, searchingValues is always replaced here, with an
@@ -1810,7 +1810,7 @@ class FilterStateManager @Inject constructor() {
                     var newValue = arrayListOf<SelectableAllowedValue>()
                     var isValues = false
                     if (aField.searchingValues is FieldValueResponseState.Data) {
-                        val values = (aField.fieldValue
+                        val values = (aField.searchingValues
                                 as FieldValueResponseState.Data).value.allowedValues
                         isValues = values.isNotEmpty()
                         if (isValues) {
@@ -2273,8 +2273,8 @@ class FilterStateManager @Inject constructor() {
     }
 
     /**
-     * Only the allowed-value and simple pick-list variants carry a search flag to reset. Resetting
-     * the flag does not restore values that an earlier search removed.
+     * Only the allowed-value and simple pick-list variants carry a search flag to reset. A search
+     * leaves the full value list in place, so resetting the flag shows every value again.
      */
     private fun processAllowedValueSearchOff(aField: FieldMeta): FieldMeta {
         return when (aField) {
@@ -2327,19 +2327,18 @@ class FilterStateManager @Inject constructor() {
                 val currentAllowedValueList = aField.fieldValue.allowedValues
                 val displayList = mutableListOf<SelectableAllowedValue>()
                    // The search is a case-insensitive substring match on the label, and it runs
-                   // over the list currently stored in the field. That list was already narrowed
-                   // by any previous search, so each search can only shrink the results. For
-                   // example, searching "ab" and then "a" keeps just the "ab" matches. Clearing
-                   // with an empty string keeps every value already in the list, because every
-                   // label contains "".
+                   // over the full list stored in the field, so each search starts from every
+                   // value. For example, searching "ab" and then "a" shows every "a" match.
+                   // Clearing with an empty string keeps every value already in the list, because
+                   // every label contains "".
                    val filteredList = currentAllowedValueList.filter {
                         it.allowedValue.label.contains(searchText, true)
                     }
                     displayList.addAll(filteredList)
-                // The filtered values replace the stored list, and only isValueSearchOn = true marks it
-                // as a search result.
+                // The filtered values go into searchingValues and the stored list is kept whole;
+                // isValueSearchOn = true marks the search as active.
                 aField.copy(
-                    fieldValue = ListFieldValueState.AllowedValueList(displayList),
+                    searchingValues = ListFieldValueState.AllowedValueList(displayList),
                     isValueSearchOn = true,
                 )
             }
@@ -2355,7 +2354,7 @@ class FilterStateManager @Inject constructor() {
                 }
                 displayList.addAll(filteredList)
                 aField.copy(
-                    fieldValue = FieldValueResponseState.Data(
+                    searchingValues = FieldValueResponseState.Data(
                         ListFieldValueState.AllowedValueList(
                             displayList
                         )
@@ -2366,7 +2365,7 @@ class FilterStateManager @Inject constructor() {
 
             is PickListField -> {
                 // Pick lists match on display_value, and like the allowed-value case they filter
-                // whatever list is stored now.
+                // the full stored list into searchingValues.
                 val currentAllowedValueList = aField.fieldValue.picks
                 val displayList = mutableListOf<SelectablePicker>()
                 val filteredList = currentAllowedValueList.filter {
@@ -2374,7 +2373,7 @@ class FilterStateManager @Inject constructor() {
                 }
                 displayList.addAll(filteredList)
                 aField.copy(
-                    fieldValue = ListFieldValueState.SimplePickList(displayList),
+                    searchingValues = ListFieldValueState.SimplePickList(displayList),
                     isValueSearchOn = true,
                 )
             }
@@ -2509,15 +2508,15 @@ class FilterStateManager @Inject constructor() {
 
                 when {
                     selectedCompare.comparator.second == OperattorKey.betweenText -> {
-                        // A range arrives as "start-end"
-                        val splitText = enteredValue.split("-")
+                        // A range arrives as "start end"
+                        val splitText = enteredValue.split(" ")
                         val startValue = splitText[0]
                         val endValue = splitText[1]
 
                         aField.copy(
                             fieldValue = TextValueState.SimpleTextValue(startValue),
                             endDate = TextValueState.SimpleTextValue(endValue),
-                            timeMilli = enteredValue.toLong(),
+                            timeMilli = startValue.toLong(),
                             errorText = ""
                         )
                     }
@@ -3006,10 +3005,10 @@ class FilterStateManager @Inject constructor() {
 
                     val filterComparator = JSONObject()
                     var comparator = aField.comparator.firstOrNull { it.isSelected }
-                    val isResetComparator = defaultValueComparatorMap.containsKey(comparator?.comparator?.first ?: "")
+                    val isResetComparator = defaultValueComparatorMap.containsKey(comparator?.comparator?.second ?: "")
 
                     var combinedValue = if (isResetComparator) {
-                        comparator?.comparator?.second ?: ""
+                        defaultValueComparatorMap[comparator?.comparator?.second] ?: ""
                     } else {
                         aField.fieldValue.fieldValue
                     }
