@@ -568,8 +568,8 @@ private fun RecentSearchesChipRow(
         verticalArrangement = Arrangement.spacedBy((-4).dp)
     ) {
 
-        // The header has a surface background so rows scrolling under it stay hidden. The "Clear
-        // Search" text has no click handler here, so onClearAll is not called from this row.
+        // The header has a surface background so rows scrolling under it stay hidden. Tapping the
+        // "Clear Search" text calls onClearAll.
         stickyHeader {
 
             Box(
@@ -585,6 +585,7 @@ private fun RecentSearchesChipRow(
                 ) {
                     Text(
                         text = "Clear Search",
+                        modifier = Modifier.noRippleClickable(onClick = { onClearAll() }),
                         style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.colorScheme.primary
                     )
