@@ -7,6 +7,8 @@ import com.zoho.iot.mvi.base.BaseViewModel
 import com.zoho.iot.models.commonModel.Module
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -16,6 +18,7 @@ internal class GlobalSearchViewModel @Inject constructor(
 ) : BaseViewModel<GlobalSearchContract.Event, GlobalSearchContract.Effect, GlobalSearchContract.UiState>() {
 
     private var lastSearchQuery: String = ""
+    private var searchJob: Job? = null
 
     init {
         // Load recent searches on init
@@ -98,6 +101,7 @@ internal class GlobalSearchViewModel @Inject constructor(
                     } else {
                         uiState.value.globalModuleListUiState
                     }
+                lastSearchQuery = ""
                 setState {
                     copy(
                         isSearchOn = false,
@@ -189,6 +193,7 @@ internal class GlobalSearchViewModel @Inject constructor(
             // for the module the first page is taken as 1, so the first load-more asks for page 2.
             val currentPagePerModule = uiState.value.pagePerModule
             val currentPage = currentPagePerModule[module.id] ?: 1
+            val startResultState = uiState.value.globalSearchResultUiState
             val newPage = currentPage + 1
 
             // Uses lastSearchQuery rather than uiState.query, so paging continues the last search
@@ -201,7 +206,7 @@ internal class GlobalSearchViewModel @Inject constructor(
 
                 // If the results were replaced (new search, reset) while this page loaded, the
                 // page is discarded and only the loading flag is cleared.
-                if (currentUiState is GlobalSearchResultUiState.Success) {
+                if (currentUiState is GlobalSearchResultUiState.Success && currentUiState === startResultState) {
                     val updatedList = currentUiState.result.map { item ->
                         if(item.module.id == module.id) {
                             // Only the first entry of the new result is merged, on the assumption
@@ -242,13 +247,14 @@ internal class GlobalSearchViewModel @Inject constructor(
 
     private fun globalSearch(query: String) {
         lastSearchQuery = query
+        searchJob?.cancel()
         // Any new search resets paging for every module and shows Loading before the query is
         // checked.
         setState { copy(globalSearchResultUiState = GlobalSearchResultUiState.Loading, pagePerModule = mapOf()) }
         // An empty query never reaches the helper; state ends at Idle instead of staying on
         // Loading.
         if (query.isNotEmpty()) {
-            viewModelScope.launch(Dispatchers.IO) {
+            searchJob = viewModelScope.launch(Dispatchers.IO) {
                 // With a selected entity the search is limited to that entity's id; otherwise it
                 // spans all modules.
                 if (uiState.value.selectedEntity != null) {
@@ -257,10 +263,12 @@ internal class GlobalSearchViewModel @Inject constructor(
                             query, it.info.id
                         )
                     }
+                    ensureActive()
                     setState { copy(globalSearchResultUiState = result as GlobalSearchResultUiState) }
                 }else{
                     val result = globalSearchHelper.search(query)
 
+                    ensureActive()
                     setState { copy(globalSearchResultUiState = result) }
 
                 }
