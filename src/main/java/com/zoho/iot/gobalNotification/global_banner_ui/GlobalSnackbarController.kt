@@ -12,10 +12,10 @@ object GlobalSnackbarController {
     )
     val events = _events as SharedFlow<SnackbarEvent>
     /**
-     * tryEmit returns false and the event is dropped when a subscriber is still behind; the result
-     * is not checked.
+     * emit suspends while a subscriber is still behind, until there is room, so the event
+     * is kept.
      */
     suspend fun sendEvent(event: SnackbarEvent){
-        _events.tryEmit(event)
+        _events.emit(event)
     }
 }
