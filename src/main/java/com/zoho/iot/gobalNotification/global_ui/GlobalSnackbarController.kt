@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.SharedFlow
 object GlobalSnackbarController {
 
     /**
-     * Default SUSPEND overflow with no extra buffer, so tryEmit returns false and drops the event
-     * while a subscriber is still behind.
+     * Default SUSPEND overflow with no extra buffer, so sendEvent waits while a subscriber is still
+     * behind.
      */
     private val _events = MutableSharedFlow<SnackbarEvent>(
         replay = 1,
@@ -15,10 +15,10 @@ object GlobalSnackbarController {
     )
 
     /**
-     * The returned result of tryEmit is ignored and the call never suspends.
+     * Suspends until the event fits in the buffer, so no event is dropped.
      */
     suspend fun sendEvent(event: SnackbarEvent) {
-        _events.tryEmit(event)
+        _events.emit(event)
     }
 
     val events: SharedFlow<SnackbarEvent> get() = _events
