@@ -20,9 +20,9 @@ fun <T> ObserveAsEvent(
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    // The effect restarts when the lifecycle, key1 or key2 changes, and a restart begins
+    // The effect restarts when the lifecycle, key1, key2 or key3 changes, and a restart begins
     // collecting again.
-    LaunchedEffect(lifecycleOwner.lifecycle, key1, key2) {
+    LaunchedEffect(lifecycleOwner.lifecycle, key1, key2, key3) {
         // Collection stops below RESUMED and restarts on resume, so a replaying flow delivers its
         // last value again.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
