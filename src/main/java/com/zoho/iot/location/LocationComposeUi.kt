@@ -1155,8 +1155,8 @@ fun TreeCardUi1(
                     // Vertical line for current level's node
                     drawLine(
                         color = Color.Gray,
-                        start = Offset(currentLevelX, -40f),
-                        end = Offset(currentLevelX, 40f),
+                        start = Offset(currentLevelX, -40.dp.toPx()),
+                        end = Offset(currentLevelX, 40.dp.toPx()),
                         strokeWidth = 2f
                     )
                 }
@@ -1165,7 +1165,7 @@ fun TreeCardUi1(
                     drawLine(
                         color = Color.Gray,
                         start = Offset(currentLevelX, 0f),
-                        end = Offset(currentLevelX, 40f),
+                        end = Offset(currentLevelX, 40.dp.toPx()),
                         strokeWidth = 2f
                     )
 
@@ -1174,8 +1174,8 @@ fun TreeCardUi1(
                 // Horizontal line from node
                 drawLine(
                     color = Color.Gray,
-                    start = Offset(currentLevelX, 40f),
-                    end = Offset(currentLevelX + 10f, 40f),
+                    start = Offset(currentLevelX, 40.dp.toPx()),
+                    end = Offset(currentLevelX + 10.dp.toPx(), 40.dp.toPx()),
                     strokeWidth = 2f
                 )
 
@@ -1186,8 +1186,8 @@ fun TreeCardUi1(
                     // bounds.
                     drawLine(
                         color = Color.Gray,
-                        start = Offset(currentLevelX, 80f),
-                        end = Offset(currentLevelX, 170f),
+                        start = Offset(currentLevelX, 80.dp.toPx()),
+                        end = Offset(currentLevelX, 170.dp.toPx()),
                         strokeWidth = 2f
                     )
                 }
@@ -1212,11 +1212,10 @@ fun TreeCardUi1(
                             .padding()
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(12.dp))
-                            .pointerInput(Unit) {
-                                // Drag detection is set up only for unrestricted nodes. Because
-                                // the key is Unit, this check runs once, when the pointer input is
-                                // first attached. A later change to node.restricted does not take
-                                // effect until that input is recreated.
+                            .pointerInput(node.`$restricted`) {
+                                // Drag detection is set up only for unrestricted nodes. The input
+                                // is keyed on the restricted flag, so it is recreated and this
+                                // check runs again whenever that flag changes.
                                 if(!node.`$restricted`){
                                     detectHorizontalDragGestures(
                                         onDragEnd = {
@@ -1392,14 +1391,13 @@ fun TreeCardUi1(
             // Children are rendered one level deeper, each with its index and the sibling count,
             // so the last child closes the parent's line. Null locations render nothing.
             node.locations?.forEachIndexed { index, childNode ->
-                TreeCardUi(
+                TreeCardUi1(
                     childNode,
-                    "",
-                    onEvent =onAction,
-                    depth = level + 1,
-                    totalSiblings = node.locations.size,
-                    siblingIndex = index,
-                    ancestorsHaveSiblings = childShowLines
+                    onAction,
+                    level = level + 1,
+                    siblingsCountAtLevel = node.locations.size,
+                    siblingIndexAtLevel = index,
+                    showVerticalLines = childShowLines
                 )
             }
         }
