@@ -173,7 +173,7 @@ class LocationViewModel @Inject constructor(
 
                 is Resource.Network -> {
                     setState {
-                        copy(locationDataState = LocationContract.LocationDataState.NoNetWork)
+                        copy(locationDataState = LocationContract.LocationDataState.NoNetWork, customViewData = customViewData.copy(isCustomViewRecordsLoading = false))
                     }
                 }
 
@@ -210,11 +210,10 @@ class LocationViewModel @Inject constructor(
                     }
 
                     val categories = mutableMapOf<String, ExpandableCustomViewCategories>()
-                    // Indexing [0][0] assumes the parsed list has at least one group with one
-                    // item; an empty list throws here. These values are only fallbacks until a
-                    // default view is found.
-                    var selectedCVId = customViewGroups[0].items[0].id
-                    var selectedCVTitle = customViewGroups[0].items[0].name
+                    // The first view of the first group, or empty strings when the list is empty,
+                    // serve only as fallbacks until a default view is found.
+                    var selectedCVId = customViewGroups.firstOrNull()?.items?.firstOrNull()?.id ?: ""
+                    var selectedCVTitle = customViewGroups.firstOrNull()?.items?.firstOrNull()?.name ?: ""
                     customViewGroups.forEach { customViews ->
                         val customViewsList = mutableListOf<CustomViewCategories>()
                         // If several items are flagged default, the last one visited across all
@@ -259,10 +258,12 @@ class LocationViewModel @Inject constructor(
                         )
                     }
 
-                    // The location list is fetched only once a custom view id is known; an empty
-                    // id leaves the list in its loading state.
+                    // The location list is fetched only once a custom view id is known; with no
+                    // custom view the list is shown empty.
                     if(selectedCVId.isNotEmpty()){
                         getLocationList(selectedCVId, true)
+                    } else {
+                        setState { copy(locationDataState = LocationContract.LocationDataState.Empty) }
                     }
                 }
             }
@@ -473,9 +474,9 @@ class LocationViewModel @Inject constructor(
                         isClientView = category == "Client Views",
                     )
                 }
-                // A menu selection always requests parent data with client view left off; the
-                // client-view flag saved above is only used by later refreshes.
-                getLocationList(selectedId, isParent = true)
+                // A menu selection always requests parent data, using the same client-view flag
+                // saved above that later refreshes use.
+                getLocationList(selectedId, isParent = true, isClientView = category == "Client Views")
 
             }
 
