@@ -81,6 +81,7 @@ fun GlobalSearchView(
                     value = query,
                     onValueChange = {
                         query = it
+                        active = true
                         onSearch(query)
                     },
                     modifier = Modifier
