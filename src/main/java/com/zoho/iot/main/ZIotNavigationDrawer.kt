@@ -147,7 +147,7 @@ fun DrawerContent(
                     false
 
                 else ->
-                    it.second < previousScrollOffSet
+                    it.second <= previousScrollOffSet
             }
             // These are saved after the comparison, so each emission is judged against the one
             // just before it.
@@ -459,11 +459,13 @@ fun DrawerHeaderContent(
             // This is an exact, case-sensitive match; every other value, including an empty
             // string, falls through to the client view.
             if (currentUser == "admin") {
-                // Only the admin branch reads defaultAppItem, and it must be an AppItem there; any
-                // other state throws ClassCastException.
-                val defaultPortalInfo: PortalModel.Workspace.Item =
-                    (defaultAppItem as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo
-                PortalInfoComposable(defaultPortalInfo, portalInfo, onPortalExpand, workSpace)
+                // Only the admin branch reads defaultAppItem; the portal card is drawn only once it
+                // is an AppItem.
+                if (defaultAppItem is DefaultWorkspaceAppUiState.AppItem) {
+                    val defaultPortalInfo: PortalModel.Workspace.Item =
+                        defaultAppItem.defaultPortalInfo
+                    PortalInfoComposable(defaultPortalInfo, portalInfo, onPortalExpand, workSpace)
+                }
             } else {
                 ClientPortalInfo(portalInfo)
             }
