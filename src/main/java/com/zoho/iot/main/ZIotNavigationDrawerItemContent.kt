@@ -162,7 +162,7 @@ class ZIotNavigationDrawerItemContent (
                                 maxLines = 1,
                                 style =
                                     if (item.isExpanded) MaterialTheme.typography.titleMedium
-                                    else MaterialTheme.typography.displayLarge,
+                                    else MaterialTheme.typography.titleMedium,
                             )
                             // The arrow button takes weight 0.2f, so it shares the row's spare
                             // width with the title. A fixed size here would change that split.
