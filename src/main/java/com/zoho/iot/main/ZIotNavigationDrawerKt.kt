@@ -85,10 +85,9 @@ private fun ColumnScope.PortalInfoContent(
                     )
                 }
             } else {
-                // remember has no keys, so the URL is built once when this branch first composes;
-                // later changes to apiUrl, logo or id keep the old URL until the branch leaves
-                // composition.
-                var portalLogoURL by remember {
+                // remember is keyed on apiUrl, logo and id, so the URL is rebuilt whenever any of
+                // them changes.
+                var portalLogoURL by remember(apiUrl, portalInfo.logo, portalInfo.id) {
                     // For apiUrl "A", logo "L" and id 7 this yields "A/files/icon/L?zgid=7".
                     mutableStateOf("${apiUrl}/files/icon/${portalInfo.logo}?zgid=${portalInfo.id}")
                 }
