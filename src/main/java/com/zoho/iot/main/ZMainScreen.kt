@@ -86,7 +86,7 @@ fun LoadMainUi(
     val currentDestination =
         remember(currentRoute) {
             val incomingDestinationRoute =
-                navController.previousBackStackEntry?.destination?.arguments?.get("apiName")?.toString()
+                navController.previousBackStackEntry?.arguments?.get("apiName")?.toString()
             val prevDestinationRoute = incomingDestinationRoute
             val initialDestination =
                 if (prevDestinationRoute.equals("null") || incomingDestinationRoute == null) {
@@ -161,10 +161,9 @@ fun LoadMainUi(
     val onPNSOpen = remember(showPNSAlert) { mutableStateOf(uiState.pnsBadgeCountState) }
 
     val getBadgeCount = uiState.badgeCount
-    // Re-keyed on the badge count, yet always starts at 0; the count itself is not copied into
-    // this state.
+    // Re-keyed on the badge count and starts from the current count.
     val onShowBadge = remember(getBadgeCount) {
-        mutableIntStateOf(0)
+        mutableIntStateOf(getBadgeCount)
     }
 
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
