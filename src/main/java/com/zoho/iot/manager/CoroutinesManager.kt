@@ -11,6 +11,6 @@ object CoroutinesManager {
      */
     private val supervisorJob = SupervisorJob()
 
-    val ioScope = CoroutineScope(Dispatchers.Default + supervisorJob)
+    val ioScope = CoroutineScope(Dispatchers.IO + supervisorJob)
     val ioMainScope = CoroutineScope(Dispatchers.Main + supervisorJob)
 }
