@@ -18,7 +18,7 @@ data class Dial_Widgets(
     ) {
         data class Entity(
             var entity: Entity
-        ) {
+        ) : Serializable {
            /**
             * This nests inside Widget.Entity under the same simple name; the field above refers to
             * this inner class, not to itself.
@@ -26,17 +26,17 @@ data class Dial_Widgets(
            data class Entity(
                 var info: Info,
                 var type: String
-            ) {
+            ) : Serializable {
                 data class Info(
                     var icon: String,
                     var id: String,
                     var image: String,
                     var label: String,
                     var module: Module
-                ) {
+                ) : Serializable {
                     data class Module(
                         var api_name: String
-                    )
+                    ) : Serializable
                 }
             }
         }
@@ -64,11 +64,11 @@ data class Dial_Widgets(
             var max_limit: Int,
             var name: String,
             var type: String
-        )
+        ) : Serializable
 
         /**
-         * Only this nested class implements Serializable, so its Entity and Measure lists hold
-         * types that are not Serializable themselves; Java serialization of a filled list fails.
+         * Implements Serializable, as do the Entity and Measure types held in its lists, so
+         * Java serialization of a filled list succeeds.
          */
         data class ViewConfig(
             var entities: List<Entity>,
