@@ -8,5 +8,5 @@ sealed interface DateAndTimeValueState {
     data class BetweenDateAndTime(
         val startDateAndTime: String,
         val endDateAndTime: String
-    )
+    ) : DateAndTimeValueState
 }
