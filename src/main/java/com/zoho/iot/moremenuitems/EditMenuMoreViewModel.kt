@@ -29,6 +29,7 @@ class EditMenuMoreViewModel @Inject constructor(
         // toString() on a null "menus" entry yields "null", which Gson parses to a null list
         // rather than throwing.
         val list = Gson().fromJson<List<TreesData.Menu>>(savedStateHandle.get<Any>("menus").toString(), typeToken)
+        _stateList.value = list ?: emptyList()
     }
 
     private fun retrieveFromPreferences() {
