@@ -9,6 +9,7 @@ import com.zoho.iot.mvi.base.BaseViewModel
 import com.zoho.iot.utils.reorderable.ItemPosition
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -95,6 +96,7 @@ class EditMoreMenuItemsViewModel @Inject constructor(private val saveState: Save
         val param = TreeData(uiState.value.treeId,update_list)
         viewModelScope.launch {
             setState { copy(updateTreeMenu = updateTreeMenu.copy(true,false,"")) }
+            try {
             val response = editMenuRepo.updateMenuSeqApi(treeId,EditMenuRequestParam(param))
             // Both a 2xx result and a non-null body are required before the body is parsed as
             // JSON.
@@ -104,7 +106,12 @@ class EditMoreMenuItemsViewModel @Inject constructor(private val saveState: Save
                 setState { copy(updateTreeMenu = updateTreeMenu.copy(false,false,"",json.toString())) }
                 saveListInPreferences(treeData)
             } else {
-                setState { copy(updateTreeMenu = updateTreeMenu.copy(false, true, response.errorBody().toString())) }
+                setState { copy(updateTreeMenu = updateTreeMenu.copy(false, true, response.errorBody()?.string() ?: "")) }
+            }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                setState { copy(updateTreeMenu = updateTreeMenu.copy(false, true, e.message ?: "")) }
             }
         }
     }
