@@ -443,10 +443,9 @@ fun UserActionMenuComposable(
                             // A count of exactly "0" shows the plain icon with no badge. Any other
                             // count, including the external badgeCount, goes into the badge.
                             it.count == "0" -> NotificationMenuComposable {
-                                // This reads the outer pnsBadgeCountState and not the animated
-                                // `it`. During a transition the two can differ, and the cast then
-                                // throws if the outer state is no longer Success.
-                                notificationNavigation((pnsBadgeCountState as PNSBadgeCountState.Success).count)
+                                // This reads the animated `it`, which stays Success for this
+                                // branch even while the outer state changes during a transition.
+                                notificationNavigation(it.count)
                             }
 
                             else -> BadgedBox(
@@ -482,10 +481,9 @@ fun UserActionMenuComposable(
                                 },
                                 content = {
                                     NotificationMenuComposable {
-                                        // This has the same outer-state cast as the zero-count
-                                        // branch. It depends on pnsBadgeCountState still being
-                                        // Success when the icon is tapped.
-                                        notificationNavigation((pnsBadgeCountState as PNSBadgeCountState.Success).count)
+                                        // Like the zero-count branch, this reads the count from
+                                        // the animated Success state.
+                                        notificationNavigation(it.count)
                                     }
                                 })
                         }
