@@ -126,8 +126,8 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
 
             getModuleApiName(aFieldJSONObj)
 
-            // Status UI types are always unchecked. Other fields are checked only when their
-            // api_name appears in setOfFields. setOfStatus is not read here.
+            // Status UI types are checked only when their api_name appears in setOfStatus. Other
+            // fields are checked only when their api_name appears in setOfFields.
             val aFieldMeta = when(aFieldUiType) {
                 in UiTypeSet.ALL_STATUS_UI_SET -> {
                     StatusSimpleFieldMeta(
@@ -135,7 +135,7 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
                         id = fieldId,
                         uiType = aFieldUiType,
                         apiName = fieldName,
-                        isSelected = false,
+                        isSelected = getIsSelected(fieldName, setOfStatus),
                         value = TextFieldValueMeta(""),
                         enabled = !defaultDisableKey(fieldName, moduleApiName),
                         icon = getIcon(aFieldJSONObj, aFieldUiType)
