@@ -9,6 +9,8 @@ import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import com.zoho.iot.IOTDelegate
 import java.net.SocketTimeoutException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -30,6 +32,7 @@ class IOTTokenInterceptor : Interceptor {
         val original = chain.request()
         val requestBuilder = original.newBuilder()
         var loggedInUserString = Prefs.getString("loginuser", "")
+        var tokenLatch = CountDownLatch(0)
             // The "loginuser" preference picks the token source: "admin" uses the IAM SDK, and
             // otherwise the client SDK's current portal user is used. With neither, the request
             // goes out without auth headers.
@@ -37,22 +40,28 @@ class IOTTokenInterceptor : Interceptor {
 
                 // Get Admin token
 
+                tokenLatch = CountDownLatch(1)
                 IAMOAuth2SDK.getInstance(IOTDelegate.applicationContext()).getToken(object :
                     IAMTokenCallback() {
                     override fun onTokenFetchFailed(dbObject: IAMErrorCodes?) {
+                        tokenLatch.countDown()
                     }
 
-                    // The headers are only added to requestBuilder if this callback runs before
-                    // build() below. Otherwise the request is sent without them.
+                    // build() below waits for this callback, so the headers are added to
+                    // requestBuilder before the request is sent.
                     override fun onTokenFetchComplete(response: IAMToken?) {
-                        IOTDelegate.tokenValue = response?.token
-                        // The !! throws if the SDK completes with a null token object.
-                        IOTDelegate.getToken = response!!
-                        requestBuilder.addHeader(
-                            "Authorization", "Zoho-oauthtoken " + response.token
-                        )
-                        requestBuilder.addHeader("X-AccessFrom", "Android")
-                        requestBuilder.header("Accept-Encoding", "gzip")
+                        try {
+                            IOTDelegate.tokenValue = response?.token
+                            // The !! throws if the SDK completes with a null token object.
+                            IOTDelegate.getToken = response!!
+                            requestBuilder.addHeader(
+                                "Authorization", "Zoho-oauthtoken " + response.token
+                            )
+                            requestBuilder.addHeader("X-AccessFrom", "Android")
+                            requestBuilder.header("Accept-Encoding", "gzip")
+                        } finally {
+                            tokenLatch.countDown()
+                        }
                     }
 
                     override fun onTokenFetchInitiated() {
@@ -68,20 +77,26 @@ class IOTTokenInterceptor : Interceptor {
                 // With no portalId, no token is requested and the request proceeds
                 // unauthenticated.
                 user?.portalId?.let { it1 ->
+                    tokenLatch = CountDownLatch(1)
                     it.getToken(it1, object : com.zoho.accounts.clientframework.IAMTokenCallback {
                         override fun onTokenFetchFailed(errorCode: com.zoho.accounts.clientframework.IAMErrorCodes?) {
+                            tokenLatch.countDown()
                         }
 
                         override fun onTokenFetchComplete(response: com.zoho.accounts.clientframework.IAMToken?) {
-                            IOTDelegate.tokenValue = response?.token
-                            requestBuilder.addHeader(
-                                "Authorization", "Zoho-oauthtoken " + response?.token
-                            )
-                            requestBuilder.addHeader("X-AccessFrom", "Android")
-                            // header() replaces any caller-supplied Accept-Encoding. Asking for
-                            // gzip explicitly means OkHttp will not decompress transparently, so
-                            // the block below has to do it.
-                            requestBuilder.header("Accept-Encoding", "gzip")
+                            try {
+                                IOTDelegate.tokenValue = response?.token
+                                requestBuilder.addHeader(
+                                    "Authorization", "Zoho-oauthtoken " + response?.token
+                                )
+                                requestBuilder.addHeader("X-AccessFrom", "Android")
+                                // header() replaces any caller-supplied Accept-Encoding. Asking for
+                                // gzip explicitly means OkHttp will not decompress transparently, so
+                                // the block below has to do it.
+                                requestBuilder.header("Accept-Encoding", "gzip")
+                            } finally {
+                                tokenLatch.countDown()
+                            }
                         }
 
                         override fun onTokenFetchInitiated() {
@@ -92,6 +107,9 @@ class IOTTokenInterceptor : Interceptor {
 
             }
         }
+        // A callback that never comes (a sign-in page left open) holds the call no longer than a
+        // read would; it then goes out as before, without the headers.
+        tokenLatch.await(chain.readTimeoutMillis().toLong(), TimeUnit.MILLISECONDS)
         val request = requestBuilder.build()
         var response: Response
         try {
@@ -161,14 +179,25 @@ class IOTTokenInterceptor : Interceptor {
                 // Create new body with decompressed content and remove the Content-Encoding header
                 val newBody = decompressedString.toResponseBody(compressedBody.contentType())
                 // Content-Encoding is removed so later readers don't try to decompress again. Any
-                // decompression failure leaves the original response untouched.
+                // decompression failure closes the response and gives the caller the synthetic
+                // error below.
                 response = response.newBuilder()
                     .body(newBody)
                     .removeHeader("Content-Encoding")
                     .build()
             }
         } catch (e: Exception) {
-            //ignore the exception
+            response.close()
+            // Like a failed call, a body that breaks off or does not unzip becomes the synthetic
+            // 400 error, so no caller reads a half-read body.
+            response = okhttp3.Response.Builder()
+                .request(original)
+                .protocol(Protocol.HTTP_1_1)
+                .code(400)
+                .message("Error Occurred")
+                .body(Gson().toJson(mapOf("status" to "error", "message" to "Unable to reach the server. Please check your internet connection.", "code" to "408"))
+                    .toResponseBody("application/json; charset=utf-8".toMediaType()))
+                .build()
         }
         return response
     }
