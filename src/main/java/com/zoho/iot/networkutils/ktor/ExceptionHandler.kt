@@ -36,10 +36,10 @@ suspend fun exceptionHandle(e: Exception): Resource.Failure {
             } catch (ex: Exception) {
                 null
             }
-            // optString returns "" for a missing key, not null, so a JSON body without "code"
-            // yields an empty code rather than the fallback.
-            val code = errorJson?.optString("code") ?: "CLIENT_ERROR"
-            val message = errorJson?.optString("message") ?: errorText
+            // optString returns "" for a missing key, not null, so an empty value is treated as
+            // missing and the fallback is used.
+            val code = errorJson?.optString("code")?.takeIf { it.isNotEmpty() } ?: "CLIENT_ERROR"
+            val message = errorJson?.optString("message")?.takeIf { it.isNotEmpty() } ?: errorText
             val details = errorJson?.optString("status")
 
             Log.e("exception", errorText)
