@@ -223,7 +223,7 @@ class DashboardScreenTest {
         idle { paths.count { it.startsWith("/iot/v1/report/data") } == kinds.size && (dashboard?.uiState?.value?.isPeriodDataLoaded == true) &&
             texts(activity.window.decorView).containsAll(listOf("Boiler pressure", "55", "bar", "Last hour")) }
 
-        assertEquals("/iot/v1/customization/dashboards/d1?check_permission_edit=false&meta=false", paths.first())
+        assertEquals("/iot/v1/customization/dashboards/d1?check_permission_edit=true&meta=false", paths.first())
         val requested = paths.filter { it.startsWith("/iot/v1/report/data") }.map { Uri.parse(it).getQueryParameter("widget_id") }
         assertEquals(kinds.indices.map { "w$it" }.toSet(), requested.toSet())
         val state = dashboard!!.uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success

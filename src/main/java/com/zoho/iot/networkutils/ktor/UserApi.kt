@@ -48,7 +48,7 @@ class userApi @Inject constructor(var ktorHttpClient: HttpClient){
         return authorizedClientCallWithRedirectHandling(ktorHttpClient){
             url(IOTDelegate.appRoute?.dashBoardUrl+"/$id")
             method = HttpMethod.Get
-            parameter("check_permission_edit",false)
+            parameter("check_permission_edit",permission)
             parameter("meta",false)
 
         }
