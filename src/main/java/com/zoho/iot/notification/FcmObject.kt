@@ -100,7 +100,7 @@ object FcmObject {
                         )
                     )
                     .setColor(md_theme_light_primary.toArgb())
-                    .setSilent(notificationSound)
+                    .setSilent(!notificationSound)
                     .setAutoCancel(true)
             if (actionTypes != null) {
                 if (actionTypes.length()!=0) {
