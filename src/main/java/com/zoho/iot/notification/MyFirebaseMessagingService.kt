@@ -44,10 +44,10 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 }
 
                 // "addInfo" must be a JSON object string, and "addn_props" and "app_info" nested
-                // JSON strings; a missing one becomes an empty string and makes the parse throw.
+                // JSON strings; a missing one is read as an empty object.
                 val resultObject = JSONObject(t.toString()) // This defines the root object
-                val addnProps = JSONObject(resultObject.optString("addn_props"))
-                val appInfo = JSONObject(resultObject.optString("app_info"))
+                val addnProps = JSONObject(resultObject.optString("addn_props").ifEmpty { "{}" })
+                val appInfo = JSONObject(resultObject.optString("app_info").ifEmpty { "{}" })
                 val appName = appInfo.optString("#APP_NAME") ?: ""
                 val content = remoteMessage.data["msg"]
 
