@@ -59,12 +59,12 @@ internal class NotificationPagingSource(private val notificationRepo: Notificati
 
 
     override fun getRefreshKey(state: PagingState<String, NotificationsMeta>): String? {
-        // Use the next key of the page closest to the anchor position, or null
-        // when there is no anchor position or no such page.
+        // Use the key that loaded the page closest to the anchor position (the previous page's
+        // next key), or null when there is no anchor position, no such page or it is the first.
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
-            // A refresh reloads from the anchor page's next key, not its own key.
-            anchorPage?.nextKey
+            // A refresh reloads from the anchor page's own key.
+            anchorPage?.let { state.pages.getOrNull(state.pages.indexOf(it) - 1)?.nextKey }
         }
     }
 
