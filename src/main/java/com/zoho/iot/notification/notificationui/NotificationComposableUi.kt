@@ -308,7 +308,7 @@ internal fun notificationComposableUiContent(
                             textUnread,
                             modifier = Modifier.wrapContentWidth(),
                             color = MaterialTheme.colorScheme.onSurface,
-                            style = if (selectedTabIndex.intValue == 0)
+                            style = if (selectedTabIndex.intValue == 1)
                                 MaterialTheme.typography.titleSmall
                             else
                                 MaterialTheme.typography.displayMedium
@@ -322,17 +322,19 @@ internal fun notificationComposableUiContent(
 
 
         // Handle UI rendering based on the selected tab and BadgeResetState
+        LaunchedEffect(state.badgeReset) {
+            if (state.badgeReset is NotificationContract.BadgeResetState.Error) {
+                Toast.makeText(
+                    context,
+                    "${state.badgeReset.errorCode}: ${state.badgeReset.error}",
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+        }
         when (selectedTabIndex.intValue) {
             0 -> { // "All" Notifications tab
                 when (state.badgeReset) {
-                    is NotificationContract.BadgeResetState.Error -> {
-                        Toast.makeText(
-                            context,
-                            "${state.badgeReset.errorCode}: ${state.badgeReset.error}",
-                            Toast.LENGTH_LONG
-                        ).show()
-                    }
-
+                    is NotificationContract.BadgeResetState.Error,
                     is NotificationContract.BadgeResetState.Success,
                     NotificationContract.BadgeResetState.Loading,
                     NotificationContract.BadgeResetState.Idle,
@@ -383,14 +385,7 @@ internal fun notificationComposableUiContent(
 
             1 -> { // "Unread" Notifications tab
                 when (state.badgeReset) {
-                    is NotificationContract.BadgeResetState.Error -> {
-                        Toast.makeText(
-                            context,
-                            "${state.badgeReset.errorCode}: ${state.badgeReset.error}",
-                            Toast.LENGTH_LONG
-                        ).show()
-                    }
-
+                    is NotificationContract.BadgeResetState.Error,
                     is NotificationContract.BadgeResetState.Success,
                     NotificationContract.BadgeResetState.Loading,
                     NotificationContract.BadgeResetState.Idle,
@@ -411,7 +406,7 @@ internal fun notificationComposableUiContent(
                                 )
                             },
                             pullRefreshState = pullRefreshStateFiltered,
-                            refreshing = state.isRefreshing,
+                            refreshing = state.isFilterRefreshing,
                             actionCallback = { actionType ->
                                 when (actionType.type.id) {
                                     "call_to_phone" -> intentToDialer(
