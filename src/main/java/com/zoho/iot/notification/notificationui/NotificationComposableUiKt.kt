@@ -442,8 +442,8 @@ internal fun NotificationItem(
                 }
             }
             // The bottom gap is added only when expanded actions are actually present. It checks
-            // the action list rather than the custom_actions flag.
-            if(meta.isExpanded && meta.addOnProps.custom_actions.action_types.isNotEmpty()) {
+            // both the custom_actions flag and the action list.
+            if(meta.isExpanded && meta.addOnProps.custom_actions.value && meta.addOnProps.custom_actions.action_types.isNotEmpty()) {
                 Spacer(modifier = Modifier.height(12.dp))
             }
             // The divider color follows the read state: outline when read, outlineVariant when
