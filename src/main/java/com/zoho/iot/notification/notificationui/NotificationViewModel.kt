@@ -450,8 +450,8 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
             // The badge drops by one right away, before the server answers, and never goes below
             // 0. Example: 3 becomes 2, and 0 stays 0. A failed request does not restore it.
             val updatedCount = if (badgeCount > 0) badgeCount - 1 else 0
-            // Because count is always 0, pnsBadgeCountState always becomes Success("0") here.
-            val count = 0
+            // pnsBadgeCountState follows the same lowered count as badgeCount.
+            val count = badgeCount
             val state = PNSBadgeCountState.Success(
                 if (count > 0) {
                     (count - 1).toString()
