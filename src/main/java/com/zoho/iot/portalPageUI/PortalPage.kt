@@ -681,6 +681,7 @@ fun HtmlNavigationMenu(htmlText: String, selected: Boolean) {
                 }
             },
             update = {
+                it.setTextColor(if(!selected) defaultTextColor else selectedItem)
                 // Selected entries use the bold font, others the medium one
                 it.typeface = if (selected) {
                     ResourcesCompat.getFont(it.context, R.font.roboto_bold)
