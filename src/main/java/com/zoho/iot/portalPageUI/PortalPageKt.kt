@@ -241,9 +241,9 @@ fun PortalPageUi(
             // An empty query matches every portal with a non-null appName. Portals whose appName
             // is null never match, whatever the query.
             val found = portals.filter { it.appName?.contains(query.value, ignoreCase = true) == true }
-            // Counts matches, not all portals. With 10 portals and a query that leaves 3, the
-            // field turns fully transparent but still takes space and keeps accepting input.
-            val searchVisibility = if (found.size >= 7) 1f else 0f
+            // Counts all portals, not matches, so the field stays visible while a query narrows
+            // the list.
+            val searchVisibility = if (portals.size >= 7) 1f else 0f
             // With no portals the search field is left out entirely, not just hidden.
             if (portals.isNotEmpty()) {
                 Row(
@@ -321,8 +321,7 @@ fun ColumnScope.WorkspaceList(query: MutableState<String>, state: PortalUiState,
     // A missing organization falls back to a default one, so the header shows an empty company
     // name instead of failing.
     val org = state.currentOrg ?: Organization()
-    // This must use the same rule as the filter in PortalPageUi, or the search field's visibility
-    // and the listed items disagree.
+    // This uses the same rule as the filter in PortalPageUi.
     val found = portals.filter {
         it.appName?.contains(query.value, ignoreCase = true) == true
     }
