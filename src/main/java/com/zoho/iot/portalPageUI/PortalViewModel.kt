@@ -98,11 +98,11 @@ class PortalViewModel @Inject constructor(
 
 
     /**
-     * Loads the application list. While this loads, portalData is set to Loading, but only
-     * myApplicationsUiState receives the outcome.
+     * Loads the application list. While this loads, myApplicationsUiState is set to Loading, and
+     * it also receives the outcome.
      */
     private fun getApplicationPageData(type: String) {
-        setState { copy(myPortalUiState = MyPortalUiState.Loading) }
+        setState { copy(myApplicationsUiState = MyApplicationUiState.Loading) }
         viewModelScope.launch {
             when (val result = dashBoardRepo.getPortalData(type)) {
                 is Resource.Failure -> setState {
@@ -364,7 +364,11 @@ class PortalViewModel @Inject constructor(
     private fun selectApplication(app: Workspace.Item, workSpaceLabel: String) {
         saveLRUAppsInPreference(app)
 
-        val list = uiState.value.myApplicationsUiState as MyApplicationUiState.Data
+        val list = uiState.value.myApplicationsUiState as? MyApplicationUiState.Data
+        if (list == null) {
+            Prefs.putString("selected_app", app.id)
+            return
+        }
         val data = list.response
         val workspaces = mutableListOf<Workspace>()
         data.workspaces.forEach { workspace ->
@@ -402,10 +406,9 @@ class PortalViewModel @Inject constructor(
         // keeps insertion order. The stored entries are re-sorted on every read.
         val lruApps = mutableListOf<Workspace.Item>()
         val cache = Prefs.getString("LRUApps", "")
-        // With no cache yet, the list stays empty, so the first selection is not recorded. It is
-        // only the second selection that lands in the list, through the branch that appends.
+        // With no cache yet, the list starts with the selected app as its only entry.
         if (cache.isBlank()) {
-            Prefs.putString("LRUApps", Gson().toJson(lruApps))
+            lruApps.add(app.copy(is_default = true, accessTime = System.currentTimeMillis()))
         } else {
             val type = object : TypeToken<MutableList<Workspace.Item>>() {}.type
             val list: MutableList<Workspace.Item> = Gson().fromJson(cache, type)
@@ -450,12 +453,12 @@ class PortalViewModel @Inject constructor(
         }
     }
     /**
-     * The pattern uses hh, a 12-hour clock with no AM/PM marker. For example, 13:05 and 01:05 both
-     * print as "01:05".
+     * The pattern uses HH, a 24-hour clock. For example, 13:05 prints as "13:05" and 01:05 as
+     * "01:05".
      */
     fun DateTimeDisplay(millis:Long): String {
         return Instant.ofEpochMilli(millis)
-            .atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss"))
+            .atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
     }
 
 
