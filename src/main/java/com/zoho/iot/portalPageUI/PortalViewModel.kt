@@ -154,7 +154,7 @@ class PortalViewModel @Inject constructor(
                         copy(
                             myApplicationsUiState = MyApplicationUiState.Data(data),
                             searchApplications = MyApplicationUiState.Data(data),
-                            defaultApplicationItem = getDefaultWorkspace(data)!!
+                            defaultApplicationItem = getDefaultWorkspace(data) ?: defaultApplicationItem
                         )
                     }
                 }

@@ -7,16 +7,17 @@ import com.zoho.iot.networkutils.ktor.getDc
 import com.zoho.iot.utils.ApiController
 
 /**
- * Returns the first item marked is_default, searching workspaces in order.
+ * Returns the first item marked is_default, searching workspaces in order, or null when no
+ * workspace holds an item.
  */
-internal fun getDefaultWorkspace(modelData: PortalModel): PortalModel.Workspace.Item {
+internal fun getDefaultWorkspace(modelData: PortalModel): PortalModel.Workspace.Item? {
     var defaultWorkspace: PortalModel.Workspace.Item? = null
     modelData.workspaces.forEach { workspace ->
         if (defaultWorkspace == null) defaultWorkspace = workspace.items.find { it.is_default }
     }
     // Without a default item, take the first item of the first non-empty workspace
-    if (defaultWorkspace == null) modelData.workspaces.let { defaultWorkspace = if (it[0].items.isNotEmpty()) modelData.workspaces[0].items[0] else modelData.workspaces[1].items[0] }
-    return defaultWorkspace!!
+    if (defaultWorkspace == null) modelData.workspaces.let { defaultWorkspace = it.firstOrNull { workspace -> workspace.items.isNotEmpty() }?.items?.get(0) }
+    return defaultWorkspace
 }
 fun getPortalPlatformUrl(): String {
     var url  = ""
