@@ -1,6 +1,7 @@
 package com.zoho.iot.reports
 
 import com.zoho.iot.IOTDelegate
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Any failure, including a non-2xx status or an empty body, is caught below and surfaced as a
@@ -13,10 +14,8 @@ internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportI
         "${this?.REPORT_DOWNLOAD_URL}${fileId}"
       }
 
-    // The loading state is set only after this request returns, so it is visible just before the
+    // The loading state is set before this request starts, so it stays visible until the
     // success or failure state replaces it.
-    val response = reportRepository.getDownloadReports(url, exportId)
-
     setState {
       copy(
         exportUiState = ReportsContract.ExportUiState.DownloadFile(
@@ -29,6 +28,8 @@ internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportI
         )
       )
     }
+
+    val response = reportRepository.getDownloadReports(url, exportId)
 
     if (response.isSuccessful) {
       // Null body and zero-length bytes are treated as failures so pdfBytes is never null or empty
@@ -54,6 +55,8 @@ internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportI
       throw IllegalStateException("HTTP ${response.code()}")
     }
 
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
     setState {
       copy(
