@@ -28,7 +28,7 @@ internal suspend fun ReportsViewModel.exportReportMethod(reportId: String, jsonR
       }
       else -> {
         val responseBody = response.errorBody()?.string().toString()
-        val errorResponseBody = JSONObject(responseBody)
+        val errorResponseBody = runCatching { JSONObject(responseBody) }.getOrDefault(JSONObject())
         val errorCode = errorResponseBody.optString("code")
         val message = errorResponseBody.optString("message")
 
@@ -44,9 +44,9 @@ internal suspend fun ReportsViewModel.exportReportMethod(reportId: String, jsonR
   } else {
     // Handle API error responses
     val responseBody = response.errorBody()?.string().toString()
-    // A missing error body becomes the string "null", which JSONObject rejects with an exception
-    // instead of producing an Error state.
-    val errorResponseBody = JSONObject(responseBody)
+    // A missing or non-JSON error body is read as an empty object, so the Error state carries an
+    // empty message.
+    val errorResponseBody = runCatching { JSONObject(responseBody) }.getOrDefault(JSONObject())
     val errorCode = errorResponseBody.optString("code")
     val message = errorResponseBody.optString("message")
 
