@@ -62,7 +62,7 @@ fun ExportDialogUI(
         // be at least six, counted in UTF-16 chars by String.length.
         Surface(
             shape = RoundedCornerShape(16.dp),
-            color = MaterialTheme.colorScheme.inverseSurface,
+            color = MaterialTheme.colorScheme.surface,
             tonalElevation = 4.dp
         ) {
             // The minimum width keeps the dialog from shrinking when the password section is
@@ -140,7 +140,7 @@ fun ExportDialogUI(
                                     "•  Password should contain at least six characters"
                                 },
                                 // Change color to red for error state.
-                                style = MaterialTheme.typography.displayMedium.copy(
+                                style = MaterialTheme.typography.bodySmall.copy(
                                     color = if (!isPasswordLongEnough && password.isNotEmpty()) Color.Red else MaterialTheme.colorScheme.onSurface
                                 )
                             )
