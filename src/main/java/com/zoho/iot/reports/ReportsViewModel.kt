@@ -504,10 +504,10 @@ class ReportsViewModel @Inject constructor(
             setState {
                 copy(isTableDataLoaded = false)
             }
-            val cvId = selectedCvId
-            // Fall back to the custom view chosen in the UI when none is selected yet.
+            val cvId = uiState.value.customViewTextUiState.selectedCVId
+            // Fall back to the selectedCvId field when the UI holds no custom view yet.
             val reportCvId = cvId.ifEmpty {
-                uiState.value.customViewTextUiState.selectedCVId
+                selectedCvId
             }
 
             val result = getReportDataValueApi(reportCvId, pageCountData, perPageData, analyticsMode, period, groupBy)
@@ -908,10 +908,9 @@ class ReportsViewModel @Inject constructor(
                 buildDefaultGroupByForPeriod(activePeriod, xAxisSortOrder)
             } else ""
 
-            // The selected view id takes priority. When it is empty, the id held in the custom
-            // view UI state is used, so the request never relies on an empty selected id while the
-            // UI has one.
-            val reportId = selectedCvId.ifEmpty { uiState.value.customViewTextUiState.selectedCVId }
+            // The custom view id in UI state takes priority. When it is empty, the selectedCvId
+            // field is used, so the table follows a view picked from the menu.
+            val reportId = uiState.value.customViewTextUiState.selectedCVId.ifEmpty { selectedCvId }
             when (
                 val response = getReportDataValueApi(
                     reportId = reportId,
@@ -1198,6 +1197,8 @@ class ReportsViewModel @Inject constructor(
                             customViewTextUiState = customViewTextUiState.copy(customViewData = CustomViewsState.Idle)
                         )
                     }
+                    response1.body()?.close()
+                    response1.errorBody()?.close()
                     return@launch
                 }
                 val REPORT_CATEGORIES = JSONObject(responseBody)
@@ -1285,15 +1286,18 @@ class ReportsViewModel @Inject constructor(
                         }
                         return@launch
                     }
+                    val defaultReportError = response1.errorBody()?.string().orEmpty()
                     setState {
                         copy(
-                            defaultReportState = DefaultCustomViewState.Error(response.errorBody().toString()),
+                            defaultReportState = DefaultCustomViewState.Error(defaultReportError),
                             reportMetaDataState = ReportsContract.ReportMetaDataState.Empty
                         )
                     }
                 }
 
             } else {
+                response1.body()?.close()
+                response1.errorBody()?.close()
                 // An empty error body leaves the loading state unchanged, so the spinner set at
                 // the start stays on.
                 val errorJson = response.errorBody()?.string().orEmpty()
@@ -1559,7 +1563,7 @@ class ReportsViewModel @Inject constructor(
             setState {
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewData = CustomViewsState.Data(newMapList)
+                        customViewData = if (isCvSearch) customViewTextUiState.customViewData else CustomViewsState.Data(newMapList)
                     )
                 )
             }
@@ -2054,9 +2058,9 @@ class ReportsViewModel @Inject constructor(
             }
 
             is ReportsContract.Event.OnRefresh -> {
-                // The selectedCvId field takes priority over the custom view id in UI state. The
-                // UI value is used only when the field is empty.
-                val cv = if (selectedCvId.isNotEmpty()) selectedCvId else uiState.value.customViewTextUiState.selectedCVId
+                // The custom view id in UI state takes priority over the selectedCvId field. The
+                // field is used only when the UI value is empty.
+                val cv = uiState.value.customViewTextUiState.selectedCVId.ifEmpty { selectedCvId }
                 val hasCvId = cv.isNotEmpty()
                 // Branches are tried in order and the first match wins. A non-empty view id always
                 // takes the first branch. With no view id, an empty or null individualParamString
@@ -2552,10 +2556,10 @@ class ReportsViewModel @Inject constructor(
                     val (periodKey, groupByKey, modeForPagination) = getGroupingData(
                         metaDataState.metaData.reportType
                     )
-                    // The table is requested at the page held in pageCount, not reset to page 1.
+                    // The table is requested from page 1, since the new period changes the results.
                     getReportDataCall(
                         metaDataState.metaData.viewConfig,
-                        pageCount,
+                        1,
                         perPageCount,
                         metaDataState.metaData.reportType,
                         periodKey,
@@ -2712,7 +2716,7 @@ class ReportsViewModel @Inject constructor(
 
 
                     // Same order as for preset periods: state first, then series, then the table
-                    // at the current page.
+                    // from page 1.
                     fetchReportSeriesData(false)
 
                     val metaDataState =
@@ -2722,7 +2726,7 @@ class ReportsViewModel @Inject constructor(
                     )
                     getReportDataCall(
                         metaDataState.metaData.viewConfig,
-                        pageCount,
+                        1,
                         perPageCount,
                         metaDataState.metaData.reportType,
                         periodKey,
@@ -2756,7 +2760,7 @@ class ReportsViewModel @Inject constructor(
                     )
                     getReportDataCall(
                         metaDataState.metaData.viewConfig,
-                        pageCount,
+                        1,
                         perPageCount,
                         metaDataState.metaData.reportType,
                         periodKey,
@@ -3000,8 +3004,8 @@ class ReportsViewModel @Inject constructor(
                             if (matchingGroupItems.isNotEmpty()) {
                                 groupView.copy(groupItem = matchingGroupItems)
                             } else if (groupView.title.contains(query, ignoreCase = true)) {
-                                // A match on the group title alone does not clear isAvailable, so
-                                // if it is the only hit the search still reports NotFound.
+                                // A match on the group title alone also clears isAvailable.
+                                isAvailable = false
                                 groupView
                             } else null
                         }
