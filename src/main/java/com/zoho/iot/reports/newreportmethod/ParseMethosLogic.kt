@@ -398,6 +398,7 @@ private fun walkTyped(
         // leftAccum is shared across siblings and roots, so a deeper level overwrites the slot
         // rather than appending; values left over from a previous, deeper branch can remain beyond
         // this level, which is why rows take only leftDepth entries.
+        while (leftAccum.size < level) leftAccum += LeftValue("", "")
         if (leftAccum.size == level) leftAccum += lv else leftAccum[level] = lv
     }
 
@@ -523,6 +524,7 @@ fun flattenRowsTypedRaw(
         if (lv != null && level < leftDepth) {
             val rec = node.optString("record_id", "")
             val leftVal = LeftValue(lv, rec)
+            while (leftAccum.size < level) leftAccum += LeftValue("", "")
             if (leftAccum.size == level) leftAccum += leftVal else leftAccum[level] = leftVal
         }
 
