@@ -110,10 +110,10 @@ fun CustomSlider1(
                     // stepSize of its first run. sliderValue is read through state, so it stays
                     // current.
                     detectHorizontalDragGestures { change, _ ->
-                        val width = size.width - labelHeight
+                        val width = size.width - labelWidth
                         // Touches beyond either end clamp to 0 or 1, so a drag past the track pins
                         // the value at the range bounds instead of going outside them.
-                        val progress = ((change.position.x - labelHeight / 2) / width).coerceIn(0f, 1f)
+                        val progress = ((change.position.x - labelHeight) / width).coerceIn(0f, 1f)
                         val newValue = valueRange.start + progress * (valueRange.endInclusive - valueRange.start)
 
                         val snappedValue = snapToStep(newValue, stepSize, valueRange)
@@ -297,10 +297,10 @@ fun CustomSlider(
                     // stepSize of its first run. sliderValue is read through state, so it stays
                     // current.
                     detectHorizontalDragGestures { change, _ ->
-                        val width = size.width - labelHeight
+                        val width = size.width - labelWidth
                         // Touches beyond either end clamp to 0 or 1, so a drag past the track pins
                         // the value at the range bounds instead of going outside them.
-                        val progress = ((change.position.x - labelHeight / 2) / width).coerceIn(0f, 1f)
+                        val progress = ((change.position.x - labelHeight) / width).coerceIn(0f, 1f)
                         val newValue = valueRange.start + progress * (valueRange.endInclusive - valueRange.start)
 
                         val snappedValue = snapToStep(newValue, stepSize, valueRange)
