@@ -61,9 +61,9 @@ class FetchMapWidgetData(
                 val meta: JSONObject? = json.optJSONObject("meta")
                 val viewConfig: JSONObject? = meta?.optJSONObject("view_config")
                 val value: JSONArray? = data?.optJSONArray("value")
-                // The first element of data.value is read as the record; it has to exist for
-                // parsing to continue.
-                val recordObj = JSONObject((value?.get(0)).toString())
+                // The first element of data.value is read as the record; when it is missing the
+                // marker and entity lists are left empty.
+                val recordObj = value?.opt(0)?.let { JSONObject(it.toString()) }
                 val mapInfo: JSONObject? = viewConfig?.optJSONObject("map_info")
                 Log.e("shouldShowGeofence", "-- mapInfo $data")
                 val features: JSONArray? = mapInfo?.optJSONArray("features")
@@ -81,12 +81,12 @@ class FetchMapWidgetData(
                 if (features != null) {
 
                     var myObj: JSONObject
-                    // Each entry overwrites the flags; the last entry is not examined.
-                    for (i in 0 until features.length() - 1) {
+                    // Every entry is examined; a flag is set once any entry matches.
+                    for (i in 0 until features.length()) {
                         myObj = JSONObject(features[i].toString())
-                        isLive = myObj.optString("key") == "live"
+                        isLive = isLive || myObj.optString("key") == "live"
                         isAvailable =
-                            myObj.optString("key") == "geofences"
+                            isAvailable || myObj.optString("key") == "geofences"
                     }
                 } else {
                     mapInfo?.optBoolean("is_live")
@@ -96,6 +96,16 @@ class FetchMapWidgetData(
                         geoFenceUiState = listOfFences,
                         shouldShowGeofence = isAvailable
                     )
+                }
+                if (recordObj == null) {
+                    model.setState {
+                        copy(
+                            markerListUiState = MapMarkerListUIState.Empty,
+                            mapEntityListUiState = MapEntityUIState.Empty,
+                            isSuccess = true
+                        )
+                    }
+                    return
                 }
                 val pair = constructRecordRowData(recordObj)
                 // Live maps send only the rows whose location comes from a datapoint to the
