@@ -342,12 +342,12 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
         if (entityJsonArr.length()!=0){
             for (index in 0..<entityJsonArr.length()){
                 val entityJsonObj = entityJsonArr.optJSONObject(index)
-                // entityJsonObj and entityObj are used without a null check, so an array element
-                // that is not an object, or one with no "entity" object, throws a
-                // NullPointerException before the let below is reached.
+                // entityJsonObj is used without a null check, so an array element that is not an
+                // object throws a NullPointerException; one with no "entity" object is skipped by
+                // the let below.
                 val entityObj = entityJsonObj.optJSONObject("entity")
                 // Any type other than "module", including a missing one, is treated as a model.
-                val entityType = if (entityObj.optString("type") == "module"){
+                val entityType = if (entityObj?.optString("type") == "module"){
                     MapEntityType.module
                 }else {
                     MapEntityType.model
@@ -417,9 +417,9 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
         (0..(entityJsonArr.length()-1)).forEach {
             val entityJsonObj = entityJsonArr.optJSONObject(it)
             // This has the same null behaviour as getEntityFilterMeta: a missing "entity" object
-            // throws here and is not skipped.
+            // is skipped by the let below.
             val entityObj = entityJsonObj.optJSONObject("entity")
-            val entityType = if (entityObj.optString("type") == "module"){
+            val entityType = if (entityObj?.optString("type") == "module"){
                 MapEntityType.module
             }else {
                 MapEntityType.model
