@@ -1026,8 +1026,8 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
     }
 
     /**
-     * The key choices here match categorizeKeyForAllowedValue for each group, except SELECT and
-     * MULTISELECT, which read "displayValue". Every parsed value starts unselected and disabled.
+     * The key choices here match categorizeKeyForAllowedValue for each group. Every parsed value
+     * starts unselected and disabled.
      */
     private fun parseAllowedValue(aUiType: Int, allowedValueArr: JSONArray): List<SelectableAllowedValue> {
         val allowedValue = mutableListOf<SelectableAllowedValue>()
@@ -1120,12 +1120,10 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
             for (i in 0 until allowedValueArr.length()) {
                 val aChild = allowedValueArr[i].toString()
                 val aChildJson = JSONObject(aChild)
-                // SELECT and MULTISELECT entries here are read by the key "displayValue", while
-                // categorizeKeyForAllowedValue gives these ui types the key "display_value";
-                // values parsed here and values loaded by getDynamicValues therefore depend on
-                // different key spellings.
-                val aDisplayValue = aChildJson.optString("displayValue")
-                val aActualValue = aChildJson.optString("displayValue")
+                // SELECT and MULTISELECT entries here are read by the key "display_value", the
+                // same key categorizeKeyForAllowedValue gives these ui types.
+                val aDisplayValue = aChildJson.optString("display_value")
+                val aActualValue = aChildJson.optString("display_value")
                 val aId = aChildJson.optString("id")
                 allowedValue.add(
                     SelectableAllowedValue(
@@ -1958,7 +1956,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
     fun createImage(drawable: Int, colorCode: String, status: String?): Bitmap? {
         val topIcon = ContextCompat.getDrawable(context as Context, drawable)
         val bottomIcon: Drawable?
-        if (status!! == AlarmStatusTypes.Clear.toString()) {
+        if (status == AlarmStatusTypes.Clear.toString()) {
             bottomIcon = ContextCompat.getDrawable(context, R.drawable.marker_green_bg)
         } else if (status == AlarmStatusTypes.Critical.toString()) {
             bottomIcon = ContextCompat.getDrawable(context, R.drawable.marker_red_bg)
