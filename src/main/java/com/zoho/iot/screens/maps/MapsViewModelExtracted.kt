@@ -70,7 +70,7 @@ suspend fun MapsViewModel.extracted(
                             ),
                             LatLng(
                                 destinationGeoLocation.lat.value!!.toDouble(),
-                                destinationGeoLocation.lat.value!!.toDouble()
+                                destinationGeoLocation.long.value!!.toDouble()
                             )
                         ).div(1000)
                         Log.e("distanceInKm", "-- distanceInKm $distanceInKm")
