@@ -11,12 +11,14 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
+import com.google.maps.android.compose.Marker
+import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.Polyline
-import com.google.maps.android.compose.rememberUpdatedMarkerState
 import kotlinx.coroutines.delay
 
 /**
@@ -36,8 +38,9 @@ fun RouteHistoryMarkers(
     updateCameraPosition: (LatLng) -> Unit
 ) {
 
-    // Needs at least one point, and the right position below needs at least two.
-    val markerState = rememberUpdatedMarkerState(polygonMeta.points[0].position)
+    // Needs at least one point, and the right position below needs at least two. The state is
+    // kept across recompositions, so a recomposition does not move the marker back to the start.
+    val markerState = remember(polygonMeta) { MarkerState(polygonMeta.points[0].position) }
     var updateRotationAngle by rememberSaveable { mutableFloatStateOf(polygonMeta.points[0].bearing) }
     var moveableMarkerRotation by rememberSaveable { mutableFloatStateOf(0f) }
     var maxReachablePosition by rememberSaveable { mutableIntStateOf(0) }
@@ -64,13 +67,15 @@ fun RouteHistoryMarkers(
         targetValue = moveableMarkerRotation,
         animationSpec = tween(durationMillis = 300)
     )
+    val currentMoveForward by rememberUpdatedState(moveForward)
+    val currentMoveBackward by rememberUpdatedState(moveBackward)
 
     // Each segment takes 101 delays, so "normal" spends about 101 × 16 = 1616 ms per segment and
     // "2x" about 808 ms, plus frame and dispatch time.
     val delayPerStep by remember(selectedLocationRouteSpeed) {
         mutableLongStateOf(
             when (selectedLocationRouteSpeed) {
-                "0.5x" -> 12L
+                "0.5x" -> 32L
                 "1.5x" -> 10L
                 "2x" -> 8L
                 else -> 16L // normal
@@ -101,10 +106,10 @@ fun RouteHistoryMarkers(
         // restarting; points need at least two entries or no segment runs.
         for (index in maxReachablePosition until polygonMeta.points.size - 1) {
             // Determine the start and end points for the current segment
-            if (moveForward && index < polygonMeta.points.size - 2) {
+            if (currentMoveForward && index < polygonMeta.points.size - 2) {
                 leftBeginPosition = polygonMeta.points[index + 1].position
                 rightBeginPosition = polygonMeta.points[index + 2].position
-            } else if (moveBackward && index > 1) {
+            } else if (currentMoveBackward && index > 1) {
                 leftBeginPosition = polygonMeta.points[index - 1].position
                 rightBeginPosition = polygonMeta.points[index - 2].position
             } else {
@@ -112,26 +117,21 @@ fun RouteHistoryMarkers(
                 rightBeginPosition = polygonMeta.points[index + 1].position
             }
 
-            // Update the track position and reset the state when the route ends
-            if (index >= polygonMeta.points.size - 2) {
-                maxReachablePosition = 0
-                leftBeginPosition = polygonMeta.points[0].position
-                updateMovableMarkerState(MarkerAnimateState.IDLE)
-            } else {
+            // Update the track position; the state is reset after the final segment is drawn
+            if (index < polygonMeta.points.size - 2) {
                 maxReachablePosition = index + 1
             }
             updateCameraPosition(rightBeginPosition)
 
             // Inner loop for smooth interpolation between the two points
             for (i in 0 .. 100) {
-                // With a speed of "0.5x", 150 steps against the fixed 0..100 loop ends at fraction
-                // 100/150 ≈ 0.67, short of the segment end; "1.5x" (95) and "2x" (90) end past 1.0
-                // and extrapolate beyond it.
-                val fraction = i.toDouble() / steps
+                // Fraction runs from 0 to 1 across the fixed 0..100 loop; the speed comes from
+                // delayPerStep.
+                val fraction = i.toDouble() / 100
                 val interpolatedPosition = SphericalUtil.interpolate(leftBeginPosition, rightBeginPosition, fraction)
                 markerState.position = interpolatedPosition
                 // Update the rotation angle based on direction of movement
-                moveableMarkerRotation = if (moveForward) {
+                moveableMarkerRotation = if (currentMoveForward) {
                     polygonMeta.points[index + 1].bearing
                 } else {
                     polygonMeta.points[index].bearing
@@ -142,10 +142,19 @@ fun RouteHistoryMarkers(
             // normally.
             updateForward(false)
             updateBackward(false)
+            if (index >= polygonMeta.points.size - 2) {
+                maxReachablePosition = 0
+                leftBeginPosition = polygonMeta.points[0].position
+                updateMovableMarkerState(MarkerAnimateState.IDLE)
+            }
         }
     }
     Polyline(
         points = polygonMeta.points.map { it.position },
         color = MaterialTheme.colorScheme.primary
+    )
+    Marker(
+        state = markerState,
+        rotation = animatedRotation
     )
 }
