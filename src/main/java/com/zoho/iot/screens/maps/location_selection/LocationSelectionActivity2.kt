@@ -146,7 +146,7 @@ class LocationSelectionActivity2 : AppCompatActivity() ,
         set_location.setOnClickListener {
 
             // GEOCODE returns the picker position. PLACE returns the last tapped search row.
-            if (locationSelectionType == LocationSelectionType.GEOCODE) {
+            if (locationSelectionType == LocationSelectionType.GEOCODE || !::pickerPlace.isInitialized) {
                 sendIntent()
             } else {
                 sendIntent(pickerPlace.lat.toDouble() , pickerPlace.lon.toDouble())
@@ -208,6 +208,7 @@ class LocationSelectionActivity2 : AppCompatActivity() ,
                     autoCompleteSearch(s.toString())
                 } else {
                     // Clearing the box drops old suggestions so they do not linger.
+                    locationSelectionType = LocationSelectionType.GEOCODE
                     places.clear()
                     adapter.notifyDataSetChanged()
                     recyclerView.visibility = INVISIBLE
