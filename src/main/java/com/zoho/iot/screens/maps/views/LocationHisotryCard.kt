@@ -276,13 +276,10 @@ fun LocationHistoryCard(
                                             recordsDataModel.mapEntityCustomData.parentAsset.id
                                         )
                                     }
-                                    // The popup closes only when the tapped period differs from
-                                    // the current title. Tapping the current period leaves it
-                                    // open, although changePeriod has already been called for it.
-                                    if (item.title != selectedGroupTime.title) {
-                                        toggleSelectedTime = item.title
-                                        showPeriodPopup = false
-                                    }
+                                    // The radio moves to the tapped period and the popup closes,
+                                    // whether or not it is the current period.
+                                    toggleSelectedTime = item.title
+                                    showPeriodPopup = false
 
                                 }
                                 .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -350,20 +347,15 @@ fun LocationHistoryCard(
                                             recordsDataModel.mapEntityCustomData.parentAsset.id
                                         )
                                     }
-                                    // The key is compared against the period title, not against
-                                    // the current group-by key. toggleSelectedTime is the same
-                                    // state the period radios read, so a key chosen here also
-                                    // changes which period radio appears selected.
-                                    if (it != selectedGroupTime.title) {
-                                        toggleSelectedTime = it
-                                        showGroupByPopup = false
-                                    }
+                                    // The group-by radios follow the period's selectedIndex, so
+                                    // the period radio selection is left untouched here.
+                                    showGroupByPopup = false
                                 }
                                 .padding(horizontal = 8.dp, vertical = 4.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             RadioButton(
-                                selected = toggleSelectedTime == it,
+                                selected = selectedGroupTime.groupPeriod.selectedIndex == it,
                                 onClick = null,
                                 colors = RadioButtonDefaults.colors(
                                     selectedColor = MaterialTheme.colorScheme.primary,
