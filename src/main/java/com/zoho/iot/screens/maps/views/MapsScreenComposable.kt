@@ -2015,6 +2015,7 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
     val boundsBuilder = LatLngBounds.Builder()
     // Stays a zero-size box at 0,0 unless geofences are shown.
     var allGeofencesBounds = LatLngBounds(LatLng(0.0, 0.0), LatLng(0.0, 0.0))
+    var hasGeofenceBounds = false
     // Milliseconds per route step, recomputed when the speed label changes. Unknown labels get
     // 1000.
     val delay = remember(selectedLocationRouteSpeed) {
@@ -2028,8 +2029,8 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
             }
         )
     }
-    // Builder.build() rejects a builder with no points, so this path needs at least one circle
-    // fence; other fence types add nothing.
+    // Builder.build() rejects a builder with no points, so the bounds are built only once a
+    // circle fence has added points; other fence types add nothing.
     if (shouldShowGeofence && geoFenceUiState is GeofenceUiState.Geofence) {
         for (fenceEntry in geoFenceUiState.geofences) {
             fenceEntry.coordinates.forEach { coordinate ->
@@ -2047,11 +2048,12 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
                     )
                     boundsBuilder.include(northeast)
                     boundsBuilder.include(southwest)
+                    hasGeofenceBounds = true
                 }
             }
         }
         Log.e("geofenceUiState", "-- geofence ui state ${geoFenceUiState}")
-        allGeofencesBounds = boundsBuilder.build()
+        if (hasGeofenceBounds) allGeofencesBounds = boundsBuilder.build()
 
         // Keyed only on the fence state, so a change to focusGeofence alone does not rerun this.
         // The callback lets the caller clear the flag after one centring.
@@ -2092,8 +2094,8 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
 
     // The map load flag is a key so the fit to the fence bounds reruns once the map is loaded and
     // newLatLngBounds can use its size.
-    LaunchedEffect(focusGeofence, geoFenceUiState, isMapLoaded.value) {
-        if (focusGeofence || (geoFenceUiState is GeofenceUiState.Geofence && isMapLoaded.value)) {
+    LaunchedEffect(focusGeofence, geoFenceUiState, isMapLoaded.value, shouldShowGeofence) {
+        if (hasGeofenceBounds && isMapLoaded.value && (focusGeofence || geoFenceUiState is GeofenceUiState.Geofence)) {
             val paddingPixels = 10 // Adjust the padding pixels as needed to zoom out a little
             val cameraUpdate = CameraUpdateFactory.newLatLngBounds(
                 allGeofencesBounds, paddingPixels
@@ -3199,7 +3201,7 @@ private fun createBitmapFromLayout(tv: View): Bitmap {
     tv.layout(0, 0, tv.measuredWidth, tv.measuredHeight)
     // The unspecified spec lets the view take its content size, and layout must run before draw or
     // nothing is placed. createBitmap throws if the measured size is zero.
-    val bitmap = Bitmap.createBitmap(tv.measuredWidth, tv.measuredWidth, Bitmap.Config.ARGB_8888)
+    val bitmap = Bitmap.createBitmap(tv.measuredWidth, tv.measuredHeight, Bitmap.Config.ARGB_8888)
     val c = Canvas(bitmap)
     // Shifting by the negative scroll offset draws the visible, scrolled part at the bitmap's
     // origin.
