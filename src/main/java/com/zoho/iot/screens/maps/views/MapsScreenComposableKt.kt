@@ -86,8 +86,8 @@ internal fun MyGoogleMapContent(
     when {
         zoomLevel > 15f -> {
             markers.forEach { item ->
-                val icon = remember {
-                    // Without keys, the descriptor is created once for this slot and kept across
+                val icon = remember(item.markerBitmap) {
+                    // Keyed on the bitmap, the descriptor is created once per bitmap and kept across
                     // recompositions rather than re-wrapped from the bitmap each time.
                     BitmapDescriptorFactory.fromBitmap(item.markerBitmap)
                 }
@@ -114,7 +114,7 @@ internal fun MyGoogleMapContent(
 
             }
             markers.forEach { item ->
-                val icon = remember {
+                val icon = remember(item.markerBitmap) {
                     BitmapDescriptorFactory.fromBitmap(item.markerBitmap)
                 }
                 Marker(
