@@ -39,10 +39,10 @@ fun Modifier.scrollbar(
     val max = scrollState.maxValue
     if (max <= 0 || max == Int.MAX_VALUE) return@drawWithContent
     val thickness = config.thumbThickness.toPx()
-    val start = config.padding.calculateTopPadding().toPx()
-    val end = config.padding.calculateBottomPadding().toPx()
-    val side = config.padding.calculateRightPadding(LayoutDirection.Ltr).toPx()
     val vertical = orientation == Orientation.Vertical
+    val start = (if (vertical) config.padding.calculateTopPadding() else config.padding.calculateLeftPadding(LayoutDirection.Ltr)).toPx()
+    val end = (if (vertical) config.padding.calculateBottomPadding() else config.padding.calculateRightPadding(LayoutDirection.Ltr)).toPx()
+    val side = (if (vertical) config.padding.calculateRightPadding(LayoutDirection.Ltr) else config.padding.calculateBottomPadding()).toPx()
     val viewport = if (vertical) size.height else size.width
     val track = viewport - start - end
     if (track <= 0f) return@drawWithContent
