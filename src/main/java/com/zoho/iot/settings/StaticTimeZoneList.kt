@@ -54,7 +54,7 @@ fun StaticTimeZoneList(
                 .fillMaxWidth()
                 .padding(end = 16.dp)
         ) {
-            Column(modifier = Modifier.fillMaxWidth()) {
+            Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = "Portal Time Zone",
                     style = TextStyle(
@@ -92,7 +92,7 @@ fun StaticTimeZoneList(
                 .fillMaxWidth()
                 .padding(end = 16.dp)
         ) {
-            Column(modifier = Modifier.fillMaxWidth()) {
+            Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = "Portal Time Zone",
                     style = TextStyle(
