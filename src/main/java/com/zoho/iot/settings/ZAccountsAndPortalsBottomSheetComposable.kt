@@ -52,6 +52,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.R
 import com.zoho.iot.composeui.commonui.LoaderComposable
 import com.zoho.iot.customviews.ShowNoResultFound
@@ -139,9 +140,9 @@ private fun ListOfApplicationComposable(
     state: MyApplicationUiState.Data,
     onSwitchAccountCallback: () -> Unit
 ) {
-    // Starts empty, so no row is highlighted until this state is set; it is not saveable and
-    // resets when the sheet leaves composition.
-    val appClickState: MutableState<String> = remember { mutableStateOf("") }
+    // Starts at the current portal's name (stored on switching), so that row is highlighted; it is
+    // not saveable and resets when the sheet leaves composition.
+    val appClickState: MutableState<String> = remember { mutableStateOf(Prefs.getString("appName", "")) }
     Column(modifier = Modifier.padding(26.dp)) {
         Row(
             modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically
@@ -177,6 +178,7 @@ private fun ListOfApplicationComposable(
                                         .fillMaxWidth()
                                         .padding(horizontal = 4.dp, vertical = 16.dp)
                                         .noRippleClickable(onClick = {
+                                            appClickState.value = portal.name
                                             onAction(
                                                 ZSettingsContract.Events.SwitchAccount(
                                                     portal.end_app_domain,
