@@ -148,15 +148,17 @@ fun ZSettingsComposable(
                             onAction(ZSettingsContract.Events.CheckInternet)
                             when (uiState.isInternetAvailable) {
                                 ConnectionState.Available -> {
-                                    // Setting this flag only raises the online snackbar; the
-                                    // lambda never sets it back to false.
+                                    // Setting this flag raises the online snackbar; the offline
+                                    // flag is cleared so only one is shown.
                                     showOnlineSnackBar = true
+                                    showOfflineSnackBar = false
                                 }
 
                                 // ConnectionState is matched on two values here; a further value
                                 // would need its own branch.
                                 ConnectionState.Unavailable -> {
                                     showOfflineSnackBar = true
+                                    showOnlineSnackBar = false
                                 }
                             }
 
