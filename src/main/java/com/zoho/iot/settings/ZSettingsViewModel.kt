@@ -114,8 +114,8 @@ class ZSettingsViewModel @Inject constructor(
     /**
      * Picks the item flagged is_default, preferring the last such item across workspaces. With
      * none flagged it falls back to the first item of workspace 0, or of workspace 1 when
-     * workspace 0 is empty; that fallback throws if workspaces has fewer entries than it reads or
-     * the chosen list is empty.
+     * workspace 0 is empty; that fallback throws if workspaces is empty and gives null when
+     * workspace 0 is empty and there is no workspace 1 item.
      */
     private fun getDefaultWorkspace(modelData: PortalModel): PortalModel.Workspace.Item? {
         var defaultApplication: PortalModel.Workspace.Item? = null
@@ -124,7 +124,7 @@ class ZSettingsViewModel @Inject constructor(
         }
         if (defaultApplication == null) {
             if (modelData.workspaces[0].items.isEmpty()) {
-                defaultApplication = modelData.workspaces[1].items[0]
+                defaultApplication = modelData.workspaces.getOrNull(1)?.items?.firstOrNull()
             } else {
                 defaultApplication = modelData.workspaces[0].items[0]
             }
@@ -149,7 +149,7 @@ class ZSettingsViewModel @Inject constructor(
                 defaultWs = getDefaultWorkspace(modelObject)
 
                 //Default loginuser will admin and appUrl not null
-                if (Prefs.getString("orgUrl", "").isEmpty()) {
+                if (Prefs.getString("orgUrl", "").isEmpty() && defaultWs != null) {
                     val orgUrl = defaultWs?.end_app_domain!!
                     val defaultAppName = defaultWs.name
                     val orgId = defaultWs.id
@@ -160,8 +160,8 @@ class ZSettingsViewModel @Inject constructor(
                 }
 
 
-                // defaultWorkspace is non-null here and takes logo and id from Prefs instead of
-                // from the response.
+                // defaultWorkspace takes logo and id from Prefs instead of from the response, and
+                // keeps its current value when no app was found.
                 setState {
                     copy(
                         showLoaderInData = false,
@@ -170,7 +170,7 @@ class ZSettingsViewModel @Inject constructor(
                             logo = Prefs.getString("appLogo", ""), id = Prefs.getString(
                                 "orgId"
                             , "")
-                        )!!,
+                        ) ?: defaultWorkspace,
                         appName = Prefs.getString("appName", "")
 
                     )
@@ -580,10 +580,9 @@ class ZSettingsViewModel @Inject constructor(
                         "notificationRegisterResponse", "notificationRegisterResponse success"
                     )
                 } else {
-                    // A failed call with no error body throws here, and so does a non-JSON error
-                    // body.
-                    val responseString = response.errorBody()!!.string()
-                    val jsonObject = JSONObject(responseString)
+                    // A missing or non-JSON error body is logged as null.
+                    val responseString = response.errorBody()?.string().orEmpty()
+                    val jsonObject = runCatching { JSONObject(responseString) }.getOrNull()
                     Log.e(
                         "notificationRegisterResponse",
                         "notificationRegisterResponse $jsonObject failed"
@@ -634,8 +633,8 @@ class ZSettingsViewModel @Inject constructor(
                         "notificationRegisterResponse", "notificationRegisterResponse success"
                     )
                 } else {
-                    val responseString = response.errorBody()!!.string()
-                    val jsonObject = JSONObject(responseString)
+                    val responseString = response.errorBody()?.string().orEmpty()
+                    val jsonObject = runCatching { JSONObject(responseString) }.getOrNull()
                     Log.e(
                         "notificationRegisterResponse",
                         "notificationRegisterResponse $jsonObject failed"
