@@ -14,6 +14,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -74,6 +75,8 @@ fun CustomSlider(
 ) {
     val stepSize = if (steps > 1) (valueRange.endInclusive - valueRange.start) / (steps - 1) else 0f
     val sliderPosition = remember { mutableStateOf(snapToStep(value, stepSize, valueRange)) }
+    val snappedValue = snapToStep(value, stepSize, valueRange)
+    LaunchedEffect(snappedValue) { sliderPosition.value = snappedValue }
     val thumbRadiusPx = with(LocalDensity.current) { 8.dp.toPx() }
     val thumbRadius = remember { mutableFloatStateOf(thumbRadiusPx) }
     val currentOnValueChange by rememberUpdatedState(onValueChange)
