@@ -75,7 +75,7 @@ fun AdvanceSettingScreen(
 
             Text(
                 "Image Settings",
-                style = MaterialTheme.typography.displayLarge,
+                style = MaterialTheme.typography.titleLarge,
                 color = MaterialTheme.colorScheme.onSurface,
             )
 
