@@ -26,7 +26,7 @@ internal object `ComposableSingletons$AdvanceSettingScreenKt` {
         Text(
             "Reset to default",
             color = MaterialTheme.colorScheme.primary,
-            style = MaterialTheme.typography.displayLarge
+            style = MaterialTheme.typography.labelLarge
         )
     }
 }
