@@ -89,13 +89,13 @@ class SettingModuleListItemContent(
                             val image =
                                 if (item.getIcon() != "")
                                     // getIdentifier returns 0 when no drawable matches the
-                                    // converted name. Only an empty icon name falls back to the
-                                    // widget drawable.
+                                    // converted name. An empty or unmatched icon name falls back
+                                    // to the widget drawable.
                                     contextIntent.resources.getIdentifier(
                                         item.getIcon().replace("-", "_"),
                                         "drawable",
                                         contextIntent.packageName
-                                    )
+                                    ).takeIf { it != 0 } ?: R.drawable.widget
                                 else R.drawable.widget
                             IconButton(
                                 onClick = { },
