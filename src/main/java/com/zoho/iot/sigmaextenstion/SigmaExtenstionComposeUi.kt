@@ -13,6 +13,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import android.webkit.CookieManager
+import android.webkit.MimeTypeMap
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -201,10 +202,14 @@ private fun SigmaWebViewContentUi(
         // Listener is called *after* the user responds to the permission dialog.
         val intentToLaunch = pendingFileIntent.value
 
-        // When the user denies the permission, the pending chooser is dropped, not shown without
-        // the camera option. The page gets null either way.
+        // When the user denies the permission, a pending chooser is shown without the camera
+        // option; a pending direct capture gets null.
         if (isGranted && intentToLaunch != null) {
             // Permission granted: Launch the pending file chooser intent.
+            fileChooserLauncher.launch(intentToLaunch)
+        } else if (intentToLaunch != null && intentToLaunch.action == Intent.ACTION_CHOOSER) {
+            intentToLaunch.removeExtra(Intent.EXTRA_INITIAL_INTENTS)
+            cameraImageUri.value = null
             fileChooserLauncher.launch(intentToLaunch)
         } else {
             // Permission denied or user cancelled: Notify WebView of failure (returning null)
@@ -301,8 +306,12 @@ private fun SigmaWebViewContentUi(
 
             if (needsRequest) {
                 // The request is parked until the multi-permission result arrives. A second
-                // onPermissionRequest before then overwrites it, and the first request is never
-                // granted or denied.
+                // onPermissionRequest before then is denied, so the first request still gets
+                // its answer.
+                if (pendingPermissionRequest.value != null) {
+                    request.deny()
+                    return
+                }
                 pendingPermissionRequest.value = request
                 // The request asks for every mapped permission, including ones already granted.
                 // The result is then judged as all-or-nothing.
@@ -334,7 +343,7 @@ private fun SigmaWebViewContentUi(
             val captureIntents = mutableListOf<Intent>()
 
             // Prepare Capture Intents (Camera/Video) - Based on accept type or general capability
-            if (acceptsImages || acceptTypes.isEmpty()) {
+            if (acceptsImages || acceptTypes.all { it.isBlank() }) {
                 // Prepare for image capture. The cameraImageUri will be internally generated here.
                 try {
                     val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
@@ -360,7 +369,7 @@ private fun SigmaWebViewContentUi(
                 }
             }
 
-            if (acceptsVideos || acceptTypes.isEmpty()) {
+            if (acceptsVideos || acceptTypes.all { it.isBlank() }) {
                 // Create Video Capture Intent (zero-intent)
                 Intent(MediaStore.ACTION_VIDEO_CAPTURE).apply { captureIntents.add(this) }
             }
@@ -397,12 +406,26 @@ private fun SigmaWebViewContentUi(
             // 1. Create Content Selection Intent (File/Gallery) - This is the BASE for the chooser.
             val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
-                // Only the first accept type is used. For accept="image/png,application/pdf", the
-                // picker filters on "image/png" alone.
-                type = if (acceptTypes.isNotEmpty() && acceptTypes[0].isNotEmpty()) {
-                    acceptTypes[0] // Use the specific type (e.g., "image/*")
+                // Every accept type is used; file extensions are mapped to MIME types, and several
+                // types are passed together as EXTRA_MIME_TYPES.
+                val mimeTypes = acceptTypes.flatMap { it.split(",") }
+                    .map { it.trim() }
+                    .filter { it.isNotEmpty() }
+                    .map {
+                        if (it.startsWith(".")) {
+                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.substring(1).lowercase()) ?: "*/*"
+                        } else {
+                            it
+                        }
+                    }
+                    .distinct()
+                type = if (mimeTypes.size == 1) {
+                    mimeTypes[0] // Use the specific type (e.g., "image/*")
                 } else {
                     "*/*" // Fallback to all files
+                }
+                if (mimeTypes.size > 1 && "*/*" !in mimeTypes) {
+                    putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.toTypedArray())
                 }
             }
 
