@@ -354,6 +354,13 @@ private fun SigmaFormWebViewContentUi(
         override fun onPermissionRequest(request: PermissionRequest?) {
             if (request == null) return
 
+            // Only pages on the form's own host may use camera, microphone or other protected
+            // resources.
+            if (request.origin?.host != Uri.parse(formUrl).host) {
+                request.deny()
+                return
+            }
+
             val resources = request.resources
             val neededAndroidPerms = mutableListOf<String>()
 
@@ -367,11 +374,10 @@ private fun SigmaFormWebViewContentUi(
                 }
             }
 
-            // Resources other than camera and microphone are granted without any Android runtime
-            // permission check.
+            // Resources other than camera and microphone are denied.
             if (neededAndroidPerms.isEmpty()) {
-                // Grant non-media resources
-                request.grant(request.resources)
+                // Deny non-media resources
+                request.deny()
                 return
             }
 
@@ -559,6 +565,7 @@ private fun SigmaFormWebViewContentUi(
 
                 override fun onTokenFetchFailed(errorCode: IAMErrorCodes?) {
                     Log.e(TAG, "IAM Token Fetch Failed: $errorCode")
+                    createdWebView.post { onPageError("Failed to load form") }
                 }
             }
 
