@@ -27,7 +27,9 @@ class SigmaFormViewModel @Inject constructor() :
                 copy(loadState = SigmaFormContract.SigmaFormLoadState.Success)
             }
 
-            is SigmaFormContract.Event.OnPageError -> {}
+            is SigmaFormContract.Event.OnPageError -> setState {
+                copy(loadState = SigmaFormContract.SigmaFormLoadState.Error(events.message))
+            }
             is SigmaFormContract.Event.Retry -> loadSigmaForm(uiState.value.sigmaFormId)
         }
     }
@@ -37,6 +39,8 @@ class SigmaFormViewModel @Inject constructor() :
             setState {
                 copy(
                     sigmaFormId = sigmaFormId,
+                    // The WebView leaves the composition, so a retry opens the web session again.
+                    formUrl = "",
                     loadState = SigmaFormContract.SigmaFormLoadState.FetchingDetails
                 )
             }
@@ -46,9 +50,12 @@ class SigmaFormViewModel @Inject constructor() :
             val response = SigmaFormRepository.getSigmaExtensionDetails(sigmaFormId)
             Log.e("SigmaFormViewModel", "Result of fetching sigma form details: $response")
             when (response.status) {
-                // No internet leaves the state at FetchingDetails and shows nothing, so only Retry
+                // No internet moves the state to Error and shows the message, so only Retry
                 // starts another fetch.
                 Resource.Status.NO_INTERNET -> {
+                    val errorMsg = response.errorMessage ?: "No internet connection"
+                    setState { copy(loadState = SigmaFormContract.SigmaFormLoadState.Error(errorMsg)) }
+                    setEffect { SigmaFormContract.Effect.ShowError(errorMsg) }
                 }
 
                 Resource.Status.SUCCESS -> {
