@@ -242,7 +242,7 @@ fun SummaryModuleSmartViewUi(response: ModulePropsInstance, contentPadding: Padd
                                     val boxSize = getBoxSizeLogic(secondAxisValues, responseCount[colX], firstAxisValues)
                                     firstAxisValues.forEachIndexed { _, data ->
                                         Box(
-                                            Modifier.width(200.dp).height(boxSize).background(Color(0xFFFAFCFF)),
+                                            Modifier.width(200.dp).height(boxSize - 2.dp).background(Color(0xFFFAFCFF)),
                                             contentAlignment = Alignment.CenterStart
                                         ) {
                                             Row(
@@ -272,7 +272,7 @@ fun SummaryModuleSmartViewUi(response: ModulePropsInstance, contentPadding: Padd
                                     val counts = responseCount[colX]
                                     secondAxisValues.forEachIndexed { rowIndex, data ->
                                         Box(
-                                            Modifier.width(200.dp).height((counts[rowIndex] * 50).dp).background(Color(0xFFFAFCFF)),
+                                            Modifier.width(200.dp).height((counts[rowIndex] * 50).dp - if (rowIndex == secondAxisValues.lastIndex) 2.dp else 0.dp).background(Color(0xFFFAFCFF)),
                                             contentAlignment = Alignment.CenterStart
                                         ) {
                                             Row(
@@ -629,7 +629,7 @@ fun SummaryModuleSmartViewUi(response: ModulePropsInstance, contentPadding: Padd
                                                     painter = painterResource(IOTUtils.iconIntegerValue(data.icon)),
                                                     contentDescription = "",
                                                     modifier = Modifier.size(16.dp),
-                                                    tint = data.background
+                                                    tint = if (data.background != Color(0xFFFFFFFF) && data.background != Color(0xFF1C1C1E)) data.background else MaterialTheme.colorScheme.onSurface
                                                 )
                                                 Spacer(Modifier.width(8.dp))
                                                 Text(
