@@ -133,9 +133,16 @@ class SmartViewViewModel @Inject constructor(
                     } else {
                         null
                     }
-                    // Without a view_config object the coroutine ends with the state still in its
-                    // initial Loading value.
+                    // Without a view_config object the configuration is reported as missing and
+                    // the coroutine ends.
                     if (configData == null) {
+                        setState {
+                            copy(
+                                reportMetaDataState = SmartViewContract.ReportMetaDataState.Error(
+                                    "Configuration Missing"
+                                )
+                            )
+                        }
                         return@launch
                     }
                     // A partial configuration is reported as missing instead of being rendered,
@@ -150,7 +157,7 @@ class SmartViewViewModel @Inject constructor(
                         }
                         return@launch
                     }
-                    // Report types other than the four listed leave the state unchanged, so the
+                    // Report types other than the four listed set the Idle state, so the
                     // values request below is skipped.
                     when(reportTypes){
                         "tabulated"->{
@@ -630,13 +637,16 @@ class SmartViewViewModel @Inject constructor(
                                     setState { copy(reportMetaDataState= SmartViewContract.ReportMetaDataState.MetaDataSuccess(zIotReport
                                         )) }
                                 }
+                                else{
+                                    setState { copy(reportMetaDataState= SmartViewContract.ReportMetaDataState.Idle) }
+                                }
                             }
                             else{
                                 setState { copy(reportMetaDataState= SmartViewContract.ReportMetaDataState.Idle) }
                             }
                         }
                         else->{
-
+                            setState { copy(reportMetaDataState= SmartViewContract.ReportMetaDataState.Idle) }
                         }
                     }
 
