@@ -14,10 +14,9 @@ suspend fun downloadReportData(fileId: String, model: ReportsViewModel, exportId
     // fileId, so the request still goes out.
     val downLoadReportApi = IOTDelegate.appRoute?.REPORT_DOWNLOAD_URL + fileId
 
-    val reportDownloadResponse = model.reportRepository.getDownloadReports(downLoadReportApi, exportId = exportId)
-    // Loading is set only after the repository call has returned, so the spinner never shows while
-    // the request is in flight.
+    // Loading is set before the repository call, so the spinner shows while the request is in flight.
     model.setState { copy(exportUiState = ReportsContract.ExportUiState.DownloadFile(ReportsContract.PdfUiState(isLoading = true))) }
+    val reportDownloadResponse = model.reportRepository.getDownloadReports(downLoadReportApi, exportId = exportId)
 
     if (reportDownloadResponse.isSuccessful) {
 
@@ -56,5 +55,17 @@ suspend fun downloadReportData(fileId: String, model: ReportsViewModel, exportId
 
         }
 
+    } else {
+        model.setState {
+            copy(
+                exportUiState = ReportsContract.ExportUiState.DownloadFile(
+                    ReportsContract.PdfUiState(
+                        isLoading = false,
+                        success = false,
+                        error = reportDownloadResponse.message()
+                    )
+                )
+            )
+        }
     }
 }
