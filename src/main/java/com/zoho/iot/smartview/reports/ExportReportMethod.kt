@@ -47,10 +47,10 @@ suspend fun exportReportMethod(reportId: String, model : ReportsViewModel, jsonR
             // A 204 changes no state, so the UI keeps whatever export state it had before.
             204 -> {}
             else -> {
-                // An errorBody is not normally set on a successful response, so this parses the
-                // text "null" and JSONObject throws.
+                // An errorBody is not normally set on a successful response, so text that is not
+                // JSON falls back to an empty object and an empty message.
                 val errorA = reportDownloadResponse.errorBody()?.string().toString()
-                val jardui = JSONObject(errorA)
+                val jardui = runCatching { JSONObject(errorA) }.getOrDefault(JSONObject())
                 jardui.optString("code")
                 val errorV = jardui.optString("message")
                 model.setState { copy(exportUiState = ReportsContract.ExportUiState.Error(errorV)) }
@@ -58,9 +58,9 @@ suspend fun exportReportMethod(reportId: String, model : ReportsViewModel, jsonR
         }
     }else{
         // The server error body is expected to be JSON with a "message" field; a non-JSON body
-        // throws here.
+        // falls back to an empty object and an empty message.
         val error = reportDownloadResponse.errorBody()?.string().toString()
-        val json = JSONObject(error)
+        val json = runCatching { JSONObject(error) }.getOrDefault(JSONObject())
         json.optString("code")
         val errorMsg = json.optString("message")
         model.setState { copy(exportUiState = ReportsContract.ExportUiState.Error(errorMsg)) }
