@@ -52,12 +52,15 @@ suspend fun iotAnalyticsNewSnackbarEffect(
                 return
             }
             val bytesToWrite =  downloadState1.pdfUiSate.pdfBytes
-            // Null bytes leave pdi null, yet the completion snackbar still shows.
+            // Null bytes leave pdi null, and then no completion snackbar is shown.
             val pdi = bytesToWrite?.let {
                 IOTUtils.savePdfToDownloads(
                     "name",
                     it
                 )
+            }
+            if (pdi == null) {
+                return
             }
             snackbarHostState.currentSnackbarData?.dismiss()
             val result = snackbarHostState.showSnackbar(
