@@ -27,9 +27,10 @@ inline fun processFavourites(
         cvMap.forEach { (key, value) ->
             if (key != "Favourite Reports") {
                 val categories = value.customViewList
+                val res = mutableListOf<CustomViewCategories>()
                 categories.forEach {
-                    // The caller-supplied res is shared by every category in this branch, so each
-                    // category's copy also holds the items added for earlier ones.
+                    // Each category in this branch builds its own list, so its copy holds only
+                    // its own items.
                     res.add(if (it is CustomViewCategoryItemData) {
                         val item = it
                         if (item.id == id) {
