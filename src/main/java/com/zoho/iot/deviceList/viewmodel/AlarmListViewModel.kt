@@ -68,7 +68,7 @@ class AlarmListViewModel @javax.inject.Inject constructor(
 
     /**
      * Rebuilds the grouped drop-down whenever the search text or the group map changes. It edits
-     * the map held in _dropDownModelList in place and emits that same map object. With blank text,
+     * the map held in _dropDownModelList in place and emits a copy of it. With blank text,
      * every non-null group from map is written back, restoring the full lists. Otherwise each
      * group's list is cut down to views whose title contains the text, ignoring case.
      */
@@ -84,7 +84,7 @@ class AlarmListViewModel @javax.inject.Inject constructor(
                         _dropDownModelList.value?.put(key, value)
                     }
                 }
-                return@combine _dropDownModelList.value
+                return@combine _dropDownModelList.value?.toMutableMap()
             } else {
                 // The flag starts as true and is cleared as soon as any group has at least one
                 // match. For example, if "temp" matches in one of three groups, noResultFound ends
@@ -110,7 +110,7 @@ class AlarmListViewModel @javax.inject.Inject constructor(
                     )
                 }
             }
-            _dropDownModelList.value
+            _dropDownModelList.value?.toMutableMap()
         }.stateIn(
             scope = viewModelScope,
             started = kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(500),
