@@ -57,6 +57,8 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
     // The map is read after the network call returns, so that the other lists' answers that came
     // meanwhile are kept (a loaded list reads it again as it writes, after its rows are built).
     val existingMap = uiState.value.meRelatedListUiState.relationMap
+    // A 400/403 without an error body gets the generic error below.
+    val errorBody = call.errorBody()?.string() ?: ""
     if (call.isSuccessful && call.code() == 200 && call.body() != null) {
         val dataList = ArrayList<JSONObject>()
         val recordRowDataList = ArrayList<ICustomizedRecordMeta>()
@@ -162,63 +164,58 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
                 meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
             )
         }
-    } else if (call.code() == 403 || call.code() == 400) {
-        // An error response with no body changes neither newMap nor the state.
-        val errorBody = call.errorBody()?.string() ?: ""
+    } else if ((call.code() == 403 || call.code() == 400) && errorBody.isNotEmpty()) {
+        val errorJson = JSONObject(errorBody)
+        val code = errorJson.optString("code")
+        val message = errorJson.optString("message")
 
-        if (errorBody.isNotEmpty()) {
-            val errorJson = JSONObject(errorBody)
-            val code = errorJson.optString("code")
-            val message = errorJson.optString("message")
+        val popupObj = errorJson.optJSONObject("popup_info")
+        val title = popupObj?.optString("title")
 
-            val popupObj = errorJson.optJSONObject("popup_info")
-            val title = popupObj?.optString("title")
-
-            // This code is always stored as 403, even when the HTTP status was 400.
-            if (code == "RESOURCE_NOT_AVAILABLE") {
-                val tabMap = existingMap.entries.associate { entry ->
-                    if (entry.key == relation.api_name) {
-                        entry.key to entry.value.copy(
-                            isFilterApplied = false,
-                            relationList = RelationListUiState.Error(
-                                errorMessage = message,
-                                code = 403
-                            ),
-                            isFirstLoadInProgress = true,
-                            isSuccessLoad = false,
-                        )
-                    } else {
-                        entry.key to entry.value
-                    }
-                }.toMutableMap()
-                newMap.putAll(tabMap)
-                setState {
-                    copy(
-                        meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
+        // This code is always stored as 403, even when the HTTP status was 400.
+        if (code == "RESOURCE_NOT_AVAILABLE") {
+            val tabMap = existingMap.entries.associate { entry ->
+                if (entry.key == relation.api_name) {
+                    entry.key to entry.value.copy(
+                        isFilterApplied = false,
+                        relationList = RelationListUiState.Error(
+                            errorMessage = message,
+                            code = 403
+                        ),
+                        isFirstLoadInProgress = true,
+                        isSuccessLoad = false,
                     )
+                } else {
+                    entry.key to entry.value
                 }
-            } else {
-                val tabMap = existingMap.entries.associate { entry ->
-                    if (entry.key == relation.api_name) {
-                        entry.key to entry.value.copy(
-                            isFilterApplied = false,
-                            relationList = RelationListUiState.Error(
-                                errorMessage = message,
-                                code = call.code()
-                            ),
-                            isFirstLoadInProgress = true,
-                            isSuccessLoad = false,
-                        )
-                    } else {
-                        entry.key to entry.value
-                    }
-                }.toMutableMap()
-                newMap.putAll(tabMap)
-                setState {
-                    copy(
-                        meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
+            }.toMutableMap()
+            newMap.putAll(tabMap)
+            setState {
+                copy(
+                    meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
+                )
+            }
+        } else {
+            val tabMap = existingMap.entries.associate { entry ->
+                if (entry.key == relation.api_name) {
+                    entry.key to entry.value.copy(
+                        isFilterApplied = false,
+                        relationList = RelationListUiState.Error(
+                            errorMessage = message,
+                            code = call.code()
+                        ),
+                        isFirstLoadInProgress = true,
+                        isSuccessLoad = false,
                     )
+                } else {
+                    entry.key to entry.value
                 }
+            }.toMutableMap()
+            newMap.putAll(tabMap)
+            setState {
+                copy(
+                    meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
+                )
             }
         }
     } else {
