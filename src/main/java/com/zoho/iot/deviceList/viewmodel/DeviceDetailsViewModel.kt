@@ -4152,11 +4152,11 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
 
                     // The shown count is total minus remaining, so 10 and 2 give 8. The stored
-                    // page advances by one except on refresh. Show-more from page 2 stores 3.
-                    // Refresh from page 2 requests page 1 and stores 1. A period change from page
-                    // 2 requests page 1 and stores 2.
+                    // page is always the one after the page just loaded. Show-more from page 2
+                    // stores 3. Refresh or a period change from page 2 requests page 1 and stores
+                    // 2.
                     recordDataListJson.add(ICustomizedRecordMeta.ShowMoreMeta(currentRelation.count,currentRelation.count - remainingCount,remainingCount,20,
-                        if (!isForRefresh ){page + 1}else{page}))
+                        page + 1))
 
                     // Only the tree item matching menu.id is rebuilt. Inside it, only the entry
                     // keyed by this relation's api_name is replaced. Other items and entries are
@@ -4455,7 +4455,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
 
                     recordDataListJson.add(ICustomizedRecordMeta.ShowMoreMeta(currentRelation.count,currentRelation.count - remainingCount,remainingCount,20,
-                        if (!isForRefresh ){page + 1}else{page}))
+                        page + 1))
 
                     currentTreeList.forEach { treeItem ->
                         if (treeItem.id == menu.id){
@@ -4761,7 +4761,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         modelMeta.count - count,
                         count,
                         20,
-                        if (refreshRequested) page else page + 1
+                        page + 1
                     )
                 )
                 updateTree(RelationListUiState.Data(recordRowDataList))
@@ -4967,12 +4967,9 @@ class DeviceDetailsViewModel @Inject constructor(
                     // This shadows the outer fetchCount and becomes the trailer's currentCount,
                     // e.g. 50 - 10 = 40.
                     val fetchCount: Int = relation.count - remainingCount
-                    // The page only advances on load more. On refresh the trailer keeps the page
-                    // that was just requested.
-                    pageNumber = when (isForRefresh) {
-                        true -> pageNumber
-                        false -> pageNumber + 1
-                    }
+                    // The trailer holds the page after the one just requested, on load more and
+                    // on refresh alike.
+                    pageNumber += 1
                     // The trailer must stay the last element, because the next call reads it as
                     // the last item of relationData. The next load more will ask for 20 rows.
                     recordDataItemList.add(
@@ -5167,10 +5164,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     //for load more feature meta data
                     val remainingCount: Int = (relation.count - (relation.count+info.count))
                     val fetchCount = (relation.count + info.count)
-                    pageNumber = when (isForRefresh) {
-                        true -> pageNumber
-                        false -> pageNumber + 1
-                    }
+                    pageNumber += 1
                     recordDataItemList.add(
                         ICustomizedRecordMeta.ShowMoreMeta(
                             totalCount = relation.count,
