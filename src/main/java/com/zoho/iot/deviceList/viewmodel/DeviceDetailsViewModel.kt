@@ -4080,6 +4080,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     fieldApiNameList.joinToString(","), currentRelation.displayName, page ,
                     JSONObject().put("key",currentRelation.selectedPeriodApiName).toString()
                 )
+                // A 400/403 without an error body gets the generic error below.
+                val errorBodyJson = response.errorBody()?.string() ?: ""
                 // Only a 200 with a body is parsed. Any other 2xx code except 204 goes to the
                 // generic error branch.
                 if (response.isSuccessful && response.code() == 200 && response.body() != null) {
@@ -4222,72 +4224,66 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
 
                 }
-                else if (response.code() == 403 || response.code() == 400){
-                    // With an empty error body nothing is written to the state, so the relation
-                    // keeps its current loading flags.
-                    val errorBodyJson = response.errorBody()?.string() ?: ""
-                    if (errorBodyJson.isNotEmpty()){
-                        val jsonObject = JSONObject(errorBodyJson)
-                        val errorCode = jsonObject.optString("code")
-                        val messageResult = jsonObject.optString("message")
-                        val popUpInfo = jsonObject.optJSONObject("popup_info")
-                        val popUpInfoMessage = popUpInfo?.optString("title")
+                else if ((response.code() == 403 || response.code() == 400) && errorBodyJson.isNotEmpty()){
+                    val jsonObject = JSONObject(errorBodyJson)
+                    val errorCode = jsonObject.optString("code")
+                    val messageResult = jsonObject.optString("message")
+                    val popUpInfo = jsonObject.optJSONObject("popup_info")
+                    val popUpInfoMessage = popUpInfo?.optString("title")
 
-                        // RESOURCE_NOT_AVAILABLE is stored with code 403, even when the response
-                        // was 400. Other error codes keep the HTTP code and the server message.
-                        if (errorCode == "RESOURCE_NOT_AVAILABLE"){
-                            currentTreeList.forEach { treeItem ->
-                                if (treeItem.id == menu.id){
-                                    val fieldWithMenu = treeItem as FieldWithMenu
-                                    (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
-                                        if (meRelated.key == currentRelation.api_name){
+                    // RESOURCE_NOT_AVAILABLE is stored with code 403, even when the response
+                    // was 400. Other error codes keep the HTTP code and the server message.
+                    if (errorCode == "RESOURCE_NOT_AVAILABLE"){
+                        currentTreeList.forEach { treeItem ->
+                            if (treeItem.id == menu.id){
+                                val fieldWithMenu = treeItem as FieldWithMenu
+                                (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
+                                    if (meRelated.key == currentRelation.api_name){
 
-                                            val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult,403), isFetched = true, isShowMoreLoading = false)
+                                        val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult,403), isFetched = true, isShowMoreLoading = false)
 
-                                            fieldMap[meRelated.key] = newRelated
+                                        fieldMap[meRelated.key] = newRelated
 
-                                        }
-                                        else{
-                                            fieldMap[meRelated.key] = meRelated.value
-                                        }
                                     }
-                                    updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
+                                    else{
+                                        fieldMap[meRelated.key] = meRelated.value
+                                    }
+                                }
+                                updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
 
-                                }
-                                else{
-                                    updatedList.add(treeItem)
-                                }
+                            }
+                            else{
+                                updatedList.add(treeItem)
                             }
                         }
-                        else{
-                            currentTreeList.forEach { treeItem ->
-                                if (treeItem.id == menu.id){
-                                    val fieldWithMenu = treeItem as FieldWithMenu
-                                    (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
-                                        if (meRelated.key == currentRelation.api_name){
+                    }
+                    else{
+                        currentTreeList.forEach { treeItem ->
+                            if (treeItem.id == menu.id){
+                                val fieldWithMenu = treeItem as FieldWithMenu
+                                (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
+                                    if (meRelated.key == currentRelation.api_name){
 
-                                            val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult, response.code()), isFetched = true, isShowMoreLoading = false)
+                                        val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult, response.code()), isFetched = true, isShowMoreLoading = false)
 
-                                            fieldMap[meRelated.key] = newRelated
+                                        fieldMap[meRelated.key] = newRelated
 
-                                        }
-                                        else{
-                                            fieldMap[meRelated.key] = meRelated.value
-                                        }
                                     }
-                                    updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
+                                    else{
+                                        fieldMap[meRelated.key] = meRelated.value
+                                    }
+                                }
+                                updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
 
-                                }
-                                else{
-                                    updatedList.add(treeItem)
-                                }
                             }
-
+                            else{
+                                updatedList.add(treeItem)
+                            }
                         }
-                        setState {
-                            copy(treeUiState = TreeDetailResponse.Success(updatedList))
-                        }
 
+                    }
+                    setState {
+                        copy(treeUiState = TreeDetailResponse.Success(updatedList))
                     }
 
                 }
@@ -4395,6 +4391,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     fieldApiNameList.joinToString(","), currentRelation.displayName, page ,
                     JSONObject().put("key",currentRelation.selectedPeriodApiName).toString()
                 )
+                // A 400/403 without an error body gets the generic error below.
+                val errorBodyJson = response.errorBody()?.string() ?: ""
                 if (response.isSuccessful && response.code() == 200 && response.body() != null) {
                     val bodyData = response.body()?.string()
                     val fetchedRelationData = JSONObject(bodyData)
@@ -4512,70 +4510,66 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
 
                 }
-                else if (response.code() == 403 || response.code() == 400){
-                    val errorBodyJson = response.errorBody()?.string() ?: ""
-                    if (errorBodyJson.isNotEmpty()){
-                        val jsonObject = JSONObject(errorBodyJson)
-                        val errorCode = jsonObject.optString("code")
-                        val messageResult = jsonObject.optString("message")
-                        val popUpInfo = jsonObject.optJSONObject("popup_info")
-                        val popUpInfoMessage = popUpInfo?.optString("title")
+                else if ((response.code() == 403 || response.code() == 400) && errorBodyJson.isNotEmpty()){
+                    val jsonObject = JSONObject(errorBodyJson)
+                    val errorCode = jsonObject.optString("code")
+                    val messageResult = jsonObject.optString("message")
+                    val popUpInfo = jsonObject.optJSONObject("popup_info")
+                    val popUpInfoMessage = popUpInfo?.optString("title")
 
-                        // RESOURCE_NOT_AVAILABLE is stored as 403 regardless of whether the
-                        // response was 400 or 403.
-                        if (errorCode == "RESOURCE_NOT_AVAILABLE"){
-                            currentTreeList.forEach { treeItem ->
-                                if (treeItem.id == menu.id){
-                                    val fieldWithMenu = treeItem as FieldWithMenu
-                                    (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
-                                        if (meRelated.key == currentRelation.api_name){
+                    // RESOURCE_NOT_AVAILABLE is stored as 403 regardless of whether the
+                    // response was 400 or 403.
+                    if (errorCode == "RESOURCE_NOT_AVAILABLE"){
+                        currentTreeList.forEach { treeItem ->
+                            if (treeItem.id == menu.id){
+                                val fieldWithMenu = treeItem as FieldWithMenu
+                                (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
+                                    if (meRelated.key == currentRelation.api_name){
 
-                                            val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult,403), isFetched = true, isShowMoreLoading = false)
+                                        val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult,403), isFetched = true, isShowMoreLoading = false)
 
-                                            fieldMap[meRelated.key] = newRelated
+                                        fieldMap[meRelated.key] = newRelated
 
-                                        }
-                                        else{
-                                            fieldMap[meRelated.key] = meRelated.value
-                                        }
                                     }
-                                    updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
+                                    else{
+                                        fieldMap[meRelated.key] = meRelated.value
+                                    }
+                                }
+                                updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
 
-                                }
-                                else{
-                                    updatedList.add(treeItem)
-                                }
+                            }
+                            else{
+                                updatedList.add(treeItem)
                             }
                         }
-                        else{
-                            currentTreeList.forEach { treeItem ->
-                                if (treeItem.id == menu.id){
-                                    val fieldWithMenu = treeItem as FieldWithMenu
-                                    (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
-                                        if (meRelated.key == currentRelation.api_name){
+                    }
+                    else{
+                        currentTreeList.forEach { treeItem ->
+                            if (treeItem.id == menu.id){
+                                val fieldWithMenu = treeItem as FieldWithMenu
+                                (fieldWithMenu.meRelationFields as RelationsWrapperState).relationMap.forEach { meRelated ->
+                                    if (meRelated.key == currentRelation.api_name){
 
-                                            val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult, response.code()), isFetched = true, isShowMoreLoading = false)
+                                        val newRelated = meRelated.value.copy(isLoading = false, relationList = RelationListUiState.Error(messageResult, response.code()), isFetched = true, isShowMoreLoading = false)
 
-                                            fieldMap[meRelated.key] = newRelated
+                                        fieldMap[meRelated.key] = newRelated
 
-                                        }
-                                        else{
-                                            fieldMap[meRelated.key] = meRelated.value
-                                        }
                                     }
-                                    updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
+                                    else{
+                                        fieldMap[meRelated.key] = meRelated.value
+                                    }
+                                }
+                                updatedList.add(fieldWithMenu.copy(meRelationFields = (fieldWithMenu.meRelationFields as RelationsWrapperState).copy(false, fieldMap)))
 
-                                }
-                                else{
-                                    updatedList.add(treeItem)
-                                }
                             }
-
+                            else{
+                                updatedList.add(treeItem)
+                            }
                         }
-                        setState {
-                            copy(treeUiState = TreeDetailResponse.Success(updatedList))
-                        }
 
+                    }
+                    setState {
+                        copy(treeUiState = TreeDetailResponse.Success(updatedList))
                     }
 
                 }
@@ -4700,6 +4694,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     page = page,
                     model_id = modelMeta.id
                 )
+            // A 400/403 without an error body gets the generic error below.
+            val errorBodyString = modelRelationListResponse.errorBody()?.string().orEmpty()
             // Only an exact 200 with a body is parsed; any other 2xx except 204 falls to the last
             // branch as an error.
             if (modelRelationListResponse.isSuccessful && modelRelationListResponse.code() == 200 && modelRelationListResponse.body() != null) {
@@ -4767,36 +4763,31 @@ class DeviceDetailsViewModel @Inject constructor(
                 updateTree(RelationListUiState.Data(recordRowDataList))
             } else if (modelRelationListResponse.code() == 204) {
                 updateTree(RelationListUiState.Empty)
-            } else if (modelRelationListResponse.code() == 403 || modelRelationListResponse.code() == 400) {
-                val errorBodyString = modelRelationListResponse.errorBody()?.string().orEmpty()
-                // With an empty error body the tree is left untouched, so the relation keeps its
-                // loading state.
-                if (errorBodyString.isNotEmpty()) {
-                    val jsonObj =
-                        errorBodyString.let { it1 ->
-                            JSONObject(it1)
-                        }
-                    val errorCode = jsonObj.optString("code")
-                    val errorMessage = jsonObj.optString("message")
-                    val popupInfo = jsonObj.optJSONObject("popup_info")
-                    val popupTitle = popupInfo?.optString("title")
-
-                    // This code is reported as 403 even when the response status was 400.
-                    if (errorCode == "RESOURCE_NOT_AVAILABLE") {
-                        updateTree(
-                            RelationListUiState.Error(
-                                errorMessage,
-                                403
-                            )
-                        )
-                    } else {
-                        updateTree(
-                            RelationListUiState.Error(
-                                errorMessage,
-                                modelRelationListResponse.code()
-                            )
-                        )
+            } else if ((modelRelationListResponse.code() == 403 || modelRelationListResponse.code() == 400) && errorBodyString.isNotEmpty()) {
+                val jsonObj =
+                    errorBodyString.let { it1 ->
+                        JSONObject(it1)
                     }
+                val errorCode = jsonObj.optString("code")
+                val errorMessage = jsonObj.optString("message")
+                val popupInfo = jsonObj.optJSONObject("popup_info")
+                val popupTitle = popupInfo?.optString("title")
+
+                // This code is reported as 403 even when the response status was 400.
+                if (errorCode == "RESOURCE_NOT_AVAILABLE") {
+                    updateTree(
+                        RelationListUiState.Error(
+                            errorMessage,
+                            403
+                        )
+                    )
+                } else {
+                    updateTree(
+                        RelationListUiState.Error(
+                            errorMessage,
+                            modelRelationListResponse.code()
+                        )
+                    )
                 }
             } else {
                 updateTree(
