@@ -4742,7 +4742,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         } else {
                             // Remaining rows after this page. Example: count 10, 3 shown and 5
                             // returned gives 10 - (3 + 5) = 2.
-                            modelMeta.count - (it.currentCount + infoJson.count)
+                            modelMeta.count - (it.currentCount + (infoJson?.count ?: 0))
                         }
                     }
                 } else {
