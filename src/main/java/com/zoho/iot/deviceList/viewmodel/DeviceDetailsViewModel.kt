@@ -320,14 +320,14 @@ internal suspend fun DeviceDetailsViewModel.wmsConnect(pskey: String, currentOpr
     if (response.code() != 200 || !response.isSuccessful || response.body() == null || response.body().toString().isEmpty()) {
         return
     }
-    if (currentOpr == "subscribe") {
-        // The body is read once here; an empty or blank body logs and returns without the delayed
+    if (currentOpr == "subscribe") run subscribe@{
+        // The body is read once here; an empty or blank body logs and skips to the delayed
         // live-message update.
         val jsonString = response.body()?.string()?.trim()
 
         if (jsonString.isNullOrEmpty()) {
             Log.e("API", "Empty response")
-            return
+            return@subscribe
         }
 
 
@@ -335,7 +335,7 @@ internal suspend fun DeviceDetailsViewModel.wmsConnect(pskey: String, currentOpr
             JSONArray(jsonString)
         } catch (e: JSONException) {
             Log.e("API", "Invalid JSON: $jsonString")
-            return
+            return@subscribe
         }
         Log.e("API", "WMS subscribe successful for pskey: $jsonArray")
         // Falls back to an empty pskey when the array is empty or its first element lacks one.
