@@ -76,6 +76,14 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import com.zoho.iot.deviceList.TextFieldValueMeta
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.data.RecordsConfig
+import androidx.lifecycle.viewModelScope
+import com.zoho.iot.deviceList.datasource.local.RelationListUiState
+import com.zoho.iot.models.records.ICustomizedRecordMeta
+import com.zoho.iot.models.records.MeRelatedData
+import com.zoho.iot.models.records.RecordsDataModel
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import com.zoho.iot.deviceList.viewmodel.callMeRelationApi as callMeRelationPage
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -86,7 +94,8 @@ import java.util.concurrent.TimeUnit
  * the details route an alarm shows its state and is assigned to a user, and a record is deleted or edited
  * (the saved edit shown in its details, the deleted record gone from the list); a relations tab lists a
  * record's events under their count and a row opens its sheet, related-list and me-related-list tabs list
- * their rows under their counts (each list of a two-list tab) and the record's name in the toolbar; the alarms list shows each alarm's fields and tags.
+ * their rows under their counts (each list of a two-list tab) and the record's name in the toolbar; the alarms list shows each alarm's fields and tags;
+ * a me related list refreshed after a show more asks the next rows on its next show more, and one refused without a body shows its error.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -393,6 +402,55 @@ class DeviceDetailsViewModelTest {
             click("Suppliers")
             await { texts().contains("No results found") }
         }
+    }
+
+    /** The record's Suppliers list (a me related list of 45 vendors), holding [list], as the details hold it. */
+    private fun suppliers(vm: DeviceDetailsViewModel, list: RelationListUiState): MeRelatedData {
+        val relation = MeRelatedData("Suppliers", RecordsDataModel("42", mutableListOf(), false), "me-su", "suppliers",
+            RecordDetailContract.RelationUiState.Idle, count = 45, moduleName = "vendors", is_bdaas_module = false, relationList = list, isLoading = false)
+        vm.setState { copy(meRelatedListUiState = meRelatedListUiState.copy(relationMap = mapOf("suppliers" to relation))) }
+        return relation
+    }
+
+    @Test
+    fun aMeRelatedListRefreshedAfterAShowMoreAsksItsNextRowsOnTheNextShowMore() {
+        val vm = viewModel()
+        waitFor { vm.uiState.value.headerUiState is IRecordDetailHeaderUiState.Data }
+        // 23 of its rows are shown (the first three, then a show more), so its next show more asks page 2.
+        val shown = suppliers(vm, RelationListUiState.Data(listOf(ICustomizedRecordMeta.ShowMoreMeta(45, 23, 22, 20, 2))))
+        var done = false
+        vm.viewModelScope.launch {
+            // pulled to refresh, then shown more
+            vm.callMeRelationPage(shown, true, JSONObject(), mutableMapOf())
+            vm.callMeRelationPage(vm.uiState.value.meRelatedListUiState.relationMap.getValue("suppliers"), false, JSONObject(), mutableMapOf())
+            done = true
+        }
+        waitFor { done }
+        val asked = requests.filter { it.startsWith("GET /iot/v1/devices/42/suppliers?") }
+        // The refresh reloads the shown rows' page; the show more then asks the page after it, not that page again.
+        assertEquals(asked.toString(), 2, asked.size)
+        assertTrue(asked.toString(), asked[0].endsWith("&page=1") && asked[1].endsWith("&page=2"))
+    }
+
+    @Test
+    fun aMeRelatedListRefusedWithoutABodyShowsItsError() {
+        val base = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.startsWith("/iot/v1/devices/42/suppliers?")) MockResponse().setResponseCode(403) else base.dispatch(request)
+        }
+        val vm = viewModel()
+        waitFor { vm.uiState.value.headerUiState is IRecordDetailHeaderUiState.Data }
+        // The list is opened: it shows its loader until the answer is in.
+        val opened = suppliers(vm, RelationListUiState.Loading)
+        var done = false
+        vm.viewModelScope.launch {
+            vm.callMeRelationPage(opened, false, JSONObject(), mutableMapOf())
+            done = true
+        }
+        waitFor { done }
+        val list = vm.uiState.value.meRelatedListUiState.relationMap.getValue("suppliers").relationList
+        assertTrue(list.toString(), list is RelationListUiState.Error && list.code == 403)
     }
 
     /** The main screen's host (the record details' routes among its own), opened on [route] as a list, a notification or a menu opens it (on its start menu, the devices list, when none). */
