@@ -371,8 +371,8 @@ internal fun NavGraphBuilder.showRecordsDetail(
         ) -> Unit = remember(navController){
             { widgetId, recordId, filterData, period, name ->
                 val heatMapObj = JSONObject()
-                // These five keys form the heat-map payload, which is placed directly in the route
-                // after "widgetHeatMap_details/".
+                // These five keys form the heat-map payload, which is placed, URI-encoded, in the
+                // route after "widgetHeatMap_details/".
                 heatMapObj.put("widgetId",widgetId)
                 heatMapObj.put("recordId",recordId)
                 heatMapObj.put("filterData",filterData)
@@ -381,7 +381,7 @@ internal fun NavGraphBuilder.showRecordsDetail(
 
                 // The heat map's details are on the main graph's route (LoginActivity), also when the record is open in the bottom-bar host.
                 (IotNavControllerHolder.navController ?: navController).navigate(
-                    "widgetHeatMap_details/${heatMapObj.toString()}"
+                    "widgetHeatMap_details/${Uri.encode(heatMapObj.toString())}"
                 )
             }
         }
