@@ -76,6 +76,8 @@ class DashboardWidgetDetailRouteTest {
     private var screen: ActivityController<LoginActivity>? = null
     private lateinit var nav: NavHostController
     private lateinit var inner: NavHostController
+    /** The heat map's name on the dashboard d1. */
+    @Volatile private var heatMapName = "Load heat map"
 
     @Before
     fun setUp() {
@@ -87,7 +89,7 @@ class DashboardWidgetDetailRouteTest {
                     path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[{"id":"m1","name":"Trends","icon":"",
                         "seq":1,"tree_id":"t1","action_info":{"type":"dashboard","instance_list_type":"global","entity":{"id":"d1","name":"Trends","type":"dashboard","is_template":false}}}]}}""")
                     path.startsWith("/iot/v1/customization/dashboards/d1") -> MockResponse().setBody("""{"dashboards":{"id":"d1","name":"Trends",
-                        "widgets":[{"id":"w1","name":"Load heat map","widget_type":"series","widget_style":"simple_heat_map","show":true,"grid_config":{"layout":{"x":0,"y":0}}},
+                        "widgets":[{"id":"w1","name":"$heatMapName","widget_type":"series","widget_style":"simple_heat_map","show":true,"grid_config":{"layout":{"x":0,"y":0}}},
                         {"id":"w2","name":"Energy flow","widget_type":"series","widget_style":"simple_sankey","show":true,"grid_config":{"layout":{"x":0,"y":1}}},
                         {"id":"b0","name":"Line actions","widget_type":"button","widget_style":"custom_button","show":true,"grid_config":{"layout":{"x":0,"y":2}}}]}}""")
                     // The custom buttons' targets: a map, a report and a dashboard.
@@ -177,6 +179,23 @@ class DashboardWidgetDetailRouteTest {
         assertTrue(details.uiState.value.chartValueState.toString(), details.uiState.value.chartValueState is ZIotChartValueState.Success)
         assertEquals(2, paths.count { it.startsWith("/iot/v1/report/data?widget_id=w1&") })
         assertTrue(texts(activity.window.decorView).contains("Load heat map"))
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aHeatMapNamedWithASlashOpensItsDetailsUnderItsName() {
+        heatMapName = "Load in/out"
+        val activity = openDashboard()
+        idle { charts(activity).size == 2 }
+        // The name is part of the route's argument: unencoded, its slash leaves no route to match.
+        charts(activity).first().config[SemanticsActions.OnClick].action!!.invoke()
+        val entry = nav.currentBackStackEntry!!
+        assertEquals("widgetHeatMap_details/{widgetHeatMapModel}", entry.destination.route)
+        idle { paths.count { it.startsWith("/iot/v1/report/data?widget_id=w1&") } == 2 }
+
+        val details = ViewModelProvider(entry)[HeatMapViewModel::class.java]
+        assertEquals("w1", details.widgetId)
+        assertEquals("Load in/out", details.widgetName)
     }
 
     @Test
