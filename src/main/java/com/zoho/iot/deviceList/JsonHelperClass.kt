@@ -29,8 +29,10 @@ fun getFormattedTimeFromJSONObject(fieldDataJson: JSONObject,  fieldName: String
     if(fieldDataJson.optJSONObject(fieldName)?.optJSONArray("formatted")?.length() == 0){
         return "--"
     }
-    // "time" holds JSON as a string and is parsed a second time here.
-    val jsonTimeObj = JSONObject(fieldDataJson.optJSONObject(fieldName)?.optString("time"))
+    // "time" holds JSON as a string and is parsed a second time here; a missing one shows as "--".
+    val time = fieldDataJson.optJSONObject(fieldName)?.optString("time").orEmpty()
+    if (time.isEmpty()) return "--"
+    val jsonTimeObj = JSONObject(time)
     val formattedString = jsonTimeObj.optJSONArray("formatted")?.get(0).toString()
     return if(formattedString.isEmpty()) "--" else formattedString
 }
