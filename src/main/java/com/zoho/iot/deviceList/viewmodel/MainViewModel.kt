@@ -1161,7 +1161,7 @@ class MainViewModel @Inject constructor(private val application: Application,
 
     /**
      * Picks the app to open by default: a flagged default item when the last workspace has one,
-     * otherwise the first item of the first non-empty list of the first two workspaces.
+     * otherwise the first item of the first non-empty workspace.
      */
     private fun getDefaultWorkspace(modelData: PortalModel): DefaultWorkspaceAppUiState {
 
@@ -1190,16 +1190,8 @@ class MainViewModel @Inject constructor(private val application: Application,
                     return DefaultWorkspaceAppUiState.AppItem(appItem!!)
 
                 } else {
-                    return DefaultWorkspaceAppUiState.AppItem(
-                        if (modelData.workspaces[0].items.isNotEmpty()) {
-                            modelData.workspaces[0].items[0]
-                        } else {
-                            // Reached when workspaces[0] is empty, so it assumes workspaces[1]
-                            // exists and has an item; with one workspace, or an empty second one,
-                            // this throws.
-                            modelData.workspaces[1].items[0]
-                        }
-                    )
+                    // The loop stops at the first non-empty workspace, so this is its first item.
+                    return DefaultWorkspaceAppUiState.AppItem(workspace.items[0])
                 }
             }
         }
