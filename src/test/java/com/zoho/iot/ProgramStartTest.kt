@@ -79,6 +79,21 @@ class ProgramStartTest {
         assertEquals(1, notifications.size())
     }
 
+    @Test
+    fun pushWithoutItsNestedPropsIsStillShown() {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        Prefs.putBoolean("is_push_notification_enable", true)
+
+        // addInfo with no "addn_props" and no "app_info".
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("addInfo", "{\"title\":\"Door open\",\"message\":\"Gate 2 left open\"}")
+        }))
+        repeat(100) { if (notifications.size() == 0) Thread.sleep(100) }
+        assertEquals(1, notifications.size())
+        assertEquals("Door open", shadowOf(notifications.allNotifications[0]).contentTitle)
+    }
+
     private fun texts(view: View): List<String> {
         val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)
             ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }.orEmpty()
