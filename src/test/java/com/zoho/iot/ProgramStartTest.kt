@@ -17,6 +17,7 @@ import com.zoho.iot.notification.MyFirebaseMessagingService
 import com.zoho.maps.ShadowMapLibre
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,22 @@ class ProgramStartTest {
         repeat(100) { if (notifications.size() == 0) Thread.sleep(100) }
         assertEquals(1, notifications.size())
         assertEquals("Door open", shadowOf(notifications.allNotifications[0]).contentTitle)
+    }
+
+    @Test
+    fun withTheSoundSettingOnAPushIsNotSilent() {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        Prefs.putBoolean("is_push_notification_enable", true)
+        Prefs.putBoolean("notification_sound", true)
+
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("addInfo", "{\"title\":\"Pump 4 offline\",\"message\":\"No data for 10 min\",\"addn_props\":\"{}\",\"app_info\":\"{}\"}")
+        }))
+        repeat(100) { if (notifications.size() == 0) Thread.sleep(100) }
+        assertEquals(1, notifications.size())
+        // NotificationCompat puts a silent notification in its "silent" group.
+        assertNotEquals("silent", notifications.allNotifications[0].group)
     }
 
     private fun texts(view: View): List<String> {
