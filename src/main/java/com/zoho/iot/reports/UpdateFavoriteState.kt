@@ -32,9 +32,12 @@ internal fun updateFavoriteState(
                             customViews
                         }
                         items.add(updatedCustomViewItem)
+                    } else if (customViews is SimpleCustomView) {
+                        items.add(
+                            if (customViews.id == id) customViews.copy(favourite = if (isFav) -1 else 0) else customViews,
+                        )
                     } else {
-                        // Any entry that is not a CustomViewCategoryItemData is cast to a group; a
-                        // SimpleCustomView here throws ClassCastException.
+                        // Any other entry is cast to a group.
                         val newGroup = customViews as CustomViewGroupItemData
                         val updatedGroup = newGroup.groupItem.map { group ->
                             if (group.id == id) {
@@ -56,7 +59,7 @@ internal fun updateFavoriteState(
         cvMap.forEach { map ->
             val updatedMap = if (map.key == cvKey && map.key != "Favourite Reports") {
                 map.value.customViewList.forEach { customViews ->
-                    if (id == customViews.id) {
+                    if (id == customViews.id || customViews is CustomViewGroupItemData) {
                         val updatedCustomView = when (customViews) {
                             is CustomViewCategoryItemData -> customViews.copy(favourite = if (isFav) -1 else 0)
                             is CustomViewGroupItemData -> {
