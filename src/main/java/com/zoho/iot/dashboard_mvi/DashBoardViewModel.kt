@@ -995,10 +995,11 @@ class DashBoardViewModel @Inject constructor(
                                 filteredItems.isNotEmpty() ->
                                     groupItem.copy(groupItem = filteredItems)  // check whether group has items matching search
 
-                                // A match on the group title alone does not clear isFound, so on
-                                // its own it gives NotFound.
-                                groupItem.title.contains(query, true) ->
+                                // A match on the group title alone also clears isFound.
+                                groupItem.title.contains(query, true) -> {
+                                    isFound = false
                                     category // check Group has matching title
+                                }
 
                                 else -> null
                             }
