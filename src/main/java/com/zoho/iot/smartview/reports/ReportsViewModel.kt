@@ -337,7 +337,11 @@ class ReportsViewModel @Inject constructor(
             val response = reportCategory.await()
             val response1 = defaultReport.await()
 
-            if (!response.isSuccessful || response.code() != 200) return@launch
+            if (!response.isSuccessful || response.code() != 200) {
+                response1.body()?.close()
+                response1.errorBody()?.close()
+                return@launch
+            }
 
             val responseBody = response.body()?.string()!!
             // An HTML page instead of JSON leaves the custom views idle
@@ -349,6 +353,8 @@ class ReportsViewModel @Inject constructor(
                         ),
                     )
                 }
+                response1.body()?.close()
+                response1.errorBody()?.close()
                 return@launch
             }
 
