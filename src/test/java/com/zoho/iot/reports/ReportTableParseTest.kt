@@ -86,4 +86,17 @@ class ReportTableParseTest {
         assertTrue(shouldShowSummary(tree, 0, 1))
         assertFalse(shouldShowSummary(tree, 1, 1))
     }
+
+    @Test
+    fun aGroupingWithoutItsOwnValueStillGivesTheRowsBelowIt() {
+        // Two left columns; the answer's first level carries no value of its own, the level below it does.
+        val twoLevels = JSONObject("""{"xaxis":[{"group_by":{"type":"time","label":"Month"}},
+            {"group_by":{"type":"module_props","field_info":{"id":"f1","label":"Device"}}}],
+            "yaxis":{"measures":[{"id":"m1","name":"Temp","data_type_group":"Numeric"}]}}""")
+        val answer = JSONObject("""{"reports_data":{"value":[{"groupings":[
+            {"value":"Dev A","record_id":"r1","groupings":[[{"id":"m1","value":4}]]}]}]}}""")
+        val row = buildTableState(twoLevels, answer).rows.single()
+        assertEquals(listOf(LeftValue("", ""), LeftValue("Dev A", "r1")), row.leftValues)
+        assertEquals(CellValue.Num(4.0), row.values["m1"])
+    }
 }
