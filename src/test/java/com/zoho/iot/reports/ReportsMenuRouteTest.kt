@@ -65,6 +65,8 @@ class ReportsMenuRouteTest {
     private val server = MockWebServer()
     private var screen: ActivityController<LoginActivity>? = null
     private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
+    // Set by a test: the export of the report Pressure fails at the gateway with its error page.
+    @Volatile private var exportFails = false
 
     @Before
     fun setUp() {
@@ -76,6 +78,9 @@ class ReportsMenuRouteTest {
                     path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[
                         {"id":"m1","name":"Devices","icon":"","seq":1,"tree_id":"t1","action_info":{"type":"module","module":{"api_name":"devices"}}},
                         {"id":"m2","name":"Plant reports","icon":"","seq":2,"tree_id":"t1","action_info":{"type":"reports"}}]}}""")
+                    // With exportFails, the gateway answers the export of the report Pressure with its own error page.
+                    path == "/iot/v1/customization/reports/2/actions/export" && exportFails ->
+                        MockResponse().setResponseCode(502).setBody("<html><body>Bad Gateway</body></html>")
                     // An export of the report Pressure, answered with its process id; its file, once the export is done.
                     path == "/iot/v1/customization/reports/2/actions/export" -> MockResponse().setBody("""{"data":{"id":"p-9"}}""")
                     path.startsWith("/iot/v1/files/file_download/f-1") -> MockResponse().setBody("%PDF-1.4 pressure")
@@ -229,6 +234,23 @@ class ReportsMenuRouteTest {
         idle { series() != null }
         assertEquals("raw", Uri.parse(series()!!).getQueryParameter("analytics_mode"))
         assertNull(Uri.parse(series()!!).getQueryParameter("group_by"))
+    }
+
+    @Test
+    fun anExportTheGatewayFailsWithItsErrorPageEndsInAnError() {
+        exportFails = true
+        val activity = openReports()
+        tap(activity, "Pressure")
+        idle { texts(activity.window.decorView).contains("Jan") }
+        val buttons = semantics(activity.window.decorView).filter { it.config.contains(SemanticsActions.OnClick) }
+        buttons.filter { it.boundsInRoot.top == buttons.minOf { b -> b.boundsInRoot.top } }.maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("Export") } == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Export")
+        // The gateway's page is no JSON: the export ends in its error state rather than failing while it reads the answer.
+        val viewModel = ViewModelProvider(nav.currentBackStackEntry!!)["2" + ReportsViewModel::class.qualifiedName, ReportsViewModel::class.java]
+        idle { viewModel.uiState.value.exportUiState is ReportsContract.ExportUiState.Error }
+        assertTrue(paths.toString(), paths.contains("/iot/v1/customization/reports/2/actions/export"))
+        assertTrue(viewModel.uiState.value.exportUiState.toString(), viewModel.uiState.value.exportUiState is ReportsContract.ExportUiState.Error)
     }
 
     @Suppress("UNCHECKED_CAST")
