@@ -67,6 +67,8 @@ class ReportsMenuRouteTest {
     private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
     // Set by a test: the export of the report Pressure fails at the gateway with its error page.
     @Volatile private var exportFails = false
+    // Set by a test: the report Pressure's table comes in pages, each answer telling its page and that more follow.
+    @Volatile private var pagedTable = false
 
     @Before
     fun setUp() {
@@ -89,6 +91,10 @@ class ReportsMenuRouteTest {
                         {"name":"Pressure","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"time",
                           "xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],
                           "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW"}]}}}]}""")
+                    // With pagedTable, the report Pressure's table answers the page asked for, with more pages to come.
+                    pagedTable && path.startsWith("/iot/v1/reports/view-data") && path.contains("id=2") && path.contains("type=table") ->
+                        MockResponse().setBody("""{"info":{"page":${request.requestUrl!!.queryParameter("page")},"per_page":10,"count":30,"more_records":true},
+                        "reports_data":{"value":[{"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
                     path.startsWith("/iot/v1/reports/view-data") && path.contains("id=2") ->
                         MockResponse().setBody("""{"reports_data":{"value":[
                         {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
@@ -251,6 +257,26 @@ class ReportsMenuRouteTest {
         idle { viewModel.uiState.value.exportUiState is ReportsContract.ExportUiState.Error }
         assertTrue(paths.toString(), paths.contains("/iot/v1/customization/reports/2/actions/export"))
         assertTrue(viewModel.uiState.value.exportUiState.toString(), viewModel.uiState.value.exportUiState is ReportsContract.ExportUiState.Error)
+    }
+
+    @Test
+    fun aPeriodPickedOnALaterPageAsksForTheTablesFirstPage() {
+        pagedTable = true
+        val activity = openReports()
+        tap(activity, "Pressure")
+        idle { texts(activity.window.decorView).contains("Next") }
+        // The table's second page.
+        tap(activity, "Next")
+        val viewModel = ViewModelProvider(nav.currentBackStackEntry!!)["2" + ReportsViewModel::class.qualifiedName, ReportsViewModel::class.java]
+        idle { viewModel.uiState.value.infoMeta.pageCount == 2 }
+        assertEquals(2, viewModel.uiState.value.infoMeta.pageCount)
+        // Yesterday's table starts again at its first page.
+        tap(activity, "Today")
+        idle { windows().any { texts(it).contains("Yesterday") } }
+        tap(windows().first { texts(it).contains("Yesterday") }, "Yesterday")
+        val switched = { paths.lastOrNull { it.startsWith("/iot/v1/reports/view-data") && it.contains("type=table") && it.contains("yesterday") } }
+        idle { switched() != null }
+        assertEquals("1", Uri.parse(switched()!!).getQueryParameter("page"))
     }
 
     @Suppress("UNCHECKED_CAST")
