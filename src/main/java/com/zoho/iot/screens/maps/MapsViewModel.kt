@@ -95,6 +95,8 @@ import java.util.Hashtable
 import com.zoho.iot.common.enums.ZIotExpandActions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import android.annotation.SuppressLint
 import com.zoho.iot.networkutils.Requestors
 
@@ -119,6 +121,8 @@ class MapsViewModel @Inject constructor(
     }
 
     private var isDefaultLive: Boolean = false
+
+    private var liveSubscribeJob: Job? = null
 
     private var map = mutableStateMapOf<String, ExpandableCustomViewModel>()
 
@@ -285,8 +289,8 @@ class MapsViewModel @Inject constructor(
         // throw.
         val categoryMap =
             ((uiState.value as MapContract.MapScreenUIState).customViewTextUiState.customViewData as CustomViewsState.Data).categories
-        // Only the category whose key equals cvHeader is rebuilt; every other entry is passed
-        // through unchanged.
+        // Only the category whose key equals cvHeader is rebuilt in full; in every other entry
+        // only simple views lose their default flag.
         return categoryMap.map { (key, singleGroup) ->
             if (key == cvHeader) {
                 key to singleGroup.copy(
@@ -324,7 +328,7 @@ class MapsViewModel @Inject constructor(
                         }
                     })
             } else {
-                key to singleGroup
+                key to singleGroup.copy(customViewList = singleGroup.customViewList.map { if (it is SimpleCustomView) it.copy(isDefault = false) else it })
             }
         }.toMap()
     }
@@ -343,9 +347,9 @@ class MapsViewModel @Inject constructor(
                 url
             )
             if (res.code() == HttpURLConnection.HTTP_OK && res.isSuccessful) {
-                // While search is on, the search results are updated first, and the full category
-                // list is updated after them in every case.
-                if((uiState.value as MapContract.MapScreenUIState).isSearchOn){
+                // While custom view search results are shown, they are updated first, and the full
+                // category list is updated after them in every case.
+                if (uiState.value.customViewTextUiState.customViewSearch is CustomViewSearchResult.Found) {
                     processSearchListFavourites(id, cvKey, groupTitle, isFav, reportItem)
                 }
                 processFavourites(id, cvKey, groupTitle, isFav, reportItem)
@@ -774,11 +778,10 @@ class MapsViewModel @Inject constructor(
             // view data otherwise.
             val categories: Map<String, ExpandableCustomViewCategories>
             val expandedCategories = mutableMapOf<String, ExpandableCustomViewCategories>()
-            if ((uiState.value.isSearchOn)) {
+            if (uiState.value.customViewTextUiState.customViewSearch is CustomViewSearchResult.Found) {
                categories =
                   uiState.value.customViewTextUiState.customViewSearch.let {
-                     // While search is on, the result must be Found. Any other state throws
-                     // ClassCastException here.
+                     // This branch runs only when the custom view search result is Found.
                      it as CustomViewSearchResult.Found
                   }.categories
                expandGroup(
@@ -3839,14 +3842,13 @@ class MapsViewModel @Inject constructor(
                 liveMarkerMeta.myMarkers.forEach { marker ->
                     val markerUpdated = if (msgData.containsKey(marker.dataPointId)) {
                         val markerValue = msgData[marker.dataPointId].toString().split(",")
-                        val address = if (markerValue.size > 2) {
-                            // With three or more fields, the first three are dropped. The rest are
+                        val address = if (markerValue.size > 3) {
+                            // With more than three fields, the first three are dropped. The rest are
                             // rejoined with ", " and parsed as the address JSON.
                             val jsonObject = org.json.JSONObject(markerValue.takeLast(markerValue.size - 3).joinToString())
                             processInstanceLiveAddress(jsonObject)
                         } else {
-                            val jsonObject = org.json.JSONObject(markerValue.joinToString())
-                            processInstanceLiveAddress(jsonObject)
+                            null
                         }
                         // Fields 0 and 1 are latitude and longitude. A non-numeric value throws
                         // NumberFormatException.
@@ -3856,13 +3858,13 @@ class MapsViewModel @Inject constructor(
                         val endPoint = LatLng(lat, long)
                         // This is the bearing from the marker's stored position to the new fix.
                         val bearing = calculateBearing(startPoint, endPoint)
-                        val filteredEntity = mapEntityListUiState.entities.map { entityWrapper ->
+                        val filteredEntity = entityList.ifEmpty { mapEntityListUiState.entities }.map { entityWrapper ->
                             if (entityWrapper.recordId == marker.recordId) {
                                 // An existing MapGeoLocation has its state holders updated in
                                 // place, so observers of those values see the change. Otherwise a
                                 // new one is built from the fix.
                                 val geoLocation = if (entityWrapper.geoLocation is GeolocationUiState.MapGeoLocation) {
-                                    (entityWrapper.geoLocation as GeolocationUiState.MapGeoLocation).address.value = address
+                                    if (address != null) (entityWrapper.geoLocation as GeolocationUiState.MapGeoLocation).address.value = address
                                     (entityWrapper.geoLocation as GeolocationUiState.MapGeoLocation).lat.value = lat
                                     (entityWrapper.geoLocation as GeolocationUiState.MapGeoLocation).long.value = long
                                     (entityWrapper.geoLocation as GeolocationUiState.MapGeoLocation).last_updated_time.value =
@@ -3870,7 +3872,7 @@ class MapsViewModel @Inject constructor(
                                     entityWrapper.geoLocation as GeolocationUiState.MapGeoLocation
                                 } else {
                                     GeolocationUiState.MapGeoLocation(
-                                        address = mutableStateOf(address),
+                                        address = mutableStateOf(address ?: ""),
                                         last_updated_time = mutableStateOf("Last Updated Time: ${IOTUtils.convertMillisToDate(occurredTimestamp, "MMM dd, yyyy hh:mm:ss a")}"),
                                         lat = mutableStateOf(lat),
                                         long = mutableStateOf(long),
@@ -3882,19 +3884,21 @@ class MapsViewModel @Inject constructor(
                                 entityWrapper
                             }
                         }
-                        // The full mapped entity list is appended once for each marker found in
-                        // the message.
+                        // Each marker's change is applied on top of the earlier ones, so the list
+                        // holds every entity once.
+                        entityList.clear()
                         entityList.addAll(filteredEntity)
-                        marker.copy(lat = marker.lat, long = marker.long, bearing = bearing)
+                        marker.copy(lat = lat, long = long, bearing = bearing)
                     } else marker
                     markerListBackUp.add(markerUpdated)
+                    markerList.add(markerUpdated)
                 }
 
                 // Handle None Clustered Marker
                 nonClusteredList.forEach { marker ->
                     val markerUpdated = if (msgData.containsKey(marker.dataPointId)) {
                         val markerValue = msgData[marker.dataPointId].toString().split(",")
-                        if (markerValue.size > 2) {
+                        if (markerValue.size > 3) {
                             val jsonObject = org.json.JSONObject(markerValue.takeLast(markerValue.size - 3).joinToString())
                             processInstanceLiveAddress(jsonObject)
                         }
@@ -3946,7 +3950,7 @@ class MapsViewModel @Inject constructor(
                 val code = response.code()
                 // Falls back to the HTTP status message when no API error can be parsed from the
                 // response.
-                setState { copy(mapMeta = MapContract.MapMeta.Error(apiError?.message ?: response.message(), code)) }
+                setState { copy(mapMeta = MapContract.MapMeta.Error(apiError?.message ?: response.message(), code), isRefreshFailed = isRefreshing, isRefreshing = false) }
             }
         }
     }
@@ -4587,7 +4591,8 @@ class MapsViewModel @Inject constructor(
             IOTDelegate.wmsConfig.opr = "subscribe"
         else
             IOTDelegate.wmsConfig.opr = "resubscribe"
-        viewModelScope.launch(Dispatchers.IO) {
+        liveSubscribeJob?.cancel()
+        liveSubscribeJob = viewModelScope.launch(Dispatchers.IO) {
             while (true) {
                 // The loop ends once viewModelScope is cancelled. The delay at the end of each
                 // round also stops on cancellation.
@@ -4827,8 +4832,10 @@ class MapsViewModel @Inject constructor(
     fun unSubscribeToLive() {
         Log.e("listOfPskey", "--- setOfPsKey ${uiState.value.setOfPsKey}")
         // One coroutine per stored key, each tagged with this class's simple name.
+        // Once the ViewModel is cleared its scope is closed, so a separate scope carries the calls.
+        val scope = if (viewModelScope.isActive) viewModelScope else CoroutineScope(Dispatchers.Main)
         uiState.value.setOfPsKey.forEach {
-            viewModelScope.launch {
+            scope.launch {
                 unSubscribeFromWms(
                     it,
                     this@MapsViewModel
