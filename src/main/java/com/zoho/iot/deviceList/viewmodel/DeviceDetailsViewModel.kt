@@ -5637,7 +5637,9 @@ class DeviceDetailsViewModel @Inject constructor(
         // recordId must be set before this is called, or it throws
         // UninitializedPropertyAccessException.
         val topic = "IO_${Prefs.getString("orgId", "")}_${recordId}_telemetry"
-        viewModelScope.launch {
+        // Once the ViewModel is cleared its scope is closed, so a separate scope carries the call.
+        val scope = if (viewModelScope.isActive) viewModelScope else CoroutineScope(Dispatchers.Main)
+        scope.launch {
             unSubscribeToLiveAction(topic)
         }
     }
