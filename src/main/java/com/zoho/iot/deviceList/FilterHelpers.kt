@@ -141,8 +141,8 @@ class FilterHelpers {
                     SelectableAllowedValue(
                         false,
                         AllowedValueForFilter(
-                            jsonObject.optString("displayValue"),
-                            jsonObject.optString("displayValue"),
+                            jsonObject.optString("display_value"),
+                            jsonObject.optString("display_value"),
                             jsonObject.optString("id")
                         ),
                         false
@@ -226,8 +226,7 @@ class FilterHelpers {
         }else if (UiTypeSet.LOCALE_DETAILS.contains(uiType)) {
             return AllowedValueKeyMeta("key","label")
         } else if (UiTypeSet.SELECT.contains(uiType) || UiTypeSet.MULTISELECT.contains(uiType)) {
-            // Select types use the snake_case key here, while parseAllowedValue reads
-            // "displayValue".
+            // Select types use the snake_case key here, as parseAllowedValue does.
             return AllowedValueKeyMeta("display_value","display_value")
         }else if(UiTypeSet.LOOKUP.contains(uiType) || UiTypeSet.MULTISELECTLOOKUP.contains(uiType)
             || UiTypeSet.BUSINESS_CARD_LOCATED_AT.contains(uiType)){

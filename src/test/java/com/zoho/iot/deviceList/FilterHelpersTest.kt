@@ -56,7 +56,7 @@ class FilterHelpersTest {
     @Test
     fun allowedValuesAreReadThroughTheKeysOfTheirType() {
         val values = JSONArray(
-            """[{"id":"7","name":"Idle","label":"English","key":"en","displayValue":"Red"}]"""
+            """[{"id":"7","name":"Idle","label":"English","key":"en","display_value":"Red"}]"""
         )
         // label shown, value filtered on, id
         assertEquals(AllowedValueForFilter("Idle", "7", "7"), helpers.parseAllowedValue(157, values).single().allowedValue)
