@@ -354,7 +354,7 @@ fun MapAsWidget(
                 val leafletScope: CoroutineScope = rememberCoroutineScope()
                 if (zoomLevel.value > 15) {
                     aWidget.myMarkers.value.forEach { markerData ->
-                        val icon = remember { BitmapDescriptorFactory.fromBitmap(markerData.markerBitmap) }
+                        val icon = remember(markerData.markerBitmap) { BitmapDescriptorFactory.fromBitmap(markerData.markerBitmap) }
                         // A Marker click opens the detail screen and also pans to the marker.
                         // Returning true consumes the click, so the default info window and camera
                         // move do not happen.
@@ -390,7 +390,7 @@ fun MapAsWidget(
                 } else if (zoomLevel.value > 6) {
                     aWidget.myMarkers.value.isEmpty()
                     aWidget.myMarkers.value.forEach { markerData ->
-                        val icon = remember { BitmapDescriptorFactory.fromBitmap(markerData.markerBitmap) }
+                        val icon = remember(markerData.markerBitmap) { BitmapDescriptorFactory.fromBitmap(markerData.markerBitmap) }
                         Marker(
                             state = rememberUpdatedMarkerState(
                                 position = LatLng(
