@@ -20,6 +20,7 @@ import com.zoho.maps.ShadowMapLibre
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
 import java.util.Collections
+import java.util.Hashtable
 import kotlinx.coroutines.flow.flowOf
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -133,5 +134,25 @@ class MapsScreenEntitiesTest {
         assertEquals(listOf("r1", "r2"), markers(state).map { it.recordId })
         val truck2 = (state.mapEntityListUiState as MapEntityUIState.MapEntityUiMeta).entities.single { it.recordId == "r2" }
         assertEquals(80.2, (truck2.geoLocation as GeolocationUiState.MapGeoLocation).long.value, 0.0)
+    }
+
+    @Test
+    fun aLiveLocationMovesItsEntitysMarker() {
+        val viewModel = loadedMap()
+        // The map shown live: Truck 1's marker follows its Location datapoint dp1.
+        val truck1 = markers(viewModel.uiState.value).single().copy(dataPointId = "dp1")
+        viewModel.setState {
+            copy(markerListUiState = MapMarkerListUIState.MarkerStateMeta(IMarkerMeta.LiveMarkerMeta(emptyList(), listOf(truck1), listOf(truck1))))
+        }
+
+        // A live message with the datapoint's new latitude and longitude.
+        viewModel.updateMarkerDetailsInLive(Hashtable(mapOf("dp1" to "13.0,80.2")))
+
+        val state = viewModel.uiState.value
+        val live = (state.markerListUiState as MapMarkerListUIState.MarkerStateMeta).markerMeta as IMarkerMeta.LiveMarkerMeta
+        assertEquals(listOf(Triple("r1", 13.0, 80.2)), live.myMarkers.map { Triple(it.recordId, it.lat, it.long) })
+        val entities = (state.mapEntityListUiState as MapEntityUIState.MapEntityUiMeta).entities
+        assertEquals(listOf("r1", "r2"), entities.map { it.recordId })
+        assertEquals(13.0, (entities.first().geoLocation as GeolocationUiState.MapGeoLocation).lat.value, 0.0)
     }
 }
