@@ -29,6 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,9 @@ class MapsScreenEntitiesTest {
                           {"id":"r2","name":"Truck 2","status":{"color_code":"#ff0000","name":"Idle"},"location":null,"layout":{"id":"l1","name":"Truck"}}]}]}""")
                     path.startsWith("/iot/v1/customization/maps/mp1") -> MockResponse().setBody(
                         """{"maps":{"id":"mp1","entities":[$entity],"features":[{"key":"history"}]}}""")
+                    // A map widget whose data holds no record; its map offers geofences.
+                    path.startsWith("/iot/v1/report/data?widget_id=w9") -> MockResponse().setBody(
+                        """{"data":{"value":[]},"meta":{"view_config":{"map_info":{"features":[{"key":"geofences"}]}}}}""")
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -80,17 +84,21 @@ class MapsScreenEntitiesTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun loadedMap(): MapsViewModel {
+    private fun mapsViewModel(vararg route: Pair<String, String>): MapsViewModel {
         val api = IOTAPIClient.AppModule.instance
         val mapsRepository = MapsRepository(api)
-        // As the maps route builds it: the menu's request in "nonModuleRequestParam", no widget.
-        val viewModel = MapsViewModel(
+        return MapsViewModel(
             mapsRepository, RecordDataBuilder(),
-            SavedStateHandle(mapOf("nonModuleRequestParam" to """{"apiName":"maps_root","name":""}""", "startDestination" to "Main")),
+            SavedStateHandle(mapOf("nonModuleRequestParam" to """{"apiName":"maps_root","name":""}""", *route)),
             object : IConnectivityObserver { override val connectionState = flowOf(ConnectionStates.Available) },
             ApiBoardRepository(userApi(HttpClient(Android)), api, FilterHelpers(), RecordDataBuilder()),
             GeofenceDataBuilder(), MapsHelper(api, mapsRepository, RecordDataBuilder()), FilterStateManager()
         )
+    }
+
+    private fun loadedMap(): MapsViewModel {
+        // As the maps route builds it: the menu's request in "nonModuleRequestParam", no widget.
+        val viewModel = mapsViewModel("startDestination" to "Main")
         waitFor { viewModel.uiState.value.mapEntityListUiState is MapEntityUIState.MapEntityUiMeta }
         return viewModel
     }
@@ -154,5 +162,18 @@ class MapsScreenEntitiesTest {
         val entities = (state.mapEntityListUiState as MapEntityUIState.MapEntityUiMeta).entities
         assertEquals(listOf("r1", "r2"), entities.map { it.recordId })
         assertEquals(13.0, (entities.first().geoLocation as GeolocationUiState.MapGeoLocation).lat.value, 0.0)
+    }
+
+    @Test
+    fun aMapWidgetWithNoRecordOpensAsAnEmptyMap() {
+        // The maps screen opened on a dashboard's map widget (the widget route: its id, name and no record).
+        val viewModel = mapsViewModel("widgetId" to "w9", "widgetName" to "Yard map", "recordId" to "")
+        waitFor { viewModel.uiState.value.mapEntityListUiState == MapEntityUIState.Empty }
+
+        val state = viewModel.uiState.value
+        assertEquals("Yard map", state.title)
+        assertEquals(MapEntityUIState.Empty, state.mapEntityListUiState)
+        assertEquals(MapMarkerListUIState.Empty, state.markerListUiState)
+        assertTrue(state.shouldShowGeofence)
     }
 }
