@@ -10,6 +10,7 @@ import com.zoho.iot.R
 import com.zoho.iot.ShadowApiController
 import com.zoho.iot.ShadowFirebaseApp
 import com.zoho.maps.ShadowMapLibre
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,5 +44,25 @@ class LocationSelectionScreenTest {
         assertEquals(13.0, result.resultIntent.getDoubleExtra("lat", 0.0), 0.0)
         assertEquals(80.2, result.resultIntent.getDoubleExtra("lon", 0.0), 0.0)
         assertEquals("Truck 2", result.resultIntent.getStringExtra("record_name"))
+    }
+
+    @Test
+    fun setAfterASearchWithNoPlaceTappedReturnsThePickedPosition() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), LocationSelectionActivity2::class.java)
+            .putExtra("record_name", "Truck 2")
+        val activity = Robolectric.buildActivity(LocationSelectionActivity2::class.java, intent).setup().get()
+        activity.onLocationPickerPositionChanged(Location("picker").apply { latitude = 13.0; longitude = 80.2 }, null)
+
+        // A place is searched for and the search lists its results, but none of them is tapped.
+        activity.autoTextWatcher.onTextChanged("Anna", 0, 0, 4)
+        activity.onSearchSuccessCallback(null, JSONObject("""{"result":[{"label":"Anna Nagar","lat":"13.08","lon":"80.21"}]}"""))
+        assertEquals(listOf("Anna Nagar"), activity.places.map { it.label })
+
+        activity.set_location.performClick()
+        val result = shadowOf(activity)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(13.0, result.resultIntent.getDoubleExtra("lat", 0.0), 0.0)
+        assertEquals(80.2, result.resultIntent.getDoubleExtra("lon", 0.0), 0.0)
     }
 }
