@@ -12,6 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import android.webkit.CookieManager
+import android.webkit.MimeTypeMap
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -280,9 +281,14 @@ private fun SigmaFormWebViewContentUi(
     ) { isGranted ->
         val intent = pendingCameraIntent
         // pendingCameraIntent may hold a bare capture intent or a whole chooser with camera
-        // extras. If permission is denied, nothing is launched and the WebView callback gets null,
-        // so the page's file input is cancelled rather than left hanging.
+        // extras. If permission is denied, a chooser is launched without the camera extras; for a
+        // bare capture the WebView callback gets null, so the page's file input is cancelled
+        // rather than left hanging.
         if (isGranted && intent != null) {
+            fileChooserLauncher.launch(intent)
+        } else if (intent != null && intent.action == Intent.ACTION_CHOOSER) {
+            intent.removeExtra(Intent.EXTRA_INITIAL_INTENTS)
+            mCameraPhotoPath = null
             fileChooserLauncher.launch(intent)
         } else {
             mFilePathCallback?.onReceiveValue(null)
@@ -390,6 +396,10 @@ private fun SigmaFormWebViewContentUi(
 
             if (allGranted) {
                 request.grant(request.resources)
+            } else if (pendingPermissionRequest != null) {
+                // A request is already waiting for the system dialog; this one is denied so the
+                // first still gets its answer.
+                request.deny()
             } else {
                 pendingPermissionRequest = request
                 webPermissionLauncher.launch(neededAndroidPerms.toTypedArray())
@@ -419,7 +429,7 @@ private fun SigmaFormWebViewContentUi(
             val cameraIntents = mutableListOf<Intent>()
 
             // Camera Photo Intent
-            if (isImage || acceptTypes.isEmpty()) {
+            if (isImage || acceptTypes.all { it.isBlank() }) {
                 try {
                     val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
                     val imageFileName = "IMG_${timeStamp}_"
@@ -445,7 +455,7 @@ private fun SigmaFormWebViewContentUi(
             }
 
             // Camera Video Intent
-            if (isVideo || acceptTypes.isEmpty()) {
+            if (isVideo || acceptTypes.all { it.isBlank() }) {
                 val takeVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 cameraIntents.add(takeVideoIntent)
             }
@@ -465,9 +475,23 @@ private fun SigmaFormWebViewContentUi(
             // Get content (Files/Gallery) Intent
             val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT)
             contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
-            contentSelectionIntent.type = if (acceptTypes.isNotEmpty() && acceptTypes[0].isNotEmpty())
-                acceptTypes[0]
-            else "*/*"
+            // Every accept type is used; file extensions are mapped to MIME types, and several
+            // types are passed together as EXTRA_MIME_TYPES.
+            val mimeTypes = acceptTypes.flatMap { it.split(",") }
+                .map { it.trim() }
+                .filter { it.isNotEmpty() }
+                .map {
+                    if (it.startsWith(".")) {
+                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.substring(1).lowercase()) ?: "*/*"
+                    } else {
+                        it
+                    }
+                }
+                .distinct()
+            contentSelectionIntent.type = if (mimeTypes.size == 1) mimeTypes[0] else "*/*"
+            if (mimeTypes.size > 1 && "*/*" !in mimeTypes) {
+                contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.toTypedArray())
+            }
 
             var chooserParentIntent = Intent.createChooser(contentSelectionIntent, "Select")
 
@@ -484,8 +508,8 @@ private fun SigmaFormWebViewContentUi(
                         cameraIntents.toTypedArray()
                     )
                     // The chooser already carries the camera intents. After permission is granted
-                    // it launches as one unit from permissionLauncher. If permission is denied, no
-                    // file picker opens either.
+                    // it launches as one unit from permissionLauncher. If permission is denied, it
+                    // launches without them.
                     pendingCameraIntent = chooserParentIntent
                     permissionLauncher.launch(Manifest.permission.CAMERA)
                     return true
