@@ -279,9 +279,16 @@ private fun SigmaWebViewContentUi(
         override fun onPermissionRequest(request: android.webkit.PermissionRequest?) {
             if (request == null) return
 
+            // Only pages on the extension's own host may use camera, microphone or other protected
+            // resources.
+            if (request.origin?.host != Uri.parse(url).host) {
+                request.deny()
+                return
+            }
+
             val requiredPermissions = mutableListOf<String>()
             // Only video and audio capture map to Android runtime permissions. Any other resource
-            // adds nothing here and is handled by the empty check below.
+            // adds nothing here and is denied by the empty check below.
             request.resources.forEach { resource ->
                 when (resource) {
                     android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE ->
@@ -291,11 +298,9 @@ private fun SigmaWebViewContentUi(
                 }
             }
 
-            // If no dangerous Android permissions are needed, grant immediately (e.g., only MIDI requested)
+            // Resources other than camera and microphone are denied (e.g., only MIDI requested)
             if (requiredPermissions.isEmpty()) {
-                // This grants all requested resources with no runtime check, because none of them
-                // needs an Android permission.
-                request.grant(request.resources)
+                request.deny()
                 return
             }
 
