@@ -19,6 +19,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.zoho.iot.networkutils.ktor.AppRoute
 import com.zoho.iot.utils.Log
 import java.io.File
 import java.text.SimpleDateFormat
@@ -74,6 +75,11 @@ fun sigmaWebChromeClient(
 
     override fun onPermissionRequest(request: PermissionRequest?) {
         if (request == null) return
+        // Only pages on the app's own host may use camera, microphone or other protected resources.
+        if (request.origin?.host != Uri.parse(AppRoute().APP_URL).host) {
+            request.deny()
+            return
+        }
         val required = request.resources.mapNotNull { resource ->
             when (resource) {
                 PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
@@ -81,10 +87,19 @@ fun sigmaWebChromeClient(
                 else -> null
             }
         }
+        // Resources other than camera and microphone are denied.
+        if (required.isEmpty()) {
+            request.deny()
+            return
+        }
         val missing = required.any {
             ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
         }
-        if (missing) {
+        if (missing && pendingPermissionRequest.value != null) {
+            // A request is already waiting for the system dialog; this one is denied so the first
+            // still gets its answer.
+            request.deny()
+        } else if (missing) {
             pendingPermissionRequest.value = request
             mediaPermissionsLauncher.launch(required.toTypedArray())
         } else {
