@@ -59,6 +59,9 @@ class SmartViewScreenTest {
                         {"name":"Energy","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"time",
                           "xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],
                           "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW"}]}}}]}""")
+                    // A report whose meta carries no view configuration.
+                    path.startsWith("/iot/v1/customization/reports/r2") -> MockResponse().setBody(
+                        """{"reports":[{"name":"Bare","report_type":"tabulated"}]}""")
                     path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r1") ->
                         MockResponse().setBody("""{"reports_data":{"value":[
                         {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
@@ -102,6 +105,31 @@ class SmartViewScreenTest {
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Plant energy", "Power", "Jan")))
         assertTrue(shown.toString(), shown.any { it.startsWith("12") && it.endsWith("kW") })
+    }
+
+    @Test
+    fun aReportWithoutItsConfigurationShowsAnErrorInsteadOfLoadingForever() {
+        val api = IOTAPIClient.AppModule.instance
+        val viewModel = SmartViewViewModel(
+            ReportRepository(api),
+            ApiBoardRepository(userApi(HttpClient(Android)), api, FilterHelpers(), RecordDataBuilder()),
+            SavedStateHandle(mapOf("smartViewDetails" to """{"selectedCvId":"r2","selectedCvTitle":"Bare report"}"""))
+        )
+        repeat(100) {
+            if (viewModel.uiState.value.reportMetaDataState == SmartViewContract.ReportMetaDataState.Loading) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+            }
+        }
+        assertEquals(SmartViewContract.ReportMetaDataState.Error("Configuration Missing"), viewModel.uiState.value.reportMetaDataState)
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by viewModel.uiState.collectAsState()
+            SmartViewComposable(state, emptyFlow(), {}, {}, {})
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.contains("Configuration Missing"))
     }
 
     private fun texts(view: View): List<String> {
