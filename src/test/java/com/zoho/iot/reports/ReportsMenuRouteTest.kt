@@ -221,6 +221,22 @@ class ReportsMenuRouteTest {
     }
 
     @Test
+    fun aDownloadThatFailsIsNotToldAsCompleted() {
+        val activity = openReports()
+        tap(activity, "Pressure")
+        idle { texts(activity.window.decorView).contains("Jan") }
+        val viewModel = ViewModelProvider(nav.currentBackStackEntry!!)["2" + ReportsViewModel::class.qualifiedName, ReportsViewModel::class.java]
+        // The stand-in has no file f-2: the download fails.
+        viewModel.setEvent(ReportsContract.Event.UserDownLoadFile("f-2", "p-9"))
+        val failed = { (viewModel.uiState.value.exportUiState as? ReportsContract.ExportUiState.DownloadFile)?.pdfUiSate?.let { !it.isLoading && !it.success } == true }
+        idle(failed)
+        assertTrue(viewModel.uiState.value.exportUiState.toString(), failed())
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/files/file_download/f-2") })
+        assertTrue(texts(activity.window.decorView).toString(), !texts(activity.window.decorView).contains("DownLoad Completed"))
+    }
+
+    @Test
     fun aTabularReportsTableKeepsItsRawModeAfterAPeriodSwitch() {
         val activity = openReports()
         tap(activity, "Pressure")
