@@ -18,6 +18,7 @@ import io.ktor.client.engine.android.Android
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import records.enums.SortingActionState
 
 /** The record list's pager: a page of a module's records from the custom view API. */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
@@ -71,5 +73,17 @@ class DeviceListPagingSourceTest {
         assertTrue(result is PagingSource.LoadResult.Error)
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(0, count.value)
+    }
+
+    @Test
+    fun aRecordsPageWithoutItsRecordsIsAnErrorNotACrash() = runBlocking {
+        // The records list's pager, as RecordsViewModel builds it, answered 200 with no records array.
+        server.enqueue(MockResponse().setBody("""{"info":{"more_records":false}}"""))
+        val result = CustomListPagingSource(
+            DevicesRepository(IOTAPIClient.AppModule.instance, userApi(HttpClient(Android))),
+            "/iot/v1/devices", "list", "cv1", emptyList(), RecordDataBuilder(), "devices", "",
+            MutableLiveData(0), false, "", "", "", JSONObject(), "", "", SortingActionState.NOT_SORTED, "Main"
+        ).load(PagingSource.LoadParams.Refresh(null, 50, false))
+        assertTrue(result is PagingSource.LoadResult.Error)
     }
 }
