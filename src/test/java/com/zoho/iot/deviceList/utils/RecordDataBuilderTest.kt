@@ -1,5 +1,7 @@
 package com.zoho.iot.deviceList.utils
 
+import com.zoho.iot.deviceList.IconFieldValueMeta
+import com.zoho.iot.deviceList.TextFieldValueMeta
 import com.zoho.iot.models.records.AttachmentItemMeta
 import com.zoho.iot.models.records.ICustomizedRecordMeta
 import kotlinx.coroutines.runBlocking
@@ -51,5 +53,13 @@ class RecordDataBuilderTest {
         val row = rows.single() as RecordEntity
         assertEquals(listOf<Any>("7", "alarms", 1700000000000L), listOf(row.recordId, row.module, row.modifiedTimeInMills))
         assertFalse(JSONObject(row.recordText).has("id"))
+    }
+
+    @Test
+    fun aNullStatusAndAnActionFieldWithoutActionsShowADash() {
+        // a list row whose status (ui type 753) is JSON null, and an action field (2009) with no configured actions
+        val builder = RecordDataBuilder()
+        assertEquals(IconFieldValueMeta("device1", "--"), builder.getValueBasedOnUiType(753, JSONObject.NULL))
+        assertEquals(TextFieldValueMeta("--"), builder.getValueBasedOnUiType(2009, JSONObject("""{"configured_actions":[]}""")))
     }
 }
