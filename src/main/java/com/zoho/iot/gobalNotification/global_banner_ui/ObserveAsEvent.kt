@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
  * @param flow The flow that contains one-time events that need to be collected.
  * @param key1 When it changes, the collection is restarted.
  * @param key2 When it changes, the collection is restarted.
- * @param key3 Accepted but not used to restart the collection.
+ * @param key3 When it changes, the collection is restarted.
  * @param onEvent Block that will be invoked for every emitted event.
  */
 @Composable
@@ -29,7 +29,7 @@ fun <T> ObserveAsEvent(
     // The lifecycle is taken from the composition, so collection follows the screen's owner rather
     // than the activity's.
     val lifecycleOwner = LocalLifecycleOwner.current
-    LaunchedEffect(lifecycleOwner.lifecycle, key1, key2) {
+    LaunchedEffect(lifecycleOwner.lifecycle, key1, key2, key3) {
         // Collection is cancelled below RESUMED and restarted on resume; with replay 1 the last
         // event is redelivered each time.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
