@@ -3,8 +3,11 @@ package com.zoho.iot.filter
 import com.zoho.iot.models.records.ComparatorMeta
 import com.zoho.iot.models.records.FieldValueState
 import com.zoho.iot.models.records.TextTypeFieldMeta
+import com.zoho.iot.models.records.TextValueState
+import com.zoho.iot.models.records.TimeZoneField
 import com.zoho.iot.networkutils.FiledValueResponseState
 import com.zoho.iot.deviceList.AllowedValueKeyMeta
+import com.zoho.iot.utils.OperattorKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
@@ -31,6 +34,15 @@ class FilterStateManagerTest {
         sortingType = SortingType.Ascending, fieldValue = FieldValueState.TextFieldValue(""),
         inputType = ZIotTextFieldKeyboardOptionType.TEXT, length = 50,
         fieldActionState = FilterFieldActionState.UN_SELECTED
+    )
+
+    private fun dateField(id: String, comparators: List<ComparatorMeta>) = TimeZoneField.DateSelectionFieldMeta(
+        isSortable = false, label = "Installed $id", id = id, apiName = "api_$id", uiType = 5,
+        isSelected = false, module = "devices", comparator = comparators.toMutableList(),
+        isSortingValueExpand = false, errorText = "", fieldValue = TextValueState.SimpleTextValue(""),
+        moduleApiName = "devices", isValueExpanded = false, valueEnableState = FieldValueEnableState.ENABLE,
+        sortingType = SortingType.Ascending, endDate = TextValueState.SimpleTextValue(""), timeMilli = 0L,
+        endTimeMilli = 0L, icon = "", fieldActionState = FilterFieldActionState.UN_SELECTED, formatedDisplayValue = ""
     )
 
     private fun manager(applied: MutableList<String>, cleared: IntArray): FilterStateManager {
@@ -90,5 +102,20 @@ class FilterStateManagerTest {
         assertTrue(applied.isEmpty())
         val field = (m.filterFields.value as FilterFieldState.Data).fields.fields[0]
         assertEquals("Please select a value", field.errorText)
+    }
+
+    @Test
+    fun aDateRangePickedWithBetweenKeepsItsStartAndEnd() {
+        val m = manager(mutableListOf(), intArrayOf(0))
+        val between = listOf(ComparatorMeta(true, Pair("between", OperattorKey.betweenText)))
+        m.setFilterFields(FilterFieldState.Data(FieldWrapperMeta(false, listOf(dateField("1", between)))))
+
+        // As the maps screen sends a picked range: the start and end millis joined by one space.
+        m.handleEvent(FilterEvent.UpdateTextValue("1", "1700000000000 1700086399999", false, ""))
+
+        val field = (m.filterFields.value as FilterFieldState.Data).fields.fields[0] as TimeZoneField.DateSelectionFieldMeta
+        assertEquals(1700000000000L, field.timeMilli)
+        assertEquals("1700000000000", field.fieldValue.fieldValue)
+        assertEquals("1700086399999", field.endDate.fieldValue)
     }
 }
