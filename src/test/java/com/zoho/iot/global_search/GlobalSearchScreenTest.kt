@@ -16,8 +16,10 @@ import com.zoho.iot.ShadowFirebaseApp
 import com.zoho.iot.networkutils.IOTAPIClient
 import com.zoho.iot.networkutils.ktor.AppRoute
 import com.zoho.maps.ShadowMapLibre
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +91,32 @@ class GlobalSearchScreenTest {
         assertEquals("/iot/v1/search?query=pump&mode=quick&entity_id=11", server.takeRequest().path)
         waitFor { viewModel.uiState.value.globalSearchResultUiState is GlobalSearchResultUiState.Success }
         assertEquals(listOf(true), (viewModel.uiState.value.globalModuleListUiState as SearchModuleListState.ModulesData).modules.parent_entities.map { it.isSelected })
+        val found = viewModel.uiState.value.globalSearchResultUiState as GlobalSearchResultUiState.Success
+        assertEquals(listOf("Pump 4"), found.result[0].records.map { it.name })
+    }
+
+    @Test
+    fun aSlowAnswerToAnEarlierQueryDoesNotReplaceTheResultsOfTheLaterOne() {
+        fun answer(name: String) = """{"global_search":[
+            {"module":{"id":"11","api_name":"pumps","plural_label":"Pumps","icon":"pump"},
+             "records":[{"id":"p","name":"$name","layout":3}],
+             "records_meta":{"more_records":false,"page":1,"per_page":10,"count":1,"total_count":1}}]}"""
+        server.dispatcher = object : Dispatcher() {
+            // The answer to the first query ("pu") comes a second after the answer to the later one.
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("query=pu&")) MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody(answer("Pump 1"))
+                else MockResponse().setBody(answer("Pump 4"))
+        }
+        val viewModel = GlobalSearchViewModel(GlobalSearchHelper(IOTAPIClient.AppModule.instance), RecentSearchCache(RuntimeEnvironment.getApplication()))
+
+        viewModel.setEvent(GlobalSearchContract.Event.GlobalSearch("pu"))
+        waitFor { server.requestCount == 1 }
+        viewModel.setEvent(GlobalSearchContract.Event.GlobalSearch("pump"))
+        waitFor { viewModel.uiState.value.globalSearchResultUiState is GlobalSearchResultUiState.Success }
+        // Long enough for the first query's answer to have come.
+        repeat(75) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+        // The results are still those of the query typed last.
         val found = viewModel.uiState.value.globalSearchResultUiState as GlobalSearchResultUiState.Success
         assertEquals(listOf("Pump 4"), found.result[0].records.map { it.name })
     }
