@@ -115,6 +115,24 @@ class LocationTreeScreenTest {
         assertEquals(false, viewModel.uiState.value.actionData.isActionExpand)
     }
 
+    @Test
+    fun tappingALocationShowsItsChildLocations() {
+        val repo = ApiBoardRepository(userApi(HttpClient(Android)), IOTAPIClient.AppModule.instance, FilterHelpers(), RecordDataBuilder())
+        val viewModel = LocationViewModel(repo, SavedStateHandle(mapOf("moduleParam" to "{}")))
+        repeat(100) { if (viewModel.uiState.value.locationDataState !is LocationContract.LocationDataState.Success) idle() }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by viewModel.uiState.collectAsState()
+            LocationTreeScreen(state, { viewModel.setEvent(it) }, {}, {}, {}, {}, { _, _ -> }, { _, _, _ -> })
+        }
+        idle()
+
+        // "Plant" holds "Hall A"; a tap on it opens its children.
+        click(activity, "Plant")
+        repeat(100) { if ("Hall A" !in texts(activity)) idle() }
+        assertTrue(texts(activity).containsAll(listOf("Plant", "Hall A")))
+    }
+
     private fun click(activity: ComponentActivity, text: String) {
         val node = windows(activity).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
             .first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true &&
