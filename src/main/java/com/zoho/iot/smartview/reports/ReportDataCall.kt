@@ -31,6 +31,7 @@ import com.zoho.iot.smartview.reports.reportwrapper.getTabulatedCrossTwoDataPoin
 import com.zoho.iot.smartview.reports.reportwrapper.getTabulatedCrossTwoDataPointSizeOne
 import com.zoho.iot.smartview.reports.reportwrapper.getXValueTabulatedCrossThreeHeaderList
 import com.zoho.iot.utils.Log
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -147,9 +148,11 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             records = reportDataArray,
                                             headerData = tabulatedHeader
                                         )
+                                    (dataTabulatedV.tabulatedTypeData as TabulatedTimeInstance).headerData.clear()
                                     (dataTabulatedV.tabulatedTypeData as TabulatedTimeInstance).headerData.addAll(
                                         tabulatedHeader
                                     )
+                                    (dataTabulatedV.tabulatedTypeData as TabulatedTimeInstance).entityList.clear()
                                     (dataTabulatedV.tabulatedTypeData as TabulatedTimeInstance).entityList.addAll(
                                         entityList
                                     )
@@ -244,10 +247,8 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                     val dataCross =
                                         (dataTabulatedV.tabulatedTypeData as SummaryInstance)
                                     // Summary tables need the "value" array. If reportData or its
-                                    // "value" entry is absent, this dereference throws instead of
-                                    // falling back to empty lists the way the module props branch
-                                    // does.
-                                    val dataFinal = dataRecord!!
+                                    // "value" entry is absent, an empty array is used in its place.
+                                    val dataFinal = dataRecord ?: JSONArray()
                                     getResponseMethod(dataFinal)
 
                                     // The cross section subtype picks the helpers. Type one reuses
