@@ -436,7 +436,7 @@ class ReportsViewModel @Inject constructor(
                 setState {
                     copy(
                         defaultReportState = DefaultCustomViewStateData.Error(
-                            response1.errorBody().toString(),
+                            response1.errorBody()?.string() ?: "",
                         ),
                     )
                 }
@@ -911,7 +911,7 @@ class ReportsViewModel @Inject constructor(
                                     // Raw mode re-parses the original view_config with the raw
                                     // meta mapper, while partialMetaData keeps the aggregated
                                     // parse for the report.
-                                    val rawMetaJson = getRawRecordMetaJson(viewConfig)
+                                    val rawMetaJson = getRawRecordMetaJson(viewConfig!!)
 
                                     val reportMetaData = ReportsContract.RawReportMeta(
                                         reportType = reportType,
@@ -1311,12 +1311,12 @@ class ReportsViewModel @Inject constructor(
         // Nothing is done to cvMap directly. The toggled result lands in res, and both branches
         // below publish that new map.
         expandGroup(cvMap, res, cvKey, groupTitle)
-        // This first write always replaces customViewData, even when search is on. In that case
-        // the un-searched category data is replaced by the searched subset held in res.
+        // This first write replaces customViewData only when search is off. During search the
+        // un-searched category data is kept as it is.
         setState {
             copy(
                 customViewTextUiState = customViewTextUiState.copy(
-                    customViewData = CustomViewsState.Data(res)
+                    customViewData = if (searchOn) customViewTextUiState.customViewData else CustomViewsState.Data(res)
                 )
             )
         }
@@ -1649,7 +1649,7 @@ class ReportsViewModel @Inject constructor(
                 viewModelScope.launch {
                     // The same metadata request serves both paging events; only pageCount and
                     // perPage differ once the metadata is decoded.
-                    val response = getReportDataApi(selectedCvId)
+                    val response = getReportDataApi(uiState.value.customViewTextUiState.selectedCVId)
                     when (response) {
                         is Resource.Failure -> {
                             // The failure payload is parsed as a JSON object, and the constructor
@@ -2360,7 +2360,7 @@ class ReportsViewModel @Inject constructor(
                 viewModelScope.launch {
                     // Same request and decoding as OnNextApiCall, with the decremented page passed
                     // on at the end.
-                    val response = getReportDataApi(selectedCvId)
+                    val response = getReportDataApi(uiState.value.customViewTextUiState.selectedCVId)
                     when (response) {
                         is Resource.Failure -> {
                             // The exception text must be a JSON object, or JSONObject throws.
