@@ -423,10 +423,9 @@ fun getTabulatedTestRecordList(
     entityList: ArrayList<String>,
     reportsValue: JSONArray?):HashMap<String, HashMap<String,ArrayList<MeasureDataInValue>>> {
     val tabulatedFinalRecordList=HashMap<String, HashMap<String,ArrayList<MeasureDataInValue>>>()
-    // This single map is shared by every entity, so each entity key in the result points to the
-    // same inner map, and later entities overwrite X values written by earlier ones.
-    val tabulatedRecordList =HashMap<String,ArrayList<MeasureDataInValue>>()
     entityList.forEachIndexed { index , entity ->
+        // Each entity gets its own map of X values.
+        val tabulatedRecordList =HashMap<String,ArrayList<MeasureDataInValue>>()
         var measuresList = headerData[entity]
         for (i in 0 until reportsValue!!.length()) {
             val reportsModel = reportsValue.optJSONObject(i)
@@ -434,9 +433,9 @@ fun getTabulatedTestRecordList(
             val xValue = reportsModel.optString("value")
             val measureDataInValueList = ArrayList<MeasureDataInValue>()
             measuresList?.forEach {
-                // The grouping entry is picked by the report index i, not by scanning the array,
-                // so report i only ever reads the i-th entry of its first grouping.
-                val entityData = groupings?.optJSONArray(0)?.optJSONObject(i)
+                // The grouping entry is found by scanning the first grouping for this measure's
+                // entity index and id.
+                val entityData = findGroupingEntry(groupings?.optJSONArray(0), it)
                 Log.e("entity--Index",groupings?.optJSONArray(0)?.length().toString())
                 val entityIndex = entityData?.optString("entity_idx")
                 Log.e("entity--Index",entityIndex.toString())
@@ -465,6 +464,17 @@ fun getTabulatedTestRecordList(
     }
 
     return tabulatedFinalRecordList
+}
+
+private fun findGroupingEntry(entityArray: JSONArray?, measure: MeasureData): JSONObject? {
+    for (k in 0 until (entityArray?.length() ?: 0)) {
+        val candidate = entityArray?.optJSONObject(k) ?: continue
+        if (candidate.optString("entity_idx") == measure.entityIndex.toString() &&
+            candidate.optString("id") == measure.measureId) {
+            return candidate
+        }
+    }
+    return null
 }
 
 fun getTabulatedRecordList1(
@@ -498,8 +508,7 @@ fun getTabulatedRecordList1(
 
                 val arrayLength = entityDataArray.length()
 
-                // Every matching grouping entry is added once per measure, so with two measures
-                // and one match the list gets two entries differing only in measure name and id.
+                // Only grouping entries whose id matches this measure are added for it.
                 for (findValue in 0 until arrayLength) {
 
                     val entityObject = entityDataArray.optJSONObject(findValue) ?: continue
@@ -507,7 +516,8 @@ fun getTabulatedRecordList1(
                     // Matches on the entity's position in entityList, not on
                     // MeasureData.entityIndex; optInt on a missing key gives 0, which matches the
                     // first entity.
-                    if (entityObject.optInt("entity_idx") == entityIndexPosition) {
+                    if (entityObject.optInt("entity_idx") == entityIndexPosition &&
+                        entityObject.optString("id") == measure.measureId) {
 
                         val valueText = entityObject.optString("value").ifEmpty { "--" }
 
@@ -612,14 +622,13 @@ fun getTabulatedRecordList(
     reportsValue: JSONArray?
 ): HashMap<String, HashMap<String, ArrayList<MeasureDataInValue>>> {
     val tabulatedFinalRecordList = HashMap<String, HashMap<String, ArrayList<MeasureDataInValue>>>()
-    // Shared across all entities, like the first variant: every entity maps to the same inner map.
-    val tabulatedRecordList = HashMap<String, ArrayList<MeasureDataInValue>>()
     entityList.forEachIndexed { index, entity ->
+        // Each entity gets its own map of X values.
+        val tabulatedRecordList = HashMap<String, ArrayList<MeasureDataInValue>>()
         val measuresList = headerData[entity]
-        // Created once per entity and never cleared between reports, so each X value in this
-        // entity maps to the same growing list holding entries from all reports.
-        val measureDataInValueList = ArrayList<MeasureDataInValue>()
         for (i in 0 until reportsValue!!.length()) {
+            // A fresh list per report, so each X value holds only its own entries.
+            val measureDataInValueList = ArrayList<MeasureDataInValue>()
             val reportsModel = reportsValue.optJSONObject(i)
             val groupings = reportsModel.optJSONArray("groupings")
             val entityDataArray = groupings.optJSONArray(0)
@@ -1972,7 +1981,7 @@ fun getModulePropsXvalue(
     val xvalueDataList = ArrayList<ArrayList<MeasureModuleData>>()
 
     // The outer loop runs over headers and the inner loop over response rows, so the result holds
-    // headers × rows lists.
+    // one list per header.
     for (i in 0 until xvalueHeaderList.size) {
         val xValueHeaderData = xvalueHeaderList[i]
         val xDataArray = ArrayList<MeasureModuleData>()
@@ -1993,11 +2002,9 @@ fun getModulePropsXvalue(
                     xDataArray.add(xvalueData)
                 }
             }
-            // Added once per response row, but the same xDataArray instance is added each time, so
-            // all entries for one header share one growing list. Example: for two rows, both
-            // entries point to a list holding matches from both rows.
-            xvalueDataList.add(xDataArray)
         }
+        // Added once per header, holding the matches from every response row.
+        xvalueDataList.add(xDataArray)
     }
     return xvalueDataList
 }
