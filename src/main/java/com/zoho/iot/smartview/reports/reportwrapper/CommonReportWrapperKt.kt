@@ -295,9 +295,9 @@ fun getModuleDataResponseOne(
                 val arrayList3 = arrayListOf<ReportModulePropsUiResponseData>()
 
                 // This loop reads children but stores nothing, and its list is never added, so
-                // each result holds only the top-level tier; an absent inner array still throws.
-                for (i in 0..groupingsFirst!!.length() - 1) {
-                    val childData = groupingsFirst.optJSONObject(i)
+                // each result holds only the top-level tier; an absent inner array is skipped.
+                for (i in 0..(groupingsFirst?.length() ?: 0) - 1) {
+                    val childData = groupingsFirst?.optJSONObject(i)
 
                     val value = childData?.optString("value")
                     val entityIdx = childData?.optInt("entity_idx")
