@@ -158,7 +158,7 @@ fun AssignUserComposable(
                     onSearch = {
                         focusManager.clearFocus()
                         softwareKeyboardController?.hide()
-                        onAction(AssignUserContract.Event.SearchCustomViews(""))
+                        onAction(AssignUserContract.Event.SearchCustomViews(search))
                     }
                 ),
                 singleLine = true,
