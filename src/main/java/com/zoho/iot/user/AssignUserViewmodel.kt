@@ -14,7 +14,9 @@ import com.zoho.iot.user.AssignUserContract.Effect
 import com.zoho.iot.user.AssignUserContract.Event
 import com.zoho.iot.user.AssignUserContract.UserSearchResultState
 import javax.inject.Inject
+import java.io.IOException
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 @HiltViewModel
@@ -60,6 +62,7 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
     private fun putAssignUser(userId:String) {
         setState { copy(assignState = AssignState.Loading) }
         viewModelScope.launch{
+            try {
             // Non-null asserted route: a null appRoute throws here inside the coroutine after the
             // state is already Loading.
             val response = assignUserRepository.putAssignUser(userId, IOTDelegate.appRoute?.ASSIGN_USER!!,uiState.value.recordId)
@@ -73,20 +76,24 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
                 }
             } else {
                 val errorString = response.errorBody()?.string()
-                    // Throws if the error body is missing or not a JSON object; optString gives ""
+                    // A missing or non-JSON error body is read as an empty object; optString gives ""
                     // when there is no "message".
-                    val jsonObject = JSONObject(errorString!!)
+                    val jsonObject = try { JSONObject(errorString ?: "") } catch (e: JSONException) { JSONObject() }
                     setState {
                         copy(
                             assignState = AssignState.Error(response.code(),jsonObject.optString("message")),
                         )
                     }
             }
+            } catch (e: IOException) {
+                setState { copy(assignState = AssignState.Error(0, e.message ?: "")) }
+            }
             }
         }
 
     private fun fetchActiveUsers() {
         viewModelScope.launch {
+            try {
             val response = assignUserRepository.fetchActiveUsers(IOTDelegate.appRoute?.USERS!!,uiState.value.fieldId, predefinedView = uiState.value.predefinedView)
 
             // A 200 with no body or no users list still becomes Success with an empty list, not
@@ -103,16 +110,19 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
                 // 204 is checked only after the 200 branch fails, giving the explicit Empty state.
                 setState { copy(usersPaging = ActiveUsersState.Empty) }
             } else {
-                // The error text is the ResponseBody's toString, not its content.
+                // The error text is the content of the error body.
                 setState {
                     copy(
                         usersPaging = ActiveUsersState.Error(
-                            response.errorBody().toString(),
+                            response.errorBody()?.string() ?: "",
                             response.code()
                         ),
                     )
 
                 }
+            }
+            } catch (e: IOException) {
+                setState { copy(usersPaging = ActiveUsersState.Error(e.message ?: "", 0)) }
             }
         }
     }
