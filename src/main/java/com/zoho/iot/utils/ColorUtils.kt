@@ -3,11 +3,11 @@ package com.zoho.iot.utils
 import androidx.compose.ui.graphics.Color
 
 fun getColorWithAlpha(color: Int, ratio: Float): Int {
-    val composeColor = Color(android.graphics.Color.parseColor("#1CBC9D"))
+    val composeColor = Color(color)
     return android.graphics.Color.argb(
-        Math.round(composeColor.alpha),
-        android.graphics.Color.red(composeColor.red.toInt()),
-        android.graphics.Color.green(composeColor.green.toInt()),
-        android.graphics.Color.blue(composeColor.blue.toInt())
+        Math.round(composeColor.alpha * 255 * ratio),
+        android.graphics.Color.red(color),
+        android.graphics.Color.green(color),
+        android.graphics.Color.blue(color)
     )
 }
