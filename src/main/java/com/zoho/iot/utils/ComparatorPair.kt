@@ -36,7 +36,7 @@ class ComparatorPair {
                 Pair("starts_with",OperattorKey.startWithText), Pair("end_with",OperattorKey.endWithText))
 
         val MULTISELECT =
-            arrayOf(Pair("equal",OperattorKey.isText()), Pair("not_equal",OperattorKey.isNotText()), Pair("\${EMPTY}\" ",OperattorKey.isEmptyText()), Pair("\${NOTEMPTY}",OperattorKey.notEmptyText), Pair("\${EMPTY}",OperattorKey.isEmptyText()), Pair("\${NOTEMPTY}",OperattorKey.notEmptyText))
+            arrayOf(Pair("equal",OperattorKey.isText()), Pair("not_equal",OperattorKey.isNotText()), Pair("\${EMPTY}",OperattorKey.isEmptyText()), Pair("\${NOTEMPTY}",OperattorKey.notEmptyText))
 
         val NUMBER = arrayOf(Pair("equal",OperattorKey.equalSblText), Pair("not_equal",OperattorKey.notEqualSblText), Pair("less_than",OperattorKey.lessSblText),
             Pair("less_equal",OperattorKey.lessEqualSblText), Pair("greater_than",OperattorKey.greatSblText), Pair("greater_equal",OperattorKey.greatEqualSblText),
