@@ -492,8 +492,8 @@ class Constant {
         const val SINGLE_DATAPOINTS = "single_datapoint"
         const val CARD_CORNER = "card_corner"
         const val CARD_SPACE = "card_space"
-        val EMAIL_ID_REGEX = Regex("^[\\w!#\$%&’*+/=?`{|}~^-]+(?:\\." +
-                "[\\w!#\$%&’*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-z" +
+        val EMAIL_ID_REGEX = Regex("^[\\w!#\$%&'*+/=?`{|}~^-]+(?:\\." +
+                "[\\w!#\$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-z" +
                 "A-Z]{2,6}\$")
         const val SHAPE_BATTERY = "shape_battery"
         const val SHAPE_TANK = "shape_tank"
