@@ -19,9 +19,9 @@ fun getCommaSeparatedValue(value: Any?, simplifyVal: Boolean = true): String {
     } catch (_: NumberFormatException) {
         return ""
     }
-    // Long inputs may be in exponent form, such as "1.2345678901234567E20"; the plain form gives
-    // the real fraction length.
-    val normalizedInput = if (inputText.length > 16) {
+    // Long inputs, and any in exponent form such as "1.2345678901234567E20" or "1.0E-5", use the
+    // plain form, which gives the real fraction length.
+    val normalizedInput = if (inputText.length > 16 || inputText.contains('E', ignoreCase = true)) {
         bigDecimal.toPlainString()
     } else {
         inputText
@@ -178,6 +178,7 @@ private fun normalizeNumericString(rawValue: String, locale: Locale): String? {
     }
 
     val decimalSeparator = DecimalFormatSymbols.getInstance(locale).decimalSeparator
+    val groupingSeparator = DecimalFormatSymbols.getInstance(locale).groupingSeparator
     val dominantDecimalSeparator = when {
         // With both marks present, the last one is the decimal: "1.234,56" gives ',' and
         // "1,234.56" gives '.'.
@@ -186,13 +187,14 @@ private fun normalizeNumericString(rawValue: String, locale: Locale): String? {
         }
 
         value.count { it == '.' } > 0 -> {
-            // A lone '.' with 1 to 6 digits after counts as decimal even in a comma locale, so
-            // "1.5" stays 1.5 while "1.234.567" becomes 1234567.
-            if (decimalSeparator == '.' || (value.count { it == '.' } == 1 && isLikelyDecimal(value, '.'))) '.' else null
+            // A lone '.' with 1 to 6 digits after counts as decimal even in a comma locale, unless it
+            // is the locale's grouping mark followed by exactly 3 digits, so "1.5" stays 1.5 while
+            // "1.234.567" becomes 1234567.
+            if (decimalSeparator == '.' || (value.count { it == '.' } == 1 && isLikelyDecimal(value, '.') && !isGroupingMark(value, '.', groupingSeparator))) '.' else null
         }
 
         value.count { it == ',' } > 0 -> {
-            if (decimalSeparator == ',' || (value.count { it == ',' } == 1 && isLikelyDecimal(value, ','))) ',' else null
+            if (decimalSeparator == ',' || (value.count { it == ',' } == 1 && isLikelyDecimal(value, ',') && !isGroupingMark(value, ',', groupingSeparator))) ',' else null
         }
 
         else -> null
@@ -215,6 +217,9 @@ private fun normalizeNumericString(rawValue: String, locale: Locale): String? {
     // A bare sign alone is rejected as not a number.
     return normalized.takeIf { it.isNotBlank() && it != "+" && it != "-" }
 }
+
+private fun isGroupingMark(value: String, separator: Char, groupingSeparator: Char): Boolean =
+    separator == groupingSeparator && value.length - value.lastIndexOf(separator) - 1 == 3
 
 private fun isLikelyDecimal(value: String, separator: Char): Boolean {
     val separatorIndex = value.lastIndexOf(separator)
