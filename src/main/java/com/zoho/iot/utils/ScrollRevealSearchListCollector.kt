@@ -9,6 +9,9 @@ internal class ScrollRevealSearchListCollector(
     private val listState: LazyListState,
     private val searchVisible: MutableState<Boolean>,
 ) : FlowCollector<Pair<Int, Int>> {
+    // Set after a reveal scrolls to the top; cleared once the list leaves (0, 0).
+    private var revealSettling = false
+
     override suspend fun emit(value: Pair<Int, Int>) {
         val (index, offset) = value
         // Reveal once scrolled past the second item's threshold offset; hide only at the very top
@@ -19,11 +22,14 @@ internal class ScrollRevealSearchListCollector(
 
         if (shouldShow && !searchVisible.value) {
             searchVisible.value = true
+            revealSettling = true
             // After showing, the list scrolls to item 0 so the search row is visible.
             listState.animateScrollToItem(0)
-        } else if (shouldHide && searchVisible.value) {
+        } else if (shouldHide && searchVisible.value && !revealSettling) {
             searchVisible.value = false
             listState.animateScrollToItem(1)
+        } else if (!shouldHide) {
+            revealSettling = false
         }
     }
 }
