@@ -84,12 +84,13 @@ object UiUtils {
 
     fun mTimePickerHarvest(activity: Activity, editText: EditText) {
         val c = Calendar.getInstance()
-        // HOUR is the 12-hour field (0–11), while the dialog below takes a 24-hour starting value.
-        val mHour = c[Calendar.HOUR]
+        // HOUR_OF_DAY is the 24-hour field (0–23), matching the dialog's 24-hour starting value.
+        val mHour = c[Calendar.HOUR_OF_DAY]
         val mMinute = c[Calendar.MINUTE]
         val timePickerDialog = TimePickerDialog(activity, R.style.AlertDialogTheme, { _, hourOfDay, minute ->
-            val value = if (hourOfDay == 0) "12" else if ((hourOfDay <= 9)) "0$hourOfDay" else "" + hourOfDay
-            editText.setText("$value:$minute")
+            val value = if ((hourOfDay <= 9)) "0$hourOfDay" else "" + hourOfDay
+            val minuteValue = if (minute <= 9) "0$minute" else "" + minute
+            editText.setText("$value:$minuteValue")
             editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.close_png, 0)
         }, mHour, mMinute, false)
         timePickerDialog.show()
@@ -123,14 +124,15 @@ object UiUtils {
             if (editText.text.toString().length > 0) {
                 val dateTime = editText.text.toString().split("/")
                 val yAxisTime = dateTime[2].split(" ").toTypedArray()
-                // Takes the "hh" before the "." in the second space-separated token and adds 12 to
-                // it. The AM/PM token is not consulted.
-                xHour = yAxisTime[1].split(".").toTypedArray()[0].toInt() + 12
+                // Reads the hour by parsing the whole text with its "hh.mm aa" form, so the AM/PM
+                // token decides the 24-hour value.
+                c.time = SimpleDateFormat("MM/dd/yyyy hh.mm aa").parse(editText.text.toString())
+                xHour = c[Calendar.HOUR_OF_DAY]
                 // The minute is the part after the "." and before the next space, for example "30"
                 // from "04.30".
                 xMinute = yAxisTime[1].split(".").toTypedArray()[1].split(" ").toTypedArray()[0].toInt()
             } else {
-                xHour = c[Calendar.HOUR]
+                xHour = c[Calendar.HOUR_OF_DAY]
                 xMinute = c[Calendar.MINUTE]
             }
             val timePicker = TimePickerDialog(activity, R.style.AlertDialogTheme, object : TimePickerDialog.OnTimeSetListener {
