@@ -233,6 +233,7 @@ fun wmsClientInitConfig() {
                     }
 
                     override fun onTokenFetchFailed(errorCode: com.zoho.accounts.clientframework.IAMErrorCodes?) {
+                        Log.e("clientToken", "----error----${errorCode}")
                     }
                 })
             }
@@ -316,9 +317,9 @@ fun wmsClientInitConfig() {
 
             }
 
-            // A failed initial token fetch ends the attempt silently; connect is never called.
+            // A failed initial token fetch is logged and ends the attempt; connect is never called.
             override fun onTokenFetchFailed(errorCode: com.zoho.accounts.clientframework.IAMErrorCodes?) {
-
+                Log.e("exception", "---wms---${errorCode}")
             }
         })
     }
