@@ -30,6 +30,8 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.clustering.ClusterManager;
 import com.zoho.maps.gmaps_sdk.mapsutil.ZMapsInfoWindowAdapter;
 import com.zoho.maps.gmaps_sdk.mapsutil.ZMapsUtil;
@@ -505,8 +507,17 @@ public class ZMap extends ZMapsBean {
         if (bounds == null) {
             return result;
         }
+        boolean circle = shape.getzMapsShapeType() == ZMapsShape.ZMapsShapeType.CIRCLE;
+        boolean polygon = !circle && shape.getzMapsShapeType() != ZMapsShape.ZMapsShapeType.POLYLINE
+                && shape.getzMapsShapeType() != ZMapsShape.ZMapsShapeType.ROUTE
+                && shape.getzMapsShapeType() != ZMapsShape.ZMapsShapeType.STRAIGHTLINE;
+        List<LatLng> polygonPoints = polygon ? latLngsOf(locationsOf(shape)) : null;
+        LatLng centre = circle ? new LatLng(shape.getLat(), shape.getLon()) : null;
         for (ZMarker marker : markerIdVsZMarker.values()) {
-            if (bounds.contains(new LatLng(marker.getLat(), marker.getLon()))) {
+            LatLng position = new LatLng(marker.getLat(), marker.getLon());
+            if (circle ? SphericalUtil.computeDistanceBetween(centre, position) <= shape.getRadius()
+                    : polygon ? PolyUtil.containsLocation(position, polygonPoints, false)
+                    : bounds.contains(position)) {
                 result.add(marker);
             }
         }
@@ -781,6 +792,7 @@ public class ZMap extends ZMapsBean {
                 Object nativeShape = shapeIdVsNativeShape.get(id);
                 if (nativeShape instanceof Polyline) ((Polyline) nativeShape).setVisible(visible);
                 else if (nativeShape instanceof Polygon) ((Polygon) nativeShape).setVisible(visible);
+                else if (nativeShape instanceof com.google.android.gms.maps.model.Circle) ((com.google.android.gms.maps.model.Circle) nativeShape).setVisible(visible);
             }
         }
     }
@@ -799,6 +811,7 @@ public class ZMap extends ZMapsBean {
         nativePolylineHashMap.clear();
         routeIdVsRouteObjects.clear();
         layerIdVsShapeIds.clear();
+        currentLocationMarker = null;
         if (gMap != null) {
             gMap.clear();
         }
@@ -1310,9 +1323,12 @@ public class ZMap extends ZMapsBean {
 
     private static List<Location> locationsOf(ZMapsShape shape) {
         if (shape.getzMapsShapeType() == ZMapsShape.ZMapsShapeType.CIRCLE) {
-            ArrayList<Location> centre = new ArrayList<>();
-            centre.add(toLocation(new LatLng(shape.getLat(), shape.getLon())));
-            return centre;
+            LatLng centre = new LatLng(shape.getLat(), shape.getLon());
+            ArrayList<Location> edges = new ArrayList<>();
+            for (int heading = 0; heading < 360; heading += 90) {
+                edges.add(toLocation(SphericalUtil.computeOffset(centre, shape.getRadius(), heading)));
+            }
+            return edges;
         }
         List<Location> locations = shape.getAsCoordinatesArray();
         return locations == null ? new ArrayList<>() : locations;
