@@ -119,7 +119,13 @@ public class ZMapsUtil {
         InputStream inputStream = context.getResources().openRawResource(resourceId);
         // The "\\A" delimiter makes next() return the whole stream as one token. An empty resource
         // throws NoSuchElementException.
-        String json = new Scanner(inputStream).useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(inputStream);
+        String json;
+        try {
+            json = scanner.useDelimiter("\\A").next();
+        } finally {
+            scanner.close();
+        }
         JSONArray array = new JSONArray(json);
 
         for (int i = 0; i < array.length(); i++) {
