@@ -491,6 +491,11 @@ public abstract class ZMapsBean implements DrawingTool.DrawingToolBarTouchListen
     public void initLocationPicker(ViewGroup locationPickerLayout, Activity activity, ZMapsSDK zMapsSDK, OnLocationPickerChangeListener onLocationPickerChangeListener, LocationPickerOptions locationPickerOptions) {
         mActivity = activity;
         locationPickerCallBack = onLocationPickerChangeListener;
+        // The four-argument overload passes null options; the defaults of LocationPickerOptions
+        // are used then.
+        if (locationPickerOptions == null) {
+            locationPickerOptions = new LocationPickerOptions();
+        }
         this.locationPickerOptions = locationPickerOptions;
         zMapsApi = new ZMapsApi(activity.getApplicationContext(), zMapsSDK);
         // The digit count is copied at this point. Later changes through setPrecisionDigits do not
@@ -511,8 +516,6 @@ public abstract class ZMapsBean implements DrawingTool.DrawingToolBarTouchListen
             // happen before findViewById so the picker_marker view exists.
             pickerMarkerViewStub.setVisibility(View.INVISIBLE);
             pickerMarkerImgVw = locationPickerLayout.findViewById(R.id.picker_marker);
-            // locationPickerOptions is dereferenced without a null check. The four-argument
-            // overload passes null, so it reaches this line whenever a layout is given.
             if (locationPickerOptions.getIcon() != null && locationPickerOptions.getIconType() != null) {
                 if (locationPickerOptions.getIconType() == ZMarker.ZMarkerIconType.Drawable) {
                     // A Drawable icon must be an Integer resource id and a Bitmap icon a Bitmap,
