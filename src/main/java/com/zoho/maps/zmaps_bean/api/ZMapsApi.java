@@ -212,7 +212,7 @@ public class ZMapsApi implements ZMRestApiListener {
         try {
             params.put("address", URLEncoder.encode(location.toString(), "UTF-8"));
             params.put("needed_keys", URLEncoder.encode(jsonArray.toString(), "UTF-8"));
-            if (zMapsSDK.getMapVendor() == ZMapsSDK.ZMapsVendor.GOOGLE.getValue()) {
+            if (Objects.equals(zMapsSDK.getMapVendor(), ZMapsSDK.ZMapsVendor.GOOGLE.getValue())) {
                 if (searchOptions.getLanguage() != null) {
                     params.put("language", searchOptions.getLanguage());
                 }
@@ -544,8 +544,8 @@ public class ZMapsApi implements ZMRestApiListener {
 
                 try {
                     // Any exception in this block, including a null address component list, is
-                    // only logged. In that case onSearchSuccessCallback is not reached and no
-                    // failure callback is made.
+                    // logged and reported through onSearchFailureCallback. In that case
+                    // onSearchSuccessCallback is not reached.
                     List<AddressComponent> addressComponentList = place.getAddressComponents().asList();
                     String streetName = "";
                     String addressLine1 = "";
@@ -668,16 +668,21 @@ public class ZMapsApi implements ZMRestApiListener {
                     callBack.onSearchSuccessCallback(null,zMapsResponseObj);
                 } catch (Exception e) {
                     ZMapsLogger.d("ZMAPS_TAG", "exception" + e.toString());
-
+                    ZMapsApiError zapiError = new ZMapsApiError();
+                    zapiError.setReason(e.getLocalizedMessage());
+                    callBack.onSearchFailureCallback(zapiError);
                 }
             }).addOnFailureListener((e) -> {
-                // Failures here are only logged; the search callback is never invoked for a failed
-                // place fetch.
+                // Failures here are logged and reported through the search failure callback.
+                ZMapsApiError zapiError = new ZMapsApiError();
                 if (e instanceof ApiException) {
                     final ApiException apiException = (ApiException) e;
                     ZMapsLogger.d("ZMAPS_TAG", "statusCode > " + apiException.getStatusCode());
                     ZMapsLogger.d("ZMAPS_TAG", "Place not found > " + e.getMessage());
+                    zapiError.setStatusCode(apiException.getStatusCode());
                 }
+                zapiError.setReason(e.getLocalizedMessage());
+                callBack.onSearchFailureCallback(zapiError);
             });
         }
     }
