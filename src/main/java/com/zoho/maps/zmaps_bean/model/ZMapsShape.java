@@ -329,9 +329,11 @@ public class ZMapsShape {
                 for (int i = 0; i < featuresArray.length(); i++) {
                     // A non-object entry throws ClassCastException, which is not caught.
                     JSONObject geoJSONObjectInner = (JSONObject) featuresArray.get(i);
-                    // getJSONObject throws when a feature has no properties object, so the whole
-                    // update is abandoned.
-                    JSONObject geoJSONPropertiesInner = geoJSONObjectInner.getJSONObject("properties");
+                    // A feature whose properties member is absent or null gets a new empty object.
+                    JSONObject geoJSONPropertiesInner = geoJSONObjectInner.optJSONObject("properties");
+                    if (geoJSONPropertiesInner == null) {
+                        geoJSONPropertiesInner = new JSONObject();
+                    }
                     geoJSONPropertiesInner.put("zMapsShapeID", zMapsShapeID);
                     geoJSONPropertiesInner.put("objType", "objType_Shape");
                     geoJSONObjectInner.put("properties", geoJSONPropertiesInner);
@@ -340,7 +342,10 @@ public class ZMapsShape {
                 // The rebuilt array holds the same feature objects, now tagged.
                 geoJSON.put("features", modifiedArray);
             } else if (geoJSON.getString("type").equals("Feature")) {
-                JSONObject geoJSONProperties = geoJSON.getJSONObject("properties");
+                JSONObject geoJSONProperties = geoJSON.optJSONObject("properties");
+                if (geoJSONProperties == null) {
+                    geoJSONProperties = new JSONObject();
+                }
                 geoJSONProperties.put("zMapsShapeID", zMapsShapeID);
                 geoJSONProperties.put("objType", "objType_Shape");
                 geoJSON.put("properties", geoJSONProperties);
