@@ -6,6 +6,11 @@ import com.zoho.maps.zmaps_bean.R;
 import com.zoho.maps.zmaps_bean.model.ZMapsShape;
 import com.zoho.maps.zmaps_bean.model.ZMarker;
 
+import android.os.Parcel;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -59,7 +64,7 @@ public class RouteObject implements Serializable {
     private long createdBy;
     private int markerSize;
     private RouteOptions routeOptions;
-    private ArrayList<Location> coordinatesArray;
+    private transient ArrayList<Location> coordinatesArray;
     private String routePolylineString;
 
     /**
@@ -443,5 +448,44 @@ public class RouteObject implements Serializable {
      */
     public void setMarkerSize(int markerSize) {
         this.markerSize = markerSize;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(coordinatesArray == null ? -1 : coordinatesArray.size());
+        if (coordinatesArray == null) {
+            return;
+        }
+        for (Location location : coordinatesArray) {
+            byte[] bytes = null;
+            if (location != null) {
+                Parcel parcel = Parcel.obtain();
+                location.writeToParcel(parcel, 0);
+                bytes = parcel.marshall();
+                parcel.recycle();
+            }
+            out.writeObject(bytes);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        if (size < 0) {
+            return;
+        }
+        coordinatesArray = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            byte[] bytes = (byte[]) in.readObject();
+            Location location = null;
+            if (bytes != null) {
+                Parcel parcel = Parcel.obtain();
+                parcel.unmarshall(bytes, 0, bytes.length);
+                parcel.setDataPosition(0);
+                location = Location.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+            }
+            coordinatesArray.add(location);
+        }
     }
 }
