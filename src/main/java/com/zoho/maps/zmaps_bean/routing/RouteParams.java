@@ -53,6 +53,10 @@ public class RouteParams {
     public RouteParams(Location origin, Location destination) {
         this.origin = origin;
         this.destination = destination;
+        this.originLat = origin.getLatitude();
+        this.originLon = origin.getLongitude();
+        this.destinationLat = destination.getLatitude();
+        this.destinationLon = destination.getLongitude();
     }
 
     /**
