@@ -68,7 +68,7 @@ public class ZMapsSearchView extends AppCompatAutoCompleteTextView implements ZM
      */
     Context mContext;
     /**
-     * Results of the last autocomplete search.
+     * Labelled results of the last autocomplete search, in dropdown row order.
      */
     JSONArray resultArray;
     /**
@@ -187,12 +187,14 @@ public class ZMapsSearchView extends AppCompatAutoCompleteTextView implements ZM
                 "SearchApiCallBack > onSearchSuccessCallback > result json - " + responseJSON);
         ArrayList<String> tempList = new ArrayList<String>();
         try {
-            resultArray = responseJSON.getJSONArray("result");
-            for (int i = 0; i < resultArray.length(); i++) {
-                JSONObject object = (JSONObject) resultArray.get(i);
+            JSONArray rawArray = responseJSON.getJSONArray("result");
+            resultArray = new JSONArray();
+            for (int i = 0; i < rawArray.length(); i++) {
+                JSONObject object = (JSONObject) rawArray.get(i);
                 if (object.has("label")) {
                     String label = object.getString("label");
                     tempList.add(label);
+                    resultArray.put(object);
                 }
             }
         } catch (JSONException e) {
@@ -289,6 +291,7 @@ public class ZMapsSearchView extends AppCompatAutoCompleteTextView implements ZM
         // Clicks on the no-result row do nothing.
         if (!text.equals(noResultFoundText)) {
             hideInput();
+            oldInput = text;
             setText(text);
             try {
                 // The position is used directly as an index into resultArray from the last
