@@ -136,9 +136,8 @@ public class LocationUtil implements LocationListener {
             }
 
             ZMapsLogger.d("ZMaps_Bean_LOG", "checkLocationProvidersEnabled else --> "+gps_enabled+","+network_enabled);
-            // Before API 28 both GPS and network must be enabled; either one alone counts as
-            // disabled.
-            return gps_enabled && network_enabled;
+            // Before API 28 either GPS or network being enabled counts as enabled.
+            return gps_enabled || network_enabled;
         }
         return false;
     }
