@@ -508,7 +508,7 @@ public class ZMap extends ZMapsBean {
         if(zMapsSDK.getMapVendor().intValue() == 1){
             // This adds back the 1 removed on the way in. A zmaps_sdk zoom of 14 reads as 15 here,
             // so a value read from getZoom can be passed straight to setZoom.
-            return zMap.getZoom()-1;
+            return zMap.getZoom()+1;
         }
         else {
             return gMap.getZoom();
@@ -519,7 +519,7 @@ public class ZMap extends ZMapsBean {
     public float getCurrentZoom() {
         // Same +1 correction as getZoom.
         if(zMapsSDK.getMapVendor().intValue() == 1)
-            return zMap.getCurrentZoom()-1;
+            return zMap.getCurrentZoom()+1;
         else
             return gMap.getCurrentZoom();
     }
@@ -651,9 +651,8 @@ public class ZMap extends ZMapsBean {
     @Override
     public void moveCamera(Double latitude, Double longitude, int zoomLevel) {
         if (zMapsSDK.getMapVendor().intValue() == 1) {
-            // No zoom offset is applied here, unlike setZoom and animateToCenter, so the same
-            // zoomLevel is handed to both backends as is.
-            zMap.moveCamera(latitude, longitude, zoomLevel);
+            // The zoom is lowered by 1 for zmaps_sdk, matching setZoom and animateToCenter.
+            zMap.moveCamera(latitude, longitude, zoomLevel - 1);
         } else {
             gMap.moveCamera(latitude, longitude, zoomLevel);
         }
@@ -1138,9 +1137,9 @@ public class ZMap extends ZMapsBean {
     @Override
     public void updateShape(ZMapsShape zMapsShape, boolean moveMap) {
         if(zMapsSDK.getMapVendor().intValue() == 1)
-            zMap.updateShape(zMapsShape);
+            zMap.updateShape(zMapsShape, moveMap);
         else
-            gMap.updateShape(zMapsShape);
+            gMap.updateShape(zMapsShape, moveMap);
     }
 
     @Override
