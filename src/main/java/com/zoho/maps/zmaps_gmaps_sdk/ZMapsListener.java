@@ -409,7 +409,7 @@ public class ZMapsListener implements com.zoho.maps.gmaps_sdk.ZMapsListener.OnSn
     }
 
     public void gmaps_sdk_onPolylineClick(com.zoho.maps.gmaps_sdk.ZMap Map) {
-        new com.zoho.maps.gmaps_sdk.ZMapsListener(Map,(com.zoho.maps.gmaps_sdk.ZMapsListener.OnMapLongPress) this);
+        new com.zoho.maps.gmaps_sdk.ZMapsListener(Map,(com.zoho.maps.gmaps_sdk.ZMapsListener.OnPolylineClickListener) this);
     }
 
     public void zmaps_sdk_onMarkerClick(com.zoho.maps.zmaps_sdk.ZMap Map) {
