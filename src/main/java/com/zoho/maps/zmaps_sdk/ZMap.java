@@ -105,10 +105,12 @@ import org.maplibre.android.utils.ColorUtils;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.LineString;
+import org.maplibre.geojson.MultiLineString;
 import org.maplibre.geojson.MultiPoint;
 import org.maplibre.geojson.MultiPolygon;
 import org.maplibre.geojson.Point;
 import org.maplibre.geojson.Polygon;
+import org.maplibre.turf.TurfMeasurement;
 
 public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener, LocationUtil.ZLocationListener,MapLibreMap.OnCameraIdleListener{
     private ZMapsListener.OnMapClick onMapClickListener;
@@ -128,6 +130,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
     private static final String[] FONTS = new String[]{"Klokantech Noto Sans Regular"};
 
     private Marker vMarker;
+    private MapLibreMap mapEventTarget;
 
     /**
      * Markers
@@ -338,6 +341,9 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
 
                         zmapview.getMapView().setVisibility(View.VISIBLE);
                         setMapObject(map);
+                        if (onMapClickListener != null || onMapLongPressListener != null || onMarkerClickListener != null || onShapeClickListener != null) {
+                            setOnMapEvent();
+                        }
                         // The loaded flag is set as soon as the map object exists, before the
                         // style finishes loading. isMapLoaded() can therefore be true while
                         // mapStyle is still null.
@@ -424,10 +430,11 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             vMap.setStyle(new Style.Builder().fromUri(styleURL), new Style.OnStyleLoaded() {
                 @Override
                 public void onStyleLoaded(@NonNull Style style) {
-                    // Only the line and fill managers are rebuilt on a style change. symbolManager
-                    // and mapStyle keep pointing at the previous style.
+                    // The annotation managers and mapStyle are rebuilt on a style change.
                     lineManager = new LineManager(zmapview, vMap, style);
                     fillManager = new FillManager(zmapview, vMap, style);
+                    symbolManager = new SymbolManager(zmapview.getMapView(), vMap, style);
+                    mapStyle = style;
                 }
             });
     }
@@ -554,8 +561,12 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
     }
 
     private void setOnMapEvent() {
-        // Each call adds a new listener and none are removed. Every setOn...Listener call
-        // therefore stacks another handler, and a single click can dispatch more than once.
+        // The listeners are added once per map object. Later setOn...Listener calls only change
+        // the handler fields these listeners read.
+        if (vMap == null || vMap == mapEventTarget) {
+            return;
+        }
+        mapEventTarget = vMap;
         vMap.addOnMapClickListener(new MapLibreMap.OnMapClickListener() {
             @Override
             public boolean onMapClick(@NonNull LatLng point) {
@@ -833,7 +844,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
 
     @Override
     public Boolean isCompassEnabled() {
-        ZMapsLogger.d(TAG, "-Compass-" + vMap.getUiSettings().isCompassEnabled());
+        ZMapsLogger.d(TAG, "-Compass-" + (vMap != null ? vMap.getUiSettings().isCompassEnabled() : false));
         return vMap != null ? vMap.getUiSettings().isCompassEnabled() : false;
     }
 
@@ -1844,8 +1855,14 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
                     icon = mActivity.getDrawable(R.drawable.zmaps_custom_blue_marker);
                 }
                 addItemsToClusterPlugin(zMarkers, id, zMarkersOption, icon);
+                if (onMarkerAddedCallback != null) {
+                    onMarkerAddedCallback.onMarkerAdded();
+                }
             } else if (zMarkersOption.getMarkerType() == ZMarkersOption.ZMarkerType.HEATMAP) {
                 addItemsToHeatMapOverlay(id, zMarkers, zMarkersOption);
+                if (onMarkerAddedCallback != null) {
+                    onMarkerAddedCallback.onMarkerAdded();
+                }
             }
 
             if (isFitToMarkers)
@@ -1946,11 +1963,13 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             if (markerToBeRemoved != null) {
                 Object nativeToBeRemoved = markerToBeRemoved.getNativeMarker();
-                if (nativeToBeRemoved != null) {
-                    // Natives are deleted through symbolManager as Symbol. Markers created with
-                    // the legacy Marker API by the default-info-window path or showETAMarker would
-                    // fail this cast.
+                if (nativeToBeRemoved instanceof Symbol) {
+                    // Symbols are deleted through symbolManager. Markers created with the legacy
+                    // Marker API by the default-info-window path or showETAMarker are removed
+                    // directly.
                     symbolManager.delete((Symbol) nativeToBeRemoved);
+                } else if (nativeToBeRemoved instanceof Marker) {
+                    ((Marker) nativeToBeRemoved).remove();
                 }
                 // Only the marker maps are updated here. markerTypeVsMarkerIds and
                 // markerIdVsParentMarkerCollectionId keep the id.
@@ -2055,9 +2074,10 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
                 }
             }
         }
-        // Shape, route and parent-id maps are not cleared here, so lookups on them can still
-        // return objects whose annotations are gone.
+        // Shape and route maps are not cleared here, so lookups on them can still return
+        // objects whose annotations are gone.
         markerIdVsZMarker.clear();
+        markerIdVsParentMarkerCollectionId.clear();
         markerTypeVsMarkerIds.clear();
         collectionIdVsZMarkerCollection.clear();
         nativeMarkerVsZMarker.clear();
@@ -2567,7 +2587,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
         if (feature.geometry() instanceof Polygon) {
             Polygon lastPolygon = (Polygon) feature.geometry();
             // Rings are flattened, so holes add points but cannot widen the bounds beyond the
-            // outer ring. LineString geometries are not handled and add nothing.
+            // outer ring. Line geometries add their vertices in the branches below.
             for (List<Point> innerList : lastPolygon.coordinates()) {
                 for (Point point : innerList) {
                     tempGeoArrayList.add(new LatLng(point.latitude(), point.longitude()));
@@ -2580,6 +2600,18 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
                     for (Point point : innerList) {
                         tempGeoArrayList.add(new LatLng(point.latitude(), point.longitude()));
                     }
+                }
+            }
+        } else if (feature.geometry() instanceof LineString) {
+            LineString lineString = (LineString) feature.geometry();
+            for (Point point : lineString.coordinates()) {
+                tempGeoArrayList.add(new LatLng(point.latitude(), point.longitude()));
+            }
+        } else if (feature.geometry() instanceof MultiLineString) {
+            MultiLineString multiLineString = (MultiLineString) feature.geometry();
+            for (List<Point> innerList : multiLineString.coordinates()) {
+                for (Point point : innerList) {
+                    tempGeoArrayList.add(new LatLng(point.latitude(), point.longitude()));
                 }
             }
         } else if (feature.geometry() instanceof MultiPoint) {
@@ -3032,9 +3064,9 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             // the fill layer id, and id + "_line_layer".
             String geoJSONId = id.toString() + "_source";
             String geoJSONLineId = id + "_line_layer";
-            vMap.getStyle().removeSource(geoJSONId);
             vMap.getStyle().removeLayer(id);
             vMap.getStyle().removeLayer(geoJSONLineId);
+            vMap.getStyle().removeSource(geoJSONId);
             ZMapsLogger.d(TAG, "----->>>Removed geoJSON  " + id);
         }
     }
@@ -3094,6 +3126,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
                     unClustered.setProperties(
                             PropertyFactory.iconImage("Custom-Marker-Icon")
                     );
+                    unClustered.setFilter(Expression.not(Expression.has("point_count")));
                     style.addLayer(unClustered); // Add the unclustered layer once
 
 
@@ -3295,9 +3328,9 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
     @Override
     public void removeLayer(@NonNull String id) {
         if (id != null && !id.equals("")) {
-            // This looks the id up as a marker collection and throws if the id is not registered
-            // as one.
-            if (collectionIdVsZMarkerCollection.get(id).getMarkersOption().getMarkerType() == ZMarkersOption.ZMarkerType.CLUSTER || collectionIdVsZMarkerCollection.get(id).getMarkersOption().getMarkerType() == ZMarkersOption.ZMarkerType.HEATMAP) {
+            // This looks the id up as a marker collection. Ids not registered as one are removed
+            // as plain style layers.
+            if (collectionIdVsZMarkerCollection.containsKey(id) && (collectionIdVsZMarkerCollection.get(id).getMarkersOption().getMarkerType() == ZMarkersOption.ZMarkerType.CLUSTER || collectionIdVsZMarkerCollection.get(id).getMarkersOption().getMarkerType() == ZMarkersOption.ZMarkerType.HEATMAP)) {
                 Source sources = vMap.getStyle().getSource(id + "_source");
                 ArrayList<Layer> tempLayerList = new ArrayList<>();
                 for (Layer layer : vMap.getStyle().getLayers()) {
@@ -3411,9 +3444,12 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
         for (int i = 0; i < zMarkersArray.size(); i++) {
             mapsFeatureList.add(Feature.fromGeometry(Point.fromLngLat(zMarkersArray.get(i).getLon(), zMarkersArray.get(i).getLat())));
         }
+        // A collection built from features has no bbox of its own, so it is computed: west,
+        // south, east, north.
+        double[] bbox = TurfMeasurement.bbox(FeatureCollection.fromFeatures(mapsFeatureList));
         LatLngBounds latLngBounds = new LatLngBounds.Builder()
-                .include(new LatLng(FeatureCollection.fromFeatures(mapsFeatureList).bbox().northeast().latitude(), FeatureCollection.fromFeatures(mapsFeatureList).bbox().northeast().longitude())) // Northeast
-                .include(new LatLng(FeatureCollection.fromFeatures(mapsFeatureList).bbox().southwest().latitude(), FeatureCollection.fromFeatures(mapsFeatureList).bbox().southwest().longitude())) // SW
+                .include(new LatLng(bbox[3], bbox[2])) // Northeast
+                .include(new LatLng(bbox[1], bbox[0])) // SW
                 .build();
         vMap.easeCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 0), 100);
         return FeatureCollection.fromFeatures(mapsFeatureList);
@@ -3728,7 +3764,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
     public void addRoutes(@NonNull String arrayId, ArrayList<RouteObject> routeObjectArrayList) {
         if (arrayId != null && routeObjectArrayList != null) {
             if (routeObjectArrayHashMap.containsKey(arrayId)) {
-                removeRoute(arrayId);
+                removeRoutes(arrayId);
             }
             for (RouteObject routeObject : routeObjectArrayList) {
                 addRoute(routeObject);
@@ -3812,6 +3848,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
     public void hideCurrentLocation() {
         if (getCurrentLocationMarker() != null) {
             removeMarker("CurrentLocationMarker");
+            currentLocationMarkerInstance = null;
         }
     }
 
@@ -3920,9 +3957,11 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
         }
         MarkerOptions mMarkerOptions = new MarkerOptions().position(new LatLng(markerCurrentLocation.getLatitude(), markerCurrentLocation.getLongitude()));
+        mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        mView.layout(0, 0, mView.getMeasuredWidth(), mView.getMeasuredHeight());
         mView.buildDrawingCache();
-        // The icon comes from the view's drawing cache. It is not explicitly measured or laid out
-        // here.
+        // The icon comes from the view's drawing cache, after the view is measured and laid out
+        // above.
         mMarkerOptions.icon(IconFactory.getInstance(mContext).fromBitmap(mView.getDrawingCache()));
 
         Marker marker = vMap.addMarker(mMarkerOptions);
