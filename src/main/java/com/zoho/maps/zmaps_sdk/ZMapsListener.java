@@ -317,15 +317,19 @@ public class ZMapsListener implements MapLibreMap.OnMarkerClickListener, OnSymbo
     public void onPolylineClick(Polyline polyline) {
 
         // A polyline that is known and typed POLYLINE goes to the polyline listener; every other
-        // polyline goes to the route branch.
+        // known polyline goes to the route branch.
         if (this.zMaps.nativePolylineHashMap.containsKey(polyline) && this.zMaps.nativePolylineHashMap.get(polyline).getzMapsShapeType() == ZMapsShape.ZMapsShapeType.POLYLINE) {
-            onPolylineClick.onPolylineClickListener(this.zMaps.nativePolylineHashMap.get(polyline));
+            if (onPolylineClick != null) {
+                onPolylineClick.onPolylineClickListener(this.zMaps.nativePolylineHashMap.get(polyline));
+            }
             ZMapsLogger.d(TAG, "-----onPolylineClick  in polyline listener in zmapsAndroid called polyline ---" + polyline); //NON-NLS
-        } else {
-            // Any other polyline is treated as a drawn route
+        } else if (this.zMaps.nativePolylineHashMap.containsKey(polyline)) {
+            // Any other known polyline is treated as a drawn route
             ArrayList routeArrayList = (ArrayList) this.zMaps.routeObjectHashMapOld.get(this.zMaps.nativePolylineHashMap.get(polyline).getZMapsShapeId());
             RouteOptions routeOptions = this.zMaps.routeOptionsObjectHashMap.get(this.zMaps.nativePolylineHashMap.get(polyline).getZMapsShapeId());
-            routeClickListener.onRouteClickListener(routeArrayList, routeOptions);
+            if (routeClickListener != null) {
+                routeClickListener.onRouteClickListener(routeArrayList, routeOptions);
+            }
             ZMapsLogger.d(TAG, "-----onPolylineClick in route listener zmapsAndroid called routeArrayList ---" + routeArrayList); //NON-NLS
         }
     }
