@@ -16,8 +16,8 @@ import com.zoho.wms.common.pex.credentials.PEXCredentials;
 import java.util.Hashtable;
 
 /**
- * Keeps one adapter per connection id in a static Hashtable. Each Hashtable operation is
- * synchronized, but the check and the insert are separate steps.
+ * Keeps one adapter per connection id in a static Hashtable. getInstance is synchronized, so the
+ * check and the insert of a new id run as one step.
  */
 public class PEXLibrary {
 	/**
@@ -58,7 +58,7 @@ public class PEXLibrary {
 	 * Returns the adapter mapped to the id, creating and storing one on first use. Returns null
 	 * only for a null id.
 	 */
-	protected static WMSPEXAdapter getInstance(String id) {
+	protected static synchronized WMSPEXAdapter getInstance(String id) {
 		if(id != null) {
 			if(pexlist.containsKey(id)) {
 				return pexlist.get(id);
