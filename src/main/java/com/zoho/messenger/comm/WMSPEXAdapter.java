@@ -307,11 +307,11 @@ public class WMSPEXAdapter {
 
     /**
      * Clears the forced flag so a drop after resuming is reconnected again automatically. This is
-     * skipped when the adapter was never connected or was disconnected.
+     * skipped when the adapter was never connected or was disconnected, unless PEX is on hold.
      */
     public void resume() {
 		try {
-			if(status != Status.DISCONNECTED) {
+			if(status != Status.DISCONNECTED || isHold()) {
 				isforcedisconnect = false;
 				pex.resume();
 			}
@@ -512,13 +512,15 @@ public class WMSPEXAdapter {
          */
         public void onConnect()
         {
-            status = Status.CONNECTED;
-            isreconnect = false;
-            if(timer!=null){
-                timer.cancel();
-                timer.purge();
+            synchronized (conLock) {
+                status = Status.CONNECTED;
+                isreconnect = false;
+                if(timer!=null){
+                    timer.cancel();
+                    timer.purge();
+                }
+                recvar = 0;
             }
-            recvar = 0;
 
 			chandler.onOpen();
 			if(chandler !=null){
@@ -604,8 +606,10 @@ public class WMSPEXAdapter {
                     // The attempt above is asynchronous, so CONNECTED is usually not set yet here.
                     // Another step is queued, and it is dropped later when onConnect, -3 or -4
                     // cancels the timer.
-                    if (status !=Status.CONNECTED) {
-                        schedule();
+                    synchronized (conLock) {
+                        if (status !=Status.CONNECTED) {
+                            schedule();
+                        }
                     }
                 }
             }, rectime.get(recvar));
@@ -705,13 +709,15 @@ public class WMSPEXAdapter {
 
                             contime = 0l;
                         }
-                        status = Status.CONNECTED;
-                        isreconnect = false;
-                        if(timer!=null){
-                            timer.cancel();
-                            timer.purge();
+                        synchronized (conLock) {
+                            status = Status.CONNECTED;
+                            isreconnect = false;
+                            if(timer!=null){
+                                timer.cancel();
+                                timer.purge();
+                            }
+                            recvar = 0;
                         }
-                        recvar = 0;
                         chandler.onReconnect(reconnectMsg);
                     } catch (Exception e) {
                         Log.e(TAG, Log.getStackTraceString(e));
@@ -738,13 +744,15 @@ public class WMSPEXAdapter {
 
                             contime = 0l;
                         }
-                        status = Status.CONNECTED;
-                        isreconnect = false;
-                        if(timer!=null){
-                            timer.cancel();
-                            timer.purge();
+                        synchronized (conLock) {
+                            status = Status.CONNECTED;
+                            isreconnect = false;
+                            if(timer!=null){
+                                timer.cancel();
+                                timer.purge();
+                            }
+                            recvar = 0;
                         }
-                        recvar = 0;
                         chandler.onNetworkUp(networkupMsg);
                     } catch (Exception e) {
                         Log.e(TAG, Log.getStackTraceString(e));
