@@ -117,15 +117,15 @@ public class Base64
         return getBytes(decoded_data.toString());
     }
     /**
-     * Maps each byte to the char with the same code; bytes of 0x80 and above sign-extend to chars
-     * 0xFF80..0xFFFF.
+     * Maps each byte to the char with the same unsigned code, so bytes of 0x80 and above become
+     * chars 0x80..0xFF.
      */
     private static String getString(byte data[])
     {
         StringBuffer str = new StringBuffer();
         for(int i = 0; i < data.length; i++)
         {
-            str.append((char) data[i]);
+            str.append((char) (data[i] & 0xff));
         }
         return str.toString();
     }
