@@ -206,6 +206,7 @@ public class CommonUtil
     TimeZone fromTZ = (fromTimeZoneId == null) ? TimeZone.getDefault() : TimeZone.getTimeZone(fromTimeZoneId);
     Calendar newFromCal = new GregorianCalendar(fromTZ, Locale.getDefault());
     newFromCal.set(fromCal.get(Calendar.YEAR), fromCal.get(Calendar.MONTH), fromCal.get(Calendar.DATE), fromCal.get(Calendar.HOUR_OF_DAY), fromCal.get(Calendar.MINUTE), fromCal.get(Calendar.SECOND));
+    newFromCal.set(Calendar.MILLISECOND, 0);
 
     TimeZone toTZ = (toTimeZoneId == null) ? TimeZone.getDefault() : TimeZone.getTimeZone(toTimeZoneId);
     Calendar toCal = new GregorianCalendar(toTZ, Locale.getDefault());
@@ -229,6 +230,7 @@ public class CommonUtil
     TimeZone fromTZ = (fromTimeZoneId == null) ? TimeZone.getDefault() : TimeZone.getTimeZone(fromTimeZoneId);
     Calendar newFromCal = new GregorianCalendar(fromTZ, Locale.getDefault());
     newFromCal.set(fromCal.get(Calendar.YEAR), fromCal.get(Calendar.MONTH), fromCal.get(Calendar.DATE), fromCal.get(Calendar.HOUR_OF_DAY), fromCal.get(Calendar.MINUTE), fromCal.get(Calendar.SECOND));
+    newFromCal.set(Calendar.MILLISECOND, 0);
     return newFromCal.getTimeInMillis();
   }
 
