@@ -167,10 +167,11 @@ public class PEX {
 	}
 
 	private void write(Hashtable frame) throws PEXException, WMSCommunicationException {
-		if (socket == null) {
+		WebSocket current = socket;
+		if (current == null) {
 			throw new PEXException(101, "No connection available");
 		}
-		if (!socket.write(HttpDataWraper.getString(frame))) {
+		if (!current.write(HttpDataWraper.getString(frame))) {
 			throw new WMSCommunicationException("Unable to send");
 		}
 	}
