@@ -114,8 +114,8 @@ public class OauthToken extends PEXCredentials {
         unscheduleTask();
         timer = new Timer();
         oauthScheduler = new OauthScheduler();
-        // Repeats at the same interval until cancelled, not just once.
-        timer.schedule(oauthScheduler, delay, delay);
+        // Runs once after the delay.
+        timer.schedule(oauthScheduler, delay);
     }
 
     public synchronized void unscheduleTask() {
