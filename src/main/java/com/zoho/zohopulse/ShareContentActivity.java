@@ -25,7 +25,8 @@ public class ShareContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             Intent sharedIntent = getIntent();
-            String sharedText = sharedIntent.getStringExtra(Intent.EXTRA_TEXT);
+            CharSequence sharedChars = sharedIntent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+            String sharedText = sharedChars == null ? null : sharedChars.toString();
             ArrayList<Uri> sharedFiles = getSharedFiles(sharedIntent);
             if ((sharedText == null || sharedText.trim().isEmpty()) && sharedFiles.isEmpty()) {
                 CommonUtilUI.showToast(getString(R.string.something_went_wrong));
