@@ -26,12 +26,22 @@ class AttachmentsImagesAction(
                 // screen position.
                 val location = IntArray(2)
                 viewHolder.commentItemViewBinding.commentUserNameText.getLocationOnScreen(location)
-                // The start padding is set to the name's absolute screen x, not its x within the
-                // row, while the other three paddings are kept as they were.
+                val root = viewHolder.commentItemViewBinding.imageAttachmentView.root
+                val rootLocation = IntArray(2)
+                root.getLocationOnScreen(rootLocation)
+                val start = if (root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+                    rootLocation[0] + root.width - location[0] -
+                        viewHolder.commentItemViewBinding.commentUserNameText.width
+                } else {
+                    location[0] - rootLocation[0]
+                }
+                // The start padding is set to the name's offset from the image block's start
+                // edge (0 when the block is not laid out yet and the offset comes out negative),
+                // while the other three paddings are kept as they were.
                 viewHolder.commentItemViewBinding.imageAttachmentView.root.setPaddingRelative(
-                    location[0],
+                    start.coerceAtLeast(0),
                     viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingTop,
-                    viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingRight,
+                    viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingEnd,
                     viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingBottom
                 )
             }
