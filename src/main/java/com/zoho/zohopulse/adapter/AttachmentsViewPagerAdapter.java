@@ -504,7 +504,7 @@ public class AttachmentsViewPagerAdapter extends PagerAdapter {
 
 	public void loadDownloadManager(String fileId){
 		try{
-			if(fileName !=null && downloadUrl !=null) {
+			if(fileNameDownload !=null && downloadUrl !=null) {
 				new DownloadManagerFile().downloadFile(fileId,downloadUrl,context,fileNameDownload,null,false,false,false);
 			}
 		}catch(Exception e){
