@@ -131,10 +131,9 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else {
                                     ((Holder) holder).profile_img.setImageResource(R.drawable.no_img);
                                 }
-                            }
-                            // This runs after the bot-image branch, so for "Connect" bots it
-                            // replaces the image set just above.
-                            if (blogPost.getJSONObject("userDetails").optBoolean("hasCustomImg", false)) {
+                            // Users that are not "Connect" bots get their custom or default
+                            // profile image.
+                            } else if (blogPost.getJSONObject("userDetails").optBoolean("hasCustomImg", false)) {
                                 ApiUtils.setBitmapImage(CommonUtils.getCustomUserImage(blogPost.getJSONObject("userDetails").optString("id", blogPost.getJSONObject("userDetails").optString("zuid"))), ((Holder) holder).profile_img, R.drawable.no_img, R.drawable.no_img, false, null);
                             } else {
                                 ApiUtils.setBitmapImage(CommonUtils.getZohoUserImage(blogPost.getJSONObject("userDetails").optString("id", blogPost.getJSONObject("userDetails").optString("zuid"))), ((Holder) holder).profile_img, R.drawable.no_img, R.drawable.no_img, false, null);
@@ -175,15 +174,16 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Line count is only known after layout, so the gravity check is posted to run
                 // after the title has been measured. One line centres the content vertically; two
                 // or more pin it to the top.
+                Holder rowHolder = holderObj;
                 holderObj.blog_title_text.post(() -> {
                     if (blogType.equals("userActiveBlogs") || blogType.equals("myDraftBlogs")) {
-                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holderObj.blogContentLayout.getLayoutParams();
-                        if (holderObj.blog_title_text.getLineCount() <= 1) {
+                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rowHolder.blogContentLayout.getLayoutParams();
+                        if (rowHolder.blog_title_text.getLineCount() <= 1) {
                             lp.gravity = Gravity.CENTER_VERTICAL;
                         } else {
                             lp.gravity = Gravity.TOP;
                         }
-                        holderObj.blogContentLayout.setLayoutParams(lp);
+                        rowHolder.blogContentLayout.setLayoutParams(lp);
                     }
                 });
                 if (blogPost.has("isLiked") && blogPost.getBoolean("isLiked")) {
@@ -289,6 +289,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // The drawable is mutated first, so changing the stroke does not alter
                             // the shared border_background used elsewhere.
                             drawable.setStroke(Utils.int2dp(context.getContext(), 1), Color.parseColor("#1F" + blogPulseArray.getJSONObject(position).getJSONArray("categories").getJSONObject(i).getString("bgColor")));
+                            tv.setBackground(drawable);
                         }
                         holderObj.categoriesFlexBox.addView(tv);
                         // A thin divider goes between chips only, never after the last one.
