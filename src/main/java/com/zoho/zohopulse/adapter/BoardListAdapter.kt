@@ -31,8 +31,8 @@ class BoardListAdapter(var boardsList: ArrayList<BoardModel>?, val boardItemClic
      * Full unfiltered list, kept as a separate copy so that filtering boardsList never loses
      * entries.
      */
-    var copyValues: ArrayList<BoardModel>? = getListValuesFromGson(boardsList)
-    var fromFilter: Boolean? = false
+    @Volatile var copyValues: ArrayList<BoardModel>? = getListValuesFromGson(boardsList)
+    @Volatile var fromFilter: Boolean? = false
     var currentRecyclerview: RecyclerView? = null
     init {
         this.setHasStableIds(true)
@@ -232,6 +232,7 @@ class BoardListAdapter(var boardsList: ArrayList<BoardModel>?, val boardItemClic
             override fun performFiltering(constraint: CharSequence?): Filter.FilterResults? {
                 val filteredList: ArrayList<BoardModel> = ArrayList()
                 val results = Filter.FilterResults()
+                val copyValues = this@BoardListAdapter.copyValues?.let { ArrayList(it) }
                 // An empty or null query ends filter mode and returns empty results, so
                 // publishResults restores the full list.
                 if (constraint != null && constraint.isNotEmpty()) {
@@ -246,7 +247,7 @@ class BoardListAdapter(var boardsList: ArrayList<BoardModel>?, val boardItemClic
                                                         ?: "", true))
                                     filteredList.add(copyValues!![i].subPartition!![j])
                             }
-                        } else if (copyValues?.get(i)?.name?.contentEquals(constraint, true) == true || copyValues?.get(i)?.name?.contains(constraint, false) == true)
+                        } else if (copyValues?.get(i)?.name?.contentEquals(constraint, true) == true || copyValues?.get(i)?.name?.contains(constraint, true) == true)
                             filteredList.add(copyValues!![i])
                     }
 
