@@ -122,15 +122,14 @@ class EventsListAdapter (
                     }
 
 
-                    // This overrides the end and mid line visibility set for the last row above,
-                    // so in "upcomingEvents" the last row shows the mid line unless a later branch
-                    // hides it again.
+                    // This sets the end and mid line visibility from the grouping result, while
+                    // the last row keeps both lines hidden.
                     if (moreThanThenSize) {
                         holder.eventListViewBinding.eventlistEndLine.visibility = View.VISIBLE
                         holder.eventListViewBinding.eventlistMidLine.visibility = View.GONE
                     } else {
                         holder.eventListViewBinding.eventlistEndLine.visibility = View.GONE
-                        holder.eventListViewBinding.eventlistMidLine.visibility = View.VISIBLE
+                        holder.eventListViewBinding.eventlistMidLine.visibility = if (position == getItemCount() - 1) View.GONE else View.VISIBLE
                     }
                     holder.eventListViewBinding.eventCalendarBox.background = CommonUtils.customBackgroundDrawable("rectangle", 5, CommonUtils.getHtmlColorCodeFromColor(holder.itemView.context, R.color.feed_event_date_bg_color), null, 0)
 
