@@ -947,14 +947,15 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void onCaptureImageResult(Intent data) {
         try {
-            // This guard matches only when the count is over 9, bigger attachments are allowed,
-            // and the count is also over attachmentCount.
-            if (imageUploadModelArray.size() > 9 && CommonUtils.canAllowBiggerAttachment() && imageUploadModelArray.size() > AppController.attachmentCount) {
+            // This guard matches once the count reaches 10, unless bigger attachments are allowed
+            // and the count is still below attachmentCount.
+            if (imageUploadModelArray.size() >= 10 && (!CommonUtils.canAllowBiggerAttachment() || imageUploadModelArray.size() >= AppController.attachmentCount)) {
                 CommonUtilUI.showToast(context.getResources().getString(R.string.file_limit_exceeded));
             } else {
                 String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = context.getContentResolver().query(mCapturedImageURI, projection, null, null, null);
+                    cursor = context.getContentResolver().query(mCapturedImageURI, projection, null, null, null);
                     if (cursor != null) {
                         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         // Only the first row is read: one capture gives one image.
@@ -1034,6 +1035,10 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } catch (Exception e) {
                     PrintStackTrack.printStackTrack(e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 loadPhotoLoader();
@@ -1104,7 +1109,11 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     } else if (uri != null) {
-                        insertToFilePath(uri);
+                        if (!new FilePolicyPref(AppController.getInstance().applicationContext.getApplicationContext()).canUploadFile(CommonUtils.getMimeType(AppController.getInstance().applicationContext.getApplicationContext(), uri))) {
+                            Toast.makeText(AppController.getInstance().applicationContext.getApplicationContext(), AppController.getInstance().applicationContext.getApplicationContext().getString(R.string.unsupported_format), Toast.LENGTH_SHORT).show();
+                        } else {
+                            insertToFilePath(uri);
+                        }
                     }
                     selectedFileUploadService();
                     if (context instanceof StatusActivity) {
@@ -1134,7 +1143,11 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 for (int i = 0; i < uris.size(); i++) {
                     Uri sharedUri = uris.get(i);
-                    insertToFilePath(sharedUri);
+                    if (sharedUri != null && !new FilePolicyPref(AppController.getInstance().applicationContext.getApplicationContext()).canUploadFile(CommonUtils.getMimeType(AppController.getInstance().applicationContext.getApplicationContext(), sharedUri))) {
+                        Toast.makeText(AppController.getInstance().applicationContext.getApplicationContext(), AppController.getInstance().applicationContext.getApplicationContext().getString(R.string.unsupported_format), Toast.LENGTH_SHORT).show();
+                    } else {
+                        insertToFilePath(sharedUri);
+                    }
                 }
 
                 selectedFileUploadService();
@@ -1253,8 +1266,8 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int currentPickerUploadedCount = imageUploadModelArray.size();
                 // The number of files taken from this batch. For example, with the default cap and
                 // 4 already attached, 6 more are taken. When bigger attachments are allowed, the
-                // full attachmentCount is used without subtracting the files already attached.
-                int sizeAhead = CommonUtils.canAllowBiggerAttachment() ? AppController.attachmentCount : 10 - currentPickerUploadedCount;
+                // files already attached are subtracted from attachmentCount instead.
+                int sizeAhead = CommonUtils.canAllowBiggerAttachment() ? AppController.attachmentCount - currentPickerUploadedCount : 10 - currentPickerUploadedCount;
                 for (int i = 0; i < Math.min(sizeAhead, selectedFilePath.size()); i++) {
                     if (selectedFilePath.get(i) != null) {
                         CustomGallery galleryModel = new CustomGallery();
@@ -1346,6 +1359,8 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 uploadFile(galleryModel, 1);
                             } else {
                                 CommonUtilUI.showToast(context.getResources().getString(R.string.file_size_exceeded) + CommonUtils.getFileName(selectedFilePath.get(i)));
+                                selectedFilePath.clear();
+                                selectedFileUri.clear();
                                 return;
                             }
                         } else if (CommonUtils.canAllowBiggerAttachment() && !CommonUtils.checkSizeGreaterThan10Mb(sdCardPath, AppController.attachmentFileSize) || (galleryModel.getContentType().contains("video") || CommonUtils.isSupportedFormatVideo(galleryModel.getContentType())) && !CommonUtils.checkSizeGreaterThan10Mb(sdCardPath, 200)) {
@@ -1353,6 +1368,8 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             uploadFile(galleryModel, 1);
                         } else if (CommonUtils.checkSizeGreaterThan10Mb(sdCardPath, 10) && (!galleryModel.getContentType().contains("video") && !CommonUtils.isSupportedFormatVideo(galleryModel.getContentType()) || CommonUtils.checkSizeGreaterThan10Mb(sdCardPath, 200))) {
                             CommonUtilUI.showToast(context.getResources().getString(R.string.file_size_exceeded) + CommonUtils.getFileName(selectedFilePath.get(i)));
+                            selectedFilePath.clear();
+                            selectedFileUri.clear();
                             return;
                         } else {
                             imageUploadModelArray.add(galleryModel);
@@ -1877,7 +1894,7 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Posts the delete request and finishes the local removal only when the response under apiName
-     * reports success. Errors are ignored, and without a network nothing is sent.
+     * reports success. Errors show a toast, and without a network nothing is sent.
      */
     private void deleteFileOrImageFile(final String apiName, final String url, final String srlno, final int position) {
         try {
@@ -1902,7 +1919,7 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void onError(String Errormsg) {
-
+                        CommonUtilUI.showToast(context.getString(R.string.something_went_wrong));
                     }
                 };
                 jsonRequest.requestPost(context, apiName, url, restRequestCallback);
