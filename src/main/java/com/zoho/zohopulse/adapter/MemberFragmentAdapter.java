@@ -221,14 +221,16 @@ public class MemberFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 void notifyResults(FilterResults results) {
                     try {
-                        // With no matches userArray is left as it was, so the rows still show and
-                        // getItemCount is unchanged after the remove notice.
+                        // With no matches userArray becomes a new empty list, so getItemCount is
+                        // zero after the remove notice.
                         if (results != null && results.count > 0) {
                             userArray = (ArrayList<JSONObject>) results.values;
                             notifyDataSetChanged();
                         } else {
-                            // The count passed is that of the list still held, not zero.
-                            notifyItemRangeRemoved(0, getItemCount());
+                            // The count passed is that of the list shown before this filter.
+                            int removedCount = getItemCount();
+                            userArray = new ArrayList<>();
+                            notifyItemRangeRemoved(0, removedCount);
                         }
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
