@@ -195,9 +195,9 @@ public class MoreNavigationPortalAdapter extends RecyclerView.Adapter<MoreNaviga
             Class resumeActivity = shouldNavigateToHome ? LoginActivity.class : AppController.getInstance().getCurrentActivity().getClass();
             Intent intent = new Intent(context, resumeActivity);
             // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK,
-            // which is not added here, so the old task stays; finishing the calling activity
-            // removes at least that screen.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // so both are added and the old task is cleared; the calling activity is also
+            // finished.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("from", "NavigationDrawerFragment");
             context.startActivity(intent);
             ((Activity)context).finish();
