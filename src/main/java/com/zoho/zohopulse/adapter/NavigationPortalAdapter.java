@@ -100,6 +100,7 @@ public class NavigationPortalAdapter extends RecyclerView.Adapter<NavigationPort
                 layoutParams.setMarginEnd(0);
             }
             viewHolder.portalItemLayout.setLayoutParams(layoutParams);
+            viewHolder.portalItemLayout.setEnabled(true);
 
 
             if (data.get(position).getIsPrivate()) {
@@ -116,8 +117,8 @@ public class NavigationPortalAdapter extends RecyclerView.Adapter<NavigationPort
             } else {
                 viewHolder.title.setText(data.get(position).getTitle());
                 if(data.get(position).getTitle().equalsIgnoreCase(context.getString(R.string.external_network))){
-                    // Disabled for the external network row, but never re-enabled for other rows,
-                    // so a recycled disabled row can stay disabled after showing another portal.
+                    // Disabled for the external network row; every row is re-enabled above before
+                    // binding, so a recycled row does not stay disabled.
                     viewHolder.portalItemLayout.setEnabled(false);
                     viewHolder.title.setTypeface(TypeFaceUtil.getFontFromAssets(context, context.getResources().getString(R.string.bold_font)));
                 }else {
