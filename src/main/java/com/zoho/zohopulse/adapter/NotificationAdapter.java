@@ -557,12 +557,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             boolean hasCustomImg = jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).optBoolean("hasCustomImg", false);
                             String imageId = "";
                             int botService = 0;
-                            // Only entries flagged isBot carry imageId and botService. getString
-                            // and getInt throw if either is missing, and that abandons the whole
-                            // bind through the outer catch.
+                            // Only entries flagged isBot carry imageId and botService. A missing
+                            // value keeps its empty default.
                             if(jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).has("isBot")) {
-                                imageId = jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).getString("imageId");
-                                botService = jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).getInt("botService");
+                                imageId = jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).optString("imageId", "");
+                                botService = jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).optInt("botService", 0);
 
                             }
 
@@ -752,7 +751,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             // map with a "$username" suffix so the span pass further down can find
                             // and bold it.
                             msg = msg.replace(matcher.group(), jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).getString("name"));
-                            map.put(jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).getString("name") + "$" + "username", jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).getString("zuid"));
+                            map.put(jObj.getJSONObject("usersDetails").getJSONObject(matcher.group()).getString("name") + "$" + "username", zuid);
                             j++;
                         }
 
@@ -1104,17 +1103,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     holder.gamificationLayout.setVisibility(View.GONE);
                 }
 
-                // The follow button is hidden in SDK builds. Its state is still set, and
-                // setFollowButton makes it visible again.
+                // The follow button is hidden in SDK builds. Its state is still set first, and
+                // the SDK check then hides it.
                 if (type.equals("FOLLOW_PARTITION")) {
+                    // userDetailKey is the first key from the last bound item that had
+                    // usersDetails. The field is shared across binds.
+                    setFollowButton(holder, notfnArray.getJSONObject(position).getJSONObject("usersDetails").getJSONObject(userDetailKey).optBoolean("isFollowing", false));
                     if ("SDK".equals(AppController.getInstance().applicationContext.getString(R.string.zoho_connect_client)) || "SDK".equals(AppController.getInstance().applicationContext.getString(R.string.zoho_connect_client_debug))) {
                         holder.notftn_follow_btn.setVisibility(View.GONE);
                     } else {
                         holder.notftn_follow_btn.setVisibility(View.VISIBLE);
                     }
-                    // userDetailKey is the first key from the last bound item that had
-                    // usersDetails. The field is shared across binds.
-                    setFollowButton(holder, notfnArray.getJSONObject(position).getJSONObject("usersDetails").getJSONObject(userDetailKey).optBoolean("isFollowing", false));
 
                 }
                 holder.notftn_follow_btn.setTag(holder);
@@ -1257,14 +1256,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                 };
                                 request.requestPost(context, "markNotificationAsRead", url, callback);
                             }
+                            // The badge count goes down when an unread item is tapped. At zero or
+                            // below the badge is removed.
+                            AppController.appNotificationCount--;
+                            if(AppController.appNotificationCount >0)
+                                ShortcutBadger.applyCount(context, AppController.appNotificationCount);
+                            else
+                                ShortcutBadger.removeCount(context);
                         }
-                        // The badge count goes down on every tap, whether or not the item was
-                        // unread. At zero or below the badge is removed.
-                        AppController.appNotificationCount--;
-                        if(AppController.appNotificationCount >0)
-                            ShortcutBadger.applyCount(context, AppController.appNotificationCount);
-                        else
-                            ShortcutBadger.removeCount(context);
 
                         String finalNotificationType = notificationItem.getString("type");
                         String finalNotifType = notificationItem.optString("ptype", "");
@@ -1909,10 +1908,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // = 8.
                     int allowedImageCount = (CommonUtils.getScreenWidth(context) - leftRightPadding - margin) / (imageWidth + padding + offset);
                     // This adds one more avatar when the remainder can still hold a full image.
-                    // The remainder is taken modulo the count, not modulo the slot width. A count
-                    // of 0, on a very narrow screen, throws ArithmeticException, which the outer
-                    // catch logs. The row is then left unchanged.
-                    if ((CommonUtils.getScreenWidth(context) - leftRightPadding - margin) % allowedImageCount >= imageWidth) {
+                    // The remainder is taken modulo the slot width.
+                    if ((CommonUtils.getScreenWidth(context) - leftRightPadding - margin) % (imageWidth + padding + offset) >= imageWidth) {
                         allowedImageCount += 1;
                     }
 
