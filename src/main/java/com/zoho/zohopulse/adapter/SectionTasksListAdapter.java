@@ -304,7 +304,8 @@ public class SectionTasksListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         }
                     } else {
-                        if (holder.timerTextView.getDisposable() != null && !disposables.contains(holder.timerTextView.getDisposable())) {
+                        holder.timerTextView.stopTimer();
+                        if (holder.timerTextView.getDisposable() != null && disposables.contains(holder.timerTextView.getDisposable())) {
                             disposables.remove(holder.timerTextView.getDisposable());
                         }
                         holder.timerTextView.setVisibility(View.GONE);
@@ -312,7 +313,8 @@ public class SectionTasksListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             } else {
-                if (holder.timerTextView.getDisposable() != null && !disposables.contains(holder.timerTextView.getDisposable())) {
+                holder.timerTextView.stopTimer();
+                if (holder.timerTextView.getDisposable() != null && disposables.contains(holder.timerTextView.getDisposable())) {
                     disposables.remove(holder.timerTextView.getDisposable());
                 }
                 holder.timerTextView.setVisibility(View.GONE);
@@ -702,7 +704,7 @@ public class SectionTasksListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.small_outline_circle);
                 try {
                     if (drawable instanceof GradientDrawable) {
-                        GradientDrawable shape = (GradientDrawable) drawable;
+                        GradientDrawable shape = (GradientDrawable) drawable.mutate();
                         // The outline stroke is 1dp, converted to pixels for the current density.
                         shape.setStroke(Utils.dp2px(activity.getResources(), 1f), ColorStateList.valueOf(Color.parseColor("#" + colorCodes.getString(statusJSON.optString("colorType", "0")))));
                         holder.statusText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
@@ -734,6 +736,8 @@ public class SectionTasksListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (isOverDue) {
                     holder.dueDate.setTextColor(activity.getResources().getColor(R.color.task_reminder_text_highlight));
                     reminderColor = R.color.task_reminder_text_highlight;
+                } else {
+                    holder.dueDate.setTextColor(holder.dueDateDefaultColors);
                 }
                 holder.dueDate.setVisibility(View.VISIBLE);
             } else {
@@ -904,6 +908,7 @@ public class SectionTasksListAdapter extends RecyclerView.Adapter<RecyclerView.V
         CustomTextView attachCount;
         CustomTextView commentCount;
         CustomTextView dueDate;
+        ColorStateList dueDateDefaultColors;
         ImageView dueDateIcon;
         CustomTextView subTaskCount;
         CustomTextView moreAssgineeCount;
@@ -930,6 +935,7 @@ public class SectionTasksListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 attachCount = item.findViewById(R.id.attach_count);
                 commentCount = item.findViewById(R.id.comment_count);
                 dueDate = item.findViewById(R.id.end_date);
+                dueDateDefaultColors = dueDate.getTextColors();
                 dueDateIcon = item.findViewById(R.id.end_icon);
                 subTaskCount = item.findViewById(R.id.subtask_count);
                 moreAssgineeCount = item.findViewById(R.id.more_assignee_count);
