@@ -109,6 +109,7 @@ public class TaskFilterSingleOptionAdapter extends RecyclerView.Adapter implemen
                 ((FilterItemViewHolder) holder).optionText.setTag(ViewIds.tag1, holder);
 
                 if (listArrayValues.get(position).getOptionId() != null && listArrayValues.get(position).getOptionId().equalsIgnoreCase("Unassigned")) {
+                    ((FilterItemViewHolder) holder).optionImage.setVisibility(View.VISIBLE);
                     ((FilterItemViewHolder) holder).optionImage.setImageResource(R.drawable.checklist_assigness);
                 } else if (!StringUtils.isEmpty(listArrayValues.get(position).getOptionImageUrl())) {
                     ((FilterItemViewHolder) holder).optionImage.setVisibility(View.VISIBLE);
@@ -195,7 +196,8 @@ public class TaskFilterSingleOptionAdapter extends RecyclerView.Adapter implemen
                 if (!fromFilter && listArrayValues.get(holder.getAdapterPosition()).getOptionValue().equals(context.getString(R.string.all_boards))) {
                     checkUncheckAllItems(true);
                 } else if (!fromFilter && !listArrayValues.get(0).getOptionValue().equals(context.getString(R.string.all_boards))
-                        && selectedValues.size() == tempListArrayValues.size() - 1) {
+                        && selectedValues.size() == tempListArrayValues.size() - 1
+                        && tempListArrayValues.get(0).getOptionValue().equals(context.getString(R.string.all_boards))) {
                     tempListArrayValues.get(0).setSelected(true);
                 } else if (!fromFilter && listArrayValues.get(0).getOptionValue().equals(context.getString(R.string.all_boards))
                         && selectedValues.size() == tempListArrayValues.size() - 1) {
