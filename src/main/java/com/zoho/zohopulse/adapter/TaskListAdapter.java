@@ -235,6 +235,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         });
 
+                    }else{
+                        ((ViewHolderItem) holder).sectionName.setVisibility(View.GONE);
+                        ((ViewHolderItem) holder).boardDir.setVisibility(View.GONE);
                     }
                 }else{
                     ((ViewHolderItem)holder).boardDetailsLayout.setVisibility(View.GONE);
@@ -289,7 +292,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     try{
                 // The checkbox has already flipped when the click arrives. Checked means complete
                 // and unchecked means reopen. The strike-through changes only after the server
-                // reports success, while the box keeps its new state either way.
+                // reports success. If the request fails, the box is set back.
                 if (((ViewHolderItem) holder).task_check.isChecked()) {
                     if(tasksAssignedToModel.getTasksListModel()!=null) {
                         if (tasksAssignedToModelsList.get(holder.getAdapterPosition()).getTasksListModel().getChecklistObj() != null && !StringUtils.isEmpty(tasksAssignedToModel.getTasksListModel().getChecklistObj().optString("title", ""))) {
@@ -333,11 +336,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }else if(holder instanceof ViewHolderHeader){
                 TasksAssignedToModel taskModel = tasksAssignedToModelsList.get(holder.getAdapterPosition());
-                // The separator above a header is shown from the second item on. Because holders
-                // are recycled and it is never hidden again, a header moved to position 0 keeps
-                // it.
+                // The separator above a header is shown from the second item on and hidden on
+                // the first.
                 if(position > (0)) {
                     ((ViewHolderHeader) holder).head_view.setVisibility(View.VISIBLE);
+                }else{
+                    ((ViewHolderHeader) holder).head_view.setVisibility(View.GONE);
                 }
                 ((ViewHolderHeader) holder).due_name.setText(taskModel.getDue_head().toUpperCase());
                 ((ViewHolderHeader) holder).due_name.setTextColor(mContext.getResources().getColor(R.color.feed_username));
@@ -514,6 +518,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
 
             ApiUtils apiUtils = new ApiUtils();
+            final TasksAssignedToModel actionModel = tasksAssignedToModelsList.get(finalHolder.getAdapterPosition());
             // The action is matched by substring, in either case of its first letter. Any other
             // value does nothing.
             if (types.contains("Complete") || types.contains("complete")) {
@@ -526,6 +531,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // "success", not by parsing JSON.
                     if (response.contains("result") && response.contains("success")) {
                         setActionColor(true, finalHolder);
+                        setCompletedFlag(actionModel, true);
+                    } else {
+                        finalHolder.task_check.setChecked(false);
                     }
                 });
             } else if (types.contains("Open") || types.contains("open")) {
@@ -536,6 +544,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ApiUtils.commonExecutionAPIMethod(mContext,"reopenTask",  url, (CallBackString) response -> {
                     if (response.contains("result") && response.contains("success")) {
                         setActionColor(false, finalHolder);
+                        setCompletedFlag(actionModel, false);
+                    } else {
+                        finalHolder.task_check.setChecked(true);
                     }
                 });
             }
@@ -543,6 +554,18 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PrintStackTrack.printStackTrack(e);
         }
 
+    }
+
+    private void setCompletedFlag(TasksAssignedToModel model, boolean isCompleted) {
+        try {
+            if (model.getTasksListModel().getChecklistObj() != null) {
+                model.getTasksListModel().getChecklistObj().put("isCompleted", isCompleted);
+            } else if (model.getTasksListModel().getTaskObj() != null) {
+                model.getTasksListModel().getTaskObj().put("isCompleted", isCompleted);
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
     }
 
     /**
