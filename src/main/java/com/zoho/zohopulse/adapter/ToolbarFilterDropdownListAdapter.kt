@@ -117,7 +117,7 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                 }
                 // copyItems is re-copied so that it picks up the flags just written. It holds new
                 // objects, not the ones in itemsList.
-                if (itemsList != null) {
+                if (itemsList != null && !isFromFilter && itemsList !== copyItems) {
                     copyItems?.clear()
                     copyItems?.addAll(getListValuesFromGson(itemsList))
                 }
