@@ -107,6 +107,8 @@ public class TownhallListRecyclerViewAdapter extends RecyclerView.Adapter {
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                     townhallListItemHolder.contentLayout.setLayoutParams(layoutParams);
                     townhallListItemHolder.iconCap.setBackground(CommonUtils.customBackgroundDrawable("circle", 0, !StringUtils.isEmpty(townhallViewModel.getBgColor()) ? "#".concat(townhallViewModel.getBgColor()) : CommonUtils.getHtmlColorCodeFromColor(mContext, R.color.colorAccent), "", 0));
+                }else {
+                    townhallListItemHolder.authorName.setVisibility(View.GONE);
                 }
 
                 if (!StringUtils.isEmpty(townhallViewModel.getFormattedStartTime())) {
@@ -185,6 +187,7 @@ public class TownhallListRecyclerViewAdapter extends RecyclerView.Adapter {
                             // Request code 35 is only usable when the context is an Activity;
                             // otherwise the screen is started without a result.
                             int pos = ((TownhallListItemHolder) view.getTag()).getBindingAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
                             TownhallViewModel townhallViewModel1 = townhallViewModels.get(pos);
                             Intent intent = new Intent(mContext, TownhallDetailActivity.class);
                             intent.putExtra("id", townhallViewModel1.getId());
@@ -223,6 +226,7 @@ public class TownhallListRecyclerViewAdapter extends RecyclerView.Adapter {
                     ((TownhallListItemHolder) holder).clickableLayout.setOnClickListener(view -> {
                         if (view.getTag() != null && view.getTag() instanceof TownhallListItemHolder) {
                             int pos = ((TownhallListItemHolder) view.getTag()).getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
                             TownhallViewModel townhallViewModel1 = townhallViewModels.get(pos);
                             Intent intent = new Intent(mContext, TownhallDetailActivity.class);
                             intent.putExtra("id", townhallViewModel1.getId());
@@ -251,6 +255,7 @@ public class TownhallListRecyclerViewAdapter extends RecyclerView.Adapter {
                         ((TownhallListItemHolder) holder).outerLayout.setOnClickListener(view -> {
                             if (view.getTag() != null && view.getTag() instanceof TownhallListItemHolder) {
                                 int pos = ((TownhallListItemHolder) view.getTag()).getAdapterPosition();
+                                if (pos == RecyclerView.NO_POSITION) return;
                                 TownhallViewModel townhallViewModel1 = townhallViewModels.get(pos);
                                 Intent intent = new Intent(mContext, TownhallDetailActivity.class);
                                 intent.putExtra("id", townhallViewModel1.getId());
@@ -285,6 +290,7 @@ public class TownhallListRecyclerViewAdapter extends RecyclerView.Adapter {
         // getWidth() returns a real value. Run straight away on a freshly bound row, it would be 0
         // and no icons would be drawn.
         pannelListLayout.post(()->{
+            pannelListLayout.removeAllViews();
             JSONArray panelMembers = townhallViewModel.getPanelMembers();
             try {
                 // The author always comes first in the panel strip, ahead of any listed panel
@@ -393,9 +399,9 @@ public class TownhallListRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // View type 2 marks the footer. It depends on the list being non-null, which only holds
-        // after a list has been given, because this line does not check for null.
-        if (isFooterEnabled && position >= townhallViewModels.size()) {
+        // View type 2 marks the footer. A null list counts as empty, so only the footer slot
+        // exists then.
+        if (isFooterEnabled && (townhallViewModels == null || position >= townhallViewModels.size())) {
             return 2;
         }else if(listType.equals("dashboard_liveTownhalls")){
             return bannerType;
