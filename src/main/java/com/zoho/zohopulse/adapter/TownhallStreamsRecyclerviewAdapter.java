@@ -90,9 +90,11 @@ public class TownhallStreamsRecyclerviewAdapter extends TownhallParentRecyclerVi
                 TownhallStreamModel singleStreamModel = getSingleStreamModels().get(holder.getAdapterPosition());
                 if (singleStreamModel != null) {
                     // The number shows only when the order is set and non-negative. When it is
-                    // skipped, a recycled holder keeps its previous text.
+                    // skipped, the number text is cleared.
                     if (singleStreamModel.getOrderOfStream() !=null && singleStreamModel.getOrderOfStream() >= 0) {
                         townhallQuestionStreamItemViewHolder.questionNumber.setText(context.getString(R.string.question) + " " + singleStreamModel.getOrderOfStream());
+                    } else {
+                        townhallQuestionStreamItemViewHolder.questionNumber.setText("");
                     }
                     //setting question title
                     if (!StringUtils.isEmpty(singleStreamModel.getStreamTitle())){
@@ -406,7 +408,7 @@ public class TownhallStreamsRecyclerviewAdapter extends TownhallParentRecyclerVi
     public int getItemViewType(int position) {
         if (isFooterEnabled){
             int viewType;
-            if (position >= getSingleStreamModels().size()) {
+            if (getSingleStreamModels() == null || position >= getSingleStreamModels().size()) {
                 viewType = progressType;
             } else if (getSingleStreamModels().get(position).getStreamType()!=null && getSingleStreamModels().get(position).getStreamType().equals("POLL")) {
                 viewType = pollType;
@@ -493,7 +495,11 @@ public class TownhallStreamsRecyclerviewAdapter extends TownhallParentRecyclerVi
             // The model comes from the absolute position, but the position reported is the one
             // stored at bind time. It is -1 if the tag is missing.
             TownhallQuestionStreamItemViewHolder holder = (TownhallQuestionStreamItemViewHolder) v.getTag();
-            TownhallStreamModel streamModel = getSingleStreamModels().get(holder.getAbsoluteAdapterPosition());
+            int adapterPosition = holder.getAbsoluteAdapterPosition();
+            if (adapterPosition < 0 || adapterPosition >= getSingleStreamModels().size()) {
+                return;
+            }
+            TownhallStreamModel streamModel = getSingleStreamModels().get(adapterPosition);
 
             int position = -1;
 
