@@ -30,18 +30,16 @@ internal class TranslateViewCallUsingPos(
                         entity.commentType.equals("REPLY", ignoreCase = false)
                     ) {
                         if (!entity.replies.isNullOrEmpty()) {
-                            // getChildAt indexes attached child views, not adapter positions, so
-                            // this finds a holder only when the two line up.
-                            if (adapter.currentRecyclerView?.getChildAt(pos) != null) {
+                            // The holder is looked up by adapter position, so it is found only
+                            // while the row at pos is attached.
+                            if (adapter.currentRecyclerView?.findViewHolderForAdapterPosition(pos) != null) {
                                 var holder: RecyclerView.ViewHolder? = null
-                                if(null != adapter.currentRecyclerView) holder = adapter.currentRecyclerView!!.getChildViewHolder(
-                                    adapter.currentRecyclerView!!.getChildAt(pos)
+                                if(null != adapter.currentRecyclerView) holder = adapter.currentRecyclerView!!.findViewHolderForAdapterPosition(
+                                    pos
                                 )
-                                if (holder != null) {
+                                if (holder is CommentListAdapter.CommentItemHolder) {
                                     adapter.processTranslationForReplies(
-                                        adapter.currentRecyclerView!!.getChildViewHolder(
-                                            adapter.currentRecyclerView!!.getChildAt(pos)
-                                        ) as CommentListAdapter.CommentItemHolder
+                                        holder
                                     )
                                 }
                             }
