@@ -73,6 +73,7 @@ class UserDetailsAdapter(private var userList: ArrayList<UserDetailsMainModel>?,
                 if (it.tag is UserItemHolder) {
                     val holder = (it.tag as UserItemHolder)
                     val position = holder.bindingAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                     val isAlreadyChecked = userList?.get(position)?.isSelected
                     // A null isSelected counts as unselected, so the first tap always selects.
                     if(isAlreadyChecked == null || userList?.get(position)?.isSelected == false) {
