@@ -584,13 +584,13 @@ public class UserGroupListAdapter extends RecyclerView.Adapter implements Filter
                         for (int i = 0; i < finalFilteredArray.size(); i++) {
                             try {
                                 // Header rows are always dropped from non-empty queries. The match
-                                // ignores case: the name starts with the query or contains it. The
-                                // later clauses only repeat the contains test, so for example "an"
+                                // ignores case: the name starts with the query or contains it, or
+                                // the mailId contains it, so for example "an"
                                 // matches both "Anna" and "Joanne". A row without a name throws,
                                 // is logged and is skipped.
                                 if (!finalFilteredArray.get(i).optBoolean("isHeader") && ((finalFilteredArray.get(i).getString("name").toLowerCase().startsWith(charSequence.toString().toLowerCase()))
                                         || (!finalFilteredArray.get(i).getString("name").toLowerCase().startsWith(charSequence.toString().toLowerCase()) && finalFilteredArray.get(i).getString("name").toLowerCase().contains(charSequence.toString().toLowerCase()))
-                                        || (finalFilteredArray.get(i).has("mailId") && finalFilteredArray.get(i).getString("name").toLowerCase().contains(charSequence.toString().toLowerCase())))) {
+                                        || (finalFilteredArray.get(i).has("mailId") && finalFilteredArray.get(i).getString("mailId").toLowerCase().contains(charSequence.toString().toLowerCase())))) {
                                     filterList.add(finalFilteredArray.get(i));
                                 }
                             } catch (Exception e) {
