@@ -15,6 +15,8 @@ import com.zoho.zohopulse.volley.AppController;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Maps server or auth-SDK error codes to a recovery action (toast, logout or return to onboarding)
  * and reports whether one was taken.
@@ -60,7 +62,7 @@ public class APIErrorHandler {
                             IAMSDKUtils iamSdkUtils = IAMSDKUtils.getInstance();
                             // Codes are matched after lowercasing, so "INVALID_OAUTHTOKEN" and
                             // "invalid_oauthtoken" take the same branch.
-                            switch (obj.getString(KEY_ERROR_CODE).toLowerCase()) {
+                            switch (obj.getString(KEY_ERROR_CODE).toLowerCase(Locale.ROOT)) {
                                 case "invalid_oauthtoken":
                                 case "invalid_authtoken":
                                     isErrorMsgHandled = true;
