@@ -149,9 +149,9 @@ public class ApiRequests {
                                         usersArray[0].put(response.getJSONObject("getDirectoryUserDetails").getJSONArray("usersDetails").getJSONObject(i));
                                     }
                                     // The next offset is the total gathered so far plus one, e.g.
-                                    // 50 users gives startLmt=51. A page without usersDetails sets
-                                    // 0 and ends the paging.
-                                    response.put("startLmt", (usersArray[0].length() == 0 ? 0 : usersArray[0].length() + 1));
+                                    // 50 users gives startLmt=51. A page without usersDetails, or
+                                    // with an empty list, sets 0 and ends the paging.
+                                    response.put("startLmt", (response.getJSONObject("getDirectoryUserDetails").getJSONArray("usersDetails").length() == 0 ? 0 : usersArray[0].length() + 1));
                                 } else {
                                     response.put("startLmt", 0);
                                 }
@@ -165,9 +165,8 @@ public class ApiRequests {
                             if (response.has("startLmt") && response.getInt("startLmt") > 0) {
                                 requestStreamUrl[0] = requestStreamUrl[0] + "&startLmt=" + response.getInt("startLmt");
                                 // Recursion only stops when startLmt is 0, which requires the
-                                // accumulated array to be empty or a page to lack usersDetails. A
-                                // page that is present but empty still yields length+1, so the
-                                // chain keeps requesting.
+                                // accumulated array to be empty or a page to lack usersDetails or
+                                // have an empty list.
                                 directoryDetailsRecursive(requestStreamUrl[0], originalRequestUrlStream[0], usersArray[0]);
                             } else if (usersArray[0] != null && usersArray[0].length() > 0) {
                                 SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
