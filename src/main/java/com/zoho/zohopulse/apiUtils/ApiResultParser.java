@@ -648,12 +648,10 @@ public class ApiResultParser {
                 AppController.getInstance().getCurrentActivity().runOnUiThread(() -> ((BaseActivity) AppController.getInstance().getCurrentActivity()).reloadMoreFragment());
             }
 
-            if (oldBottomObj != null) {
+            if (oldBottomObj != null && bottomNavigationObject != null && oldBottomObj.length() == bottomNavigationObject.length()) {
                 for (int i = 0; i < oldBottomObj.length(); i++) {
-                    // Compares slot by slot against the new bar using the old bar's length, so it
-                    // expects the new bar to hold at least as many entries; an out-of-range index
-                    // or a null new bar throws into the catch below, and the bar is then not
-                    // refreshed.
+                    // Compares slot by slot against the new bar; bars of different lengths, or a
+                    // null new bar, skip this loop and count as changed.
                     if (!oldBottomObj.getJSONObject(i).optString("type", "").equals(bottomNavigationObject.getJSONObject(i).getString("type"))) {
                         isMenuChanged = true;
                         break;
