@@ -294,10 +294,13 @@ public class ApiUtils implements CommonStringUtils {
                         new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder builder = new StringBuilder();
-                while ((inputLine = in.readLine()) != null) {
-                    builder.append(inputLine);
+                try {
+                    while ((inputLine = in.readLine()) != null) {
+                        builder.append(inputLine);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 // Only a body that starts with { and ends with } is parsed; any other 200 body
                 // calls neither onSuccess nor onError.
                 if (builder.toString().startsWith("{") && builder.toString().endsWith("}")) {
@@ -328,6 +331,7 @@ public class ApiUtils implements CommonStringUtils {
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
+            restRequestCallback.onError("error acquired");
         }
     }
 
@@ -1084,7 +1088,7 @@ public class ApiUtils implements CommonStringUtils {
                 if (!uri.startsWith("content:")) {
                     uri = uri.replace("file://", "");
                 }
-                loadGlideLocalImage(uri, imageView, placeHolder, errorImage, emptyCallback, skipMemCache);
+                loadGlideLocalImage(uri, imageView, errorImage, placeHolder, emptyCallback, skipMemCache);
             } else {
                 loadGlideImage(uri, imageView, placeHolder, errorImage, emptyCallback, skipMemCache);
             }
@@ -1114,7 +1118,7 @@ public class ApiUtils implements CommonStringUtils {
                 if (!uri.startsWith("content:")) {
                     uri = uri.replace("file://", "");
                 }
-                loadGlideLocalImage(uri, imageView, placeHolder, errorImage, emptyCallback, false);
+                loadGlideLocalImage(uri, imageView, errorImage, placeHolder, emptyCallback, false);
             } else {
                 loadGlideImage(uri, imageView, placeHolder, errorImage, emptyCallback, false);
             }
@@ -1144,7 +1148,7 @@ public class ApiUtils implements CommonStringUtils {
                 if (!uri.startsWith("content:")) {
                     uri = uri.replace("file://", "");
                 }
-                loadGlideLocalImage(uri, imageView, placeHolder, errorImage, emptyCallback, skipMemCache);
+                loadGlideLocalImage(uri, imageView, errorImage, placeHolder, emptyCallback, skipMemCache);
             } else {
                 loadGlideImage(uri, imageView, placeHolder, errorImage, emptyCallback, skipMemCache);
             }
@@ -1180,7 +1184,7 @@ public class ApiUtils implements CommonStringUtils {
                 if (!uri.startsWith("content:")) {
                     uri = uri.replace("file://", "");
                 }
-                loadGlideLocalImage(uri, imageView, placeHolder, errorImage, viewWidth, viewHeight, emptyCallback, skipMemCache);
+                loadGlideLocalImage(uri, imageView, errorImage, placeHolder, viewWidth, viewHeight, emptyCallback, skipMemCache);
             } else {
                 loadGlideImage(uri, imageView, placeHolder, errorImage, viewWidth, viewHeight, emptyCallback, skipMemCache);
             }
