@@ -377,7 +377,7 @@ object ConnectAPIHandler {
     fun addStream(scopeId: String, streamType: String?, isPrivate : Boolean, version: String?):String{
         val apiUrl = PulseConstants.pULSE_API_URL + "v1/addStream?"
         val streamTypeParam = (if (!StringUtils.isEmpty(streamType)) ("streamType=" + streamType) else "")
-        return apiUrl + streamTypeParam + "streamType=" + streamType + "&scopeID=" + scopeId +"&version=" + version
+        return apiUrl + streamTypeParam + "&scopeID=" + scopeId +"&version=" + version
     }
     fun addVoting(streamBundle: Bundle):String{
         val apiUrl = PulseConstants.pULSE_API_URL + "addVoting?"
@@ -740,7 +740,7 @@ object ConnectAPIHandler {
                 bundleParam.getString("scopeID")) ) ("scopeID=" + bundleParam.getString("scopeID"))
         else "")
         // A pageIndex of -1 means no page and is left out.
-        val pageIndex_param = (if (bundleParam.containsKey("pageIndex") && bundleParam.getInt("pageIndex")!=-1 ) ("&pageIndex=" + bundleParam.getString("pageIndex"))
+        val pageIndex_param = (if (bundleParam.containsKey("pageIndex") && bundleParam.getInt("pageIndex")!=-1 ) ("&pageIndex=" + bundleParam.getInt("pageIndex"))
         else "")
 
         return url + scopeID + pageIndex_param
