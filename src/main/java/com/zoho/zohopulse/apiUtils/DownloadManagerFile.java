@@ -260,7 +260,9 @@ public class DownloadManagerFile implements StringConstants {
                 PrintStackTrack.printStackTrack(e);
             } finally {
                 try {
-                    ctxt.unregisterReceiver(this);
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == enqueuedDownloadId) {
+                        ctxt.unregisterReceiver(this);
+                    }
                 } catch (Exception e) {
                     PrintStackTrack.printStackTrack(e);
                 }
@@ -458,6 +460,15 @@ public class DownloadManagerFile implements StringConstants {
             downloadUrl = ApiUtils.getDownloadServerUrl();
         }
         downloadFileName = fileModel.getFileName();
+        if (!UrlConfig.getInstance().isValidUrl(downloadUrl, false, true, PulseConstants.getAppAuthorities(false), null, null)) {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+            if (callBack != null) {
+                callBack.onFailed();
+            }
+            return;
+        }
         downloadingTask = new DownloadingTask(mContext);
         downloadingTask.execute(oauthToken);
     }
@@ -518,6 +529,13 @@ public class DownloadManagerFile implements StringConstants {
             } else {
                 CommonUtilUI.hideProgressDialog(mProgressDialog);
             }
+            if (outputFile == null) {
+                if (callBack != null) {
+                    callBack.onFailed();
+                }
+                super.onPostExecute(s);
+                return;
+            }
             // The order of checks matters: PDF first, then documents converted to PDF, then audio
             // or video, then text-like types rendered as HTML, and finally an external app for
             // anything else.
@@ -528,7 +546,7 @@ public class DownloadManagerFile implements StringConstants {
                     ((PDFViewerActivity) mContext).loadPdfFile(fileModel.getFileLocalPath());
                 }
             } else if (CommonUtils.isTypePresentInArray(StringConstants.DOCUMENTS_SUPPORTED_FILES, fileModel.getExtension())
-                    || fileModel.getFileType().equalsIgnoreCase("writer")) {
+                    || (fileModel.getFileType() != null && fileModel.getFileType().equalsIgnoreCase("writer"))) {
                 if (callBack != null) {
                     callBack.onSuccess(fileModel.getFileLocalPath(), true);
                 } else if (mContext instanceof PDFViewerActivity) {
@@ -568,7 +586,7 @@ public class DownloadManagerFile implements StringConstants {
 
                 // Document and writer downloads fetch the converted PDF with GET; other downloads
                 // use POST to the download server.
-                if (CommonUtils.isTypePresentInArray(DOCUMENTS_SUPPORTED_FILES, fileModel.getExtension()) || fileModel.getFileType().equalsIgnoreCase("writer")) {
+                if (CommonUtils.isTypePresentInArray(DOCUMENTS_SUPPORTED_FILES, fileModel.getExtension()) || (fileModel.getFileType() != null && fileModel.getFileType().equalsIgnoreCase("writer"))) {
                     connection.setRequestMethod("GET");
                 } else {
                     connection.setRequestMethod("POST");
@@ -653,8 +671,8 @@ public class DownloadManagerFile implements StringConstants {
                 if (!outputFile.exists())
                     outputFile.createNewFile();
 
-                // The local path is recorded before the transfer, so onPostExecute reads it even
-                // when the transfer fails partway through.
+                // The local path is recorded before the transfer; onPostExecute only uses it
+                // when the transfer completes.
                 fileModel.setFileLocalPath(outputFile.getAbsolutePath());
 
                 output = new FileOutputStream(outputFile);
@@ -673,14 +691,12 @@ public class DownloadManagerFile implements StringConstants {
                 }
             } catch (IOException e) {
                 PrintStackTrack.printStackTrack(e);
-                // An I/O failure reports onFailed, but onPostExecute still runs afterwards and may
-                // report success with the same path.
+                // A failure clears the output file, so onPostExecute reports onFailed on the UI
+                // thread instead of the success handling.
                 outputFile = null;
-                if (callBack != null) {
-                    callBack.onFailed();
-                }
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
+                outputFile = null;
             } finally {
                 try {
                     output.close();
@@ -690,6 +706,7 @@ public class DownloadManagerFile implements StringConstants {
 
                 } catch (Exception ie) {
                     PrintStackTrack.printStackTrack(ie);}
+                if (connection != null) connection.disconnect();
             }
             return null;
         }
