@@ -71,12 +71,12 @@ public class FeedResponseParser implements CommonStringUtils {
                 list.add(AppController.getInstance().applicationContext.getResources().getString(R.string.share_post));
             if (list.size() > 0)
                 jsonObject1.put("feedBottomOptions", list);
-            // Event sections can arrive with the event fields at the top level. Storing the object
-            // under its own "event" key lets the block below treat both shapes alike. Because the
-            // event is then the post itself, the normalisation below also rewrites the post's own
-            // "location" and "desc".
+            // Event sections can arrive with the event fields at the top level. Storing a copy of
+            // the object under its own "event" key lets the block below treat both shapes alike.
+            // Because the event is then a copy of the post, the normalisation below rewrites the
+            // copy's "location" and "desc" rather than the post's own.
             if ((strPrevSection.equalsIgnoreCase("addEvent") || strPrevSection.equalsIgnoreCase("updateEvent") || strPrevSection.equalsIgnoreCase("EVENTS")) && !jsonObject.has("event"))
-                jsonObject.put("event", jsonObject);
+                jsonObject.put("event", new JSONObject(jsonObject.toString()));
             if (jsonObject.has("event")) {
                 if (jsonObject.getJSONObject("event").has("location")) {
                     // getString on a JSONArray value returns its JSON text. So the "[" test
@@ -486,7 +486,7 @@ public class FeedResponseParser implements CommonStringUtils {
                         }
                     } else if (jsonObject.has("userDetails") && jsonObject.getJSONObject("userDetails").has("name") && !StringUtils.isEmpty(jsonObject.getJSONObject("userDetails").getString("name"))) {
                         postReasonText = postReasonText.replace(matcher.group(), jsonObject.getJSONObject("userDetails").getString("name"));
-                        profileDescMap.put(jsonObject.getJSONObject("userDetails").getString("name") + "$username", itemsObj.getJSONObject(matcher.group()).getString("id"));
+                        profileDescMap.put(jsonObject.getJSONObject("userDetails").getString("name") + "$username", jsonObject.getJSONObject("userDetails").optString("id"));
                         if (jsonObject.optBoolean("isBot", false)) {
                             postReasonText = postReasonText + " [BOT]";
                         }
@@ -504,7 +504,7 @@ public class FeedResponseParser implements CommonStringUtils {
                         }
                     } else if (jsonObject.has("userDetails") && jsonObject.getJSONObject("userDetails").has("name") && !StringUtils.isEmpty(jsonObject.getJSONObject("userDetails").getString("name"))) {
                         postReasonText = postReasonText.replace(matcher.group(), jsonObject.getJSONObject("userDetails").getString("name"));
-                        profileDescMap.put(jsonObject.getJSONObject("userDetails").getString("name") + "$username", itemsObj.getJSONObject(matcher.group()).getString("id"));
+                        profileDescMap.put(jsonObject.getJSONObject("userDetails").getString("name") + "$username", jsonObject.getJSONObject("userDetails").optString("id"));
                         if (jsonObject.optBoolean("isBot", false)) {
                             postReasonText = postReasonText + " [BOT]";
                         }
@@ -524,7 +524,7 @@ public class FeedResponseParser implements CommonStringUtils {
                         }
                     } else if (jsonObject.has("userDetails") && jsonObject.getJSONObject("userDetails").has("name") && !StringUtils.isEmpty(jsonObject.getJSONObject("userDetails").getString("name"))) {
                         postReasonText = postReasonText.replace(matcher.group(), jsonObject.getJSONObject("userDetails").getString("name"));
-                        profileDescMap.put(jsonObject.getJSONObject("userDetails").getString("name") + "$username", itemsObj.getJSONObject(matcher.group()).getString("id"));
+                        profileDescMap.put(jsonObject.getJSONObject("userDetails").getString("name") + "$username", jsonObject.getJSONObject("userDetails").optString("id"));
                         if (jsonObject.optBoolean("isBot", false)) {
                             postReasonText = postReasonText + " [BOT]";
                         }
@@ -535,11 +535,12 @@ public class FeedResponseParser implements CommonStringUtils {
                 // name is in place, the token can no longer be found. For example, "<token>'s app"
                 // becomes "<token>'s [BOT] app" and then "Name's [BOT] app". Without a following
                 // "'s", the tag goes directly after the token.
-                matcher = Pattern.compile("(\\*\\^\\$\\@\\_TPCONFNAME\\_\\*\\^\\$\\@\\_)[0-9]+").matcher(postReasonText);
+                String confNameText = postReasonText;
+                matcher = Pattern.compile("(\\*\\^\\$\\@\\_TPCONFNAME\\_\\*\\^\\$\\@\\_)[0-9]+").matcher(confNameText);
                 while (matcher.find()) {
                     // The window is the match plus two characters, which is just enough to see a
                     // trailing "'s". It is capped at the text length.
-                    if (postReasonText.substring(matcher.start(), Math.min(matcher.end() + 2, postReasonText.length())).contains(matcher.group() + "'s")) {
+                    if (confNameText.substring(matcher.start(), Math.min(matcher.end() + 2, confNameText.length())).contains(matcher.group() + "'s")) {
                         postReasonText = postReasonText.replace(matcher.group() + "'s", matcher.group() + "'s [BOT]");
                     } else {
                         postReasonText = postReasonText.replace(matcher.group(), matcher.group() + " [BOT]");
@@ -561,8 +562,8 @@ public class FeedResponseParser implements CommonStringUtils {
                     profileDescMap.put(itemsObj.getJSONObject(matcher.group()).getString("name") + "$botname", itemsObj.getJSONObject(matcher.group()).getString("id"));
                 }
                 // For follow entries the text is cut just after the last " following". If that
-                // word is absent, lastIndexOf gives -1 and the end index becomes 9.
-                if (jsonObject.has("PROF_TYPE") && jsonObject.getString("PROF_TYPE").equalsIgnoreCase("FOLLOW_PARTITION")) {
+                // word is absent, the text is kept whole.
+                if (jsonObject.has("PROF_TYPE") && jsonObject.getString("PROF_TYPE").equalsIgnoreCase("FOLLOW_PARTITION") && postReasonText.contains(" following")) {
                     postReasonText = postReasonText.substring(0, postReasonText.lastIndexOf(" following") + " following".length());
                 }
                 if (itemsObj != null) {
@@ -850,7 +851,7 @@ public class FeedResponseParser implements CommonStringUtils {
                 // Avatar sources are tried in this order: a third-party bot image from the
                 // service, the Connect Bot image with a default, a Connect-type bot's imageUrl,
                 // the cobot image, and finally the user's own image.
-                if (jsonObjectUserDetails.has("isBot")) {
+                if (jsonObjectUserDetails.optBoolean("isBot", false)) {
                     String imageId = jsonObjectUserDetails.has("imageId") ? jsonObjectUserDetails.getString("imageId") : "";
                     Bundle params = new Bundle();
                     params.putString("scopeID", AppController.getInstance().getCurrentScopeId());
@@ -1009,11 +1010,10 @@ public class FeedResponseParser implements CommonStringUtils {
                         htmlContent.put(jsonobj);
                     } else {
                         if (!jsonObject.getString("content").startsWith("[")) {
-                            // The content is placed between quotes without escaping, so content
-                            // holding a double quote or a backslash makes this parse throw. That
-                            // ends the whole call with null.
-                            String strjson = "{\"text\":\"" + jsonObject.getString("content") + "\"}";
-                            JSONObject jsonobj = new JSONObject(strjson);
+                            // The plain content is stored as is under "text".
+                            String strjson = jsonObject.getString("content");
+                            JSONObject jsonobj = new JSONObject();
+                            jsonobj.put("text", strjson);
                             htmlContent.put(jsonobj);
                         } else {
                             htmlContent = new JSONArray(jsonObject.getString("content"));
@@ -1061,7 +1061,7 @@ public class FeedResponseParser implements CommonStringUtils {
 
                         if (htmlTaggedContent.contains("*^$@_TPCONFNAME_*^$@_1") && jsonObject.getJSONObject("bot").getJSONObject("items").has("*^$@_TPCONFNAME_*^$@_1")) {
                             htmlTaggedContent = htmlTaggedContent.replace("*^$@_TPCONFNAME_*^$@_1", jsonObject.getJSONObject("bot").getJSONObject("items").getJSONObject("*^$@_TPCONFNAME_*^$@_1").getString("name"));
-                            mentionedUsersMap.put(jsonObject.getJSONObject("bot").getJSONObject("items").getJSONObject("*^$@_TPCONFNAME_*^$@_1").getString("name") + "$botname", jsonObject.getJSONObject("bot").getJSONObject("items").getJSONObject("*^$@_TPCONFNAME_*^$@_0").optString("id", "-1"));
+                            mentionedUsersMap.put(jsonObject.getJSONObject("bot").getJSONObject("items").getJSONObject("*^$@_TPCONFNAME_*^$@_1").getString("name") + "$botname", jsonObject.getJSONObject("bot").getJSONObject("items").getJSONObject("*^$@_TPCONFNAME_*^$@_1").optString("id", "-1"));
                         }
                         if (htmlTaggedContent.contains("*^$@_USERCOUNT_*^$@") && jsonObject.getJSONObject("bot").getJSONObject("items").has("*^$@_USERCOUNT_*^$@")) {
                             htmlTaggedContent = htmlTaggedContent.replace("*^$@_USERCOUNT_*^$@", jsonObject.getJSONObject("bot").getJSONObject("items").getString("*^$@_USERCOUNT_*^$@"));
@@ -1075,12 +1075,12 @@ public class FeedResponseParser implements CommonStringUtils {
                             }
                         }
                         if (jsonObject.getJSONObject("bot").has("confCount")) {
-                            // confCount items get a bot tag. A message ending in "." has every "."
+                            // confCount items get a bot tag. A message ending in "." has its final "."
                             // replaced, so "Done." becomes "Done [BOT]."; any other ending gets "
                             // [BOT]." appended. An empty message throws on charAt and is caught
                             // below.
                             if (htmlTaggedContent.charAt(htmlTaggedContent.length() - 1) == '.') {
-                                htmlTaggedContent = htmlTaggedContent.replace(".", " [BOT].");
+                                htmlTaggedContent = htmlTaggedContent.substring(0, htmlTaggedContent.length() - 1) + " [BOT].";
                             } else {
                                 htmlTaggedContent = htmlTaggedContent + " [BOT].";
                             }
@@ -1213,10 +1213,10 @@ public class FeedResponseParser implements CommonStringUtils {
 
                 if (jsonSharedObject.has("event")) {
                     // Only location is normalised for shared events, and a shared event without
-                    // "location" throws here, so the whole call returns null.
+                    // "location" is left without one.
                     if (jsonSharedObject.getJSONObject("event").has("location") && jsonSharedObject.getJSONObject("event").getString("location").startsWith("[")) {
                         jsonSharedObject.getJSONObject("event").put("location", jsonSharedObject.getJSONObject("event").getJSONArray("location"));
-                    } else {
+                    } else if (jsonSharedObject.getJSONObject("event").has("location")) {
                         jsonSharedObject.getJSONObject("event").put("location", new JSONArray().put(new JSONObject().put("text", jsonSharedObject.getJSONObject("event").getString("location"))));
                     }
 
@@ -1320,7 +1320,7 @@ public class FeedResponseParser implements CommonStringUtils {
                 }
 
                 if (jsonSharedObject.has("content")) {
-                    JSONArray shareContentJson = new JSONArray(jsonSharedObject.getString("content"));
+                    JSONArray shareContentJson = jsonSharedObject.getString("content").startsWith("[") ? new JSONArray(jsonSharedObject.getString("content")) : new JSONArray().put(new JSONObject().put("text", jsonSharedObject.getString("content")));
                     try {
                         jsonObjectShareContent.put("htmlContent", shareContentJson);
                     } catch (Exception e) {
