@@ -27,6 +27,8 @@ class ConnectAppLockActivity : ParentActivity() {
         if (result.resultCode == Activity.RESULT_OK) {
             isAppLockSuccess = true
             openLockSetFragment()
+        } else {
+            finish()
         }
     }
 
@@ -40,6 +42,7 @@ class ConnectAppLockActivity : ParentActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (isFinishing) return
         // Runs on every resume, so a lock enabled while this screen was away asks for it again
         // until one unlock succeeds.
         if (AppLockUtils.isAppLockEnabled() && !isAppLockSuccess) {
@@ -47,7 +50,7 @@ class ConnectAppLockActivity : ParentActivity() {
             intent.putExtra("changePin", true)
             resultLauncher.launch(intent)
         }
-        else
+        else if (supportFragmentManager.findFragmentById(R.id.content) == null)
             openLockSetFragment()
     }
 
@@ -70,8 +73,8 @@ class ConnectAppLockActivity : ParentActivity() {
                         onBackPressed()
                     }
                 }
-        // Each call adds another settings fragment to R.id.content, so repeated resumes can stack
-        // several copies.
+        // Each call adds another settings fragment to R.id.content, so onResume only calls it while
+        // the container is empty.
         supportFragmentManager.beginTransaction().add(R.id.content,fragment).addToBackStack(null).commit()
     }
 
