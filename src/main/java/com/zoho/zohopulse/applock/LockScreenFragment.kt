@@ -57,6 +57,12 @@ class LockScreenFragment : Fragment() {
         return fragmentLockScreenBinding.root
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isEdit", isEdit == true)
+        outState.putString("lockType", lockType)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fragmentLockScreenBinding.isEdit=isEdit
@@ -321,11 +327,11 @@ class LockScreenFragment : Fragment() {
         val rotation = display.rotation
         val orientation = context.resources.configuration.orientation
 
-        // Compares the configured orientation against the display rotation
+        // Checks the configured orientation for either display rotation
         return if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             orientation == Configuration.ORIENTATION_LANDSCAPE
         } else {
-            orientation == Configuration.ORIENTATION_PORTRAIT
+            orientation == Configuration.ORIENTATION_LANDSCAPE
         }
     }
 }
