@@ -147,13 +147,13 @@ class UserAppLockActivity : AppCompatActivity() {
 
                         override fun onAuthenticationFailed() {
                             super.onAuthenticationFailed()
-                            setResult(RESULT_CANCELED, intent)
-                            finish()
                         }
 
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                             super.onAuthenticationSucceeded(result)
+                            AppLockUtils.resetAppLockAttempt()
                             AppLockUtils.isLoggedInWithAppLock = true
+                            AppLockUtils.isFromBackground = false
                             setResult(RESULT_OK, intent)
                             finish()
                         }
