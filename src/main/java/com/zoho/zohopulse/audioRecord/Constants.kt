@@ -26,8 +26,8 @@ const val DEFAULT_BITRATE = 128000
  * failure, including missing duration metadata, yields 0.
  */
 fun getDurationFromUri(context: Context, uri: Uri): Long {
+    val retriever = MediaMetadataRetriever()
     try {
-        val retriever = MediaMetadataRetriever()
         retriever.setDataSource(context, uri)
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         val duration = durationStr!!.toLong() / 1000.0 // in seconds
@@ -35,5 +35,11 @@ fun getDurationFromUri(context: Context, uri: Uri): Long {
     }
     catch (e : Exception){
         return 0
+    }
+    finally {
+        try {
+            retriever.release()
+        } catch (e : Exception) {
+        }
     }
 }
