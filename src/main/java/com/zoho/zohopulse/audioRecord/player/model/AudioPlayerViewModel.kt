@@ -34,9 +34,10 @@ class AudioPlayerViewModel : ViewModel() {
      */
     fun preparePlayer(context: Context, url: String) {
         if (url == preparedUrl) return
-        preparedUrl = url
+        preparedUrl = null
         try {
             mediaPlayer?.release()
+            mediaPlayer = null
             mediaPlayer = android.media.MediaPlayer().apply {
                 setDataSource(context, android.net.Uri.parse(url))
                 setOnPreparedListener { playerDuration.value = it.duration / 1000 }
@@ -46,6 +47,7 @@ class AudioPlayerViewModel : ViewModel() {
                 }
                 prepareAsync()
             }
+            preparedUrl = url
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
         }
