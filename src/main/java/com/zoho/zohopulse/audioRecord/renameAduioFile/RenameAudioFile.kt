@@ -32,8 +32,7 @@ class RenameAudioFile {
             apiInterface.updateAttachFileName(scopeID, fileId, fileName, isTempAttachment, isComment).enqueue(object : Callback<RenameModel> {
                 override fun onResponse(call: Call<RenameModel>, response: Response<RenameModel>) {
                     try {
-                        // A non-2xx response calls neither callback, so the caller is never
-                        // notified.
+                        // A non-2xx response reports failure.
                         if (response.isSuccessful) {
                             // A "failure" result reports failure even on HTTP success; a null body
                             // or null result falls through to the success branch with a null name.
@@ -45,6 +44,8 @@ class RenameAudioFile {
                                     response.body()?.updateAttachFileName?.fileName
                                 )
                             }
+                        } else {
+                            renameCallBack.onFailure()
                         }
                     } catch (e: Exception) {
                         // Exceptions thrown while reading the body, or by the success callback
