@@ -45,8 +45,8 @@ fun showRenameDialog(context: Context, currentName: String, renameListener: Rena
                     context.getString(R.string.file_name_empty_msg),
                     Toast.LENGTH_SHORT
                 ).show()
-                // Returning without dismiss keeps the dialog open, though the default button
-                // handler may still close it.
+                // Returning without dismiss keeps the dialog open; the click listener set after
+                // show() replaces this handler so the default button does not close it.
                 return@setPositiveButton
             }
             // The listener runs before dismissal, so it sees the dialog still showing.
@@ -61,5 +61,18 @@ fun showRenameDialog(context: Context, currentName: String, renameListener: Rena
     // The null check guards against a missing positive button.
     if (butn != null) {
         butn.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
+        butn.setOnClickListener {
+            val newCurrentFileName = dialogContentView.text.toString()
+            if (newCurrentFileName.isEmpty()) {
+                Toast.makeText(
+                    context,
+                    context.getString(R.string.file_name_empty_msg),
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                renameListener.renameValue(newCurrentFileName)
+                alertDialog.dismiss()
+            }
+        }
     }
 }
