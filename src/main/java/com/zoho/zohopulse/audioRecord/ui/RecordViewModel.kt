@@ -8,7 +8,6 @@ import com.zoho.zohopulse.audioRecord.recorder.MediaRecorder
 import com.zoho.zohopulse.audioRecord.uiUtils.isScreenLocked
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.volley.AppController
-import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
@@ -147,6 +146,7 @@ class RecordViewModel : ViewModel() {
         updateDuratiom(mediaPlayer.duration!!)
         playerDurationUpdate()
         mediaPlayer.setOnCompletion {
+            cancelPlayerTimer()
             updatePlaying(false)
         }
     }
@@ -204,7 +204,7 @@ class RecordViewModel : ViewModel() {
         yetToStartRecordingUpdate(false)
         isRecordedUpdate(false)
         // The file path is published to both states before prepare, so it is set even if prepare
-        // or start throws IOException.
+        // or start throws.
         recorder?.run {
             try {
                 setOutputFile(currentFilePath)
@@ -212,12 +212,14 @@ class RecordViewModel : ViewModel() {
                 setRecodedFilePathPlayer(currentFilePath)
                 prepare()
                 start()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
+                startRecordingUpdate(false)
+                yetToStartRecordingUpdate(true)
+                return
             }
         }
-        // Timers start even when recording failed to start, since the exception above is only
-        // logged.
+        // Timers start only once recording has started; a failed start returns above.
         startDurationUpdate()
         getAmplitudeUpdateTask()
     }
