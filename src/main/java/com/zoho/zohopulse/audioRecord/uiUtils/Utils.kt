@@ -27,21 +27,26 @@ var timeStamp: String =
     SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
 
 /**
- * Overwrites destination; if read or write throws, neither stream is closed.
+ * Overwrites destination; both streams are closed even if opening, reading or writing throws.
  */
 fun copyFile(source: File, destination: File) {
     val `in`: InputStream = FileInputStream(source)
-    val out: OutputStream = FileOutputStream(destination)
-
-    // Transfer bytes from in to out
-    val buf = ByteArray(1024)
-    var len: Int
-    // read returns -1 at end of stream; a zero-length read would also end the loop.
-    while (`in`.read(buf).also { len = it } > 0) {
-        out.write(buf, 0, len)
+    try {
+        val out: OutputStream = FileOutputStream(destination)
+        try {
+            // Transfer bytes from in to out
+            val buf = ByteArray(1024)
+            var len: Int
+            // read returns -1 at end of stream; a zero-length read would also end the loop.
+            while (`in`.read(buf).also { len = it } > 0) {
+                out.write(buf, 0, len)
+            }
+        } finally {
+            out.close()
+        }
+    } finally {
+        `in`.close()
     }
-    `in`.close()
-    out.close()
 }
 
 
