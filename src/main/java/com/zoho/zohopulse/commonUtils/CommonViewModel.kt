@@ -15,5 +15,6 @@ fun setTint(view: ImageView, color: Int?, canApply: Boolean?) {
         view.imageTintList = ColorStateList.valueOf(color)
         return
     }
+    view.imageTintList = null
     view.clearColorFilter()
 }
