@@ -19,9 +19,9 @@ fun String.nullIfEmpty() = if (isEmpty()) null else this
 fun Context.getDeviceWidth() = resources.displayMetrics.widthPixels
 
 /**
- * Integer division: any value smaller than the width gives 0, e.g. 300 / 1080 * 100 = 0.
+ * Integer division after scaling by 100 truncates, e.g. 300 * 100 / 1080 = 27.
  */
-fun Context.getPercentOfScreenWidth(value: Int) = (value / getDeviceWidth()) * 100
+fun Context.getPercentOfScreenWidth(value: Int) = (value * 100) / getDeviceWidth()
 
 fun Context.getDeviceHeight() = resources.displayMetrics.heightPixels
 
@@ -85,7 +85,7 @@ fun JSONObject.getParsedResponse(): JSONObject {
         while (keys.hasNext()) {
             val key = keys.next()
             if (get(key) is JSONObject || (get(key) is String && UtilityFunctions.isJSONObject(get(key) as String))) {
-                return getJSONObject(key)!!.getParsedResponse()
+                return (get(key) as? JSONObject ?: JSONObject(get(key) as String)).getParsedResponse()
             }
         }
     }
