@@ -194,9 +194,8 @@ public class MandatoryReadDialogFragment extends Fragment implements ColorListAd
                                     return;
                                 }
                                 // Adds 1 back to turn the 0-based list position into the stored
-                                // 1-based colour. selectedColorCode changes only on an item click,
-                                // so a stored colour that was preselected but never clicked is
-                                // saved as 1.
+                                // 1-based colour. selectedColorCode is also set from the
+                                // preselected stored colour, so it is kept when never clicked.
                                 mandatoryReadCallBack.onMandatoryReadSaved(acknowledgeDesc.getText().toString(), buttonTxtDesc.getText().toString(), selectedColorCode + 1);
                                 onBackPressed();
                             }
@@ -217,9 +216,10 @@ public class MandatoryReadDialogFragment extends Fragment implements ColorListAd
                         acknowledgeDesc.setText(getString(R.string.acknowledge_message_text));
                         buttonTxtDesc.setText(getString(R.string.submit));
                         mandatorySubmitPreviewTxt.setText(getString(R.string.submit));
-                        // Reset selects position 0 but leaves selectedColorCode and the preview
-                        // colour as they were.
+                        // Reset selects position 0 and applies its colour to the preview.
+                        selectedColorCode = 0;
                         changeSelectPositionAndNotify(0);
+                        changePreviewColor(colorListModels.get(0).getColorCode());
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
                     }
@@ -309,6 +309,7 @@ public class MandatoryReadDialogFragment extends Fragment implements ColorListAd
                         colorListModel.setColorCode(jsonObjectcolorObj.getString(i + ""));
                         if (!TextUtils.isEmpty(color)) {
                             if ((i + "").equalsIgnoreCase(color)) {
+                                selectedColorCode = colorListModels.size();
                                 changePreviewColor(colorListModel.getColorCode());
                                 colorListModel.setSelected(true);
                                 // Clears color so that the match selects only once.
