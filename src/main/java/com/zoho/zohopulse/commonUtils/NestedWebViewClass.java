@@ -39,7 +39,7 @@ public class NestedWebViewClass extends WebView implements NestedScrollingChild 
     public boolean onTouchEvent(MotionEvent event) {
         boolean returnValue = false;
         // The event is copied so that shifting its location does not change the caller's event.
-        // The copy is never recycled.
+        // The copy is recycled before returning.
         MotionEvent motionEvent = MotionEvent.obtain(event);
         final int action = motionEvent.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
@@ -91,6 +91,7 @@ public class NestedWebViewClass extends WebView implements NestedScrollingChild 
                 mLastY = eventY - deltaY;
                 break;
         }
+        motionEvent.recycle();
         return returnValue;
     }
 
