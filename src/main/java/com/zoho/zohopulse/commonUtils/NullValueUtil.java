@@ -3,7 +3,7 @@ package com.zoho.zohopulse.commonUtils;
 public class NullValueUtil {
 
     /**
-     * A shared static holder, so calls from several threads can see each other's results.
+     * A shared static holder; isNullString keeps its result in a local variable instead.
      */
     private static String text;
 
@@ -12,6 +12,7 @@ public class NullValueUtil {
      * Returns "" for null or any case of "null". Otherwise returns the input unchanged.
      */
     public static String isNullString(String check) {
+        String text = "";
         try {
             if (check == null || check.equalsIgnoreCase("null")) {
                 text = "";
