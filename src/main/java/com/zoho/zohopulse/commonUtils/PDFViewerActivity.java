@@ -230,6 +230,12 @@ public class PDFViewerActivity extends ParentActivity implements View.OnClickLis
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
                 mainHandler.post(this::onErrorOccurred);
+            } catch (OutOfMemoryError e) {
+                // Drop the pages already shown so their bitmaps can be freed, then offer a retry.
+                mainHandler.post(() -> {
+                    pdfContainer.removeAllViews();
+                    onErrorOccurred();
+                });
             } finally {
                 try {
                     if (renderer != null) {
