@@ -80,7 +80,7 @@ public class StringUtils {
                                 aHrefIndex  = aHrefIndex + 4; //this due to to adding </a> length which is 4
                                 index = index + aHrefIndex;
                             }
-                        }else if(contentStr.lastIndexOf("<a")!= -1 && content.indexOf("</a>",contentStr.lastIndexOf("<a")) != -1){
+                        }else if(contentStr.lastIndexOf("<a")!= -1 && contentStr.indexOf("</a>",contentStr.lastIndexOf("<a")) == -1 && content.indexOf("</a>",contentStr.lastIndexOf("<a")) != -1){
                             int aHrefIndex = contentStr.lastIndexOf("<a");
                             // The index from lastIndexOf is overwritten; this takes the first
                             // closing a tag anywhere in the content.
@@ -104,7 +104,7 @@ public class StringUtils {
                                     aHrefIndex  = aHrefIndex + 10; //this due to to adding </img><br> length which is 10
                                     index = index + aHrefIndex;
                             }
-                        }else if(contentStr.lastIndexOf("<img")!= -1 && content.indexOf("</img><br>",contentStr.lastIndexOf("<img")) != -1){
+                        }else if(contentStr.lastIndexOf("<img")!= -1 && contentStr.indexOf("</img><br>",contentStr.lastIndexOf("<img")) == -1 && content.indexOf("</img><br>",contentStr.lastIndexOf("<img")) != -1){
                             int aHrefIndex = contentStr.lastIndexOf("<img");
                             aHrefIndex = content.indexOf("</img><br>");
                             contentStr = content.substring(0,aHrefIndex);
