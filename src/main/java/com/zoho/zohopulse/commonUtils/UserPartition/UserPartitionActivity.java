@@ -98,6 +98,8 @@ public class UserPartitionActivity extends ParentActivity {
     MultiContentText.UserSelectionAdapter uadapter;
 
     boolean isDeleted = false;
+    ArrayList<String> searchHiddenMembers = new ArrayList<>();
+    ArrayList<Integer> searchHiddenPositions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -831,8 +833,9 @@ public class UserPartitionActivity extends ParentActivity {
 
     /**
      * Removes a member. In the stream-backed case it first calls the server through
-     * manageMembersTask, which removes the row on success. Task and townhall lists, and lists
-     * without a streamId, remove the row at once.
+     * manageMembersTask, which removes the row on success. Task and townhall lists, lists
+     * without a streamId, and edit mode, where the server has already confirmed, remove the row
+     * at once.
      */
     void deleteUserFromList(JSONObject memberObj, boolean isGroup, int position) {
         try {
@@ -841,7 +844,7 @@ public class UserPartitionActivity extends ParentActivity {
             if (usersListType != null && usersListType == Type.PRIVATE_COMMENTS) {
                 removeFromList(position, isGroup);
                 userIds.remove(id);
-            } else if (streamId != null && usersListType != null && (usersListType != Type.TASK && usersListType != Type.TASK_CHECKLIST && usersListType != Type.TASK_FOLLOWERS && usersListType != Type.TOWNHALL_ATTENDEES && usersListType != Type.TOWNHALL_PANELISTS)) {
+            } else if (!isEditMode && streamId != null && usersListType != null && (usersListType != Type.TASK && usersListType != Type.TASK_CHECKLIST && usersListType != Type.TASK_FOLLOWERS && usersListType != Type.TOWNHALL_ATTENDEES && usersListType != Type.TOWNHALL_PANELISTS)) {
                 if (isGroup) {
                     groupIds.remove(id);
                 } else {
@@ -937,7 +940,7 @@ public class UserPartitionActivity extends ParentActivity {
                                                     param.putString("streamId", streamId);
                                                     deleteAttendeesUrl = ConnectAPIHandler.INSTANCE.getDeleteEventInviteesUrl(param);
                                                     urlAction = "deleteEventInvitees";
-                                                } else if (usersListType == Type.GROUP || (usersListType == Type.MEMBERS_SETTING && settingsType != null && (settingsType == SettingsType.GROUP || settingsType == SettingsType.MANUAL))) {
+                                                } else if (usersListType == Type.GROUP || (usersListType == Type.MEMBERS_SETTING && settingsType != null && (settingsType == SettingsType.GROUP || settingsType == SettingsType.MANUAL)) || (usersListType == Type.MEMBERS_SETTING && settingsType == null)) {
                                                     param.putString("userId", deleteObj.optString("id", deleteObj.optString("zuid", "")));
                                                     param.putString("partitionId", partitionId);
                                                     deleteAttendeesUrl = ConnectAPIHandler.INSTANCE.getRemoveUserFromPartitionUrl(param);
@@ -1055,7 +1058,23 @@ public class UserPartitionActivity extends ParentActivity {
 
             @Override
             public void onError(String error) {
-
+                try {
+                    if (activityType != null && activityType.contains("delete")) {
+                        JSONObject member = new JSONObject(privateStreamList.get(position));
+                        String id = member.optString("id", member.optString("zuid", ""));
+                        if (isgroup) {
+                            if (!groupIds.contains(id)) {
+                                groupIds.add(id);
+                            }
+                        } else if (!userIds.contains(id)) {
+                            userIds.add(id);
+                        }
+                    }
+                    CommonUtilUI.showToast(getString(R.string.something_went_wrong));
+                    memberListAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    PrintStackTrack.printStackTrack(e);
+                }
             }
         };
         request.requestPost(context,url,callback);
@@ -1240,22 +1259,34 @@ public class UserPartitionActivity extends ParentActivity {
 
 
     /**
-     * Replaces privateStreamList with the entries whose name contains the text, ignoring case. A
-     * null query leaves the list unchanged, so entries dropped by an earlier filter are not
-     * brought back here.
+     * Replaces privateStreamList with the entries whose name contains the text, ignoring case.
+     * Entries dropped by an earlier filter are held aside with their positions and put back in
+     * place before each call, so a null query restores the whole list in its order.
      */
     void searchUserByName(String s) {
+        for (int h = 0; h < searchHiddenMembers.size(); h++) {
+            privateStreamList.add(Math.min(searchHiddenPositions.get(h), privateStreamList.size()), searchHiddenMembers.get(h));
+        }
+        searchHiddenMembers.clear();
+        searchHiddenPositions.clear();
         if (s != null) {
             try {
                 ArrayList tmpMember = new ArrayList<>();
+                ArrayList<String> tmpHidden = new ArrayList<>();
+                ArrayList<Integer> tmpHiddenPositions = new ArrayList<>();
                 for (int i = 0; i < privateStreamList.size(); i++) {
                     JSONObject member = new JSONObject(privateStreamList.get(i));
                     String memberName = member.getString("name");
                     if (memberName.toLowerCase().contains(s.toLowerCase())) {
                         tmpMember.add(member.toString());
+                    } else {
+                        tmpHidden.add(member.toString());
+                        tmpHiddenPositions.add(i);
                     }
                 }
                 privateStreamList = new ArrayList<>(tmpMember);
+                searchHiddenMembers = tmpHidden;
+                searchHiddenPositions = tmpHiddenPositions;
             } catch (Exception e) {
                 try {
                     PrintStackTrack.printStackTrack(e);
