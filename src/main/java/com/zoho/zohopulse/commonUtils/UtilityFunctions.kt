@@ -184,8 +184,8 @@ object UtilityFunctions {
             val matchEnd: Int = matcher.end()
 
             // Emits a text segment only when there is a gap before this match; a link at index 0
-            // with i = -1 gives 0 - (-1) = 1, so no empty leading segment is added.
-            if (matchStart - i > 1) {
+            // with i = -1 does not start past maxOf(i, 0) = 0, so no empty leading segment is added.
+            if (matchStart > maxOf(i, 0)) {
                 // A first match after leading text moves i from -1 to 0, so the substring starts
                 // at the beginning of the text.
                 if (i < 0) {
