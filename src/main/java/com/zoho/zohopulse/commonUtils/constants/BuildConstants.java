@@ -190,9 +190,11 @@ public class BuildConstants {
                     PrintStackTrack.printStackTrack(e);
                 }
             } else {
-                // This adds the PulseConstants value as it stands, not an authority parsed from
-                // it. It is added again on every call made while the stored list is empty.
-                scopeAuthority.add(PulseConstants.pULSE_URL);
+                // This adds the authority parsed from the PulseConstants value, once only.
+                String fallbackAuthority = authorityOf(PulseConstants.pULSE_URL);
+                if (!(scopeAuthority.contains(fallbackAuthority))) {
+                    scopeAuthority.add(fallbackAuthority);
+                }
             }
             if (scopeAuthority != null && scopeAuthority.size() > 0) {
                 listOfAuthorities.addAll(scopeAuthority);
@@ -207,9 +209,9 @@ public class BuildConstants {
                 listOfAuthorities.add(uri.getAuthority());
             }
 
-            listOfAuthorities.add(bot_image_authority);
-            listOfAuthorities.add(bot_image_local_authority);
-            listOfAuthorities.add(bot_image_zohocdn_authority);
+            listOfAuthorities.add(authorityOf(bot_image_authority));
+            listOfAuthorities.add(authorityOf(bot_image_local_authority));
+            listOfAuthorities.add(authorityOf(bot_image_zohocdn_authority));
             listOfAuthorities.add(Uri.parse(BuildConstants.pULSE_URL).getAuthority());
             listOfAuthorities.add(Uri.parse(BuildConstants.docs_URL).getAuthority());
 
@@ -290,6 +292,10 @@ public class BuildConstants {
 
     public static String getBaseDomain() {
         return baseDomain;
+    }
+
+    private static String authorityOf(String url) {
+        return url == null ? null : Uri.parse(url).getAuthority();
     }
 
     public static String getTransformUrl(String url) {
