@@ -269,7 +269,7 @@ object EmojiHandler {
     val maldives =  String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1FB))
     val mauritius = String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1FA))
     val mayotte = String(Character.toChars(0x1F1FE)) + String(Character.toChars(0x1F1F9))
-    val malta = String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1FA))
+    val malta = String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1F9))
     val montserrat = String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1F8))
     val mauritania = String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1F7))
     val martinique = String(Character.toChars(0x1F1F2)) + String(Character.toChars(0x1F1F6))
@@ -581,7 +581,7 @@ object EmojiHandler {
         ":new-year:" to new_year_balloon ,
         ":singing:" to singing,
         ":masjid:" to masjid,
-        "first-aid-box:" to first_aid,
+        ":first-aid-box:" to first_aid,
         ":xmas-tree:" to xmas_tree,
         ":break-boy:" to man_dancing,
         ":break-girl:" to woman_dancing,
