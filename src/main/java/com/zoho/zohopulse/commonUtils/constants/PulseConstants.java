@@ -62,10 +62,10 @@ public class PulseConstants extends BuildConstants implements ApiConstants, Netw
             // group() is the exact matched text, so a case label must equal it character for
             // character, including any trailing space.
             switch (emojiVal){
-                case ":bicycle: " :
+                case ":bicycle:" :
                     m.appendReplacement(sb,";bi;");
                     break;
-                case ":aeroplane: " :
+                case ":aeroplane:" :
                     m.appendReplacement(sb,";ar;");
                     break;
             }
