@@ -3,6 +3,7 @@ package com.zoho.zohopulse.commonUtils.localuploadproperties
 import android.content.Context
 import androidx.core.content.edit
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
+import com.zoho.zohopulse.commonUtils.constants.PreferenceConstants
 
 object UploadTypeStore {
 
@@ -43,11 +44,13 @@ object UploadTypeStore {
     }
 
     /**
-     * Clears the whole shared app preference file, not only the upload_ entries.
+     * Clears only the upload_ entries from the shared app preference file; the upload server
+     * URL, whose key shares the prefix, stays.
      */
     fun clear(context: Context) {
-        PreferenceUtils.getAppPreference().edit {
-            clear()
+        val prefs = PreferenceUtils.getAppPreference()
+        prefs.edit {
+            prefs.all.keys.filter { it.startsWith(KEY_PREFIX) && it != PreferenceConstants.SHARED_PREFS_UPLOAD_SERVER_URL }.forEach { remove(it) }
         }
     }
 }
