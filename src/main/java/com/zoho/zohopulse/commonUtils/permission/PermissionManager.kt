@@ -26,7 +26,7 @@ class PermissionManager private constructor(
 
     private val permissionCheck =
         caller.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grantResults ->
-            sendResultAndCleanUp(grantResults.values.all { it })
+            sendResultAndCleanUp(grantResults.isNotEmpty() && grantResults.values.all { it })
         }
 
     companion object {
