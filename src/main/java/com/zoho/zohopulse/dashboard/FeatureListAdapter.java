@@ -2,6 +2,7 @@ package com.zoho.zohopulse.dashboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ViewHolder) holder).viewCount.setText("" + quickLinksModel.getViewCount());
             ((ViewHolder) holder).commentCount.setText("" + quickLinksModel.getCommentCount());
             ((ViewHolder) holder).likeCount.setText("" + quickLinksModel.getLikeCount());
+            ((ViewHolder) holder).feedImage.setBackground(((ViewHolder) holder).defaultBackground);
             checkAndSetTypeIcon(quickLinksModel.getStreamType(), ((ViewHolder) holder).feedImage);
             ((ViewHolder) holder).itemView.setTag(position);
             ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
@@ -155,11 +157,13 @@ public class FeatureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView feedImage;
+        Drawable defaultBackground;
         CustomTextView feedText, viewCount, commentCount, likeCount;
 
         public ViewHolder(View itemView) {
             super(itemView);
             feedImage = itemView.findViewById(R.id.notftn_typ_img);
+            defaultBackground = feedImage.getBackground();
             feedText = itemView.findViewById(R.id.feed_text);
             viewCount = itemView.findViewById(R.id.view_count);
             commentCount = itemView.findViewById(R.id.comment_count);
