@@ -140,9 +140,15 @@ public class FeaturedDashboardListActivity extends ParentActivity implements Api
 
     @Override
     public void onApiCallError(String callResponse, String errorCode) {
-        // Only stops the swipe spinner; isLoadingData stays true, so scroll paging does not retry
-        // after an error.
+        // Stops the spinners and clears isLoadingData so scroll paging can retry after an error.
         swipeRefreshLayout.setRefreshing(false);
+        isLoadingData = false;
+        progressBar.setVisibility(View.GONE);
+        if (featureListAdapter != null) {
+            featureListAdapter.setFooterEnabled(false);
+            featureListAdapter.notifyDataSetChanged();
+        }
+        showToast();
     }
 
     public void showToast() {
@@ -228,6 +234,12 @@ public class FeaturedDashboardListActivity extends ParentActivity implements Api
 
                     @Override
                     public void onTokenFetchFailed(Exception exe, String iamErrorCode, String iamErrorMessage) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        isLoadingData = false;
+                        if (featureListAdapter != null) {
+                            featureListAdapter.setFooterEnabled(false);
+                            featureListAdapter.notifyDataSetChanged();
+                        }
                         visibleNetworkLay(getString(R.string.something_went_wrong));
                     }
 
