@@ -172,9 +172,8 @@ public abstract class BaseDashBoardController implements StringConstants, Contro
                             quickLinksDashboardModel.setExpiryTime(fileJSONObject.optString("expiryTime", ""));
                             quickLinksDashboardModel.setImageModifiedTime(fileJSONObject.optString("imageModifiedTime", ""));
                             quickLinksDashboardModel.setThumbNailId(fileJSONObject.optString("thumbnailId", ""));
-                            // The link type is read from the "expiryTime" key, the same key as the
-                            // expiry time string.
-                            quickLinksDashboardModel.setLinkType(fileJSONObject.optInt("expiryTime", -1));
+                            // The link type is read from the "linkType" key.
+                            quickLinksDashboardModel.setLinkType(fileJSONObject.optInt("linkType", -1));
                             quickLinksDashboardModelArrayList.add(quickLinksDashboardModel);
                         }
                         widgetsModel.setQuickLinksModelArrayList(quickLinksDashboardModelArrayList);
@@ -229,8 +228,8 @@ public abstract class BaseDashBoardController implements StringConstants, Contro
                             quickLinksDashboardModel.setExpiryTime(fileJSONObject1.optString("expiryTime", ""));
                             quickLinksDashboardModel.setImageModifiedTime(fileJSONObject1.optString("imageModifiedTime", ""));
                             quickLinksDashboardModel.setThumbNailId(fileJSONObject1.optString("thumbnailId", ""));
-                            // As in parseFiles, the link type comes from the "expiryTime" key.
-                            quickLinksDashboardModel.setLinkType(fileJSONObject1.optInt("expiryTime", -1));
+                            // As in parseFiles, the link type comes from the "linkType" key.
+                            quickLinksDashboardModel.setLinkType(fileJSONObject1.optInt("linkType", -1));
                             quickLinksDashboardModelArrayList.add(quickLinksDashboardModel);
                         }
                         widgetsModel.setQuickLinksModelArrayList(quickLinksDashboardModelArrayList);
