@@ -52,9 +52,8 @@ public abstract class FeaturedWidgetsController implements StringConstants, Cont
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    // As in the base class, dispatch uses the body's "fragName" and ignores
-                    // unknown names.
-                    parseResponse(response, response.optString("fragName"));
+                    // Dispatch uses the requested fragName and ignores unknown names.
+                    parseResponse(response, fragName);
                 }catch (Exception e){
                     PrintStackTrack.printStackTrack(e);
                 }
@@ -87,8 +86,8 @@ public abstract class FeaturedWidgetsController implements StringConstants, Cont
         try{
             if(jsonObject.has(parentKey)){
                 JSONObject dashboardWidgets = jsonObject.getJSONObject(parentKey);
-                // A sub key holding an array instead of an object throws here, and that is only
-                // logged with no callback. Missing data is reported with the current page index,
+                // A sub key holding an array instead of an object throws here, and that is
+                // reported as a parse failure. Missing data is reported with the current page index,
                 // not -1.
                 if(dashboardWidgets.has(subKey)){
                     parseFiles(dashboardWidgets.getJSONObject(subKey),pageIndex);
@@ -101,6 +100,7 @@ public abstract class FeaturedWidgetsController implements StringConstants, Cont
                 onJsonParsedSuccess(null,fragName,pageIndex,false);
             }
         }catch (Exception e){
+            onJsonParseFailed("error",fragName);
             PrintStackTrack.printStackTrack(e);
         }
     }
