@@ -20,8 +20,7 @@ public class FeaturedWidgetsModel implements Parcelable {
      */
     int wType,pageIndex=-1;
     /**
-     * isEnable is never written to or read from the parcel, so it is always false after a parcel
-     * round trip.
+     * isEnable is written to and read from the parcel after pageIndex.
      */
     boolean isSlideWidget,isFeaturedWidget,isEnable;
     ArrayList<QuickLinksDashboardModel> quickLinksModelArrayList;
@@ -118,6 +117,7 @@ public class FeaturedWidgetsModel implements Parcelable {
         parcel.writeInt((byte)(isSlideWidget ? 1 : 0));
         parcel.writeInt((byte)(isFeaturedWidget ? 1 : 0));
         parcel.writeInt(pageIndex);
+        parcel.writeInt((byte)(isEnable ? 1 : 0));
         // Written last, so readTypedList must stay the final read.
         parcel.writeTypedList(quickLinksModelArrayList);
     }
@@ -148,6 +148,7 @@ public class FeaturedWidgetsModel implements Parcelable {
                 isSlideWidget = in.readInt() != 0;
                 isFeaturedWidget = in.readInt() != 0;
                 pageIndex = in.readInt();
+                isEnable = in.readInt() != 0;
                 // A fresh list is needed because readTypedList fills the list it is given.
                 quickLinksModelArrayList = new ArrayList();
                 in.readTypedList(quickLinksModelArrayList, QuickLinksDashboardModel.CREATOR);
