@@ -504,7 +504,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
             this.blankStateLayout.setVisibility(failed ? View.VISIBLE : View.GONE);
             if (failed && stream.getErrorReason() != null) this.blankStateText.setText(stream.getErrorReason());
         }
-        if ((dirtyFlags & 0x10L) != 0) {
+        if ((dirtyFlags & 0x811L) != 0) {
             boolean hasParent = mDependencyLinkModel != null && mDependencyLinkModel.getParent() != null && !mDependencyLinkModel.getParent().isEmpty();
             boolean hasChild = mDependencyLinkModel != null && mDependencyLinkModel.getChild() != null && !mDependencyLinkModel.getChild().isEmpty();
             // A task that may take links shows both rows with none yet, so its first one can be added
