@@ -500,7 +500,7 @@ public class CommentRecyclerviewWithHeaderBindingImpl extends CommentRecyclervie
         // partitionType is compared only when the pinned list is not empty. Otherwise isTownhall
         // stays false, matching the && in the next step.
         if ((dirtyFlags & 0x2000000L) != 0) {
-                isTownhall = partitionType == "TOWNHALL";
+                isTownhall = "TOWNHALL".equals(partitionType);
         }
         if ((dirtyFlags & 0x204200L) != 0) {
                 // The townhall separator is shown only when there are pinned comments and
