@@ -439,8 +439,9 @@ public class ConnectCreateTownhallLayoutBindingImpl extends ConnectCreateTownhal
                 // Field id 2 follows the current desc LiveData; it is observed with the lifecycle
                 // owner given to setLifecycleOwner.
                 updateLiveDataRegistration(2, townhallcreatemodelDesc);
-                // A null or missing desc value is still passed to Html.fromHtml.
-                descSpanned = Html.fromHtml(townhallcreatemodelDesc != null ? townhallcreatemodelDesc.getValue() : null);
+                // A null or missing desc value leaves descSpanned null instead of reaching Html.fromHtml.
+                String townhallcreatemodelDescValue = townhallcreatemodelDesc != null ? townhallcreatemodelDesc.getValue() : null;
+                descSpanned = townhallcreatemodelDescValue != null ? Html.fromHtml(townhallcreatemodelDescValue) : null;
             }
             else {
                 descSpanned = null;
