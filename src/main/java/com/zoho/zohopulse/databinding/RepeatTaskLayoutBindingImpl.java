@@ -302,8 +302,8 @@ public class RepeatTaskLayoutBindingImpl extends RepeatTaskLayoutBinding {
                 }
             }
 
-            // These two are always GONE whenever this block runs, whatever repetition holds.
-            everySpecificValueTypeMonthVisibility = View.GONE;
+            // These two follow repetition 2 and repetition 3 respectively.
+            everySpecificValueTypeMonthVisibility = ((repetitionEquals2) ? (View.VISIBLE) : (View.GONE));
             // For example, repetition 2 shows the month rows and the radio pair but hides the
             // weekday rows. Because 2 is not 4, everyVisibility stays VISIBLE.
             monthOptionsVisibility = ((repetitionEquals2) ? (View.VISIBLE) : (View.GONE));
@@ -312,7 +312,7 @@ public class RepeatTaskLayoutBindingImpl extends RepeatTaskLayoutBinding {
             // other value shows them.
             everyVisibility = ((repetitionEquals4) ? (View.GONE) : (View.VISIBLE));
             everySpecificVisibility = ((repetitionEquals3) ? (View.VISIBLE) : (View.GONE));
-            everySpecificValueTypeVisibility = View.GONE;
+            everySpecificValueTypeVisibility = ((repetitionEquals3) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x24L) != 0) {
             hasRepetitionTypeLabel = repetitionTypeLabel != null;
