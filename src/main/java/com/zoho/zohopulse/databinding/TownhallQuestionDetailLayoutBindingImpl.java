@@ -556,8 +556,7 @@ public class TownhallQuestionDetailLayoutBindingImpl extends TownhallQuestionDet
     public void setCanModerate(@Nullable Boolean CanModerate) {
         this.mCanModerate = CanModerate;
         synchronized(this) {
-            // canModerate changes the edit/approve and moderation visibilities. The click handler
-            // for source 8 also reads it directly.
+            // canModerate changes the edit/approve and moderation visibilities.
             mDirtyFlags |= 0x80000L;
         }
         notifyPropertyChanged(BR.canModerate);
@@ -1612,12 +1611,12 @@ public class TownhallQuestionDetailLayoutBindingImpl extends TownhallQuestionDet
                 }
                 break;
             }
-            // Source 8 is the edit/approve action. It checks canModerate first and sends APPROVE
-            // for moderators, EDIT otherwise.
+            // Source 8 is the edit/approve action. It follows canEdit like the label and sends
+            // EDIT when editing is allowed, APPROVE otherwise.
             case 8: {
                 StreamQuestionViewModel streamQuestionViewModel = mStreamQuestionViewModel;
-                // moderators approve the question, others edit it
-                if (mCanModerate) {
+                // editors edit the question, others approve it
+                if (!ViewDataBinding.safeUnbox(mCanEdit)) {
                     if (streamQuestionViewModel != null) {
                         streamQuestionViewModel.setActionSelected(StreamAction.APPROVE);
                     }
