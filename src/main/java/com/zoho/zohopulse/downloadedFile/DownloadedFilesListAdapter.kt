@@ -59,10 +59,8 @@ class DownloadedFilesListAdapter(val viewModel: DownloadedFilesViewModel) : Recy
             if (indexInDownloadFilesModelList != -1) {
                 downloadFilesModelList!!.removeAt(indexInDownloadFilesModelList)
                 notifyItemRemoved(indexInDownloadFilesModelList)
-                // When the last shown item goes, the empty state is raised and a full refresh
-                // follows the single-item removal.
+                // When the last shown item goes, a full refresh follows the single-item removal.
                 if (downloadFilesModelList?.size == 0) {
-                    viewModel.noFilesFound.value = true
                     notifyDataSetChanged()
                 }
             }
@@ -71,6 +69,13 @@ class DownloadedFilesListAdapter(val viewModel: DownloadedFilesViewModel) : Recy
             val indexInDownloadFilesModelListCopy: Int = findIndex(downloadFilesModelListCopy!!, downloadedFilesModel)
             if (indexInDownloadFilesModelListCopy != -1) {
                 downloadFilesModelListCopy!!.removeAt(indexInDownloadFilesModelListCopy)
+            }
+            // The empty state is raised only when no file remains in the full list; a search left
+            // without matches shows the search empty state instead.
+            if (downloadFilesModelListCopy?.size == 0) {
+                viewModel.noFilesFound.value = true
+            } else if (downloadFilesModelList?.size == 0) {
+                viewModel.searchNoFilesFound.value = true
             }
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
