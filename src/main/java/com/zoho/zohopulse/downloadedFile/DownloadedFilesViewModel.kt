@@ -56,13 +56,13 @@ class DownloadedFilesViewModel:ViewModel() {
                 // The scan touches the file system, so it runs on the io scheduler. updateUI is
                 // delivered on the main thread because it sets LiveData values with setValue. The
                 // subscription has no error handler.
-                Single.fromCallable { getListDownload(context, downloadFileDirectory) }
+                Single.fromCallable { inFiles.clear(); getListDownload(context, downloadFileDirectory) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { t -> updateUI(t) }
             }else{
-                // The spinner is not switched off on this path, unlike in updateUI.
-                // isProgressShowing stays true when the directory is missing.
+                // The spinner is switched off on this path as well, as in updateUI.
+                isProgressShowing.value = false
                 noFilesFound.value = true
             }
         } catch (e : Exception){
@@ -79,11 +79,12 @@ class DownloadedFilesViewModel:ViewModel() {
             val logDirectory = CommonUtils.getRTCPLogsDirectory()
             val downloadFileDirectory = File(logDirectory)
             if(downloadFileDirectory.exists()) {
-                Single.fromCallable { getListDownload(context, downloadFileDirectory) }
+                Single.fromCallable { inFiles.clear(); getListDownload(context, downloadFileDirectory) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { t -> updateUI(t) }
             }else{
+                isProgressShowing.value = false
                 noFilesFound.value = true
             }
         } catch (e : Exception){
@@ -99,8 +100,9 @@ class DownloadedFilesViewModel:ViewModel() {
      */
     fun updateUI(fileList:ArrayList<DownloadedFilesModel>){
         if(fileList.size> 0 ){
-            adapter.setData(fileList)
-            downloadedFileModel.value = fileList
+            val shownList = ArrayList(fileList)
+            adapter.setData(shownList)
+            downloadedFileModel.value = shownList
         }else{
             noFilesFound.value = true
         }
@@ -118,8 +120,8 @@ class DownloadedFilesViewModel:ViewModel() {
     /**
      * Walks the directory tree depth-first and collects every regular file into the shared inFiles
      * list. Results from nested calls are ignored because they all append to and return that same
-     * list. inFiles is never cleared, so a second load in the same ViewModel appends the files
-     * again.
+     * list. Each load clears inFiles before the scan starts, so a second load does not append the
+     * files again.
      */
     fun getListDownload(context: Context, path: File): ArrayList<DownloadedFilesModel> {
         try{
