@@ -102,10 +102,10 @@ class SaveDraftCall {
             val call = apiInterface.deleteDraftPost(bundleToMap(params))
             call.enqueue(object : retrofit2.Callback<DeleteStream?> {
                 override fun onResponse(call: retrofit2.Call<DeleteStream?>, response: Response<DeleteStream?>) {
-                    // Both branches call onFailure, so the caller never gets onSuccess from a
-                    // delete, whatever the HTTP status.
+                    // A successful HTTP response calls onSuccess with an empty stream object (the
+                    // callbacks take a non-null one); any other status calls onFailure.
                     if(response.isSuccessful){
-                        draftApiCallBack.onFailure()
+                        draftApiCallBack.onSuccess(JSONObject())
                     }else{
                         draftApiCallBack.onFailure()
                     }
