@@ -21,8 +21,8 @@ class DraftPostsPagingSource(
     val bundleParam: Bundle
 ) : PagingSource<String, DraftStream>() {
     /**
-     * On refresh, reloads from the key that produced the page nearest the anchor, so the visible
-     * range is fetched again rather than starting from the top.
+     * On refresh, uses the previous key of the page nearest the anchor; pages carry no previous
+     * key because the cursor only moves forward, so a refresh starts from the top.
      */
     override fun getRefreshKey(state: PagingState<String, DraftStream>): String? {
         return state.anchorPosition?.let { anchorPosition ->
@@ -56,7 +56,7 @@ class DraftPostsPagingSource(
             return if (response.draftPosts?.draftStreams!=null && response.draftPosts.draftStreams.isNotEmpty()) {
                 LoadResult.Page(
                     data = response.draftPosts.draftStreams,
-                    prevKey = modifiedTime,
+                    prevKey = null,
                     nextKey = response.draftPosts.modifiedTime
                 )
             }else{
