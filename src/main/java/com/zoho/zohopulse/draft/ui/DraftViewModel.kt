@@ -52,6 +52,7 @@ class DraftViewModel(
     private fun fetchDrafts() {
         viewModelScope.launch {
             updateLoading(true)
+            updateLoading(false)
         }
     }
 
