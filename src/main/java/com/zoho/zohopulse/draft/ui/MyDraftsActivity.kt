@@ -322,6 +322,7 @@ class MyDraftsActivity : ParentActivity(), View.OnClickListener, ApiCallStatusCa
             swipeRefreshLayout!!.isRefreshing = false
             myDraftsAdapter!!.setFooterEnabled(false);
             myDraftsAdapter!!.notifyDataSetChanged();
+            progressBar!!.visibility = View.GONE
             Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
@@ -446,27 +447,29 @@ class MyDraftsActivity : ParentActivity(), View.OnClickListener, ApiCallStatusCa
                                     val feedType = streamObj?.optString("type", "");
                                     val feedObj = FeedResponseParser().loadData(false, feedType, streamObj, null, -1, true, streamObj);
 
-                                    // The progress dialog is dismissed before the editor is
-                                    // opened; if streamEditInfo is missing or parsing fails it is
-                                    // not dismissed here.
-                                    onPageFinishCallback?.onLoadCompleted();
+                                    // The progress dialog is dismissed in the finally block
+                                    // below, whether or not the editor is opened.
 
                                     openStatusActivityFromList(feedObj!!, pos);
                                 }
 
                             } catch (e: java.lang.Exception) {
                                 PrintStackTrack.printStackTrack(e);
+                            } finally {
+                                onPageFinishCallback?.onLoadCompleted();
                             }
                         }
 
-                        // Errors from the edit-info request are ignored, so the progress dialog
-                        // from loadDraftData stays up.
+                        // Errors from the edit-info request dismiss the progress dialog from
+                        // loadDraftData and show a toast.
                         override fun onError(errorLog: String) {
-
+                            onPageFinishCallback?.onLoadCompleted()
+                            Toast.makeText(this@MyDraftsActivity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                         }
                     };
                     jsonRequest.requestPost(this@MyDraftsActivity, "streamEditInfo", JSONObject(), 0, streamEditInfoUrl, callback);
                 } else {
+                    onPageFinishCallback?.onLoadCompleted()
                     CommonUtilUI.showToast(resources.getString(R.string.network_not_available));
                 }
 
