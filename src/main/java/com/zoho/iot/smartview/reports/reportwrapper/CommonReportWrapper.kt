@@ -489,13 +489,13 @@ fun getTabulatedRecordList1(
 
         val measuresList = headerData[entity]
 
-        // Collected across all reports of this entity
-        val measureDataInValueList = ArrayList<MeasureDataInValue>()
-
         // A null report array yields zero iterations and an empty result instead of a crash.
         val reportsLength = reportsValue?.length() ?: 0
 
         for (i in 0 until reportsLength) {
+
+            // Collected for this report only, so each X value holds only its own entries
+            val measureDataInValueList = ArrayList<MeasureDataInValue>()
 
             val reportsModel = reportsValue?.optJSONObject(i) ?: continue
             val groupings = reportsModel.optJSONArray("groupings")
