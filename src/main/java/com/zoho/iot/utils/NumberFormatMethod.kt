@@ -81,7 +81,7 @@ fun getCommaSeparatedValue1(value: Any?, simplifyVal: Boolean = true): String {
 
     // Check if the original string representation is longer than what toDouble() can preserve
     // Typically, double precision can handle about 15-17 significant digits
-    val normalizedInput = if (inputText.length > 16) {
+    val normalizedInput = if (inputText.length > 16 || inputText.contains('E', ignoreCase = true)) {
         // Use BigDecimal to preserve all digits and avoid scientific notation
         val bigDecimal = BigDecimal(inputText)
         bigDecimal.toPlainString()
