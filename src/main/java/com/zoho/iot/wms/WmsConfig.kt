@@ -72,6 +72,7 @@ fun wmsInitConfig() {
                 }
 
                 override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {
+                    Log.e("exception", "---wms---${errorCode}")
                 }
             });
 
