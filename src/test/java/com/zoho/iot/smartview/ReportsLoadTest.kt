@@ -55,6 +55,9 @@ class ReportsLoadTest {
                         {"name":"Power","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"time",
                           "xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],
                           "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW"}]}}}]}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r1") && path.contains("&page=2&") ->
+                        MockResponse().setBody("""{"info":{"page":2,"per_page":10},"reports_data":{"value":[
+                        {"value":"Mar","groupings":[[{"entity_idx":0,"id":"m1","value":"7"}]]}]}}""")
                     path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r1") ->
                         MockResponse().setBody("""{"info":{"page":1,"per_page":10},"reports_data":{"value":[
                         {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]},
@@ -92,5 +95,32 @@ class ReportsLoadTest {
         val table = report.tabulatedTypeData as TabulatedTimeInstance
         assertEquals(listOf("Jan", "Feb"), table.reportData.map { it.xValue })
         assertEquals(listOf("12", "9"), table.reportData.map { it.measureValue.single().measureValue })
+    }
+
+    @Test
+    fun theNextPageOfTheDefaultReportIsFetchedForThatReport() {
+        val api = IOTAPIClient.AppModule.instance
+        val viewModel = ReportsViewModel(
+            ReportRepository(api),
+            ApiBoardRepository(userApi(HttpClient(Android)), api, FilterHelpers(), RecordDataBuilder()),
+            SavedStateHandle(mapOf("nonModuleRequestParam" to """{"apiName":"reports","title":"Reports"}"""))
+        )
+        repeat(100) {
+            if (viewModel.uiState.value.reportMetaDataState !is ReportsContract.ReportMetaDataState.Success) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+            }
+        }
+        assertEquals(1, viewModel.uiState.value.infoMeta.pageCount)
+
+        viewModel.setEvent(ReportsContract.Event.OnNextApiCall)
+        fun shownRows() = ((viewModel.uiState.value.reportMetaDataState as? ReportsContract.ReportMetaDataState.Success)
+            ?.data as? TabulatedReport)?.let { (it.tabulatedTypeData as TabulatedTimeInstance).reportData.map { row -> row.xValue } }
+        repeat(100) {
+            if (shownRows() != listOf("Mar")) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+            }
+        }
+        assertEquals(listOf("Mar"), shownRows())
+        assertEquals(2, viewModel.uiState.value.infoMeta.pageCount)
     }
 }
