@@ -94,4 +94,18 @@ class AssignUserTest {
         waitFor { screen.uiState.value.assignState is AssignState.Error }
         assertEquals(AssignState.Error(400, "User is inactive"), screen.uiState.value.assignState)
     }
+
+    @Test
+    fun aRefusedAssignmentWhoseBodyIsNotJsonShowsItsCode() {
+        server.enqueue(MockResponse().setResponseCode(204))
+        server.enqueue(MockResponse().setResponseCode(502).setBody("Bad Gateway"))
+        val screen = screen()
+        idle()
+        waitFor { screen.uiState.value.usersPaging !is ActiveUsersState.Loading }
+
+        screen.setEvent(AssignUserContract.Event.ActionAssignUser("u2"))
+        idle()
+        waitFor { screen.uiState.value.assignState is AssignState.Error }
+        assertEquals(AssignState.Error(502, ""), screen.uiState.value.assignState)
+    }
 }
