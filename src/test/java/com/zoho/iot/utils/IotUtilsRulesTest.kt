@@ -54,6 +54,14 @@ class IotUtilsRulesTest {
     }
 
     @Test
+    fun aFormattedThousandIsReadBackAsAThousand() {
+        Prefs.putString("number_type", "type_1")
+        assertEquals("1000", parseFormattedNumber(getCommaSeparatedValue(1000)))
+        Prefs.putString("number_type", "type_4")
+        assertEquals("12500", parseFormattedNumber(getCommaSeparatedValue(12500)))
+    }
+
+    @Test
     fun datesAndTimesAreFormatted() {
         val millis = 1_700_000_000_000L // 2023-11-14 22:13:20 UTC
         assertEquals("Nov 15, 2023 03:43:20 AM", IOTUtils.convertMillisToDate(millis, "MMM dd, yyyy hh:mm:ss a"))
