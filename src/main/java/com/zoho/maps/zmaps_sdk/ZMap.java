@@ -2034,6 +2034,8 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             clearMapInternal();
             if (retainCurrentLocation && currentLocationMarker != null) {
                 addMarker(currentLocationMarker, false);
+            } else {
+                currentLocationMarkerInstance = null;
             }
         }
     }
