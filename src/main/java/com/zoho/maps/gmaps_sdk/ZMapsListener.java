@@ -143,9 +143,9 @@ public class ZMapsListener implements
     }
 
     /**
-     * Registers for polyline clicks but only sets routeClickListener, so onPolylineClick will call
-     * through a null onPolylineClick once a known POLYLINE shape is clicked. Registering this
-     * replaces any polyline listener set earlier on the same map.
+     * Registers for polyline clicks but only sets routeClickListener, so onPolylineClick passes a
+     * known POLYLINE shape to no one. Registering this replaces any polyline listener set earlier
+     * on the same map.
      */
     public ZMapsListener(ZMap mZMap, OnRouteClickListener routeClickListener) {
         this.map = mZMap.getMapObject();
@@ -301,7 +301,7 @@ public class ZMapsListener implements
     @Override
     public void onPolylineClick(Polyline polyline) {
         if (zMaps.nativePolylineHashMap.containsKey(polyline)) {
-            if (zMaps.nativePolylineHashMap.get(polyline).getzMapsShapeType() == ZMapsShape.ZMapsShapeType.POLYLINE) {
+            if (zMaps.nativePolylineHashMap.get(polyline).getzMapsShapeType() == ZMapsShape.ZMapsShapeType.POLYLINE && onPolylineClick != null) {
                 onPolylineClick.onPolylineClickListener(zMaps.nativePolylineHashMap.get(polyline));
                 ZMapsLogger.d("TAG","-----onPolylineClick  in polyline listener in gmaps_sdk called polyline ---"+polyline);
             }
