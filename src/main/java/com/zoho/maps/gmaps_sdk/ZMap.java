@@ -660,6 +660,7 @@ public class ZMap extends ZMapsBean {
     @Override
     public void updateShape(ZMapsShape zMapsShape, boolean doSort) {
         updateShape(zMapsShape);
+        if (doSort) fitToShape(zMapsShape);
     }
 
     @Override
@@ -670,6 +671,7 @@ public class ZMap extends ZMapsBean {
     @Override
     public void updateShapes(ArrayList<ZMapsShape> zMapsShapes, boolean doSort) {
         updateShapes(zMapsShapes);
+        if (doSort) fitToShapes(zMapsShapes);
     }
 
     @Override
