@@ -9,6 +9,8 @@ import com.zoho.maps.zmaps_bean.model.ZMapsAddress
 import com.zoho.maps.zmaps_bean.model.ZMapsApiError
 import com.zoho.maps.zmaps_bean.model.ZMapsSearchOptions
 import com.zoho.maps.zmaps_bean.model.ZMapsSearchResponse
+import com.zoho.maps.zmaps_bean.model.ZMapsShape
+import com.zoho.maps.zmaps_bean.model.ZMarker
 import com.zoho.maps.zmaps_gmaps_sdk.ZMap
 import com.zoho.maps.zmaps_gmaps_sdk.ZMapsSDK
 import okhttp3.mockwebserver.Dispatcher
@@ -171,5 +173,19 @@ class ZMapsSdkTest {
 
         sdk.setMapVendor(com.zoho.maps.zmaps_bean.ZMapsSDK.ZMapsVendor.GOOGLE)
         assertTrue(map.mapObject is com.zoho.maps.gmaps_sdk.ZMap)
+    }
+
+    @Test
+    fun markersWithinACircleOnTheGoogleBackendAreThoseInsideItsRadius() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sdk = sdk()
+        val map = ZMap("vendor_map", activity, sdk)
+        sdk.setMapVendor(com.zoho.maps.zmaps_bean.ZMapsSDK.ZMapsVendor.GOOGLE)
+        map.addMarker(ZMarker("near", 12.905, 77.5))
+        map.addMarker(ZMarker("far", 12.93, 77.5))
+
+        val within = map.getMarkersWithinShape(ZMapsShape("circle", 12.9, 77.5, 1000.0))
+
+        assertEquals(listOf("near"), within.map { it.markerId })
     }
 }
