@@ -1,6 +1,7 @@
 package com.zoho.maps
 
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.maps.zmaps_bean.api.ZMapsApi
@@ -11,6 +12,7 @@ import com.zoho.maps.zmaps_bean.model.ZMapsSearchOptions
 import com.zoho.maps.zmaps_bean.model.ZMapsSearchResponse
 import com.zoho.maps.zmaps_bean.model.ZMapsShape
 import com.zoho.maps.zmaps_bean.model.ZMarker
+import com.zoho.maps.zmaps_bean.searchbox.ZMapsSearchView
 import com.zoho.maps.zmaps_gmaps_sdk.ZMap
 import com.zoho.maps.zmaps_gmaps_sdk.ZMapsSDK
 import okhttp3.mockwebserver.Dispatcher
@@ -187,5 +189,45 @@ class ZMapsSdkTest {
         val within = map.getMarkersWithinShape(ZMapsShape("circle", 12.9, 77.5, 1000.0))
 
         assertEquals(listOf("near"), within.map { it.markerId })
+    }
+
+    @Test
+    fun aClickedSuggestionFetchesThatPlaceWhenAnEarlierResultHasNoLabel() {
+        // Suggestions for "Che" start with an entry without a label; a place search answers with
+        // the place it was asked for.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val url = request.requestUrl!!
+                val address = url.queryParameter("address") ?: return MockResponse().setBody("{}")
+                if (url.queryParameter("autocomplete") == "true") {
+                    return MockResponse().setBody("""{"status_code":200,"result":[{"place_id":"p0"},{"label":"Hosur"},{"label":"Chennai"}]}""")
+                }
+                val asked = JSONObject.quote(JSONObject(address).getString("text"))
+                return MockResponse().setBody("""{"status_code":200,"result":[{"label":$asked}]}""")
+            }
+        }
+        val sdk = sdk().apply { setApiKey(ApplicationProvider.getApplicationContext(), "key-3") }
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = ZMapsSearchView(ContextThemeWrapper(activity, androidx.appcompat.R.style.Theme_AppCompat_Light), null)
+        activity.setContentView(view)
+        var details: JSONObject? = null
+        view.initializeSearchView(object : ZMapsSearchView.ZMapsSearchViewCallBack {
+            override fun onPlaceDetailsFetchSuccessCallBack(response: JSONObject?) {
+                details = response
+            }
+            override fun onPlaceDetailsFetchFailureCallBack(error: ZMapsApiError?) {}
+        }, activity, sdk)
+        val address = ZMapsAddress()
+        address.setQuery("Che")
+        val options = ZMapsSearchOptions()
+        options.address = address
+        ZMapsApi(ApplicationProvider.getApplicationContext(), sdk).autocompleteSearch(options, view)
+        await { view.adapter }
+
+        // The dropdown shows Hosur and Chennai; the user taps the second row.
+        view.onSuggestionClick(1, "Chennai")
+
+        assertEquals("Chennai", await { details }.getJSONArray("result").getJSONObject(0).getString("label"))
     }
 }
