@@ -2,8 +2,11 @@ package com.zoho.maps
 
 import android.os.Looper
 import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.maps.zmaps_bean.ZMapsBean
 import com.zoho.maps.zmaps_bean.api.ZMapsApi
 import com.zoho.maps.zmaps_bean.api.ZMapsApiCallbacks
 import com.zoho.maps.zmaps_bean.model.ZMapsAddress
@@ -229,5 +232,18 @@ class ZMapsSdkTest {
         view.onSuggestionClick(1, "Chennai")
 
         assertEquals("Chennai", await { details }.getJSONArray("result").getJSONObject(0).getString("label"))
+    }
+
+    @Test
+    fun aLocationPickerStartedWithoutOptionsShowsItsPin() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sdk = sdk()
+        val map = ZMap("vendor_map", activity, sdk).mapObject as com.zoho.maps.zmaps_sdk.ZMap
+        val layout = FrameLayout(activity)
+
+        map.initLocationPicker(layout, activity, sdk, ZMapsBean.OnLocationPickerChangeListener { _, _ -> })
+        map.showLocationPicker()
+
+        assertEquals(View.VISIBLE, layout.findViewById<View>(com.zoho.maps.zmaps_bean.R.id.picker_marker).visibility)
     }
 }
