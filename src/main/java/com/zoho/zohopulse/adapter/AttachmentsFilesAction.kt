@@ -18,10 +18,19 @@ class AttachmentsFilesAction(
             viewHolder.commentItemViewBinding.commentUserNameText.post {
                 val location = IntArray(2)
                 viewHolder.commentItemViewBinding.commentUserNameText.getLocationOnScreen(location)
+                val root = viewHolder.commentItemViewBinding.fileAttachmentView.root
+                val rootLocation = IntArray(2)
+                root.getLocationOnScreen(rootLocation)
+                val start = if (root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+                    rootLocation[0] + root.width - location[0] -
+                        viewHolder.commentItemViewBinding.commentUserNameText.width
+                } else {
+                    location[0] - rootLocation[0]
+                }
                 viewHolder.commentItemViewBinding.fileAttachmentView.root.setPaddingRelative(
-                    location[0],
+                    start.coerceAtLeast(0),
                     viewHolder.commentItemViewBinding.fileAttachmentView.root.paddingTop,
-                    viewHolder.commentItemViewBinding.fileAttachmentView.root.paddingRight,
+                    viewHolder.commentItemViewBinding.fileAttachmentView.root.paddingEnd,
                     viewHolder.commentItemViewBinding.fileAttachmentView.root.paddingBottom
                 )
             }
