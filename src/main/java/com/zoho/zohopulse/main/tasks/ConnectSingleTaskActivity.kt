@@ -929,8 +929,8 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
             if (Intent.ACTION_SEND == receiveAction && receivedType != null) {
 
                 // handle sent text
-                if (receivedType.contains("text") && receivedIntent.getStringExtra(Intent.EXTRA_TEXT) != null) {
-                    return receivedIntent.getStringExtra(Intent.EXTRA_TEXT)
+                if (receivedType.contains("text") && receivedIntent.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) {
+                    return receivedIntent.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString()
                 }
             }
         } catch (ex: Exception) {
