@@ -3059,8 +3059,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         try {
             val intent = intent
             val type = intent.type
-            if (Intent.ACTION_SEND == intent.action && type != null && type.contains("text") && intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
-                return intent.getStringExtra(Intent.EXTRA_TEXT)
+            if (Intent.ACTION_SEND == intent.action && type != null && type.contains("text") && intent.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) {
+                return intent.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString()
             }
         } catch(ex: Exception) {
             PrintStackTrack.printStackTrack(ex)
