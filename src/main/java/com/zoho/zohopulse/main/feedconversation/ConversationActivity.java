@@ -1989,6 +1989,7 @@ public class ConversationActivity extends ParentActivity implements CommonString
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index_data);
+            cursor.close();
             CustomGallery photoModel = new CustomGallery();
             photoModel.setSdcardPath(path);
             photoModel.setUploadId("" + imageUploadIndex);
