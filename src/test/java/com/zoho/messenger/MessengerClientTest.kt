@@ -158,4 +158,29 @@ class MessengerClientTest {
         assertEquals("disconnect true", next())
         assertEquals(2, server.requestCount)
     }
+
+    @Test
+    fun aLinkDroppedWhileOnHoldConnectsAgainAfterResume() {
+        val held = CountDownLatch(1)
+        serverSends("""{"mtype":"0","msg":{"uname":"wms-9","sid":"s-3","xa":"x-3"}}""") { socket ->
+            Thread { if (held.await(10, TimeUnit.SECONDS)) socket.close(1001, "going away") }.start()
+        }
+        serverSends("""{"mtype":"0","msg":{"uname":"wms-9","sid":"s-4","xa":"x-4"}}""")
+        connect("app-4")
+        assertEquals("connect wms-9 s-3", next())
+
+        // the app goes to the background: the link is put on hold, then the server drops it
+        PEXLibrary.hold("app-4")
+        held.countDown()
+        assertEquals("disconnect true", next())
+
+        // back in the foreground, the app resumes and connects again
+        PEXLibrary.resume("app-4")
+        connect("app-4")
+        assertEquals("connect wms-9 s-4", next())
+        assertTrue(PEXLibrary.isConnected("app-4"))
+
+        PEXLibrary.disconnect("app-4")
+        assertEquals("disconnect true", next())
+    }
 }
