@@ -3,9 +3,14 @@ package com.zoho.zohopulse.main
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
+import com.zoho.zohopulse.SelectActionType
+import com.zoho.zohopulse.ShareContentActivity
 import com.zoho.zohopulse.main.readlater.ReadLaterListActivity
 import com.zoho.zohopulse.volley.AppController
 import org.json.JSONObject
@@ -22,8 +27,9 @@ import org.robolectric.annotation.Config
 
 /**
  * The screens the lists open: a manual's detail hands the manual and its row back to the list
- * that opened it, the read-later list reports the posts marked unread again, and the poll
- * composer takes the group chosen in the group picker.
+ * that opened it, the read-later list reports the posts marked unread again, the poll
+ * composer takes the group chosen in the group picker, and text shared from another app goes on to
+ * the post type picker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -78,5 +84,16 @@ class PulseStandInScreensTest {
         val activity = Robolectric.buildActivity(NewPollActivity::class.java).setup().get()
         activity.onGroupSelected(JSONObject().put("id", "g7").put("name", "Design"))
         assertEquals("g7", activity.selectedGroupObject?.getString("id"))
+    }
+
+    @Test
+    fun styledTextSharedFromAnotherAppGoesOnToThePostTypePicker() {
+        val text = SpannableString("Pump 4 is leaking").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 6, 0) }
+        val shared = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        val activity = Robolectric.buildActivity(ShareContentActivity::class.java, shared).setup().get()
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SelectActionType::class.java.name, next?.component?.className)
+        assertEquals("Pump 4 is leaking", next?.getStringExtra("ShareContent"))
     }
 }
