@@ -40,6 +40,9 @@ class ForumAndNotificationRowsTest {
     private val server = MockWebServer()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val user = "\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}"
+    /** The one notification the server lists. */
+    private var notification = "{\"notificationId\":71,\"id\":\"s-9\",\"type\":\"COMMENT\"," +
+        "\"msg\":\"Ravi commented on your post\",\"title\":\"Pump upkeep\",\"formatedTime\":\"10:30\",\"isUnread\":true}"
 
     @Before
     fun setUp() {
@@ -51,8 +54,7 @@ class ForumAndNotificationRowsTest {
                         "\"likeCount\":2,\"commentCount\":1,$user}]}}"
                 )
                 request.path!!.contains("userNotifications") -> MockResponse().setBody(
-                    "{\"userNotifications\":{\"result\":\"success\",\"notifications\":[{\"notificationId\":71,\"id\":\"s-9\",\"type\":\"COMMENT\"," +
-                        "\"msg\":\"Ravi commented on your post\",\"title\":\"Pump upkeep\",\"formatedTime\":\"10:30\",\"isUnread\":true}]}}"
+                    "{\"userNotifications\":{\"result\":\"success\",\"notifications\":[$notification]}}"
                 )
                 else -> MockResponse().setResponseCode(404)
             }
@@ -94,5 +96,14 @@ class ForumAndNotificationRowsTest {
         val (picture, said, about, at) = assertApart(rect(row.rootView), row.findViewById(R.id.notftn_user_img), message, summary, time)
         assertTrue(picture.right <= said.left && said.bottom <= about.top && about.bottom <= at.top)
         assertTrue(row.findViewById<View>(R.id.notftn_typ_img).isShown)
+    }
+
+    @Test
+    fun notificationNamingAUserWhoHasOnlyAnIdShowsItsMessageWithTheUsersName() {
+        val ravi = "*^\$@_USERNAME_*^\$@_3003"
+        notification = "{\"notificationId\":72,\"id\":\"s-9\",\"type\":\"COMMENT\",\"msg\":\"$ravi commented on your post\",\"title\":\"Pump upkeep\"," +
+            "\"formatedTime\":\"10:30\",\"usersDetails\":{\"$ravi\":{\"id\":\"3003\",\"name\":\"Ravi\",\"isBot\":false,\"hasCustomImg\":true}}}"
+        val row = firstRow(NotificationsListActivity::class.java) { it.findViewById(R.id.notification_list_view) }
+        assertEquals("Ravi commented on your post", row.findViewById<TextView>(R.id.notftn_msg).text.toString())
     }
 }
