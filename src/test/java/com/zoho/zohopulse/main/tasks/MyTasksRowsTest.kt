@@ -3,10 +3,12 @@ package com.zoho.zohopulse.main.tasks
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Paint
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -109,6 +111,20 @@ class MyTasksRowsTest {
         var sent = server.takeRequest(10, TimeUnit.SECONDS)!!
         while (!sent.path!!.contains("completeTask")) sent = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("501", sent.requestUrl!!.queryParameter("taskId"))
+    }
+
+    @Test
+    fun taskCompletedByItsCheckStaysTickedWhenItsRowIsBoundAgain() {
+        val (_, list) = openMyTasks()
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val title = row.findViewById<TextView>(R.id.task_title)
+        row.findViewById<View>(R.id.task_check).performClick()
+        // the server's success strikes the title through
+        idleUntil { (title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG) != 0 }
+
+        list.adapter!!.notifyItemChanged(1)
+        val again = laidOut(list).findViewHolderForAdapterPosition(1)!!.itemView
+        assertTrue(again.findViewById<CheckBox>(R.id.task_check).isChecked)
     }
 
     @Test
