@@ -2,6 +2,7 @@ package com.zoho.zohopulse.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -315,10 +316,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
 
-                // Recycled rows keep the overdue color, because the color is never reset for rows
-                // that are not overdue.
+                // Rows that are not overdue get the date's own color back, since holders are
+                // recycled.
                 if (tasksAssignedToModelsList.get(position).isOverDue()) {
                     ((ViewHolderItem) holder).task_date.setTextColor(mContext.getResources().getColor(R.color.task_overdue));
+                } else {
+                    ((ViewHolderItem) holder).task_date.setTextColor(((ViewHolderItem) holder).task_date_colors);
                 }
                 // The date is hidden for today's tasks but still takes up space (INVISIBLE), which
                 // keeps rows aligned.
@@ -428,6 +431,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public CustomTextView task_title;
         public CustomTextView task_group;
         public CustomTextView task_date;
+        public ColorStateList task_date_colors;
         public ImageView task_circle;
         public CheckBox task_check;
         public LinearLayout task_details_ll, task_card_date;
@@ -444,6 +448,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             task_title = (CustomTextView) view.findViewById(R.ViewIds.task_title);
                             task_group = (CustomTextView) view.findViewById(R.ViewIds.task_group);
                             task_date = (CustomTextView) view.findViewById(R.ViewIds.task_date);
+                            task_date_colors = task_date.getTextColors();
                             task_circle = (ImageView) view.findViewById(R.ViewIds.task_circle);
 
                             task_check = (CheckBox) view.findViewById(R.ViewIds.task_check);
