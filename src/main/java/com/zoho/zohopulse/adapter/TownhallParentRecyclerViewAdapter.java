@@ -211,12 +211,14 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                 // The image is reset first so that a recycled row never briefly shows the previous
                 // author's picture while the new one loads.
                 itemHolder.authorImage.setImageResource(R.drawable.no_img);
+                itemHolder.authorImage.clearColorFilter();
 
                 if (!StringUtils.isEmpty(singleStreamModel.getStreamAuthorId())) {
                     // An author id of "-1" marks a guest author. Guests get a placeholder icon
                     // tinted with the model's colour, and no profile click handler.
                     // translateViewCallUsingPos and loadProfileActivity treat "-1" the same way.
                     if (singleStreamModel.getStreamAuthorId().equals("-1")) {
+                        itemHolder.authorImage.setTag(R.id.tag1, singleStreamModel);
                         itemHolder.authorImage.setImageResource(R.drawable.ic_guest_default);
                         if (!StringUtils.isEmpty(singleStreamModel.getBgColor())) {
                             // The colour is stored without a leading "#". Color.parseColor needs
@@ -472,7 +474,7 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                         ((TownhallStreamItemParentViewHolder) view.getTag()).upvoteBtn.setImageDrawable(tempUpvoteDrawable);
                         ((TownhallStreamItemParentViewHolder) view.getTag()).downvoteBtn.setImageDrawable(tempDownvoteDrawable);
 
-                        if (singleStreamModel1.getLikeType() != null && !StringUtils.isEmpty(singleStreamModel1.getLikeType()) && !singleStreamModel1.getLikeType().equals("UPVOTE")) {
+                        if (StringUtils.isEmpty(singleStreamModel1.getLikeType()) || !singleStreamModel1.getLikeType().equals("UPVOTE")) {
                             tempUpvoteDrawable = tempUpvoteDrawable.mutate();
                             tempUpvoteDrawable = CommonUtils.getTintedDrawable(tempUpvoteDrawable, CommonUtils.getHtmlColorCodeFromColor(context, R.color.townhall_upvote_color)).mutate();
                             ((TownhallStreamItemParentViewHolder) view.getTag()).upvoteBtn.setImageDrawable(tempUpvoteDrawable);
@@ -521,7 +523,7 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                         ((TownhallStreamItemParentViewHolder) view.getTag()).upvoteBtn.setImageDrawable(dupvoteDrawable);
                         ((TownhallStreamItemParentViewHolder) view.getTag()).downvoteBtn.setImageDrawable(ddownvoteDrawable);
 
-                        if (townhallStreamModel.getLikeType() != null && !StringUtils.isEmpty(townhallStreamModel.getLikeType()) && !townhallStreamModel.getLikeType().equals("DOWNVOTE")) {
+                        if (StringUtils.isEmpty(townhallStreamModel.getLikeType()) || !townhallStreamModel.getLikeType().equals("DOWNVOTE")) {
                             ddownvoteDrawable = ddownvoteDrawable.mutate();
                             ddownvoteDrawable = CommonUtils.getTintedDrawable(ddownvoteDrawable, CommonUtils.getHtmlColorCodeFromColor(context, R.color.townhall_downvote_color)).mutate();
                             ((TownhallStreamItemParentViewHolder) view.getTag()).downvoteBtn.setImageDrawable(ddownvoteDrawable);
@@ -793,6 +795,8 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                 updateLikes(actionName, ReactionViewMenu.reactionTypeUsingInt(reactionType), url, holder, streamModel, position, v);
             } else {
                 CommonUtilUI.showToast(context.getResources().getString(R.string.network_not_available));
+                v.setEnabled(true);
+                notifyItemChanged(position);
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -869,14 +873,18 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                                         jsonObject.getJSONObject("likeStream") : jsonObject.getJSONObject("likeComment");
                                 if (likeObj.has("result") && likeObj.getString("result").equalsIgnoreCase("success")) {
                                     updateLikeView(action, likeObj, singleStreamModel, position, likeType);
-                                } else
+                                } else {
                                     CommonUtilUI.showToast(likeObj.optString("reason", context.getString(R.string.something_went_wrong)));
+                                    notifyItemChanged(position);
+                                }
                             } else if (jsonObject.has("unlikeStream") || jsonObject.has("unlikeComment")) {
                                 JSONObject likeObj = jsonObject.has("unlikeStream") ? jsonObject.getJSONObject("unlikeStream") : jsonObject.getJSONObject("unlikeComment");
                                 if (likeObj != null && likeObj.has("result") && likeObj.getString("result").equalsIgnoreCase("success")) {
                                     updateLikeView(action, likeObj, singleStreamModel, position, likeType);
-                                } else
+                                } else {
                                     CommonUtilUI.showToast(likeObj.optString("reason", context.getString(R.string.something_went_wrong)));
+                                    notifyItemChanged(position);
+                                }
                             }
                         } catch (Exception e) {
                             PrintStackTrack.printStackTrack(e);
@@ -886,6 +894,7 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                     @Override
                     public void onError(String error) {
                         v.setEnabled(true);
+                        notifyItemChanged(position);
                     }
                 };
                 request.requestPost(context, action, url, restRequestCallback);//for like the stream
@@ -2432,11 +2441,12 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
 
     public void translateViewCallUsingPos(int pos) {
         try {
-            // Answer comments are checked only for visible children. The position is used as a
-            // child index, which lines up only while the list starts at item 0.
-            if (pos > -1 && singleStreamModels.size() > pos && singleStreamModels.get(pos).getCommentType() != null && singleStreamModels.get(pos).getCommentType().equalsIgnoreCase("ANSWER") && this.currentRecyclerView.getChildCount() > pos && singleStreamModels.get(pos).getCommentArray() != null && singleStreamModels.get(pos).getCommentArray().size() > 0) {//if answer item having comments
-                RecyclerView.ViewHolder holder = this.currentRecyclerView.getChildViewHolder(this.currentRecyclerView.getChildAt(pos));
-                processForAnswerCommentsTranslation((TownhallStreamItemParentViewHolder) holder);
+            // Answer comments are checked only for visible children. The holder is looked up by
+            // its adapter position.
+            if (pos > -1 && singleStreamModels.size() > pos && singleStreamModels.get(pos).getCommentType() != null && singleStreamModels.get(pos).getCommentType().equalsIgnoreCase("ANSWER") && singleStreamModels.get(pos).getCommentArray() != null && singleStreamModels.get(pos).getCommentArray().size() > 0) {//if answer item having comments
+                RecyclerView.ViewHolder holder = this.currentRecyclerView.findViewHolderForAdapterPosition(pos);
+                if (holder instanceof TownhallStreamItemParentViewHolder)
+                    processForAnswerCommentsTranslation((TownhallStreamItemParentViewHolder) holder);
             }
 
             // Detection runs once per item, and a detected language is cached on the model.
@@ -2447,12 +2457,12 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                         try {
                             int posStream = getPosUsingStreamId(getModelId);
                             if (posStream > -1) {
-                                // The callback updates the model at the captured pos. posStream is
-                                // used only to check that the item still exists and to rebind it.
-                                singleStreamModels.get(pos).setCanTranslate(true);
+                                // The callback updates the model at posStream, the item's current
+                                // position, and rebinds it there.
+                                singleStreamModels.get(posStream).setCanTranslate(true);
                                 if (!TextUtils.isEmpty(languageCode) && !languageCode.equalsIgnoreCase("null")) {
-                                    singleStreamModels.get(pos).setIsTranslateDetected(true);
-                                    singleStreamModels.get(pos).setTranslateLangCode(languageCode);
+                                    singleStreamModels.get(posStream).setIsTranslateDetected(true);
+                                    singleStreamModels.get(posStream).setTranslateLangCode(languageCode);
 
                                     // Rebinding shows the translate bar only when the detected
                                     // language differs from the user's language.
