@@ -185,9 +185,9 @@ public class MemberFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     ArrayList<JSONObject> modelList = new ArrayList<>();
-                    // An empty or null query gives back the full list. Otherwise a name matches if
-                    // it contains the query, ignoring case; the prefix test and the mailId branch
-                    // add nothing beyond that. For example, "an" matches "Dan" and "Anna".
+                    // An empty or null query gives back the full list. Otherwise a row matches if
+                    // its name or its mailId contains the query, ignoring case; the prefix test
+                    // adds nothing beyond that. For example, "an" matches "Dan" and "Anna".
                     if (constraint != null && constraint.length() != 0) {
                         for (int i = 0; i < finalFilteredArray.size(); i++) {
                             try {
@@ -196,7 +196,7 @@ public class MemberFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         !finalFilteredArray.get(i).getString("name").
                                                 toLowerCase().startsWith(constraint.toString().toLowerCase()) &&
                                                 finalFilteredArray.get(i).getString("name").toLowerCase().contains(constraint.toString().toLowerCase()) ||
-                                        (finalFilteredArray.get(i).has("mailId") && finalFilteredArray.get(i).getString("name").toLowerCase().contains(constraint.toString().toLowerCase()))) {
+                                        (finalFilteredArray.get(i).has("mailId") && finalFilteredArray.get(i).getString("mailId").toLowerCase().contains(constraint.toString().toLowerCase()))) {
 
                                     modelList.add(finalFilteredArray.get(i));
                                 }
