@@ -52,4 +52,12 @@ class PulseUrlRulesTest {
         assertFalse(deleteUrl.contains("scopeID"))
         assertTrue(deleteUrl.endsWith("streamId=9"))
     }
+
+    @Test
+    fun featuredPostsLaterPageAsksForItsPageIndex() {
+        PulseConstants.pULSE_API_URL = "https://connect.zoho.com/pulse/nativeapi/"
+        // the featured list puts the next page's index in as a number, as it loads a later page
+        val url = ConnectAPIHandler.featuredPosts(Bundle().apply { putString("scopeID", "105"); putInt("pageIndex", 2) })
+        assertEquals("https://connect.zoho.com/pulse/nativeapi/featuredPosts?scopeID=105&pageIndex=2", url)
+    }
 }
