@@ -13,6 +13,7 @@ import com.zoho.zohopulse.PulseStandIn
 import com.zoho.zohopulse.PulseStandIn.idleUntil
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
+import com.zoho.zohopulse.adapter.TownhallListRecyclerViewAdapter
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.TownHallListingFragment
 import okhttp3.mockwebserver.MockResponse
@@ -43,6 +44,7 @@ class TownhallRowAndDetailsTest {
 
     private val server = MockWebServer()
     private var questions = 0
+    private var moreUpcoming = ""
     private val townhall = "{\"id\":\"th-3\",\"name\":\"Plant Q&A\",\"formattedStartTime\":\"Mar 3\",\"userDetails\":{\"id\":\"u-2\",\"name\":\"Lena\"}"
 
     @Before
@@ -50,7 +52,7 @@ class TownhallRowAndDetailsTest {
         PulseStandIn.start(server, "105") { request ->
             when {
                 request.path!!.contains("dashboardTownhalls") -> MockResponse().setBody(
-                    "{\"dashboardTownhalls\":{\"result\":\"success\",\"upcomingTownhalls\":{\"upcoming\":[$townhall}]}}}"
+                    "{\"dashboardTownhalls\":{\"result\":\"success\",\"upcomingTownhalls\":{\"upcoming\":[$townhall}$moreUpcoming]}}}"
                 )
                 request.path!!.contains("townhallStreams") -> MockResponse().setBody(
                     "{\"townhallStreams\":{\"result\":\"success\",\"partition\":$townhall,\"canPost\":true,\"streamsCount\":$questions,\"desc\":\"Questions on the new line\"},\"streams\":[]}}"
@@ -119,5 +121,17 @@ class TownhallRowAndDetailsTest {
         details.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(page.isShown || details.isFinishing)
+    }
+
+    @Test
+    fun upcomingRowReusedForATownhallWithoutAuthorShowsNoAuthor() {
+        moreUpcoming = ",{\"id\":\"th-4\",\"name\":\"Open floor\",\"formattedStartTime\":\"Mar 9\"}"
+        val (_, row) = upcomingRow()
+        val upcoming = row.parent as RecyclerView
+        // the list reuses Lena's row for the townhall with no author, as it does once rows scroll
+        (upcoming.adapter as TownhallListRecyclerViewAdapter).onBindViewHolder(upcoming.getChildViewHolder(row), 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Open floor", row.findViewById<TextView>(R.id.blog_list_title).text.toString())
+        assertEquals(View.GONE, row.findViewById<TextView>(R.id.user_name).visibility)
     }
 }
