@@ -1,7 +1,9 @@
 package com.zoho.zohopulse.main.readlater
 
 import android.app.Application
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.PulseStandIn
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -65,5 +68,21 @@ class ReadLaterCardTest {
         // each inside the window, with a size, on none of the others; author and date above the title
         val places = assertReadable(screen.window.decorView, author, date, title, text, card.findViewById(R.id.stream_option_view))
         assertTrue("${places[1]} above ${places[2]}", places[1].bottom <= places[2].top)
+    }
+
+    @Test
+    fun upvoteTappedOfflineLeavesTheButtonUsableAndTheCountAsItWas() {
+        val screen = Robolectric.buildActivity(ReadLaterListActivity::class.java).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.my_scheduled_post)
+        idleUntil { list.childCount > 0 }
+        // the network goes away, then the user upvotes the question
+        val connectivity = screen.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        list.getChildAt(0).findViewById<View>(R.id.upvote_img).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(card.findViewById<View>(R.id.upvote_img).isEnabled)
+        assertEquals("0", card.findViewById<TextView>(R.id.upvote_count).text.toString())
     }
 }
