@@ -4792,6 +4792,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     updateLikes(tag, url, v)
                 } else {
                     Toast.makeText(applicationContext, getString(R.string.network_not_available), Toast.LENGTH_SHORT).show()
+                    v.isEnabled = true
                 }
             }
 
