@@ -926,6 +926,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                     applicationContext, getString(R.string.network_not_available),
                     Toast.LENGTH_SHORT
                 ).show()
+                v.isEnabled = true
             }
         } catch (ex: Exception) {
             printStackTrack(ex)
