@@ -161,6 +161,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                     getString(R.string.network_not_available),
                     Toast.LENGTH_SHORT
                 ).show()
+                v.isEnabled = true
             }
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
