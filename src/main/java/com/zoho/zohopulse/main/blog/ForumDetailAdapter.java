@@ -4154,7 +4154,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
         try {
             if (likedReaction == -1) {
                 // A plain like disables the button to block double taps. Re-enabling it is left to
-                // updateLikes.
+                // updateLikes, or done below when offline.
                 view.setEnabled(false);
             }
             JSONObject likeReactionObj = (JSONObject) view.getTag();
@@ -4210,6 +4210,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                 }
             } else {
                 setToastMessage(mContext.getResources().getString(R.string.network_not_available));
+                view.setEnabled(true);
             }
         } catch (Exception exception) {
             PrintStackTrack.printStackTrack(exception);
