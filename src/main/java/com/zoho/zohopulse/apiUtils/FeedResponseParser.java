@@ -551,9 +551,10 @@ public class FeedResponseParser implements CommonStringUtils {
                     profileDescMap.put(itemsObj.getJSONObject(matcher.group()).getString("name") + "$botname", itemsObj.getJSONObject(matcher.group()).getString("id"));
                 }
 
-                matcher = Pattern.compile("(\\*\\^\\$\\@\\_TPCONFDETAILS\\_\\*\\^\\$\\@\\_)[0-9]+").matcher(postReasonText);
+                String confDetailsText = postReasonText;
+                matcher = Pattern.compile("(\\*\\^\\$\\@\\_TPCONFDETAILS\\_\\*\\^\\$\\@\\_)[0-9]+").matcher(confDetailsText);
                 while (matcher.find()) {
-                    if (postReasonText.substring(matcher.start(), Math.min(matcher.end() + 2, postReasonText.length())).contains(matcher.group() + "'s")) {
+                    if (confDetailsText.substring(matcher.start(), Math.min(matcher.end() + 2, confDetailsText.length())).contains(matcher.group() + "'s")) {
                         postReasonText = postReasonText.replace(matcher.group() + "'s", matcher.group() + "'s [BOT]");
                     } else {
                         postReasonText = postReasonText.replace(matcher.group(), matcher.group() + " [BOT]");
