@@ -16,8 +16,11 @@ import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.fragment.SearchFilterFragment
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,6 +76,26 @@ class SearchAllAndFilterScreensTest {
         assertTrue(texts(post).any { "pump serviced" in it.text })
         val (heading, row) = assertReadable(results.window.decorView, title, post)
         assertTrue(heading.bottom <= row.top)
+    }
+
+    @Test
+    fun aFoundPostWhoseTextHoldsQuotesIsListedWithItsText() {
+        val quoted = JSONObject().put("id", "st-2").put("type", "STATUS").put("content", "valve \"open\" now")
+            .put("userDetails", JSONObject().put("id", "u-2").put("zuid", "3003").put("name", "Ravi"))
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val api = request.requestUrl!!.pathSegments.last()
+                val streams = if (api == "searchStreams") quoted.toString() else ""
+                return if (api.startsWith("search")) MockResponse().setBody("{\"$api\":{\"result\":\"success\",\"streams\":[$streams]}}") else MockResponse().setResponseCode(404)
+            }
+        }
+        val search = Robolectric.buildActivity(SearchResultActivity::class.java,
+            Intent(app, SearchResultActivity::class.java).putExtra("searchedString", "valve")).setup().visible().get()
+        val page = search.searchAllStreamFragment.requireView()
+        val posts = page.findViewById<RecyclerView>(R.id.feed_list_view)
+        idleUntil { (posts.adapter?.itemCount ?: 0) == 1 && posts.getChildAt(0)?.height ?: 0 > 0 }
+
+        assertTrue(texts(posts.getChildAt(0)).any { "valve \"open\" now" in it.text })
     }
 
     @Test
