@@ -72,6 +72,24 @@ class PulseAppLockTest {
     }
 
     @Test
+    fun aPasswordSetAcrossARotationIsStoredAsAPassword() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, LockScreenFragment.newInstance("Password", false)).commitNow()
+        val typed = (controller.get().supportFragmentManager.findFragmentById(android.R.id.content) as LockScreenFragment).fragmentLockScreenBinding
+        typed.newPasscode.setText("road42")
+        typed.positiveBtn.performClick()
+
+        controller.recreate()
+        val binding = (controller.get().supportFragmentManager.findFragmentById(android.R.id.content) as LockScreenFragment).fragmentLockScreenBinding
+        binding.reenterPasscode.setText("road42")
+        binding.positiveBtn.performClick()
+
+        assertTrue(AppLockUtils.isAppLockEnabled())
+        assertEquals("road42", AppLockUtils.currentPasscode)
+        assertFalse(AppLockUtils.isLockTypePin())
+    }
+
+    @Test
     fun unlockCountsWrongEntriesAndOpensOnTheRightPin() {
         PreferenceUtils.saveToApplockPreference(PreferenceConstants.SHARED_PREFS_APPLOCK_PIN, "1234")
         PreferenceUtils.saveToApplockPreference(PreferenceConstants.SHARED_PREFS_APPLOCK_TYPE, "PIN")
