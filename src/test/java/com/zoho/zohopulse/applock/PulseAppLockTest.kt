@@ -127,6 +127,18 @@ class PulseAppLockTest {
     }
 
     @Test
+    fun cancellingTheUnlockAskedBeforeTheLockSettingsClosesThem() {
+        PreferenceUtils.saveToApplockPreference(PreferenceConstants.SHARED_PREFS_APPLOCK_PIN, "1234")
+        AppLockUtils.setAppLock(true)
+        val activity = Robolectric.buildActivity(ConnectAppLockActivity::class.java).setup().get()
+        val unlock = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(UserAppLockActivity::class.java.name, unlock.intent.component!!.className)
+
+        shadowOf(activity).receiveResult(unlock.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun thePinRowOpensThePinPageOverTheScreenAndSetsThePin() {
         val activity = Robolectric.buildActivity(ConnectAppLockActivity::class.java).setup().get()
