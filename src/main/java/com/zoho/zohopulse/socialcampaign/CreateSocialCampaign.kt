@@ -1414,7 +1414,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
             val url = ConnectAPIHandler.streamEditInfo(bundle)
 
             // Without a network the draft is not requested, and the loading dialog from
-            // itemClicked stays open.
+            // itemClicked is closed.
             if (NetworkUtil.isInternetavailable(applicationContext)) {
 
                 val restRequestCallback: RestRequestCallback =
@@ -1427,13 +1427,15 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                                     val draftInfoObj = response.getJSONObject("streamEditInfo")
                                     val draftObj = draftInfoObj.optJSONObject("stream")
 
-                                    // The loading dialog is dismissed only after the draft loads.
-                                    // If the response lacks "streamEditInfo", nothing closes it.
+                                    // The loading dialog is dismissed once the draft loads, and
+                                    // again in the finally block below whether or not it loads.
                                     loadDraftValueInEditor(draftObj,onPageFinishCallback)
                                 }
 
                             } catch (ex: Exception) {
                                 PrintStackTrack.printStackTrack(ex)
+                            } finally {
+                                onPageFinishCallback.onLoadCompleted()
                             }
                         }
 
@@ -1451,6 +1453,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                 )
 
             } else {
+                onPageFinishCallback.onLoadCompleted()
                 CommonUtilUI.showToast(resources.getString(R.string.network_not_available))
             }
         } catch (e: Exception) {
