@@ -148,7 +148,7 @@ public class DashBoardActivity extends Fragment implements ApiCallStatusCallBack
                     @Override
                     public void onTokenFetchCompleted(Bundle bundle) {
                         // The widget call is made only after the token check completes; a failure
-                        // or a denied scope leaves the progress state showing.
+                        // shows the error with retry, a denied scope leaves the progress state showing.
                         callAPI(finalUrl);
 
 
@@ -156,7 +156,7 @@ public class DashBoardActivity extends Fragment implements ApiCallStatusCallBack
 
                     @Override
                     public void onTokenFetchFailed(Exception e, String s, String s1) {
-
+                        hideProgressAndShowErrorMessage(getString(R.string.something_went_wrong));
                     }
                 }, new AlertDialogCallback() {
                     @Override
