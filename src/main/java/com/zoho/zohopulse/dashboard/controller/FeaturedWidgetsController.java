@@ -144,8 +144,8 @@ public abstract class FeaturedWidgetsController implements StringConstants, Cont
                     quickLinksDashboardModel.setExpiryTime(fileJSONObject.optString("expiryTime", ""));
                     quickLinksDashboardModel.setImageModifiedTime(fileJSONObject.optString("imageModifiedTime", ""));
                     quickLinksDashboardModel.setThumbNailId(fileJSONObject.optString("thumbnailId", ""));
-                    // The link type is read from the "expiryTime" key, as in the base parser.
-                    quickLinksDashboardModel.setLinkType(fileJSONObject.optInt("expiryTime", -1));
+                    // The link type is read from the "linkType" key, as in the base parser.
+                    quickLinksDashboardModel.setLinkType(fileJSONObject.optInt("linkType", -1));
                     quickLinksDashboardModelArrayList.add(quickLinksDashboardModel);
                 }
                 widgetsModel.setQuickLinksModelArrayList(quickLinksDashboardModelArrayList);
