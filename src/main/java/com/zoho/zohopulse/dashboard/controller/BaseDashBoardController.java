@@ -96,8 +96,8 @@ public abstract class BaseDashBoardController implements StringConstants, Contro
     /**
      * Both the "dashboardWidgets" and "featuredPosts" cases are routed here. The "widget" sub key
      * means a single featured-widget object. Other sub keys are read as an array of widgets. A
-     * missing parent key reports success with a null result and page -1. Exceptions here are only
-     * logged and never reported as a failure.
+     * missing parent key reports success with a null result and page -1. Exceptions here, such as
+     * a sub key of the wrong type, are reported as a parse failure.
      */
     public void getResult(JSONObject jsonObject,String parentKey,String subKey,String fragName){
         try{
@@ -122,6 +122,7 @@ public abstract class BaseDashBoardController implements StringConstants, Contro
                 onJsonParsedSuccess(null, fragName, -1, false);
             }
         }catch (Exception e){
+            onJsonParseFailed("error",fragName);
             PrintStackTrack.printStackTrack(e);
         }
     }
