@@ -57,6 +57,21 @@ class DownloadedFilesScreenTest {
     }
 
     @Test
+    fun loadingTheListAgainShowsEachFileOnce() {
+        val folder = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Connect/105")
+        folder.mkdirs()
+        File(folder, "report.pdf").writeText("pdf")
+        val activity = Robolectric.buildActivity(DownloadedFileListActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[DownloadedFilesViewModel::class.java]
+
+        // the same screen loads its list a second time
+        viewModel.getDownloadedFileList(activity.applicationContext)
+
+        assertEquals(listOf("report.pdf"), viewModel.downloadedFileModel.value!!.map { it.name })
+        assertEquals(1, viewModel.adapter.itemCount)
+    }
+
+    @Test
     fun saysSoWhenNothingWasDownloaded() {
         val activity = Robolectric.buildActivity(DownloadedFileListActivity::class.java).setup().get()
 
