@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
@@ -15,7 +16,9 @@ import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.dashboard.model.QuickLinksDashboardModel
 import com.zoho.zohopulse.volley.AppController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -88,5 +91,22 @@ class PulseDashboardLinksTest {
         adapter.setFooterEnabled(true)
         assertEquals(FeatureListAdapter.VIEW_ITEM, adapter.getItemViewType(1))
         assertEquals(FeatureListAdapter.VIEW_PROG, adapter.getItemViewType(2))
+    }
+
+    @Test
+    fun rowRecycledFromAPrivateMessageLosesItsOrangeCircle() {
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val message = link("Welcome note", "https://status.example.org/").apply { streamType = "NEW_PRIVATE_MESSAGE" }
+        val adapter = FeatureListAdapter(activity, arrayListOf(message, link("Handbook", "https://status.example.org/")))
+        val row = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(0))
+        val icon = row.itemView.findViewById<ImageView>(R.id.notftn_typ_img)
+        val plain = icon.background
+
+        adapter.onBindViewHolder(row, 0)
+        assertNotSame(plain, icon.background)
+        // The same row view, recycled for an announcement, shows no private-message circle.
+        adapter.onBindViewHolder(row, 1)
+        assertSame(plain, icon.background)
     }
 }
