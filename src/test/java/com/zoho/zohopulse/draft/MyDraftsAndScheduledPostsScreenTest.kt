@@ -1,6 +1,7 @@
 package com.zoho.zohopulse.draft
 
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -47,6 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -81,6 +84,7 @@ class MyDraftsAndScheduledPostsScreenTest {
                 path.contains("/draftPosts?") -> MockResponse().setBody("{\"draftPosts\":{\"result\":\"success\"," +
                     "\"draftStreams\":[${draft("d-1", "QUESTION", "Pump noise question")},${draft("d-2", "ANNOUNCEMENT", "Shift change notice")}]," +
                     "\"streams\":[${stream("d-1", "QUESTION", "Pump noise question")},${stream("d-2", "ANNOUNCEMENT", "Shift change notice")}]}}")
+                path.contains("/deleteStream?") -> MockResponse().setBody("{\"deleteStream\":{\"result\":\"success\"}}")
                 path.contains("/scheduledPosts?") -> MockResponse().setBody("{\"scheduledPosts\":{\"result\":\"success\",\"pageIndex\":-1," +
                     "\"streams\":[${stream("p-1", "QUESTION", "Night shift roster")},${stream("p-2", "QUESTION", "Valve audit")}]}}")
                 else -> MockResponse().setResponseCode(404)
@@ -130,6 +134,31 @@ class MyDraftsAndScheduledPostsScreenTest {
             assertFalse(drafts.findViewById<View>(R.id.no_item_lay).isShown)
             assertFalse(drafts.findViewById<View>(R.id.network_error_layout).isShown)
             assertReadable(drafts.window.decorView, *rows.toTypedArray())
+        } finally {
+            screen.destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun discardingADraftInItsComposerDeletesItAndTellsMyDraftsSo() {
+        ShadowChoreographer.setPaused(true)
+        val draft = "{\"title\":\"Plant launch\",\"campaignDetails\":{\"campaignUrl\":\"https://example.org/launch\"},\"htmlContent\":[]}"
+        val screen = Robolectric.buildActivity(CreateSocialCampaign::class.java, Intent(app, CreateSocialCampaign::class.java)
+            .putExtra("partitionName", "Plant crew").putExtra("partitionId", "g-1").putExtra("isFromGroup", true)
+            .putExtra("isDraft", true).putExtra("id", "d-7").putExtra("selectedObj", draft)).setup().visible()
+        val composer = screen.get()
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // Back on the draft asks whether to save or discard it: Discard draft
+            composer.onBackPressed()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+            // the server deletes it; the composer closes and tells My drafts to drop the draft
+            idleUntil { composer.isFinishing }
+            val result = shadowOf(composer).resultIntent
+            assertEquals("d-7", result?.getStringExtra("streamId"))
+            assertTrue(result!!.getBooleanExtra("canDelete", false))
         } finally {
             screen.destroy()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
