@@ -224,6 +224,12 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
             } catch (Exception e) {
                PrintStackTrack.printStackTrack(e);
                 mainHandler.post(this::onErrorOccurred);
+            } catch (OutOfMemoryError e) {
+                // Drop the pages already shown so their bitmaps can be freed, then offer a retry.
+                mainHandler.post(() -> {
+                    pdfContainer.removeAllViews();
+                    onErrorOccurred();
+                });
             } finally {
                 // Closing the renderer and the descriptor here covers both success and error.
                 // Close failures are ignored so the error path still runs.
