@@ -344,7 +344,7 @@ private fun SigmaFormWebViewContentUi(
     val webPermissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-        val granted = permissions.values.all { it }
+        val granted = permissions.isNotEmpty() && permissions.values.all { it }
         val req = pendingPermissionRequest
         if (req != null) {
             // PermissionRequest has to be answered with either grant or deny. The pending
