@@ -256,7 +256,7 @@ private fun SigmaWebViewContentUi(
     val permissionRequestLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions()
     ) { permissionsResults: Map<String, Boolean> ->
-        val allGranted = permissionsResults.values.all { it } // Check if all were granted
+        val allGranted = permissionsResults.isNotEmpty() && permissionsResults.values.all { it } // Check if all were granted
         val request = pendingPermissionRequest.value
 
         // The request should not be null if the launcher was called
