@@ -232,7 +232,7 @@ fun SigmaWebViewContent(
         contract = ActivityResultContracts.RequestMultiplePermissions()
     ) { resultsMap ->
         // resultsMap: Map<String (permission), Boolean (granted)>
-        val allGranted = resultsMap.values.all { it }
+        val allGranted = resultsMap.isNotEmpty() && resultsMap.values.all { it }
 
         // Respond to the pending PermissionRequest from WebView
         val req = pendingPermissionRequest.value
