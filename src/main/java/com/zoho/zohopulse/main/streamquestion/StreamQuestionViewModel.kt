@@ -118,8 +118,8 @@ class StreamQuestionViewModel(apiInterface: ApiInterface, permissionManager: Per
         @BindingAdapter(requireAll = true, value = ["voteType", "isUpvoteView"])
         @JvmStatic
         fun setOnVote(view: ImageView, voteType: String?, isUpvoteView: Boolean?) {
-            // A null vote type clears the color filter only; a tint set earlier through
-            // imageTintList is left on the view.
+            // A null vote type clears the tint set earlier through imageTintList and the color
+            // filter.
             if (voteType != null) {
                 if (isUpvoteView == true) {
                     // Matching is case-insensitive, so "upvote" and "UPVOTE" both tint. Any other
@@ -139,6 +139,7 @@ class StreamQuestionViewModel(apiInterface: ApiInterface, permissionManager: Per
                     }
                 }
             }else{
+                view.imageTintList = null
                 view.clearColorFilter()
             }
         }
