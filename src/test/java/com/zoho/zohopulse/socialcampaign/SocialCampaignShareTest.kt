@@ -213,6 +213,28 @@ class SocialCampaignShareTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMandatoryReadPagesResetSendsTheFirstColour() {
+        PreferenceUtils.saveToPreference(PulseConstants.SHARED_PREFS_MANDATORY_READ_COLOR_CODES, "{\"0\":\"3b8beb\",\"1\":\"e5493a\"}")
+        val (composer, page) = openMandatoryReadPage()
+        val screen = composer.socialCampaignLayoutBinding
+        // the second colour is picked, then Reset puts the first back before saving
+        val colours = page.findViewById<RecyclerView>(R.id.color_list)
+        idleUntil { colours.findViewHolderForAdapterPosition(1) != null }
+        FingerTap.tap(composer, colours.findViewHolderForAdapterPosition(1)!!.itemView)
+        FingerTap.tap(composer, ArrayList<View>().also { page.findViewsWithText(it, "Reset", View.FIND_VIEWS_WITH_TEXT) }.single())
+        FingerTap.tap(composer, page.findViewById<View>(R.id.save_btn))
+
+        screen.titleEditText.setText("Launch")
+        screen.campaignUrl.setText("https://example.com/launch")
+        val editor = shadowOf(screen.taskDescTextView).getJavascriptInterface("JSIf")
+        editor.javaClass.getMethod("loaded").invoke(editor)
+        FingerTap.tap(composer, screen.sharePost)
+        editor.javaClass.getMethod("addStream", String::class.java, String::class.java).invoke(editor, "Join us on Saturday", "")
+        assertEquals("1", takeUntil("v2/addStream").requestUrl!!.queryParameter("mustReadColor"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theMandatoryReadPagesResetRestoresItsDefaultMessage() {
         val (composer, page) = openMandatoryReadPage()
         val message = page.findViewById<EditText>(R.id.acknowledge_message_desc)
