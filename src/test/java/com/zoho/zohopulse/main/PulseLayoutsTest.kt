@@ -299,6 +299,27 @@ class PulseLayoutsTest {
         assertEquals(listOf("Ravi"), names())
     }
 
+    @Test
+    fun groupsMemberSearchClearedShowsEveryMemberAgainInTheirOrder() {
+        val members = "{\"userDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"},{\"id\":\"u-3\",\"zuid\":\"3004\",\"name\":\"Mei\"}]}"
+        val screen = Robolectric.buildActivity(UserPartitionActivity::class.java, Intent(app, UserPartitionActivity::class.java)
+            .putExtra("usersListType", UserPartitionActivity.Type.GROUP.toString()).putExtra("partitionId", "g-1").putExtra("countObject", members)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = screen.findViewById<RecyclerView>(R.id.members_list_recycle_view)
+        val names = { laidOut(list); (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.userName).text.toString() } }
+
+        // a search narrows the list, and clearing the text brings back the members it hid
+        screen.findViewById<Toolbar>(R.id.toolbar_original).findViewById<View>(R.id.search_invitees).performClick()
+        val search = screen.findViewById<Toolbar>(R.id.toolbar_original).menu.findItem(R.id.search_invitees).actionView as SearchView
+        val text = search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
+        text.setText("mei")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Mei"), names())
+        text.setText("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Ravi", "Mei"), names())
+    }
+
     private fun laidOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
