@@ -1,11 +1,14 @@
 package com.zoho.zohopulse.main.streamquestion
 
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.R
+import com.zoho.zohopulse.main.model.LinkModel
+import com.zoho.zohopulse.viewmodel.StreamViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -36,6 +39,14 @@ class StreamQuestionBindingTest {
         assertEquals(View.GONE, section.visibility)
         StreamQuestionViewModel.setVisibilityOnExpand(section, true)
         assertEquals(View.VISIBLE, section.visibility)
+    }
+
+    @Test
+    fun aLinkWhosePictureIsHalfTheScreenWideShowsItsLargePreview() {
+        val link = LinkModel(linkurl = "https://example.com/plan", title = "Plan", imgWidth = context.resources.displayMetrics.widthPixels / 2)
+        val large = LayoutInflater.from(context).inflate(R.layout.link_feed_large_img, null)
+        StreamViewModel.setLargeLink(large, link)
+        assertEquals(View.VISIBLE, large.visibility)
     }
 
     @Test
