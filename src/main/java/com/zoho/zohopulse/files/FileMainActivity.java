@@ -805,10 +805,9 @@ public class FileMainActivity extends Fragment {
                             return true;
                         }
                     } else {
-                        // In LTR the hit test compares raw screen X with getRight(), which is
-                        // relative to the parent. The two agree only when the parent starts at
-                        // screen x 0.
-                        if (event.getRawX() >= (v.getRight() - ((EditText) v).getCompoundDrawablesRelative()[2].getBounds().width())) {
+                        // In LTR the hit test compares raw screen X with the view's right edge on
+                        // screen, taken from its screen position plus its width.
+                        if (event.getRawX() >= (viewCordinates[0] + v.getWidth() - ((EditText) v).getCompoundDrawablesRelative()[2].getBounds().width())) {
                             searchEditText.setText("");
                             return true;
                         }
@@ -825,12 +824,12 @@ public class FileMainActivity extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 18) {
-            // On Tiramisu and later three permissions are requested and all three must be granted.
-            // Earlier versions check the first two.
+            // On Tiramisu and later three permissions are requested; the first two (images and
+            // video) are enough to open the picker. Earlier versions request and check two.
             if(PulseConstants.isTiramisuPlus() && grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 //Permission granted
                 CommonUtils.getInstance().openFolder(false,getActivity() , 18);
-            } else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+            } else if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 //Permission granted
                 CommonUtils.getInstance().openFolder(false,getActivity() , 18);
             }else{
