@@ -466,7 +466,7 @@ public class FolderListActivity extends ParentActivity implements View.OnClickLi
             if (PulseConstants.isTiramisuPlus() && grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 CommonUtils.getInstance().openFolder(true, this,  18);
-            } else if (!PulseConstants.isTiramisuPlus() && (grantResults[0] != PackageManager.PERMISSION_GRANTED ||
+            } else if (!PulseConstants.isTiramisuPlus() && (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED ||
                     grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                 CommonUtilUI.sendToSettingsDialog(this,
                         getString(R.string.permission_not_granted_gallery).replace("APP_NAME",getString(com.zoho.zohopulse.R.string.connect_app_name)),
