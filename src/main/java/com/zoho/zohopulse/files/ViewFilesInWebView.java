@@ -88,9 +88,9 @@ public class ViewFilesInWebView extends ParentActivity implements View.OnClickLi
 
     public void loadUriNotInLocal(String webContent) {
         this.fileName.setText(this.fileModel.getFileName());
-        // loadData is given raw HTML with an explicit UTF-8 encoding, so the page content is not
-        // fetched from any URL.
-        webView.loadData(webContent, "text/html", "UTF-8");
+        // loadDataWithBaseURL is given raw HTML with an explicit UTF-8 encoding and no base URL, so
+        // the page content is not fetched from any URL.
+        webView.loadDataWithBaseURL(null, webContent, "text/html", "UTF-8", null);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ViewFilesInWebView extends ParentActivity implements View.OnClickLi
         // Android 13 a denied first grant only shows a toast. Otherwise the file-opening step is
         // retried.
         if(requestCode == 101) {
-            if((!PulseConstants.isTiramisuPlus() && grantResults[0] != PackageManager.PERMISSION_GRANTED)){
+            if((!PulseConstants.isTiramisuPlus() && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED))){
                 CommonUtilUI.showToast(getResources().getString(R.string.permission_not_granted));
             } else {
                 if(fileModel != null) {
