@@ -1,6 +1,7 @@
 package com.zoho.zohopulse.files;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -79,12 +80,29 @@ public class ViewPagerFilesAdapter extends FragmentStatePagerAdapter {
         return numOfTabs;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof RecentFilesFragment) {
+            int index = CommonUtils.isRTLLanguage() ? getCount() - position - 1 : position;
+            if (index == 0)
+                recentFilesFragment = (RecentFilesFragment) item;
+            else if (index == 1)
+                favouriteFilesFragment = (RecentFilesFragment) item;
+            else if (index == 2)
+                foldersFilesFragment = (RecentFilesFragment) item;
+        }
+        return item;
+    }
+
 
     /**
-     * Forwards to whichever fragment getItem last created for the tab; that field stays null until
-     * getItem has run for that position, and tabs outside 0 to 2 are ignored.
+     * Forwards to whichever fragment the pager last instantiated for the tab; that field stays null
+     * until the pager has instantiated that position, and tabs outside 0 to 2 are ignored.
      */
     public void openRequestPermissionResult(int selectedTab, int requestCode, String[] permissions, int[] grantResults) {
+        if (CommonUtils.isRTLLanguage())
+            selectedTab = getCount() - selectedTab - 1;
         if (selectedTab == 0)
             recentFilesFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         else if (selectedTab == 1)
