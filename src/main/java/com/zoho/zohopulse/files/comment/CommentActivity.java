@@ -231,7 +231,9 @@ public class CommentActivity extends ParentActivity implements ApiCallStatusCall
             RestRequestCallback restRequestCallback = new RestRequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    // On success the comment list is fetched again so the new comment appears.
+                    // On success the comment box is emptied and the comment list is fetched again
+                    // so the new comment appears.
+                    commentEditTxt.setText("");
                     getIntentValueAndProceed();
                     dismissDialog();
                 }
