@@ -165,13 +165,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 if (result != null && result.has("deleteFileComment") && result.getJSONObject("deleteFileComment").has("response")){
                                     if (result.getJSONObject("deleteFileComment").getString("response").equalsIgnoreCase("success") && result.has("requestTag")) {
-                                        // Removing by the position captured when the request was
-                                        // sent assumes the list has not shifted since; an earlier
-                                        // delete or updateComment in between would remove the
-                                        // wrong row.
-                                        int selectedPos=result.getInt("requestTag");
-                                        fileModelArrayList.remove(selectedPos);
-                                        notifyDataSetChanged();
+                                        // The deleted row is looked up by its comment id, so an
+                                        // earlier delete or updateComment in between does not
+                                        // shift which row is removed.
+                                        String deletedId = fileModel.getCommentID();
+                                        for (int k = 0; fileModelArrayList != null && k < fileModelArrayList.size(); k++) {
+                                            if (deletedId != null && deletedId.equals(fileModelArrayList.get(k).getCommentID())) {
+                                                fileModelArrayList.remove(k);
+                                                notifyDataSetChanged();
+                                                break;
+                                            }
+                                        }
                                     }
                                 }
                             } catch (Exception e) {
