@@ -32,8 +32,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * strings[0] is the upload URL. The result is always null, so onPostExecute always takes the
- * completed branch.
+ * strings[0] is the upload URL. The result is null on success and the error_upload string on
+ * failure, so onPostExecute takes the matching branch.
  */
 public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
     /**
@@ -110,9 +110,10 @@ public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
             byte[] buffer;
             int maxBufferSize = 8192;
 
+            InputStream fileInputStream = null;
             try {
 
-                InputStream fileInputStream=CommonUtils.getInputStream(fileUri);
+                fileInputStream=CommonUtils.getInputStream(fileUri);
                 URL url = new URL(urlServer);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
@@ -123,8 +124,7 @@ public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 String oauthToken = IAMSDKUtils.getTokenBlocking();
-                // With no token, no body is written, yet the response stream below is still
-                // opened.
+                // With no token, no body is written and the upload is reported as failed.
                 if (oauthToken != null) {
                     connection.setRequestProperty("Authorization", "Zoho-oauthtoken " + oauthToken);
 
@@ -185,18 +185,28 @@ public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
                     outputStream.writeBytes(lineEnd);
                     outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
-                    // These closes are skipped if the copy throws; only the output stream is
-                    // closed again in finally, and the input stream stays open.
+                    // These closes are skipped if the copy throws; both streams are closed again
+                    // in finally.
                     fileInputStream.close();
                     outputStream.flush();
                     outputStream.close();
+                } else {
+                    return context.getString(R.string.error_upload);
                 }
             } catch (Exception ex) {
                 PrintStackTrack.printStackTrack(ex);
+                return context.getString(R.string.error_upload);
             } finally {
                 try {
                     if (outputStream != null) {
                         outputStream.close();
+                    }
+                } catch (Exception e) {
+                    PrintStackTrack.printStackTrack(e);
+                }
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
                     }
                 } catch (Exception e) {
                     PrintStackTrack.printStackTrack(e);
@@ -210,13 +220,18 @@ public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
                 if (connection != null) {
                     inputStream =
                             new DataInputStream(connection.getInputStream());
+                    int responseCode = connection.getResponseCode();
+                    if (responseCode < 200 || responseCode >= 300) {
+                        return context.getString(R.string.error_upload);
+                    }
 
                 }
                 // If connection is null, inputStream is still null here, so a NullPointerException
-                // is thrown and caught by the outer catch, which returns null.
+                // is thrown and caught by the outer catch, which returns the error string.
                 inputStream.close();
             } catch (IOException e) {
                 PrintStackTrack.printStackTrack(e);
+                return context.getString(R.string.error_upload);
             } finally {
                 try {
                     inputStream.close();
@@ -228,7 +243,7 @@ public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
         }
-        return null;
+        return context.getString(R.string.error_upload);
     }
 
     @Override
@@ -253,7 +268,7 @@ public class UploadVideoAsync extends AsyncTask<String, Integer, String> {
         try{
 
             // This error branch runs only when the result matches one of the error strings, which
-            // never happens while doInBackground returns null.
+            // doInBackground returns when the upload fails.
             if(!TextUtils.isEmpty(aVoid) && (aVoid.equalsIgnoreCase(context.getString(R.string.file_not_found)) || aVoid.equalsIgnoreCase(context.getString(R.string.error_upload)))) {
                 notificationBuilder.setContentText(context.getString(R.string.error_upload_file_not_found));
                 notificationManager.notify(id, notificationBuilder.build());
