@@ -557,6 +557,11 @@ public class RecentFilesFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onTokenFetchFailed(Exception exception, String errorType, String displayMessage) {
+                        isLoadingData = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        setProgressVisibility(false);
+                        if(fileListAdapter != null)
+                            fileListAdapter.setFooterEnabled(false);
                     }
                 }, new AlertDialogCallback() {
                     @Override
@@ -567,8 +572,8 @@ public class RecentFilesFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void negativeCallback() {
                         CommonUtilUI.showToast(getResources().getString(R.string.files_no_access_msg));
-                        // The parent fragment is cast to Object here so the instanceof check
-                        // against an activity type compiles.
+                        // The parent fragment is FileMainActivity, itself a fragment, when this
+                        // list is one of its tabs.
                         if((Object) context instanceof FileMainActivity){
                             ((FileMainActivity) (Object) context).onBackPressed();
                         }
@@ -665,11 +670,11 @@ public class RecentFilesFragment extends Fragment implements View.OnClickListene
             try
             {
                 if(NetworkUtil.isInternetavailable(getContext())) {
-                    // layoutManager is set only in initRecycle(). After the switch_view toggle,
-                    // the RecyclerView uses a different manager, but these counts still come from
-                    // the original one.
-                    int totalItemCount = layoutManager.getItemCount();
-                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    // The counts come from the manager currently attached to the RecyclerView,
+                    // which changes after the switch_view toggle.
+                    LinearLayoutManager currentManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    int totalItemCount = currentManager.getItemCount();
+                    int lastVisibleItem = currentManager.findLastVisibleItemPosition();
                     // Paging triggers once the last visible row is the final item, for example row
                     // 19 of 20. The hasMore and isLoadingData guards keep one scroll from starting
                     // a second concurrent request.
@@ -766,6 +771,9 @@ public class RecentFilesFragment extends Fragment implements View.OnClickListene
 
     public void showToast(ArrayList<FileModel> responseObject){
 
+        isLoadingData = false;
+        if(fileListAdapter != null)
+            fileListAdapter.setFooterEnabled(false);
         // The retry layout appears only when nothing has loaded yet. If items are already shown,
         // the error is silent.
         if(fileModelArrayList != null && fileModelArrayList.size() > 0){
@@ -973,8 +981,8 @@ public class RecentFilesFragment extends Fragment implements View.OnClickListene
         // Request code 101 opens the file held by the adapter. On Tiramisu and later the grant
         // result is not checked.
         if (requestCode == 101) {
-            // When grantResults is empty before Tiramisu, reading index 0 throws.
-            if((PulseConstants.isTiramisuPlus()|| grantResults[0] == PackageManager.PERMISSION_GRANTED))
+            // An empty grantResults before Tiramisu counts as not granted.
+            if((PulseConstants.isTiramisuPlus()|| (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)))
             {
                 if(fileListAdapter!=null && fileListAdapter.getFileModel()!=null)
                     new CommonUtils().openFilesUsingExtension(fileListAdapter.getFileModel(), getActivity(), null, false);
