@@ -61,6 +61,9 @@ class AllFileViewPager extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         try {
+            if(CommonUtils.isRTLLanguage()){
+                position = getCount() - position - 1;
+            }
             return mFragmentTitleList.get(position);
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
