@@ -113,9 +113,8 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
                     fileModel.setFromFiles(true);
 
                     fileModelArrayList.add(fileModel);
-                    // Every branch of identifyFragmentUsingType adds exactly one page, except when
-                    // a writer or sheet file opens in the external app instead; that drops a page
-                    // and shifts the indices used by stopPlayer and the header.
+                    // Every branch of identifyFragmentUsingType adds exactly one page, so the
+                    // indices used by stopPlayer and the header stay aligned.
                     identifyFragmentUsingType(fileModel);
                 }
                 loadPagerAdapter();
@@ -171,12 +170,11 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
                 pdfViewerFragment.setArguments(b);
                 addFragmentToViewPager(pdfViewerFragment);
             } else if(CommonUtils.isTypePresentInArray(DOCUMENTS_SUPPORTED_FILES, fileModel.getExtension()) || fileModel.getFileType().equalsIgnoreCase("writer")) {
-                // When the writer app is available the document opens there and no page is added
-                // for this file.
+                // When the writer app is available the document also opens there; a preview page
+                // is still added for this file.
                 if (ZohoWriterUtils.checkZohoWriter(this))
                     ZohoWriterUtils.openWriterDocument(this, fileModel.getFileId(), "");
-                else
-                    openFilePreview(fileModel);
+                openFilePreview(fileModel);
             } else if (CommonUtils.isTypePresentInArray(SUPPORTED_FILE_TYPE, fileModel.getExtension())) {
                 b = new Bundle();
                 b.putParcelable("fileModel", fileModel);
@@ -184,11 +182,10 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
                 CardContentFlipperFragment.setArguments(b);
                 addFragmentToViewPager(CardContentFlipperFragment);
             } else if(CommonUtils.isTypePresentInArray(SPREADSHEET_SUPPORTED_FILES, fileModel.getExtension()) || fileModel.getFileType().equalsIgnoreCase("zohosheet")) {
-                // As with writer files, opening in the sheet app adds no page for this file.
+                // As with writer files, a preview page is still added when the sheet app opens it.
                 if (ZohoSheetUtils.checkZohoSheet(this))
                     ZohoSheetUtils.openZohoSheet(this, CommonUtils.isZohoSheetFile(fileModel.getFileType(), fileModel.getExtension()), fileModel.getFileId(), "");
-                else
-                    openFilePreview(fileModel);
+                openFilePreview(fileModel);
             } else {
                 // Anything unmatched falls back to a download preview page, so unknown types still
                 // get a page.
@@ -229,8 +226,7 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
         if(view.getId() == R.ViewIds.download_file){
             //download
             DownloadManagerFile tempDownloadFileManager = new DownloadManagerFile();
-            // selectedFileModel is set only once, in loadPagerAdapter, so this downloads the file
-            // the pager opened on, not the page being viewed after swiping.
+            // selectedFileModel follows the page being viewed, so this downloads that file.
             tempDownloadFileManager.downloadFile(selectedFileModel, selectedFileModel.getDownloadUrl(),selectedFileModel.getFileName(), FileViewPagerActivity.this, selectedFileModel.isFromFiles(), null, selectedFileModel.getFileId());
         }else if(view.getId() == R.ViewIds.back_btn){
             //back
@@ -257,6 +253,7 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
                 // Must be set before showImageIndex, which reads it for both the count and the
                 // title.
                 currentPosition = i;
+                selectedFileModel = fileModelArrayList.get(i);
                 showImageIndex();
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
