@@ -82,9 +82,9 @@ public class LoadFilesInWebViewFragment extends Fragment {
     }
 
     public  void loadUriNotInLocal( String filePath){
-        // The returned value is loaded as inline HTML content, not as a URL, so a plain file path
-        // would show up as text.
-        webView.loadData(filePath,"text/html","UTF-8");
+        // The returned value is the file's text as an HTML page, loaded inline with no base URL,
+        // so a percent sign or hash in the text is shown as it is.
+        webView.loadDataWithBaseURL(null, filePath, "text/html", "UTF-8", null);
     }
 
 
