@@ -50,10 +50,10 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
     String pdfFileName;
     Integer pageNumber = 0;
     /**
-     * A single thread keeps page renders in order. The executor is shut down with the view, so
-     * after onDestroyView this instance cannot render again.
+     * A single thread keeps page renders in order. The executor is shut down with the view and
+     * created again when a new view is created.
      */
-    private final ExecutorService pdfExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService pdfExecutor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -65,6 +65,9 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (pdfExecutor.isShutdown()) {
+            pdfExecutor = Executors.newSingleThreadExecutor();
+        }
         initView(view);
         getIntentValueAndProceed();
     }
