@@ -180,16 +180,19 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.Ph
             // A fresh pager adapter is built on each bind and kept in a single field, so it always
             // holds the most recently bound row.
             attachmentsViewPagerAdapter = new AttachmentsViewPagerAdapter(mContext, holder.filesViewPager,data.get(position),  position,resIds);
+            final AttachmentsViewPagerAdapter rowPagerAdapter = attachmentsViewPagerAdapter;
             // Completed items hide the progress bar that was made visible above.
             if (data.get(position).isProgressCompleted())
                 holder.fileUploadProgress.setVisibility(View.GONE);
 
             holder.filesViewPager.setAdapter(attachmentsViewPagerAdapter);
             holder.filesViewPager.setFocusableInTouchMode(true);
-            // Listeners are added, never removed, so a recycled holder gathers one more listener
-            // with each bind. The callback uses the shared field, which may belong to a different
-            // row.
-            holder.filesViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // The listener from an earlier bind of this holder is removed before a new one is
+            // added. The callback uses the pager adapter built for this row.
+            if (holder.pageChangeListener != null) {
+                holder.filesViewPager.removeOnPageChangeListener(holder.pageChangeListener);
+            }
+            holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
@@ -199,9 +202,9 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.Ph
                     try {
                         // The more option is shown only on the first page, index 0.
                         if (i == 0) {
-                            attachmentsViewPagerAdapter.visibleMoreOption();
+                            rowPagerAdapter.visibleMoreOption();
                         } else {
-                            attachmentsViewPagerAdapter.goneMoreOption();
+                            rowPagerAdapter.goneMoreOption();
                         }
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
@@ -214,7 +217,8 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.Ph
 
 
                 }
-            });
+            };
+            holder.filesViewPager.addOnPageChangeListener(holder.pageChangeListener);
 
             holder.filesViewPager.setClipToPadding(false);
             holder.filesViewPager.setPaddingRelative(0, 0, 0, 0);
@@ -250,6 +254,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.Ph
         LinearLayout viewPagerLayout;
         CustomPageContainer filesPageContainer;
         View viewDividerAttachement;
+        ViewPager.OnPageChangeListener pageChangeListener;
 
 
         public PhotoViewHolder(View itemView) {
