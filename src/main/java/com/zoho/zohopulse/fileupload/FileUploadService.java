@@ -399,7 +399,7 @@ public class FileUploadService {
     /**
      * Sends a hand-built multipart form with the fixed boundary "*****". On API 30 and above the
      * source is the gallery URI, and on older versions the File. If no token can be obtained it
-     * returns silently, with no error broadcast.
+     * broadcasts an error and returns.
      */
     public void uploadSmallFile(CustomGallery customGallery, File uploadFile, String uploadUrl, Activity activity) {
         DataOutputStream dos = null;
@@ -442,6 +442,7 @@ public class FileUploadService {
                     }
                 }
             } else {
+                broadcastError(customGallery.getUploadId(), null, reqType);
                 return;
             }
             if (customGallery.isAudioFile()) {
@@ -547,6 +548,16 @@ public class FileUploadService {
                 }
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
+            }
+            try {
+                if (inputStreamFile != null) {
+                    inputStreamFile.close();
+                }
+            } catch (Exception e) {
+                PrintStackTrack.printStackTrack(e);
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -961,6 +972,9 @@ public class FileUploadService {
                 serverResponseMessage = stringBuilder.toString();
             }
         } catch (Exception ex) {
+            PrintStackTrack.printStackTrack(ex);
+            broadcastError(customGallery.getUploadId(), ex, reqType);
+            return;
         }
         try {
             broadcastCompleted(customGallery.getUploadId(), conn.getResponseCode(), serverResponseMessage, reqType);
@@ -1083,10 +1097,11 @@ public class FileUploadService {
                                         }
                                     } else if ("failure".equalsIgnoreCase(normalizedResult)) {
                                         LoggerUtil.Logger("VIDEO_POLL_TRACE", "failure-branch-enter uploadId=" + normalizedUploadId);
-                                        // A failure result only stops polling; no error is
-                                        // broadcast for it.
+                                        // A failure result stops polling and is broadcast as an
+                                        // error.
                                         if (isVideoPollCompleted.compareAndSet(false, true)) {
                                             stopVideoPollScheduler();
+                                            broadcastError(customGallery.getUploadId(), null, reqType);
                                         }
                                     }
                                 } catch (Exception e) {
