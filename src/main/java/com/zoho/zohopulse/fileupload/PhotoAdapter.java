@@ -406,6 +406,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                     inputLayoutParams.setMargins(Utils.int2dp(mContext, 4), Utils.int2dp(mContext, 4), 0, Utils.int2dp(mContext, 4));
                     inputLayoutParams.setMarginStart(Utils.int2dp(mContext, 4));
                     inputLayoutParams.setMarginEnd(0);
+                } else {
+                    inputLayoutParams.setMargins(holder.defaultCardParams.leftMargin, holder.defaultCardParams.topMargin, holder.defaultCardParams.rightMargin, holder.defaultCardParams.bottomMargin);
+                    inputLayoutParams.setMarginStart(holder.defaultCardParams.getMarginStart());
+                    inputLayoutParams.setMarginEnd(holder.defaultCardParams.getMarginEnd());
                 }
                 holder.itemCardView.setLayoutParams(inputLayoutParams);
             }
@@ -572,6 +576,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
             } else if (getItemViewType(positions) == fileType) {
                 // Index 0 is the row layout, so option icons start at 1.
+                holder.fileOptionsLayout.removeAllViews();
                 for (int i = 1; i < layoutId.length; i++) {
                     holder.fileOptionsLayout.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -592,20 +597,28 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                         // From Tiramisu on, the download starts without asking for storage
                         // permission; on older versions it needs READ_EXTERNAL_STORAGE, and the
                         // request uses request code readData (3).
-                        if (!PulseConstants.isTiramisuPlus()) {
-                            if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                new DownloadManagerFile().downloadFile(data.get(positions).getFileId(), data.get(positions).getSdcardPath(), mContext, data.get(positions).getName(), null, false, false, false);
-                            } else {
-                                if (((Activity) mContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    CommonUtilUI.showToast(mContext.getResources().getString(R.string.read_permission_download));
+                        imageView.setOnClickListener(v -> {
+                            try {
+                                int pos = holder.getBindingAdapterPosition();
+                                if (!PulseConstants.isTiramisuPlus()) {
+                                    if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                        new DownloadManagerFile().downloadFile(data.get(pos).getFileId(), data.get(pos).getSdcardPath(), mContext, data.get(pos).getName(), null, false, false, false);
+                                    } else {
+                                        if (((Activity) mContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                            CommonUtilUI.showToast(mContext.getResources().getString(R.string.read_permission_download));
+                                        }
+                                        ((Activity) mContext).requestPermissions(
+                                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readData);
+                                    }
+                                } else {
+                                    new DownloadManagerFile().downloadFile(data.get(pos).getFileId(), data.get(pos).getSdcardPath(), mContext, data.get(pos).getName(), null, false, false, false);
                                 }
-                                ((Activity) mContext).requestPermissions(
-                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readData);
+                            } catch (Exception e) {
+                                PrintStackTrack.printStackTrack(e);
                             }
-                        } else {
-                            new DownloadManagerFile().downloadFile(data.get(positions).getFileId(), data.get(positions).getSdcardPath(), mContext, data.get(positions).getName(), null, false, false, false);
-                        }
+                        });
                     }
+                    holder.fileOptionsLayout.addView(imageView);
                 }
             }
             else if (getItemViewType(positions) == customFileType) {
@@ -630,19 +643,26 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                         });
 
                     } else if (layoutId[i] == R.drawable.ic_download) {
-                        if (!PulseConstants.isTiramisuPlus()) {
-                            if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                new DownloadManagerFile().downloadFile(data.get(positions).getFileId(), data.get(positions).getSdcardPath(), mContext, data.get(positions).getName(), null, false, false, false);
-                            } else {
-                                if (((Activity) mContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    CommonUtilUI.showToast(mContext.getResources().getString(R.string.read_permission_download));
+                        imageView.setOnClickListener(v -> {
+                            try {
+                                int pos = holder.getBindingAdapterPosition();
+                                if (!PulseConstants.isTiramisuPlus()) {
+                                    if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                        new DownloadManagerFile().downloadFile(data.get(pos).getFileId(), data.get(pos).getSdcardPath(), mContext, data.get(pos).getName(), null, false, false, false);
+                                    } else {
+                                        if (((Activity) mContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                            CommonUtilUI.showToast(mContext.getResources().getString(R.string.read_permission_download));
+                                        }
+                                        ((Activity) mContext).requestPermissions(
+                                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readData);
+                                    }
+                                } else {
+                                    new DownloadManagerFile().downloadFile(data.get(pos).getFileId(), data.get(pos).getSdcardPath(), mContext, data.get(pos).getName(), null, false, false, false);
                                 }
-                                ((Activity) mContext).requestPermissions(
-                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readData);
+                            } catch (Exception e) {
+                                PrintStackTrack.printStackTrack(e);
                             }
-                        } else {
-                            new DownloadManagerFile().downloadFile(data.get(positions).getFileId(), data.get(positions).getSdcardPath(), mContext, data.get(positions).getName(), null, false, false, false);
-                        }
+                        });
                     }
                 }
             }
@@ -654,8 +674,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             } else {
                 holder.moreOption.setVisibility(View.GONE);
             }
-            // The position is captured as a tag at bind time and parsed back when the popup item
-            // is clicked.
+            // The position is captured as a tag at bind time; the popup item reads the row's
+            // current position when it is clicked.
             holder.moreOption.setTag(holder.getAdapterPosition());
             holder.moreOption.setOnClickListener(v -> {
                 LayoutInflater layoutInflater
@@ -669,7 +689,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                     AdapterView.OnItemClickListener onItemClickListener = (parent, view, position1, id) -> {
                         if (stringArray.get(position1).equals(view.getContext().getString(R.string.download))) {
                             try {
-                                CustomGallery model = data.get(Integer.parseInt(v.getTag().toString()));
+                                CustomGallery model = data.get(holder.getBindingAdapterPosition());
                                 String downloadUrl = "";
                                 String attachment_name = model.getName();
                                 String attachment_id = "";
@@ -923,6 +943,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         ConstraintLayout customFieldFileLayout;
         ProgressBar progressBar,customFileProgressBar;
         View mainView;
+        RelativeLayout.LayoutParams defaultCardParams;
 
         public PhotoViewHolder(View itemView, int viewType) {
             super(itemView);
@@ -945,6 +966,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                     progressLayout = itemView.findViewById(R.id.progress_background);
                     fileDetailsLayout = itemView.findViewById(R.id.file_details);
                     removeBtn.setVisibility(View.GONE);
+                    defaultCardParams = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) itemCardView.getLayoutParams());
                 } else if (viewType == fileType) {
                     fileTypeImg = (ImageView) itemView.findViewById(R.id.file_type_img);
                     fileOptionsLayout = (LinearLayout) itemView.findViewById(R.id.file_option_layout);
