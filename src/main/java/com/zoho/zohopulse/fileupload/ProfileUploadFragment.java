@@ -208,14 +208,15 @@ public class ProfileUploadFragment extends Fragment implements CropImageView.OnC
                         // is set only when isUserProfilePic is true.
                         conn = (HttpURLConnection) new URL(currentProfileUrl).openConnection();
                         new MyDownloadTask().execute();
+                        return;
                     }
                 }
             }
         } catch (IOException e) {
             PrintStackTrack.printStackTrack(e);
         }
-        // Runs after every branch. In the download branch the file may still be filling when it is
-        // measured.
+        // Runs after the local branches. The download branch measures the file when its task
+        // finishes.
         if (CommonUtils.checkSizeGreaterThan10Mb(outputFile.getPath(), 10)) {
             showAlertDialog();
         }
@@ -275,14 +276,31 @@ public class ProfileUploadFragment extends Fragment implements CropImageView.OnC
                         // transfers bytes from input stream to output stream
                         copyStream(is, os);
                         imageUri = outputFile.getAbsolutePath();
-                        setCropImageView();
-                        is.close(); os.close();
+                        is.close();
+                        return imageUri;
                     }
                 }
             } catch (IOException e) {
                 PrintStackTrack.printStackTrack(e);
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    PrintStackTrack.printStackTrack(e);
+                }
+                conn.disconnect();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result != null) {
+                setCropImageView();
+                if (CommonUtils.checkSizeGreaterThan10Mb(outputFile.getPath(), 10)) {
+                    showAlertDialog();
+                }
+            }
         }
     }
 
@@ -528,7 +546,8 @@ public class ProfileUploadFragment extends Fragment implements CropImageView.OnC
                     }
                 });
             } else {
-                // Without a network the loading layout is not hidden here.
+                // Without a network the loading layout is hidden so the user can tap OK again.
+                loadingLayout.post(() -> loadingLayout.setVisibility(View.GONE));
                 CommonUtilUI.showToast(ProfileUploadFragment.this.getActivity().getResources().getString(R.string.network_not_available));
             }
         } catch (Exception e) {
