@@ -140,6 +140,20 @@ public class AdvancedFragment extends com.zoho.zohopulse.fragment.SettingsFragme
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            // The view is already detached here, so the listener is removed from the window's
+            // observer, which it joined when the view was attached.
+            if (getActivity() != null) {
+                getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+        super.onDestroyView();
+    }
+
     NestedScrollView scrollView;
 
     /**
@@ -161,8 +175,7 @@ public class AdvancedFragment extends com.zoho.zohopulse.fragment.SettingsFragme
     void initAllViews(View view) {
         try {
             scrollView = (NestedScrollView) view.findViewById(R.id.advanced_layout_parent);
-            // The listener is added to the scroll view's tree observer. This method never removes
-            // it.
+            // The listener is added to the scroll view's tree observer; onDestroyView removes it.
             scrollView.getViewTreeObserver().addOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) scrollChangedListener);
             archivePartitionParent = (LinearLayout) view.findViewById(R.id.archive_partition);
             archiveTitle = (CustomTextView) view.findViewById(R.id.archive_partition_title);
