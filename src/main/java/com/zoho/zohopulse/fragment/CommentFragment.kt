@@ -449,7 +449,9 @@ class CommentFragment(
                 // Sorting clicks from the host only trigger a translation pass over visible rows,
                 // and only when thread view is allowed.
                 if (this@CommentFragment.canShowThreadView) {
-                    this@CommentFragment.callForTranslation()
+                    withContext(Dispatchers.Main) {
+                        this@CommentFragment.callForTranslation()
+                    }
                 }
             }
         }
@@ -957,11 +959,9 @@ class CommentFragment(
                 if (fragmentBinding.commentsRecyclerview.adapter is CommentListAdapterListener) {
                     fragmentBinding.commentsRecyclerview.layoutManager?.let { layoutManager ->
                         if (currentposition >= 0) {
-                            val holder = fragmentBinding.commentsRecyclerview.findContainingViewHolder(
-                                layoutManager.findViewByPosition(
-                                    currentposition
-                                )!!
-                            )
+                            val holder = layoutManager.findViewByPosition(
+                                currentposition
+                            )?.let { fragmentBinding.commentsRecyclerview.findContainingViewHolder(it) }
                             if (holder != null) {
                                 (fragmentBinding.commentsRecyclerview.adapter as CommentListAdapterListener).onReplyAdded(
                                     holder
@@ -1509,7 +1509,7 @@ class CommentFragment(
      * Blocks run on IO. Any UI work inside them must switch to Main, as the collectors above do.
      */
     private fun launchInIO(block: suspend () -> Unit) {
-        lifecycleScope.launch(Dispatchers.IO) { block() }
+        (viewLifecycleOwnerLiveData.value ?: this).lifecycleScope.launch(Dispatchers.IO) { block() }
     }
 
     private fun launchInMain(block: suspend () -> Unit) {
