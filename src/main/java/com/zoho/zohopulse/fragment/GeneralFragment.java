@@ -258,7 +258,10 @@ public class GeneralFragment extends SettingsFragment {
             }
 
             String desc =  partition.has("desc") ? partition.getString("desc") : "";
+            setDesc(desc);
+            partitionDesc.removeTextChangedListener(descWatcher);
             partitionDesc.setText(desc);
+            partitionDesc.addTextChangedListener(descWatcher);
 
             if(!isAdmin) {
                 RelativeLayout.LayoutParams descParams = (RelativeLayout.LayoutParams) descIcon.getLayoutParams();
@@ -428,7 +431,7 @@ public class GeneralFragment extends SettingsFragment {
             // The description check reuses minLength, the name limit, so for a board (3) a
             // one-character description does not enable the update menu, and clearing the
             // description always hides it.
-            activity.showHideUpdateMenu(activity.getCurrentItem() == position && isAdmin() && getDesc().length() >= minLength);
+            activity.showHideUpdateMenu(activity.getCurrentItem() == position && isAdmin() && partitionName.getText().length() >= minLength && getDesc().length() >= minLength);
         }
     };
 
