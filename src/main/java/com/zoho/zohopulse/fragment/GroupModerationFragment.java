@@ -3,7 +3,6 @@ package com.zoho.zohopulse.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -318,6 +317,19 @@ public class GroupModerationFragment extends SettingsFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            // The view is already detached here, so the listener is removed from the window's
+            // observer, which it joined when the view was attached.
+            if (getActivity() != null)
+                getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean isRefreshEnabled() {
         return super.isRefreshEnabled();
     }
@@ -414,6 +426,10 @@ public class GroupModerationFragment extends SettingsFragment {
     void updateModerationDetails(JSONObject response, boolean isEnabled) {
         try {
             JSONObject jsonObjData = response.getJSONObject("changeGroupModerationStatus");
+            if (jsonObjData.has("result") && !jsonObjData.getString("result").equalsIgnoreCase("success")) {
+                setModerationDetailsUI(getModerationDetails());
+                return;
+            }
             JSONObject moderationDetails = getModerationDetails();
             moderationDetails.put("isModerationEnable", isEnabled);
             // The server reply updates only canModerateUserType. Every other field of the cached
@@ -515,10 +531,8 @@ public class GroupModerationFragment extends SettingsFragment {
                 maxImageCount = dataArray.length();
             }
 
-            float marginInDp = margin;
-            // The margin passed in is already in pixels (dp2px of -5) and is converted again here
-            // as if it were dp. That makes the overlap scale by density twice.
-            int marginInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginInDp, getResources().getDisplayMetrics());
+            // The margin passed in is already in pixels (dp2px of -5) and is used as is.
+            int marginInPixel = margin;
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             param.setMargins(marginInPixel, 0, 0, 0);
             param.setMarginStart(marginInPixel);
@@ -614,6 +628,7 @@ public class GroupModerationFragment extends SettingsFragment {
                 // Any returned result replaces the moderators. If the "userDetails" extra is
                 // missing, the list is cleared.
                 JSONArray moderators = data.hasExtra("userDetails") ? new JSONArray(data.getStringExtra("userDetails")) : new JSONArray();
+                getModerationDetails().put("moderators", moderators);
                 setModerators(moderators);
                 Fragment currentFragment = null;
                 // The pager is searched for the MembersFragment, and that tab reloads its
