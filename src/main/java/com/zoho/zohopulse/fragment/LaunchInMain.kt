@@ -1,10 +1,12 @@
 package com.zoho.zohopulse.fragment
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
- * Runs block directly in the calling coroutine and returns once it finishes.
+ * Runs block on the main thread and returns once it finishes.
  */
 internal suspend fun CoroutineScope.launchInMain(block: suspend () -> Unit) {
-    block.invoke()
+    withContext(Dispatchers.Main) { block.invoke() }
 }
