@@ -44,6 +44,7 @@ import com.zoho.zohopulse.viewutils.ItemShadowDecorator;
 import com.zoho.zohopulse.volley.AppController;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LikedMemberListFragment extends Fragment {
@@ -154,17 +155,14 @@ public class LikedMemberListFragment extends Fragment {
                     titleTxt.setText(R.string.people_who_like_this);
 
                 String streamID = getArguments().getString("streamId");
-                // URLCOPY is taken before URL is built here, so it keeps the field's prior value
-                // (empty on first creation), not the liked-members URL. Paging rebuilds from
-                // URLCOPY.
-                URLCOPY = URL;
-
                 Bundle bundle = new Bundle();
                 bundle.putString("scopeID",AppController.getInstance().getCurrentScopeId());
                 bundle.putString("streamId", streamID);
 
                 URL = ConnectAPIHandler.INSTANCE.streamLikedMembers(bundle);
 
+                // URLCOPY keeps the unpaged base URL; paging rebuilds from URLCOPY.
+                URLCOPY = URL;
                 Tag = actionType;
                 hasMore = true;
                 loadUrlList();
@@ -435,20 +433,18 @@ public class LikedMemberListFragment extends Fragment {
                             try {
                                 progressLayout.setVisibility(View.GONE);
                                 // Only the first matching response key is used, in this order.
-                                // Most keys replace the whole list with the new page. groupMembers
-                                // and getDirectoryUserDetails append to a non-empty list instead.
+                                // Each new page is appended to the members already loaded.
                                 if (jsonObject.has("streamLikedMembers")) {
                                     likedObj = jsonObject.getJSONObject("streamLikedMembers");
-                                    likedMemberList = likedObj.getJSONArray("usersDetails");
+                                    appendMembers(likedObj.getJSONArray("usersDetails"));
                                 } else if (jsonObject.has("commentLikedMembers")) {
                                     likedObj = jsonObject.getJSONObject("commentLikedMembers");
-                                    likedMemberList = likedObj.getJSONArray("usersDetails");
+                                    appendMembers(likedObj.getJSONArray("usersDetails"));
                                 } else if (jsonObject.has("streamMembers")) {
                                     likedObj = jsonObject.getJSONObject("streamMembers");
-                                    // The list is rebuilt from scratch for each streamMembers
-                                    // response. The signed-in user is left out, and partitions
-                                    // follow the users, each tagged with isPartition.
-                                    likedMemberList = new JSONArray();
+                                    // Each streamMembers response is appended to the list. The
+                                    // signed-in user is left out, and partitions follow the
+                                    // users, each tagged with isPartition.
 
                                     if(likedObj.has("usersDetails")) {
                                         for(int i = 0; i < likedObj.getJSONArray("usersDetails").length(); i++) {
@@ -467,8 +463,7 @@ public class LikedMemberListFragment extends Fragment {
                                         }
                                     }
                                 } else if (jsonObject.has("eventInvitees")) {
-                                    // Unlike streamMembers, the list is not reset here, so
-                                    // invitees are appended to whatever likedMemberList already
+                                    // Invitees are appended to whatever likedMemberList already
                                     // holds.
                                     likedObj = jsonObject.getJSONObject("eventInvitees");
 
@@ -507,13 +502,13 @@ public class LikedMemberListFragment extends Fragment {
                                     jsonObject.put("startLmt", likedMemberList.length() == 0 ? 0 : likedMemberList.length() + 1);
                                 } else if (jsonObject.has("blogLikedMembers")) {
                                     likedObj = jsonObject.getJSONObject("blogLikedMembers");
-                                    likedMemberList = likedObj.getJSONArray("usersDetails");
+                                    appendMembers(likedObj.getJSONArray("usersDetails"));
                                 } else if (jsonObject.has("userFollowers")) {
                                     likedObj = jsonObject.getJSONObject("userFollowers");
-                                    likedMemberList = likedObj.getJSONArray("usersDetails");
+                                    appendMembers(likedObj.getJSONArray("usersDetails"));
                                 } else if (jsonObject.has("userFollowings")) {
                                     likedObj = jsonObject.getJSONObject("userFollowings");
-                                    likedMemberList = likedObj.getJSONArray("usersDetails");
+                                    appendMembers(likedObj.getJSONArray("usersDetails"));
                                 }
 
                                 // A positive startLmt means another page may exist. The next URL
@@ -569,6 +564,11 @@ public class LikedMemberListFragment extends Fragment {
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
+    }
+
+    private void appendMembers(JSONArray users) throws JSONException {
+        for (int i = 0; i < users.length(); i++)
+            likedMemberList.put(users.getJSONObject(i));
     }
 
     public void removeItself(){
