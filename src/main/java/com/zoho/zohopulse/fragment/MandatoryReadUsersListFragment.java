@@ -61,6 +61,10 @@ public class MandatoryReadUsersListFragment extends Fragment implements View.OnC
      * The listener receives read and unread counts from each response. Arguments must carry "type"
      * and "streamId"; they are read in getIntent.
      */
+    public MandatoryReadUsersListFragment()
+    {
+    }
+
     public MandatoryReadUsersListFragment(UpdateCountCallBack updateCountCallBack)
     {
         this.updateCountCallBack = updateCountCallBack;
@@ -222,6 +226,7 @@ public class MandatoryReadUsersListFragment extends Fragment implements View.OnC
 
                     payload = ConnectAPIHandler.INSTANCE.streamReadUsers(bundle);
                     JsonRequest request = new JsonRequest();
+                    final JSONArray requestArray = pulseArray;
                     if (NetworkUtil.isInternetavailable(getContext())) {
 
                         blankSlateLay.setVisibility(View.GONE);
@@ -238,15 +243,13 @@ public class MandatoryReadUsersListFragment extends Fragment implements View.OnC
                                 public void onSuccess(@NonNull JSONObject response) {
                                     try {
 
-                                        // Parsing appends to pulseArray off the main thread.
-                                        // postExecute then moves the UI work back to the main
-                                        // thread.
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                postExecute(getMandatoryListData(response));
-                                            }
-                                        }).start();
+                                        // A response for a list that has since been replaced
+                                        // is ignored. Parsing appends to pulseArray on the
+                                        // main thread, where the adapter reads it.
+                                        if (requestArray != pulseArray) {
+                                            return;
+                                        }
+                                        postExecute(getMandatoryListData(response));
                                     } catch (Exception e) {
                                         PrintStackTrack.printStackTrack(e);
                                     }
