@@ -236,10 +236,9 @@ public class MembersFragment extends SettingsFragment {
                                 return true;
                             }
                         } else {
-                            // In LTR layouts, getRight() is relative to the parent while getRawX()
-                            // is a screen coordinate, so this check works only when the parent
-                            // starts at screen x 0.
-                            if (event.getRawX() >= (v.getRight() - ((EditText) v).getCompoundDrawablesRelative()[2].getBounds().width())) {
+                            // In LTR layouts the end drawable sits on the right, so the box's
+                            // screen x plus its width gives the screen position of that edge.
+                            if (event.getRawX() >= (locationSearch[0] + v.getWidth() - ((EditText) v).getCompoundDrawablesRelative()[2].getBounds().width())) {
                                 //clear button clicked
                                 searchEditText.setText("");
                                 return true;
@@ -602,7 +601,8 @@ public class MembersFragment extends SettingsFragment {
                 params.putString(activity.getPartitionIdParam(), getPartitionId());
                 // The user is taken from the selection index saved when the popup opened; a member
                 // picked with no popup open gives index -1, which throws and is logged.
-                params.putString("userId", getUserArray().get(getCurrentlySelectedUser()).getString("zuid"));
+                final int selectedUser = getCurrentlySelectedUser();
+                params.putString("userId", getUserArray().get(selectedUser).getString("zuid"));
                 params.putString("role", role);
                 String url = ConnectAPIHandler.INSTANCE.getChangeUserRoleInPartitionUrl(params);
                 JsonRequest getRequest = new JsonRequest();
@@ -612,10 +612,9 @@ public class MembersFragment extends SettingsFragment {
                         try{
                             JSONObject result = responseObject.getJSONObject("changeUserRoleInPartition");
                             if(result.getString("result").equalsIgnoreCase("success")) {
-                                // The index is read again when the response arrives, so a
-                                // selection made while the request is in flight updates that other
-                                // row.
-                                updateRoleInList(getCurrentlySelectedUser(), role);
+                                // The index was saved when the request was sent, so a selection
+                                // made while the request is in flight does not change the row.
+                                updateRoleInList(selectedUser, role);
                             }
                         }catch (Exception e){
                             activity.snackBar(getResources().getString(R.string.something_went_wrong));
@@ -651,9 +650,13 @@ public class MembersFragment extends SettingsFragment {
                         try{
                             JSONObject result = responseObject.getJSONObject("removeuserfromPartition");
                             if(result.getString("result").equalsIgnoreCase("success")) {
-                                // Removes by the current index, not by deletedZuid; if the list or
-                                // selection changed during the request, another entry is removed.
-                                getUserArray().remove(getCurrentlySelectedUser());
+                                // Removes the entry whose zuid matches deletedZuid.
+                                for (int i = 0; i < getUserArray().size(); i++) {
+                                    if (deletedZuid.equals(getUserArray().get(i).optString("zuid"))) {
+                                        getUserArray().remove(i);
+                                        break;
+                                    }
+                                }
                                 updateAdapter();
                                 // The flag tells the settings activity that membership changed.
                                 if (activity != null)
@@ -706,8 +709,7 @@ public class MembersFragment extends SettingsFragment {
 
             DialogInterface.OnClickListener yesClickLis=(dialog, id) -> {
                 try {
-                    // The zuid comes from the object captured when the dialog opened, while
-                    // removal from the list still uses the selected index.
+                    // The zuid comes from the object captured when the dialog opened.
                     deleteUserAPI(jsonObject.getString("zuid"));
                 }catch (Exception e){
                     PrintStackTrack.printStackTrack(e);
