@@ -185,6 +185,19 @@ public class PermissionFragment extends SettingsFragment {
         return null;
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            // The view has already left the window here, so the listener is removed from the
+            // window's observer, which it joined when the view was attached.
+            if (activity != null)
+                activity.getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Works out how many member avatars fit in one row. It needs `activity`, so it must run after
      * onCreate has set that field.
@@ -454,7 +467,7 @@ public class PermissionFragment extends SettingsFragment {
             JSONArray selUsersArr;
             // Without the extra, the list is empty. An empty list at level 2 makes
             // getPartitionUpdateUrl return null, which reverts the row.
-            if (data.hasExtra("userDetails")) {
+            if (data != null && data.hasExtra("userDetails")) {
                 selUsersArr = new JSONArray(data.getStringExtra("userDetails"));
             } else {
                 selUsersArr = new JSONArray();
@@ -509,10 +522,10 @@ public class PermissionFragment extends SettingsFragment {
      */
     public void nullifyAppTypeLis(int applyAppType) {
         try {
-            // Clears only the radio tags for levels 0 to 2.
-            for (int i = 0; i < 3; i++) {
-                if (rootView.findViewWithTag(tagAccessLevel + applyAppType + "_" + i) != null)
-                    rootView.findViewWithTag(tagAccessLevel + applyAppType + "_" + i).setOnClickListener(null);
+            // Clears the radio tags for every access level.
+            for (AccessLevel level : AccessLevel.values()) {
+                if (rootView.findViewWithTag(tagAccessLevel + applyAppType + "_" + level.getValue()) != null)
+                    rootView.findViewWithTag(tagAccessLevel + applyAppType + "_" + level.getValue()).setOnClickListener(null);
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
