@@ -44,7 +44,7 @@ class PrivacyFragment : Fragment() {
                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
                         WebSettingsCompat.setForceDarkStrategy(
                             privacyFragmentBinding.webView.getSettings(),
-                            WebSettingsCompat.DARK_STRATEGY_USER_AGENT_DARKENING_ONLY
+                            WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY
                         );
                     }
                 }
