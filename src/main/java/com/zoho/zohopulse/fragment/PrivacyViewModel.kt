@@ -68,7 +68,7 @@ class PrivacyViewModel : ViewModel() {
                         // The tag check keeps a non-PrivacyViewModel tag from reaching the cast;
                         // anything thrown inside is caught and logged, so a failed update never
                         // crashes the page.
-                        if(view.tag is ViewModel) {
+                        if(view.tag is ViewModel && request.isForMainFrame) {
                             (view.tag as PrivacyViewModel).isError.value = true
                             // A lost connection gets the app's own warning, with the placeholder
                             // token replaced by the app name; other failures show the WebView's
@@ -146,7 +146,7 @@ class PrivacyViewModel : ViewModel() {
                 ) {
                     super.onReceivedHttpError(view, request, errorResponse)
                     if (view != null) {
-                        if(view.tag is ViewModel) {
+                        if(view.tag is ViewModel && request?.isForMainFrame != false) {
                             (view.tag as PrivacyViewModel).isError.value = true
                             if (!NetworkUtil.isInternetavailable(view.context)) {
                                 (view.tag as PrivacyViewModel).errorMsg.value =
