@@ -783,9 +783,9 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
      */
     private fun showSpecificValuePopup(v: View) {
         if (dayRecyclerViewAdapter != null) {
-            if (v is CustomTextView) {
-                // The anchor is reset to the first entry before the popup opens. The popup title
-                // then copies this reset text, not the previous choice.
+            if (v is CustomTextView && !dayValueArray.contains(v.text.toString())) {
+                // The anchor is reset to the first entry only when its text is not one of the
+                // entries. The popup title then copies the anchor's current text.
                 v.text = dayValueArray[0]
             }
 
@@ -2088,11 +2088,11 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                         // NumberFormatException. Calendar is lenient by default, so a day past the
                         // month's length rolls into the next month.
                         minDateCalendar[Calendar.DATE] =
-                            Integer.parseInt(binding.everySpecificValue.text.toString())
+                            Integer.parseInt(binding.everySpecificValueMonth.text.toString())
                         // If the chosen day has already passed this month, the earliest end date
                         // is that day next month.
                         if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > Integer.parseInt(
-                                binding.everySpecificValue.text.toString()
+                                binding.everySpecificValueMonth.text.toString()
                             )
                         ) {
                             minDateCalendar.add(Calendar.MONTH, 1)
@@ -2110,14 +2110,14 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                             ) - 1
                         minDateCalendar[Calendar.DATE] =
                             Integer.parseInt(binding.everySpecificValue.text.toString())
-                        if (Integer.parseInt(dateTimeFunctions!!.getLocaleMonthNumber(binding.everySpecificValue2.text.toString())) >= Calendar.getInstance()
+                        if (Integer.parseInt(dateTimeFunctions!!.getLocaleMonthNumber(binding.everySpecificValue2.text.toString())) - 1 >= Calendar.getInstance()
                                 .get(Calendar.MONTH)
                         ) {
                             if (Integer.parseInt(
                                     dateTimeFunctions!!.getLocaleMonthNumber(
                                         binding.everySpecificValue2.text.toString()
                                     )
-                                ) == Calendar.getInstance()
+                                ) - 1 == Calendar.getInstance()
                                     .get(Calendar.MONTH)
                             ) {
                                 if (Integer.parseInt(binding.everySpecificValue.text.toString()) < Calendar.getInstance()
