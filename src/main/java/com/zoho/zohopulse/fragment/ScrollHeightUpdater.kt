@@ -46,7 +46,7 @@ internal class ScrollHeightUpdater(
                 height.element =
                     fragment.fragmentBinding.commentsRecyclerview.measuredHeight.toFloat() + 200
         }
-        if (fragment.fragmentBinding.pinCommentsRecyclerview.childCount > 0) {
+        if (item == null && fragment.fragmentBinding.pinCommentsRecyclerview.childCount > 0) {
             height.element += fragment.fragmentBinding.pinCommentsRecyclerview.height
         }
 
