@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -122,6 +124,7 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
     boolean isSearchBy = false;
     private boolean isFromCustomList;
     boolean isSearchIn = false;
+    boolean isSearchAssignee = false;
 
     public SearchFilterFragment() {
         // Required empty public constructor
@@ -212,9 +215,8 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
             // A blank model is created before any listener can fire. An argument model supplied
             // below replaces it.
             searchModel = new SearchModel(null);
-            // People and groups are read off the main thread and appended to the field lists while
-            // the UI is still being set up. A panel opened before this finishes shows only part of
-            // the entries.
+            // People and groups are read off the main thread, then added to the field lists on the
+            // main thread, where the panels and the filter read them.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -290,6 +292,7 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
         try {
             JSONArray sourceArray = MultiContentText.getPeopleListData();
             if (sourceArray != null && sourceArray.length() > 0) {
+                ArrayList<TagPeople> people = new ArrayList<>();
                 for (int i = 0; i < sourceArray.length(); i++) {
                     try {
                         JSONObject userDetails = sourceArray.getJSONObject(i);
@@ -307,7 +310,7 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                         // The two zeros set the type fields used for people. Groups, boards and
                         // categories use 1, 1.
                         TagPeople tagPeopleObj = new TagPeople(userName, profileImg, userId, 0, 0, userMailId, hasCustomImg);
-                        finalUserFilteredArray.add(tagPeopleObj);
+                        people.add(tagPeopleObj);
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
                     }
@@ -315,7 +318,10 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                 try {
                     // The assignee list starts as a copy of all people. getAsignee later replaces
                     // it with the members of the board that was picked.
-                    finalAsigneeArray.addAll(finalUserFilteredArray);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        finalUserFilteredArray.addAll(people);
+                        finalAsigneeArray.addAll(people);
+                    });
                 } catch (Exception e) {
                     PrintStackTrack.printStackTrack(e);
                 }
@@ -330,12 +336,13 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
         try {
             JSONArray groupsArray = CommonUtils.getGroupsList(false);
             JSONObject myFeedFolder = CommonUtils.getCompanyPartition();
+            ArrayList<TagPeople> groups = new ArrayList<>();
             // The company partition is added first, so it heads the group list. It is skipped when
             // "canPost" is explicitly false; a missing flag counts as true.
             if (myFeedFolder != null && myFeedFolder != null && myFeedFolder.optBoolean("canPost", true)) {
                 TagPeople folderModel = convertJsonToModel(myFeedFolder);
                 if (folderModel != null)
-                    finalGroupFilteredArray.add(folderModel);
+                    groups.add(folderModel);
             }
             if (groupsArray != null && groupsArray.length() > 0) {
                 for (int i = 0; i < groupsArray.length(); i++) {
@@ -343,12 +350,13 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                         JSONObject groupsJson = groupsArray.getJSONObject(i);
                         TagPeople groupsModel = convertJsonToModel(groupsJson);
                         if (groupsModel != null)
-                            finalGroupFilteredArray.add(groupsModel);
+                            groups.add(groupsModel);
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
                     }
                 }
             }
+            new Handler(Looper.getMainLooper()).post(() -> finalGroupFilteredArray.addAll(groups));
         } catch (Exception ignored) {
             PrintStackTrack.printStackTrack(ignored);
         }
@@ -387,6 +395,7 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                 // another row does nothing until the panel is closed.
                 if (filterOuterLayout.getVisibility() == View.GONE) {
                     isSearchBy = true;
+                    isSearchAssignee = false;
                     if (finalUserFilteredArray != null && finalUserFilteredArray.size() > 0) {
                         loadUserListAdapter(finalUserFilteredArray, searchRecyclerView);
                     }
@@ -420,8 +429,9 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
             } else if (id == R.id.search_assigned_to_ll) {
                 if (filterOuterLayout.getVisibility() == View.GONE) {
                     // The assignee panel reuses the people filtering mode, so typed text filters
-                    // finalUserFilteredArray, not the board members.
+                    // finalAsigneeArray into the assignee adapter.
                     isSearchBy = true;
+                    isSearchAssignee = true;
                     isSearchIn = false;
                     if (finalAsigneeArray != null && finalAsigneeArray.size() > 0) {
                         assigneeAdapter = new UserSelectionAdapter(getActivity(), R.layout.people_list_view, finalAsigneeArray, false);
@@ -480,8 +490,8 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
             } else if (id == R.id.from_date_ll) {
                 // isFrom tells onFinishDialog which date the picked value belongs to.
                 isFrom = true;
-                // The picker dialogs are created only when "custom range" is chosen. Before that
-                // they are null, and the call throws into the catch.
+                // The picker dialogs are created when "custom range" is chosen, or on first use
+                // when the calendar was shown another way.
                 openDatePickerFrom();
             } else if (id == R.id.to_date_ll) {
                 isFrom = false;
@@ -559,18 +569,19 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                             // People filter: names starting with the typed text come first, then
                             // names or mail ids that merely contain it. The map keyed by user id
                             // keeps a person from showing up in both groups.
-                            if (finalUserFilteredArray != null && finalUserFilteredArray.size() > 0) {
+                            ArrayList<TagPeople> people = isSearchAssignee ? finalAsigneeArray : finalUserFilteredArray;
+                            if (people != null && people.size() > 0) {
                                 HashMap<String, TagPeople> mainList = new HashMap<>();
-                                for (int i = 0; i < finalUserFilteredArray.size(); i++) {
+                                for (int i = 0; i < people.size(); i++) {
                                     if (s != null) {
-                                        if (finalUserFilteredArray.get(i).getName().toLowerCase().startsWith(s.toString().toLowerCase())) {
-                                            filteredData.add(finalUserFilteredArray.get(i));
-                                            mainList.put(finalUserFilteredArray.get(i).getUserId(), finalUserFilteredArray.get(i));
+                                        if (people.get(i).getName().toLowerCase().startsWith(s.toString().toLowerCase())) {
+                                            filteredData.add(people.get(i));
+                                            mainList.put(people.get(i).getUserId(), people.get(i));
                                         }
-                                        if ((finalUserFilteredArray.get(i).getName().toLowerCase().contains(s.toString().toLowerCase())
-                                                || finalUserFilteredArray.get(i).getUserMailId().toLowerCase().contains(s.toString().toLowerCase()))
-                                                && mainList.containsKey(finalUserFilteredArray.get(i).getUserId()) == false) {
-                                            shortedData.add(finalUserFilteredArray.get(i));
+                                        if ((people.get(i).getName().toLowerCase().contains(s.toString().toLowerCase())
+                                                || people.get(i).getUserMailId().toLowerCase().contains(s.toString().toLowerCase()))
+                                                && mainList.containsKey(people.get(i).getUserId()) == false) {
+                                            shortedData.add(people.get(i));
                                         }
 
                                     }
@@ -578,7 +589,9 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                                 // Prefix matches stay ahead of contains-only matches. For example,
                                 // typing "an" puts "Anna" before "Joanne".
                                 filteredData.addAll(shortedData);
-                                if (userSelectionAdapter != null) {
+                                if (isSearchAssignee && assigneeAdapter != null) {
+                                    assigneeAdapter.updateAdapterValues(filteredData);
+                                } else if (userSelectionAdapter != null) {
                                     userSelectionAdapter.updateAdapterValues(filteredData);
                                 } else {
                                     loadUserListAdapter(filteredData, searchRecyclerView);
@@ -646,8 +659,6 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                             }
 
                             filteredData.addAll(shortedData);
-                            // If the "assigned to" list was opened last, its adapter is a separate
-                            // field; this still updates the general adapter, not the assignee one.
                             if (userSelectionAdapter != null) {
                                 userSelectionAdapter.updateAdapterValues(filteredData);
                             } else {
@@ -938,6 +949,10 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
     private void openDatePickerFrom() {
         try {
             // Future dates can't be picked in either picker.
+            if (dateDialogFrom == null)
+                dateDialogFrom = new DatePickerDialogFragment();
+            if (dateDialogTo == null)
+                dateDialogTo = new DatePickerDialogFragment();
             dateDialogFrom.setMaxDate(Calendar.getInstance().getTimeInMillis());
             dateDialogFrom.show(getActivity().getSupportFragmentManager(), "Date_picker");
         } catch (Exception ignored) {
@@ -947,6 +962,8 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
 
     private void openDatePickerTo() {
         try {
+            if (dateDialogTo == null)
+                dateDialogTo = new DatePickerDialogFragment();
             dateDialogTo.setMaxDate(Calendar.getInstance().getTimeInMillis());
             dateDialogTo.show(getActivity().getSupportFragmentManager(), "Date_picker");
         } catch (Exception ignored) {
@@ -1131,9 +1148,8 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
             //loading categories list from shared preference
             sharedPreferences = getContext().getSharedPreferences(PulseConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE);
             String blogCategoryListStr = sharedPreferences.getString(PulseConstants.BLOG_CATEGORIES_LIST, "");
-            // An empty stored value is not valid JSON and throws, so the fetch below never runs
-            // and the catch swallows the error.
-            JSONArray blogCategoryListArray = new JSONArray(blogCategoryListStr);
+            // An empty stored value is read as an empty list, so the fetch below runs.
+            JSONArray blogCategoryListArray = new JSONArray(TextUtils.isEmpty(blogCategoryListStr) ? "[]" : blogCategoryListStr);
             // The category list is taken from the cache when one is stored. Otherwise it is
             // fetched once, and when the response arrives this method runs again on the new cache.
             if (blogCategoryListArray.length() > 0) {
@@ -1196,7 +1212,10 @@ public class SearchFilterFragment extends Fragment implements View.OnClickListen
                                 // The write must complete before loadBlogCategory reads the value
                                 // back.
                                 edit.commit();
-                                loadBlogCategory();
+                                // Read back only when categories came, so an empty list is not
+                                // fetched again and again.
+                                if (responseData.getJSONArray("categories").length() > 0)
+                                    loadBlogCategory();
                             }
                         }
                     }
