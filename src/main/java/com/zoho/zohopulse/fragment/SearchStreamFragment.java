@@ -294,11 +294,15 @@ public class SearchStreamFragment extends Fragment implements View.OnClickListen
                         feedListAdapter.notifyDataSetChanged();
                     }
 
+                    final JSONArray requestArray = pulseArray;
                     final String finalMethodName = methodName;
                     RestRequestCallback restRequestCallback = new RestRequestCallback() {
                         @Override
                         public void onSuccess(JSONObject responseObject) {
                             try {
+                                if (requestArray != pulseArray) {
+                                    return;
+                                }
                                 if(responseObject!=null&&responseObject.length()>0) {
                                     String responseObj = responseObject.toString();
                                     // Only a response whose text is a JSON object is parsed.
@@ -307,9 +311,9 @@ public class SearchStreamFragment extends Fragment implements View.OnClickListen
                                         pulseObj = new JSONObject(responseObj);
 
                                         try {
-                                            // Parsing and appending to pulseArray happen off the
-                                            // main thread. postExecute then moves the UI update
-                                            // back onto the main thread.
+                                            // Parsing happens off the main thread. The page is
+                                            // appended to pulseArray and postExecute updates the
+                                            // UI back on the main thread.
                                             Thread thread = new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -453,6 +457,7 @@ public class SearchStreamFragment extends Fragment implements View.OnClickListen
      */
     public String getData(JSONObject responseObject) {
         try {
+            final JSONArray targetArray = pulseArray;
             JSONObject mResultObj = null;
             if (responseObject.has("recentStreams")) {
                 mResultObj = responseObject.getJSONObject("recentStreams");
@@ -547,17 +552,24 @@ public class SearchStreamFragment extends Fragment implements View.OnClickListen
                     // Items are appended, never replacing what is already there, so pulseArray
                     // grows by up to the page limit of 10 per request.
                     if (streamArray != null && streamArray.length() > 0) {
+                        JSONArray pageArray = new JSONArray();
                         for (int j = 0; j < streamArray.length(); j++) {
                             JSONObject data = streamArray.getJSONObject(j);
                             FeedResponseParser feedResponseParser=new FeedResponseParser();
                             JSONObject pulse = feedResponseParser.loadData(responseType, data, null, 1);
-                            pulseArray.put(pulse);
+                            pageArray.put(pulse);
                         }
+                        appendPage(targetArray, pageArray);
                         return "done";
                     } else {
                         if (feedListAdapter != null) {
-                            feedListAdapter.setFooterEnabled(false);
-                            feedListAdapter.notifyDataSetChanged();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    feedListAdapter.setFooterEnabled(false);
+                                    feedListAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
 
                         hasMore = false;
@@ -589,6 +601,24 @@ public class SearchStreamFragment extends Fragment implements View.OnClickListen
             PrintStackTrack.printStackTrack(e);
         }
         return null;
+    }
+
+    private void appendPage(final JSONArray target, final JSONArray page) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (target != pulseArray) {
+                        return;
+                    }
+                    for (int j = 0; j < page.length(); j++) {
+                        target.put(page.get(j));
+                    }
+                } catch (Exception e) {
+                    PrintStackTrack.printStackTrack(e);
+                }
+            }
+        });
     }
 
     /**
