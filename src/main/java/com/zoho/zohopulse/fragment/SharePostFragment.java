@@ -447,6 +447,7 @@ public class SharePostFragment extends Fragment {
             // A threshold of 1 shows suggestions after a single typed character.
             sharePostEdit.setThreshold(1);
             // The same textWatcher and itemClick instances are attached each time initMct runs.
+            sharePostEdit.removeTextChangedListener(textWatcher);
             sharePostEdit.addTextChangedListener(textWatcher);
             sharePostEdit.setOnItemClickListener(itemClick);
             searchEditText.setOnTouchListener(clearTextListener);
@@ -506,9 +507,9 @@ public class SharePostFragment extends Fragment {
                                 return true;
                             }
                         }else {
-                            // LTR check compares the raw screen X with getRight(), which is
-                            // relative to the parent.
-                            if (event.getRawX() >= (v.getRight() - rightDrawable.getBounds().width())) {
+                            // LTR check compares the raw screen X with the field's right edge
+                            // on screen.
+                            if (event.getRawX() >= (location[0] + v.getWidth() - rightDrawable.getBounds().width())) {
                                 searchEditText.setText("");
                                 return true;
                             }
@@ -555,8 +556,8 @@ public class SharePostFragment extends Fragment {
 
     /**
      * Adds every partition the user can post to, skipping CATEGORY entries; a missing canPost
-     * counts as allowed. If nothing was picked yet, the first returned partition becomes the
-     * default, even if it is a CATEGORY.
+     * counts as allowed. If nothing was picked yet, the first partition in the list becomes the
+     * default.
      */
     ArrayList<JSONObject> addAllGroups(ArrayList<JSONObject> groupsArray) {
         try{
@@ -578,9 +579,9 @@ public class SharePostFragment extends Fragment {
             // user to pick.
             if(selectedObj!=null&&selectedObj.has("type")&&selectedObj.getString("type").equals("IDEA")){
                 setPartNameAsGroupText();
-            }else if(userGroupsJsonArray.length()>0&& StringUtils.isEmpty(partitionId)){
-                partitionId=userGroupsJsonArray.getJSONObject(0).optString("id","");
-                partitionName=userGroupsJsonArray.getJSONObject(0).optString("name","");
+            }else if(groupsArray.size()>0&& StringUtils.isEmpty(partitionId)){
+                partitionId=groupsArray.get(0).optString("id","");
+                partitionName=groupsArray.get(0).optString("name","");
                 selectedGroupName.setText(partitionName);
             }
         }catch (Exception e){
