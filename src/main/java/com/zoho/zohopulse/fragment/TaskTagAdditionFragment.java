@@ -407,10 +407,14 @@ public class TaskTagAdditionFragment extends Fragment {
 
                                     }
                                     // The add failed, so the row is unchecked again and redrawn at
-                                    // the same adapter position.
+                                    // its current adapter position.
+                                    removeAssignedTag(tag);
                                     tag.put("isSelected", false);
-                                    tagsRecyclerViewAdapter.tagsArray.put(adapterPosition, tag);
-                                    tagsRecyclerViewAdapter.notifyItemChanged(adapterPosition);
+                                    int position = findTagPosition(tag);
+                                    if (position >= 0) {
+                                        tagsRecyclerViewAdapter.tagsArray.put(position, tag);
+                                        tagsRecyclerViewAdapter.notifyItemChanged(position);
+                                    }
                                 }
                             } catch (Exception e) {
                                 PrintStackTrack.printStackTrack(e);
@@ -419,7 +423,16 @@ public class TaskTagAdditionFragment extends Fragment {
 
                         @Override
                         public void onError(String error) {
-
+                            try {
+                                CommonUtilUI.showToast(getContext().getResources().getString(R.string.something_went_wrong));
+                                removeAssignedTag(tag);
+                                tag.remove("isSelected");
+                                int position = findTagPosition(tag);
+                                if (position >= 0)
+                                    tagsRecyclerViewAdapter.notifyItemChanged(position);
+                            } catch (Exception e) {
+                                PrintStackTrack.printStackTrack(e);
+                            }
                         }
                     };
                     new JsonRequest().requestPost(requireContext(), "addTaskTag", url, jsonObjectRequest);
@@ -459,8 +472,11 @@ public class TaskTagAdditionFragment extends Fragment {
                                     }
                                     // The remove failed, so the row is put back as checked. The
                                     // flag is set on the same object the adapter holds.
-                                    tagsRecyclerViewAdapter.tagsArray.put(adapterPosition, tag);
-                                    tagsRecyclerViewAdapter.notifyItemChanged(adapterPosition);
+                                    int position = findTagPosition(tag);
+                                    if (position >= 0) {
+                                        tagsRecyclerViewAdapter.tagsArray.put(position, tag);
+                                        tagsRecyclerViewAdapter.notifyItemChanged(position);
+                                    }
                                     tag.put("isSelected", true);
                                 }
                             } catch (Exception e) {
@@ -470,7 +486,15 @@ public class TaskTagAdditionFragment extends Fragment {
 
                         @Override
                         public void onError(String error) {
-
+                            try {
+                                CommonUtilUI.showToast(getContext().getResources().getString(R.string.something_went_wrong));
+                                tag.put("isSelected", true);
+                                int position = findTagPosition(tag);
+                                if (position >= 0)
+                                    tagsRecyclerViewAdapter.notifyItemChanged(position);
+                            } catch (Exception e) {
+                                PrintStackTrack.printStackTrack(e);
+                            }
                         }
                     };
                     new JsonRequest().requestPost(requireContext(), "removeTaskTag", url, jsonObjectRequest);
@@ -527,6 +551,15 @@ public class TaskTagAdditionFragment extends Fragment {
         }
     }
 
+    private int findTagPosition(JSONObject tag) {
+        for (int i = 0; i < tagsRecyclerViewAdapter.tagsArray.length(); i++) {
+            JSONObject row = tagsRecyclerViewAdapter.tagsArray.optJSONObject(i);
+            if (row != null && row.optString("id").equalsIgnoreCase(tag.optString("id")))
+                return i;
+        }
+        return -1;
+    }
+
     /**
      * A null or empty tag list is replaced with a fresh array. The adapter holds this same
      * reference, so later edits to boardTags show up in the list.
@@ -553,6 +586,7 @@ public class TaskTagAdditionFragment extends Fragment {
 
         LayoutInflater inflater;
         int sameNameTagCount=0;
+        Filter tagsFilter;
 
         public TagsRecyclerViewAdapter(JSONArray tags) {
             tagsArray = tags;
@@ -621,22 +655,24 @@ public class TaskTagAdditionFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
+            if (tagsFilter != null)
+                return tagsFilter;
 
             try {
-                return new Filter() {
+                return tagsFilter = new Filter() {
                     @Override
                     protected FilterResults performFiltering(CharSequence charSequence) {
 
                         JSONArray filteredArray = new JSONArray();
                         if (charSequence != null && charSequence.length() != 0) {
 
-                            // Counts exact name matches, ignoring case, and only in add mode. A
+                            // Counts exact name matches, ignoring case. In add mode a
                             // count above 0 blocks creating a duplicate tag.
                             sameNameTagCount=0;
 
                             for (int i = 0; i < boardTags.length(); i++) {
                                 try {
-                                    if(shouldAddTag && boardTags.getJSONObject(i).getString("name").equalsIgnoreCase(charSequence.toString())){
+                                    if(boardTags.getJSONObject(i).getString("name").equalsIgnoreCase(charSequence.toString())){
                                         sameNameTagCount++;
                                     }
                                     if (boardTags.getJSONObject(i).getString("name").toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
@@ -863,7 +899,7 @@ public class TaskTagAdditionFragment extends Fragment {
      */
     void callAddPartitionTagApi(int colorCode) {//Create new tag.
         try {
-            if((!StringUtils.isEmpty(partitionId) || isPrivateTag) && tagSearchView.getText()!=null  ){
+            if((!StringUtils.isEmpty(partitionId) || isPrivateTag) && tagSearchView.getText()!=null && tagSearchView.getText().length()>0 ){
                 Bundle bundle = new Bundle();
                 bundle.putString("scopeID", AppController.getInstance().getCurrentScopeId());
                 if(!StringUtils.isEmpty(partitionId))
