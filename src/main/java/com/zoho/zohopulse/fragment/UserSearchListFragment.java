@@ -118,10 +118,12 @@ public class UserSearchListFragment extends Fragment implements View.OnClickList
      * sorts and binds on the UI thread.
      */
     private class AsyncPeopleList extends AsyncTask<String, String, String> {
+        private ArrayList<TagPeople> fetchedList;
 
         @Override
         protected String doInBackground(String... strings) {
             try{
+                finalUserFilteredArray = fetchedList = new ArrayList<>();
                 // actionType is matched case-insensitively. Any value other than "people" or
                 // "Groups", or null, fetches nothing.
                 if (actionType != null && actionType.equalsIgnoreCase("people")) {
@@ -143,6 +145,7 @@ public class UserSearchListFragment extends Fragment implements View.OnClickList
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 progressLayout.setVisibility(View.GONE);
+                ArrayList<TagPeople> finalUserFilteredArray = fetchedList;
                 // The list is only rebuilt when the fetch produced entries. With an empty fetch,
                 // neither the list nor the blank slate is touched.
                 if (finalUserFilteredArray != null && finalUserFilteredArray.size() > 0) {
