@@ -72,8 +72,9 @@ class MemberBadgeHistoryAdapter(val viewModel: UsersBadgesHistoryListViewModel) 
      */
     fun findIndex(arr: List<BadgesModel>, item: BadgesModel): Int {
         val size: Int = arr.size
+        val entries: List<BadgesModel?> = arr
         for (i in 0 until size) {
-            if (arr[i].id == item.id) {
+            if (entries[i]?.let { it.id == item.id } == true) {
                 return i
             }
         }
