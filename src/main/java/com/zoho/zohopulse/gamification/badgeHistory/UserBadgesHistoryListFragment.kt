@@ -129,7 +129,13 @@ class UserBadgesHistoryListFragment : Fragment() {
                 }
             }
         }
+        // A value already held when observing was handled by an earlier view, so its first delivery is skipped.
+        var skipHeldRevoke = usersBadgeViewModel.onRevokeClicked.value != null
         usersBadgeViewModel.onRevokeClicked.observe(viewLifecycleOwner) {
+            if (skipHeldRevoke) {
+                skipHeldRevoke = false
+                return@observe
+            }
             // The adapter updates the revoked row itself; the list is not fetched again.
             usersBadgeViewModel.adapter.revokeBadgeUpdate(it)
             Utils.toastMsgSnackBar(
