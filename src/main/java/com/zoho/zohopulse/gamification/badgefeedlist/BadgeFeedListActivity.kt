@@ -101,8 +101,8 @@ class BadgeFeedListActivity : ParentActivity() {
      * Redirects to detail page
      */
     fun redirectToDetail(landingType: String, pos: Int) {
-        // Acts on the page currently visible; each page is one of the fragments added in onCreate.
-        val fragment = reportPagerAdapter!!.getItem(viewPager!!.currentItem)
+        // Acts on the page currently visible, as held by the fragment manager.
+        val fragment = reportPagerAdapter!!.instantiateItem(viewPager!!, viewPager!!.currentItem)
         (fragment as BadgesFeedListFragment).redirectingToDetail(this, landingType, pos)
     }
 
