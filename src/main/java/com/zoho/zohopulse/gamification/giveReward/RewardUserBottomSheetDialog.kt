@@ -43,7 +43,7 @@ class RewardUserBottomSheetDialog : BottomSheetDialogFragment() {
 
     private fun checkAndSetMandatoryFieldsAreFilled(){
         if(isBadgeMessageMandatory) {
-            if (isMessageAdded && isGroupSelected) {
+            if (isMessageAdded && (isGroupSelected || viewModel.canShowGroupSelection.value != true)) {
                 mDataBinding.giveRewardBtn.setTextColor(CommonUtils.getColor(context, R.color.accent_500))
             } else {
                 mDataBinding.giveRewardBtn.setTextColor(CommonUtils.getColor(context, R.color.disable_color_bg))
@@ -178,7 +178,7 @@ class RewardUserBottomSheetDialog : BottomSheetDialogFragment() {
             val onBadgeClicked = viewModel.onBadgeClicked
             onBadgeClicked.observe(viewLifecycleOwner, {
                 if(isBadgeMessageMandatory) {
-                    if (TextUtils.isEmpty(viewModel.selectedPartitionId)) {
+                    if (viewModel.canShowGroupSelection.value == true && TextUtils.isEmpty(viewModel.selectedPartitionId)) {
                         Toast.makeText(context, getString(R.string.group_selection_reminder), Toast.LENGTH_LONG).show()
                         return@observe
                     } else if (mDataBinding.addBadgeRewardMsg.text!!.length == 0) {
@@ -199,6 +199,8 @@ class RewardUserBottomSheetDialog : BottomSheetDialogFragment() {
             onPartitionClearClicked.observe(viewLifecycleOwner, {
                 viewModel.selectedPartitionId = null
                 mDataBinding.selectGroupText.text = getText(R.string.select_group)
+                isGroupSelected = false
+                checkAndSetMandatoryFieldsAreFilled()
             })
 
 
