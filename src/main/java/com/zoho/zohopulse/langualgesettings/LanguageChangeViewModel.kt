@@ -119,9 +119,10 @@ class LanguageChangeViewModel : ViewModel() {
                             }
                         }
 
-                        // Transport failures do not reset isLoading, so a spinner driven by it
-                        // stays on after this path.
+                        // Transport failures also reset isLoading, so a spinner driven by it
+                        // goes off after this path.
                         override fun onFailure(call: Call<AccountPrefModel>, t: Throwable) {
+                            isLoading.value = false
                             somethingWentWrong.value = true
                             CommonUtilUI.showToast(
                                 AppController.getInstance().applicationContext.getString(R.string.something_went_wrong)
