@@ -363,10 +363,10 @@ public class BlogListActivity extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             try {
-                // For any tab other than 0 the subtitle visibility is left to the pager's
-                // onPageSelected, which runs when setCurrentItem changes the page.
-                if(tab.getPosition() == 0){
-                    if(getContext() instanceof BaseActivity){
+                // Only the first tab shows the subtitle. The pager's onPageSelected applies the
+                // same rule when setCurrentItem changes the page.
+                if(getContext() instanceof BaseActivity){
+                    if(tab.getPosition() == 0){
                         ((BaseActivity)getContext()).toolbarSubtitle.setVisibility(View.VISIBLE);
                     }else{
                         ((BaseActivity)getContext()).toolbarSubtitle.setVisibility(View.GONE);
@@ -551,10 +551,9 @@ public class BlogListActivity extends Fragment implements SwipeRefreshLayout.OnR
                                 return true;
                             }
                         } else {
-                            // The left-to-right test compares a raw screen x with getRight(),
-                            // which is relative to the parent, so the two only agree when the
-                            // parent starts at screen x 0.
-                            if (motionEvent.getRawX() >= (view.getRight() - ((EditText) view).getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width())) {
+                            // The left-to-right test compares a raw screen x with the view's
+                            // right edge on screen, its screen x plus its width.
+                            if (motionEvent.getRawX() >= (location[0] + view.getWidth() - ((EditText) view).getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width())) {
                                 searchEditText.setText("");
                                 return true;
                             }
