@@ -804,6 +804,7 @@ public class BoardSectionsActivity extends ParentActivity implements CallBackEmp
                 // position 2 lands on index 1, the page right after the one that was showing. The
                 // 800 ms delay lets the adapter rebuild its pages first.
                 setCurrentItemWithDelay(newSectionPos - 1, 800L);
+                addSection = false;
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -1553,7 +1554,7 @@ public class BoardSectionsActivity extends ParentActivity implements CallBackEmp
                             }
                         }
                         else {
-                            if (event.getRawX() >= (v.getRight() - editText.getCompoundDrawablesRelative()[2].getBounds().width())) {
+                            if (event.getRawX() >= (location[0] + v.getWidth() - editText.getCompoundDrawablesRelative()[2].getBounds().width())) {
                                 searchEditText.setText("");
                                 return true;
                             }
@@ -1660,7 +1661,7 @@ public class BoardSectionsActivity extends ParentActivity implements CallBackEmp
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Each branch runs only when the chosen view differs from the current one. Reselecting
             // the active view just closes the popup.
-            if (listItem != null && listItem.size() > 0 && position < listItem.size() && adapter != null) {
+            if (listItem != null && listItem.size() > 0 && position < listItem.size() && adapter != null && controller != null) {
                 if (!viewType.equalsIgnoreCase("sectionView") && listItem.get(position).equals(getString(R.string.section_view))) {
                     progressLayout.setVisibility(View.VISIBLE);
                     searchEditText.setHint(getString(R.string.search_section));
