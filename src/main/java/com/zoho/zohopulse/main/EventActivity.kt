@@ -281,9 +281,9 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                                         (streamListModel as ConnectSingleStreamModel).toNewEventListModel()
                                 }
                                 eventsListViewController?.setItemInList(editPosition, editedModel)
-                                // The copy is built on IO and the adapter is notified on Main,
+                                // The copy is set and the adapter is notified on Main,
                                 // because RecyclerView changes must happen on the UI thread.
-                                lifecycleScope.launch(Dispatchers.IO) {
+                                lifecycleScope.launch(Dispatchers.Main) {
                                     eventsListAdapter?.setEventsPulseArray(
                                         UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                                     )
@@ -344,6 +344,8 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                             var model: NewListEventModel? = null
                             if (selectedObj is ConnectSingleStreamModel) {
                                 model = (selectedObj as ConnectSingleStreamModel).toNewEventListModel()
+                            } else if (selectedObj is EventStreamModel) {
+                                model = (selectedObj as EventStreamModel).toNewListEventModel()
                             } else {
                                 model = selectedObj as NewListEventModel?
                             }
@@ -721,7 +723,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     } else {
                         // In LTR layouts a tap counts if its raw x is within the drawable's width
                         // of the view's right edge.
-                        if (motionEvent.rawX >= view.getRight() - view.compoundDrawablesRelative[2].bounds.width()) {
+                        if (motionEvent.rawX >= location[0] + view.width - view.compoundDrawablesRelative[2].bounds.width()) {
                             searchEditText!!.setText("")
                             return@OnTouchListener true
                         }
@@ -1439,12 +1441,12 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
 
     private fun setUpcomingEventsList() {
         try {
-            eventsListAdapter?.let {
-                it.setEventsPulseArray(
-                    UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
-                )
-            }
             lifecycleScope.launch(Dispatchers.Main) {
+                eventsListAdapter?.let {
+                    it.setEventsPulseArray(
+                        UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
+                    )
+                }
                 // The empty check runs on Main after the copy is set, so it sees the new list.
                 if (eventsListAdapter != null && eventsListAdapter?.eventsPulseArray
                         ?.isEmpty() == true
@@ -1491,13 +1493,14 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     }
                 }
 
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     if (eventsListAdapter != null && eventsListViewController != null) {
                         eventsListAdapter?.let { it ->
                             it.setEventsPulseArray(
                                 UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                             )
                         }
+                        eventsListAdapter?.notifyDataSetChanged()
                     }
                 }
             }
