@@ -219,6 +219,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                 isSortApplied = true;
                 lastmodified = null;
                 startIndex = 0;
+                pageIndex = 0;
                 moveToFirst = true;
                 hasMore = true;
                 getStream(null);
@@ -354,6 +355,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                     startIndex = 0;
                     moveToFirst = true;
                     hasMore = true;
+                    pageIndex = 0;
 
                     mSwipeRefreshLayout.setRefreshing(true);
 
@@ -416,6 +418,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                     startIndex = 0;
                     moveToFirst = true;
                     hasMore = true;
+                    pageIndex = 0;
 
                     mSwipeRefreshLayout.setRefreshing(true);
 
@@ -1529,7 +1532,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
             editor.apply();
 
             Activity activity = AppController.getInstance().getCurrentActivity();
-            if (activity != null && activity.equals(this)) {
+            if (activity != null && activity.equals(getActivity())) {
                 AppController.getInstance().setCurrentActivity(null);
             }
         } catch (Exception e) {
@@ -1962,15 +1965,15 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
     void callPostExecuteInThread(JSONObject response) {
 
         try {
-            // Parsing runs off the main thread; getData mutates pulseArray and paging fields, and
-            // postExecute hops back to the UI thread before touching views.
-            new Thread(() -> {
+            // Parsing runs on the main thread, since getData mutates pulseArray and paging fields
+            // that the adapter reads, and touches views.
+            new Handler(Looper.getMainLooper()).post(() -> {
                 try {
                     postExecute(getData(response));
                 } catch (Exception e) {
                     PrintStackTrack.printStackTrack(e);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -2006,7 +2009,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                 JSONArray pulseArrayList = new JSONArray(offlineData);
                 if (pulseArrayList.length() > 0) {
                     mSwipeRefreshLayout.setRefreshing(true);
-                    initRecyclerView(pulseArrayList, false);
+                    initRecyclerView(pulseArrayList, true);
                 }
             } else {
                 loadDummyLayoutWhileLoading();
@@ -2617,6 +2620,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
     }
 
     public void onNotifyAdapter(JSONArray pulseArrayList) {
+        pulseArray = pulseArrayList != null ? pulseArrayList : new JSONArray();
         mAdapter_feed.updateData(pulseArrayList);
         mAdapter_feed.notifyDataSetChanged();
         if (pulseArrayList == null || pulseArrayList.length() == 0) {
@@ -2651,10 +2655,9 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                 if (pulseArray == null)
                     pulseArray = new JSONArray();
 
-                // Prepends by text: "[" + new + "," + old without its leading "[". With an empty
-                // old array this gives "[x,]", which org.json reads as two elements, the second
-                // null.
-                String newPulseArr = "[" + convertModelToJSON((Parcelable) data.getParcelableExtra("selectedObj")) + "," + pulseArray.toString().substring(1);
+                // Prepends by text: "[" + new + "," + old without its leading "["; an empty old
+                // array gives just "[" + new + "]".
+                String newPulseArr = "[" + convertModelToJSON((Parcelable) data.getParcelableExtra("selectedObj")) + (pulseArray.length() > 0 ? "," + pulseArray.toString().substring(1) : "]");
                 pulseArray = new JSONArray(newPulseArr);
                 mAdapter_feed.updateData(pulseArray);
                 mAdapter_feed.notifyItemInserted(0);
@@ -3192,6 +3195,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                         isPullRefresh = true;
                         lastmodified = null;
                         startIndex = 0;
+                        pageIndex = 0;
                         mLayoutManager_feed.smoothScrollToPosition(mRecyclerView_feed, null, 0);
                         getStream("ordinaryCall");
                     } catch (Exception e) {
@@ -3325,6 +3329,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                 isPullRefresh = true;
                 lastmodified = null;
                 startIndex = 0;
+                pageIndex = 0;
 
                 if (jsonRequest != null && jsonRequest.jsonObjReq != null) {
                     jsonRequest.jsonObjReq.cancel();
