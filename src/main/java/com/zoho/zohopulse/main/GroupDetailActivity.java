@@ -623,6 +623,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         @Override
         public void getStringValue(String response) {
             try {
+                progressLayout.setVisibility(View.GONE);
                 JSONObject responseObject = new JSONObject(response);
                 JSONObject joinGroupObject = responseObject.getJSONObject("joinGroup");
                 // Joining succeeded. The cached and in-memory state is updated before the menu is
@@ -652,9 +653,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         public void getStringValue(JSONObject localObject) {
             try {
                 // The tabs list fills the app switcher first. Then each "Events", "Announcement"
-                // or "Question" tab hides its FAB when not ACTIVE. hasTabEvents is reassigned by
-                // each of these tabs in array order, and setFabOpened reads it for the event
-                // button.
+                // or "Question" tab hides its FAB when not ACTIVE. hasTabEvents is set by the
+                // Events tab only, and setFabOpened reads it for the event button.
                 if (localObject != null && localObject.has("getGroupTabs") && localObject.getJSONObject("getGroupTabs").has("tabs")) {
                     JSONObject groupTabsObject = localObject.getJSONObject("getGroupTabs");
                     JSONArray tabsArray = groupTabsObject.getJSONArray("tabs");
@@ -673,14 +673,12 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                                     fabEventBtn.hideButtonInMenu(true);
                                 }
                             } else if (object.optString("appname", "").equalsIgnoreCase("Announcement")) {
-                                hasTabEvents = object.optString("status", "DISABLE").equalsIgnoreCase("ACTIVE");
-                                if (!hasTabEvents) {
+                                if (!object.optString("status", "DISABLE").equalsIgnoreCase("ACTIVE")) {
                                     fabAnnouncementBtn.setVisibility(View.GONE);
                                     fabAnnouncementBtn.hideButtonInMenu(true);
                                 }
                             } else if (object.optString("appname", "").equalsIgnoreCase("Question")) {
-                                hasTabEvents = object.optString("status", "DISABLE").equalsIgnoreCase("ACTIVE");
-                                if (!hasTabEvents) {
+                                if (!object.optString("status", "DISABLE").equalsIgnoreCase("ACTIVE")) {
                                     fabQuestionBtn.setVisibility(View.GONE);
                                     fabQuestionBtn.hideButtonInMenu(true);
                                 }
@@ -1194,11 +1192,13 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             }
 
             if (partitionType != null && partitionType.equals(DetailType.MANUAL)) {
-                toolbar.setTitle(partitionName);
-                toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
-                collapsingToolbarLayout.setTitleEnabled(false);
                 groupDetailTemplate.setVisibility(View.GONE);
                 activityTypeLayout.setVisibility(View.GONE);
+                if (toolbar != null) {
+                    toolbar.setTitle(partitionName);
+                    toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
+                    collapsingToolbarLayout.setTitleEnabled(false);
+                }
             } else {
                 groupDetailTemplate.setVisibility(View.VISIBLE);
                 activityTypeLayout.setVisibility(View.VISIBLE);
@@ -1508,6 +1508,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                 bundle.putString("partitionId", groupsListModel.getItemId());
                 String joinGroupUrl = ConnectAPIHandler.INSTANCE.getJoinGroupUrl(bundle);
                 ApiUtils.commonExecutionAPIMethod(this, "joinGroup", joinGroupUrl, joinGroupCallback);
+            } else {
+                progressLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -2970,7 +2972,6 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
     public void parseGroupDetailResp(JSONObject response) {
 
         try {
-            isLoadingData = true;
             if (response.has("partitionStreams")) {
                 JSONObject partitionObj = response.getJSONObject("partitionStreams");
                 if (partitionObj.has("result") && partitionObj.getString("result").equalsIgnoreCase("failure")) {
@@ -3059,6 +3060,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             // parsePartitionStreams is called from the worker thread.
             runOnUiThread(() -> {
                 try {
+                    isLoadingData = true;
                     noInternetConnection.setVisibility(View.GONE);
                     // The parse result is a sentinel string. The "no feed" and "access denied"
                     // resource texts, or the literal "done", choose the branch, so
@@ -3571,7 +3573,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         try {
             CircularImageView imageView = (CircularImageView) imageLayout.findViewById(R.ViewIds.member_image);
             imageView.setPaddingRelative(padding, padding, padding, padding);
-            imageView.setTag(R.ViewIds.tag1, userObject);
+            imageView.setTag(userObject);
             imageView.setOnClickListener(viewMemberProfileLis);
             if (userObject.optBoolean("hasCustomImg", false)) {
                 ApiUtils.setBitmapImage(CommonUtils.getCustomUserImage(userObject.getString("zuid")), imageView, R.drawable.no_img,
@@ -3627,7 +3629,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         try {
             if (NetworkUtil.isInternetavailable(getApplicationContext())) {
                 // This is cleared before the fetch so the scroll listener does not start another
-                // page load until parseGroupDetailResp sets it again.
+                // page load until parsePartitionStreams sets it again.
                 isLoadingData = false;
                 errorMsgRl.setVisibility(View.GONE);
                 // Once hasMore is false, nothing is fetched. Only onPullRefresh and reloadData set
