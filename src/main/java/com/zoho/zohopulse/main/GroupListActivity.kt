@@ -349,8 +349,8 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.blanksStateLayout.blankStateText.text = getString(R.string.my_groups_empty_state)
         binding.blanksStateLayout.blankStateImage.setImageResource(R.drawable.zc_blackslate_groups)
 
-        // The controller is scoped to this fragment. Its adapter and LiveData survive view
-        // recreation, which is why the adapter is created only when it is null.
+        // The controller is scoped to this fragment. Its LiveData survives view recreation, while
+        // the adapter is released with the view and created again here when it is null.
         groupsController = ViewModelProvider(this).get(GroupsController::class.java)
         // The controller gets this launcher so that detail screens it opens report back through
         // the same result handler.
@@ -461,6 +461,12 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onItemClicked(fragment: Fragment) {
 
+    }
+
+    override fun onDestroyView() {
+        binding.manualGroupsList.adapter = null
+        groupsController?.adapter = null
+        super.onDestroyView()
     }
 
     private fun setListeners() {
@@ -750,11 +756,10 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         intent.putExtra("partitionstream", partitionMainModel.name)
         intent.putExtra("activityType", "GroupListActivity")
         intent.putExtra("groupsListModel", partitionMainModel as Parcelable?)
-        // parentPosition and listType go in as Serializable. listType is the enum itself, while
-        // the result handler reads "listType" with getStringExtra and compares it with the .type
-        // strings.
+        // parentPosition goes in as Serializable. listType is the enum's .type string, which the
+        // result handler reads with getStringExtra and compares with the .type strings.
         intent.putExtra("parentPosition", parentPosition as Serializable?)
-        intent.putExtra("listType", type as Serializable)
+        intent.putExtra("listType", type.type)
         groupDetailResultLauncher.launch(intent)
         (requireContext() as Activity).overridePendingTransition(0, 0)
     }
