@@ -107,6 +107,7 @@ class HomeDashboardFragment : Fragment() {
         try {
             apiInterface.dashboards(AppController.getInstance().currentScopeId).enqueue(object : Callback<DashboardsParser> {
                 override fun onResponse(call: Call<DashboardsParser>, response: Response<DashboardsParser>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         if (response.body()?.dashboards?.status.equals("success")) {
                             isDashBoardsApiLoaded = true
@@ -118,6 +119,7 @@ class HomeDashboardFragment : Fragment() {
                                 // The first dashboard in the list is taken as the one currently
                                 // shown.
                                 currentDashBoardName = response.body()?.dashboards?.dashboards?.get(0)?.name
+                                currentDashBoardID = response.body()?.dashboards?.dashboards?.get(0)?.id ?: ""
                                 setTitle(currentDashBoardName)
                                 dashboardItemListCreation(response.body()?.dashboards?.dashboards)
                                 // When the host is not a BaseActivity the title falls back to home
@@ -139,7 +141,7 @@ class HomeDashboardFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<DashboardsParser>, t: Throwable) {
-                    setTitle(getString(R.string.home))
+                    if (isAdded) setTitle(getString(R.string.home))
                 }
             })
         } catch (e: Exception) {
@@ -181,6 +183,7 @@ class HomeDashboardFragment : Fragment() {
                     bundle.putInt("dashboardType", 1)
                 }
                 dashboardUrl = ConnectAPIHandler.getDashBoardUrl(bundle)
+                currentDashBoardID = dashboards?.id ?: ""
                 loadWebviewin()
             }
         } catch (e: java.lang.Exception) {
@@ -596,9 +599,9 @@ class HomeDashboardFragment : Fragment() {
                 Configuration.UI_MODE_NIGHT_YES -> {
                     WebSettingsCompat.setForceDark(binding.dashboardContent.settings, WebSettingsCompat.FORCE_DARK_ON)
                     if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
-                        // Only the user-agent darkening strategy is used, so the page's own dark
-                        // styles apply and no algorithmic inversion is forced over them.
-                        WebSettingsCompat.setForceDarkStrategy(binding.dashboardContent.settings, WebSettingsCompat.DARK_STRATEGY_USER_AGENT_DARKENING_ONLY)
+                        // Only the page's own dark theme is used; no algorithmic inversion is
+                        // forced over it.
+                        WebSettingsCompat.setForceDarkStrategy(binding.dashboardContent.settings, WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY)
                     }
                 }
             }
