@@ -224,8 +224,8 @@ public class MoreNavigationFragment extends Fragment {
         if(portalMenuAdapter==null)
             portalMenuAdapter = new MoreNavigationPortalAdapter(morePortalData,getActivity());
         else {
-            // The portal adapter takes this list by reference. Replacing morePortalData later does
-            // not reach the adapter until this method runs again.
+            // The portal adapter takes this list by reference. When morePortalData is replaced
+            // later, initSlidePortalMenuScopes hands the new list to the adapter.
             portalMenuAdapter.portalData=morePortalData;
             portalMenuAdapter.notifyDataSetChanged();
         }
@@ -354,6 +354,10 @@ public class MoreNavigationFragment extends Fragment {
                 // This is a fresh copy, so the list handed to UserGroupControllerValue and the one
                 // the fragment keeps are separate instances.
                 morePortalData= new ArrayList<>(portalDataTemp);
+                if(portalMenuAdapter!=null) {
+                    portalMenuAdapter.portalData=morePortalData;
+                    portalMenuAdapter.notifyDataSetChanged();
+                }
                 UserGroupControllerValue.setUserPortalList(portalDataTemp);
                 // The dropdown arrow shows only when there is at least one other portal to switch
                 // to, matching the guard in the header click listener.
@@ -525,7 +529,7 @@ public class MoreNavigationFragment extends Fragment {
                     // getLeftMenuDrawable.
                     int res = getLeftMenuDrawable(menuObject);
                     if (res != -1) {
-                        moreAppsData.add(setUserGroupValue(menuObject.optString("name", ""), res, menuObject.optString("id", ""), menuObject.optString("type", ""), menuObject.optString("logoUrl", "")
+                        moreAppsData.add(setUserGroupValue(menuObject.optString("name", ""), res, menuObject.optString("id", ""), menuObject.optString("type", ""), menuObject.optString("menuType").equals("favourites") ? "favourites" : menuObject.optString("logoUrl", "")
                                 , menuObject.optString("bgColor", ""), menuObject.optString("logo", ""), R.color.sidemenu_item_text_color, R.dimen.nav_item_text_size
                                 , menuObject.optString("itemType",""), menuObject.optString("configurationId",""), menuObject.optString("iframeUrl",""), getIconTint(menuObject,i),menuObject.optBoolean("isCustomAuth", false)));
 
@@ -721,8 +725,8 @@ public class MoreNavigationFragment extends Fragment {
             } else if (id == R.id.widgets_menu) {
                 Intent intent = new Intent(getContext(), WidgetsActivity.class);
                 intent.putExtra("widgetType", "feed");
-                ((Activity) getContext()).overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim);
                 startActivity(intent);
+                ((Activity) getContext()).overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim);
             }else if (id == R.id.search_menu) {
                 startActivity(new Intent(getContext(), SearchActivity.class));
                 ((Activity) getContext()).overridePendingTransition(R.anim.enter_from_right, R.anim.enter_from_right);
@@ -759,12 +763,14 @@ public class MoreNavigationFragment extends Fragment {
         ImageView menuIcon;
         CircularImageView menuImg;
         View topViewLine,topGroupViewLine;
+        ColorStateList defaultItemColors;
 
         MyViewHolder(View v) {
             super(v);
             try {
                 sidemenuTitle= (CustomTextView) v.findViewById(R.id.sidemenu_title);
                 sidemenuItem = (CustomTextView) v.findViewById(R.id.sidemenu_item);
+                defaultItemColors = sidemenuItem.getTextColors();
                 sidemenuSubtitle = (CustomTextView) v.findViewById(R.id.sidemenu_subtitle);
                 sidemenuActionIcon = (FrameLayout) v.findViewById(R.id.action_icon_layout);
                 iconGroupCap= (CustomTextView) v.findViewById(R.id.icon_group_cap);
@@ -850,6 +856,7 @@ public class MoreNavigationFragment extends Fragment {
                 holder.sidemenuActionIcon.setVisibility(View.GONE);
                 holder.sidemenuTitle.setVisibility(View.GONE);
                 holder.sidemenuItem.setVisibility(View.VISIBLE);
+                holder.sidemenuItem.setTextColor(holder.defaultItemColors);
                 if (listItems.get(position).getType().equalsIgnoreCase("FEEDBACK")) {
                     holder.sidemenuItem.setText(getContext().getResources().getString(R.string.feedback));
                 } else if (listItems.get(position).getType().equalsIgnoreCase("darkModeSetting")) {
@@ -867,14 +874,13 @@ public class MoreNavigationFragment extends Fragment {
                 } else if (listItems.get(position).getType().equalsIgnoreCase("PRIVACY_POLICY")) {
                     holder.sidemenuItem.setText(getContext().getResources().getString(R.string.privacy_setting));
                 } else if (listItems.get(position).getType().equalsIgnoreCase("SIGN_OUT")) {
-                    // Only the sign-out row gets its own text color. Because rows are recycled, a
-                    // view that once showed sign-out keeps that color when it is reused for
-                    // another row.
+                    // Only the sign-out row gets its own text color. Every other row has the
+                    // default color restored above when a view is reused.
                     holder.sidemenuItem.setText(getContext().getResources().getString(R.string.sign_out));
                     holder.sidemenuItem.setTextColor(ColorStateList.valueOf(Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(requireContext(),R.color.nav_sign_out_color))));
                 } else if (listItems.get(position).getType().equalsIgnoreCase("APP_VERSION")) {
                     String version = getContext().getResources().getString(R.string.app_version);
-                    version+=": 1.1";
+                    version+=": " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                     holder.sidemenuItem.setText(version);
                 } else {
                     holder.sidemenuItem.setText(listItems.get(position).getName());
@@ -883,8 +889,8 @@ public class MoreNavigationFragment extends Fragment {
                 // PX units to avoid scaling it a second time.
                 holder.sidemenuItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(listItems.get(position).getTextSize()));
 
-                // Title and subtitle rows keep -1 and skip the icon setup, so a recycled view may
-                // still show an icon left over from an earlier row.
+                // Title and subtitle rows keep -1 and skip the icon setup; their icon image is
+                // cleared so a recycled view shows no icon left over from an earlier row.
                 if(listItems.get(position).getIconRId()!=-1){
                     holder.iconGroupCap.setVisibility(View.GONE);
                     holder.menuIcon.setVisibility(View.VISIBLE);
@@ -895,6 +901,8 @@ public class MoreNavigationFragment extends Fragment {
                     // does not recolor other users of the same resource.
                     holder.menuIcon.setImageDrawable(CommonUtils.getTintedDrawable(holder.menuIcon.getDrawable().mutate(),CommonUtils.getHtmlColorCodeFromColor(requireContext(),tintColor)));
                     holder.menuIcon.setBackground(null);
+                } else {
+                    holder.menuIcon.setImageDrawable(null);
                 }
                 // When both this row and the previous one have an itemType, a change of itemType
                 // draws the divider and an equal one hides it. This overrides the type-based
