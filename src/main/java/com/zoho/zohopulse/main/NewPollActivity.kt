@@ -174,7 +174,7 @@ class NewPollActivity : ParentActivity() {
                 ApiConstants.ALLOW_MULTIPLE to binding.multiOptionSelect.isChecked.toString(),
                 StringConstants.CAN_SHOW_RESULT to binding.showResultAfterSelect.isChecked.toString()
             )
-            options.filter { it.id == null && it.option.isNotBlank() }.forEach { params.add(ApiConstants.NEW_TEXT_OPTIONS to it.option.trim()) }
+            options.filter { (it.id == null || !isUpdate) && it.option.isNotBlank() }.forEach { params.add(ApiConstants.NEW_TEXT_OPTIONS to it.option.trim()) }
             if (streamId.isNotEmpty()) {
                 params.add("streamId" to streamId)
             }
