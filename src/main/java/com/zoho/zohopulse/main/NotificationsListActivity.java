@@ -415,9 +415,8 @@ public class NotificationsListActivity extends Fragment implements CallBackJSONA
                                                             // because it reads the notificationId from that row.
                                                             String apiUrl = ConnectAPIHandler.INSTANCE.deleteNotification(bundle);
                                                             // The row is removed before the server answers, and
-                                                            // nothing restores it if the delete fails. Both
-                                                            // callbacks are empty.
-                                                            notificationsArray.remove(pos);
+                                                            // it is put back if the delete fails.
+                                                            final Object removed = notificationsArray.remove(pos);
                                                             checkAndShowNotifications(notificationsArray);
                                                             notificationAdapter.updateNotificationArray(notificationsArray);
                                                             notificationAdapter.notifyDataSetChanged();
@@ -425,12 +424,15 @@ public class NotificationsListActivity extends Fragment implements CallBackJSONA
                                                             request.requestPost(requireContext(), "deleteNotification", apiUrl, new RestRequestCallback() {
                                                                 @Override
                                                                 public void onSuccess(JSONObject result) {
-
+                                                                    JSONObject res = result != null ? result.optJSONObject("deleteNotification") : null;
+                                                                    if (res != null && !res.optString("result", "failure").equalsIgnoreCase("success")) {
+                                                                        restoreNotification(pos, removed, res.optString("reason", null));
+                                                                    }
                                                                 }
 
                                                                 @Override
                                                                 public void onError(String errorMsg) {
-
+                                                                    restoreNotification(pos, removed, null);
                                                                 }
                                                             });
 
@@ -645,6 +647,7 @@ public class NotificationsListActivity extends Fragment implements CallBackJSONA
                 String apiUrl;
                 JsonRequest request = new JsonRequest();
 
+                final boolean wasUnread = notificationsArray.getJSONObject(pos).optBoolean("isUnread", false);
                 if (notificationsArray.getJSONObject(pos).optBoolean("isUnread", false)) {
                     actionType = "markNotificationAsRead";
                     notificationsArray.getJSONObject(pos).put("isUnread", false);
@@ -710,7 +713,16 @@ public class NotificationsListActivity extends Fragment implements CallBackJSONA
 
                     @Override
                     public void onError(String errorMsg) {
-
+                        try {
+                            notificationsArray.getJSONObject(pos).put("isUnread", wasUnread);
+                            if (!isNewEnabled) {
+                                swipeController.setAdapterValues(notificationsArray);
+                            }
+                            notificationAdapter.updateNotificationArray(notificationsArray);
+                            notificationAdapter.notifyItemChanged(pos);
+                        } catch (Exception e) {
+                            PrintStackTrack.printStackTrack(e);
+                        }
                     }
                 });
 
@@ -720,6 +732,28 @@ public class NotificationsListActivity extends Fragment implements CallBackJSONA
             PrintStackTrack.printStackTrack(e);
         }
 
+    }
+
+    private void restoreNotification(int pos, Object removed, String reason) {
+        try {
+            JSONArray restored = new JSONArray();
+            for (int i = 0; i < notificationsArray.length(); i++) {
+                if (i == pos) {
+                    restored.put(removed);
+                }
+                restored.put(notificationsArray.get(i));
+            }
+            if (pos >= notificationsArray.length()) {
+                restored.put(removed);
+            }
+            notificationsArray = restored;
+            checkAndShowNotifications(notificationsArray);
+            notificationAdapter.updateNotificationArray(notificationsArray);
+            notificationAdapter.notifyDataSetChanged();
+            new CommonUtilUI(getContext()).showAppToast(reason != null ? reason : getString(R.string.something_went_wrong));
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
     }
 
 
