@@ -324,7 +324,7 @@ public class ReactionLikedListActivity extends ParentActivity {
 
     /**
      * Adds one tab and one fragment per non-empty group, always in the same order, so tab index i
-     * and adapter index i refer to the same group. The RSVP groups come first, then "All", then
+     * and page i refer to the same group; right-to-left languages reverse both. The RSVP groups come first, then "All", then
      * each reaction.
      */
     private void customReactionListPrepare() {
@@ -387,7 +387,7 @@ public class ReactionLikedListActivity extends ParentActivity {
         Bundle args = new Bundle();
         args.putString("response", reactValue);
         args.putString("action_type", type);
-        tabLayout.addTab(setTabNameIcon(reactCount + "", reactItem, tabLayout));
+        tabLayout.addTab(setTabNameIcon(reactCount + "", reactItem, tabLayout), CommonUtils.isRTLLanguage() ? 0 : tabLayout.getTabCount());
         LikedMemberReactionListFragment fragment = new LikedMemberReactionListFragment();
         fragment.setArguments(args);
         adapter.addFragment(fragment, null);
@@ -401,7 +401,7 @@ public class ReactionLikedListActivity extends ParentActivity {
         Bundle args = new Bundle();
         args.putString("response", reactValue);
         args.putString("action_type", type);
-        tabLayout.addTab(setTabNameText(reactCount, reactItem, tabLayout));
+        tabLayout.addTab(setTabNameText(reactCount, reactItem, tabLayout), CommonUtils.isRTLLanguage() ? 0 : tabLayout.getTabCount());
         LikedMemberReactionListFragment fragment = new LikedMemberReactionListFragment();
         fragment.setArguments(args);
         adapter.addFragment(fragment, null);
@@ -485,6 +485,8 @@ public class ReactionLikedListActivity extends ParentActivity {
             // The limit is set to the number of tabs, so every page stays alive and switching tabs
             // does not rebuild the lists.
             viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
+            TabLayout.Tab currentTab = tabLayout.getTabAt(viewPager.getCurrentItem());
+            if (currentTab != null) currentTab.select();
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
