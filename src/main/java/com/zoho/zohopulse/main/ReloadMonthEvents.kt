@@ -8,9 +8,9 @@ import kotlinx.coroutines.launch
 /**
  * Reloads the events shown in the list.
  * Depending on the `eventsListType`, it either sets a copy of the entire events list or filters by the selected date.
- * Updates the UI for the item at the specified position.
+ * Updates the UI for the whole list.
  *
- * @param pos The position of the item to update.
+ * @param pos Not used, since every row is redrawn.
  */
 suspend fun EventActivity.reloadMonthEvents(pos: Int) {
     // Only "monthEvents" filters by the selected day. Any other type shows a full copy of the
@@ -44,8 +44,8 @@ suspend fun EventActivity.reloadMonthEvents(pos: Int) {
     // The adapter is only notified on the main thread, whatever dispatcher this suspend function
     // runs on. The launch returns at once, so the refresh finishes after this function returns.
     lifecycleScope.launch(Dispatchers.Main) {
-        // Only the row at pos is redrawn, though the whole array was replaced above.
-        eventsListAdapter?.notifyItemChanged(pos)
+        // The whole array was replaced above, so every row is redrawn.
+        eventsListAdapter?.notifyDataSetChanged()
         setListVisibility()
     }
 }
