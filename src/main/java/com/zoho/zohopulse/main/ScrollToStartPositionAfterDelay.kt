@@ -7,7 +7,7 @@ suspend fun EventActivity.scrollToStartPositionAfterDelay(startPos: Int) {
     // once.
     delay(1000)
     if (!isStartScrollDone && eventsListAdapter?.eventsPulseArray?.isNotEmpty() == true) {
-        llm?.scrollToPositionWithOffset(startPos, llm?.getChildAt(startPos)?.y?.toInt() ?: 0)
+        llm?.scrollToPositionWithOffset(startPos, 0)
         isStartScrollDone = true
     }
 }
