@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.IdRes
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.lifecycleScope
 
 import com.zoho.zohopulse.ParentActivity
@@ -486,6 +487,18 @@ abstract class StreamDetailActivity:ParentActivity() {
                                                         // the wrong attachment.
                                                         attachmentsLayout.removeViewAt(pos)
                                                         attachments.removeAt(pos)
+                                                        // Rows after the removed one shift down, so their
+                                                        // index tags are renumbered to match the list.
+                                                        for (j in pos until attachmentsLayout.childCount) {
+                                                            when (val rowBinding = DataBindingUtil.getBinding<ViewDataBinding>(attachmentsLayout.getChildAt(j))) {
+                                                                is AttachedFileViewDetailsBinding -> {
+                                                                    rowBinding.root.tag = j
+                                                                    rowBinding.deleteFile.tag = j
+                                                                    rowBinding.downloadFile.tag = j
+                                                                }
+                                                                is AttachedVideoViewBinding -> rowBinding.playFile.tag = j
+                                                            }
+                                                        }
                                                         // When the last attachment is deleted the whole list
                                                         // container is hidden rather than left as an empty
                                                         // block.
