@@ -116,7 +116,7 @@ class TagsListVM : ViewModel(), Observable {
                                                         )
                                                     }?.doOnError {
                                                         PrintStackTrack.printStackTrack(it)
-                                                    }?.subscribe()
+                                                    }?.subscribe({ }, { })
                                             }
 
                                         } catch (e: Exception) {
