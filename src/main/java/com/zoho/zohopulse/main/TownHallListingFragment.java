@@ -348,14 +348,14 @@ public class TownHallListingFragment extends Fragment {
                                     townHallDashboardFragment.liveRecyclerView.scrollToPosition(position);
                                     // Each dashboard section shows at most maxListSize (3) items.
                                     // With maxListSize = 3, after inserting at 0 into [a,b,c] the
-                                    // list is [new,a,b,c]; remove(2) drops b and leaves [new,a,c].
+                                    // list is [new,a,b,c]; remove(3) drops c and leaves [new,a,b].
                                     if (townHallDashboardFragment.liveAdapter.townhallViewModels.size() > maxListSize) {
-                                        // The removed index (maxListSize-1) and the notified index
-                                        // (position) are different numbers. Any change to one must
+                                        // The removed index and the notified index are both
+                                        // maxListSize. Any change to one must
                                         // be matched in the other, or the RecyclerView and the
                                         // list fall out of step.
-                                        townHallDashboardFragment.liveAdapter.townhallViewModels.remove(maxListSize-1);
-                                        townHallDashboardFragment.liveAdapter.notifyItemRemoved(position);
+                                        townHallDashboardFragment.liveAdapter.townhallViewModels.remove(maxListSize);
+                                        townHallDashboardFragment.liveAdapter.notifyItemRemoved(maxListSize);
                                     }
                                     // Page 1 is the ongoing list. This index must match the tab
                                     // order built in customizeTabLayout.
@@ -382,8 +382,8 @@ public class TownHallListingFragment extends Fragment {
                                     townHallDashboardFragment.upcomingGroup.setVisibility(View.VISIBLE);
                                     townHallDashboardFragment.upcomingRecyclerView.scrollToPosition(position);
                                     if (townHallDashboardFragment.upcomingAdapter.townhallViewModels.size() > maxListSize) {
-                                        townHallDashboardFragment.upcomingAdapter.townhallViewModels.remove(maxListSize-1);
-                                        townHallDashboardFragment.upcomingAdapter.notifyItemRemoved(position);
+                                        townHallDashboardFragment.upcomingAdapter.townhallViewModels.remove(maxListSize);
+                                        townHallDashboardFragment.upcomingAdapter.notifyItemRemoved(maxListSize);
                                     }
                                     // Page 2 is the upcoming list.
                                     Fragment listFragment = (Fragment) townhallListViewPagerAdapter.instantiateItem(viewPager, 2);
@@ -459,8 +459,8 @@ public class TownHallListingFragment extends Fragment {
                                             // too, so it never shows more than 3 entries after an
                                             // insert from a list page.
                                             if (townHallDashboardFragment.liveAdapter.townhallViewModels.size() > maxListSize) {
-                                                townHallDashboardFragment.liveAdapter.townhallViewModels.remove(maxListSize-1);
-                                                townHallDashboardFragment.liveAdapter.notifyItemRemoved(position);
+                                                townHallDashboardFragment.liveAdapter.townhallViewModels.remove(maxListSize);
+                                                townHallDashboardFragment.liveAdapter.notifyItemRemoved(maxListSize);
                                             }
                                         }
                                         break;
@@ -473,8 +473,8 @@ public class TownHallListingFragment extends Fragment {
                                             townHallDashboardFragment.upcomingGroup.setVisibility(View.VISIBLE);
                                             townHallDashboardFragment.upcomingRecyclerView.scrollToPosition(position);
                                             if (townHallDashboardFragment.upcomingAdapter.townhallViewModels.size() > maxListSize) {
-                                                townHallDashboardFragment.upcomingAdapter.townhallViewModels.remove(maxListSize-1);
-                                                townHallDashboardFragment.upcomingAdapter.notifyItemRemoved(position);
+                                                townHallDashboardFragment.upcomingAdapter.townhallViewModels.remove(maxListSize);
+                                                townHallDashboardFragment.upcomingAdapter.notifyItemRemoved(maxListSize);
                                             }
                                         }
                                         break;
@@ -533,7 +533,7 @@ public class TownHallListingFragment extends Fragment {
                                             ((TownhallListFragment)listFragment).blankStateLayout.setVisibility(View.VISIBLE);
                                         }else if(((TownHallDashboardFragment) fragment).liveAdapter.townhallViewModels.size()>0 && ((TownHallDashboardFragment) fragment).liveAdapter.townhallViewModels.size() < ((TownhallListFragment)listFragment).townhallListRecyclerViewAdapter.townhallViewModels.size()){
                                             ((TownHallDashboardFragment) fragment).liveAdapter.townhallViewModels.add(((TownhallListFragment)listFragment).townhallListRecyclerViewAdapter.townhallViewModels.get(((TownHallDashboardFragment) fragment).liveAdapter.townhallViewModels.size()));
-                                            ((TownHallDashboardFragment) fragment).liveAdapter.notifyItemInserted(((TownHallDashboardFragment) fragment).liveAdapter.townhallViewModels.size());
+                                            ((TownHallDashboardFragment) fragment).liveAdapter.notifyItemInserted(((TownHallDashboardFragment) fragment).liveAdapter.townhallViewModels.size() - 1);
                                             ((TownHallDashboardFragment) fragment).liveGroup.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -566,7 +566,7 @@ public class TownHallListingFragment extends Fragment {
                                             ((TownhallListFragment)listFragment).blankStateLayout.setVisibility(View.VISIBLE);
                                         }else if(((TownHallDashboardFragment) fragment).upcomingAdapter.townhallViewModels.size()>0 && ((TownHallDashboardFragment) fragment).upcomingAdapter.townhallViewModels.size() < ((TownhallListFragment)listFragment).townhallListRecyclerViewAdapter.townhallViewModels.size()){
                                             ((TownHallDashboardFragment) fragment).upcomingAdapter.townhallViewModels.add(((TownhallListFragment)listFragment).townhallListRecyclerViewAdapter.townhallViewModels.get(((TownHallDashboardFragment) fragment).upcomingAdapter.townhallViewModels.size()));
-                                            ((TownHallDashboardFragment) fragment).upcomingAdapter.notifyItemInserted(((TownHallDashboardFragment) fragment).upcomingAdapter.townhallViewModels.size());
+                                            ((TownHallDashboardFragment) fragment).upcomingAdapter.notifyItemInserted(((TownHallDashboardFragment) fragment).upcomingAdapter.townhallViewModels.size() - 1);
                                             ((TownHallDashboardFragment) fragment).upcomingGroup.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -593,7 +593,7 @@ public class TownHallListingFragment extends Fragment {
                                             ((TownhallListFragment)listFragment).blankStateLayout.setVisibility(View.VISIBLE);
                                         }else if(((TownHallDashboardFragment) fragment).completedAdapter.townhallViewModels.size()>0 && ((TownHallDashboardFragment) fragment).completedAdapter.townhallViewModels.size() < ((TownhallListFragment)listFragment).townhallListRecyclerViewAdapter.townhallViewModels.size()){
                                             ((TownHallDashboardFragment) fragment).completedAdapter.townhallViewModels.add(((TownhallListFragment)listFragment).townhallListRecyclerViewAdapter.townhallViewModels.get(((TownHallDashboardFragment) fragment).completedAdapter.townhallViewModels.size()));
-                                            ((TownHallDashboardFragment) fragment).completedAdapter.notifyItemInserted(((TownHallDashboardFragment) fragment).completedAdapter.townhallViewModels.size());
+                                            ((TownHallDashboardFragment) fragment).completedAdapter.notifyItemInserted(((TownHallDashboardFragment) fragment).completedAdapter.townhallViewModels.size() - 1);
                                             ((TownHallDashboardFragment) fragment).completedGroup.setVisibility(View.VISIBLE);
                                         }
                                     }
