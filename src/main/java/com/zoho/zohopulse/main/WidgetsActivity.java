@@ -144,9 +144,9 @@ public class WidgetsActivity extends ParentActivity {
             swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             CommonUtilUI.initSwipeToRefresh(WidgetsActivity.this, swipeRefreshLayout, refreshListener);
             swipeRefreshLayout.setRefreshing(false);
-            // Swipe to refresh starts disabled; the scroll listener turns it on only when the view
-            // is at the top.
-            swipeRefreshLayout.setEnabled(false);
+            // Swipe to refresh starts enabled, as the view opens at the top; the scroll listener
+            // keeps it on only while the view is at the top.
+            swipeRefreshLayout.setEnabled(true);
 
             widgetsScrollView = findViewById(R.id.widgets_scroll_view);
             widgetsScrollView.setOnScrollChangeListener(onScrollChange);
