@@ -822,7 +822,7 @@ public class WidgetsUtils
                                 JSONArray notiExpand=replaceJsonData(notificationModel.getStreamType(),isChecked,notiListArray);
                                 if(notiExpand!=null&&notiExpand.length()>0)
                                 {
-                                    notificationObj.getJSONObject("mobileNotificationSettings").getJSONObject("notifications").getJSONObject("notification").getJSONArray("notifOptions").put(notiExpand);
+                                    notificationObj.getJSONObject("mobileNotificationSettings").getJSONObject("notifications").getJSONObject("notification").put("notifOptions",notiExpand);
                                 }
                             }
                         }catch (Exception e)
@@ -1052,7 +1052,7 @@ public class WidgetsUtils
                 event_location_layout.setVisibility(View.VISIBLE);
                 if(eventObj.get("location") instanceof JSONArray&&eventObj.getJSONArray("location").length()>0 )
                     event_location.setText(getLocationSpan(eventObj.getJSONArray("location")));
-                else if(eventObj.getString("location").startsWith("[")&&eventObj.getString("location").endsWith("]")&&eventObj.getString("location").length()>2)
+                else if(!(eventObj.getString("location").startsWith("[")&&eventObj.getString("location").endsWith("]")))
                     event_location.setText(eventObj.getString("location"));
                 else
                     event_location_layout.setVisibility(View.GONE);
