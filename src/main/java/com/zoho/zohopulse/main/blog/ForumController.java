@@ -117,6 +117,13 @@ public class ForumController {
 
                     @Override
                     public void onError(String errorStatus) {
+                        try {
+                            JSONObject failureObj = new JSONObject();
+                            failureObj.put("result", "failure");
+                            callBackJSONObject.getStringValue(failureObj);
+                        } catch (Exception e) {
+                            PrintStackTrack.printStackTrack(e);
+                        }
                     }
                 };
                 // The last numeric argument is 0 for bookmarked, interested-topic and followed
