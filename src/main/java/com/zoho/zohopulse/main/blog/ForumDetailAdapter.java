@@ -1199,7 +1199,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                                         // When the pair is null, actualItemCount stays 0, so this
                                         // check looks at row 0.
                                         if (actualItemCount >= 0 && pulseJsonArray.getJSONObject(actualItemCount).optInt("repliesCount", 0) > 0) {
-                                            pulseJsonArray.getJSONObject(actualItemCount).put("repliesCount", pulseJsonArray.getJSONObject(actualItemCount).optInt("repliesCount") - replyCount);
+                                            pulseJsonArray.getJSONObject(actualItemCount).put("repliesCount", pulseJsonArray.getJSONObject(actualItemCount).optInt("repliesCount") - (replyCount + 1));
                                         }
                                         if (cList != null) {
                                             // Rows are deleted from the highest index down, so
@@ -1784,9 +1784,9 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
         for (int i = 0; i < pulseJsonArray.length(); i++) {
             try {
                 // pinPosition stays -1 unless pinCheckNeed is true and pinCommentId is non-empty
-                // and equals selectedCommentId. Once set, the pinPosition == -1 guard keeps the
+                // and equals this row's id. Once set, the pinPosition == -1 guard keeps the
                 // first value for the rest of the loop.
-                if (pinCheckNeed && pinPosition == -1 && !StringUtils.isEmpty(pinCommentId) && pinCommentId.equalsIgnoreCase(selectedCommentId)) {
+                if (pinCheckNeed && pinPosition == -1 && !StringUtils.isEmpty(pinCommentId) && pinCommentId.equalsIgnoreCase(pulseJsonArray.getJSONObject(i).optString("id", ""))) {
                     pinPosition = i;
                 }
                 if ((markElseDefault && pulseJsonArray.getJSONObject(i).optString("parentCommentId", "").equalsIgnoreCase(selectedCommentId)) ||
