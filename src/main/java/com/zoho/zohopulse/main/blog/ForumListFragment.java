@@ -115,13 +115,16 @@ public class ForumListFragment extends Fragment implements CallBackJSONObject{
     public void onActivityCreated() {
         fragmentContext = getContext();
         setListRecyclerView();
-        // A fresh controller per view creation starts with an empty array and the saved category
-        // and cursor.
+        // A fresh controller per view creation starts with the saved category and cursor, and
+        // with the items already loaded when a cursor is held.
         forumController = new ForumController(this, listType, getActivity());
         if(getCategoryId()!=null)
             forumController.setCategoryId(getCategoryId());
-        if(getPaginationFetchTime()!=null)
+        if(getPaginationFetchTime()!=null) {
             forumController.setPaginationFetchTime(getPaginationFetchTime());
+            forumController.setForumArray(forumJSONArray);
+        }
+        isLoading = true;
         forumController.callForumApi();
     }
 
