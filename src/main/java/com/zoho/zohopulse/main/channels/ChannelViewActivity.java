@@ -141,10 +141,10 @@ public class ChannelViewActivity extends ParentActivity {
             if(members.size() > 5) {
                 members = new ArrayList<>(members.subList(0, 5));
             }
-            drawMembersImages(members,false,Utils.dp2px(getResources(), -5.0f),memberImages);
+            drawMembersImages(members,false,-5,memberImages);
             // The "+N" tile appears only when admins outnumber the slots that fit the screen
             // width.
-            drawMembersImages(admins,admins.size() > getAdminImagesMaxCount() ? true : false,Utils.dp2px(getResources(), 5.0f),adminImages);
+            drawMembersImages(admins,admins.size() > getAdminImagesMaxCount() ? true : false,5,adminImages);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -329,7 +329,7 @@ public class ChannelViewActivity extends ParentActivity {
         try {
             // Any role other than "ADMIN", or a missing role, leaves the user as non-admin, which
             // limits the menu to Settings.
-            isAdmin = channelObj.getString("role").equals("ADMIN") ? true : false;
+            isAdmin = channelObj.optString("role").equals("ADMIN") ? true : false;
             channelName.setText(channelObj.getString("name"));
             titleAnimationText.setText(channelObj.getString("name"));
 
