@@ -74,10 +74,15 @@ fun ArrayList<CommentsModel>.getCommentIf(predicate: (CommentsModel) -> Boolean)
  */
 fun Double.sortLargeNumber(): String {
     try {
-        val log = floor(ln(Math.abs(this)) / ln(1000.0))
+        var log = floor(ln(Math.abs(this)) / ln(1000.0))
+        var rounded = Math.round(this / 1000.0.pow(log))
+        if (Math.abs(rounded) >= 1000 && log < "KMB".length) {
+            log++
+            rounded = Math.round(this / 1000.0.pow(log))
+        }
         val suffix = ("KMB")[(log.toInt() - 1)]
 
-        return (Math.round(this / 1000.0.pow(log))).toInt().toString() + suffix.toString()
+        return rounded.toInt().toString() + suffix.toString()
 
     } catch (e: Exception) {
         PrintStackTrack.printStackTrack(e)
