@@ -101,10 +101,10 @@ class CommentVMUnPinCommentCallback(
                     pinCommentReplyIndex
                 )
             } else {
-                // The generic message id is passed only when the server gave a reason
+                // The generic message id is passed only when the server gave no reason
                 onResultCallback(
                     response.body()?.unPinComment?.reason,
-                    R.string.something_went_wrong.takeIf { !response.body()?.unPinComment?.reason.isNullOrEmpty() }, -1 , -1, -1
+                    R.string.something_went_wrong.takeIf { response.body()?.unPinComment?.reason.isNullOrEmpty() }, -1 , -1, -1
                 )
             }
         } else
@@ -116,8 +116,14 @@ class CommentVMUnPinCommentCallback(
     }
 
     /**
-     * A transport failure never invokes onResultCallback, so the caller receives no result.
+     * A transport failure reports the generic error with -1 indices.
      */
-    override fun onFailure(call: Call<UnPinCommentParser>, t: Throwable) {  }
+    override fun onFailure(call: Call<UnPinCommentParser>, t: Throwable) {
+        onResultCallback(
+            null,
+            R.string.something_went_wrong,
+            -1, -1, -1
+        )
+    }
 
 }
