@@ -225,11 +225,15 @@ class CommentsListActivity : ParentActivity() {
         dataBinding?.toolBar?.setNavigationOnClickListener {
             goBack()
         }
-        // Registered as enabled, so back is always routed through goBack and the result is set
-        // before the activity finishes.
+        // Registered as enabled, so back pops any back stack entry first and is otherwise routed
+        // through goBack, so the result is set before the activity finishes.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                goBack()
+                if (supportFragmentManager.backStackEntryCount > 0) {
+                    supportFragmentManager.popBackStack()
+                } else {
+                    goBack()
+                }
             }
         })
     }
