@@ -22,7 +22,7 @@ suspend fun ArticlesCommentListActivity.updateCommentListData(
     typeView: Int,
     isPinnedComment: Boolean
 ) {
-    // Stays 0 when the built item is null, so the adapter is then notified at position 0.
+    // Stays 0 when the built item is null; nothing is then notified as inserted.
     var insertPosition = Ref.IntRef()
     if (pulseData.has("updateComment") || pulseData.has("updateStream")) {
         insertPosition.element = pos
@@ -80,7 +80,7 @@ suspend fun ArticlesCommentListActivity.updateCommentListData(
                 moduleObj,
                 null,
                 typeView
-            )!!
+            )
         }
         if (obj.element != null) {
             obj.element!!.put("isThread", AppController.isCommentDetailThreadView)
@@ -109,9 +109,9 @@ suspend fun ArticlesCommentListActivity.updateCommentListData(
     withContext(Dispatchers.Main) {
         feedListAdapter?.let {
             // Same key test as above: an update is notified as changed, a new comment as inserted.
-            if (pulseData.has("updateComment")) {
+            if (pulseData.has("updateComment") || pulseData.has("updateStream")) {
                 it.notifyItemChanged(insertPosition.element)
-            } else {
+            } else if (obj.element != null) {
                 it.notifyItemInserted(insertPosition.element)
             }
         }
