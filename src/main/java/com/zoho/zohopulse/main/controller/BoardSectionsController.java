@@ -91,6 +91,7 @@ public class BoardSectionsController {
                     @Override
                     public void onError(String error) {
                         errorData(getUnknownError());
+                        if (canCallBack){ canCallBack=false;  callBackEmpty.onClickBack();  }else {canCallBack=true;}
                     }
                 };
                 jsonRequest.requestPost(context, "boardSections", request, callback);
@@ -135,14 +136,17 @@ public class BoardSectionsController {
                         for(int i=0;i<filterModelArrayList.size();i++){
                             if(!StringUtils.isEmpty(filterModelArrayList.get(i).getFilterKey()) && !StringUtils.isEmpty(filterModelArrayList.get(i).getOptionId())) {
                                 if (filterModelArrayList.get(i).getFilterKey().equals("customFields")) {
+                                    if (isFieldAdded(customarray, filterModelArrayList.get(i).getSpecificFilterId())) {
+                                        continue;
+                                    }
                                     JSONObject fieldsobj = new JSONObject();
                                     fieldsobj.put("fieldId", filterModelArrayList.get(i).getSpecificFilterId());
                                     int k;
-                                    // Collects option ids for customFields entries from position i
-                                    // to the end. optionidsarray is shared across all custom
-                                    // fields rather than reset per field.
+                                    // Collects option ids for this field's customFields entries from
+                                    // position i to the end. optionidsarray is reset per field.
+                                    optionidsarray = new JSONArray();
                                     for(k=i;k<filterModelArrayList.size();k++) {
-                                        if (filterModelArrayList.get(k).getFilterKey().equals("customFields") && filterModelArrayList.get(i).getSpecificFilterId().equals(fieldsobj.getString("fieldId"))) {
+                                        if (filterModelArrayList.get(k).getFilterKey().equals("customFields") && filterModelArrayList.get(k).getSpecificFilterId().equals(fieldsobj.getString("fieldId"))) {
                                             optionidsarray.put(filterModelArrayList.get(k).getOptionId());
 
                                         }
@@ -151,11 +155,8 @@ public class BoardSectionsController {
                                         }
                                     }
                                     customarray.put(fieldsobj);
-                                    // Moves i past the scanned entries, and the loop's own
-                                    // increment then skips one more. Since k reaches the list
-                                    // size, the outer loop ends after the first customFields
-                                    // entry.
-                                    i = k;
+                                    // Later entries of the same field are skipped when the outer
+                                    // loop reaches them.
                                 } else if (bundle.containsKey(filterModelArrayList.get(i).getFilterKey())) {
                                     String value = bundle.getString(filterModelArrayList.get(i).getFilterKey()) + "," + filterModelArrayList.get(i).getOptionId();
                                     bundle.putString(filterModelArrayList.get(i).getFilterKey(), value);
@@ -205,8 +206,8 @@ public class BoardSectionsController {
                                     }
                                     // Two-phase join with setAPIResponse: the first response to
                                     // arrive only sets canCallBack, and the second one fires the
-                                    // callback and resets the flag. Errors never touch the flag,
-                                    // so a failed request means the callback never fires.
+                                    // callback and resets the flag. Errors take part in the same
+                                    // join.
                                     if (canCallBack){ canCallBack=false;  callBackEmpty.onClickBack();  }else {canCallBack=true;}
                                 }
                             } catch (Exception e) {
@@ -217,6 +218,7 @@ public class BoardSectionsController {
                         @Override
                         public void onError(String error) {
                             errorData(getUnknownError());
+                            if (canCallBack){ canCallBack=false;  callBackEmpty.onClickBack();  }else {canCallBack=true;}
                         }
                     };
                     jsonRequest.requestPost(context, "boardTasksCount", request, callback);
@@ -315,7 +317,7 @@ public class BoardSectionsController {
                 boardOldModel.setStatusArray(response.has("board") && response.getJSONObject("board").has("customStatus") && response.getJSONObject("board").getJSONObject("customStatus").has("options") ? response.getJSONObject("board").getJSONObject("customStatus").getJSONArray("options") : null);
                 boardOldModel.setStatusFieldId(response.has("board") && response.getJSONObject("board").has("customStatus") && response.getJSONObject("board").getJSONObject("customStatus").has("id") ? response.getJSONObject("board").getJSONObject("customStatus").getString("id") : null);
                 boardOldModel.setPriorityArray(response.has("board") && response.getJSONObject("board").has("customPriority") && response.getJSONObject("board").getJSONObject("customPriority").has("options") ? response.getJSONObject("board").getJSONObject("customPriority").getJSONArray("options") : null);
-                boardOldModel.setPriorityFieldId(response.has("board") && response.getJSONObject("board").has("customPriority") && response.getJSONObject("board").getJSONObject("customPriority").has("options") ? response.getJSONObject("board").getJSONObject("customPriority").getString("id") : null);
+                boardOldModel.setPriorityFieldId(response.has("board") && response.getJSONObject("board").has("customPriority") && response.getJSONObject("board").getJSONObject("customPriority").has("id") ? response.getJSONObject("board").getJSONObject("customPriority").getString("id") : null);
                 boardOldModel.setCustomFieldsArray(response.has("board") && response.getJSONObject("board").has("customFields") && response.getJSONObject("board").getJSONArray("customFields").length()>0 ? response.getJSONObject("board").getJSONArray("customFields") : null);
                 // Defaults to false unless permissionInfo.canCreateSection is present and true.
                 boardOldModel.setCanCreateSection(response.has("board") && response.getJSONObject("board").has("permissionInfo") && response.getJSONObject("board").getJSONObject("permissionInfo").has("canCreateSection") && response.getJSONObject("board").getJSONObject("permissionInfo").optBoolean("canCreateSection",false) ? true : false);
@@ -327,6 +329,16 @@ public class BoardSectionsController {
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
+    }
+
+    private boolean isFieldAdded(JSONArray customarray, String fieldId) {
+        for (int j = 0; j < customarray.length(); j++) {
+            JSONObject obj = customarray.optJSONObject(j);
+            if (obj != null && obj.optString("fieldId").equals(fieldId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public ArrayList<TasksFilterModel> getFilterModelArrayList() {
