@@ -122,11 +122,18 @@ public class CommentsController {
 
                         @Override
                         public void onError(String error) {
-
+                            try {
+                                JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("result", "failure");
+                                jsonObject.put("type", "comment");
+                                jsonObject.put("reason", context.getString(R.string.something_went_wrong));
+                                callBackJSONObject.getStringValue(jsonObject);
+                            } catch (Exception e) {
+                                PrintStackTrack.printStackTrack(e);
+                            }
                         }
                     };
-                    // Nothing is reported on error, so a caller waiting on the callback gets no
-                    // signal when the request fails.
+                    // A failed request is reported through the callback as a generic failure.
                     jsonRequest.requestPost(context, "allComments", url, anInterface);
                 }
             }
