@@ -166,16 +166,19 @@ public class SectionTaskController {
                     JSONArray jsonOptionsArray=new JSONArray();
                     for (int i=0;i<getTasksFilterModels().size();i++) {
                         if (!StringUtils.isEmpty(getTasksFilterModels().get(i).getFilterKey()) && !StringUtils.isEmpty(getTasksFilterModels().get(i).getOptionId())) {
-                            // Consecutive customFields entries are gathered into one object, and i
-                            // jumps to where the inner loop stopped, which is always the end of
-                            // the list.
+                            // All customFields entries of one field are gathered into one object
+                            // when the field is first met; its later entries are skipped.
                             if (getTasksFilterModels().get(i).getFilterKey().equals("customFields")){
+                                if (isFieldAdded(jsonArray, getTasksFilterModels().get(i).getSpecificFilterId())) {
+                                    continue;
+                                }
                                 JSONObject jsonObject=new JSONObject();
+                                jsonOptionsArray=new JSONArray();
                                 jsonObject.put("fieldId",getTasksFilterModels().get(i).getSpecificFilterId());
 
                                 int j;
                                 for (j=i;j<getTasksFilterModels().size();j++){
-                                    if (getTasksFilterModels().get(j).getFilterKey().equals("customFields") && getTasksFilterModels().get(i).getSpecificFilterId().equals(jsonObject.getString("fieldId")) ){
+                                    if (getTasksFilterModels().get(j).getFilterKey().equals("customFields") && getTasksFilterModels().get(j).getSpecificFilterId().equals(jsonObject.getString("fieldId")) ){
                                         jsonOptionsArray.put(getTasksFilterModels().get(j).getOptionId());
                                     }
                                     if (jsonOptionsArray.length()>0){
@@ -183,7 +186,6 @@ public class SectionTaskController {
                                     }
                                 }
                                 jsonArray.put(jsonObject);
-                                i=j;
                             }else {
                                 // Repeated non-custom keys are merged, e.g. two "tags" filters
                                 // with ids a and b give "a,b".
@@ -226,6 +228,16 @@ public class SectionTaskController {
         }catch (Exception exception){
             PrintStackTrack.printStackTrack(exception);
         }
+    }
+
+    private boolean isFieldAdded(JSONArray jsonArray, String fieldId) {
+        for (int k = 0; k < jsonArray.length(); k++) {
+            JSONObject obj = jsonArray.optJSONObject(k);
+            if (obj != null && obj.optString("fieldId").equals(fieldId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
