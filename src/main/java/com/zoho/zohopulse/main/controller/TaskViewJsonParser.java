@@ -29,7 +29,7 @@ public abstract class TaskViewJsonParser extends ApiUtils {
 
         JSONObject response = null;
         // A body that is not valid JSON leaves response null. The background step then fails while
-        // reading it, and that failure is only logged.
+        // reading it, and that failure is reported as a parsing error.
         try {
             response = new JSONObject(jsonObject);
         } catch (Exception e) {
@@ -53,8 +53,7 @@ public abstract class TaskViewJsonParser extends ApiUtils {
 
                         JSONObject difJson = new JSONObject(String.valueOf(jsonObject[0]));
                         // The payload sits under a key named by taskTypeUrl. If that key is
-                        // absent, an exception is thrown and only logged, and the model keeps its
-                        // earlier state.
+                        // absent, an exception is thrown and the parse is reported as failed.
                         JSONObject jsonObjectFinal = difJson.getJSONObject(taskTypeUrl);
                         if (jsonObjectFinal.has("todayFormattedDate")) {
                             taskAssignedMainModel.setTodayFormattedDate(jsonObjectFinal.optString("todayFormattedDate", ""));
@@ -68,8 +67,8 @@ public abstract class TaskViewJsonParser extends ApiUtils {
                                 (jsonObjectFinal.has("checklists") && !jsonObjectFinal.isNull("checklists"))
                                 || (jsonObjectFinal.has("allTasksChecklists") && !jsonObjectFinal.isNull("allTasksChecklists"))) {
                             String strTasks = "tasks";
-                            if (!jsonObjectFinal.has("tasks")) {
-                                if (jsonObjectFinal.has("checklists")) {
+                            if (!jsonObjectFinal.has("tasks") || jsonObjectFinal.isNull("tasks")) {
+                                if (jsonObjectFinal.has("checklists") && !jsonObjectFinal.isNull("checklists")) {
                                     strTasks = "checklists";
                                 } else {
                                     strTasks = "allTasksChecklists";
@@ -130,10 +129,11 @@ public abstract class TaskViewJsonParser extends ApiUtils {
 
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
+                        return true;
                     }
 
-                    // Only isErrorInResponse decides which listener callback runs; exceptions
-                    // caught above do not change it.
+                    // isErrorInResponse decides which listener callback runs, unless an exception
+                    // caught above has already reported failure.
                     return isErrorInResponse;
                 }
 
@@ -220,7 +220,7 @@ public abstract class TaskViewJsonParser extends ApiUtils {
                 }
             }
             //End of Checklist
-            if (jsonObjectTask.has("desc")) {
+            if (jsonObjectTask.optJSONArray("desc") != null) {
                 JSONArray desc = jsonObjectTask.optJSONArray("desc");
                 for (int j = 0; j < desc.length(); j++) {
                     JSONObject descObj = desc.getJSONObject(j);
