@@ -521,6 +521,8 @@ public class CustomAppListActivity extends Fragment {
 
                     @Override
                     public void onTokenFetchFailed(Exception exception, String eCode, String eMsg) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressLayout.setVisibility(View.GONE);
                         noAppMsg.setVisibility(View.VISIBLE);
                         customAppRecyclerview.setVisibility(View.GONE);
                         blanksStateText.setText(getString(R.string.something_went_wrong));
@@ -631,7 +633,7 @@ public class CustomAppListActivity extends Fragment {
                             if (jsonObject.has("default") && CommonUtils.getCompanyPartition() != null) {
                                 groupData.add(getCompanyPartition());
                                 if (!StringUtils.isEmpty(partitionUrl) && partitionUrl.equals("default"))
-                                    selectedPos = groupData.size();
+                                    selectedPos = groupData.size() - 1;
                             }
                             JSONArray groupArray = null;
                             if (jsonObject.has("groups") && jsonObject.getJSONArray("groups").length() > 0) {
@@ -654,8 +656,8 @@ public class CustomAppListActivity extends Fragment {
                                 }
                             }
                             // The bounds check stops an index from being read when it lies past
-                            // the end of the list. This happens when "default" matched but no
-                            // groups followed, so the list holds only the company entry.
+                            // the end of the list. Each index set above points at an entry that
+                            // is already in the list.
                             if (selectedPos > -1 && selectedPos < groupData.size()) {
                                 // Switching here sets the subtitle and partition from the matched
                                 // group and starts a second app list request. The first request
