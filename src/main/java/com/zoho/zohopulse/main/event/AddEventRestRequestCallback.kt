@@ -1,6 +1,7 @@
 package com.zoho.zohopulse.main.event
 
 import android.view.View
+import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.CommonUtilUI
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
@@ -48,9 +49,15 @@ internal class AddEventRestRequestCallback(private val activity: ConnectEventSin
                 // Back press stays disabled until the event is bound; an error response re-enables
                 // it without binding.
                 activity.enableBackPress = true
+            } else {
+                activity.addEventLoadingLayout!!.visibility = View.GONE
+                CommonUtilUI.showToast(response.optJSONObject("addEvent")?.optString("reason", null) ?: activity.getString(R.string.something_went_wrong))
+                activity.enableBackPress = true
             }
         } catch (e: JSONException) {
             PrintStackTrack.printStackTrack(e)
+            activity.addEventLoadingLayout!!.visibility = View.GONE
+            activity.enableBackPress = true
         }
     }
 
