@@ -36,13 +36,14 @@ abstract class ConnectEventSingleViewStreamResponses : ParentActivity() {
                        // notified back on the main thread. The activity is checked again after the
                        // switch because it can finish while the merge is running.
                        lifecycleScope.launch(Dispatchers.Default) {
+                           val shownCount = replyArrayList!!.size
                            replyArrayList = StreamUtils.getReplies(replyArrayList!!, res)
                            withContext(Dispatchers.Main) {
                                if (!isFinishing && !isDestroyed) {
-                                   // The inserted range starts at position 0 and spans the whole
-                                   // merged list, so older replies are taken to come before the
-                                   // ones already shown.
-                                   adapterEventReply?.notifyItemRangeInserted(0, replyArrayList!!.size)
+                                   // The inserted range starts at position 0 and spans only the
+                                   // newly merged replies, so older replies are taken to come
+                                   // before the ones already shown.
+                                   adapterEventReply?.notifyItemRangeInserted(0, replyArrayList!!.size - shownCount)
                                    if (replyArrayList != null && replyArrayList!!.isNotEmpty()) {
                                        hideEmpty(false)
                                        isFirstTime = true
