@@ -72,6 +72,7 @@ import com.zoho.zohopulse.apiUtils.AttachmentUtils
 import java.util.ArrayList
 import java.util.Calendar
 import android.util.TypedValue
+import android.util.Base64
 import android.view.Gravity
 import android.view.ViewTreeObserver
 import androidx.core.content.ContextCompat
@@ -299,7 +300,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
             // second call replaces the first, so the WebView ends up showing the loadData version.
             recordingView!!.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
             recordingView!!.loadData(
-                content, "text/html", "UTF-8"
+                Base64.encodeToString(content.toByteArray(Charsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64"
             )
 
         }else{
@@ -1304,6 +1305,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                 }
 
                 override fun onError(errorLog: String) {
+                    CommonUtilUI(this@ConnectMeetingEventActivity).showAppToast(getString(R.string.something_went_wrong))
                 }
             })
         } catch (e: Exception) {
@@ -1554,7 +1556,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                                             pixelsCount = singleCommentWidth
                                         } else {
                                             userPerLine++
-                                            pixelsCount += singleCommentWidth + marginRight * userPerLine
+                                            pixelsCount += singleCommentWidth + marginRight
                                         }
 
                                         inviteesLayout!!.addView(singleCommentMainLayout)
@@ -1938,6 +1940,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
         toolbarClickLayout!!.setOnClickListener(joinStartListener)
         reminderLabel?.setOnClickListener(reminderListener)
         neverRemindViewText?.setOnClickListener(reminderListener)
+        scrollView?.setOnScrollChangeListener(scrollviewListener)
         // The comment bar only slides back in once scrollY passes the content height minus one
         // screen height. With content 3000 and screen 2000, that means any scroll past 1000.
         scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
