@@ -633,9 +633,8 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                     }
                 }
             } else {
-                // likeCount is only negative when the model holds an invalid value; that case
-                // shows a single LIKE reaction.
-                if (showtimeEventModel!!.likeCount >= 0) {
+                // With no likes yet, the count starts at 1 and a single LIKE reaction is shown.
+                if (showtimeEventModel!!.likeCount > 0) {
                     likeCountText!!.text = (showtimeEventModel?.likeCount!! + 1).toString()
                 } else {
                     likeCountText!!.text = "1"
@@ -647,6 +646,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                         printStackTrack(e)
                     }
                     reactionArray.put(item)
+                    likeReactionCountLayout!!.visibility = View.VISIBLE
                     likeReactionLayout!!.visibility = View.VISIBLE
                     ReactionViewMenu.addViewToLayLikeReaction(
                         reactionArray,
@@ -770,6 +770,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
             if (likeType != -1) {
                 params.putInt("likeType", likeType)
             }
+            showtimeEventModel!!.isAuthorLiked = true
             updateLikes("likeStream", ConnectAPIHandler.getLikeStreamUrl(params), v)
         } catch (ex: Exception) {
             printStackTrack(ex)
@@ -1319,10 +1320,9 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                                 // that does not starts a new row.
                                 if (rowIndex != 0 && nextRowWidth <= viewMaxWidth) {
                                     rowItemCount += 1
-                                    // The gap added here grows with the number of chips in the
-                                    // row, so later chips in a long row count more width than
-                                    // nextRowWidth assumed.
-                                    currentRowWidth += childWidth + rowItemCount * padding
+                                    // One gap is added per chip, matching what nextRowWidth
+                                    // assumed.
+                                    currentRowWidth += childWidth + padding
                                 } else {
                                     rowIndex += 1
                                     currentRowWidth = childWidth
