@@ -23,6 +23,7 @@ public class DateTimeFunctions {
     public String getLocaleMonthName(int month) {
         try {
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, month);
             SimpleDateFormat month_date = new SimpleDateFormat("MMM", CommonUtils.getLocaleWithUserLanguage());
             return month_date.format(cal.getTime());
@@ -54,6 +55,7 @@ public class DateTimeFunctions {
     public String getFullMonthName(int m_i) {
         try {
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, m_i-1);
             return cal.getDisplayName(Calendar.MONTH, Calendar.LONG, CommonUtils.getLocaleWithUserLanguage());
         } catch (Exception e) {
