@@ -61,8 +61,10 @@ class DeleteEventCallback(private val activity: ConnectMeetingEventActivity, pri
     }
 
     /**
-     * Network errors are ignored, so the progress dialog stays up.
+     * Network errors hide the progress dialog and show a generic message.
      */
     override fun onError(errorLog: String) {
+        CommonUtilUI.hideProgressDialog(deleteDialog)
+        CommonUtilUI.showToast(activity.resources.getString(R.string.something_went_wrong))
     }
 }
