@@ -68,7 +68,8 @@ class DeleteEventRestCallback(
     }
 
     override fun onError(errorLog: String) {
-
+        CommonUtilUI.hideProgressDialog(deleteDialog)
+        CommonUtilUI.showToast(activity.resources.getString(R.string.something_went_wrong))
     }
 
 }
