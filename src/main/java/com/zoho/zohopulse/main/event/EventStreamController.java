@@ -126,10 +126,17 @@ public class EventStreamController {
                         }
                     }
 
-                    // Network errors are ignored. The callback is not invoked, so callers get no
-                    // signal at all on failure.
+                    // Network errors are reported to the callback with a "failure" result.
                     @Override
                     public void onError ( String error ) {
+                        try {
+                            JSONObject result = new JSONObject();
+                            result.put( "result" , "failure" );
+                            result.put( "reason" , context.getString( R.string.something_went_wrong ));
+                            callBackJSONObject.getStringValue( result );
+                        } catch ( Exception e ) {
+                            PrintStackTrack.printStackTrack( e );
+                        }
                     }
                 };
                 // The same context is used to check connectivity and to issue the request. It is
