@@ -187,10 +187,14 @@ public class GroupSelectionFragment extends Fragment {
                                 ((GroupItemHolder)holder).groupLogo.setVisibility(View.GONE);
                             }else {
                                 ((GroupItemHolder)holder).userImage.setImageResource(R.drawable.no_grp);
+                                ((GroupItemHolder)holder).userImageLayout.setVisibility(View.VISIBLE);
+                                ((GroupItemHolder)holder).groupLogo.setVisibility(View.GONE);
                             }
                         }
                         if(!StringUtils.isEmpty(groupsArray.getJSONObject(position).optString("name",""))){
                             ((GroupItemHolder)holder).userName.setText(groupsArray.getJSONObject(position).optString("name",""));
+                        }else {
+                            ((GroupItemHolder)holder).userName.setText("");
                         }
                         // Every branch sets the tick visibility because recycled holders keep the
                         // state from their previous row. The tick shows only on an exact id match.
