@@ -70,11 +70,12 @@ class UpdateEventRestCallback(
                 )
                 activity.bindValuesToViews()
             }
-            // Back press is allowed again after handling, but not if a JSONException skips this
-            // line.
+            // Back press is allowed again after handling; the catch below does the same when a
+            // JSONException skips this line.
             activity.enableBackPress = true
         } catch (exp: JSONException) {
             PrintStackTrack.printStackTrack(exp)
+            activity.enableBackPress = true
         }
 
     }
