@@ -88,9 +88,6 @@ class ReminderFragment(
         datePickerDialogFragment.datePickerCallBack = this
         timePickerDialogFragment.setTimePickerCallBack(this)
         datePickerDialogFragment.isCancelable = true
-        // This overrides the minTime set above, so the picker's lower bound is always the current
-        // moment regardless of the minTime argument.
-        datePickerDialogFragment.setMinDate(Calendar.getInstance().timeInMillis)
         timePickerDialogFragment.isCancelable = true
         // With no existing alert, the model starts as type 1 with a zero-minute rule, so the
         // reminder flow always holds a value before the collector and the popup read it.
