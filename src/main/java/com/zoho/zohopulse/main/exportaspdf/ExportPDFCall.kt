@@ -34,11 +34,11 @@ class ExportPDFCall {
         password: String?,
         pdfExportCallBack: PdfExportCallBack
     ) {
-        // Offline, no request is made and neither callback fires, so the caller's progress dialog
-        // stays up.
+        // Offline, no request is made and the failure callback fires so the caller can close its
+        // progress dialog.
         if (NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
-            // An empty article id silently does nothing: no toast and no callback, leaving the
-            // caller waiting.
+            // An empty article id makes no request and shows no toast; the failure callback fires so
+            // the caller is not left waiting.
             if (!StringUtils.isEmpty(articleID)) {
                 val scopeId: String = AppController.getInstance().currentScopeId
                 // The password may be null; it is sent as given alongside the current scope id.
@@ -82,6 +82,8 @@ class ExportPDFCall {
                         pdfExportCallBack.onFailure()
                     }
                 })
+            } else {
+                pdfExportCallBack.onFailure()
             }
 
         } else {
@@ -89,6 +91,7 @@ class ExportPDFCall {
                 context,
                 AppController.getInstance().applicationContext.getString(R.string.network_not_available)
             )
+            pdfExportCallBack.onFailure()
         }
     }
 }
