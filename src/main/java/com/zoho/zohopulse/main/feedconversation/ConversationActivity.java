@@ -1064,6 +1064,10 @@ public class ConversationActivity extends ParentActivity implements CommonString
                         }
                     }
                 }
+                // Rows left over from a longer earlier list are dropped.
+                while (headerComment.length() > 1 + pinnedCommentsArray.length() + commentsArray.length()) {
+                    headerComment.remove(headerComment.length() - 1);
+                }
             }
             // Only a view switch (thread, recent or oldest) sets isThreadViewClicked. The first
             // load instead refreshes through loadAdapter in onPostExecute.
@@ -1375,7 +1379,7 @@ public class ConversationActivity extends ParentActivity implements CommonString
                     }
                 }
             } else {
-                Intent galleryFallbackIntent = new Intent(Intent.ACTION_GET_CONTENT, null).addCategory(Intent.CATEGORY_OPENABLE).setType("image*//*");
+                Intent galleryFallbackIntent = new Intent(Intent.ACTION_GET_CONTENT, null).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
                 galleryFallbackIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivityForResult(Intent.createChooser(galleryFallbackIntent, "Select Image"), this.requestGallery);
             }
@@ -1529,10 +1533,11 @@ public class ConversationActivity extends ParentActivity implements CommonString
                 if (AppController.isCommentDetailRecentView) {
                     ArrayList<JSONObject> tempCommentsArray = new ArrayList<>();
                     for (int i = 0; i < commentsArray.length(); i++) {
-                        tempCommentsArray.add(headerComment.getJSONObject(i));
+                        tempCommentsArray.add(commentsArray.getJSONObject(i));
                     }
                     if (!tempCommentsArray.isEmpty()) {
                         tempCommentsArray.add(0, selectedJsnObj);
+                        commentsArray = new JSONArray();
                         for (int i = 0; i < tempCommentsArray.size(); i++) {
                             commentsArray.put(tempCommentsArray.get(i));
                         }
@@ -1558,7 +1563,7 @@ public class ConversationActivity extends ParentActivity implements CommonString
                 } else {
                     // In oldest-first order, a new comment is appended at the end of the list.
                     headerComment.put(headerComment.length(), selectedJsnObj);
-                    commentsArray.put((headerComment.length() - 1), selectedJsnObj);
+                    commentsArray.put(selectedJsnObj);
                     pos = headerComment.length() - 1;
                 }
             }
@@ -1618,8 +1623,8 @@ public class ConversationActivity extends ParentActivity implements CommonString
                         } else {
                             headerComment.getJSONObject(0).put("commenttvNo", headerComment.getJSONObject(0).getInt("commenttvNo") + 1);
                             headerComment.put(headerComment.length(), selectedJsnObj);
-                            commentsArray.put((headerComment.length() - 1), selectedJsnObj);
-                            pos = headerComment.length();
+                            commentsArray.put(selectedJsnObj);
+                            pos = headerComment.length() - 1;
                         }
                     }
                     break;
@@ -1980,11 +1985,12 @@ public class ConversationActivity extends ParentActivity implements CommonString
     }
 
     private void onCaptureImageResult(Intent data) {
+        Cursor cursor = null;
         try {
             gridLayoutGone();
             String path;
             String[] dataString = {MediaStore.MediaColumns.DATA};
-            Cursor cursor = getApplicationContext().getContentResolver().query(mCapturedImageURI,
+            cursor = getApplicationContext().getContentResolver().query(mCapturedImageURI,
                     dataString, null, null, null);
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             cursor.moveToFirst();
@@ -2019,6 +2025,10 @@ public class ConversationActivity extends ParentActivity implements CommonString
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -2182,7 +2192,9 @@ public class ConversationActivity extends ParentActivity implements CommonString
             // Events return the editEvent code together with the event JSON.
             if (streamType.equalsIgnoreCase("EVENT")) {
                 intent.putExtra("position", feedAdapterPos);
-                intent.putExtra("eventStream", pulseSelectedObj.toString());
+                if (pulseSelectedObj != null) {
+                    intent.putExtra("eventStream", pulseSelectedObj.toString());
+                }
                 if (activityType != null) {
                     intent.putExtra("activity_type", activityType);
                 }
@@ -2563,21 +2575,17 @@ public class ConversationActivity extends ParentActivity implements CommonString
         @Override
         protected JSONArray doInBackground(String... strings) {
             try {
-                // Runs on the background thread. populateData writes to the shared comment arrays
-                // here, and onPostExecute then binds them on the UI thread.
+                // Runs on the background thread. onPostExecute fills the shared comment arrays and
+                // binds them on the UI thread.
                 invalidateOptionsMenu();
 
                 JSONArray commentArrays = null;
 
-                // Pinned comments must be filled before regular ones, because populateData offsets
-                // regular rows by pinnedCommentsArray.length().
                 if (singleStreamResponse.has("pinnedComments")) {
                     commentArrays = new JSONArray(singleStreamResponse.getString("pinnedComments"));
-                    populateData(commentArrays, true);
                 }
                 if (singleStreamResponse.has("comments")) {
                     commentArrays = new JSONArray(singleStreamResponse.getString("comments"));
-                    populateData(commentArrays, false);
                 }
                 if (singleStreamResponse.has("streamMentionData") && singleStreamResponse.getJSONArray("streamMentionData").length() > 0) {
                     mentionUserList = new JSONArray(singleStreamResponse.getJSONArray("streamMentionData").toString());
@@ -2596,6 +2604,14 @@ public class ConversationActivity extends ParentActivity implements CommonString
             super.onPostExecute(jsonArray);
             try {
 
+                // Pinned comments must be filled before regular ones, because populateData offsets
+                // regular rows by pinnedCommentsArray.length().
+                if (singleStreamResponse.has("pinnedComments")) {
+                    populateData(new JSONArray(singleStreamResponse.getString("pinnedComments")), true);
+                }
+                if (singleStreamResponse.has("comments")) {
+                    populateData(new JSONArray(singleStreamResponse.getString("comments")), false);
+                }
                 setAnnouncementTitleIfAvailable();
                 if (headerComment != null && headerComment.length() > 0) {
                     loadingErrorMsg.setVisibility(View.GONE);
