@@ -624,7 +624,8 @@ class DiscoverGroupsFragment : Fragment(), CallBackJSONObject, GroupListAdapter.
                             val error = APIErrorHandler(AppController.getInstance().applicationContext)
                             val jsonObject = UtilityFunctions.convertModelJsonObject(response.body()?.groupsInnerModel)
                             error.handleErrorAndShowMessage(jsonObject)
-                            showSnackToast(response.body()?.groupsInnerModel?.reason ?: getString(R.string.something_went_wrong), outerLayout)
+                            if (isAdded) showSnackToast(response.body()?.groupsInnerModel?.reason ?: getString(R.string.something_went_wrong), outerLayout)
+                            mSwipeRefreshLayout!!.isRefreshing = false
                             loadingLayout!!.visibility = View.GONE
                             blankStateLayout!!.visibility = View.VISIBLE
                             return
@@ -638,6 +639,7 @@ class DiscoverGroupsFragment : Fragment(), CallBackJSONObject, GroupListAdapter.
                             // also clears when the inner block throws partway.
                             mSwipeRefreshLayout!!.isRefreshing = false
                             if (groupsInnerModel != null) {
+                                blankStateLayout!!.visibility = View.GONE
                                 groupsScrollView!!.visibility = View.VISIBLE
                                 if (groupsInnerModel?.mostActiveGroup != null && groupsInnerModel?.mostActiveGroup!!.isNotEmpty()) {
                                     activeLL!!.visibility = View.VISIBLE
@@ -706,13 +708,20 @@ class DiscoverGroupsFragment : Fragment(), CallBackJSONObject, GroupListAdapter.
                         }
 
                     } else {
+                        mSwipeRefreshLayout!!.isRefreshing = false
                         loadingLayout!!.visibility = View.GONE
                         blankStateLayout!!.visibility = View.VISIBLE
-                        showSnackToast(getString(R.string.something_went_wrong), outerLayout)
+                        if (isAdded) showSnackToast(getString(R.string.something_went_wrong), outerLayout)
                     }
                 }
 
                 override fun onFailure(call: Call<GroupsListMainModel>, t: Throwable) {
+                    loadingLayout!!.visibility = View.GONE
+                    mSwipeRefreshLayout!!.isRefreshing = false
+                    if (!isAdded) {
+                        PrintStackTrack.printStackTrack(t)
+                        return
+                    }
                     showSnackToast(getString(R.string.something_went_wrong), outerLayout)
                     PrintStackTrack.printStackTrack(t)
                 }
