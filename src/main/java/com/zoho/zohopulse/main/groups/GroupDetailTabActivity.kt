@@ -311,7 +311,9 @@ class GroupDetailTabActivity : ParentActivity(){
             feedsTab.status = "ACTIVE"
             feedsTab.name = getString(R.string.feeds_small)
             if (model.tabs != null) {
-                model.tabs!!.add(0, feedsTab)
+                if (model.tabs!!.firstOrNull()?.appname != "FEED") {
+                    model.tabs!!.add(0, feedsTab)
+                }
             } else {
                 model.tabs = ArrayList()
                 model.tabs!!.add(feedsTab)
@@ -820,7 +822,7 @@ class GroupDetailTabActivity : ParentActivity(){
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
                         isRevealAnimating = false
-                        isRevealOpen = true
+                        isRevealOpen = groupDetailTabBinding.quickCreateFab.linearFabView.visibility == View.VISIBLE
                     }
 
                     // A cancelled open still counts as open, which keeps isRevealOpen in line with
@@ -916,11 +918,9 @@ class GroupDetailTabActivity : ParentActivity(){
                     showLeaveGroupDialog()
                 } else if (listItem[i] == resources.getString(R.string.refresh)) {
                     val position = groupDetailTabBinding.viewPager.currentItem
-                    val fragments = supportFragmentManager.fragments
-                    // The fragment is taken from supportFragmentManager by the pager position.
-                    // This assumes the manager's fragment list is in the same order as the pager
-                    // pages.
-                    val fragment = fragments[position]
+                    // The fragment is taken from the pager adapter for the current pager position.
+                    val fragment = groupDetailViewModel.groupDetailPagerAdapter
+                        ?.instantiateItem(groupDetailTabBinding.viewPager, position)
 
                     if (fragment is HomeDashboardFragment) {
                         fragment.loadWebviewin()
@@ -1762,7 +1762,7 @@ class GroupDetailTabActivity : ParentActivity(){
                 }
 
                 if (intent.hasExtra("activity_type") && intent.getStringExtra("activity_type") != null){
-                    activityType = intent.getStringExtra("activity_type")
+                    activityType = intent.getStringExtra("activity_type").toString()
                 }
                 // Read without a hasExtra check. When extras exist but this key is absent, the
                 // field's default of false becomes true.
@@ -2219,8 +2219,8 @@ class GroupDetailTabActivity : ParentActivity(){
                     val widgetsIntent = Intent(applicationContext, WidgetsActivity::class.java)
                     widgetsIntent.putExtra("widgetType", "partition")
                     widgetsIntent.putExtra("partitionId", partitionId)
-                    overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim)
                     startActivity(widgetsIntent)
+                    overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim)
                 }
                 R.id.show_info -> groupDetailTabBinding?.groupInfoLayout?.outerLayout?.visibility = View.VISIBLE
                 R.id.group_menu_settings -> showPopup()
