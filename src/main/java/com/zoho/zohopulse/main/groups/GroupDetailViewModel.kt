@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.Html
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -388,8 +387,8 @@ class GroupDetailViewModel : ViewModel(){
                         webTabModel.configId = activeTabsList[position].configId
                         webTabModel.iframeUrl = activeTabsList[position].iframeUrl
                         intent.putExtra("webtabModel", webTabModel)
-                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                         view.context.startActivity(intent)
+                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                     }
 
                     "TASK" -> {
@@ -419,8 +418,8 @@ class GroupDetailViewModel : ViewModel(){
                         intent.putExtra("fragmentToOpen", "MANUALS")
                         intent.putExtra("from", "tabGroups")
                         intent.putExtra("partitionId", partitionId)
-                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                         view.context.startActivity(intent)
+                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                     }
 
                     "EVENTS" -> {
@@ -429,8 +428,8 @@ class GroupDetailViewModel : ViewModel(){
                         intent.putExtra("from", "tabGroups")
                         intent.putExtra("partitionId", partitionId)
                         intent.putExtra("partitionName", partitionName)
-                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                         view.context.startActivity(intent)
+                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                     }
 
                     "SURVEY" -> {
@@ -439,8 +438,8 @@ class GroupDetailViewModel : ViewModel(){
                         intent.putExtra("from", "tabGroups")
                         intent.putExtra("partitionId", partitionId)
                         intent.putExtra("partitionName", partitionName)
-                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                         view.context.startActivity(intent)
+                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                     }
 
                     "FEED" -> {
@@ -459,8 +458,8 @@ class GroupDetailViewModel : ViewModel(){
                         intent.putExtra("partitionName", partitionName)
                         intent.putExtra("canCreateNew",activeTabsList[position]?.canCreateNew)
 
-                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                         view.context.startActivity(intent)
+                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                     }
 
                     "COMPONENT_APP_GROUP" -> {
@@ -472,8 +471,8 @@ class GroupDetailViewModel : ViewModel(){
                         intent.putExtra("partitionName", partitionName)
                         intent.putExtra("canCreateNew",activeTabsList[position]?.canCreateNew)
 
-                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                         view.context.startActivity(intent)
+                        (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
                     }
 
                 }
@@ -506,8 +505,8 @@ class GroupDetailViewModel : ViewModel(){
             // same list given to the sub-list adapter when the popup was built.
             intent.putExtra("id", boardsArrayList.value!![position].id)
             intent.putExtra("name", boardsArrayList.value!![position].name)
-            (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
             view.context.startActivity(intent)
+            (view.context as Activity).overridePendingTransition(R.anim.enter_from_right, 0)
             if (tabsPopupWindow != null) {
                 if (tabsPopupWindow!!.isShowing) {
                     tabsPopupWindow!!.dismiss()
@@ -766,10 +765,10 @@ class GroupDetailViewModel : ViewModel(){
             LoggerUtil.Logger("setGroupTabsViewPager=", "loading" + tabGroups?.size)
             var adapter: GroupDetailPagerAdapter? = null
             StringUtils.isEmpty(partitionId)
-            // The pager adapter is created only once per view model. After that, rebinding adds a
-            // new page listener but does not replace the tabs, and updateViewPager is used for
-            // that.
-            if (viewmodel?.groupDetailPagerAdapter == null ) {
+            // The pager adapter is created once per view model, and again for a new pager that has
+            // none. After that, rebinding adds a new page listener but does not replace the tabs,
+            // and updateViewPager is used for that.
+            if (viewmodel?.groupDetailPagerAdapter == null || viewPager.adapter == null) {
                 adapter = viewmodel?.let {
                     GroupDetailPagerAdapter(
                         viewPager.context,
@@ -918,14 +917,10 @@ class GroupDetailViewModel : ViewModel(){
                 val profileImageCount =
                     if (addMore) maxCount - 1 else userArr.size
                 val individualImageSize = Utils.int2dp(layout.context, 2)
-                // The left value arrives from dp2px(-5f), which is already in pixels, and is then
-                // passed through dp conversion again. The negative result becomes the start margin
+                // The left value arrives from dp2px(-5f), which is already in pixels, and is used
+                // as it is. The negative result becomes the start margin
                 // that makes the avatars overlap.
-                val paddingPX = TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
-                    left.toFloat(),
-                    layout.context.resources.displayMetrics
-                )
+                val paddingPX = left.toFloat()
 
                 // setting layout property for separate member image
                 val params = LinearLayout.LayoutParams(
