@@ -79,6 +79,7 @@ class GroupListAdapter(
         copyItemsList = getListCopy(groupList)
     }
 
+    @Synchronized
     fun removeItem(partitionMainModel: PartitionMainModel) {
         copyItemsList?.apply {
             for (x in 0 until this.size) {
@@ -96,6 +97,7 @@ class GroupListAdapter(
     /*
     * Update Item list
      * @param Indicates new list of groups*/
+    @Synchronized
     fun updateGroupList(newList: java.util.ArrayList<PartitionMainModel>?) {
         // The diff must be computed against the old groupList before it is replaced below;
         // computing it afterwards would compare the new list with itself and dispatch no changes.
@@ -386,6 +388,7 @@ class GroupListAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults? {
                 val filterResults = FilterResults()
                 val tempList: java.util.ArrayList<PartitionMainModel> = java.util.ArrayList()
+                synchronized(this@GroupListAdapter) {
                 if (copyItemsList != null) {
                     //constraint is the result from text you want to filter against.
                     if (copyItemsList!!.size>0) {
@@ -402,19 +405,15 @@ class GroupListAdapter(
                                 } else if ((copyItemsList!![i].name?.contains(constraint, true)) == true || constraint.toString().equals(copyItemsList!![i].name ?:"", true))
                                     tempList.add(copyItemsList!![i])
                             }
-                            // Set here, on the filtering thread, and read by updateGroupList, so
-                            // that publishing a filtered subset does not overwrite the full list.
-                            fromFilter = true
                         } else {
-                            // An empty or null constraint restores the full list and clears the
-                            // filter mode.
-                            fromFilter = false
+                            // An empty or null constraint restores the full list.
                             //No constraint. Return the full list
                             tempList.addAll(copyItemsList!!)
                         }
                         filterResults.values = tempList
                         filterResults.count = tempList.size
                     }
+                }
                 }
                 // With a null or empty backing list, values stays unset and publishResults skips
                 // the update and the count callback.
@@ -426,6 +425,10 @@ class GroupListAdapter(
                 filterResults: FilterResults?
             ) {
                 if (filterResults != null && filterResults.values is java.util.ArrayList<*>) {
+                    // Set here, on the main thread together with the results it describes, and
+                    // read by updateGroupList, so that publishing a filtered subset does not
+                    // overwrite the full list.
+                    fromFilter = charSequence != null && charSequence.isNotEmpty()
                     updateGroupList(filterResults.values as java.util.ArrayList<PartitionMainModel>)
                     if (searchResultCallback != null) {
                         searchResultCallback!!.onSearchResultCount(
