@@ -165,10 +165,10 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                 listType = StringConstants.GroupListType.valueOfType(view.getTag(R.id.item_list_type).toString())
             }
 
-            // The button is disabled for the request in flight to block repeated taps. None of the
-            // callbacks here enable it again.
+            // The button is disabled for the request in flight to block repeated taps. Each of the
+            // callbacks here enables it again.
             view?.isEnabled = false
-            val groupId = groupsArrayList.value?.get((holder as RecyclerView.ViewHolder).bindingAdapterPosition)?.id
+            val groupId = groupsArrayList.value?.getOrNull((holder as RecyclerView.ViewHolder).bindingAdapterPosition)?.id
             if (groupId != null) {
                 // Request-to-join applies only when the group allows requests and is marked
                 // public- or private-request. Otherwise joined state decides between leave and
@@ -182,6 +182,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                             override fun onResponse(
                                 call: Call<CancelGroupJoinRequest?>, response: Response<CancelGroupJoinRequest?>
                             ) {
+                                view.isEnabled = true
                                 if (response.isSuccessful) {
                                     if(response.body() != null) {
                                         if (response.body()!!.cancelGroupJoinRequest!!.result != null && response.body()!!.cancelGroupJoinRequest!!.result == "success") {
@@ -219,6 +220,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                             }
 
                             override fun onFailure(call: Call<CancelGroupJoinRequest?>, t: Throwable) {
+                                view.isEnabled = true
                                 groupItemClickListener?.onShowToast(view.context.getString(R.string.something_went_wrong))
                                 PrintStackTrack.printStackTrack(t)
                             }
@@ -230,6 +232,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                         )
                         callRequest.enqueue(object : Callback<RequestToJoinGroupModel?> {
                             override fun onResponse(call: Call<RequestToJoinGroupModel?>, response: Response<RequestToJoinGroupModel?>) {
+                                view.isEnabled = true
                                 if (response.isSuccessful) {
                                     if(response.body() != null) {
                                         if (response.body()!!.requestToJoinGroup!!.result != null && response.body()!!.requestToJoinGroup!!.result == "success") {
@@ -263,6 +266,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                             }
 
                             override fun onFailure(call: Call<RequestToJoinGroupModel?>, t: Throwable) {
+                                view.isEnabled = true
                                 groupItemClickListener?.onShowToast(view.context.getString(R.string.something_went_wrong))
                                 PrintStackTrack.printStackTrack(t)
                             }
@@ -274,6 +278,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                     )
                     leaveGroupParserCall.enqueue(object : Callback<LeaveGroupParser?> {
                         override fun onResponse(call: Call<LeaveGroupParser?>, response: Response<LeaveGroupParser?>) {
+                            view.isEnabled = true
                             if (response.isSuccessful) {
                                 if(response.body() != null) {
                                     // Leave and join also write the changed group back to the
@@ -311,6 +316,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                         }
 
                         override fun onFailure(call: Call<LeaveGroupParser?>, t: Throwable) {
+                            view.isEnabled = true
                             groupItemClickListener?.onShowToast(view.context.getString(R.string.something_went_wrong))
                             PrintStackTrack.printStackTrack(t)
                         }
@@ -325,6 +331,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                     )
                     joinGroupParserCall.enqueue(object : Callback<JoinGroupParser?> {
                         override fun onResponse(call: Call<JoinGroupParser?>, response: Response<JoinGroupParser?>) {
+                            view.isEnabled = true
                             if (response.isSuccessful) {
                                 if(response.body() != null) {
                                     if (response.body()!!.joinGroup!!.result != null && response.body()!!.joinGroup!!.result == "success") {
@@ -359,6 +366,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
                         }
 
                         override fun onFailure(call: Call<JoinGroupParser?>, t: Throwable) {
+                            view.isEnabled = true
                             groupItemClickListener?.onShowToast(view.context.getString(R.string.something_went_wrong))
                             PrintStackTrack.printStackTrack(t)
                         }
@@ -462,6 +470,7 @@ open class GroupListViewModel: ConnectBaseViewModel() {
             }
 
             override fun onFailure(call: Call<GroupsListMainModel?>, t: Throwable) {
+                isRefresh.value = false
                 isLoading.value = false
                 isEmpty.value = true
                 isError.value = true
