@@ -112,6 +112,22 @@ class FileCommentsScreenTest {
     }
 
     @Test
+    fun aSentCommentLeavesTheBoxEmptySoBackLeavesAtOnce() {
+        val screen = open()
+        val list = screen.findViewById<RecyclerView>(R.id.activitiesRecycler)
+        idleUntil { list.adapter?.itemCount == 1 }
+
+        val box = screen.findViewById<TextView>(R.id.comment_edit_txt)
+        box.setText("Seal replaced")
+        screen.findViewById<View>(R.id.comment_send_btn).performClick()
+        idleUntil { list.adapter?.itemCount == 2 }
+        screen.onBackPressed()
+
+        assertEquals("", box.text.toString())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun attachButtonOpensTheGridOfCameraPhotoAndFolderTilesAboveTheCommentBar() {
         val screen = open()
         idleUntil { screen.findViewById<RecyclerView>(R.id.activitiesRecycler).adapter?.itemCount == 1 }
