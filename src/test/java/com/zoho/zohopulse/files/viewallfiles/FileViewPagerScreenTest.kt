@@ -2,7 +2,10 @@ package com.zoho.zohopulse.files.viewallfiles
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
@@ -39,6 +42,26 @@ class FileViewPagerScreenTest {
         val files = JSONArray().put(image("f1", "plan.png")).put(image("f2", "site.png"))
         val intent = Intent().putExtra("streamFilesArr", files.toString()).putExtra("position", 1)
         val activity = Robolectric.buildActivity(FileViewPagerActivity::class.java, intent).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals("( 2 of 2 )", activity.findViewById<TextView>(R.id.count_txt).text.toString())
+        assertEquals("site.png", activity.findViewById<TextView>(R.id.title_name).text.toString())
+    }
+
+    @Test
+    fun aDocumentThatOpensInWriterKeepsItsPageSoTheNextFileIsOneSwipeAway() {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.zoho.writer"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.zoho.writer" }
+        })
+        val document = JSONObject().put("id", "f1").put("name", "brief.docx").put("type", "document").put("extension", "docx")
+        val files = JSONArray().put(document).put(image("f2", "site.png"))
+        val intent = Intent().putExtra("streamFilesArr", files.toString()).putExtra("position", 0)
+        val activity = Robolectric.buildActivity(FileViewPagerActivity::class.java, intent).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 1
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertEquals("( 2 of 2 )", activity.findViewById<TextView>(R.id.count_txt).text.toString())
