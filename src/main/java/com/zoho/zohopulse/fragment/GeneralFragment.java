@@ -527,6 +527,20 @@ public class GeneralFragment extends SettingsFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            // The view is already detached here, so the listener is removed from the window's
+            // observer, which it joined when the view was attached.
+            if (getActivity() != null) {
+                getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            }
+        }catch(Exception e){
+            PrintStackTrack.printStackTrack(e);
+        }
+        super.onDestroyView();
+    }
+
     ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
