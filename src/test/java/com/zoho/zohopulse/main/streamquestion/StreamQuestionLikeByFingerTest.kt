@@ -2,6 +2,8 @@ package com.zoho.zohopulse.main.streamquestion
 
 import android.app.Application
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,6 +48,7 @@ class StreamQuestionLikeByFingerTest {
     private val server = MockWebServer()
     private val likes = LinkedBlockingQueue<RecordedRequest>()
     @Volatile private var questionStatus = 200
+    @Volatile private var likersInPages = false
 
     @Before
     fun setUp() {
@@ -60,6 +63,12 @@ class StreamQuestionLikeByFingerTest {
                     likes.add(request)
                     MockResponse().setBody("{\"likeStream\":{\"result\":\"success\",\"likeCount\":1}}")
                 }
+                request.path!!.contains("streamLikedMembers") && request.path!!.contains("startLmt=2") -> MockResponse().setBody(
+                    "{\"streamLikedMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-4\",\"zuid\":\"5005\",\"name\":\"Meena\"}]}}"
+                )
+                request.path!!.contains("streamLikedMembers") && likersInPages -> MockResponse().setBody(
+                    "{\"streamLikedMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-3\",\"zuid\":\"4004\",\"name\":\"Asha\"}]},\"startLmt\":2}"
+                )
                 request.path!!.contains("streamLikedMembers") -> MockResponse().setBody(
                     "{\"streamLikedMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-3\",\"zuid\":\"4004\",\"name\":\"Asha\"}]}}"
                 )
@@ -124,5 +133,32 @@ class StreamQuestionLikeByFingerTest {
         FingerTap.tap(page, list.findViewById(R.id.back_btn))
         idleUntil(50) { liked() == null }
         assertTrue(title.isShown)
+    }
+
+    @Test
+    fun aFingerDraggingTheLikersListAtItsEndAddsTheNextPageBelowTheFirst() {
+        // the server gives who liked it in pages: the first one names the offset of the next
+        likersInPages = true
+        AppController.canShowReactions = false
+        val page = openQuestion()
+        val count = page.findViewById<TextView>(R.id.like_count_text)
+        val title = page.findViewById<TextView>(R.id.question_title)
+        idleUntil(50) { count.isShown && count.height > 0 && title.text.isNotEmpty() }
+        FingerTap.tap(page, count)
+        val list = { page.supportFragmentManager.fragments.filterIsInstance<LikedMemberListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.liked_member_list) }
+        val names = { list()?.let { rows -> (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(R.id.userName)?.text?.toString() } }.orEmpty() }
+        idleUntil(50) { names() == listOf("Asha") }
+
+        // a finger drags the list up while its last row shows: the next page is asked for and put below
+        val at = IntArray(2).also { list()!!.getLocationOnScreen(it) }
+        val x = at[0] + list()!!.width / 2f
+        var y = at[1] + list()!!.height / 2f
+        val down = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (step in 1..10) { y -= 20f; page.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L, MotionEvent.ACTION_MOVE, x, y, 0)) }
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 176L, MotionEvent.ACTION_UP, x, y, 0))
+
+        idleUntil(50) { names().size == 2 }
+        assertEquals(listOf("Asha", "Meena"), names())
     }
 }
