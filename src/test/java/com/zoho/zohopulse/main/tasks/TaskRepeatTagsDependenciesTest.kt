@@ -243,6 +243,29 @@ class TaskRepeatTagsDependenciesTest {
     }
 
     @Test
+    fun monthlyDayStaysWhenItsListIsOpenedAgainAndClosedWithoutAPick() {
+        val task = openBoardTask()
+        scrollTo(task, task.binding.repeatTaskView)
+        tap(task, task.binding.repeatTaskView)
+
+        // Repeats: Monthly from its list, the 15th from the day list; the day list opened again and closed by a tap outside it
+        val picker = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        tap(task, picker.findViewById(R.id.repeats_value))
+        tapInPopup("Monthly")
+        val day = picker.findViewById<TextView>(R.id.every_specific_value_month)
+        tap(task, day)
+        tapInPopup("15")
+        tap(task, day)
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val time = SystemClock.uptimeMillis()
+        list.contentView.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(!list.isShowing)
+        assertEquals("15", day.text.toString())
+    }
+
+    @Test
     fun yearlyRepeatOnTheTwentyFirstOfMarchIsSentAndShownOnTheTask() {
         val task = openBoardTask()
         scrollTo(task, task.binding.repeatTaskView)
