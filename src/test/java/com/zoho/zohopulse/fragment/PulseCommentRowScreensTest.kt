@@ -105,6 +105,7 @@ class PulseCommentRowScreensTest {
     private var groupLogo = ""
     private var groupTabs = ""
     private var boardPermission = ""
+    private var boardMembers = ""
 
     @Before
     fun setUp() {
@@ -130,7 +131,7 @@ class PulseCommentRowScreensTest {
                     "{\"partitionGeneralInfo\":{\"result\":\"success\",\"isAdmin\":$boardAdmin,\"partitionType\":5,\"partition\":{\"id\":\"b-1\",\"name\":\"Pump board\",\"desc\":\"Pumps of line 2\"}}}"
                 )
                 request.path!!.contains("partitionMembers") -> MockResponse().setBody(
-                    "{\"partitionMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\",\"role\":\"MEMBER\"}]}}"
+                    "{\"partitionMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\",\"role\":\"MEMBER\"}$boardMembers]}}"
                 )
                 request.path!!.contains("changeUserRoleInPartition") -> MockResponse().setBody("{\"changeUserRoleInPartition\":{\"result\":\"success\"}}")
                 request.path!!.contains("boardTasksCount") -> MockResponse().setBody("{\"boardTasksCount\":{\"result\":\"success\",\"sections\":[]}}")
@@ -610,6 +611,29 @@ class PulseCommentRowScreensTest {
         var request = server.takeRequest(10, TimeUnit.SECONDS)!!
         while (!request.path!!.contains("changeUserRoleInPartition")) request = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("3003" to "MODERATOR", request.requestUrl!!.queryParameter("userId") to request.requestUrl!!.queryParameter("role"))
+    }
+
+    @Test
+    fun roleChosenForAMemberStaysWithHimWhenAnotherMembersOptionsOpenBeforeTheAnswer() {
+        boardAdmin = true
+        boardMembers = ",{\"id\":\"u-3\",\"zuid\":\"4004\",\"name\":\"Meena\",\"role\":\"MEMBER\"}"
+        val settings = openBoardSettings()
+        idleUntil { settings.viewPager.adapter?.count == 3 }
+        settings.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        val fragment = { settings.supportFragmentManager.fragments.firstOrNull { it is MembersFragment } as MembersFragment? }
+        val members = { fragment()?.view?.findViewById<RecyclerView>(R.id.members_list_recycler_view) }
+        idleUntil { (members()?.adapter?.itemCount ?: 0) == 2 }
+        val row = { position: Int -> laidOut(members()!!).findViewHolderForAdapterPosition(position)!!.itemView }
+
+        // Ravi made moderator; Meena's options are opened before the server's answer comes
+        row(0).findViewById<View>(R.id.member_options).performClick()
+        fragment()!!.popup.contentView.findViewById<View>(R.id.moderator_layout).performClick()
+        row(1).findViewById<View>(R.id.member_options).performClick()
+
+        val moderator = settings.getString(R.string.moderator_text)
+        idleUntil { moderator in texts(row(0)) || moderator in texts(row(1)) }
+        assertEquals(listOf("Ravi", moderator), listOf(R.id.member_name, R.id.member_role).map { row(0).findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("Meena", View.GONE), listOf(row(1).findViewById<TextView>(R.id.member_name).text.toString(), row(1).findViewById<View>(R.id.member_role).visibility))
     }
 
     @Test
