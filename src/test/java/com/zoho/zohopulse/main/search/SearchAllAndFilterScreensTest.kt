@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * The search results as the search screen opens them (the searched text in "searchedString", the
@@ -96,6 +97,17 @@ class SearchAllAndFilterScreensTest {
         idleUntil { (posts.adapter?.itemCount ?: 0) == 1 && posts.getChildAt(0)?.height ?: 0 > 0 }
 
         assertTrue(texts(posts.getChildAt(0)).any { "valve \"open\" now" in it.text })
+    }
+
+    @Test
+    fun filterAsksForTheForumCategoriesWhenNoneAreStored() {
+        results.findViewById<View>(R.id.filter_option).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        // none are stored yet, so the filter asks the server for the categories its Forums "In" list shows
+        var request = server.takeRequest(10, TimeUnit.SECONDS)
+        while (request != null && !request.path!!.contains("blogCategories")) request = server.takeRequest(10, TimeUnit.SECONDS)
+        assertTrue(request != null)
     }
 
     @Test
