@@ -167,6 +167,7 @@ public class BlogListActivity extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
+        AppController.getInstance().setCurrentActivity(getActivity());
         AppController.getInstance().navigationClickedOption = AppController.clickMenu.FORUMS_LIST;
         if(getContext() instanceof BaseActivity){
             ((BaseActivity)getContext()).singleFragmentSetup(getArguments());
@@ -613,12 +614,12 @@ public class BlogListActivity extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Clears the app-wide current activity only when it equals this object.
+     * Clears the app-wide current activity only when it is this fragment's host.
      */
     private void clearReferences() {
         try {
             Activity currentActivity = AppController.getInstance().getCurrentActivity();
-            if (currentActivity != null && currentActivity.equals(this))
+            if (currentActivity != null && currentActivity.equals(getActivity()))
                 AppController.getInstance().setCurrentActivity(null);
         }catch(Exception e){
             PrintStackTrack.printStackTrack(e);
