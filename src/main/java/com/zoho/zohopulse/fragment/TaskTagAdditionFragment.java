@@ -305,7 +305,7 @@ public class TaskTagAdditionFragment extends Fragment {
 
                         }else {
 
-                            if (event.getRawX() >= (v.getRight() - _v.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width()) - Utils.int2dp(v.getContext(), 10)) {
+                            if (event.getRawX() >= (location[0] + v.getWidth() - _v.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width()) - Utils.int2dp(v.getContext(), 10)) {
                                 tagSearchView.setText("");
                                 return true;
                             }
