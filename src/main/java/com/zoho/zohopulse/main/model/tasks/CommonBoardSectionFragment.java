@@ -77,7 +77,7 @@ public class CommonBoardSectionFragment extends Fragment {
                                 return true;
                             }
                         } else {
-                            if (event.getRawX() >= (view.getRight() - ((EditText) view).getCompoundDrawablesRelative()[2].getBounds().width())) {
+                            if (event.getRawX() >= (viewCoord[0] + view.getWidth() - ((EditText) view).getCompoundDrawablesRelative()[2].getBounds().width())) {
                                 searchEditText.setText("");
                                 return true;
                             }
