@@ -413,7 +413,7 @@ public class SurveyListActivity extends Fragment {
                         searchEditText.setText("");
                         return true;
                     }
-                } else if (event.getRawX() >= ((float) (v.getRight() - ((EditText) v).getCompoundDrawablesRelative()[2].getBounds().width()))) {
+                } else if (event.getRawX() >= ((float) (location[0] + v.getWidth() - ((EditText) v).getCompoundDrawablesRelative()[2].getBounds().width()))) {
                     searchEditText.setText("");
                     return true;
                 }
