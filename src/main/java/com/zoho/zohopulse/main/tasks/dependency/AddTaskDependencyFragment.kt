@@ -318,15 +318,14 @@ class AddTaskDependencyFragment : Fragment() {
                 if (event.action == MotionEvent.ACTION_UP && (v as CustomEditText).compoundDrawablesRelative[2] != null) {
                     // In RTL layouts the end drawable is on the left, so the tap is measured from
                     // the view's left screen edge, with 16dp of slack. In LTR it is compared
-                    // against v.right, which is relative to the parent, while rawX is a screen
-                    // coordinate.
+                    // against the view's right screen edge.
                     val isRTL = CommonUtils.isRTLLanguage()
                     if (isRTL) {
                         if (event.rawX <= location[0] + v.paddingEnd + (v as CustomEditText).compoundDrawablesRelative[2].bounds.width() + Utils.int2dp(v.context, 16)) {
                             addTaskDependencyBinding.searchView.setText("")
                         }
                     } else {
-                        if (event.rawX >= v.right - (v as CustomEditText).compoundDrawablesRelative[2].bounds.width() - v.paddingEnd) {
+                        if (event.rawX >= location[0] + v.width - (v as CustomEditText).compoundDrawablesRelative[2].bounds.width() - v.paddingEnd) {
                             addTaskDependencyBinding.searchView.setText("")
                         }
                     }
