@@ -96,7 +96,7 @@ class DependencyListFragment : Fragment() {
                             if (event.rawX <= location[0] + v.getPaddingEnd() + v.getCompoundDrawablesRelative()[2].bounds.width() + Utils.int2dp(v.context, 16))
                                 binding.searchView.setText("")
                         } else
-                            if (event.rawX >= v.getRight() - v.compoundDrawablesRelative[2].bounds.width())
+                            if (event.rawX >= location[0] + v.width - v.compoundDrawablesRelative[2].bounds.width())
                                 binding.searchView.setText("")
                     }
                 }
