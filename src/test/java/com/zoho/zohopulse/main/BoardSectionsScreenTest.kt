@@ -2,11 +2,13 @@ package com.zoho.zohopulse.main
 
 import android.app.Application
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseStandIn
 import com.zoho.zohopulse.PulseStandIn.idleUntil
 import com.zoho.zohopulse.PulseStandIn.laidOut
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A board's sections screen, reached as a user reaches it (a group named in a record's comment →
@@ -88,8 +91,8 @@ class BoardSectionsScreenTest {
     @After
     fun tearDown() = server.shutdown()
 
-    /** The comment's group opened, its tabs button tapped, the Boards row's board tapped: the board's screen. */
-    private fun openBoard(): BoardSectionsActivity {
+    /** The comment's group opened, its tabs button tapped, the Boards row's board tapped: the board's screen (opened with the network down when [offline]). */
+    private fun openBoard(offline: Boolean = false): BoardSectionsActivity {
         val host = tapInComment("@Plant crew")
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         idleUntil { group.groupDetailViewModel.groupTabsModel.value?.tabs.orEmpty().any { it.appname == "TASK" } }
@@ -99,6 +102,10 @@ class BoardSectionsScreenTest {
             .first { texts(it).any { text -> text.text.toString() == group.getString(R.string.boards) } }
         row.findViewById<View>(R.id.outer_layout).performClick()
         laidOut(row.findViewById<RecyclerView>(R.id.sub_list)).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        if (offline) {
+            val connectivity = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        }
         return Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(group).nextStartedActivity).setup().get()
     }
 
@@ -136,5 +143,21 @@ class BoardSectionsScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Open", section()!!.findViewById<EditText>(R.id.section_edit_title).text.toString())
         inWindow(section()!!.findViewById(R.id.section_edit_title))
+    }
+
+    @Test
+    fun boardOpenedOfflineStaysOnItsSectionViewWhenAnotherViewIsPicked() {
+        val board = openBoard(offline = true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        shadowOf(board).clickMenuItem(R.id.view_menu)
+        val views = laidOut(board.popupWindow.contentView.findViewById(R.id.options_list))
+        val priority = views.findViewHolderForAdapterPosition(1)!!.itemView
+        assertTrue(texts(priority).any { it.text.toString() == board.getString(R.string.priority_view) })
+        priority.findViewById<View>(R.id.outer_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(board.getString(R.string.search_section), board.findViewById<EditText>(R.id.search_edit_text).hint.toString())
+        assertTrue(!board.popupWindow.isShowing)
     }
 }
