@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -63,6 +64,8 @@ class TaskRepeatTagsDependenciesTest {
         "\"links\":{\"parent\":[{\"id\":\"lk-1\",\"taskId\":\"601\",\"title\":\"Order the gasket\",\"sectionName\":\"Open\",\"isSelected\":false}]}}}}}"
     /** The task the stand-in answers: by default [task], with its predecessor. */
     private var answer = task
+    /** The stand-in's answer to adding a tag to the task: by default, success. */
+    private var addTagAnswer = "{\"addTaskTag\":{\"result\":\"success\"}}"
 
     @Before
     fun setUp() {
@@ -78,7 +81,7 @@ class TaskRepeatTagsDependenciesTest {
                     "\"members\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}],\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"}]," +
                     "\"tags\":[{\"id\":\"tg-1\",\"name\":\"gasket\",\"colorCode\":1},{\"id\":\"tg-2\",\"name\":\"seal\",\"colorCode\":2}]}}")
                 request.path!!.contains("addTaskRepetition") -> MockResponse().setBody("{\"addTaskRepetition\":{\"result\":\"success\"}}")
-                request.path!!.contains("addTaskTag") -> MockResponse().setBody("{\"addTaskTag\":{\"result\":\"success\"}}")
+                request.path!!.contains("addTaskTag") -> MockResponse().setBody(addTagAnswer)
                 request.path!!.contains("taskLinkSuggestion") -> MockResponse().setBody("{\"taskLinkSuggestion\":{\"result\":\"success\"," +
                     "\"tasks\":[{\"id\":\"701\",\"title\":\"Test the pump\",\"sectionName\":\"Open\",\"isSelected\":false}]}}")
                 request.path!!.contains("addTaskLink") -> MockResponse().setBody("{\"addTaskLink\":{\"result\":\"success\",\"taskLinkId\":\"lk-2\"}}")
@@ -197,6 +200,26 @@ class TaskRepeatTagsDependenciesTest {
         val shown = texts(task.binding.tagsRecycleview).filter { reachable(it) }.map { it.text.toString() }
         assertEquals(listOf("gasket", "seal"), shown)
         assertEquals(listOf("tg-1", "tg-2"), task.singleTaskViewModel.taskSingleStreamModel.value!!.task!!.tags!!.map { it.id })
+    }
+
+    @Test
+    fun tagTheServerRefusesIsNotKeptOnTheTaskAfterSave() {
+        addTagAnswer = "{\"addTaskTag\":{\"result\":\"failure\",\"reason\":\"Tag not allowed\"}}"
+        val task = openBoardTask()
+        scrollTo(task, task.binding.taskTagsLabel)
+        tap(task, task.binding.taskTagsLabel)
+
+        // "seal" ticked, the server refuses it, then Save
+        val page = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        val list = page.findViewById<RecyclerView>(R.id.tags_recyclerview)
+        idleUntil { list.childCount == 2 }
+        val seal = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).any { it.text.toString() == "seal" } }
+        tap(task, seal.findViewById(R.id.tag_name_view))
+        assertEquals("tg-2", sent("addTaskTag").requestUrl!!.queryParameter("tagId"))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Tag not allowed" }
+        tap(task, page.findViewById(R.id.positive_button))
+
+        assertEquals(listOf("tg-1"), task.singleTaskViewModel.taskSingleStreamModel.value!!.task!!.tags!!.map { it.id })
     }
 
     @Test
