@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
@@ -106,6 +107,8 @@ class PulseCommentRowScreensTest {
     private var groupTabs = ""
     private var boardPermission = ""
     private var boardMembers = ""
+    /** The page index the tag feed's answer gives for its next page; -1 for none. */
+    private var tagPageIndex = -1
 
     @Before
     fun setUp() {
@@ -136,7 +139,7 @@ class PulseCommentRowScreensTest {
                 request.path!!.contains("changeUserRoleInPartition") -> MockResponse().setBody("{\"changeUserRoleInPartition\":{\"result\":\"success\"}}")
                 request.path!!.contains("boardTasksCount") -> MockResponse().setBody("{\"boardTasksCount\":{\"result\":\"success\",\"sections\":[]}}")
                 request.path!!.contains("tagStreams") -> MockResponse().setBody(
-                    "{\"tagStreams\":{\"result\":\"success\",\"pageIndex\":-1,\"streams\":[{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
+                    "{\"tagStreams\":{\"result\":\"success\",\"pageIndex\":$tagPageIndex,\"streams\":[{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
                 )
                 request.path!!.contains("getGroupTabs") -> MockResponse().setBody(
                     "{\"getGroupTabs\":{\"result\":\"success\",\"tabs\":[{\"appname\":\"EVENTS\",\"name\":\"Events\",\"status\":\"ACTIVE\"}," +
@@ -348,6 +351,23 @@ class PulseCommentRowScreensTest {
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(ProfileDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("3003", opened.getStringExtra("user_id"))
+    }
+
+    @Test
+    fun tagFeedPulledDownAfterItsFirstPageAsksForTheFirstPageAgain() {
+        tagPageIndex = 2
+        val (feed, _) = openTagFeed()
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains("tagStreams")) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+
+        // the user pulls the feed down
+        val sent = server.requestCount
+        val swipe = feed.currentFragment!!.requireView().findViewById<SwipeRefreshLayout>(R.id.pullRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { server.requestCount > sent }
+        request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains("tagStreams")) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("pump" to null, request.requestUrl!!.queryParameter("tagName") to request.requestUrl!!.queryParameter("pageIndex"))
     }
 
     /** The group named in a comment, opened from the row. */
