@@ -204,4 +204,19 @@ class PulseGroupScreensTest {
         val posts = feedPosts(group, "st-11")
         assertEquals("Which shift restarts line 2?", laidOut(posts).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_content).text.toString())
     }
+
+    @Test
+    fun pollDraftPostedSendsItsSavedOptions() {
+        // the poll draft as My drafts hands it to the poll composer
+        val draft = "{\"id\":\"d-3\",\"type\":\"POLL\",\"content\":[{\"type\":\"text\",\"text\":\"Which shift restarts line 2?\"}]," +
+            "\"polls\":{\"allowmultiple\":false,\"options\":[{\"id\":\"o-1\",\"option\":\"Morning\"},{\"id\":\"o-2\",\"option\":\"Night\"}]},\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\"}}"
+        val opened = android.content.Intent(app, NewPollActivity::class.java).putExtra("selectedObj", draft).putExtra("isDraft", true)
+        val composer = Robolectric.buildActivity(NewPollActivity::class.java, opened).setup().get()
+        composer.findViewById<View>(R.id.post_poll_btn).performClick()
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains("addPoll")) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        val url = request.requestUrl!!
+        assertEquals(listOf("d-3", "true"), listOf(url.queryParameter("streamId"), url.queryParameter("isPublish")))
+        assertEquals(listOf("Morning", "Night"), url.queryParameterValues("newTextOptions[]"))
+    }
 }
