@@ -16,9 +16,11 @@ import android.widget.MultiAutoCompleteTextView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -403,6 +406,32 @@ class PulseCommentActionsTest {
         people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         people.layout(0, 0, 1080, 1920)
         assertEquals(listOf("Ravi", "Mei"), (0 until people.childCount).map { people.getChildAt(it).findViewById<TextView>(R.id.userName).text.toString() })
+    }
+
+    @Test
+    fun inARightToLeftLanguageTheAllTabShowsEveryoneWhoReacted() {
+        showList()
+
+        row(R.id.comment_like_count_txt).performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        // the device reads right to left
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        try {
+            val likes = Robolectric.buildActivity(ReactionLikedListActivity::class.java, opened).setup().get()
+            val tabs = likes.findViewById<TabLayout>(R.id.tab_layout)
+            idleUntil { tabs.tabCount == 3 }
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+                .first { it.customView!!.findViewById<TextView>(R.id.tabContent).text.toString() == app.getString(R.string.all) }.view.performClick()
+            // the page under the "All" tab lists both people
+            val pager = likes.findViewById<ViewPager>(R.id.pager)
+            val shown = (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem) as LikedMemberReactionListFragment
+            val people = { shown.view?.findViewById<RecyclerView>(R.id.reaction_recycler_view) }
+            idleUntil { people()?.adapter?.itemCount == 2 }
+            assertEquals(2, people()!!.adapter!!.itemCount)
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 
     @Test
