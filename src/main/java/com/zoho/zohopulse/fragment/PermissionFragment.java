@@ -700,8 +700,8 @@ public class PermissionFragment extends SettingsFragment {
             } else {
                 userCount = usersArray.length();
             }
-            int margin = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, selMargin, getResources().getDisplayMetrics());
+            // selMargin arrives in pixels (dp2px of -5) and is used as is.
+            int margin = selMargin;
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             param.setMargins(margin, 0, 0, 0);
             param.setMarginStart(margin);
