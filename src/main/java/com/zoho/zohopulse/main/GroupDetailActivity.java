@@ -3534,7 +3534,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                 count = getMaxImageCount() - 1;
             }
             int padding = Utils.int2dp(this, 2);
-            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, params, getResources().getDisplayMetrics());
+            // params arrives in pixels (dp2px of -5) and is used as is.
+            int margin = params;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(margin, 0, 0, 0);
             layoutParams.setMarginStart(margin);
