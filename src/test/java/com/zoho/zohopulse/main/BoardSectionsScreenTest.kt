@@ -50,6 +50,9 @@ class BoardSectionsScreenTest {
 
     private fun task(id: String, title: String) = "{\"id\":\"$id\",\"streamId\":\"s-$id\",\"title\":\"$title\"}"
 
+    /** Whether the stand-in fails the board's task counts with a server error. */
+    private var tasksCountFails = false
+
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
@@ -73,7 +76,7 @@ class BoardSectionsScreenTest {
                     "{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\",\"permissionInfo\":{\"canCreateSection\":true}}," +
                         "\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"},{\"id\":\"sec-2\",\"name\":\"In progress\"},{\"id\":\"sec-3\",\"name\":\"Done\"}]}}"
                 )
-                request.path!!.contains("boardTasksCount") -> MockResponse().setBody(
+                request.path!!.contains("boardTasksCount") -> if (tasksCountFails) MockResponse().setResponseCode(500) else MockResponse().setBody(
                     "{\"boardTasksCount\":{\"result\":\"success\",\"sections\":[{\"id\":\"sec-1\",\"count\":2},{\"id\":\"sec-2\",\"count\":1}]}}"
                 )
                 request.path!!.contains("sectionTasks") -> MockResponse().setBody(
@@ -159,5 +162,15 @@ class BoardSectionsScreenTest {
 
         assertEquals(board.getString(R.string.search_section), board.findViewById<EditText>(R.id.search_edit_text).hint.toString())
         assertTrue(!board.popupWindow.isShowing)
+    }
+
+    @Test
+    fun boardWhoseTaskCountsFailSaysSoInsteadOfLoadingOn() {
+        tasksCountFails = true
+        val board = openBoard()
+
+        idleUntil { board.noSectionLayout.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, board.noSectionLayout.visibility)
+        assertEquals(board.getString(R.string.unknown_error), board.noSectionsMsg.text.toString())
     }
 }
