@@ -44,6 +44,7 @@ import org.json.JSONArray
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
@@ -90,6 +92,8 @@ class PulseCommentActionsTest {
     /** The comment the list answers with, and the pinned ones. */
     private var listed = comment("101", "Pump restarted")
     private var pinnedComments = ""
+    /** Whether the stand-in drops an unpin's connection instead of answering it. */
+    private var unPinDropped = false
     /** The people the composer may mention, as the server lists them. */
     private var mentionUsers = "{\"mentionUsers\":{\"result\":\"success\",\"usersDetails\":[{\"zuid\":\"2001\",\"name\":\"Ravi\"},{\"zuid\":\"2002\",\"name\":\"Mei\"}]}}"
 
@@ -108,7 +112,8 @@ class PulseCommentActionsTest {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[$listed],\"pinnedComments\":[$pinnedComments]}}"
                 )
-                request.path!!.contains("unPinComment") -> MockResponse().setBody("{\"unPinComment\":{\"result\":\"success\"}}")
+                request.path!!.contains("unPinComment") -> if (unPinDropped) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                    else MockResponse().setBody("{\"unPinComment\":{\"result\":\"success\"}}")
                 request.path!!.contains("canAllowReportSpam") -> MockResponse().setBody("{\"canAllowReportSpam\":{\"result\":\"success\"}}")
                 request.path!!.contains("reportEntity") -> MockResponse().setBody("{\"reportEntity\":{\"result\":\"success\"}}")
                 request.path!!.contains("addComment") -> MockResponse().setBody(
@@ -513,6 +518,20 @@ class PulseCommentActionsTest {
         assertEquals(0, fragment.commentVM.pinCommentsModelArrayList.value!!.size)
         assertEquals(false, comments[0].isPinnedComment)
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun unpinTheServerNeverAnswersSaysSomethingWentWrong() {
+        listed = comment("101", "Pump restarted", ",\"isPinnedComment\":true")
+        pinnedComments = listed
+        unPinDropped = true
+        showList()
+        val shown = ShadowToast.shownToastCount()
+
+        pickOption(R.string.unpin_comment)
+
+        idleUntil { ShadowToast.shownToastCount() > shown }
+        assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
