@@ -5312,10 +5312,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 }
             }
         }else{
-            // likeCount is never negative when present, and null is treated as 0, so this branch
-            // is taken in practice and the else branch, which starts the count at 1, is not
-            // reached.
-            if ((eventStreamModel?.likeCount ?: 0) >= 0) {
+            // With no likes yet, the count starts at 1 and a single LIKE reaction is shown.
+            if ((eventStreamModel?.likeCount ?: 0) > 0) {
                 likeCountText!!.setText(eventStreamModel!!.likeCount.toString())
             } else {
                 likeCountText!!.setText("1")
@@ -5327,6 +5325,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     PrintStackTrack.printStackTrack(e)
                 }
                 list.put(reaction)
+                likeReactionCountLayout!!.visibility = View.VISIBLE
                 likeReactionLayout!!.visibility = View.VISIBLE
                 ReactionViewMenu.addViewToLayLikeReaction(list, likeReactionLayout, this@ConnectEventSingleViewActivity)
             }
