@@ -2,6 +2,7 @@ package com.zoho.zohopulse.main.schedule
 
 import android.app.Application
 import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.creator.FingerTap.tap
@@ -36,6 +37,7 @@ class MeetingLikedListScreenTest {
 
     private val server = MockWebServer()
     private val today = LocalDate.now()
+    private var streamFails = false
 
     @Before
     fun setUp() {
@@ -47,6 +49,7 @@ class MeetingLikedListScreenTest {
                     "{\"id\":\"e-2\",\"streamId\":\"st-8\",\"type\":\"EVENT\",\"subEventType\":\"MEETING_EVENT\",\"allDay\":\"true\",\"title\":\"Pump review\",\"startTime\":1," +
                     "\"startDate\":${today.dayOfMonth},\"startMonth\":${today.monthValue},\"startYear\":${today.year}," +
                     "\"endDate\":${today.dayOfMonth},\"endMonth\":${today.monthValue},\"endYear\":${today.year}}]}}")
+                path.contains("singleStream") && streamFails -> MockResponse().setResponseCode(500)
                 path.contains("singleStream") -> MockResponse().setBody("{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-8\",\"type\":\"MEETING_EVENT\"," +
                     "\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"1001\",\"name\":\"Asha\"},\"likeCount\":2,\"reactions\":[{\"type\":\"LIKE\",\"count\":2}]," +
                     "\"meetingEvent\":{\"title\":\"Pump review\"}}}}")
@@ -59,6 +62,21 @@ class MeetingLikedListScreenTest {
 
     @After
     fun tearDown() = server.shutdown()
+
+    @Test
+    fun meetingThatFailsToLoadSaysSoAndStopsLoading() {
+        streamFails = true
+        val schedule = Robolectric.buildActivity(MyScheduleActivity::class.java).setup().visible().get()
+        val rows = schedule.findViewById<RecyclerView>(R.id.event_schedule_recyclerview)
+        idleUntil { rows.childCount > 0 }
+        tap(schedule, rows.getChildAt(0))
+        val meeting = Robolectric.buildActivity(ConnectMeetingEventActivity::class.java, shadowOf(schedule).nextStartedActivity).setup().visible().get()
+        val message = meeting.findViewById<TextView>(R.id.blank_state_text)
+        idleUntil { message.text.toString() == meeting.getString(R.string.something_went_wrong) }
+
+        assertEquals(meeting.getString(R.string.something_went_wrong), message.text.toString())
+        assertEquals(View.GONE, meeting.findViewById<View>(R.id.event_loading).visibility)
+    }
 
     @Test
     fun likeCountListsWhoLikedTheMeeting() {
