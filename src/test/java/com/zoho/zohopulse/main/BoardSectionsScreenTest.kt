@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +21,8 @@ import com.zoho.zohopulse.ScreenPlacement.rect
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.taskBoards.SectionFragment
 import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity
+import com.zoho.zohopulse.main.tasks.TasksFilterActivity
+import okhttp3.HttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -34,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A board's sections screen, reached as a user reaches it (a group named in a record's comment →
@@ -47,6 +51,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class BoardSectionsScreenTest {
 
     private val server = MockWebServer()
+    private var filtersOnBoard = false
+    private val sectionTaskUrls = CopyOnWriteArrayList<HttpUrl>()
 
     private fun task(id: String, title: String) = "{\"id\":\"$id\",\"streamId\":\"s-$id\",\"title\":\"$title\"}"
 
@@ -73,13 +79,14 @@ class BoardSectionsScreenTest {
                     "{\"partitionStreams\":{\"result\":\"success\",\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\",\"type\":\"GROUP\"},\"streams\":[]}}"
                 )
                 request.path!!.contains("boardSections") -> MockResponse().setBody(
-                    "{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\",\"permissionInfo\":{\"canCreateSection\":true}}," +
+                    "{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\",\"permissionInfo\":{\"canCreateSection\":true}" +
+                        (if (filtersOnBoard) ",\"customPriority\":{\"id\":\"f-1\",\"options\":[{\"id\":\"p-1\",\"name\":\"High\"}]}},\"tags\":[{\"id\":\"t-1\",\"name\":\"Leak\"}]," else "},") +
                         "\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"},{\"id\":\"sec-2\",\"name\":\"In progress\"},{\"id\":\"sec-3\",\"name\":\"Done\"}]}}"
                 )
                 request.path!!.contains("boardTasksCount") -> if (tasksCountFails) MockResponse().setResponseCode(500) else MockResponse().setBody(
                     "{\"boardTasksCount\":{\"result\":\"success\",\"sections\":[{\"id\":\"sec-1\",\"count\":2},{\"id\":\"sec-2\",\"count\":1}]}}"
                 )
-                request.path!!.contains("sectionTasks") -> MockResponse().setBody(
+                request.path!!.contains("sectionTasks") -> MockResponse().also { sectionTaskUrls.add(request.requestUrl!!) }.setBody(
                     "{\"sectionTasks\":{\"result\":\"success\",\"tasks\":[" + when (request.requestUrl!!.queryParameter("sectionId")) {
                         "sec-1" -> task("501", "Replace seal") + "," + task("502", "Check valve")
                         "sec-2" -> task("503", "Order gaskets")
@@ -172,5 +179,31 @@ class BoardSectionsScreenTest {
         idleUntil { board.noSectionLayout.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, board.noSectionLayout.visibility)
         assertEquals(board.getString(R.string.unknown_error), board.noSectionsMsg.text.toString())
+    }
+
+    @Test
+    fun filteringByACustomPriorityAndATagAsksForTheSectionsTasksWithBoth() {
+        filtersOnBoard = true
+        val board = openBoard()
+        idleUntil { board.supportFragmentManager.fragments.filterIsInstance<SectionFragment>().any { it.sectionId == "sec-1" } && sectionTaskUrls.isNotEmpty() }
+        shadowOf(board).clickMenuItem(R.id.filter_menu)
+        val started = shadowOf(board).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(TasksFilterActivity::class.java, started.intent).setup().get()
+        val groups = filter.findViewById<ListView>(R.id.filter_options_list)
+        val options = filter.findViewById<RecyclerView>(R.id.single_option_list)
+        for ((group, option) in listOf(R.string.priority to "High", R.string.tags to "Leak")) {
+            val at = (0 until groups.adapter.count).first { groups.adapter.getItem(it) == filter.getString(group) }
+            groups.performItemClick(groups.adapter.getView(at, null, groups), at, at.toLong())
+            val row = (0 until laidOut(options).adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }
+                .first { texts(it).any { text -> text.text.toString() == option } }
+            row.findViewById<View>(R.id.option_text).performClick()
+        }
+        filter.findViewById<View>(R.id.positive_btn).performClick()
+        shadowOf(board).receiveResult(started.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        idleUntil { sectionTaskUrls.any { it.queryParameter("customFields") != null } }
+
+        val asked = sectionTaskUrls.last { it.queryParameter("customFields") != null }
+        assertEquals("[{\"fieldId\":\"f-1\",\"optionIds\":[\"p-1\"]}]", asked.queryParameter("customFields"))
+        assertEquals("t-1", asked.queryParameter("tags"))
     }
 }
