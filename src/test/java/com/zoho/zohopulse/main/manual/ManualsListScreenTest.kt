@@ -22,6 +22,7 @@ import com.zoho.zohopulse.ScreenPlacement.rect
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.GroupListActivity
 import com.zoho.zohopulse.main.ManualDetailActivity
+import com.zoho.zohopulse.main.groups.DiscoverGroupsFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -44,7 +45,8 @@ import org.robolectric.annotation.LooperMode
  * lies below the toolbar inside the window, and a finger on it opens the manual. The groups organizer
  * shows its group types with no empty band under its title, and the manuals dashboard, opened from the
  * manuals organizer's row, covers it; its Featured More (issue 88), shown as the answer says there are
- * more, lists all the featured manuals, over the dashboard, which it hides.
+ * more, lists all the featured manuals, over the dashboard, which it hides. The groups discover
+ * screen whose load fails stops its loader.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -89,6 +91,8 @@ class ManualsListScreenTest {
                 request.path!!.contains("featuredManuals") -> MockResponse().setBody(
                     "{\"featuredManuals\":{\"result\":\"success\",\"manuals\":[{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"},{\"id\":\"m-3\",\"name\":\"Gate care\",\"type\":\"MANUAL\"}]}}"
                 )
+                // the groups discover screen's load: the connection drops
+                request.path!!.contains("discoverGroups") -> MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -169,6 +173,16 @@ class ManualsListScreenTest {
         assertTrue(manuals.all { Rect(0, 0, 1080, 1920).contains(rect(it)) })
         // the list covers the dashboard
         assertEquals(PixelFormat.OPAQUE, host.supportFragmentManager.fragments.filterIsInstance<ManualsListFragment>().single().view!!.background.opacity)
+        screen.destroy()
+    }
+
+    @Test
+    fun discoverGroupsWhoseLoadFailsStopsItsLoader() {
+        val screen = Robolectric.buildActivity(OpenFragmentActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), OpenFragmentActivity::class.java)
+            .putExtra("fragmentToOpen", "GROUPS").putExtra("listType", "groupdiscover")).setup().visible()
+        val discover = { screen.get().supportFragmentManager.fragments.filterIsInstance<DiscoverGroupsFragment>().firstOrNull() }
+        idleUntil { discover()?.loadingLayout?.visibility == View.GONE }
+        assertEquals(View.GONE, discover()!!.loadingLayout!!.visibility)
         screen.destroy()
     }
 }
