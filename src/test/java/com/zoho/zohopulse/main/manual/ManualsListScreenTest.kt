@@ -24,11 +24,13 @@ import com.zoho.zohopulse.main.GroupListActivity
 import com.zoho.zohopulse.main.ManualDetailActivity
 import com.zoho.zohopulse.main.groups.DiscoverGroupsFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
+import com.zoho.zohopulse.main.groups.GroupListFragment
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,7 +48,7 @@ import org.robolectric.annotation.LooperMode
  * shows its group types with no empty band under its title, and the manuals dashboard, opened from the
  * manuals organizer's row, covers it; its Featured More (issue 88), shown as the answer says there are
  * more, lists all the featured manuals, over the dashboard, which it hides. The groups discover
- * screen whose load fails stops its loader.
+ * screen whose load fails stops its loader, and a join that the server turns down can be tapped again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -93,6 +95,11 @@ class ManualsListScreenTest {
                 )
                 // the groups discover screen's load: the connection drops
                 request.path!!.contains("discoverGroups") -> MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
+                // the public groups, one open to join, and a join that the server turns down
+                request.path!!.contains("publicGroups") -> MockResponse().setBody(
+                    "{\"publicGroups\":{\"result\":\"success\",\"groups\":[{\"id\":\"g-2\",\"name\":\"Night shift\",\"type\":\"GROUP\",\"canJoin\":true,\"isJoined\":false}]}}"
+                )
+                request.path!!.contains("joinGroup") -> MockResponse().setBody("{\"joinGroup\":{\"result\":\"failure\",\"reason\":\"Try again later\"}}")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -183,6 +190,24 @@ class ManualsListScreenTest {
         val discover = { screen.get().supportFragmentManager.fragments.filterIsInstance<DiscoverGroupsFragment>().firstOrNull() }
         idleUntil { discover()?.loadingLayout?.visibility == View.GONE }
         assertEquals(View.GONE, discover()!!.loadingLayout!!.visibility)
+        screen.destroy()
+    }
+
+    @Test
+    fun joinThatTheServerTurnsDownCanBeTappedAgain() {
+        val screen = open(GroupListActivity::class.java)
+        val host = screen.get()
+        val types = host.window.decorView.findViewById<RecyclerView>(R.id.manual_types_list)
+        idleUntil { types.childCount == 2 }
+        FingerTap.tap(host, types.getChildAt(1))
+        val join = { host.supportFragmentManager.fragments.filterIsInstance<GroupListFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.list_recyclerview)?.getChildAt(0)?.findViewById<View>(R.id.join_group_text) }
+        idleUntil { join()?.visibility == View.VISIBLE }
+        val button = join()!!
+        button.performClick()
+        assertFalse(button.isEnabled)
+        idleUntil { button.isEnabled }
+        assertTrue(button.isEnabled)
         screen.destroy()
     }
 }
