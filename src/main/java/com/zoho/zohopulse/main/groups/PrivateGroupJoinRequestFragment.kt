@@ -56,8 +56,8 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
     }
 
     /**
-     * This is set only through newInstance. If it is never assigned, onCancel and onDismiss throw
-     * UninitializedPropertyAccessException.
+     * This is set only through newInstance. If it is never assigned, onCancel and onDismiss skip
+     * notifying it.
      */
     private lateinit var onDismissListener: OnDismissListener
     var partitionsStreamsMainModel: PartitionMainModel? = null
@@ -148,7 +148,7 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                                     )
                                                 )
                                                 CommonUtilUI.showToast(
-                                                    response.body()?.cancelGroupJoinRequest!!.reason ?: getString(R.string.something_went_wrong)
+                                                    response.body()?.cancelGroupJoinRequest!!.reason ?: AppController.getInstance().applicationContext.getString(R.string.something_went_wrong)
                                                 )
                                                 // The tracked reason uses devReason first, then
                                                 // reason, and falls back to the generic string only
@@ -157,7 +157,7 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                                     "Error", "GroupPrivateRequest",
                                                     JSONObject().apply {
                                                         put("ApiName", "cancelGroupJoinRequest")
-                                                        put("reason",response.body()?.cancelGroupJoinRequest!!.devReason ?: response.body()?.cancelGroupJoinRequest!!.reason ?: getString(R.string.something_went_wrong)
+                                                        put("reason",response.body()?.cancelGroupJoinRequest!!.devReason ?: response.body()?.cancelGroupJoinRequest!!.reason ?: AppController.getInstance().applicationContext.getString(R.string.something_went_wrong)
                                                         )
                                                     })
 
@@ -172,6 +172,8 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
 
                                             }
                                         }
+                                    } else {
+                                        CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                                     }
                                 }
 
@@ -182,7 +184,7 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                     t: Throwable
                                 ) {
                                     loadingData.value = false
-                                    CommonUtilUI.showToast(getString(R.string.something_went_wrong))
+                                    CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                                     PrintStackTrack.printStackTrack(t)
                                 }
                             })
@@ -211,14 +213,14 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                                     )
                                                 )
                                                 CommonUtilUI.showToast(
-                                                    response.body()?.requestToJoinGroup!!.reason ?: getString(R.string.something_went_wrong)
+                                                    response.body()?.requestToJoinGroup!!.reason ?: AppController.getInstance().applicationContext.getString(R.string.something_went_wrong)
                                                 )
                                                 // This event records only the reason; unlike the
                                                 // cancel path, it puts no ApiName key.
                                                 JanalyticsUtil.trackEvent(
                                                     "Error", "GroupPrivateRequest",
                                                     JSONObject().apply {
-                                                        put("reason",response.body()?.requestToJoinGroup!!.devReason ?: response.body()?.requestToJoinGroup!!.reason ?: getString(R.string.something_went_wrong)
+                                                        put("reason",response.body()?.requestToJoinGroup!!.devReason ?: response.body()?.requestToJoinGroup!!.reason ?: AppController.getInstance().applicationContext.getString(R.string.something_went_wrong)
                                                         )
                                                     })
 
@@ -232,6 +234,8 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                                 requestStatus = 1
                                             }
                                         }
+                                    } else {
+                                        CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                                     }
                                 }
 
@@ -240,7 +244,7 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                     t: Throwable
                                 ) {
                                     loadingData.value = false
-                                    CommonUtilUI.showToast(getString(R.string.something_went_wrong))
+                                    CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                                     PrintStackTrack.printStackTrack(t)
                                 }
                             })
@@ -271,14 +275,15 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        onDismissListener.onDismiss(requestStatus)
+        if (::onDismissListener.isInitialized) onDismissListener.onDismiss(requestStatus)
     }
 
     /**
-     * super.onDismiss is not called, so only the listener runs when the dialog goes away.
+     * super.onDismiss runs first, then the listener, when the dialog goes away.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        onDismissListener.onDismiss(requestStatus)
+        super.onDismiss(dialog)
+        if (::onDismissListener.isInitialized) onDismissListener.onDismiss(requestStatus)
     }
 
     override fun onStop() {
