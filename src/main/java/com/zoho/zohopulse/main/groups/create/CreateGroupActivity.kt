@@ -81,7 +81,7 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
 
             binding.item = it
             if(!StringUtils.isEmpty(it?.name)){
-                binding.toolBar.toolbarClickText.apply {
+                binding.toolBar.createActionText.apply {
                     setTextColor(ContextCompat.getColor(this@CreateGroupActivity, R.color.create_action_enable_text_color))
                 }
             }
@@ -389,8 +389,8 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
                 }
                 attachmentBottomSheetDialogFragment?.dismiss()
 
-                // A non-JSON or malformed response throws here and is caught below, which leaves
-                // the progress view visible and profileUploadFlag false, so create and back stay
+                // A non-JSON or malformed response throws here and is caught below, which hides
+                // the progress view and sets profileUploadFlag to true, so create and back are not
                 // blocked.
                 val serverResponse = JSONObject(serverResponseMessage)
 
@@ -424,6 +424,8 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
 
             } catch (e: Exception) {
                 PrintStackTrack.printStackTrack(e)
+                binding.groupImgProgress.visibility = View.GONE
+                setIsProfileImageUploaded(true)
             }
         }
     }
