@@ -303,6 +303,9 @@ class CreateGroupViewModel : ConnectBaseViewModel() {
                                     isError.value = true
                                 }
                             }
+                        } else if (!response.isSuccessful) {
+                            errorMsg.value = context.getString(R.string.something_went_wrong)
+                            isError.value = true
                         }
                     }
 
