@@ -320,7 +320,7 @@ public class ClientPortalFragment extends Fragment {
                                 // Also checks the authority of ":/" + url, so an input that
                                 // already starts with "//" is matched against the known
                                 // authorities as well.
-                                if (Uri.parse(urlCompare).getAuthority() != null && (BuildConstants.getAppAuthorities(false).contains(Objects.requireNonNull(Uri.parse(urlCompare).getAuthority()).trim()) || BuildConstants.getAppAuthorities(false).contains(Objects.requireNonNull(Uri.parse(":/" + url).getAuthority()).trim()))) {
+                                if (Uri.parse(urlCompare).getAuthority() != null && (BuildConstants.getAppAuthorities(false).contains(Objects.requireNonNull(Uri.parse(urlCompare).getAuthority()).trim()) || (Uri.parse(":/" + url).getAuthority() != null && BuildConstants.getAppAuthorities(false).contains(Uri.parse(":/" + url).getAuthority().trim())))) {
                                     // The "https" scheme is added only inside the three-label
                                     // branch, so a known host with fewer labels keeps the user's
                                     // input unchanged.
