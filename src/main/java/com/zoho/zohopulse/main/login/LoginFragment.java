@@ -289,7 +289,7 @@ public class LoginFragment extends Fragment {
                                         // "failure" result. The user is always sent back to the
                                         // client portal screen when the host is LoginActivity.
                                         if (response.getJSONObject("clientPortalDetails").has("result") && response.getJSONObject("clientPortalDetails").getString("result").equalsIgnoreCase("failure")) {
-                                            CommonUtilUI.showToast(response.getJSONObject("clientPortalDetails").optString("reason", getString(R.string.something_went_wrong)));
+                                            CommonUtilUI.showToast(response.getJSONObject("clientPortalDetails").optString("reason", loginCon.getString(R.string.something_went_wrong)));
                                         }
                                         if (getContext() instanceof LoginActivity) {
                                             ((LoginActivity) getContext()).moveToClientPortalFragment(null);
@@ -305,7 +305,7 @@ public class LoginFragment extends Fragment {
                         public void onError(String errorMsg) {
                             // Any request error is reported as an invalid client URL, and the user
                             // goes to the tour screen.
-                            CommonUtilUI.showToast(getString(R.string.client_url_invalid_alert));
+                            CommonUtilUI.showToast(loginCon.getString(R.string.client_url_invalid_alert));
                             ((LoginActivity) loginCon).moveToTourFragment(null);
 
                         }
@@ -349,15 +349,15 @@ public class LoginFragment extends Fragment {
             }
             if(localUrl.trim().startsWith("://"))
             {
-                return "https://" + localUrl.trim().replaceFirst("://$", "");
+                return "https://" + localUrl.trim().replaceFirst("^://", "");
             }
             if(localUrl.trim().startsWith("//"))
             {
-                return "https://" + localUrl.trim().replaceFirst("//$", "");
+                return "https://" + localUrl.trim().replaceFirst("^//", "");
             }
             if(localUrl.trim().startsWith("/"))
             {
-                return "https://" + localUrl.trim().replaceFirst("/$", "");
+                return "https://" + localUrl.trim().replaceFirst("^/", "");
             }
             if (!localUrl.startsWith("https") && localUrl.startsWith("http://")) {
                 return localUrl.replace("http", "https");
@@ -495,7 +495,7 @@ public class LoginFragment extends Fragment {
                                         CommonUtilUI.openOtherMsgDisplayActivity(requireContext(), null, "no_network");
                                     } else {
                                         msgTextview.setVisibility(View.GONE);
-                                        CommonUtilUI.showToast(jsonObject.getString("msg"));
+                                        CommonUtilUI.showToast(jsonObject.optString("msg", loginCon.getString(R.string.something_went_wrong)));
                                     }
                                 } else if (jsonObject.has("msg") && !StringUtils.isEmpty(jsonObject.getString("msg"))) {
                                     if (jsonObject.getString("msg").toLowerCase().contains("No Networks found".toLowerCase())) {
@@ -578,7 +578,7 @@ public class LoginFragment extends Fragment {
                                         CommonUtilUI.openOtherMsgDisplayActivity(requireContext(), null, "no_network");
                                     } else {
                                         msgTextview.setVisibility(View.GONE);
-                                        CommonUtilUI.showToast(jsonObject.getString("msg"));
+                                        CommonUtilUI.showToast(jsonObject.optString("msg", loginCon.getString(R.string.something_went_wrong)));
                                     }
                                 } else if (jsonObject.has("msg") && !StringUtils.isEmpty(jsonObject.getString("msg"))) {
                                     if (jsonObject.getString("msg").toLowerCase().contains("No Networks found".toLowerCase())) {
