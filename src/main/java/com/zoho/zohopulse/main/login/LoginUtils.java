@@ -80,11 +80,9 @@ public class LoginUtils {
                                         @Override
                                         public void onError(String error) {
                                             try {
-                                                // The error may be JSON or plain text. Plain text
-                                                // always reaches updateUIOnFailure, but JSON reaches
-                                                // it only when its "result" (possibly nested under
-                                                // "userScopeMetaDetails") is "failure"; any other
-                                                // JSON error gets no callback.
+                                                // The error may be JSON or plain text. Both reach
+                                                // updateUIOnFailure; for JSON the "result" may be
+                                                // nested under "userScopeMetaDetails".
                                                 if (error.startsWith("{") && error.endsWith("}")) {
                                                     JSONObject jsonObject = new JSONObject(error);
                                                     if (jsonObject.has("userScopeMetaDetails")) {
@@ -92,6 +90,8 @@ public class LoginUtils {
                                                     }
 
                                                     if (jsonObject.has("result") && jsonObject.getString("result").equalsIgnoreCase("failure")) {
+                                                        updateUIOnResponse.updateUIOnFailure(error);
+                                                    } else {
                                                         updateUIOnResponse.updateUIOnFailure(error);
                                                     }
                                                 } else {
@@ -154,15 +154,18 @@ public class LoginUtils {
                         try {
                             if (errorresponse.startsWith("{") && errorresponse.endsWith("}")) {
                                 JSONObject jsonObject = new JSONObject(errorresponse);
-                                // Only JSON errors whose "result", possibly nested under
-                                // "allScopes", is "failure" reach the UI. Non-JSON errors here are
-                                // dropped, unlike the partition error handler above.
+                                // The "result" may be nested under "allScopes". Every error,
+                                // JSON or not, reaches the UI, like the partition error handler.
                                 if (jsonObject.has("allScopes")) {
                                     jsonObject = jsonObject.getJSONObject("allScopes");
                                 }
                                 if (jsonObject.has("result") && jsonObject.getString("result").equalsIgnoreCase("failure")) {
                                     updateUIOnResponse.updateUIOnFailure(errorresponse);
+                                } else {
+                                    updateUIOnResponse.updateUIOnFailure(errorresponse);
                                 }
+                            } else {
+                                updateUIOnResponse.updateUIOnFailure(errorresponse);
                             }
                         } catch (Exception ex) {
                             PrintStackTrack.printStackTrack(ex);
@@ -264,9 +267,11 @@ public class LoginUtils {
                         // The 1200 ms delay lets the redirect's startActivity and transition begin
                         // before this activity finishes; the timer thread calls finish() off the
                         // main thread.
-                        new Timer().schedule(new TimerTask() {
+                        Timer finishTimer = new Timer();
+                        finishTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                finishTimer.cancel();
                                 // close this activity
                                 ((Activity) context).finish();
                             }
