@@ -211,7 +211,7 @@ class TourFragment : Fragment() {
 
     /**
      * The order matters: the adapter must hold every screen before it is attached and before
-     * offscreenPageLimit reads tourScreensCount. At this point the count is still 0, because
+     * offscreenPageLimit reads its count. tourScreensCount is still 0 here, because
      * initValues runs afterwards.
      */
     private fun initViewPager() {
@@ -223,7 +223,7 @@ class TourFragment : Fragment() {
             adapter = PagerAdapter(childFragmentManager)
             addFragment()
             dataBinding.viewPager.adapter = adapter
-            dataBinding.viewPager.offscreenPageLimit = tourScreensCount
+            dataBinding.viewPager.offscreenPageLimit = adapter!!.count
             dataBinding.viewPager.addOnPageChangeListener(tourScreenChangeLis)
             dataBinding.signInBtn.setOnClickListener(signInLis)
         } catch (e: Exception) {
