@@ -304,23 +304,21 @@ public class MandatoryReadFragment extends Fragment implements View.OnClickListe
                             feedListAdapter.notifyDataSetChanged();
                         }
 
+                        final JSONArray requestArray = pulseArray;
                         RestRequestCallback jsonRequestCallback = new RestRequestCallback() {
 
                             @Override
                             public void onSuccess(JSONObject response) {
                                 try {
-                                    // Parsing runs off the main thread because FeedResponseParser
-                                    // is applied to every post. pulseArray is appended to from
-                                    // this thread, and postExecute then switches back to the UI
-                                    // thread to update views.
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            String status = getMandatoryListData(response);
-                                            postExecute(status);
-
-                                        }
-                                    }).start();
+                                    // The response is applied on the thread the callback arrives
+                                    // on, which also updates views, so pulseArray and the cursor
+                                    // are only changed there. A response for a list that a
+                                    // refresh has since replaced is ignored.
+                                    if (requestArray != pulseArray) {
+                                        return;
+                                    }
+                                    String status = getMandatoryListData(response);
+                                    postExecute(status);
 
                                 } catch (Exception e) {
                                     try {
@@ -443,7 +441,7 @@ public class MandatoryReadFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Runs on the worker thread. It updates the paging cursor first and then appends the parsed
+     * Runs on the callback thread. It updates the paging cursor first and then appends the parsed
      * posts. It returns "done", a server reason string, or a localized message that postExecute
      * matches against.
      */
@@ -483,7 +481,12 @@ public class MandatoryReadFragment extends Fragment implements View.OnClickListe
         }
         // Any missing field or exception ends up here and is reported as "no feed". postExecute
         // then shows the empty state only when the list is empty.
-        return getResources().getString(R.string.no_feed);
+        try {
+            return getResources().getString(R.string.no_feed);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+            return null;
+        }
     }
 
     /**
@@ -548,7 +551,7 @@ public class MandatoryReadFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * This can be called from the worker thread, so the adapter update is posted to the UI thread.
+     * The adapter update is posted to the UI thread.
      */
     private void notifyBottomProgressDismiss() {
         try {
