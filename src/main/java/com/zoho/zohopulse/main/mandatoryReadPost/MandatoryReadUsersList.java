@@ -85,9 +85,9 @@ public class MandatoryReadUsersList extends ParentActivity implements View.OnCli
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
                         CommonUtilUI.hideKeyboard(MandatoryReadUsersList.this);
-                        // The text length is checked before trimming, so input made only of spaces
-                        // still runs a search, with an empty string.
-                        if (searchEditText.getText().toString().length() > 0) {
+                        // The text is trimmed before its length is checked, so input made only of
+                        // spaces shows the prompt instead of running a search.
+                        if (searchEditText.getText().toString().trim().length() > 0) {
                             // instantiateItem returns the page already showing, so the query goes
                             // only to the visible tab.
                             Fragment currentFragment = (Fragment) viewPagerProfileAdapter.instantiateItem(viewpager, viewpager.getCurrentItem());
