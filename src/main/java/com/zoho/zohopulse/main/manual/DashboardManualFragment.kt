@@ -200,21 +200,16 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
                                         // row shows the new name even when its view is not on
                                         // screen.
                                         model?.name = manualObj.optString("name")
-                                        // getChildAt takes an index among the attached children,
-                                        // not an adapter position, so this holder can only be
-                                        // found when that index lines up with parentPosition;
-                                        // otherwise only the model update above applies.
-                                        if (binding.dashboardGroupManualsList.getChildAt(parentPosition) != null && binding.dashboardGroupManualsList.getChildViewHolder(
-                                                binding.dashboardGroupManualsList.getChildAt(
-                                                    parentPosition
-                                                )
+                                        // The holder is looked up by adapter position, so it is
+                                        // found only while that group row is laid out; otherwise
+                                        // only the model update above applies.
+                                        if (binding.dashboardGroupManualsList.findViewHolderForAdapterPosition(
+                                                parentPosition
                                             ) is ManualDashboardPagingAdapter.DashboardGroupsItemHolder
                                         ) {
                                             val childhHolder: ManualDashboardPagingAdapter.DashboardGroupsItemHolder =
-                                                binding.dashboardGroupManualsList.getChildViewHolder(
-                                                    binding.dashboardGroupManualsList.getChildAt(
-                                                        parentPosition
-                                                    )
+                                                binding.dashboardGroupManualsList.findViewHolderForAdapterPosition(
+                                                    parentPosition
                                                 ) as ManualDashboardPagingAdapter.DashboardGroupsItemHolder
 
                                             childhHolder?.let { holder ->
