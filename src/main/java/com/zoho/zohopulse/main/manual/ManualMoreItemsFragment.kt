@@ -57,10 +57,10 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
                 appType: APIParamConstants.AppLeftMenuTypes,
                 manualListViewModel: ManualListViewModel?
             ): ManualMoreItemsFragment {
-                // Fields are set directly rather than through arguments, so after the system
-                // recreates this fragment apiName, appType and the listener are null and neither
-                // list is built.
+                // apiName and appType are also kept in the arguments so they survive recreation;
+                // the listener and view model are set directly.
                 val fragment = ManualMoreItemsFragment()
+                fragment.arguments = bundleOf("apiName" to apiName, "appType" to appType)
                 fragment.apiName = apiName
                 fragment.appType = appType
                 fragment.onPartitionListItemClickListener = onPartitionListItemClickListener
@@ -83,6 +83,8 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
+            apiName = apiName ?: arguments?.getString("apiName")
+            appType = appType ?: arguments?.getSerializable("appType") as? APIParamConstants.AppLeftMenuTypes
             manualsListingScreenBinding.isRefresh = false
             manualsListingScreenBinding.showToolbar = true
             manualsListingScreenBinding.canSort = false
