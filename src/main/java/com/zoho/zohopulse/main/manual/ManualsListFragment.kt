@@ -41,6 +41,7 @@ import com.zoho.zohopulse.main.manual.viewmodel.ManualListViewModel
 import com.zoho.zohopulse.main.model.tasks.PartitionMainModel
 import com.zoho.zohopulse.viewutils.SimpleDividerItemDecoration
 import com.zoho.zohopulse.volley.AppController
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -57,6 +58,7 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
     private var manualDetailResultLauncher: ActivityResultLauncher<Intent>? = null
     var adapter: ManualListingPagingAdapter? = null
     private var onRefresh: Boolean = false
+    private var fetchJob: Job? = null
     private var sort: String? = "alpha"
     private var isSortApplied: Boolean = false
     private var isAscSort: Boolean? = null
@@ -233,7 +235,7 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
             binding.isLoading = true
             binding.isSortApplied = true
             isSortApplied = true
-            fetchData()
+            fetchData(binding.searchView.query?.toString()?.takeIf { it.isNotEmpty() })
         } catch (e: java.lang.Exception) {
             PrintStackTrack.printStackTrack(e)
         }
@@ -252,15 +254,15 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 // onRefresh is set by every fetchData call, so after a first load, a sort, a
                 // search or a swipe refresh, new or changed rows scroll the list back to the top.
-                if (onRefresh) binding.listRecyclerview.scrollToPosition(0) //if any refresh happens(firsttime,pagination,swiperefresh)
+                if (onRefresh) { binding.listRecyclerview.scrollToPosition(0); onRefresh = false } //if any refresh happens(firsttime,pagination,swiperefresh)
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-                if (onRefresh) binding.listRecyclerview.scrollToPosition(0) //if any refresh happens(firsttime,pagination,swiperefresh)
+                if (onRefresh) { binding.listRecyclerview.scrollToPosition(0); onRefresh = false } //if any refresh happens(firsttime,pagination,swiperefresh)
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-                if (onRefresh) binding.listRecyclerview.scrollToPosition(0) //if any refresh happens(firsttime,pagination,swiperefresh)
+                if (onRefresh) { binding.listRecyclerview.scrollToPosition(0); onRefresh = false } //if any refresh happens(firsttime,pagination,swiperefresh)
             }
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
@@ -268,7 +270,7 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
             }
 
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-                if (onRefresh) binding.listRecyclerview.scrollToPosition(0) //if any refresh happens(firsttime,pagination,swiperefresh)
+                if (onRefresh) { binding.listRecyclerview.scrollToPosition(0); onRefresh = false } //if any refresh happens(firsttime,pagination,swiperefresh)
             }
         })
         manualDetailResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
@@ -343,7 +345,7 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
             // The swipe spinner is driven through the view model, and the load-state listener
             // turns it off again.
             viewModel?.isRefresh?.value = true
-            fetchData()
+            fetchData(binding.searchView.query?.toString()?.takeIf { it.isNotEmpty() })
         }
 
         //update loading, empty and error views from the paging load states
@@ -416,7 +418,7 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
                 }
                 "FEATURED_MANUALS", "featuredManuals" -> binding.blankStateLayout.blankStateText.text = getString(R.string.featured_manuals_empty_state)
                 "otherManuals" -> binding.blankStateLayout.blankStateText.text = getString(R.string.my_manuals_empty_state)
-                "favoriteManuals", "FAVORITE_MANUALS" -> binding.blankStateLayout.blankStateText.text = getString(R.string.favorite_manuals_empty_state)
+                "favoriteManuals", "FAVORITE_MANUALS", "FAVOURITE_MANUALS" -> binding.blankStateLayout.blankStateText.text = getString(R.string.favorite_manuals_empty_state)
                 "groupManuals" -> {
                     // Group manuals for the company partition get their own empty-state text.
                     if (CommonUtils.getCompanyPartitionId() == partitionId)
@@ -437,34 +439,35 @@ class ManualsListFragment : Fragment(), OnManualItemChangeListener {
      */
     fun fetchData(search: String? = null) {
         onRefresh = true
+        fetchJob?.cancel()
         when (apiName) {
             "FOLLOWING_MANUALS", "getFollowingManuals" -> {
-                viewLifecycleOwner.lifecycleScope.launch {
+                fetchJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel?.getFollowingManuals(sort, isAscSort, search)?.collectLatest { adapter?.submitData(it) }
                 }
             }
             "sharedArticles", "SHARED_ARTICLES" -> {
-                viewLifecycleOwner.lifecycleScope.launch {
+                fetchJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel?.getSharedArticles(search)?.collectLatest { adapter?.submitData(it) }
                 }
             }
             "FEATURED_MANUALS", "featuredManuals" -> {
-                viewLifecycleOwner.lifecycleScope.launch {
+                fetchJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel?.getFeaturedManuals(search)?.collectLatest { adapter?.submitData(it) }
                 }
             }
             "otherManuals" -> {
-                viewLifecycleOwner.lifecycleScope.launch {
+                fetchJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel?.getOtherManuals(search)?.collectLatest { adapter?.submitData(it) }
                 }
             }
             "favoriteManuals", "FAVOURITE_MANUALS" -> {
-                viewLifecycleOwner.lifecycleScope.launch {
+                fetchJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel?.getFavoriteManuals(search)?.collectLatest { adapter?.submitData(it) }
                 }
             }
             "groupManuals" -> {
-                viewLifecycleOwner.lifecycleScope.launch {
+                fetchJob = viewLifecycleOwner.lifecycleScope.launch {
                     // Group manuals need both the partition id and its URL; either may be null
                     // when the fragment was built without them.
                     viewModel?.getGroupManuals(partitionId, partitionUrl, sort, isAscSort, search)?.collectLatest { adapter?.submitData(it) }
