@@ -208,7 +208,7 @@ class AppEnabledGroupsAdapter(
                 organizerItemLayoutBinding.getRoot().setTag(this)
                 organizerItemLayoutBinding.getRoot().setOnClickListener {
                     // Clicks act only on the MANUALS type; other app types ignore the click.
-                    if (it.tag is GroupsItemHolder) {
+                    if (it.tag is GroupsItemHolder && bindingAdapterPosition != RecyclerView.NO_POSITION) {
                         when (appType) {
                                 APIParamConstants.AppLeftMenuTypes.MANUALS -> {
                                     // Takes the position at click time, not at bind time, so the
