@@ -133,7 +133,7 @@ class AppOrganizerItemsAdapter(
 
                     // The size check guards against a position that no longer fits the list after
                     // an update.
-                    if (itemsList.size > holder.bindingAdapterPosition) {
+                    if (holder.bindingAdapterPosition >= 0 && itemsList.size > holder.bindingAdapterPosition) {
                         when (appType) {
                             AppLeftMenuTypes.MANUALS -> {
                                 // Company manuals open the group list under the company partition
@@ -187,7 +187,7 @@ class AppOrganizerItemsAdapter(
             sideMenuDrawerItemBinding.sideMenuIcon.visibility = View.VISIBLE
             sideMenuDrawerItemBinding.sideMenuImage.visibility = View.GONE
 
-            // Types with no case keep whatever icon the recycled view showed before.
+            // Types with no case get no icon, so a recycled view does not keep an earlier one.
             when (itemsList[bindingAdapterPosition]?.type) {
                 "MY_FEED" -> {
                     sideMenuDrawerItemBinding.sideMenuIcon.setImageResource(R.drawable.ic_sidemenu_feed)
@@ -226,6 +226,9 @@ class AppOrganizerItemsAdapter(
                 "DASHBOARD" -> {
                     sideMenuDrawerItemBinding.sideMenuIcon.setImageResource(R.drawable.ic_sidemenu_dashboard)
                 }
+                else -> {
+                    sideMenuDrawerItemBinding.sideMenuIcon.setImageDrawable(null)
+                }
             }
 
             // Tinting is applied only when this string resource equals "SDK"; otherwise no color
@@ -251,7 +254,7 @@ class AppOrganizerItemsAdapter(
                         it.tag as FeedSideMenuViewHolder
                     // A stale position past the end of the list is dropped instead of indexing out
                     // of bounds.
-                    if (itemsList.size > holder.bindingAdapterPosition) onFragmentItemClickListener?.onClickedItem(itemsList[holder.bindingAdapterPosition])
+                    if (holder.bindingAdapterPosition >= 0 && itemsList.size > holder.bindingAdapterPosition) onFragmentItemClickListener?.onClickedItem(itemsList[holder.bindingAdapterPosition])
                 }
             }
         }
