@@ -73,6 +73,7 @@ class ManualDashboardItemAdapter(
             if (bindingAdapterPosition == 0) {
                 val lp: RecyclerView.LayoutParams = binding.root.layoutParams as RecyclerView.LayoutParams
                 lp.marginStart = Utils.int2dp(binding.root.context, 16)
+                lp.marginEnd = 0
                 binding.root.layoutParams = lp
             }else if(bindingAdapterPosition == itemCount - 1){
                 val lp: RecyclerView.LayoutParams = binding.root.layoutParams as RecyclerView.LayoutParams
@@ -82,6 +83,7 @@ class ManualDashboardItemAdapter(
             } else {
                 val lp: RecyclerView.LayoutParams = binding.root.layoutParams as RecyclerView.LayoutParams
                 lp.marginStart = Utils.int2dp(binding.root.context, 8)
+                lp.marginEnd = 0
                 binding.root.layoutParams = lp
             }
         }
