@@ -34,8 +34,8 @@ class ManualDashboardPagingAdapter(var itemsList: ArrayList<DashboardGroupManual
 
     fun updateItemsList(newItemsList:ArrayList<DashboardGroupManualsParser>?)
     {
+        if (newItemsList == null) return
         var diffResult =DiffUtil.calculateDiff(DiffManualGroupsChecker(itemsList, newItemsList))
-        diffResult.dispatchUpdatesTo(this)
 
         // Gson round trip builds fresh copies of the new items, so later changes to the caller's
         // objects do not reach the rows. The existing list instance is kept and refilled below.
@@ -50,6 +50,7 @@ class ManualDashboardPagingAdapter(var itemsList: ArrayList<DashboardGroupManual
             itemsList?.clear()
             itemsList?.addAll(itemslist)
         }
+        diffResult.dispatchUpdatesTo(this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -113,7 +114,7 @@ class ManualDashboardPagingAdapter(var itemsList: ArrayList<DashboardGroupManual
             // Any exception while binding is logged and the row is left as far as it got.
             try {
                 // Only groups with at least one manual are bound. Otherwise the row's views are
-                // not touched by this call.
+                // cleared by this call.
                 if (itemsList?.get(bindingAdapterPosition)?.group != null && itemsList?.get(
                         bindingAdapterPosition
                     )?.group?.manuals != null && !itemsList?.get(
@@ -150,6 +151,11 @@ class ManualDashboardPagingAdapter(var itemsList: ArrayList<DashboardGroupManual
                     // The holder is stored on the inner list so code holding that view can reach
                     // its row.
                     binding.groupListView.setTag(this)
+                } else {
+                    binding.groupLabel.text = ""
+                    binding.groupMore.visibility = View.GONE
+                    binding.groupMore.setOnClickListener(null)
+                    binding.groupListView.adapter = null
                 }
             }catch (e:Exception)
             {
