@@ -49,6 +49,7 @@ class MyFavoritesListAdapter(
     fun setItemValue(position: Int, item: PartitionMainModel) {
         if (position >= 0 && position < (itemsList?.size ?: 0)) {
             itemsList?.set(position, item)
+            copyItemsList?.indexOfFirst { it.id == item.id }?.takeIf { it >= 0 }?.let { copyItemsList?.set(it, item) }
             notifyItemChanged(position)
         }
     }
