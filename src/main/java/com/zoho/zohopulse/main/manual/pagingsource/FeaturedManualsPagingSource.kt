@@ -91,9 +91,9 @@ class FeaturedManualsPagingSource(val search: String?) : PagingSource<Int, Parti
 
     fun addAnalytics(devReason: String?, reason: String?) {
         val jsonDetail = JSONObject()
-        // The ApiName value logged here is "favoriteManuals", the same as in the favorites source,
-        // so events from both sources look identical.
-        jsonDetail.put("ApiName", "favoriteManuals")
+        // The ApiName value logged here is "featuredManuals", so these events are distinguishable
+        // from those of the favorites source.
+        jsonDetail.put("ApiName", "featuredManuals")
         if (!StringUtils.isEmpty(devReason)) {
             jsonDetail.put("devReason", devReason)
         }
