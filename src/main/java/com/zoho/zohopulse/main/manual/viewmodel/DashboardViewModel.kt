@@ -91,9 +91,15 @@ class DashboardViewModel : ConnectBaseViewModel() {
          }
         }
 
-        // Failures are ignored, so isLoading and isError keep their current values.
+        // A failed first load shows the error, as a failure answer does; any failure stops loading
+        // and refreshing.
         override fun onFailure(call: Call<ManualDashboardParser>, t: Throwable) {
-
+          if (this@DashboardViewModel.groupIndex.value==null ||this@DashboardViewModel.groupIndex.value!! < 0){
+            isError.value=true
+            errorReason.value=context.getString(R.string.something_went_wrong)
+          }
+          isLoading.value=false
+          isRefreshing.value=false
         }
 
       })
