@@ -119,7 +119,7 @@ class ManualListViewModel : ConnectBaseViewModel() {
             manualsLeftMenuModel.value = manualsLeftMenuModel.value?.apply {
                 favorites = favoritesList.value
             }
-            saveLeftMenuToPrefs()
+            if (manualsLeftMenuModel.value != null) saveLeftMenuToPrefs()
         } else {
             favoritesList.value = java.util.ArrayList()
         }
@@ -149,10 +149,9 @@ class ManualListViewModel : ConnectBaseViewModel() {
                         response: Response<MyFavouritesParser>
                     ) {
                         if (response.isSuccessful && response.body() != null) {
-                            // An empty favourites list from a successful response is passed to the
-                            // error handler rather than clearing the current list, so stale
-                            // favourites stay shown.
-                            if (response.body()?.myFavourites?.favourites?.size ?: 0 > 0) {
+                            // A missing favourites list from a successful response is passed to the
+                            // error handler; an empty list replaces the current favourites.
+                            if (response.body()?.myFavourites?.favourites != null) {
                                 favoritesList.value = response.body()?.myFavourites?.favourites
                                 // Applying to the existing value mutates the same object and
                                 // reassigns it so observers fire; if no menu has arrived yet,
