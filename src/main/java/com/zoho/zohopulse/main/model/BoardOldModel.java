@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.zoho.zohopulse.commonUtils.PrintStackTrack;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,16 +40,28 @@ public class BoardOldModel implements Parcelable {
         // Any parse failure stops the remaining setters, so later fields stay null while earlier
         // ones are already set.
         try {
-            setResponseData(new JSONObject(in.readString()));
-            setSectionsArray(new JSONArray(in.readString()));
-            setCustomFieldsArray(new JSONArray(in.readString()));
-            setSectionTaskCountArray(new JSONArray(in.readString()));
-            setMembers(new JSONArray(in.readString()));
-            setStatsObj(new JSONObject(in.readString()));
-            setBoardObj(new JSONObject(in.readString()));
+            setResponseData(toJsonObject(in.readString()));
+            setSectionsArray(toJsonArray(in.readString()));
+            setCustomFieldsArray(toJsonArray(in.readString()));
+            setSectionTaskCountArray(toJsonArray(in.readString()));
+            setMembers(toJsonArray(in.readString()));
+            setStatsObj(toJsonObject(in.readString()));
+            setBoardObj(toJsonObject(in.readString()));
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
         }
+    }
+
+    private static JSONObject toJsonObject(String value) throws JSONException {
+        return value == null ? null : new JSONObject(value);
+    }
+
+    private static JSONArray toJsonArray(String value) throws JSONException {
+        return value == null ? null : new JSONArray(value);
+    }
+
+    private static String asString(Object value) {
+        return value == null ? null : value.toString();
     }
 
     public void setReason(String reason){
@@ -138,16 +151,16 @@ public class BoardOldModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // A null getter here throws, and the catch swallows it, so fewer than seven strings are
-        // written and the reading constructor fails partway.
+        // A null getter is written as a null string, so all seven strings are always written
+        // and the reading constructor restores it as null.
         try {
-            parcel.writeString(getResponseData().toString());
-            parcel.writeString(getSectionsArray().toString());
-            parcel.writeString(getCustomFieldsArray().toString());
-            parcel.writeString(getSectionTaskCountArray().toString());
-            parcel.writeString(getMembers().toString());
-            parcel.writeString(getStatsObj().toString());
-            parcel.writeString(getBoardObj().toString());
+            parcel.writeString(asString(getResponseData()));
+            parcel.writeString(asString(getSectionsArray()));
+            parcel.writeString(asString(getCustomFieldsArray()));
+            parcel.writeString(asString(getSectionTaskCountArray()));
+            parcel.writeString(asString(getMembers()));
+            parcel.writeString(asString(getStatsObj()));
+            parcel.writeString(asString(getBoardObj()));
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
         }
