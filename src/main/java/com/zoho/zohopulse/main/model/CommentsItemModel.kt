@@ -1,10 +1,22 @@
 package com.zoho.zohopulse.main.model
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.SpannableStringBuilder
+import android.text.TextUtils
 import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel
 import kotlinx.parcelize.Parcelize
-import kotlinx.parcelize.RawValue
+import kotlinx.parcelize.Parceler
+import kotlinx.parcelize.WriteWith
+
+private object SpannableBuilderParceler : Parceler<SpannableStringBuilder?> {
+    override fun create(parcel: Parcel): SpannableStringBuilder? =
+        TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { SpannableStringBuilder(it) }
+
+    override fun SpannableStringBuilder?.write(parcel: Parcel, flags: Int) {
+        TextUtils.writeToParcel(this, parcel, flags)
+    }
+}
 
 /**
  * Parcelize writes and restores only the primary constructor's properties, so a field declared in
@@ -61,7 +73,7 @@ data class CommentsItemModel(
     var canModerate: Boolean = false,
     var canDoBestComment: Boolean = false,
     var canMakeAsBestComment: Boolean = false,
-    var spannableContent: @RawValue SpannableStringBuilder?
+    var spannableContent: @WriteWith<SpannableBuilderParceler> SpannableStringBuilder?
 ) : Parcelable {
 
     /**
