@@ -417,6 +417,7 @@ data class CommentsModel(
       if (parcel.readInt() == 0) null else parcel.readInt(),
       if (parcel.readInt() == 0) null else parcel.readInt() != 0
    ) {
+      canReply = if (parcel.readInt() == 0) null else parcel.readInt() != 0
    }
 
    // Layout per field: strings are written directly (writeString handles null); nullable booleans,
@@ -747,6 +748,12 @@ data class CommentsModel(
    if (isBestComment != null) {
       parcel.writeInt(1)
       parcel.writeInt(if (isBestComment!!) 1 else 0)
+   } else {
+      parcel.writeInt(0)
+   }
+   if (canReply != null) {
+      parcel.writeInt(1)
+      parcel.writeInt(if (canReply!!) 1 else 0)
    } else {
       parcel.writeInt(0)
    }
