@@ -175,6 +175,14 @@ public class EventStreamModel implements Parcelable {
         canShowOption = in.readByte() != 0;
         canAddRsvp = in.readByte() != 0;
         isStreamLocked = in.readByte() != 0;
+        canComment = in.readByte() != 0;
+        canLike = in.readByte() != 0;
+        authorLiked = in.readByte() != 0;
+        eventStarted = in.readByte() != 0;
+        eventExpired = in.readByte() != 0;
+        hasReminder = in.readByte() != 0;
+        canAddRepetition = in.readByte() != 0;
+        canUpdateRepetition = in.readByte() != 0;
         userDetails = in.readParcelable(UserDetailsMainModel.class.getClassLoader());
     }
 
@@ -280,6 +288,14 @@ public class EventStreamModel implements Parcelable {
         dest.writeByte((byte) (canShowOption ? 1 : 0));
         dest.writeByte((byte) (canAddRsvp ? 1 : 0));
         dest.writeByte((byte) (isStreamLocked ? 1 : 0));
+        dest.writeByte((byte) (canComment ? 1 : 0));
+        dest.writeByte((byte) (canLike ? 1 : 0));
+        dest.writeByte((byte) (authorLiked ? 1 : 0));
+        dest.writeByte((byte) (eventStarted ? 1 : 0));
+        dest.writeByte((byte) (eventExpired ? 1 : 0));
+        dest.writeByte((byte) (hasReminder ? 1 : 0));
+        dest.writeByte((byte) (canAddRepetition ? 1 : 0));
+        dest.writeByte((byte) (canUpdateRepetition ? 1 : 0));
         dest.writeParcelable(userDetails, flags);
     }
 
