@@ -202,18 +202,16 @@ public class ManualListModel implements Parcelable {
     }
 
     /**
-     * The order must match writeToParcel. Reads happen in sequence inside one try block: if either
-     * JSON string fails to parse, the exception is logged and every later field stays at its
-     * default.
+     * The order must match writeToParcel. A JSON string that is null or fails to parse leaves its
+     * field null; the other fields are still read.
      */
     public ManualListModel(Parcel in) {
         try {
-            // A null string here makes the JSONObject constructor throw, so a model written
-            // without responseData reads back mostly empty.
-            setResponseData(new JSONObject(in.readString()));
+            // A null string here means the model was written without responseData.
+            setResponseData(toJsonObject(in.readString()));
             setName(in.readString());
             setManualId(in.readString());
-            setParentPartition(new JSONObject(in.readString()));
+            setParentPartition(toJsonObject(in.readString()));
             setType(in.readString());
             setDesc(in.readString());
             setBannerUrl(in.readString());
@@ -231,21 +229,32 @@ public class ManualListModel implements Parcelable {
         }
     }
 
+    private static JSONObject toJsonObject(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+            return null;
+        }
+    }
+
     public int describeContents() {
         return 0;
     }
 
     /**
      * Writes fields in the order the Parcel constructor reads them. A null responseData or
-     * parentPartition throws on toString before later fields are written, and the catch only logs
-     * it. The reader then runs out of data partway through.
+     * parentPartition is written as a null string.
      */
     public void writeToParcel(Parcel dest, int flags) {
         try {
-            dest.writeString(getResponseData().toString());
+            dest.writeString(getResponseData() == null ? null : getResponseData().toString());
             dest.writeString(getName());
             dest.writeString(getManualId());
-            dest.writeString(getParentPartition().toString());
+            dest.writeString(getParentPartition() == null ? null : getParentPartition().toString());
             dest.writeString(getType());
             dest.writeString(getDesc());
             dest.writeString(getBannerUrl());
