@@ -206,10 +206,16 @@ public class SearchModel implements Parcelable, Serializable {
             // read.
             out.writeInt(isCustomDate);
             // categoryName, categoryId, boardName, boardId, particularDate and assigneeId are
-            // never written, so they are null after a round trip through a parcel.
+            // written after status.
             out.writeString(where);
             out.writeString(assignee);
             out.writeString(status);
+            out.writeString(categoryName);
+            out.writeString(categoryId);
+            out.writeString(boardName);
+            out.writeString(boardId);
+            out.writeString(particularDate);
+            out.writeString(assigneeId);
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
         }
@@ -230,6 +236,12 @@ public class SearchModel implements Parcelable, Serializable {
                 where = inn.readString();
                 assignee = inn.readString();
                 status = inn.readString();
+                categoryName = inn.readString();
+                categoryId = inn.readString();
+                boardName = inn.readString();
+                boardId = inn.readString();
+                particularDate = inn.readString();
+                assigneeId = inn.readString();
             }
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
