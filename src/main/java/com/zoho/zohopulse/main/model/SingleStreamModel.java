@@ -108,7 +108,7 @@ public class SingleStreamModel extends ConnectStreamModel implements Parcelable 
             setPartitionDetails(!StringUtils.isEmpty(partitionJson) ? new JSONObject(partitionJson):null);
             setReasonItem(!StringUtils.isEmpty(reasonJson) ? new JSONObject(reasonJson):null);
             // The comment list comes after the JSON strings and before the second block of flags.
-            in.readTypedList(commentsList, CREATOR);
+            in.readTypedList(commentsList, CommentsModel.CREATOR);
 
             setCommentArray(commentsList);
 
