@@ -174,6 +174,7 @@ public class TagPeople implements Parcelable {
             dest.writeString(imgurl);
             dest.writeString(userId);
             dest.writeString(bgColor);
+            dest.writeString(logo);
             dest.writeString(userMailId);
             dest.writeInt(isGroup);
             dest.writeInt(isOrgGroup);
@@ -194,6 +195,7 @@ public class TagPeople implements Parcelable {
             imgurl = in.readString();
             userId = in.readString();
             bgColor = in.readString();
+            logo = in.readString();
             userMailId = in.readString();
             isGroup = in.readInt();
             isOrgGroup = in.readInt();
