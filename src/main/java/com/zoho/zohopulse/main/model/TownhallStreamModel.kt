@@ -700,8 +700,8 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                             singleStreamModel.isStreamLocked =
                                 isStreamLocked == true
                             singleStreamModel.selectedCommentId = selectedCommentId
-                            // Set to -1 before parsing, so the "answer:reply" position format
-                            // below is used only if a later step changes it.
+                            // Set to -1 before parsing, as a reply is not itself an answer; the
+                            // "answer:reply" position format below uses this answer's index.
                             singleStreamModel.answerPosition = -1;
                             singleStreamModel.isAnonymousEnabled = (isAnonymousEnabled == true)
                             val jsonexecutivesObject =
@@ -718,8 +718,8 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                                     // The position is stored as "answer:reply", for example "1:3",
                                     // when the answer index is known, and otherwise as the reply
                                     // index alone.
-                                    if ((singleStreamModel.answerPosition > -1)) {
-                                        selectedCommentPosition = "" + singleStreamModel.answerPosition + ":" + k
+                                    if ((answerPosition > -1)) {
+                                        selectedCommentPosition = "" + answerPosition + ":" + k
                                     } else {
                                         selectedCommentPosition = k.toString()
                                     }
