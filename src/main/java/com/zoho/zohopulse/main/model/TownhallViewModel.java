@@ -77,7 +77,8 @@ public class TownhallViewModel implements Parcelable {
 
     /**
      * Reads in exactly the order writeToParcel writes: twelve strings, the panel-members JSON
-     * string, twenty flag bytes, six ints, then the optional start time.
+     * string, twenty flag bytes, six ints, the optional start time, then the private-members JSON
+     * string, three flag bytes and the all-streams count.
      */
     protected TownhallViewModel(Parcel in) {
         id = in.readString();
@@ -137,6 +138,18 @@ public class TownhallViewModel implements Parcelable {
         } else {
             startTime = in.readLong();
         }
+        String privateMembersJson = in.readString();
+        if(privateMembersJson != null) {
+            try {
+                privateMembers = new JSONArray(privateMembersJson);
+            }catch (JSONException e){
+                PrintStackTrack.printStackTrack(e);
+            }
+        }
+        hasCustomImg = in.readByte() != 0;
+        canPostSpecialType = in.readByte() != 0;
+        isSample = in.readByte() != 0;
+        allStreamsCount = in.readInt();
     }
 
     public static final Creator<TownhallViewModel> CREATOR = new Creator<TownhallViewModel>() {
@@ -450,6 +463,11 @@ public class TownhallViewModel implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeLong(startTime);
         }
+        parcel.writeString(privateMembers!=null ? privateMembers.toString() : null);
+        parcel.writeByte((byte) (hasCustomImg ? 1 : 0));
+        parcel.writeByte((byte) (canPostSpecialType ? 1 : 0));
+        parcel.writeByte((byte) (isSample ? 1 : 0));
+        parcel.writeInt(allStreamsCount);
     }
 
     public boolean isCanStart() {
