@@ -68,6 +68,8 @@ public class PeopleListActivity extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isOneTimeLoaded = false;
+        adapter = null;
         initView();
         AppController.getInstance().navigationClickedOption = AppController.clickMenu.PEOPLE;
     }
@@ -85,8 +87,8 @@ public class PeopleListActivity extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loads only on the first resume of this instance; later resumes keep the list already in
-        // the adapter.
+        // Loads only on the first resume after the view is created; later resumes keep the list
+        // already in the adapter.
         if (!isOneTimeLoaded) {
             isOneTimeLoaded = true;
             getPeopleListFromPreference();
