@@ -40,8 +40,8 @@ public final class PeopleListAdapter extends RecyclerView.Adapter<PeopleListAdap
     private ArrayList<PeopleListModel> peopleListModelArrayList, originalList;
     private Context context;
     /**
-     * Names are captured once, in constructor order. They are not rebuilt on filter or updateList,
-     * so bubble letters follow the original positions.
+     * Names are captured once, in constructor order. They are not rebuilt on filter or updateList;
+     * bubble letters are read from the displayed list instead.
      */
     private final List<String> items;
     private boolean canShowChatOption;
@@ -130,8 +130,8 @@ public final class PeopleListAdapter extends RecyclerView.Adapter<PeopleListAdap
     }
 
     /**
-     * Only the displayed list changes. originalList and the bubble names keep the constructor
-     * data, and clearing the search brings that data back.
+     * Only the displayed list changes. originalList keeps the constructor data, and clearing
+     * the search brings that data back.
      */
     public void updateList(ArrayList<PeopleListModel> peopleListModels){
         peopleListModelArrayList = peopleListModels;
@@ -205,9 +205,8 @@ public final class PeopleListAdapter extends RecyclerView.Adapter<PeopleListAdap
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Indexes the constructor-time names. An empty name throws from charAt(0), and a position
-        // past the original size throws as well.
-        return Character.toString(items.get(pos).charAt(0));
+        // Indexes the displayed list. An empty name throws from charAt(0).
+        return Character.toString(peopleListModelArrayList.get(pos).getName().charAt(0));
     }
 
     @Override
