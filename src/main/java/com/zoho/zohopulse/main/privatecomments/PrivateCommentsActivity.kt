@@ -44,7 +44,8 @@ class PrivateCommentsActivity : ParentActivity() {
      * Replay of 1 lets the count collector pick up the most recent total even if the fragment
      * emitted it before collection began.
      */
-    private val privateCommentCountFlow: MutableSharedFlow<Int> = MutableSharedFlow(replay = 1)
+    private val privateCommentCountFlow: MutableSharedFlow<Int> =
+        MutableSharedFlow(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private var dataBinding: PrivateCommentActivityBinding? = null
     var commentFragment: CommentFragment? = null
     private var privateCommentCount: Int = 0
@@ -57,8 +58,8 @@ class PrivateCommentsActivity : ParentActivity() {
                 listType: CommentListType,
                 totalCommentCount: Int
             ) {
-                // tryEmit cannot suspend here; with replay = 1 and no collector-bound buffer
-                // limits being hit, the latest total is kept for the toolbar title and the result
+                // tryEmit cannot suspend here; with replay = 1 and DROP_OLDEST it always
+                // succeeds, so the latest total is kept for the toolbar title and the result
                 // sent back in goBack.
                 privateCommentCountFlow.tryEmit(totalCommentCount)
             }
