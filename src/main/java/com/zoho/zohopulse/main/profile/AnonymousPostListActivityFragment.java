@@ -305,10 +305,10 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
             return requireContext().getResources().getString(R.string.no_feed);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
-            if (requireContext() != null) {
-                return requireContext().getResources().getString(R.string.no_feed);
+            if (getContext() != null) {
+                return getContext().getResources().getString(R.string.no_feed);
             } else if (AppController.getInstance() != null) {
-                return requireContext().getResources().getString(R.string.no_feed);
+                return AppController.getInstance().getApplicationContext().getResources().getString(R.string.no_feed);
             }
             return null;
         }
@@ -409,7 +409,11 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
             } else {
                 FeedResponseParser parser = new FeedResponseParser();
                 obj = parser.loadData("profile", obj, null, viewType);
-                pulseArray.put(obj);
+                final JSONObject parsedObj = obj;
+                final JSONArray targetArray = pulseArray;
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> targetArray.put(parsedObj));
+                }
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -733,7 +737,8 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
                 }
                 startActivityForResult(intent, editEvent);
                 getActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_in);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                PrintStackTrack.printStackTrack(e);
             }
         }
     }
