@@ -538,14 +538,17 @@ public class EditProfile extends ParentActivity implements GalleryMethodCallback
         return fieldsArray.toString();
     }
     /**
-     * Sends the prepared save URL. With no network it returns without resetting flag or hiding the
-     * overlay, so later taps on Update are ignored while this screen is open.
+     * Sends the prepared save URL. With no network it hides the overlay, resets flag and shows a
+     * message, so Update can be tapped again.
      */
     private void updateEditProfile(String url) {
         try {
             JsonRequest jsonRequest = new JsonRequest();
 
             if (!NetworkUtil.isInternetavailable(getApplicationContext())) {
+                progressprofUpdateLayout.setVisibility(View.GONE);
+                flag = 0;
+                CommonUtilUI.showToast(getResources().getString(R.string.network_not_available));
                 return;
             }
 
