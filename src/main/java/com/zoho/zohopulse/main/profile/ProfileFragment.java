@@ -156,10 +156,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.network_error_layout:
-                executeCall();
-                // The request runs asynchronously, so switching to the progress and profile views
-                // right after it still happens before the response arrives.
+                // The progress and profile views are shown first, so a request that finds no
+                // network can still switch back to the error view.
                 recyclerViewVisibility();
+                executeCall();
                 break;
         }
     }
@@ -188,9 +188,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(String resp) {
                         try {
-                            // Request errors only show a toast. The progress bar and current views
-                            // are left as they are.
+                            // Request errors show a toast and the blank state.
                             CommonUtilUI.showToast(getString(R.string.something_went_wrong));
+                            noItemAvailable();
                         } catch (Exception e) {
                             PrintStackTrack.printStackTrack(e);
                         }
@@ -214,10 +214,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // The progress bar is hidden once a "userProfile" object arrives, even if its
                 // result is "failure".
                 progressBar.setVisibility(View.GONE);
-                // A "failure" result only resets the blank-slate text. It does not make noItemLay
-                // visible.
+                // A "failure" result resets the blank-slate text and makes noItemLay visible.
                 if (profile_json.optString("result", "").equalsIgnoreCase("failure")) {
                     setBlankSlateImg();
+                    noItemAvailable();
                 } else {
                     try {
                         editProfModel = new CommonUtils().constructEditProfileModel(profile_json,false);
@@ -391,9 +391,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 socialShareType.setText(model.getName());
                 if(TextUtils.isEmpty(model.getUrl()))
                 {
-                    // This return leaves the whole method, so entries after the first one with an
-                    // empty URL are never shown.
-                    return;
+                    // An entry with an empty URL is skipped; later entries are still shown.
+                    continue;
                 }
                 // The shown link is a prefix chosen by the share type followed by the stored
                 // value. It is kept in the tag for the click handler.
