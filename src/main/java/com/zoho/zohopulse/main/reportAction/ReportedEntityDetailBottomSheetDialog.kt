@@ -133,7 +133,7 @@ class ReportedEntityDetailBottomSheetDialog(private var clickCallBack: OnReportA
                     mDataBinding.userNameTxt.movementMethod = LinkMovementMethod.getInstance()
                     // The reason items are serialized with Gson and reparsed as a JSONObject
                     // because the content builder takes JSON rather than the model type.
-                    mDataBinding.userNameTxt.setText(ConnectContentBuilder().setSpannableReasonText(mDataBinding.root.context, it?.reason?.msg, JSONObject(Gson().toJson(it?.reason?.items)), false, false, null, null, -1, false), TextView.BufferType.SPANNABLE)
+                    mDataBinding.userNameTxt.setText(ConnectContentBuilder().setSpannableReasonText(mDataBinding.root.context, it?.reason?.msg, toJsonObject(it?.reason?.items), false, false, null, null, -1, false), TextView.BufferType.SPANNABLE)
                 }
             }
 
@@ -243,6 +243,14 @@ class ReportedEntityDetailBottomSheetDialog(private var clickCallBack: OnReportA
             }
         }
         return dialog
+    }
+
+    private fun toJsonObject(src: Any?): JSONObject {
+        return try {
+            JSONObject(Gson().toJson(src))
+        } catch (e: Exception) {
+            JSONObject()
+        }
     }
 
     private fun setupFullHeight(bottomSheet: View) {
