@@ -82,10 +82,9 @@ class ReportedEntityViewModel : ViewModel() {
 
     fun onViewPostClicked(view: View) {
         if(reportedPostDetailModel.value != null){
-            // Each field goes through toString() on a nullable value, so a missing value becomes
-            // the text "null", not an empty string. The isEmpty checks in openType will not skip a
-            // missing comment id.
-            openType(view.context, reportedPostDetailModel.value?.streamType.toString(), reportedPostDetailModel.value?.stream_Id.toString(), reportedPostDetailModel.value?.comment_id.toString())
+            // A missing comment id is passed as an empty string, so openType asks for no comment;
+            // a missing stream type still falls through to the conversation screen.
+            openType(view.context, reportedPostDetailModel.value?.streamType.toString(), reportedPostDetailModel.value?.stream_Id?.toString() ?: "", reportedPostDetailModel.value?.comment_id?.toString() ?: "")
         }
     }
 
