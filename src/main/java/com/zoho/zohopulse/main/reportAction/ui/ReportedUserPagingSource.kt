@@ -67,10 +67,11 @@ class ReportedUserPagingSource(val type: String,
                     viewModel.reportedPostUserDetailModel.value = userDetailsMainModel
                 } else {
                     viewModel.reportedPostDetailModel.value = response?.reportedEntity?.reportEntity
-                    // Throws a NullPointerException for non-user types when the entity has no user
-                    // details; only IOException and HttpException are caught here.
-                    val userDetails = response?.reportedEntity?.reportEntity?.userDetails!!
-                    viewModel.reportedPostUserDetailModel.value = userDetails
+                    // For non-user types the author details are set only when the entity has them.
+                    val userDetails = response?.reportedEntity?.reportEntity?.userDetails
+                    if (userDetails != null) {
+                        viewModel.reportedPostUserDetailModel.value = userDetails
+                    }
                 }
                 return LoadResult.Page(
                     data = response?.reportedEntity?.reportedUsers?: emptyList(),
