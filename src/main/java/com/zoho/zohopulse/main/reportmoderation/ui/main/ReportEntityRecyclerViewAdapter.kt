@@ -99,7 +99,7 @@ class ReportEntityRecyclerViewAdapter(private val clickCallBack: OnReportActionC
                 ConnectContentBuilder().setSpannableReasonText(
                     reportEntityItemLayoutBinding.root.context,
                     item?.reason?.msg,
-                    JSONObject(Gson().toJson(item?.reason?.items)),
+                    item?.reason?.items?.let { items -> JSONObject(Gson().toJson(items)) } ?: JSONObject(),
                     false,
                     false,
                     null,
@@ -113,7 +113,7 @@ class ReportEntityRecyclerViewAdapter(private val clickCallBack: OnReportActionC
                     val tag = it.getTag(R.id.tag1) as ReportEntityViewHolder
                     // Clicks act only when the position falls inside the current list and has a
                     // loaded item. With placeholders off, itemCount counts loaded items only.
-                    if (getItem(tag.bindingAdapterPosition) != null && itemCount > 0 && itemCount > tag.bindingAdapterPosition) {
+                    if (tag.bindingAdapterPosition >= 0 && itemCount > 0 && itemCount > tag.bindingAdapterPosition && getItem(tag.bindingAdapterPosition) != null) {
                         // id is preferred and zuid is the fallback. If both are null,
                         // redirectToUserProfile does nothing.
                         val uid =
@@ -127,7 +127,7 @@ class ReportEntityRecyclerViewAdapter(private val clickCallBack: OnReportActionC
             reportEntityItemLayoutBinding.userImg.setOnClickListener {
                 if (it.getTag(R.id.tag1) is ReportEntityViewHolder) {
                     val tag = it.getTag(R.id.tag1) as ReportEntityViewHolder
-                    if (getItem(tag.bindingAdapterPosition) != null && itemCount > 0 && itemCount > tag.bindingAdapterPosition) {
+                    if (tag.bindingAdapterPosition >= 0 && itemCount > 0 && itemCount > tag.bindingAdapterPosition && getItem(tag.bindingAdapterPosition) != null) {
                         val uid =
                             getItem(tag.bindingAdapterPosition)?.userDetails?.id
                                 ?: getItem(tag.bindingAdapterPosition)?.userDetails?.zuid
@@ -139,7 +139,7 @@ class ReportEntityRecyclerViewAdapter(private val clickCallBack: OnReportActionC
             reportEntityItemLayoutBinding.root.setOnClickListener {
                 if (it.tag is ReportEntityViewHolder) {
                     val tag = it.tag as ReportEntityViewHolder
-                    if (getItem(tag.bindingAdapterPosition) != null && itemCount > 0 && itemCount > tag.bindingAdapterPosition) {
+                    if (tag.bindingAdapterPosition >= 0 && itemCount > 0 && itemCount > tag.bindingAdapterPosition && getItem(tag.bindingAdapterPosition) != null) {
                         val entityItem = getItem(tag.bindingAdapterPosition)
                         val type: String
                         val id: String
