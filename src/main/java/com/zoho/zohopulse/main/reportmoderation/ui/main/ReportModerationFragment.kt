@@ -16,6 +16,7 @@ import com.zoho.zohopulse.commonUtils.constants.StringConstants
 import com.zoho.zohopulse.databinding.FragmentReportModerationBinding
 import com.zoho.zohopulse.main.reportAction.OnReportActionClickCallBack
 import com.zoho.zohopulse.main.reportmoderation.model.ReportEntityModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -32,6 +33,7 @@ class ReportModerationFragment(private val clickCallBack: OnReportActionClickCal
      */
     val binding get() = _binding!!
     lateinit var reportEntityViewModel: ReportEntityViewModel
+    private var collectJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +108,7 @@ class ReportModerationFragment(private val clickCallBack: OnReportActionClickCal
 
         // Collection is tied to the view lifecycle so it stops in onDestroyView; collectLatest
         // drops a pending submit when a newer page arrives.
-        viewLifecycleOwner.lifecycleScope.launch {
+        collectJob = viewLifecycleOwner.lifecycleScope.launch {
             reportEntityViewModel.getReportEntities(
                 arguments?.getString(
                     ARG_LIST_TYPE,
@@ -206,11 +208,12 @@ class ReportModerationFragment(private val clickCallBack: OnReportActionClickCal
     }
 
     /**
-     * Starts a fresh query collection rather than calling the adapter's refresh; earlier launched
-     * collectors are not cancelled here.
+     * Starts a fresh query collection rather than calling the adapter's refresh; the earlier
+     * collector is cancelled first.
      */
     private fun refreshFeed() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        collectJob?.cancel()
+        collectJob = viewLifecycleOwner.lifecycleScope.launch {
             reportEntityViewModel.getReportEntities(
                 arguments?.getString(
                     ARG_LIST_TYPE,
