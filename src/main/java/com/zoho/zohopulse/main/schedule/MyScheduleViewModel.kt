@@ -482,6 +482,7 @@ class MyScheduleViewModel(val context: Context) : ViewModel() {
             }
             if (scheduledEntityModel.eventScheduledEntities != null && scheduledEntityModel.eventScheduledEntities!!.isNotEmpty()) {
                 for (index in scheduledEntityModel.eventScheduledEntities!!.indices) {
+                    try {
                     val eventModel = scheduledEntityModel.eventScheduledEntities!![index]!!
                     // When broadcasts are disabled app-wide, entries whose type is "BROADCAST"
                     // (compared case-insensitively) are dropped before they are bucketed.
@@ -609,6 +610,9 @@ class MyScheduleViewModel(val context: Context) : ViewModel() {
                             Calendar.MONTH
                         )}-${startCal.get(Calendar.YEAR)}")] = eventScheduledEntitiesModel
                     }
+                    } catch (e: Exception) {
+                        PrintStackTrack.printStackTrack(e)
+                    }
 
                 }
             }
@@ -687,14 +691,13 @@ class MyScheduleViewModel(val context: Context) : ViewModel() {
         tempModel: ScheduledEntityModel
     ) {
         // Keeps a day's event list sorted ascending by startTime, with ties after existing
-        // entries. The !! on both startTimes throws a NullPointerException if either is null. That
-        // is not a JSONException, so it escapes this catch and reaches the one in
-        // setScheduledResponse.
+        // entries. A null startTime on either side never triggers an insert, so such events end
+        // up at the tail.
         if (eventScheduledEntitiesModel.eventScheduledEntities != null && eventScheduledEntitiesModel.eventScheduledEntities!!.size > 0) {
             var index = 0
             while (index < eventScheduledEntitiesModel.eventScheduledEntities!!.size) {
                 try {
-                    if (eventScheduledEntitiesModel.eventScheduledEntities!![index] != null && eventScheduledEntitiesModel.eventScheduledEntities!![index]!!.startTime!! > eventModel.startTime!!
+                    if (eventScheduledEntitiesModel.eventScheduledEntities!![index]?.startTime != null && eventModel.startTime != null && eventScheduledEntitiesModel.eventScheduledEntities!![index]!!.startTime!! > eventModel.startTime!!
                     ) {
                         eventScheduledEntitiesModel.eventScheduledEntities!!.add(
                             index,
