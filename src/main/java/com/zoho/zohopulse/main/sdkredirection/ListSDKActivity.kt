@@ -58,6 +58,8 @@ class ListSDKActivity : ParentActivity() {
             }
             fragment.arguments = bundle
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
+        } else {
+            fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FeedMainActivity
         }
 
 
