@@ -159,7 +159,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
         super.onResume();
         try {
             AppController.getInstance().setCurrentActivity(this);
-            if (getIntent().getStringExtra("actionType") != null && getIntent().getStringExtra("actionType").equals("searchedResultActivity")) {
+            if (getIntent().getStringExtra("actionType") != null && getIntent().getStringExtra("actionType").equals("searchedResultActivity") && searchEditText.getText().length() == 0) {
                 bindIntentValue();
                 CommonUtilUI.showKeyboard(this, null);
             }
@@ -202,9 +202,9 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
                     else
                         clearBtn.setVisibility(View.GONE);
 
-                    // Until the background load has filled finalUserFilteredArray, this block is
-                    // skipped, so typing before the load finishes leaves the user list untouched.
-                    if (finalUserFilteredArray != null && finalUserFilteredArray.size() > 0) {
+                    // Until the background load has finished and the user adapter exists, this block
+                    // is skipped, so typing before the load finishes leaves the user list untouched.
+                    if (userSelectionAdapter != null && finalUserFilteredArray != null && finalUserFilteredArray.size() > 0) {
                         HashMap<String, TagPeople> uniqueUserMap = new HashMap<>();
                         int size = finalUserFilteredArray.size();
                         for (int sizeCount = 0; sizeCount < size; sizeCount++) {
@@ -244,7 +244,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
                             userMoreText.setVisibility(View.GONE);
                     }
 
-                    if (finalGroupFilteredArray != null && finalGroupFilteredArray.size() > 0) {
+                    if (groupSelectionAdapter != null && finalGroupFilteredArray != null && finalGroupFilteredArray.size() > 0) {
                         HashMap<String, TagPeople> uniqueGroupMap = new HashMap<>();
                         int sizeGroup = finalGroupFilteredArray.size();
                         for (int sizeCount = 0; sizeCount < sizeGroup; sizeCount++) {
@@ -279,7 +279,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 
                     // Board filtering has its own try, so a board entry that throws stops only the
                     // board section. The shared "no results" check below still runs.
-                    if (finalBoardFilteredArray != null && finalBoardFilteredArray.size() > 0) {
+                    if (boardSelectionAdapter != null && finalBoardFilteredArray != null && finalBoardFilteredArray.size() > 0) {
                         try {
                             HashMap<String, TagPeople> uniqueBoardMap = new HashMap<>();
                             int sizeGroup = finalBoardFilteredArray.size();
@@ -595,6 +595,10 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         try {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
+                return;
+            }
             if (getPeopleListAsyn.getStatus() == AsyncTask.Status.RUNNING)
                 getPeopleListAsyn.cancel(true);
             // Sends the current query back to the results screen with RESULT_FIRST_USER, which is
@@ -643,9 +647,8 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
         }
     }
     /**
-     * Uses the boards saved in prefs. When none are cached, a network fetch is started, but its
-     * callback only refreshes boardlist and does not fill finalBoardFilteredArray, so boards stay
-     * unsearchable until the next load.
+     * Uses the boards saved in prefs. When none are cached, a network fetch is started, and its
+     * callback refreshes boardlist and fills finalBoardFilteredArray.
      */
     private void loadBoardListing() {
         try {
@@ -694,6 +697,16 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
         boardlist = CommonUtils.getFlattenedBoardsList(boardlist);
     }
 
+    private void addBoardsToSearchList() {
+        try {
+            for (int j = 0; j < boardlist.length(); j++) {
+                finalBoardFilteredArray.add(new TagPeople(boardlist.getJSONObject(j).getString("name"), "", boardlist.getJSONObject(j).getString("id"), 0, 0, "", 1));
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
     void loadBoardList()
     {
         try {
@@ -702,6 +715,8 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
                     try {
 
                         setBoardsListValues();
+                        if (boardlist != null)
+                            addBoardsToSearchList();
 
                     }catch (Exception e){
 
