@@ -100,6 +100,10 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
                 if (!TextUtils.isEmpty(fromString)) {
                     // An unknown or empty "from" value leaves the first tab selected.
                     changeToSelectedTab(fromString);
+                    if (viewPager.getCurrentItem() != currentPositionViewPager) {
+                        currentPositionViewPager = viewPager.getCurrentItem();
+                        searchType = getTypeUsingAdapterPos(adapter.getItem(currentPositionViewPager));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -211,8 +215,8 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().addToBackStack("searchList");
             searchFilterFragment = new SearchFilterFragment();
             searchFilterFragment.setArguments(bundle);
-            fragmentTransaction.add(R.ViewIds.container, searchFilterFragment);
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+            fragmentTransaction.add(R.ViewIds.container, searchFilterFragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -329,10 +333,10 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
                 allStreamFragment.executeAllStream(mSearchModel);
             } else if (adapter.getItem(currentPositionViewPager) instanceof UserSearchListFragment) {
                 UserSearchListFragment userSearchListFragment = (UserSearchListFragment) adapter.getItem(currentPositionViewPager);
-                // The list type comes from the fixed pager index: index 6 sends "GROUP", index 5
-                // sends "PEOPLE", and any other index sends an empty string. It does not depend on
-                // which optional tabs were added.
-                userSearchListFragment.updateList(mSearchModel != null ? mSearchModel.getSearchString() : typedTextSearch, currentPositionViewPager == 6 ? "GROUP" : currentPositionViewPager == 5 ? "PEOPLE" : "");
+                // The list type comes from the fragment itself: the groups fragment sends "GROUP",
+                // the people fragment sends "PEOPLE", and any other sends an empty string. It does
+                // not depend on which optional tabs were added.
+                userSearchListFragment.updateList(mSearchModel != null ? mSearchModel.getSearchString() : typedTextSearch, userSearchListFragment == groupMemberFragment ? "GROUP" : userSearchListFragment == searchMemberFragment ? "PEOPLE" : "");
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -493,7 +497,7 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
                     // unchanged.
                     if (((SearchStreamFragment) adapter.mFragmentList.get(iCount)).getType().equalsIgnoreCase(type)) {
                         viewPager.setCurrentItem(iCount);
-                        ((SearchStreamFragment) adapter.getItem(iCount)).updateFilterData(searchModel);
+                        ((SearchStreamFragment) adapter.mFragmentList.get(iCount)).updateFilterData(searchModel);
                         return;
                     }
                 } else if (adapter.mFragmentList.get(iCount) instanceof UserSearchListFragment) {
@@ -618,9 +622,9 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
                         allStreamFragment.executeAllStream(searchModel);
                     } else if (adapter.getItem(position) instanceof UserSearchListFragment) {
                         UserSearchListFragment userSearchListFragment = (UserSearchListFragment) adapter.getItem(position);
-                        // The same fixed-index rule as in loadFragmentFromFilter applies: 6 gives
-                        // "GROUP", 5 gives "PEOPLE", anything else gives an empty string.
-                        userSearchListFragment.updateList(searchModel != null ? searchModel.getSearchString() : typedTextSearch, position == 6 ? "GROUP" : position == 5 ? "PEOPLE" : "");
+                        // The same fragment-based rule as in loadFragmentFromFilter applies: groups
+                        // gives "GROUP", people gives "PEOPLE", anything else gives an empty string.
+                        userSearchListFragment.updateList(searchModel != null ? searchModel.getSearchString() : typedTextSearch, userSearchListFragment == groupMemberFragment ? "GROUP" : userSearchListFragment == searchMemberFragment ? "PEOPLE" : "");
                     }
                 }
                 currentPositionViewPager = position;
