@@ -417,16 +417,16 @@ class SideMenuAdapter(
                     val position = (it.tag as RecyclerView.ViewHolder).absoluteAdapterPosition
                     // This guard covers NO_POSITION, which is -1, as well as a list that shrank
                     // after the row was bound.
-                    if (sideMenuList != null && sideMenuList!!.size > position) {
+                    if (sideMenuList != null && position >= 0 && sideMenuList!!.size > position) {
                         val model = sideMenuList!![position]
 
                         if (!StringUtils.isEmpty(model.menuType)) chatName.put(
                             "Category",
                             model.menuType
                         )
-                        // The value recorded here comes from the bound sideMenuModel, while the
-                        // check above reads the model found at the clicked position.
-                        if (!StringUtils.isEmpty(model.type)) chatName.put("Type", sideMenuModel.type)
+                        // The value recorded here comes from the model found at the clicked
+                        // position, the same one the check above reads.
+                        if (!StringUtils.isEmpty(model.type)) chatName.put("Type", model.type)
 
                         JanalyticsUtil.trackEvent("OnClick", "SideMenu", chatName)
 
@@ -484,10 +484,10 @@ class SideMenuAdapter(
                                         (context as BaseActivity).noResultLauncher.launch(intent1)
                                     }
                                     "GROUP", "GROUPS" -> {
-                                        // In this branch the group type is set on the bound model,
-                                        // but the intent is built from model. model still carries
-                                        // "GROUPS" when that was its type.
-                                        sideMenuModel.type = "GROUP"
+                                        // In this branch the group type is set on model, which the
+                                        // intent is built from, so a "GROUPS" entry opens as
+                                        // "GROUP".
+                                        model.type = "GROUP"
                                         launchGroupDetailIntent(model)
                                     }
                                 }
@@ -662,7 +662,7 @@ class SideMenuAdapter(
                             ArrayList<SideMenuModel>()
                         }
 
-                        if(arrayList.size > position) {
+                        if(position >= 0 && arrayList.size > position) {
                             val model = arrayList[position]
 
                             // Categories without sub-partitions ignore the click, so nothing is
