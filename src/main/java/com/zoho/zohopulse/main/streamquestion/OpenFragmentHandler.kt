@@ -7,6 +7,6 @@ internal class OpenFragmentHandler(private val activity: StreamQuestionActivity)
     (Fragment?, DialogFragment?) -> Unit {
     override fun invoke(fragment: Fragment?, dialogFragment: DialogFragment?) {
         // Either argument may be null; the activity decides which to open.
-        if (fragment != null) activity.openFragment(fragment, dialogFragment)
+        (fragment ?: dialogFragment)?.let { activity.openFragment(it, dialogFragment) }
     }
 }
