@@ -272,9 +272,9 @@ class StreamQuestionActivity : StreamDetailActivity() {
             commentFragmentInteractionListener
         streamQuestionDetailLayoutBinding.onStreamContentListener = descriptionClickListener
 
-        // These collectors run in viewModelScope, not in the activity lifecycle. They stay alive
-        // until the view model is cleared, not while the screen is stopped.
-        streamViewModel.viewModelScope.launch {
+        // These collectors run in the activity's lifecycleScope. They stay alive until the
+        // activity is destroyed, including while the screen is stopped.
+        lifecycleScope.launch {
             // collectLatest drops handling of an older result when a newer one arrives.
             streamViewModel.streamLiveData.collectLatest { res ->
                 res.let {
@@ -303,7 +303,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         }
 
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onAddMoreAction.collect { event ->
                 event.contentIfNotHandled?.let { data ->
                     val actionId = data
@@ -315,9 +315,9 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onActionsPopup.collect { event -> event.contentIfNotHandled?.let { showActionsPopup(it) } }}
+        lifecycleScope.launch { streamViewModel.onActionsPopup.collect { event -> event.contentIfNotHandled?.let { showActionsPopup(it) } }}
 
-        streamViewModel.viewModelScope.launch{
+        lifecycleScope.launch{
             streamViewModel.onTaskAdded.collect{ event ->
                 event.contentIfNotHandled?.let {
                     val fragment: Fragment = CommentFragment()
@@ -333,11 +333,11 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onTaskAdd.collect { event ->
+        lifecycleScope.launch { streamViewModel.onTaskAdd.collect { event ->
             event.contentIfNotHandled?.let { AddTaskHandler(this@StreamQuestionActivity)(it.url, it.id) }
         } }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onNavigateToProfile.collect { event ->
+        lifecycleScope.launch { streamViewModel.onNavigateToProfile.collect { event ->
             event.contentIfNotHandled?.let {
                 streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.userDetails?.id.orEmpty(), it.userDetails?.name)
                     ?.let { intent ->
@@ -346,7 +346,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         } }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onNavigateToProfileView.collect { event ->
+        lifecycleScope.launch { streamViewModel.onNavigateToProfileView.collect { event ->
             event.contentIfNotHandled?.let {
                 streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.userDetails?.id.orEmpty(), it.userDetails?.name)
                     ?.let { intent ->
@@ -355,7 +355,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         } }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onShowReportType.collect { event ->
+        lifecycleScope.launch { streamViewModel.onShowReportType.collect { event ->
             event.contentIfNotHandled?.let { errorType ->
                 CommonUtilUI.showReportTypeAlert(this@StreamQuestionActivity, {
                     streamViewModel.dismissErrorTypeAlert()
@@ -367,11 +367,11 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         } }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onReportContent.collect { event ->
+        lifecycleScope.launch { streamViewModel.onReportContent.collect { event ->
             event.contentIfNotHandled?.let { streamViewModel.reportContent(it) }
         } }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onUpdateReportIcon.collect { event ->
+        lifecycleScope.launch { streamViewModel.onUpdateReportIcon.collect { event ->
             event.contentIfNotHandled?.let {
                 streamQuestionDetailLayoutBinding.streamOption.setImageDrawable(
                     ResourcesCompat.getDrawable(
@@ -383,22 +383,22 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         } }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onBestCommentView.collect { event ->
+        lifecycleScope.launch { streamViewModel.onBestCommentView.collect { event ->
             event.contentIfNotHandled?.let { bestComment -> bestComment.id?.let { onSelectedComment(it) } }
         } }
 
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onSelectedComment.collect { event ->
                 event.contentIfNotHandled?.let { onSelectedComment(it) }
             } }
 
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onRecheckStreamModel.collect { event ->
                 event.contentIfNotHandled?.let { streamQuestionDetailLayoutBinding.privateCommentCount = it.privateCommentCount }
             }
         }
 
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onManageAccess.collect { event ->
                 event.contentIfNotHandled?.let { pair ->
                     ManageAccessUtil.gotoManageAccess(
@@ -410,21 +410,21 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         }
 
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onCheckAccessGrantedGuestUser.collect { event ->
                 event.contentIfNotHandled?.let { onStreamRefresh() }
             }
         }
 
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onShareContent.collect { event ->
                 event.contentIfNotHandled?.let { it.shareOrMovePost(true) { fragment, dialogFragment -> openFragment(fragment, dialogFragment) } }
             }
         }
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onAddBookmark.collect { event -> event.contentIfNotHandled?.let { streamViewModel.setActionSelected(StreamAction.BOOKMARK) } }
         }
-        streamViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             streamViewModel.onUpdatePrivateCommentCount.collect { event -> event.contentIfNotHandled?.let {
                 streamQuestionDetailLayoutBinding.privateCommentCount = it
             } }
