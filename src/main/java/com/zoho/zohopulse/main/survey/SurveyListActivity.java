@@ -515,11 +515,9 @@ public class SurveyListActivity extends Fragment {
                                         groupsList.add(CommonUtils.getCompanyPartition().put("name", getString(R.string.company_survey)));
                                     }
 
-                                        // Runs even when only "default" is present, and
-                                        // getJSONArray then throws for a missing "groups" key. The
-                                        // outer catch ends the callback, which skips the
-                                        // reselection and the toolbar setup below.
-                                        JSONArray groupsArray = jsonObject.getJSONArray("groups");
+                                        // Runs even when only "default" is present; a missing
+                                        // "groups" key gives a null array and adds no group rows.
+                                        JSONArray groupsArray = jsonObject.optJSONArray("groups");
                                         if (groupsArray != null && groupsArray.length() > 0) {
                                             groupsList.add(getHeaderObject());
                                             for (int i = 0; i < groupsArray.length(); i++) {
