@@ -305,8 +305,8 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void updateSurveyList(String requestBody, CallBackString callBackString){
         try {
             JsonRequest jsonRequest = new JsonRequest();
-            // With no network the request is not sent and the callback never runs, so a caller's
-            // progress dialog stays on screen.
+            // With no network or a failed request the callback runs with an empty body, so a
+            // caller's progress dialog is dismissed.
             if (NetworkUtil.isInternetavailable(context))
                 jsonRequest.requestPost(context, "updateCustomFieldRecord", requestBody, new RestRequestCallback() {
                     @Override
@@ -318,8 +318,17 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void onError(String accessDenied) {
+                        Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        if (callBackString != null) {
+                            callBackString.getStringValue("");
+                        }
                     }
                 });
+            else {
+                Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
+                if (callBackString != null)
+                    callBackString.getStringValue("");
+            }
         }catch (Exception e){
 
         }
@@ -579,7 +588,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The position comes from the field set when the more-options icon was tapped; the
                 // callbacks below capture this local copy, so a later tap on another row does not
-                // change which index they remove.
+                // change which survey they act on.
                 int selectedPosition = selectedItemPos;
 
                 SurveyModel surveyModel = surveryModelArrayList.get(selectedPosition);
@@ -622,12 +631,10 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         surveyModel1.setEndDate(jsonObject1.optString("surveyEndDate"));
                                         surveyModel1.setIsEnded(false);
 
-                                        // Removes by the position captured when the menu was
-                                        // opened. If the list was replaced or shifted while the
-                                        // request was in flight, this index can point at a
-                                        // different survey or be out of range; the outer catch
-                                        // only covers the synchronous part, not this callback.
-                                        surveryModelArrayList.remove(selectedPosition);
+                                        // Removes the published model itself, so a list that was
+                                        // replaced or shifted while the request was in flight
+                                        // does not lose a different survey.
+                                        surveryModelArrayList.remove(surveyModel);
                                         Toast.makeText(context, context.getString(R.string.survey_published), Toast.LENGTH_SHORT).show();
                                         // For list type 3 the published survey is only dropped
                                         // from this list and an empty result shows the empty
@@ -670,10 +677,9 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             jsonObject = new JSONObject(stringValue);
 
                                             if (jsonObject.has("deleteSurvey") && jsonObject.optJSONObject("deleteSurvey").has("result") && jsonObject.optJSONObject("deleteSurvey").getString("result").equalsIgnoreCase("success")) {
-                                                // Same index rule as publish: the removal uses the
-                                                // position captured when the menu opened, not a
-                                                // lookup by survey id.
-                                                surveryModelArrayList.remove(selectedPosition);
+                                                // Same rule as publish: the removal uses the model
+                                                // captured when the menu opened, not its position.
+                                                surveryModelArrayList.remove(surveyModel);
                                                 if (fragment != null && fragment instanceof SurveyListActivity) {
                                                     ((SurveyListActivity) fragment).deleteItem(surveyModel);
                                                 }
