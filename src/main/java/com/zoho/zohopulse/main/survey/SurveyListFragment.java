@@ -372,8 +372,8 @@ public class SurveyListFragment extends Fragment implements View.OnClickListener
 
     /**
      * The request goes out only after the "survey" scope check reports a completed token fetch. If
-     * the fetch fails, or the access dialog is cancelled, isLoadingData stays as it was and
-     * spinners are not cleared here.
+     * the fetch fails, isLoadingData, the spinners and the footer are cleared. If the access dialog
+     * is cancelled, isLoadingData stays as it was and spinners are not cleared here.
      */
     public void loadRecentSurveyList() {
         try {
@@ -390,7 +390,7 @@ public class SurveyListFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onTokenFetchFailed(Exception e, String errorNumber, String errorDescription) {
-
+                    stopLoading();
                 }
             }, new AlertDialogCallback() {
                 @Override
@@ -533,6 +533,7 @@ public class SurveyListFragment extends Fragment implements View.OnClickListener
         if (isRemoving()) {
             return;
         }
+        stopLoading();
         if (apiName.equalsIgnoreCase("all")) {
             showToast((ArrayList< SurveyModel>) AllSurveyListController.getInstance(requireContext()).getResponse());
         } else if (apiName.equalsIgnoreCase("published")) {
@@ -583,6 +584,16 @@ public class SurveyListFragment extends Fragment implements View.OnClickListener
             } else {
                 hasMore = true;
             }
+        }
+    }
+
+    private void stopLoading() {
+        isLoadingData = false;
+        progressBar.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (surveyListAdapter != null) {
+            surveyListAdapter.setFooterEnabled(false);
+            surveyListAdapter.notifyDataSetChanged();
         }
     }
 
