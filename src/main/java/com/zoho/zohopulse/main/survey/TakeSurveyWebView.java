@@ -194,10 +194,13 @@ public class TakeSurveyWebView extends ParentActivity {
         }
 
         /**
-         * This handles errors for subresources as well as the main page, so one failed image or
-         * script also replaces the whole page with the local error page.
+         * Only main page errors replace the page with the local error page; failed subresources
+         * such as images or scripts are ignored here.
          */
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+            if (!webResourceRequest.isForMainFrame()) {
+                return;
+            }
             try {
                 progressBar.setVisibility(View.GONE);
                 webView.loadUrl("file:///android_asset/myerrorpage.html");
@@ -231,12 +234,25 @@ public class TakeSurveyWebView extends ParentActivity {
                         }
                     }
                     httpURLConnection.connect();
-                    // A missing content type falls back to text/html, and a missing content
-                    // encoding falls back to utf-8. Error statuses make getInputStream throw,
+                    // A missing content type falls back to text/html, and a missing charset
+                    // falls back to utf-8. Error statuses make getInputStream throw,
                     // which lands in the catch block and falls back to the default loader.
-                    return new WebResourceResponse(httpURLConnection.getContentType() != null ? httpURLConnection.getContentType() : "text/html",
-                            httpURLConnection.getContentEncoding() != null ? httpURLConnection.getContentEncoding() : "utf-8",
-                            httpURLConnection.getInputStream());
+                    String contentType = httpURLConnection.getContentType();
+                    String mimeType = "text/html";
+                    String charset = "utf-8";
+                    if (contentType != null) {
+                        String[] parts = contentType.split(";");
+                        if (parts.length > 0 && !parts[0].trim().isEmpty()) {
+                            mimeType = parts[0].trim();
+                        }
+                        for (int i = 1; i < parts.length; i++) {
+                            String param = parts[i].trim();
+                            if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+                                charset = param.substring(8).trim().replace("\"", "");
+                            }
+                        }
+                    }
+                    return new WebResourceResponse(mimeType, charset, httpURLConnection.getInputStream());
                 }
             } catch (Exception printStackTrace) {
                 PrintStackTrack.printStackTrack(printStackTrace);
