@@ -17,14 +17,14 @@ internal class BoardsApiCallback(private val activity: ConnectSingleTaskActivity
          // nothing.
          if (response.body() != null) {
              val boardsParser = response.body()!!
-             activity.myBoardsModel = boardsParser.myBoards
-             // A "failure" result still falls through to the prefs writes and view model update
-             // below.
+             // A "failure" result skips the prefs writes and view model update below.
              if (boardsParser.myBoards?.result == "failure") {
                  val jsonObject = UtilityFunctions.convertModelJsonObject(boardsParser.myBoards)
                  val errorHandler = APIErrorHandler(AppController.getInstance().applicationContext)
                  errorHandler.handleErrorAndShowMessage(jsonObject)
+                 return
              }
+             activity.myBoardsModel = boardsParser.myBoards
              // The parsed body is turned back into JSON so the boards array and the remaining task
              // items can be stored in prefs separately.
              val immutableJsonObj = UtilityFunctions.convertModelJsonObject(boardsParser)
@@ -36,10 +36,9 @@ internal class BoardsApiCallback(private val activity: ConnectSingleTaskActivity
                          // second time inside the task items.
                          immutableJsonObj.getJSONObject("myBoards").remove("boards")
                      }
+                     // The task items are stored only when "myBoards" is present.
+                     CommonUtils.putTaskItemsInPrefs(immutableJsonObj.getJSONObject("myBoards"))
                  }
-                 // This runs even when "myBoards" is absent, in which case getJSONObject throws a
-                 // JSONException.
-                 CommonUtils.putTaskItemsInPrefs(immutableJsonObj.getJSONObject("myBoards"))
              }
              // The view model is updated on the main thread after a 100 ms delay rather than
              // directly inside the callback.
