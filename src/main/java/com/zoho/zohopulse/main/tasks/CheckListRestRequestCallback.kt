@@ -20,10 +20,11 @@ class CheckListRestRequestCallback(
         when{
             // Throws if the response is null; a response without the urlTag key is ignored.
             response!!.has(urlTag)->{
-                // Only a "success" result reaches the error handler; any other or missing result,
-                // which defaults to "", does nothing.
+                // A "success" result does nothing; any other or missing result, which defaults
+                // to "", reaches the error handler.
                 when(response.getJSONObject(urlTag).optString("result","")){
-                    "success"-> {
+                    "success"-> {}
+                    else-> {
                         // The button's context must be an Activity, or this cast throws.
                         val errorHandler = APIErrorHandler(buttonView.context as Activity)
                         errorHandler.handleErrorAndShowMessage(response.getJSONObject(urlTag))
