@@ -415,6 +415,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                                 initialArray = UtilityFunctions.convertListToJsonArray(streamModel.task!!.desc)
                                     ?: JSONArray()
                             }
+                            val initialDescHtml = streamModel.task!!.descHtml
 
                             if (array.length() > 0) {
                                 streamModel.task!!.desc = UtilityFunctions.convertJsonArrayToList(array)
@@ -433,16 +434,23 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                                 // Two distinct arrays are never equal, so the update is sent
                                 // whenever the task is not in create mode.
                                 if (initialArray != array) {
-                                    // The update is fire-and-forget: both callbacks are empty, so
-                                    // a failed save is not reported and the local model keeps the
-                                    // edited description.
+                                    // When the save fails, the earlier description is put back on
+                                    // the local model and a message is shown.
+                                    fun restoreDescription() {
+                                        streamModel.task!!.desc = if (initialArray.length() > 0) UtilityFunctions.convertJsonArrayToList<HashMap<String, String>>(initialArray) else null
+                                        streamModel.task!!.descHtml = initialDescHtml
+                                        singleTaskViewModel.taskSingleStreamModel.value = ensureAttachments(streamModel)
+                                        Utils.toastMsgSnackBar(getString(R.string.something_went_wrong), binding.taskParentView)
+                                    }
                                     apiInterface.updateTaskApi(AppController.getInstance().currentScopeId, streamModel.task!!.id!!, null, null, null, null,
                                         streamModel.task!!.descHtml, null, null, null, null, null, null, null, null, null,
                                         null, null, null, null, null).enqueue(object : Callback<UpdateTaskParser> {
                                         override fun onResponse(call: Call<UpdateTaskParser>, response: Response<UpdateTaskParser>) {
+                                            if (!response.isSuccessful || response.body() == null || response.body()?.updateTask?.result == "failure") restoreDescription()
                                         }
 
                                         override fun onFailure(call: Call<UpdateTaskParser>, t: Throwable) {
+                                            restoreDescription()
                                         }
                                     })
                                 }
@@ -1258,16 +1266,16 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                             if(response.body() != null){
                                 // Only the literal result "failure" is treated as an error. Any
                                 // other body, including one with no result, counts as success and
-                                // unlocks both add and delete.
+                                // unlocks add.
                                 if(response.body()!!.deleteTaskRepetition?.result.equals("failure")){
                                     val jsonObject = UtilityFunctions.convertModelJsonObject(response.body()?.deleteTaskRepetition)
                                     APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(jsonObject)
                                     return
                                 }
                                 Utils.toastMsgSnackBar(resources.getString(R.string.delete_repeat_task_toast_text), binding.taskParentView)
-                                // After this delete, both canDeleteRepetition and canAddRepetition
-                                // are left true.
-                                singleTaskViewModel.taskSingleStreamModel.value!!.task!!.canDeleteRepetition=true
+                                // After this delete, canDeleteRepetition is cleared and
+                                // canAddRepetition is set true.
+                                singleTaskViewModel.taskSingleStreamModel.value!!.task!!.canDeleteRepetition=false
                                 singleTaskViewModel.taskSingleStreamModel.value!!.task!!.canAddRepetition=true
                             }
                         }
@@ -3441,9 +3449,9 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         if (checklistModel != null && intent != null && !intent.getBooleanExtra("createMode", false))
             singleTaskViewModel.selectedChecklistItem.value = checklistModel
 
-        // The collector runs in viewModelScope, not the activity's scope, so it lives until the
-        // view model is cleared rather than stopping with the activity.
-        singleTaskViewModel.viewModelScope.launch { 
+        // The collector runs in the activity's lifecycle scope, so it stops when the activity
+        // is destroyed.
+        lifecycleScope.launch { 
             privateCommentCountFlow.collect(
                 PrivateCommentsCollector<Int>(
                 this@ConnectSingleTaskActivity
