@@ -285,9 +285,12 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
     }
 
     /**
-     * Errors are ignored here, so the loading indicator set by the caller is not cleared on a
-     * failed request.
+     * On a failed request the loading indicator set by the caller is cleared and the generic
+     * message is shown (errorLog is the request's error JSON, not text for the user).
      */
-    override fun onError(errorLog: String?) {}
+    override fun onError(errorLog: String?) {
+        connectSingleTaskActivity.singleTaskViewModel.isLoading().value = false
+        Utils.toastMsgSnackBar(connectSingleTaskActivity.getString(R.string.something_went_wrong), connectSingleTaskActivity.binding.taskParentView)
+    }
 
 }
