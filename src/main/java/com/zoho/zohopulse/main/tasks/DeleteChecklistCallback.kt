@@ -60,9 +60,9 @@ class DeleteChecklistCallback(var position: Int,
     }
 
     /**
-     * Network failures are ignored, so the item stays in the list.
+     * Network failures show the generic message, and the item stays in the list.
      */
     override fun onFailure(call: Call<DeleteTaskParser>, t: Throwable) {
-
+        Utils.toastMsgSnackBar(adapter!!.parentView?.context?.getString(R.string.something_went_wrong), adapter!!.parentView)
     }
 }
