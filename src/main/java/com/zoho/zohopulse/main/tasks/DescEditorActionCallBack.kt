@@ -85,8 +85,8 @@ class DescEditorActionCallBack(
     }
 
     override fun onAudioRecordValueReceived(isAttachment: Boolean, path: String) {
-        // Throws when singleTaskVM is null, because the !! applies to the whole safe-call chain.
-        singleTaskVM?.onAudioRecordReceived!!.value = AudioRecordListenerModel(isAttachment, path)
+        // Ignored when singleTaskVM is null.
+        singleTaskVM?.onAudioRecordReceived?.value = AudioRecordListenerModel(isAttachment, path)
     }
 
     override fun scroll(posY: Int) {
