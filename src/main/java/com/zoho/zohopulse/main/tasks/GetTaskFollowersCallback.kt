@@ -35,10 +35,10 @@ class GetTaskFollowersCallback(private val context: Context,private val singleTa
                 if (defaultFollowers.isNotEmpty()) {
                     // Default followers arrive as a comma-separated id string
                     val tempFollowersIdsList: ArrayList<String> = ArrayList()
-                    // Ids are only split when a comma is present; a single id without a comma
-                    // produces an empty list. For example, "a, b" gives ["a","b"] and "a" gives
-                    // [].
-                    if (defaultFollowers.isNotEmpty() && defaultFollowers.contains(",") && defaultFollowers.split(",").isNotEmpty()) {
+                    // Ids are split on commas; a single id without a comma gives a one-item
+                    // list. For example, "a, b" gives ["a","b"] and "a" gives
+                    // ["a"].
+                    if (defaultFollowers.isNotEmpty() && defaultFollowers.split(",").isNotEmpty()) {
                         for (t in streamModel.getTaskFollowers?.defaultFollowers!!.split(",")) {
                             tempFollowersIdsList.add(t.trim())
                         }
