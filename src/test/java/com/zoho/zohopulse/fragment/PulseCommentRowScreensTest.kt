@@ -694,7 +694,7 @@ class PulseCommentRowScreensTest {
         assertEquals(task.getString(R.string.board_type_task_label), task.binding.taskTypeText.text.toString())
         // the board and section pickers list their names; a tapped row picks it
         val pickRow = { name: String ->
-            val lists = { task.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.members_list_recycler_view) } }
+            val lists = { task.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.members_list_recycler_view) } }
             idleUntil { lists().any { name in texts(laidOut(it)) } }
             val rows = lists().first { name in texts(laidOut(it)) }
             (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.member_name) }.first { it.text.toString() == name }.performClick()

@@ -118,7 +118,14 @@ public class MoveBoardSectionFragment extends Fragment {
     }
 
     public void changePagerItem(int pos) {
-        viewPager.setCurrentItem(pos);
+        viewPager.setCurrentItem(toPage(pos));
+    }
+
+    private int toPage(int pos) {
+        if (CommonUtils.isRTLLanguage() && boardSectionPagerAdapter != null) {
+            return boardSectionPagerAdapter.getCount() - pos - 1;
+        }
+        return pos;
     }
 
     void initAllViews(View view) {
@@ -129,12 +136,12 @@ public class MoveBoardSectionFragment extends Fragment {
             // Back on the first page leaves the screen through the host activity. On the second
             // page it returns to the board list.
             backBtn.setOnClickListener(view1 -> {
-                if (viewPager.getCurrentItem() == 0) {
+                if (toPage(viewPager.getCurrentItem()) == 0) {
                     if (getContext() instanceof ConnectSingleTaskActivity) {
                         ((ConnectSingleTaskActivity) getContext()).onBackPressed();
                     }
-                } else if (viewPager.getCurrentItem() == 1) {
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                } else if (toPage(viewPager.getCurrentItem()) == 1) {
+                    viewPager.setCurrentItem(toPage(toPage(viewPager.getCurrentItem()) - 1));
                 }
             });
 
@@ -148,13 +155,14 @@ public class MoveBoardSectionFragment extends Fragment {
             }
 
             if (boardSectionPagerAdapter == null) {
-                // The page count is passed as the behavior argument: 2 pages when boards exist,
-                // otherwise 1. The adapter stores it as numOfTabs.
-                boardSectionPagerAdapter = new BoardSectionPagerAdapter(getParentFragmentManager(), boardsArray.length() > 0 ? 2 : 1);
+                // The page count: 2 pages when boards exist, otherwise 1. The adapter stores it
+                // as numOfTabs.
+                boardSectionPagerAdapter = new BoardSectionPagerAdapter(getChildFragmentManager(), boardsArray.length() > 0 ? 2 : 1);
             }
             // An existing adapter is kept so that recreating the view does not reset the pager.
             if (viewPager.getAdapter() == null) {
                 viewPager.setAdapter(boardSectionPagerAdapter);
+                viewPager.setCurrentItem(toPage(0));
             }
             // This listener is added each time the view is built, so recreating the view registers
             // it again.
@@ -174,6 +182,7 @@ public class MoveBoardSectionFragment extends Fragment {
         public void onPageSelected(int position) {
             // The title follows the page: with boards, page 0 is boards and page 1 is sections;
             // without boards, the only page is sections.
+            position = toPage(position);
             if (boardsArray != null && boardsArray.length() > 0) {
                 if (position == 0) {
                     toolbarTitle.setText(getResources().getString(R.string.select_board));
@@ -202,7 +211,7 @@ public class MoveBoardSectionFragment extends Fragment {
         int numOfTabs;
 
         public BoardSectionPagerAdapter(@NonNull @NotNull FragmentManager fm, int behavior) {
-            super(fm, behavior);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.numOfTabs = behavior;
         }
 
