@@ -61,8 +61,7 @@ class SingleTaskApiCallback(
         call: Call<SingleStreamParser>,
         response: Response<SingleStreamParser>
     ) {
-        // Non-2xx responses fall through silently; no flag is reset, so loading state stays as it
-        // was.
+        // Non-2xx responses publish nothing; only the loading flags are reset.
         if (response.isSuccessful) {
             // Missing stream or a failure result: publish the error details only
             if (response.body() == null || response.body()?.singleStream == null ||
@@ -183,9 +182,9 @@ class SingleTaskApiCallback(
                 }
 
                 vm.taskComments = (response.body()?.singleStream?.stream?.comments)
-                // task is forced non-null here, so a stream without a task throws at this point.
+                // A stream without a task leaves the description null.
                 vm.descArray.value =
-                    response.body()?.singleStream?.stream?.task!!.desc
+                    response.body()?.singleStream?.stream?.task?.desc
 
                 val taskTimeParser = AddTaskTimerModel()
                 taskTimeParser.timeSheetStartTime =
@@ -214,6 +213,9 @@ class SingleTaskApiCallback(
                 }, 100)
                 vm.shouldChangeCustomFields.value = true
             }
+        } else {
+            vm.isLoading.value = false
+            vm.isRefreshing.value = false
         }
     }
 }
