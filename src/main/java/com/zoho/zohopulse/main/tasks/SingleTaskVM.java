@@ -400,6 +400,8 @@ public class SingleTaskVM extends ViewModel {
         item.setCompleted(isChecked);
         if (isCreateMode() || item.getId() == null) return;
         if (!NetworkUtil.isInternetavailable(button.getContext())) {
+            item.setCompleted(!isChecked);
+            adapter.notifyItemChanged(position);
             Utils.toastMsgSnackBar(button.getContext().getString(R.string.network_not_available), (View) button.getParent());
             return;
         }
@@ -435,7 +437,7 @@ public class SingleTaskVM extends ViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("scopeID", AppController.getInstance().getCurrentScopeId());
         bundle.putString("taskId", item.getId());
-        bundle.putString("title", text);
+        bundle.putString("title", Uri.encode(text));
         new JsonRequest().requestPost(view.getContext(), "updateTask", ConnectAPIHandler.INSTANCE.getUpdateTaskUrl(bundle),
                 new SingleTaskVMUpdateChecklistItemCallback(editText, this, position));
     }
