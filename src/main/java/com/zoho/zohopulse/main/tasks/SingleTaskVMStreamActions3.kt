@@ -70,10 +70,15 @@ class SingleTaskVMStreamActions3(
                     }
                 }
 
-                // Request errors are ignored here, so the progress dialog is not dismissed on this
-                // path.
-                override fun onError(errorLog: String) {}
-            }) else Utils.toastMsgSnackBar(v?.context!!.resources.getString(R.string.network_not_available), (v.parent as View))
+                // Request errors dismiss the progress dialog and show a generic message.
+                override fun onError(errorLog: String) {
+                    CommonUtilUI.hideProgressDialog(deleteProgressDialog)
+                    Utils.toastMsgSnackBar(v.context.resources.getString(R.string.something_went_wrong), (v.parent as View))
+                }
+            }) else {
+                CommonUtilUI.hideProgressDialog(deleteProgressDialog)
+                Utils.toastMsgSnackBar(v?.context!!.resources.getString(R.string.network_not_available), (v.parent as View))
+            }
         } catch (ex: Exception) {
             PrintStackTrack.printStackTrack(ex)
         }
