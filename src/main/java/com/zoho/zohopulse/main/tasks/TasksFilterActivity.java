@@ -305,6 +305,9 @@ public class TasksFilterActivity extends ParentActivity {
                 }
             }
             populateSelectedValues();
+            if (groupAdapter != null) {
+                groupAdapter.notifyDataSetChanged();
+            }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
