@@ -278,7 +278,7 @@ public class TasksToMeFragment extends Fragment implements CallBackEmpty {
             if (NetworkUtil.isInternetavailable(context)) {
                 // When the model reports no further pages, the blank state is evaluated and any
                 // requested fetch is cancelled, so scrolling past the end issues no requests.
-                if (!taskAssignedModel.isFetchMore()) {
+                if (taskAssignedModel != null && !taskAssignedModel.isFetchMore()) {
                     if(taskListAdapter.getItemCount() == 0){
                         blankStateLayout.setVisibility(View.VISIBLE);
                         blankStateImage.setImageResource(R.drawable.zc_blackslate_tasks);
@@ -287,10 +287,10 @@ public class TasksToMeFragment extends Fragment implements CallBackEmpty {
                         if(taskListViewController.getTasksFilterModelArrayList() != null && taskListViewController.getTasksFilterModelArrayList().size() > 0) {
                             // Empty message for filter
                             blankStateText.setText(R.string.empty_filter_message);
-                        } else if (this.taskTypeUrl.equals("privateTasksAssignedToMe")) {
+                        } else if ("privateTasksAssignedToMe".equals(this.taskTypeUrl)) {
                             blankStateText.setText(R.string.others_private_task_empty_msg);
 
-                        } else if (this.taskTypeUrl.equals("privateTasksAssignedToOthers")){
+                        } else if ("privateTasksAssignedToOthers".equals(this.taskTypeUrl)){
                             blankStateText.setText(R.string.my_private_task_empty_msg);
                         } else{
                             blankStateText.setText(R.string.blank_state_task);
