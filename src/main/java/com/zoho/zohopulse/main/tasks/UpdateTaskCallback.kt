@@ -20,6 +20,8 @@ class UpdateTaskCallback(
     private val adapter: CheckListAdapter,
 ) : Callback<UpdateTaskParser> {
 
+    private val itemId = adapter.checkListItems.getOrNull(adapter.currentItem)?.id
+
     override fun onResponse(call: Call<UpdateTaskParser>, response: Response<UpdateTaskParser>) {
         // A body without updateTask is treated like a failed response.
         if (response.isSuccessful && response.body() != null && response.body()!!.updateTask != null) {
@@ -28,12 +30,12 @@ class UpdateTaskCallback(
                 // checkListItems in place.
                 val arrayList: ArrayList<CheckListModel?>? =
                     adapter.getListValuesFromGson(adapter.checkListItems)
-                if (arrayList != null) {
-                    // currentItem is read when the response arrives, not when the request was
-                    // sent, and is not range-checked here.
-                    arrayList[adapter.currentItem]!!.formattedDueDateTime =
+                // The item is the one whose id was at currentItem when the request was sent.
+                val itemIndex = arrayList?.indexOfFirst { it?.id == itemId } ?: -1
+                if (arrayList != null && itemId != null && itemIndex >= 0) {
+                    arrayList[itemIndex]!!.formattedDueDateTime =
                         response.body()!!.updateTask!!.formattedDueDateTime
-                    arrayList[adapter.currentItem]!!.endDataLong =
+                    arrayList[itemIndex]!!.endDataLong =
                         response.body()!!.updateTask!!.endDateLong
                     adapter.updateChecklistItems(arrayList)
                 }
@@ -74,8 +76,15 @@ class UpdateTaskCallback(
     }
 
     /**
-     * Failures are ignored; the item keeps its old due date.
+     * Failures show the generic message; the item keeps its old due date.
      */
     override fun onFailure(call: Call<UpdateTaskParser>, t: Throwable) {
+        Utils.toastMsgSnackBar(
+            adapter.parentView?.context?.getString(
+                R.string.something_went_wrong
+            )
+                ?: AppController.getInstance().applicationContext?.getString(R.string.something_went_wrong),
+            adapter.parentView
+        )
     }
 }
