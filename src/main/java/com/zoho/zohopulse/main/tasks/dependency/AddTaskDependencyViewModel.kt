@@ -176,9 +176,13 @@ class AddTaskDependencyViewModel : ViewModel() {
                         AppController.getInstance().getCurrentScopeId(),
                         taskId, pageIndex
                     ).enqueue(object : Callback<TaskLinkSuggestionMainModel> {
-                        // Network failures are ignored: the list and error message keep their
-                        // previous values.
+                        // Network failures publish an empty list with the network message, as in
+                        // the offline branch below, and clear loading.
                         override fun onFailure(call: Call<TaskLinkSuggestionMainModel>, t: Throwable) {
+                            taskLinkSuggestionList!!.setValue(ArrayList())
+                            fromFilter.setValue(false)
+                            errorMsg.setValue(context.getString(R.string.network_not_available))
+                            isLoading.setValue(false)
                         }
 
                         override fun onResponse(
