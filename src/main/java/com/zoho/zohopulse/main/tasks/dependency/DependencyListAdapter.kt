@@ -258,6 +258,9 @@ class DependencyListAdapter(
                     if (id is String && id.isNotEmpty() && view.getTag(R.id.position) != null) {
                         val holder: DependencyTaskHolder =
                             view.getTag(R.id.position) as DependencyTaskHolder
+                        val position = holder.bindingAdapterPosition
+                        if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                        val removedItem = dependencyTaskModelList?.getOrNull(position)
                         // The list is copied through Gson so that the removal does not change
                         // dependencyTaskModelList before updateDependencyList diffs against it.
                         val gsonString: String? = Gson().toJson(dependencyTaskModelList)
@@ -268,20 +271,25 @@ class DependencyListAdapter(
                             Gson().fromJson(updatedJson.toString(), type)
                         if (updatedList != null && updatedList.size > 0) {
                             // The position comes from the holder at click time, not the bind-time
-                            // position, so it stays right after earlier removals shifted rows. It
-                            // is not checked against -1 (no position).
-                            updatedList.removeAt(holder.bindingAdapterPosition)
+                            // position, so it stays right after earlier removals shifted rows. A
+                            // row with no position is ignored above.
+                            updatedList.removeAt(position)
+                        }
+                        val fullList = getListValuesFromGson(copyListValues)
+                        if (removedItem != null) {
+                            fullList.removeAll { it.id == removedItem.id && it.taskId == removedItem.taskId }
                         }
                         // The list is updated locally before the delete request is sent; a failed
                         // request only shows an error and does not put the row back.
-                        updateDependencyList(updatedList, false)
-                        viewModel.tasksList.value = updatedList
+                        updateDependencyList(updatedList, true)
+                        copyListValues = getListValuesFromGson(fullList)
+                        viewModel.tasksList.value = fullList
 
                         if (dependantType != null) {
                             if (dependantType == DependantType.PREDECESSOR) {
-                                viewModel.parentList.value = updatedList
+                                viewModel.parentList.value = fullList
                             } else {
-                                viewModel.childList.value = updatedList
+                                viewModel.childList.value = fullList
                             }
                         }
                         val apiService = APIClient.getRetrofit().create(ApiInterface::class.java)
@@ -318,6 +326,7 @@ class DependencyListAdapter(
                     if (view.getTag(R.id.position) is DependencyTaskHolder) {
                         val holder: DependencyTaskHolder =
                             view.getTag(R.id.position) as DependencyTaskHolder
+                        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
                         // Rows without a streamId do not open.
                         if (!dependencyTaskModelList!![holder.bindingAdapterPosition].streamId.isNullOrEmpty()) {
