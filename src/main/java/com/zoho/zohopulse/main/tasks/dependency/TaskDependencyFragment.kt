@@ -41,6 +41,23 @@ class TaskDependencyFragment : Fragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            taskId = savedInstanceState.getString("taskId") ?: ""
+            dependencyLinkModel = Gson().fromJson(
+                savedInstanceState.getString("dependencyLinkModel"),
+                TaskDependencyLinkModel::class.java
+            )
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("taskId", taskId)
+        outState.putString("dependencyLinkModel", Gson().toJson(dependencyLinkModel))
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
