@@ -87,17 +87,17 @@ class TaskSuggestionListAdapter(
                     copyListValues?.let {
                         val list = copyListValues
                         if (list?.size!! > 0) {
-                            val size: Int = copyListValues!!.size
+                            val size: Int = list.size
                             for (i in 0 until size) {
 
                                 // Case-insensitive substring match on taskTitle first; title is
                                 // only checked when taskTitle is null or does not match, so an
                                 // item is added at most once.
-                                if (copyListValues!![i].taskTitle != null && (copyListValues!![i].taskTitle?.contains(constraint?: "", true)!! || copyListValues!![i].taskTitle?.equals(constraint.toString(), true)!!)) {
-                                    arrayList.add(copyListValues!![i])
+                                if (list[i].taskTitle != null && (list[i].taskTitle?.contains(constraint?: "", true)!! || list[i].taskTitle?.equals(constraint.toString(), true)!!)) {
+                                    arrayList.add(list[i])
 
-                                } else if (copyListValues!![i].title != null && (copyListValues!![i].title?.contains(constraint ?: "", true)!! || copyListValues!![i].title?.equals(constraint.toString(), true)!!)) {
-                                    arrayList.add(copyListValues!![i])
+                                } else if (list[i].title != null && (list[i].title?.contains(constraint ?: "", true)!! || list[i].title?.equals(constraint.toString(), true)!!)) {
+                                    arrayList.add(list[i])
                                 }
 
                             }
@@ -166,8 +166,8 @@ class TaskSuggestionListAdapter(
             binding.root.setOnClickListener(View.OnClickListener {
                 addTaskDependencyViewModel?.run {
                     // Selection is capped at 10 tasks; the check runs before the toggle, so an
-                    // eleventh tap is refused even when it would deselect.
-                    if (addTaskDependencyViewModel!!.selectedTasksList != null && addTaskDependencyViewModel!!.selectedTasksList!!.size >= 10) {
+                    // eleventh tap is refused unless it would deselect.
+                    if (addTaskDependencyViewModel!!.selectedTasksList != null && addTaskDependencyViewModel!!.selectedTasksList!!.size >= 10 && this@TaskSuggestionItemHolder.binding.dependentTaskModel?.isSelected != true) {
                         CommonUtilUI.showToast(it.context.getString(R.string.dependency_add_limit_warning))
                         return@OnClickListener
                     }
