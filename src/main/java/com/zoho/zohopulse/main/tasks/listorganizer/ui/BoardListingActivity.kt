@@ -456,8 +456,10 @@ class BoardListingActivity : Fragment(),
                         model?.favorites?.set(position, it)
                     }
                 } else {
+                    var found = false
                     for (i in 0 until (model?.favorites?.size ?: 0)) {
                         if (it.id != null && it.id == model?.favorites?.get(i)?.id) {
+                            found = true
                             if (_isDeleted || it.isFavourite != true) {
                                 model?.favorites?.removeAt(i)
                                 break
@@ -468,6 +470,12 @@ class BoardListingActivity : Fragment(),
                                 break
                             }
                         }
+                    }
+                    if (!found && !_isDeleted && it.isFavourite == true && model != null) {
+                        if (model.favorites == null) {
+                            model.favorites = ArrayList()
+                        }
+                        model.favorites?.add(it)
                     }
                 }
                 taskOrganizerViewModel?.tasksLeftMenuModel?.value = model
@@ -989,7 +997,19 @@ class BoardListingActivity : Fragment(),
                             favoritesListAdapter?.updateList(favoritesList)
                         }
                     }
-                    StringConstants.ListOrganizersType.BOARD_CATEGORY,
+                    StringConstants.ListOrganizersType.BOARD_CATEGORY -> {
+                        val boardsList: ArrayList<BoardModel>? = boardsListAdapter?.boardsList
+                        boardsList?.forEach { parent ->
+                            val sub = parent.subPartition?.getOrNull(position)
+                            if (sub != null && boardModel.id != null && sub.id == boardModel.id) {
+                                sub.name = boardModel.name
+                                sub.isFavourite = boardModel.isFavourite
+                            }
+                        }
+                        if(boardsList.isNullOrEmpty().not()) {
+                            boardsListAdapter?.updateList(boardsList)
+                        }
+                    }
                     StringConstants.ListOrganizersType.BOARD_LIST -> {
                         val boardsList: ArrayList<BoardModel>? = boardsListAdapter?.boardsList
                         if(boardsList.isNullOrEmpty().not()) {
