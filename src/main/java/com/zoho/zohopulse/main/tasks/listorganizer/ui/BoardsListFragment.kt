@@ -70,8 +70,12 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
     }
 
     /**
-     * The only constructor. The fragment has no no-argument constructor, so the framework's
-     * default instantiation cannot rebuild it.
+     * No-argument constructor used by the framework when it recreates the fragment.
+     */
+    constructor() : super()
+
+    /**
+     * The argument constructor used by newInstance.
      */
     constructor(apiName: String?, arrayList: ArrayList<T>?) {
         this.apiName = apiName
@@ -366,12 +370,13 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
                                             return@registerForActivityResult
                                         }
                                         list[position].name = name
+                                        // The full list (its rows are the shown rows' objects) is
+                                        // kept before updateList replaces it with the shown one,
+                                        // and only it is posted, so a running query filters it and
+                                        // no favourite the query hides is lost.
+                                        val fullList = favoritesAdapter?.copyItemsList ?: list
                                         favoritesAdapter?.updateList(list)
-                                        // The copy list is posted first and the edited list
-                                        // second. Observers end up with the edited list, which a
-                                        // running query then filters.
-                                        taskListViewModel?.favoritesListModel?.value = favoritesAdapter?.copyItemsList
-                                        taskListViewModel?.favoritesListModel?.value = list
+                                        taskListViewModel?.favoritesListModel?.value = fullList
                                     }
                                 }
                                 ListOrganizersType.BOARD_LIST, ListOrganizersType.BOARD_CATEGORY -> {
