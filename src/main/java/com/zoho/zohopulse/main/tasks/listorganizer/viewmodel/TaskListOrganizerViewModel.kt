@@ -132,11 +132,11 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                                 // treat a null list as having no boards.
                                 boardsListModel.value = response.body()?.myBoards?.boards
                                 if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.boards = boardsListModel.value
-                                setTaskAppLeftMenuModel()
                             }
                         } else {
                             showSnackToast(parentView.context.getString(R.string.something_went_wrong), parentView)
                         }
+                        setTaskAppLeftMenuModel()
                         setCountsToTaskOrganizerItems(parentView.context)
                         setCountsToBoards()
                     }
@@ -145,6 +145,7 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                         showSnackToast(parentView.context.getString(R.string.something_went_wrong), parentView)
                         PrintStackTrack.printStackTrack(t)
                         isBoardsCallCompleted.value = true
+                        setTaskAppLeftMenuModel()
                         setCountsToTaskOrganizerItems(parentView.context)
                         setCountsToBoards()
                     }
@@ -156,6 +157,7 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
             // Offline still counts as completed, so the menu publishes with whatever boards it has
             // instead of staying hidden.
             isBoardsCallCompleted.value = true
+            setTaskAppLeftMenuModel()
             setCountsToTaskOrganizerItems(parentView.context)
             setCountsToBoards()
             showSnackToast(parentView.context.getString(R.string.network_not_available), parentView)
