@@ -74,7 +74,7 @@ class UserTimeLogActivity : ParentActivity() {
 
     override fun onBackPressed() {
         // The fragment is only notified and removed when an activity is waiting for a result;
-        // otherwise back goes straight to the default handling.
+        // otherwise the activity is finished and the default handling follows.
         if (callingActivity != null) {
             if (supportFragmentManager.findFragmentById(binding.userTimeLogFragment.id) is UserTimeLogListFragment) {
                 (supportFragmentManager.findFragmentById(binding.userTimeLogFragment.id) as UserTimeLogListFragment).onBackPressed()
@@ -83,6 +83,8 @@ class UserTimeLogActivity : ParentActivity() {
                 supportFragmentManager.popBackStack()
                 LoggerUtil.largeLogger("pos_in_task_log", intent.getIntExtra("position", -1).toString() + "---")
             }
+        } else {
+            finish()
         }
         // Runs in every case, after any fragment cleanup above.
         super.onBackPressed()
