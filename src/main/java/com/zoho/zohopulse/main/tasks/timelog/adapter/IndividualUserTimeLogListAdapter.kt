@@ -102,8 +102,8 @@ class IndividualUserTimeLogListAdapter(
             // when clicked, not the position it had at bind time.
             userTimeLogListItemLayoutBinding.editBtn.setTag(this)
             userTimeLogListItemLayoutBinding.deleteBtn.setTag(this)
-            // When timeDiff is null or not positive, logTime is not set, so a recycled row keeps
-            // whatever text it last showed.
+            // When timeDiff is null or not positive, logTime is cleared so a recycled row does not
+            // keep the text it last showed.
             if (listItems!![bindingAdapterPosition].timeDiff != null && listItems!![bindingAdapterPosition].timeDiff!! > 0) {
                 // Hours are not wrapped at 24. For example, 3,725,000 ms shows as 01:02:05, and
                 // 90,000,000 ms shows as 25:00:00.
@@ -127,6 +127,8 @@ class IndividualUserTimeLogListAdapter(
 
                 userTimeLogListItemLayoutBinding.logTime.text =
                     "${String.format("%02d", hour)}:${String.format("%02d",minute)}:${String.format("%02d",second)}"
+            } else {
+                userTimeLogListItemLayoutBinding.logTime.text = ""
             }
 
 
