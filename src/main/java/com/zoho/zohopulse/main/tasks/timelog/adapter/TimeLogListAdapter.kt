@@ -115,7 +115,7 @@ class TimeLogListAdapter (
                     val holder = v.tag as TimeLogItemHolder
                     // Position is checked against the list size because the list may have been
                     // replaced after binding.
-                    if ((listItems?.size ?: 0) > holder.bindingAdapterPosition){
+                    if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION && (listItems?.size ?: 0) > holder.bindingAdapterPosition){
                         val timeLogData = listItems!![holder.bindingAdapterPosition]
                         // A click is handled only when the row has an id or zuid, a name and a
                         // formatted timesheet, and a taskId is set. Otherwise it is ignored.
