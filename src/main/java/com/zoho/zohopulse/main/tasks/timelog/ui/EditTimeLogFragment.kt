@@ -365,7 +365,10 @@ class EditTimeLogFragment : BottomSheetDialogFragment(), OnUserSelectedListener 
             // The end date cannot be before the start date.
             datePickerDialogFragment.setMinDate(startDateCal.timeInMillis)
 
-            timePickerDialogFragment.setMinTime(startDateCal[Calendar.HOUR_OF_DAY], 12)
+            timePickerDialogFragment.setMinTime(
+                startDateCal[Calendar.HOUR_OF_DAY],
+                startDateCal[Calendar.MINUTE]
+            )
 
             datePickerDialogFragment.show(
                 requireActivity().supportFragmentManager, "dateDialog"
