@@ -47,8 +47,8 @@ class TaskTimeLogListFragment : BottomSheetDialogFragment(), OnUserTimeLogClick{
     var taskId : String=""
     companion object{
         /**
-         * State is set on fields rather than arguments, so it is not in a Bundle and a re-created
-         * fragment starts with these defaults.
+         * State is set on fields and also kept in arguments, so a re-created fragment restores it
+         * from a Bundle.
          */
         fun newInstance(boardMembers: ArrayList<UserDetailsMainModel>?, timesheetList: ArrayList<UserTimesheetModel>, formattedTimesheet: String, taskId : String): TaskTimeLogListFragment
         {
@@ -57,6 +57,7 @@ class TaskTimeLogListFragment : BottomSheetDialogFragment(), OnUserTimeLogClick{
             taskTimeLogListFragment.timesheetList = timesheetList;
             taskTimeLogListFragment.formattedTimesheet = formattedTimesheet;
             taskTimeLogListFragment.taskId = taskId;
+            taskTimeLogListFragment.arguments = bundleOf("timesheetList" to Gson().toJson(timesheetList), "formattedTimesheet" to formattedTimesheet, "taskId" to taskId)
             return taskTimeLogListFragment
         }
     }
@@ -94,7 +95,20 @@ class TaskTimeLogListFragment : BottomSheetDialogFragment(), OnUserTimeLogClick{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val state = savedInstanceState ?: arguments
+        if (timesheetList == null && state != null) {
+            timesheetList = Gson().fromJson(state.getString("timesheetList"), object : TypeToken<ArrayList<UserTimesheetModel>>() {}.type)
+            formattedTimesheet = state.getString("formattedTimesheet")
+            taskId = state.getString("taskId") ?: ""
+        }
         setStyle(STYLE_NORMAL, com.zoho.zohopulse.R.style.CustomBottomSheetDialogTheme)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("timesheetList", Gson().toJson(timesheetList))
+        outState.putString("formattedTimesheet", formattedTimesheet)
+        outState.putString("taskId", taskId)
     }
 
     override fun onCreateView(
@@ -146,13 +160,13 @@ class TaskTimeLogListFragment : BottomSheetDialogFragment(), OnUserTimeLogClick{
             it.timeLogText.text = formattedTimesheet
             if (timeLogListAdapter == null) {
                 timeLogListAdapter = TimeLogListAdapter(timesheetList, viewModel, this)
-                // Layout manager and adapter are set once; later view creations only refresh the
-                // list.
-                this.binding?.recyclerView?.layoutManager =  WrapContentLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false, null)
-                binding?.recyclerView?.adapter = timeLogListAdapter
             } else {
                 timeLogListAdapter?.updateList(timesheetList)
             }
+            // Layout manager and adapter are set on every view creation; the adapter is created
+            // once.
+            this.binding?.recyclerView?.layoutManager =  WrapContentLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false, null)
+            binding?.recyclerView?.adapter = timeLogListAdapter
         }
 
     }
