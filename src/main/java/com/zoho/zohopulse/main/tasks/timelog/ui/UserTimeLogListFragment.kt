@@ -42,16 +42,29 @@ class UserTimeLogListFragment : Fragment(), OnTimeLogChangeListener {
 
         @JvmStatic
         fun newInstance(taskId: String, userTimesheetModel: UserTimesheetModel): UserTimeLogListFragment {
-            // The values are set on fields, not in arguments, so they are not restored after the
-            // fragment is recreated.
+            // The values are set on fields and also kept in arguments, so they can be restored
+            // after the fragment is recreated.
             return UserTimeLogListFragment().apply {
                 this.taskId = taskId
                 this.userTimesheetModel = userTimesheetModel
+                arguments = bundleOf("taskId" to taskId, "userTimesheetModel" to Gson().toJson(userTimesheetModel))
             }
         }
     }
 
     var adapter: IndividualUserTimeLogListAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!this::taskId.isInitialized) {
+            arguments?.getString("taskId")?.let { taskId = it }
+        }
+        if (!this::userTimesheetModel.isInitialized) {
+            arguments?.getString("userTimesheetModel")?.let {
+                userTimesheetModel = Gson().fromJson(it, UserTimesheetModel::class.java)
+            }
+        }
+    }
 
     fun getBoardMembers() = boardMembers
     fun setBoardMembers(boardMembers: ArrayList<UserDetailsMainModel>?) {
@@ -177,7 +190,7 @@ class UserTimeLogListFragment : Fragment(), OnTimeLogChangeListener {
                     // pushes the edited list into the adapter.
                     timeSheetViewModel.taskTimeSheetModel.value = timeSheetViewModel.taskTimeSheetModel.value
                     if(timeSheetViewModel.taskTimeSheetModel.value?.overallUserFormattedTimeSheet != null){
-                        userTimesheetModel.formattedTimeSheet = timeSheetViewModel.timeSheetModel.value?.overallUserFormattedTimeSheet!!
+                        userTimesheetModel.formattedTimeSheet = timeSheetViewModel.taskTimeSheetModel.value?.overallUserFormattedTimeSheet!!
                         binding.formattedTime = userTimesheetModel.formattedTimeSheet
                     }
                 }
@@ -190,7 +203,7 @@ class UserTimeLogListFragment : Fragment(), OnTimeLogChangeListener {
      * UserTimeLogActivity.timeLog key, so its summary can be refreshed.
      */
     fun onBackPressed() {
-        setFragmentResult(UserTimeLogActivity.timeLog, bundleOf("overallUserFormattedTimeSheet" to userTimesheetModel.formattedTimeSheet,"overallFormattedTimeSheet" to timeSheetViewModel.timeSheetModel.value?.overallFormattedTimeSheet))
+        setFragmentResult(UserTimeLogActivity.timeLog, bundleOf("overallUserFormattedTimeSheet" to userTimesheetModel.formattedTimeSheet,"overallFormattedTimeSheet" to timeSheetViewModel.taskTimeSheetModel.value?.overallFormattedTimeSheet))
     }
 
     override fun onEditTimeLog(position: Int) {
