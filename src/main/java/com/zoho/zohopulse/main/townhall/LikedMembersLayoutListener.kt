@@ -292,7 +292,7 @@ class LikedMembersLayoutListener(
                     // first chip.
                     if (currentLine != 0 && nextLineWidth <= availableWidth) {
                         viewsInLine += 1
-                        lineWidth += imgWidth + (lineMarginStart * viewsInLine)
+                        lineWidth += imgWidth + lineMarginStart
                     }
                     else {
                         // Starting a new line resets the running width to just this chip. The
