@@ -390,7 +390,7 @@ class TownhallCreateEditActivity : ParentActivity(), DatePickerDialogFragment.Da
                                                     // Advanced options are shown when anonymity is on,
                                                     // when answering is restricted, or when there are
                                                     // tags.
-                                                    val advanceOptions = partitionObject.optBoolean("isAnonymousEnabled", false) || partitionObject.optInt("whoCanAnswer", 1) != 0 || partitionObject.has("tags") && partitionObject.getJSONArray("tags").length() > 0
+                                                    val advanceOptions = partitionObject.optBoolean("isAnonymousEnabled", false) || partitionObject.optInt("whoCanAnswer", 0) != 0 || partitionObject.has("tags") && partitionObject.getJSONArray("tags").length() > 0
                                                     val title = partitionObject.optString("name", "")
                                                     val desc = partitionObject.optString("desc", "")
                                                     townhallViewModel.townhallDetailModel = TownhallDetailModel(partitionObject.optString("id", ""),
@@ -589,6 +589,7 @@ class TownhallCreateEditActivity : ParentActivity(), DatePickerDialogFragment.Da
             val fromCal = Calendar.getInstance()
             val toCal = Calendar.getInstance()
             if (!timePickerDialogFragment.isAdded) {
+                timePickerDialogFragment.setMinTime(0, 0)
                 if (townhallViewModel.isStartDate) {
                     fromCal.timeInMillis = date.time
                     // A start date of today limits the time to now or later, so a past start
