@@ -169,9 +169,8 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                 townhallListController.setTownhallUrl(townhallViewModel.getPartitionUrl());
             }
         }
-        // The first townhall fetch runs 2000 ms after creation. The Handler is not tied to the
-        // lifecycle, so the call can still fire after the activity is gone.
-        new Handler().postDelayed(() -> townhallListController.callTownhallApi(),2000);
+        // The first townhall fetch runs once the controller is set up.
+        townhallListController.callTownhallApi();
 
     }
 
@@ -434,7 +433,7 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                         if (detailDescFragment.getVisibility() == View.VISIBLE) {
                             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.detail_desc_fragment);
                             if (fragment instanceof TownhallDetailDescriptionFragment) {
-                                ((TownhallDetailDescriptionFragment) fragment).setFollowBtn(!finalTag.startsWith("un"));
+                                ((TownhallDetailDescriptionFragment) fragment).setFollowBtn(townhallViewModel.isFollowing());
                             }
                         }
                         // Restores the header text from the model, which undoes the optimistic
@@ -447,6 +446,11 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
 
                 @Override
                 public void onError(String error) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.detail_desc_fragment);
+                    if (detailDescFragment.getVisibility() == View.VISIBLE && fragment instanceof TownhallDetailDescriptionFragment) {
+                        ((TownhallDetailDescriptionFragment) fragment).setFollowBtn(townhallViewModel.isFollowing());
+                    }
+                    followBtn.setText(getString(townhallViewModel.isFollowing() ? R.string.unfollow_post : R.string.follow).toUpperCase());
                 }
             });
         }
@@ -1175,6 +1179,7 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
 
         if (floatingActionMenu != null && floatingActionMenu.isOpened()) {
             closeFabBG();
+            return;
         } else if (getCallingActivity() != null) {
             Intent intent = new Intent();
 
@@ -1363,8 +1368,8 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
     }
 
     /**
-     * On success the moderation flag changes locally with no check of the response body. Offline,
-     * a toast shows but the loader shown by the caller stays visible.
+     * On success the moderation flag changes locally unless the response reports a failure.
+     * Offline, a toast shows and the loader shown by the caller is hidden.
      */
     void changeGroupModerationStatus(boolean isEnable) {
         try {
@@ -1384,6 +1389,11 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                             loadingLayout.setVisibility(View.GONE);
                             loadingLayout.setBackgroundColor(ContextCompat.getColor(loadingLayout.getContext(), R.color.white));
 
+                            JSONObject resultObj = jsonObject.optJSONObject("changeGroupModerationStatus");
+                            if (resultObj != null && resultObj.optString("result", "").equalsIgnoreCase("failure")) {
+                                CommonUtilUI.showToast(!StringUtils.isEmpty(resultObj.optString("reason", "")) ? resultObj.optString("reason", "") : getString(R.string.something_went_wrong));
+                                return;
+                            }
                             townhallViewModel.setModerationEnabled(isEnable);
                             CommonUtilUI.showToast(isEnable ? getString(R.string.enable_moderation_msg) : getString(R.string.disable_moderation_msg));
 
@@ -1400,6 +1410,8 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                     }
                 });
             } else {
+                loadingLayout.setVisibility(View.GONE);
+                loadingLayout.setBackgroundColor(ContextCompat.getColor(loadingLayout.getContext(), R.color.white));
                 CommonUtilUI.showToast(getString(R.string.no_network_connection));
             }
         } catch (Exception e) {
@@ -1475,6 +1487,10 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                                         break;
                                 }
                                 setCreateFabVisibility();
+                            } else {
+                                loadingLayout.setVisibility(View.GONE);
+                                loadingLayout.setBackgroundColor(ContextCompat.getColor(loadingLayout.getContext(), R.color.white));
+                                CommonUtilUI.showToast(getString(R.string.something_went_wrong));
                             }
                         }catch (Exception e){
                             PrintStackTrack.printStackTrack(e);
@@ -1483,9 +1499,14 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
 
                     @Override
                     public void onError(String error) {
+                        CommonUtilUI.showToast(getString(R.string.something_went_wrong));
+                        loadingLayout.setVisibility(View.GONE);
+                        loadingLayout.setBackgroundColor(ContextCompat.getColor(loadingLayout.getContext(), R.color.white));
                     }
                 });
             } else {
+                loadingLayout.setVisibility(View.GONE);
+                loadingLayout.setBackgroundColor(ContextCompat.getColor(loadingLayout.getContext(), R.color.white));
                 CommonUtilUI.showToast(getString(R.string.no_network_connection));
             }
         } catch (Exception e) {
@@ -1830,6 +1851,7 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
      */
     @Override
     public void getStringValue(JSONObject jsonObject) {
+        if (isFinishing() || isDestroyed()) return;
         if(jsonObject!=null && jsonObject.has("result") && jsonObject.optString("result","failure").equals("success")){
             // Replaces the model made from the intent, so any intent-only fields are lost from
             // here on.
@@ -1957,7 +1979,7 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                         }else{
                             try {
                                 // Copies the group array into a new JSONArray.
-                                panelMembers = new JSONArray(panelGroups);
+                                panelMembers = new JSONArray(panelGroups.toString());
                             } catch (JSONException e) {
                                 PrintStackTrack.printStackTrack(e);
                             }
@@ -2098,9 +2120,8 @@ public class TownhallDetailActivity extends ParentActivity implements CallBackJS
                             townhallDetailQuestionListFragment.townhallStreamsRecyclerviewAdapter.notifyItemChanged(pos);
 
                             for (int i = 0; i < viewPager.getChildCount(); i++) {
-                                // This compares the child index with the row position, not with
-                                // the tab.
-                                if (i != pos) {
+                                // Every tab other than the current one reloads.
+                                if (i != viewPager.getCurrentItem()) {
                                     Fragment otherFragment = (Fragment) townhallDetailViewPagerAdapter.instantiateItem(viewPager, i);
                                     if (otherFragment instanceof TownhallDetailQuestionListFragment) {
                                         ((TownhallDetailQuestionListFragment) otherFragment).onRefresh();
