@@ -256,7 +256,7 @@ public class TownhallDetailQuestionListFragment extends Fragment implements Call
                     if (lastVisible + 1 >= totalItemCount && !StringUtils.isEmpty(getModifiedTime()) && !getModifiedTime().equals(townhallListController.getModifiedTime())) {
                         if (!isLoading) {
                             townhallStreamsRecyclerviewAdapter.setFooterEnabled(true);
-                            townhallStreamsRecyclerviewAdapter.notifyItemInserted(totalItemCount + 1);
+                            townhallStreamsRecyclerviewAdapter.notifyItemInserted(totalItemCount);
                             townhallListController.setModifiedTime(getModifiedTime());
                             // isLoading is cleared only in getStringValue, so further scroll
                             // events are ignored until the response comes back.
@@ -424,7 +424,7 @@ public class TownhallDetailQuestionListFragment extends Fragment implements Call
             if (jsonObject != null) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (townhallStreamsRecyclerviewAdapter != null && townhallStreamsRecyclerviewAdapter.isFooterEnabled()) {
-                    int pos = townhallStreamsRecyclerviewAdapter.getItemCount();
+                    int pos = townhallStreamsRecyclerviewAdapter.getItemCount() - 1;
                     townhallStreamsRecyclerviewAdapter.setFooterEnabled(false);
                     townhallStreamsRecyclerviewAdapter.notifyItemRemoved(pos);
                 }
