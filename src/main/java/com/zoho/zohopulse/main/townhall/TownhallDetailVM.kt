@@ -108,7 +108,7 @@ class TownhallDetailVM : ViewModel(), Observable {
             override fun onSuccess(response: JSONObject?) {
 
                 response?.let {
-                    if (response.has("editTownhall")) {
+                    if (response.optJSONObject("editTownhall")?.optString("result") == "success") {
                         if (response.getJSONObject("editTownhall").has("result")) {
                             if (response.getJSONObject("editTownhall").getString("result")
                                     .equals("success")
@@ -211,9 +211,8 @@ class TownhallDetailVM : ViewModel(), Observable {
                         }
 
                     }else{
-                        // This failure model is built only when the response has no "editTownhall"
-                        // key, so the reason lookup below always falls back to the generic
-                        // message; a result other than "success" leaves the model untouched.
+                        // This failure model is built whenever the result is not "success"; the
+                        // reason comes from "editTownhall" when present, else the generic message.
                         townhallDetailModel = TownhallDetailModel(
                             "",
                             "",
@@ -233,12 +232,19 @@ class TownhallDetailVM : ViewModel(), Observable {
                             response.optJSONObject("editTownhall")?.optString("reason",context.getString(R.string.something_went_wrong))
                                 ?: context.getString(R.string.something_went_wrong), null, null, null, null
                         )
+                        registry.notifyChange(this@TownhallDetailVM, BR._all)
                     }
                 }
             }
 
             override fun onError(errorLog: String?) {
-
+                townhallDetailModel = TownhallDetailModel(
+                    "", "", "", 0, 0, null, null, null, null, null,
+                    false, true, true, false,
+                    "failure", context.getString(R.string.something_went_wrong), null, null, null, null
+                )
+                registry.notifyChange(this@TownhallDetailVM, BR._all)
+                CommonUtilUI.showToast(context.getString(R.string.something_went_wrong))
             }
         }
         jsonRequestObject.requestPost(
@@ -289,10 +295,8 @@ class TownhallDetailVM : ViewModel(), Observable {
                         // tag matches only if its trimmed text is identical, case included.
                         if (!array.toString().contains("\"name\":\"" + v.text.toString().trim() + "\"")
                         ) {
-                            // The tag is spliced into a JSON literal unescaped, so a tag
-                            // containing a double quote or backslash makes this JSONObject parse
-                            // throw.
-                            array.put(JSONObject("{\"name\":\"" + v.text.toString().trim() + "\"}"))
+                            // The tag is stored through JSONObject.put, which escapes it.
+                            array.put(JSONObject().put("name", v.text.toString().trim()))
                             townhallDetailModel!!.tagsList = array.toString()
                             adapter.tagsListVM.tagsArray = array
                             adapter.notifyDataSetChanged()
@@ -808,9 +812,8 @@ class TownhallDetailVM : ViewModel(), Observable {
         @BindingAdapter("addTagsVisibility")
         fun setAddTagsVisibility(view:View, townhallDetailModel: TownhallDetailModel) {
             if (townhallDetailModel.tagsList != null) {
-                // The add control hides only when the serialised tag JSON is exactly 50 characters
-                // long; this compares string length, not tag count.
-                if (townhallDetailModel.tagsList!!.length == 50) {
+                // The add control hides once the tag count reaches 50.
+                if (!StringUtils.isEmpty(townhallDetailModel.tagsList) && JSONArray(townhallDetailModel.tagsList).length() >= 50) {
                     view.visibility = View.GONE
                 } else {
                     view.visibility = View.VISIBLE
