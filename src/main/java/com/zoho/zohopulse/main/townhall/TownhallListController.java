@@ -98,7 +98,13 @@ public class TownhallListController {
 
                 @Override
                 public void onError(String error) {
-
+                    try {
+                        JSONObject objFailure = new JSONObject();
+                        objFailure.put("result", "failure");
+                        callBackJSONObject.getStringValue(objFailure);
+                    } catch (Exception e) {
+                        PrintStackTrack.printStackTrack(e);
+                    }
                 }
             };
             JsonRequest jsonRequest = new JsonRequest();
