@@ -9,6 +9,6 @@ import androidx.fragment.app.Fragment
  */
 class TownhallOpenFragmentAction(val activity: TownhallQuestionActivity) : Function2<Fragment?, DialogFragment?, Unit> {
     override fun invoke(fragment: Fragment?, dialogFragment: DialogFragment?) {
-        if (fragment != null) activity.openFragment(fragment, dialogFragment)
+        (fragment ?: dialogFragment)?.let { activity.openFragment(it, dialogFragment) }
     }
 }
