@@ -100,7 +100,7 @@ class TownhallPreferenceFragment: Fragment(){
                     tagArray = JSONArray(townhallDetailModel.tagsList)
                 }
                 // Skip tags that are already in the selected list
-                if(!tagArray.toString().contains("\"name\":\""+arrayAdapter.getItem(i)+"\"")){
+                if(!containsTag(tagArray, tagName)){
                     var tagObject = JSONObject().put("name", arrayAdapter.getItem(i))
                     tagArray.put(tagObject)
                     townhallDetailModel.tagsList = tagArray.toString()
@@ -157,18 +157,27 @@ class TownhallPreferenceFragment: Fragment(){
                 if(tagArray.length() >0){
                     townhallPreferenceLayoutBinding.addTagsEditText.setText("")
                 }else{
-                    // With no tags selected, the field shows a hint text when it loses focus;
-                    // focusing it again clears that text.
-                    townhallPreferenceLayoutBinding.addTagsEditText.setText(R.string.relevant_tags_text)
+                    // With no tags selected, the field shows a hint when it loses focus;
+                    // focusing it again clears that hint.
+                    townhallPreferenceLayoutBinding.addTagsEditText.setText("")
+                    townhallPreferenceLayoutBinding.addTagsEditText.setHint(R.string.relevant_tags_text)
                 }
             }else{
                 townhallPreferenceLayoutBinding.addTagsEditText.setText("")
+                townhallPreferenceLayoutBinding.addTagsEditText.hint = null
                 CommonUtilUI.showKeyboard(activity,townhallPreferenceLayoutBinding.addTagsEditText)
             }
         }else if(b){
             CommonUtilUI.hideKeyboard(activity)
         }
     }
+    private fun containsTag(tagArray: JSONArray, name: String): Boolean {
+        for (j in 0 until tagArray.length()) {
+            if (tagArray.optJSONObject(j)?.optString("name") == name) return true
+        }
+        return false
+    }
+
     private fun callSearchTagApi(tagName: String) {
         if(!StringUtils.isEmpty(tagName)){
             val displayMessages = ArrayList<String>()
