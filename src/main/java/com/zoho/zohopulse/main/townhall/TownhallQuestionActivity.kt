@@ -118,9 +118,12 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         override fun onListScroll(yOffset: Float, listType: CommentListType) {
             if(listType == CommentListType.COMMENT) {
                 townhallQuestionDetailLayoutBinding.isExpanded = true
+                townhallQuestionDetailLayoutBinding.executePendingBindings()
                 // Opening the comment list forces the section expanded first, so the container's y
                 // position reflects its expanded layout before scrolling.
-                onScrollVertical((townhallQuestionDetailLayoutBinding.commentsContainer.y + yOffset), listType)
+                townhallQuestionDetailLayoutBinding.commentsContainer.post {
+                    onScrollVertical((townhallQuestionDetailLayoutBinding.commentsContainer.y + yOffset), listType)
+                }
             } else {
                 onScrollVertical((townhallQuestionDetailLayoutBinding.answersRecyclerview.y + yOffset), listType)
             }
@@ -453,11 +456,10 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         townhallQuestionDetailLayoutBinding.streamQuestionViewModel = streamViewModel
         townhallQuestionDetailLayoutBinding.setIsExpanded(false)
         with(streamViewModel) {
-            // These collectors run in the view model's scope rather than the activity lifecycle,
-            // so they outlive a configuration change and call back into whichever binding this
-            // activity holds.
+            // The stream is fetched in the view model's scope, while its result is collected in
+            // the activity lifecycle so the collector ends with this activity and its binding.
             viewModelScope.launch { callStream() }
-            viewModelScope.launch {
+            lifecycleScope.launch {
                 streamApiResult.collect { result ->
                     if (result is StreamApiResult.Success) {
                         townhallQuestionDetailLayoutBinding.isLoading = false
