@@ -183,10 +183,11 @@ class TranslateContent {
             // An empty language code is passed straight through to the request.
             val langCode=itemObj.optString("translateLangCode", "")
             if (NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
-                // The early return only re-enables the button. The progress bar shown by the click
-                // listener stays visible.
+                // The early return re-enables the button and hides the progress bar shown by the
+                // click listener.
                 if(StringUtils.isEmpty(id)){
                     translateBtn.setEnabled(true)
+                    Progress.visibility = View.GONE
                     return
                 }
                 // Blogs and articles use the article endpoint. Comments always go through the
@@ -259,13 +260,19 @@ class TranslateContent {
                 // A null streamId falls through to the run block, which only re-enables the
                 // button.
                 translateContent.streamId?.let {
-                    // A missing language code or type returns without re-enabling the button or
-                    // hiding the progress bar, so the control stays disabled.
-                    if(translateContent.translateLangCode.isNullOrEmpty())
+                    // A missing language code or type re-enables the button and hides the
+                    // progress bar before returning.
+                    if(translateContent.translateLangCode.isNullOrEmpty()) {
+                        translateBtn.setEnabled(true)
+                        bar.visibility = View.GONE
                         return
+                    }
 
-                    if(translateContent.type.isNullOrEmpty())
+                    if(translateContent.type.isNullOrEmpty()) {
+                        translateBtn.setEnabled(true)
+                        bar.visibility = View.GONE
                         return
+                    }
                     if (translateContent.type== "BLOG" || translateContent.type== "ARTICLE") {
                         articleBlogContentTranslate(
                             context,
@@ -659,10 +666,14 @@ class TranslateContent {
                     closeBtn.visibility = View.GONE
                     CommonUtilUI.setPadding(translateBtn, Utils.int2dp(context, 8), 1)
                     var id = ""
-                    // Only itemObj supplies the close id here. Comment and townhall rows report an
-                    // empty id even though the translate branch can dispatch on them.
+                    // The close id follows the same precedence as the translate branch: itemObj
+                    // first, then comment, then townhall.
                     if (itemObj != null) {
                         id = itemObj.optString("id", "")
+                    } else if (commentsModel != null && (isCommentAdapter == null || isCommentAdapter == true)) {
+                        id = commentsModel.id.toString()
+                    } else if (connectStreamModel != null) {
+                        id = connectStreamModel.streamId.toString()
                     }
                     languageCallBack.onCloseTranslate(id)
                     translateBtn.setText(context.getString(R.string.translate))
@@ -695,6 +706,10 @@ class TranslateContent {
                 var id = ""
                 if (itemObj != null) {
                     id = itemObj.optString("id", "")
+                } else if (commentsModel != null && (isCommentAdapter == null || isCommentAdapter == true)) {
+                    id = commentsModel.id.toString()
+                } else if (connectStreamModel != null) {
+                    id = connectStreamModel.streamId.toString()
                 }
                 languageCallBack.onCloseTranslate(id)
                 translateBtn.setText(context.getString(R.string.translate))
