@@ -58,6 +58,7 @@ class TranslateContentForCommentCallback(
                     apiErrorHandler.handleErrorAndShowMessage(
                         UtilityFunctions.convertModelJsonObject(response.body()?.translateContent)
                     )
+                    return
                 }
 
                 // Gson serialises a null contentArray as the text "null", which the content check
