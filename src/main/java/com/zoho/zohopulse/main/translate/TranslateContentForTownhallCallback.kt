@@ -58,6 +58,7 @@ class TranslateContentForTownhallCallback(
                     apiErrorHandler.handleErrorAndShowMessage(
                         UtilityFunctions.convertModelJsonObject(response.body()?.translateContent)
                     )
+                    return
                 }
 
                 // A null contentArray serialises to "null" and is rejected below.
@@ -122,7 +123,9 @@ class TranslateContentForTownhallCallback(
                 )
                 return
             } else {
-                // Unlike the comment callback, the title view is not hidden on an error response.
+                // The title view is hidden along with the text on an error response.
+                translatedTitle.visibility = View.GONE
+                titleVerticleView.visibility = View.GONE
                 translatedText.visibility = View.GONE
                 content.sendErrorToAnalytics("translateContent", response.message()) }
         } catch (e: Exception) {
