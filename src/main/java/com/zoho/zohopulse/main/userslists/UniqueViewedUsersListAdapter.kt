@@ -109,7 +109,7 @@ class UniqueViewedUsersListAdapter(var usersList: ArrayList<UserDetailsMainModel
                 binding.root.setOnClickListener { view ->
                     if (view.tag is UniqueUsersListItemHolder) {
                         val viewHolder = view.tag as UniqueUsersListItemHolder
-                        val userDetails = usersList!![viewHolder.bindingAdapterPosition]
+                        val userDetails = usersList?.getOrNull(viewHolder.bindingAdapterPosition) ?: return@setOnClickListener
                         (userDetails.id ?: userDetails.zuid)?.let { userId->
                             loadProfileActivity(view.context,
                                 userDetails.id ?: userDetails.zuid!!, userDetails.name)
