@@ -175,8 +175,8 @@ class WebtabViewModel : ViewModel() {
                             resourceLines = resourceLines.replace("\$WEB_TAB_URL\$",
                                 webtabViewModel.webtabModel.value!!.iframeUrl!!
                             )
-                            // The bundled error page is loaded straight from the asset path.
-                            view?.loadUrl("file:///android_asset/webtab_errorpage.html");
+                            // The error page text is loaded with the asset folder as its base URL.
+                            view?.loadDataWithBaseURL("file:///android_asset/", resourceLines, "text/html", "UTF-8", null);
                         }
 
                     }
@@ -363,14 +363,17 @@ class WebtabViewModel : ViewModel() {
     }
 
     /**
-     * Uses the current scope id at call time. On failure nothing is emitted and loadingView stays
-     * true.
+     * Uses the current scope id at call time. On failure a "failure" result is emitted and
+     * loadingView is cleared.
      */
     fun callCustomAuthDetailsApi(configId: String) {
         try {
             apiInterface.getCustomAuthConfDetails(AppController.getInstance().currentScopeId, configId)
                 .enqueue(object : Callback<CustomAuthConfDetailsParser> {
                     override fun onFailure(call: Call<CustomAuthConfDetailsParser?>, t: Throwable) {
+                        PrintStackTrack.printStackTrack(Exception(t))
+                        _customAuthConfDetails.value = CustomAuthConfDetails(null, null, "failure")
+                        loadingView.setValue(false)
                     }
 
                     override fun onResponse(
