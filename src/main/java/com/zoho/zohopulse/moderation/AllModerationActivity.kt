@@ -314,7 +314,7 @@ class AllModerationActivity : ParentActivity(), ListenerWMS{
                     i.putExtra("activity_type", "updateAnnouncement")
                 } else if (selectedObj.optString("type").equals("QUESTION", true)) {
                     i.putExtra("activity_type", "updateQuestion")
-                } else if (selectedObj.getString("type").equals("IDEA", true)) {
+                } else if (selectedObj.optString("type").equals("IDEA", true)) {
                     i.putExtra("activity_type", "updateIDEA")
                 } else {
                     i.putExtra("activity_type", "Update_Status")
