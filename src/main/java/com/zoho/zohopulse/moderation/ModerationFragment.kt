@@ -131,6 +131,10 @@ class ModerationFragment : Fragment(), ApiCallStatusCallBack {
                 }
                 adapter.updateData(moderationList)
             } else {
+                if (pullRefresh) {
+                    moderationList = JSONArray()
+                    adapter.updateData(moderationList)
+                }
                 pullRefresh = false
             }
             adapter.notifyDataSetChanged()
