@@ -75,8 +75,9 @@ class ModerationMemberListAdapter(
 
             if (membersList != null) {
 
-                // The avatar is loaded only when a user id is present; without one the image view
-                // keeps whatever it last showed.
+                // The placeholder is shown first; the avatar is loaded only when a user id is
+                // present.
+                binding.userImg.setImageResource(R.drawable.no_img)
                 if (membersList!![bindingAdapterPosition].userDetails != null && !StringUtils.isEmpty(
                         membersList!![bindingAdapterPosition].userDetails?.id
                     )
@@ -106,8 +107,9 @@ class ModerationMemberListAdapter(
 
                 }
 
-                // Text and buttons are set up only when there is a reason; without one the
-                // recycled row keeps its old text and click handlers.
+                // The text is cleared first; text and buttons are set up only when there is a
+                // reason.
+                binding.userName.text = ""
                 if (membersList!![bindingAdapterPosition].reason != null) {
                     var connectItemsObject = JSONObject()
 
@@ -149,6 +151,7 @@ class ModerationMemberListAdapter(
                             // at bind time, so the position used is the row's current one even
                             // after earlier rows were removed.
                             val tagHolder = v.tag as ItemViewHolder
+                            val requestMember = membersList!![tagHolder.bindingAdapterPosition]
 
                             // Partition and user details must both be present before the request
                             // is sent; their ids are then force-unwrapped, so a null id throws
@@ -173,13 +176,14 @@ class ModerationMemberListAdapter(
                                                     false
                                                 )
                                             ) {
-                                                // Remove before notifying, both at the holder's
-                                                // current position; the holder still reports its old
-                                                // position here, so removeAt and notifyItemRemoved
-                                                // point at the same row and later rows shift up by
-                                                // one.
-                                                membersList!!.removeAt(tagHolder.bindingAdapterPosition)
-                                                notifyItemRemoved(tagHolder.bindingAdapterPosition)
+                                                // Remove before notifying, both at the current
+                                                // position of the member tapped; if it is no longer
+                                                // in the list nothing is removed.
+                                                val index = membersList!!.indexOfFirst { it === requestMember }
+                                                if (index >= 0) {
+                                                    membersList!!.removeAt(index)
+                                                    notifyItemRemoved(index)
+                                                }
                                                 // The listener receives the same mutable list the
                                                 // adapter uses, so changes made by either side show
                                                 // up in the other.
@@ -214,6 +218,7 @@ class ModerationMemberListAdapter(
                     binding.negativeBtn.setOnClickListener { v ->
                         if (v.tag is ItemViewHolder) {
                             val tagHolder = v.tag as ItemViewHolder
+                            val requestMember = membersList!![tagHolder.bindingAdapterPosition]
 
                             // Same preconditions as accept; a successful delete removes the row in
                             // the same way.
@@ -236,8 +241,11 @@ class ModerationMemberListAdapter(
                                                 // Mirrors the accept path: drop the request from the
                                                 // list, animate its removal, then pass the shorter
                                                 // list to the listener.
-                                                membersList!!.removeAt(tagHolder.bindingAdapterPosition)
-                                                notifyItemRemoved(tagHolder.bindingAdapterPosition)
+                                                val index = membersList!!.indexOfFirst { it === requestMember }
+                                                if (index >= 0) {
+                                                    membersList!!.removeAt(index)
+                                                    notifyItemRemoved(index)
+                                                }
                                                 onItemUpdateListener?.onItemUpdate(membersList!!)
                                             } else {
                                                 APIErrorHandler(v.context).handleErrorAndShowMessage(
