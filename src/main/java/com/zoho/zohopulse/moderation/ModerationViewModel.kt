@@ -105,6 +105,11 @@ class ModerationViewModel : ViewModel() {
                     }
 
                     override fun onFailure(call: Call<ModerationItemsParser?>, t: Throwable) {
+                        isLoading.value = false
+                        isError.value = true
+                        errorReason.value = context.getString(R.string.something_went_wrong)
+                        CommonUtilUI.showToast(context.getString(R.string.something_went_wrong))
+                        PrintStackTrack.printStackTrack(t)
 
                     }
                 })
@@ -116,10 +121,9 @@ class ModerationViewModel : ViewModel() {
                         if (response.isSuccessful && response.body() != null) {
                             if (response.body()!!.getGroupJoinRequests.result != null && response.body()!!.getGroupJoinRequests.result != "success") {
                                 APIErrorHandler(context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.getGroupJoinRequests))
-                                // This reads moderationItems, not getGroupJoinRequests, so the
-                                // empty/error flags here follow the post list's state.
-                                if(moderationItems.value != null) {
-                                    if (moderationItems.value!!.isEmpty()) {
+                                // Same rule as the post branch, applied to the join-request list.
+                                if(getGroupJoinRequests.value != null) {
+                                    if (getGroupJoinRequests.value!!.isEmpty()) {
                                         isEmpty.value = true
                                         isError.value = true
                                         if (response.body()!!.getGroupJoinRequests.reason != null) {
@@ -151,6 +155,11 @@ class ModerationViewModel : ViewModel() {
                     }
 
                     override fun onFailure(call: Call<GetGroupJoinRequestsParser?>, t: Throwable) {
+                        isLoading.value = false
+                        isError.value = true
+                        errorReason.value = context.getString(R.string.something_went_wrong)
+                        CommonUtilUI.showToast(context.getString(R.string.something_went_wrong))
+                        PrintStackTrack.printStackTrack(t)
 
                     }
                 })
