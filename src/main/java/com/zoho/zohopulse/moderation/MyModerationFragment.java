@@ -44,6 +44,11 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
         public void onRefresh() {
             try {
                 if (NetworkUtil.isInternetavailable(getContext())) {
+                    // A page still loading is dropped when it lands and the refresh runs then.
+                    if (isLoadingData) {
+                        refreshPending = true;
+                        return;
+                    }
                     // Clearing the cursor makes executeCall fetch the first page. pullRefresh
                     // makes the next non-empty page replace the list instead of being appended to
                     // it.
@@ -72,6 +77,7 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
     boolean hasMore = true;
     boolean pullRefresh;
     boolean isLoadingData = false;
+    boolean refreshPending;
     CustomTextView noNetworkLay;
     JSONArray moderationList;
     LinearLayout noItemLay;
@@ -160,6 +166,11 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
         try {
 
             isLoadingData = false;
+            if (refreshPending) {
+                refreshPending = false;
+                refreshListener.onRefresh();
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             // A null cursor means there are no more pages, and the scroll listener stops
             // requesting.
@@ -180,6 +191,8 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
             if (MyModerationController.getInstance().getResponseObj() != null) {
                 JSONArray dataArray = (JSONArray) MyModerationController.getInstance().getResponseObj();
                 if (dataArray.length() > 0) {
+                    noNetworkLay.setVisibility(View.GONE);
+                    noItemLay.setVisibility(View.GONE);
                     // The list is replaced only when the refreshed page has items. An empty
                     // refresh leaves the old list in place.
                     if (pullRefresh) {
@@ -216,11 +229,21 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
     public void onApiCallError(String errMsg, String apiName) {
         try {
             isLoadingData = false;
+            if (refreshPending) {
+                refreshPending = false;
+                refreshListener.onRefresh();
+                return;
+            }
 
             swipeRefreshLayout.setRefreshing(false);
             awaitingModerationAdapter.setFooterEnabled(false);
             awaitingModerationAdapter.notifyDataSetChanged();
 
+            if (moderationList == null || moderationList.length() == 0) {
+                noNetworkVisibility();
+            } else {
+                progressBar.setVisibility(View.GONE);
+            }
             Toast.makeText(getContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -319,6 +342,7 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
 
                 if (streamID.equalsIgnoreCase(id)) {
                     removeItemUsingPos(i);
+                    i--;
                 }
             }
         } catch (Exception e) {
