@@ -45,14 +45,14 @@ class NotificationActionReceiver : BroadcastReceiver() {
                     ) {
                     }
                 })
-                // A missing notifyId reads as -1, and that becomes null here. In that case the
-                // later notifyidfinal!! throws.
+                // A missing notifyId reads as -1, and that becomes null here. In that case no
+                // local cancelling happens.
                 val notifyidfinal = if (notifyId != null && notifyId >= 0) notifyId else null
                 var notifyGroupKey = ""
                 val mNotificationManager = AppController.getInstance().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                // Local cancelling happens only when at least one notification is active. The
-                // network call above is enqueued regardless.
-                if (mNotificationManager.activeNotifications != null && mNotificationManager.activeNotifications.isNotEmpty()) {
+                // Local cancelling happens only when a notify id is present and at least one
+                // notification is active. The network call above is enqueued regardless.
+                if (notifyidfinal != null && mNotificationManager.activeNotifications != null && mNotificationManager.activeNotifications.isNotEmpty()) {
                     for (item in mNotificationManager.activeNotifications) {
                         // If several active notifications share this id, the last match supplies
                         // the group.
