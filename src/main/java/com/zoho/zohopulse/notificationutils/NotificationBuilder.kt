@@ -511,10 +511,9 @@ class NotificationBuilder {
                     intent.putExtra("groupById", notificationModel.groupById)
                 }
 
-                // Request code 0 plus FLAG_CANCEL_CURRENT means each new notification cancels the
-                // previous delete intent. Only the most recent one keeps a working delete
-                // callback.
-                return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                // notifyId serves as the request code, so each notification keeps its own delete
+                // intent. FLAG_UPDATE_CURRENT refreshes the extras when the same id is reused.
+                return PendingIntent.getBroadcast(mContext, notificationModel.notifyId ?: 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } catch (e: Exception) {
                 PrintStackTrack.printStackTrack(e)
             }
