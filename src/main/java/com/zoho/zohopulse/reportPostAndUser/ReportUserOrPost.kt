@@ -106,14 +106,18 @@ class ReportUserOrPost {
                                 }
                                 CommonUtilUI.showToast(context.getString(R.string.un_block_success))
                             }else{
+                                blockUserCallBack.onErrorBlock()
                                 CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                             }
                         } catch (e: Exception) {
+                            blockUserCallBack.onErrorBlock()
                             PrintStackTrack.printStackTrack(e)
                         }
                     }
 
                     override fun onFailure(call: Call<UnBlockModel>, t: Throwable) {
+                        blockUserCallBack.onErrorBlock()
+                        CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                     }
                 })
             }
@@ -169,6 +173,7 @@ class ReportUserOrPost {
                     }
 
                     override fun onFailure(call: Call<AllowReportSpamModel>, t: Throwable) {
+                        CommonUtilUI.hideDialog(progressDialog)
                         CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                     }
                 })
