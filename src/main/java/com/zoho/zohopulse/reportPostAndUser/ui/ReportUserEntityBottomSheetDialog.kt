@@ -133,15 +133,16 @@ class ReportUserEntityBottomSheetDialog : BottomSheetDialogFragment() {
                     CommonUtilUI.hideKeyboardUsingView(context as Activity,mDataBinding.reportMsg)
                     // The short delay lets the keyboard start hiding before the sheet is dismissed
                     // and the snackbar is shown on the activity's container.
+                    val hostActivity = context as Activity
                     Handler().postDelayed({
-                        (context as Activity).runOnUiThread {
+                        hostActivity.runOnUiThread {
                             // The success text follows the same type order as the title: users,
                             // comment, answer, and anything else is treated as a post.
-                            this.dismiss()
-                            Utils.toastMsgSnackBarPinPost(context, (if (viewModel.type.value.equals(StringConstants.ReportEntityType.USERS.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_prof)
+                            if (isAdded) this.dismissAllowingStateLoss()
+                            Utils.toastMsgSnackBarPinPost(hostActivity, (if (viewModel.type.value.equals(StringConstants.ReportEntityType.USERS.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_prof)
                             else if (viewModel.type.value.equals(StringConstants.ReportEntityType.COMMENT.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_comment)
                             else if (viewModel.type.value.equals(StringConstants.ReportEntityType.ANSWER.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_answer)
-                            else AppController.getInstance().applicationContext.getString(R.string.reported_success_post)).toString(), (context as Activity).findViewById(android.R.id.content), R.color.unpin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, -1)
+                            else AppController.getInstance().applicationContext.getString(R.string.reported_success_post)).toString(), hostActivity.findViewById(android.R.id.content), R.color.unpin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, -1)
                         }
                     }, 100)
                 }
