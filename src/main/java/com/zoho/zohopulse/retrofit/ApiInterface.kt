@@ -453,7 +453,7 @@ interface ApiInterface {
     fun unPinComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?): Call<UnPinCommentParser>
 
     @POST("updateStream")
-    fun updateStream(@QueryMap paramMap: Map<String?, String?>?): Response<JSONObject?>?
+    suspend fun updateStream(@QueryMap paramMap: Map<String?, String?>?): Response<JSONObject?>?
 
     @POST("saveDraftStream")
     fun saveDraftStream(@QueryMap paramMap: Map<String?, String?>?): Call<JSONObject>
