@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -94,6 +95,15 @@ private fun CommentFragmentContainer(
     modifier: Modifier = Modifier
 ) {
     Log.e("CONNECT_SDK","CommentFragmentContainer--"+fragment.arguments.toString())
+    DisposableEffect(fragment) {
+        onDispose {
+            if (fragment.isAdded) {
+                fragment.parentFragmentManager.beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss()
+            }
+        }
+    }
     AndroidView(
         modifier = modifier.fillMaxSize(),
         factory = { context ->
