@@ -1,5 +1,7 @@
 package com.zoho.zohopulse.sdk.compose
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -235,12 +237,19 @@ private fun FeedFragmentContainer(
             }
         },
         modifier = modifier,
+        onRelease = { view ->
+            // Remove the fragment hosted in this container when the view leaves composition
+            val releaseManager = view.context.findFragmentActivity()?.supportFragmentManager
+            releaseManager?.findFragmentById(view.id)?.let {
+                releaseManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
+        },
         update = { view ->
             try {
                 // Get fragment manager from the hosting activity
-                val activity = view.context as? FragmentActivity
-                // When the context is not a FragmentActivity the manager is null and nothing is
-                // attached, so the container stays empty without an error.
+                val activity = view.context.findFragmentActivity()
+                // When no FragmentActivity is found behind the context the manager is null and
+                // nothing is attached, so the container stays empty without an error.
                 val fragmentManager = activity?.supportFragmentManager
                 
                 // Simple logic: replace fragment only if changed, otherwise do nothing
@@ -269,4 +278,10 @@ private fun FeedFragmentContainer(
             }
         }
     )
+}
+
+private tailrec fun Context.findFragmentActivity(): FragmentActivity? = when (this) {
+    is FragmentActivity -> this
+    is ContextWrapper -> baseContext.findFragmentActivity()
+    else -> null
 }
