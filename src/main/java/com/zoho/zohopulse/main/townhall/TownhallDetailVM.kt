@@ -291,9 +291,9 @@ class TownhallDetailVM : ViewModel(), Observable {
                     // duplicate tag still marks preferences as applied.
                     townhallDetailModel!!.hasPreference = true
                     if (townhallDetailModel != null) {
-                        // Duplicates are found by substring search on the serialised array, so a
-                        // tag matches only if its trimmed text is identical, case included.
-                        if (!array.toString().contains("\"name\":\"" + v.text.toString().trim() + "\"")
+                        // Duplicates are found by comparing each stored name, so a tag matches
+                        // only if its trimmed text is identical, case included.
+                        if ((0 until array.length()).none { array.optJSONObject(it)?.optString("name") == v.text.toString().trim() }
                         ) {
                             // The tag is stored through JSONObject.put, which escapes it.
                             array.put(JSONObject().put("name", v.text.toString().trim()))
