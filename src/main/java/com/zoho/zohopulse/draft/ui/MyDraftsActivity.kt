@@ -379,7 +379,7 @@ class MyDraftsActivity : ParentActivity(), View.OnClickListener, ApiCallStatusCa
                     myIntent.putExtra("activity_type", "ANNOUNCEMENT");
                 } else if (selectedObj.optString("type").equals("QUESTION", true)) {
                     myIntent.putExtra("activity_type", "QUESTION");
-                } else if (selectedObj.getString("type").equals("IDEA", true)) {
+                } else if (selectedObj.optString("type").equals("IDEA", true)) {
                     myIntent.putExtra("activity_type", "createIDEA");
                 } else {
                     myIntent.putExtra("activity_type", "status");
