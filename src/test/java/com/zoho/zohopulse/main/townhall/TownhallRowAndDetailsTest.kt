@@ -45,6 +45,7 @@ class TownhallRowAndDetailsTest {
     private val server = MockWebServer()
     private var questions = 0
     private var moreUpcoming = ""
+    private var following = ""
     private val townhall = "{\"id\":\"th-3\",\"name\":\"Plant Q&A\",\"formattedStartTime\":\"Mar 3\",\"userDetails\":{\"id\":\"u-2\",\"name\":\"Lena\"}"
 
     @Before
@@ -55,7 +56,7 @@ class TownhallRowAndDetailsTest {
                     "{\"dashboardTownhalls\":{\"result\":\"success\",\"upcomingTownhalls\":{\"upcoming\":[$townhall}$moreUpcoming]}}}"
                 )
                 request.path!!.contains("townhallStreams") -> MockResponse().setBody(
-                    "{\"townhallStreams\":{\"result\":\"success\",\"partition\":$townhall,\"canPost\":true,\"streamsCount\":$questions,\"desc\":\"Questions on the new line\"},\"streams\":[]}}"
+                    "{\"townhallStreams\":{\"result\":\"success\",\"partition\":$townhall$following,\"canPost\":true,\"streamsCount\":$questions,\"desc\":\"Questions on the new line\"},\"streams\":[]}}"
                 )
                 else -> MockResponse().setResponseCode(404)
             }
@@ -134,4 +135,22 @@ class TownhallRowAndDetailsTest {
         assertEquals("Open floor", row.findViewById<TextView>(R.id.blog_list_title).text.toString())
         assertEquals(View.GONE, row.findViewById<TextView>(R.id.user_name).visibility)
     }
+
+    @Test
+    fun unfollowThatTheServerFailsKeepsTheButtonOnUnfollow() {
+        questions = 2
+        following = ",\"canFollow\":true,\"isFollowing\":true"
+        val (module, row) = upcomingRow()
+        row.findViewById<View>(R.id.blog_layout).performClick()
+        val details = Robolectric.buildActivity(TownhallDetailActivity::class.java, shadowOf(module).nextStartedActivity).setup().visible().get()
+        val follow = details.findViewById<TextView>(R.id.follow_btn)
+        val unfollow = details.getString(R.string.unfollow_post).uppercase()
+        idleUntil(50) { follow.isShown && follow.text.toString() == unfollow }
+        // the server answers the unfollow with an error
+        follow.performClick()
+        assertEquals(details.getString(R.string.follow).uppercase(), follow.text.toString())
+        idleUntil(50) { follow.text.toString() == unfollow }
+        assertEquals(unfollow, follow.text.toString())
+    }
+
 }
