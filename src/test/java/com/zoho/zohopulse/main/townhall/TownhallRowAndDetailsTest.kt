@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.github.clans.fab.FloatingActionButton
+import com.github.clans.fab.FloatingActionMenu
 import com.google.android.material.appbar.AppBarLayout
 import com.zoho.zohopulse.PulseStandIn
 import com.zoho.zohopulse.PulseStandIn.idleUntil
@@ -153,4 +155,21 @@ class TownhallRowAndDetailsTest {
         assertEquals(unfollow, follow.text.toString())
     }
 
+    @Test
+    fun backWithTheCreateMenuOpenClosesTheMenuAndStaysOnTheTownhall() {
+        questions = 2
+        val (module, row) = upcomingRow()
+        row.findViewById<View>(R.id.blog_layout).performClick()
+        val details = Robolectric.buildActivity(TownhallDetailActivity::class.java, shadowOf(module).nextStartedActivity).setup().visible().get()
+        val menu = details.findViewById<FloatingActionMenu>(R.id.main_fab)
+        idleUntil(50) { menu.isShown }
+        // the menu's own button: the one create button with no id
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { it is FloatingActionButton && it.id == View.NO_ID }.performClick()
+        idleUntil(50) { menu.isOpened }
+        assertTrue(menu.isOpened)
+
+        details.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(menu.isOpened || details.isFinishing)
+    }
 }
