@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The create-townhall screen as the townhall list's create button opens it: a finger on its
@@ -68,5 +69,18 @@ class TownhallCreateAttendeesTest {
         assertEquals(create.getString(R.string.everyone_in_nw), chosen.text.toString())
         assertEquals(View.GONE, hint.visibility)
         assertFalse(create.townhallViewModel.townhallDetailModel!!.isPrivate)
+    }
+
+    @Test
+    fun sessionThatTheServerFailsToLoadForEditingStopsLoading() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TownhallCreateEditActivity::class.java)
+            .putExtra("createMode", false).putExtra("partitionId", "th-3")
+        val edit = Robolectric.buildActivity(TownhallCreateEditActivity::class.java, intent).setup().visible().get()
+        val loading = edit.findViewById<View>(R.id.add_event_loading)
+        // the server answers the session's load with an error
+        PulseStandIn.idleUntil(50) { !loading.isShown }
+        assertFalse(loading.isShown)
+        assertEquals("failure", edit.townhallViewModel.townhallDetailModel!!.result)
+        assertEquals(edit.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
     }
 }
