@@ -188,13 +188,20 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
             if (awaitingModerationAdapter == null) {
                 return;
             }
+            Object responseObj = MyModerationController.getInstance().getResponseObj();
+            if (pullRefresh && (responseObj == null || ((JSONArray) responseObj).length() == 0)) {
+                // An empty refresh drops the items shown before it.
+                pullRefresh = false;
+                moderationList = new JSONArray();
+                awaitingModerationAdapter.updateData(moderationList);
+                awaitingModerationAdapter.notifyDataSetChanged();
+            }
             if (MyModerationController.getInstance().getResponseObj() != null) {
                 JSONArray dataArray = (JSONArray) MyModerationController.getInstance().getResponseObj();
                 if (dataArray.length() > 0) {
                     noNetworkLay.setVisibility(View.GONE);
                     noItemLay.setVisibility(View.GONE);
-                    // The list is replaced only when the refreshed page has items. An empty
-                    // refresh leaves the old list in place.
+                    // A refreshed page with items replaces the list.
                     if (pullRefresh) {
                         moderationList = new JSONArray();
                         pullRefresh = false;
