@@ -45,6 +45,7 @@ class ModerationFragment : Fragment(), ApiCallStatusCallBack {
     private var hasMore = true
     private var pullRefresh = false
     private var isLoadingData = false
+    private var refreshPending = false
     private var listType = StringConstants.ModerationListType.POST
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -67,10 +68,12 @@ class ModerationFragment : Fragment(), ApiCallStatusCallBack {
         recyclerView.addOnScrollListener(scrollListener)
         CommonUtilUI.initSwipeToRefresh(context, swipeRefreshLayout) {
             if (NetworkUtil.isInternetavailable(context)) {
-                controller.emptyResponse()
-                controller.setModifiedTime(null)
-                pullRefresh = true
-                executeCall()
+                // A page still loading is dropped when it lands and the refresh runs then.
+                if (isLoadingData) {
+                    refreshPending = true
+                } else {
+                    refresh()
+                }
             } else {
                 swipeRefreshLayout.isRefreshing = false
                 Toast.makeText(context, getString(R.string.network_not_available), Toast.LENGTH_SHORT).show()
@@ -102,6 +105,13 @@ class ModerationFragment : Fragment(), ApiCallStatusCallBack {
         progressBar.visibility = if (view === progressBar) View.VISIBLE else View.GONE
     }
 
+    private fun refresh() {
+        controller.emptyResponse()
+        controller.setModifiedTime(null)
+        pullRefresh = true
+        executeCall()
+    }
+
     private fun executeCall() {
         isLoadingData = true
         val b = Bundle()
@@ -115,6 +125,11 @@ class ModerationFragment : Fragment(), ApiCallStatusCallBack {
     override fun onApiCallSuccess(apiName: String?) {
         try {
             isLoadingData = false
+            if (refreshPending) {
+                refreshPending = false
+                refresh()
+                return
+            }
             hasMore = controller.getModifiedTime() != null
             swipeRefreshLayout.isRefreshing = false
             showOnly(null)
@@ -148,6 +163,11 @@ class ModerationFragment : Fragment(), ApiCallStatusCallBack {
 
     override fun onApiCallError(apiName: String?, error: String?) {
         isLoadingData = false
+        if (refreshPending) {
+            refreshPending = false
+            refresh()
+            return
+        }
         swipeRefreshLayout.isRefreshing = false
         showOnly(null)
         awaitingModerationAdapter?.setFooterEnabled(false)
