@@ -573,4 +573,25 @@ class PulseCommentActionsTest {
         // the grid of two images
         assertEquals(View.VISIBLE, (grid.getChildAt(0) as ViewGroup).getChildAt(1).visibility)
     }
+
+    @Test
+    fun sheetClosedJustAfterTheReportStillShowsItsMessage() {
+        listed = comment("101", "Pump restarted", ",\"canReportSpam\":true")
+        showList()
+
+        pickOption(R.string.report_comment)
+        idleUntil { host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") != null }
+        val sheet = host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") as ReportUserEntityBottomSheetDialog
+        sheet.mDataBinding.reportMsg.setText("Not about this pump")
+        sheet.mDataBinding.reportBtn.performClick()
+        takeUntil("reportEntity")
+        // the report is answered, and the user closes the sheet (taps outside it) before it closes itself
+        idleUntil { sheet.mDataBinding.viewModel?.reportedSuccessFully?.value == true }
+        sheet.dialog!!.cancel()
+
+        val snackbar = { host.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        idleUntil { snackbar() != null }
+        assertEquals(null, host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment"))
+        assertEquals(app.getString(R.string.reported_success_comment), snackbar()!!.text.toString())
+    }
 }
