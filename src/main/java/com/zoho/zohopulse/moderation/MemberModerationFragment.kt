@@ -109,6 +109,7 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
 
         viewModel.isLoading.observe(viewLifecycleOwner){
             binding.isLoading = it
+            if (!it) binding.swipeRefreshLayout.isRefreshing = false
         }
 
         viewModel.isError.observe(viewLifecycleOwner){
