@@ -126,12 +126,15 @@ public class CommonBoardSectionFragment extends Fragment {
 
     /**
      * Takes the callback as a constructor argument. A fragment recreated by the system uses the
-     * no-argument path instead, so the callback would then stay null; selectClicked checks for
+     * no-argument constructor instead, so the callback then stays null; selectClicked checks for
      * null before using it.
      */
     public CommonBoardSectionFragment(SectionSelectCallBack sectionSelectCallBack) {
         this.sectionSelectCallBack = sectionSelectCallBack;
 
+    }
+
+    public CommonBoardSectionFragment() {
     }
 
     public void setIsBoard(boolean isBoard) {
@@ -200,6 +203,7 @@ public class CommonBoardSectionFragment extends Fragment {
         }
         // The search box appears only when there are more than 8 entries; an empty or null list
         // shows the message instead of the list.
+        msgLayout.setVisibility(View.GONE);
         if (listValues != null && listValues.length() > 8) {
             searchEditText.setVisibility(View.VISIBLE);
         } else if (listValues == null || listValues.length() == 0) {
