@@ -94,6 +94,8 @@ class PulseCommentActionsTest {
     private var pinnedComments = ""
     /** Whether the stand-in drops an unpin's connection instead of answering it. */
     private var unPinDropped = false
+    /** Whether the stand-in fails a profile request instead of answering it. */
+    private var profileDropped = false
     /** The people the composer may mention, as the server lists them. */
     private var mentionUsers = "{\"mentionUsers\":{\"result\":\"success\",\"usersDetails\":[{\"zuid\":\"2001\",\"name\":\"Ravi\"},{\"zuid\":\"2002\",\"name\":\"Mei\"}]}}"
 
@@ -125,7 +127,8 @@ class PulseCommentActionsTest {
                 request.path!!.contains("deleteComment") -> MockResponse().setBody(
                     "{\"deleteComment\":{\"result\":\"success\",\"reason\":\"Comment deleted\"}}"
                 )
-                request.path!!.contains("userProfile") -> MockResponse().setBody(
+                request.path!!.contains("userProfile") -> if (profileDropped) MockResponse().setResponseCode(500)
+                    else MockResponse().setBody(
                     "{\"userProfile\":{\"result\":\"success\",\"id\":\"u-1\",\"name\":\"Asha\"}}"
                 )
                 request.path!!.contains("/likeComment") -> MockResponse().setBody(
@@ -264,6 +267,21 @@ class PulseCommentActionsTest {
         val post = takeUntil("addComment")
         assertEquals("Valve checked by <user:mention>2001:Ravi</user:mention>",
             java.net.URLDecoder.decode(post.requestUrl!!.queryParameter("commentContent"), "UTF-8").trim())
+    }
+
+    @Test
+    fun commentersProfileThatTheServerCannotGiveSaysSomethingWentWrong() {
+        profileDropped = true
+        showList()
+
+        row(R.id.comment_profile_img).performClick()
+        val profile = Robolectric.buildActivity(ProfileDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        takeUntil("userProfile")
+        val blank = profile.findViewById<View>(R.id.no_item_lay)
+        idleUntil { blank.visibility == View.VISIBLE }
+        // the spinner stops and the blank state says what went wrong
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(blank.visibility, profile.findViewById<View>(R.id.progress_bar).visibility))
+        assertEquals(app.getString(R.string.something_went_wrong), blank.findViewById<TextView>(R.id.blank_state_text).text.toString())
     }
 
     @Test
