@@ -19,6 +19,7 @@ import com.zoho.zohopulse.adapter.FeedListAdapter
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.fragment.CommentFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
+import com.zoho.zohopulse.main.groups.PrivateGroupJoinRequestFragment
 import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -35,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -219,4 +221,29 @@ class PulseGroupScreensTest {
         assertEquals(listOf("d-3", "true"), listOf(url.queryParameter("streamId"), url.queryParameter("isPublish")))
         assertEquals(listOf("Morning", "Night"), url.queryParameterValues("newTextOptions[]"))
     }
+
+    @Test
+    fun aJoinRequestTheServerAnswersWithAnErrorStatusSaysItFailed() {
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                // a private group that asks the user to request to join, and a join request the server fails
+                request.path!!.contains("partitionStreams") -> MockResponse().setBody(
+                    "{\"partitionStreams\":{\"result\":\"success\",\"canShowPrivateRequestJoin\":true,\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\",\"type\":\"GROUP\"},\"streams\":[]}}"
+                )
+                request.path!!.contains("requestToJoinGroup") -> MockResponse().setResponseCode(500)
+                else -> answers.dispatch(request)
+            }
+        }
+        val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, groupScreen()).setup().get()
+        val sheet = { group.supportFragmentManager.findFragmentByTag("request_fragment") as? PrivateGroupJoinRequestFragment }
+        var served = -1
+        idleUntil { (sheet()?.view != null && served == server.requestCount).also { served = server.requestCount } }
+        ShadowToast.reset()
+
+        sheet()!!.binding.positiveBtn.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+    }
+
 }
