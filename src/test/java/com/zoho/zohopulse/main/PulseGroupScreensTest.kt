@@ -20,6 +20,7 @@ import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.fragment.CommentFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.groups.PrivateGroupJoinRequestFragment
+import com.zoho.zohopulse.main.groups.create.CreateGroupActivity
 import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -246,4 +247,21 @@ class PulseGroupScreensTest {
         assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun aNewGroupTheServerAnswersWithAnErrorStatusSaysItFailed() {
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("addGroup")) MockResponse().setResponseCode(500) else answers.dispatch(request)
+        }
+        val screen = Robolectric.buildActivity(CreateGroupActivity::class.java).setup().get()
+        screen.binding.executePendingBindings()
+        screen.findViewById<EditText>(R.id.title_edit_text).setText("Night shift")
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowToast.reset()
+
+        screen.findViewById<View>(R.id.create_action_text).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+    }
 }
