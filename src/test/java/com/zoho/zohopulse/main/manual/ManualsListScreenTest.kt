@@ -25,8 +25,11 @@ import com.zoho.zohopulse.main.ManualDetailActivity
 import com.zoho.zohopulse.main.groups.DiscoverGroupsFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.groups.GroupListFragment
+import okhttp3.HttpUrl
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * A group's manuals list (issue 81), reached as a user reaches it (a group named in a record's
@@ -134,6 +138,42 @@ class ManualsListScreenTest {
         val manual = Robolectric.buildActivity(ManualDetailActivity::class.java, opened).setup().get()
         idleUntil { manual.findViewById<TextView>(R.id.manual_title).text.isNotEmpty() }
         assertEquals("Pump care", manual.findViewById<TextView>(R.id.manual_title).text.toString())
+        screen.destroy()
+    }
+
+    @Test
+    fun followedManualsSortedWhileSearchingKeepToTheSearch() {
+        val sorted = AtomicReference<HttpUrl>()
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                // the manuals organizer's Following row, and the followed manuals, narrowed by a search
+                request.path!!.contains("appLeftMenu") -> MockResponse().setBody(
+                    "{\"appLeftMenu\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"Following\",\"type\":\"FOLLOWING_MANUALS\"}]}}"
+                )
+                request.path!!.contains("getFollowingManuals") -> {
+                    if (request.requestUrl!!.queryParameter("sortBy") == "alpha") sorted.set(request.requestUrl)
+                    MockResponse().setBody("{\"getFollowingManuals\":{\"result\":\"success\",\"manuals\":[{\"id\":\"m-1\",\"name\":\"Pump care\",\"type\":\"MANUAL\"}" +
+                        (if (request.requestUrl!!.queryParameter("searchByPartName") == "Pump") "" else ",{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"}") + "]}}")
+                }
+                else -> answers.dispatch(request)
+            }
+        }
+        val screen = open(ManualsOrganizerFragment::class.java)
+        val host = screen.get()
+        val types = host.window.decorView.findViewById<RecyclerView>(R.id.manual_types_list)
+        idleUntil { types.childCount == 1 }
+        FingerTap.tap(host, types.getChildAt(0))
+        val following = { host.supportFragmentManager.fragments.filterIsInstance<ManualsListFragment>().firstOrNull() }
+        val names = { following()?.view?.findViewById<RecyclerView>(R.id.list_recyclerview)?.let { list -> (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.item_name)?.text.toString() } } }
+        idleUntil { names() == listOf("Pump care", "Valve care") }
+
+        following()!!.binding.searchView.setQuery("Pump", false)
+        idleUntil { names() == listOf("Pump care") }
+        // A to Z, picked in the sort menu's popup
+        following()!!.getMenuItemClickLis().onItemClick(null, null, 2, 0)
+        idleUntil { sorted.get() != null }
+        assertEquals("Pump", sorted.get()?.queryParameter("searchByPartName"))
         screen.destroy()
     }
 
