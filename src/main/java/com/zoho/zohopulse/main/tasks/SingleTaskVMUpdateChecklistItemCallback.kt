@@ -82,8 +82,9 @@ class SingleTaskVMUpdateChecklistItemCallback(private val editText: EditText, pr
     }
 
     /**
-     * Network failures are ignored; the edit text keeps whatever the user typed.
+     * Network failures show the generic message; the edit text keeps whatever the user typed.
      */
     override fun onError(errorLog: String?) {
+        Utils.toastMsgSnackBar(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong), (editText.parent as View))
     }
 }
