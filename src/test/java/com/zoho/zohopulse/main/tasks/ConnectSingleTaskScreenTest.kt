@@ -1,6 +1,7 @@
 package com.zoho.zohopulse.main.tasks
 
 import android.app.Application
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -195,6 +196,27 @@ class ConnectSingleTaskScreenTest {
         assertEquals("501", sent("deleteTask").requestUrl!!.queryParameter("taskId"))
         idleUntil { task.isFinishing }
         assertTrue(task.isFinishing)
+    }
+
+    @Test
+    fun failedDeleteTakesItsProgressDialogDownAndKeepsTheTask() {
+        // the server fails the delete call
+        val stand = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("deleteTask")) MockResponse().setResponseCode(500) else stand.dispatch(request)
+        }
+        val task = openBoardTask()
+
+        task.binding.moreImg.performClick()
+        popupRow(task, task.getString(R.string.delete)).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val deleting = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertEquals("501", sent("deleteTask").requestUrl!!.queryParameter("taskId"))
+        idleUntil { !deleting.isShowing }
+
+        assertEquals(listOf(false, false), listOf(deleting.isShowing, task.isFinishing))
     }
 
     @Test
