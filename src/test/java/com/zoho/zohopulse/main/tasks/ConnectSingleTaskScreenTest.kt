@@ -220,6 +220,36 @@ class ConnectSingleTaskScreenTest {
     }
 
     @Test
+    fun failedSaveOfANewTaskTakesItsLoadingDown() {
+        // the server fails the add call
+        val stand = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("addTask?")) MockResponse().setResponseCode(500) else stand.dispatch(request)
+        }
+        val group = rows.openGroup()
+        idleUntil { group.groupDetailViewModel.groupDetailPagerAdapter?.getRegisteredFragment(0)?.view != null }
+        val posts = (group.groupDetailViewModel.groupDetailPagerAdapter!!.getRegisteredFragment(0) as FeedMainActivity).requireView()
+            .findViewById<RecyclerView>(R.id.feed_list_recyclerView)
+        idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-2") == 0 }
+        rows.laidOut(posts).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.feed_add_task).performClick()
+        val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, shadowOf(group).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        task.binding.taskTitleText.setText("Grease the valve")
+        task.binding.createView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView().findViewById<View>(R.id.private_bg_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(task).clickMenuItem(R.id.completed_action)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        sent("addTask?")
+        idleUntil { !task.binding.addTaskLoading.isShown }
+
+        assertEquals(listOf(false, "Grease the valve"), listOf(task.binding.addTaskLoading.isShown, task.binding.taskTitleText.text.toString()))
+    }
+
+    @Test
     fun groupPostsAddTaskSendsTheTypedTitleOnSave() {
         val group = rows.openGroup()
         idleUntil { group.groupDetailViewModel.groupDetailPagerAdapter?.getRegisteredFragment(0)?.view != null }
