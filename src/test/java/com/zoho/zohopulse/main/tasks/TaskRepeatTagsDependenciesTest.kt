@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -242,6 +243,29 @@ class TaskRepeatTagsDependenciesTest {
         scrollTo(task, task.binding.successorText)
         tap(task, task.binding.successorText)
         addSuccessor(task, task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView())
+    }
+
+    @Test
+    fun suggestionsWhoseCallFailsEndTheLoadingAndShowTheNetworkMessage() {
+        // the suggestions call's connection drops
+        val stand = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("taskLinkSuggestion")) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else stand.dispatch(request)
+        }
+        val task = openBoardTask()
+        scrollTo(task, task.binding.predecessorText)
+        tap(task, task.binding.predecessorText)
+        val page = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        tap(task, page.findViewById(R.id.successor_add_tasks))
+        assertEquals("501", sent("taskLinkSuggestion").requestUrl!!.queryParameter("taskId"))
+
+        // the suggestions page: its wheel gone, the network message in the list's place
+        val suggestions = page.findViewById<RecyclerView>(R.id.dependency_list_recyclerview).parent as View
+        val wheel = suggestions.findViewById<View>(R.id.progress_bar)
+        val message = suggestions.findViewById<TextView>(R.id.blank_state_text)
+        idleUntil { !wheel.isShown && message.isShown }
+        assertEquals(listOf(false, true, task.getString(R.string.network_not_available)), listOf(wheel.isShown, message.isShown, message.text.toString()))
     }
 
     @Test
