@@ -84,8 +84,8 @@ class SharedArticlesPagingSource(val search: String?): PagingSource<Int, Partiti
 
     fun addAnalytics(devReason: String?, reason: String?) {
         val property = JSONObject()
-        // This source logs under the API name "favoriteManuals".
-        property.put("ApiName", "favoriteManuals")
+        // This source logs under the API name "sharedArticles".
+        property.put("ApiName", "sharedArticles")
         if (!StringUtils.isEmpty(devReason))
             property.put("devReason", devReason)
         if (!StringUtils.isEmpty(reason))
