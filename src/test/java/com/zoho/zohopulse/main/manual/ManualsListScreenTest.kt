@@ -250,4 +250,33 @@ class ManualsListScreenTest {
         assertTrue(button.isEnabled)
         screen.destroy()
     }
+
+    /** The manuals dashboard's load answered with [answer]; every other call as setUp answers it. */
+    private fun dashboardAnswers(answer: () -> MockResponse) {
+        val usual = server.dispatcher
+        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                if (request.path!!.contains("getManualDashboard")) answer() else usual.dispatch(request)
+        }
+    }
+
+    @Test
+    fun manualsDashboardWhoseLoadDropsStopsItsLoaderAndSaysSo() {
+        dashboardAnswers { MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST) }
+        val screen = open(ManualsOrganizerFragment::class.java)
+        val host = screen.get()
+        val types = host.window.decorView.findViewById<RecyclerView>(R.id.manual_types_list)
+        idleUntil { types.childCount == 1 }
+        FingerTap.tap(host, types.getChildAt(0))
+        val page = { host.supportFragmentManager.fragments.filterIsInstance<DashboardManualFragment>().firstOrNull()?.view }
+        val loaderGone = { page()?.findViewById<View>(R.id.progress_bar)?.visibility == View.GONE }
+        val says = { page()?.findViewById<TextView>(R.id.blank_state_text)?.takeIf { it.isShown }?.text?.toString() }
+        idleUntil { loaderGone() && says() == host.getString(R.string.something_went_wrong) }
+
+        // the loader stops, and the blank state says the load went wrong
+        assertTrue(loaderGone())
+        assertEquals(host.getString(R.string.something_went_wrong), says())
+        screen.destroy()
+    }
+
 }
