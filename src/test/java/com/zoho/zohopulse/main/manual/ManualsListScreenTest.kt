@@ -279,4 +279,21 @@ class ManualsListScreenTest {
         screen.destroy()
     }
 
+    @Test
+    fun manualsDashboardWhoseAnswerHasNoGroupsShowsItsFeaturedManual() {
+        dashboardAnswers { MockResponse().setBody("{\"getManualDashboard\":{\"result\":\"success\",\"featured\":[{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"}]}}") }
+        val screen = open(ManualsOrganizerFragment::class.java)
+        val host = screen.get()
+        val types = host.window.decorView.findViewById<RecyclerView>(R.id.manual_types_list)
+        idleUntil { types.childCount == 1 }
+        FingerTap.tap(host, types.getChildAt(0))
+        val page = { host.supportFragmentManager.fragments.filterIsInstance<DashboardManualFragment>().firstOrNull()?.view }
+        val featured = { page()?.findViewById<RecyclerView>(R.id.featured_list_view) }
+        idleUntil { (featured()?.childCount ?: 0) == 1 }
+
+        // the answer names no groups: its featured manual shows, and the loader stops
+        assertEquals("Valve care", featured()!!.getChildAt(0).findViewById<TextView>(R.id.manual_name).text.toString())
+        assertEquals(View.GONE, page()!!.findViewById<View>(R.id.progress_bar).visibility)
+        screen.destroy()
+    }
 }
