@@ -117,6 +117,19 @@ class MyScheduleScreenTest {
     }
 
     @Test
+    fun bothOfTodaysEntriesAreListedWhenTheServerSentOneWithoutItsStartTime() {
+        val today = LocalDate.now()
+        val day = "\"type\":\"EVENT\",\"allDay\":\"true\",\"startDate\":${today.dayOfMonth},\"startMonth\":${today.monthValue},\"startYear\":${today.year}," +
+            "\"endDate\":${today.dayOfMonth},\"endMonth\":${today.monthValue},\"endYear\":${today.year}"
+        entries = "{\"id\":\"e-1\",\"title\":\"Pump audit\",$day},{\"id\":\"e-2\",\"title\":\"Valve check\",\"startTime\":1,$day}"
+        val schedule = Robolectric.buildActivity(MyScheduleActivity::class.java).setup().get()
+        val rows = schedule.findViewById<RecyclerView>(R.id.event_schedule_recyclerview)
+        idleUntil { (rows.adapter?.itemCount ?: 0) == 2 }
+
+        assertEquals(2, rows.adapter?.itemCount ?: 0)
+    }
+
+    @Test
     fun scheduledEventOpensWithItsDescriptionToolbar() {
         val opened = tapTodaysEntry("\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\"")
         assertEquals(ConnectEventSingleViewActivity::class.java.name, opened.component!!.className)
