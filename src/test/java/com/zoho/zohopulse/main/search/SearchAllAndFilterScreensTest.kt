@@ -133,4 +133,18 @@ class SearchAllAndFilterScreensTest {
         assertReadable(picker, field)
         assertTrue((panel as ViewGroup).indexOfChild(picker) == panel.childCount - 1 && picker.background != null)
     }
+
+    @Test
+    fun resultsOpenedOnTheFeedsTabOpenTheFiltersInPicker() {
+        val feeds = Robolectric.buildActivity(SearchResultActivity::class.java,
+            Intent(app, SearchResultActivity::class.java).putExtra("searchedString", "pump").putExtra("from", "My feed")).setup().visible().get()
+        feeds.findViewById<View>(R.id.filter_option).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val panel = feeds.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single().requireView()
+
+        // "In" opens its picker over the rows, as it does on the Feeds tab the screen opened on
+        panel.findViewById<View>(R.id.search_in_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.filter_outer_layout).visibility)
+    }
 }
