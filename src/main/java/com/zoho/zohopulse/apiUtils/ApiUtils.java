@@ -425,7 +425,10 @@ public class ApiUtils implements CommonStringUtils {
                             if (jsonObject.getJSONObject("myBoards").has("boards")) {
                                 object.getJSONObject("myBoards").remove("boards");
                             }
-                            CommonUtils.putTaskItemsInPrefs(object.getJSONObject("myBoards"));
+                            // A "failure" result is not stored over the cached task items.
+                            if (!object.getJSONObject("myBoards").optString("result").equalsIgnoreCase("failure")) {
+                                CommonUtils.putTaskItemsInPrefs(object.getJSONObject("myBoards"));
+                            }
                             callBackInit(callBackJSONObject,jsonObject);
 
                         } catch (Exception ex) {
