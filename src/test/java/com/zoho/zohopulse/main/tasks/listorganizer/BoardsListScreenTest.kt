@@ -16,8 +16,11 @@ import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.BoardSectionsActivity
 import com.zoho.zohopulse.main.tasks.listorganizer.ui.BoardListingActivity
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -80,6 +83,26 @@ class BoardsListScreenTest {
         FingerTap.tap(host, rows[1])
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(BoardSectionsActivity::class.java.name to "7002", opened?.component?.className to opened?.getStringExtra("id"))
+        screen.destroy()
+    }
+
+    @Test
+    fun taskMenuShowsWhenTheBoardsCallFailsAfterTheMenuArrived() {
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (!request.path!!.contains("myBoards")) return answers.dispatch(request)
+                Thread.sleep(500) // the menu is in first; then the boards call drops
+                return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+            }
+        }
+        val screen = Robolectric.buildActivity(BaseActivity::class.java,
+            Intent(app, BaseActivity::class.java).putExtra("fragmentToOpen", BoardListingActivity::class.java.name)).setup().visible()
+        val boards = (screen.get().currentFragment as BoardListingActivity).boardsListBinding!!
+        idleUntil { boards.taskTypesList.childCount == 1 }
+
+        val tabs = (0 until boards.taskTypesList.childCount).map { boards.taskTypesList.getChildAt(it).findViewById<TextView>(R.id.item_name).text.toString() }
+        assertEquals(listOf("My tasks"), tabs)
         screen.destroy()
     }
 }
