@@ -133,7 +133,7 @@ class IndividualUserTimeLogListAdapter(
 
 
             userTimeLogListItemLayoutBinding.editBtn.setOnClickListener {
-                if (it.tag is IndividualUserTimeLogItemHolder) {
+                if (it.tag is IndividualUserTimeLogItemHolder && (it.tag as IndividualUserTimeLogItemHolder).bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     timeSheetViewModel.position = (it.tag as IndividualUserTimeLogItemHolder).bindingAdapterPosition
                     // The view model gets a JSON-copied item, so edits made through it do not
                     // change the row until the list is updated again.
@@ -155,11 +155,13 @@ class IndividualUserTimeLogListAdapter(
                         },
                         it.context.getString(R.string.yes)+", "+it.context.getString(R.string.delete).lowercase(Locale.ROOT),
                         { _, _ ->
+                            if ((it.tag as IndividualUserTimeLogItemHolder).bindingAdapterPosition != RecyclerView.NO_POSITION) {
                             timeSheetViewModel.position = (it.tag as IndividualUserTimeLogItemHolder).bindingAdapterPosition
                             // The position and item are read when the user confirms, not when the
                             // dialog opens, so they follow any shift in the list in between.
                             timeSheetViewModel.timeSheetModel.value = Gson().fromJson(Gson().toJson(listItems?.get((it.tag as IndividualUserTimeLogItemHolder).bindingAdapterPosition)).toString(), TimesheetModel::class.java)
                             onTimeLogChangeListener?.onDeleteTimeLog((it.tag as IndividualUserTimeLogItemHolder).bindingAdapterPosition)
+                            }
                         },
                         null
                     )
