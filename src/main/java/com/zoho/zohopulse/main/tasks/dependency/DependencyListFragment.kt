@@ -211,9 +211,12 @@ class DependencyListFragment : Fragment() {
 
 
     fun onBackPress(){
+        val childOpen = childFragmentManager.backStackEntryCount > 0
         setDependentDetails()
         // A TaskDependencyFragment parent handles its own navigation, so nothing is removed here.
         if(parentFragment != null && parentFragment is TaskDependencyFragment) return
+        // With the add screen open, only that child was closed, so this fragment stays.
+        if(childOpen) return
         if(activity is ConnectSingleTaskActivity)
             (activity as ConnectSingleTaskActivity).run {
                         supportFragmentManager.beginTransaction().remove(
