@@ -209,6 +209,8 @@ class EditTimeLogFragment : BottomSheetDialogFragment(), OnUserSelectedListener 
                         startDateCal = cal
                     } else {
                         endDateCal = cal
+                        // The start's time is the minimum only on the start's own day.
+                        if (cal[Calendar.YEAR] != startDateCal[Calendar.YEAR] || cal[Calendar.DAY_OF_YEAR] != startDateCal[Calendar.DAY_OF_YEAR]) timePickerDialogFragment.setMinTime(0, 0)
                     }
                     // Picking a date always chains straight into picking the time, so both fields
                     // are only filled after both dialogs complete.
