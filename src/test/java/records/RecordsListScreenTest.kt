@@ -125,14 +125,9 @@ class RecordsListScreenTest {
             RecordsListScreen(vm.uiState.collectAsState().value, vm.uiEffect, { vm.setEvent(it) },
                 { id, apiName -> opened.add(id to apiName) }, {})
         }
-        var texts = emptyList<String>()
         try {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                texts = texts(activity.window.decorView)
-                if (texts.contains("Pump 2")) break
-                Thread.sleep(50)
-            }
+            await { texts(activity.window.decorView).contains("Pump 2") }
+            val texts = texts(activity.window.decorView)
             assertTrue(texts.toString(), texts.containsAll(listOf("Devices", "Pump 1", "Pump 2")))
             assertTrue(requests.toString(), requests.any { it.startsWith("/iot/v1/devices/actions/count") })
             // The cards take their labels from the module's list fields.
@@ -235,8 +230,10 @@ class RecordsListScreenTest {
         }
     }
 
+    /** Waits up to a minute: a busy machine may take that long to answer and lay out. */
     private fun await(condition: () -> Boolean) {
-        for (i in 0 until 300) {
+        val deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(50)

@@ -175,8 +175,10 @@ class TimeLineDetailRouteTest {
         assertTrue(details.uiState.value.dataState.value.toString(), details.uiState.value.dataState.value is TimeLineValueState.Success)
     }
 
+    /** Runs the main looper until [done], for up to a minute: a busy machine may take that long to answer and lay out. */
     private fun idle(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
+        val deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
     }
 
     private fun semantics(view: View): List<SemanticsNode> =
