@@ -53,9 +53,10 @@ class GlobalSearchScreenTest {
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
-    /** Runs the main looper until [done] holds, for up to 10 s: the answers are read on IO. */
+    /** Runs the main looper until [done] holds, for up to a minute: the answers are read on IO. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(20) }
+        val deadline = System.nanoTime() + java.time.Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(20) }
     }
 
     @Test

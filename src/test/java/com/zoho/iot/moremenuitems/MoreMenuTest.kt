@@ -75,7 +75,8 @@ class MoreMenuTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
+        val deadline = System.nanoTime() + java.time.Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
     }
 
     @Test

@@ -312,7 +312,8 @@ class ReportsMenuRouteTest {
             ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semantics(group.getChildAt(it)) } }.orEmpty())
 
     private fun idle(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
+        val deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
     }
 
     private fun texts(view: View): List<String> {

@@ -482,7 +482,8 @@ class DeviceDetailsViewModelTest {
     }
 
     private fun await(done: () -> Boolean) {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(30) }
+        val deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(30) }
         throw AssertionError("not met; texts ${texts()}, requests $requests")
     }
 

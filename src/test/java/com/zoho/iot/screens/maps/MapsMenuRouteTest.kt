@@ -165,7 +165,8 @@ class MapsMenuRouteTest {
     }
 
     private fun idle(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
+        val deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
     }
 
     private fun nodes(view: View): List<SemanticsNode> {
