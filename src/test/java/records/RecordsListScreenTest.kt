@@ -50,7 +50,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.net.URLDecoder
 import java.time.Duration
-import java.util.Collections
 
 /** The Records destination: a module's records from the stand-in, in the list screen; a tap opens one. */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
@@ -58,7 +57,7 @@ import java.util.Collections
 class RecordsListScreenTest {
 
     private val server = MockWebServer()
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
+    private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
     /** When not 0, the count request answers with this status and no body. */
     @Volatile private var countFailsWith = 0
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  */
 abstract class KanbanCardDrop : DashboardReports() {
 
-    protected val asked: MutableList<String> = java.util.Collections.synchronizedList(ArrayList<String>())
+    protected val asked: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList<String>()
     protected lateinit var board: Fragment
     /** The "New" column, and its card picked up. */
     protected var column: KanbanColumnFragment? = null

@@ -53,7 +53,7 @@ class ListSearchTest : DashboardReports() {
         valueBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         AppSectionsOpenTest.waitFor(condition, "Bob")
-        val asked = java.util.Collections.synchronizedList(ArrayList<String>())
+        val asked = java.util.concurrent.CopyOnWriteArrayList<String>()
         val app = server.dispatcher
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {

@@ -38,7 +38,7 @@ class ListSortTest : DashboardReports() {
         val intent = AppSectionsOpenTest.next(activity)
         assertEquals(ReportActionContainerActivity::class.java.name, intent.component!!.className)
         AppSectionsOpenTest.waitFor(Robolectric.buildActivity(ReportActionContainerActivity::class.java, intent).setup().get(), "Name")
-        val paths = java.util.Collections.synchronizedList(ArrayList<String>())
+        val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
         val app = server.dispatcher
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {

@@ -49,7 +49,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
-import java.util.Collections
 
 /**
  * A maps menu of the home tree opens the maps screen on the default map from the main screen's navigation,
@@ -62,7 +61,7 @@ class MapsMenuRouteTest {
     private val server = MockWebServer()
     private val entity = """{"entity":{"type":"module","info":{"id":"e1","label":"Trucks","module":{"api_name":"devices"}}}}"""
     private var screen: ActivityController<LoginActivity>? = null
-    private val puts = Collections.synchronizedList(mutableListOf<Pair<String, String>>())
+    private val puts = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
 
     @Before
     fun setUp() {

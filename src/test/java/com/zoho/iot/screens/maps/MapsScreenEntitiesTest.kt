@@ -19,7 +19,6 @@ import com.zoho.iot.networkutils.repos.ApiBoardRepository
 import com.zoho.maps.ShadowMapLibre
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
-import java.util.Collections
 import java.util.Hashtable
 import kotlinx.coroutines.flow.flowOf
 import okhttp3.mockwebserver.Dispatcher
@@ -46,7 +45,7 @@ import org.robolectric.annotation.Config
 class MapsScreenEntitiesTest {
 
     private val server = MockWebServer()
-    private val puts = Collections.synchronizedList(mutableListOf<Pair<String, String>>())
+    private val puts = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
     private val entity = """{"entity":{"type":"module","info":{"id":"e1","label":"Trucks","module":{"api_name":"devices"}}}}"""
 
     @Before

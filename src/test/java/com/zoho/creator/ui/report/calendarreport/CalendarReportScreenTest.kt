@@ -190,7 +190,7 @@ class CalendarReportScreenTest {
                      {"ID":"2","Title":"Pump check","Starts":"$day 15:00:00","Ends":"$day 16:30:00",
                       "start-time":"$day 15:00:00","end-time":"$day 16:30:00"}]}
         """.trimIndent()
-        val paths = java.util.Collections.synchronizedList(ArrayList<String>())
+        val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
         val monthView = openMonthView(body, paths)
         // the month grid opens on today, and the list under it holds today's events
         waitFor { (monthView.monthListView?.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 }
