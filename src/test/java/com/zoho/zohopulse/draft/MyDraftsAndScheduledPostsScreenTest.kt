@@ -53,11 +53,11 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * My drafts and my scheduled posts (issue 85; the server stood in on 127.0.0.1) at 1080x1920: the
+ * My drafts and my scheduled posts (the server stood in on 127.0.0.1) at 1080x1920: the
  * group's campaign composer → more → My drafts lists the two drafts (their icons are vectors that
  * Compose draws), and Manage drafts lists them again with no blank state over them; the side
  * menu's scheduled posts list their rows in the window with no blank state shown, and the screen's
- * back button (issue 88), in the window, closes it.
+ * back button, in the window, closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class],

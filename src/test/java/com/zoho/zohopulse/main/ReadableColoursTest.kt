@@ -48,7 +48,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Texts read on their background (issue 76), drawn at 1080x1920 as a user sees them, reached from a
+ * Texts read on their background, drawn at 1080x1920 as a user sees them, reached from a
  * record's comment with the comment rows' stand-in server: a group's Files tab (its file row, its
  * selected RECENT tab and its app bar's title), the tag page's app-bar title, and a task's Delete
  * dialog's buttons.

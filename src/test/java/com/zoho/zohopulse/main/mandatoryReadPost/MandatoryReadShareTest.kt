@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
 /**
- * The mandatory reads (issue 88; the server stood in on 127.0.0.1) at 1080x1920: a finger on a post's
+ * The mandatory reads (the server stood in on 127.0.0.1) at 1080x1920: a finger on a post's
  * Share opens the share panel over the list, and a finger on the panel's back button takes it off.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,11 +46,11 @@ import org.robolectric.annotation.LooperMode
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * A group's manuals list (issue 81), reached as a user reaches it (a group named in a record's
+ * A group's manuals list, reached as a user reaches it (a group named in a record's
  * comment → its tabs → Manuals; the server stood in on 127.0.0.1), at 1080x1920: the manual's row
  * lies below the toolbar inside the window, and a finger on it opens the manual. The groups organizer
  * shows its group types with no empty band under its title, and the manuals dashboard, opened from the
- * manuals organizer's row, covers it; its Featured More (issue 88), shown as the answer says there are
+ * manuals organizer's row, covers it; its Featured More, shown as the answer says there are
  * more, lists all the featured manuals, over the dashboard, which it hides. The groups discover
  * screen whose load fails stops its loader, and a join that the server turns down can be tapped again.
  */

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * A question's page as a notification opens it (the server stood in on 127.0.0.1) at 1080 x 1920: the
  * author's small image beside the name, the question, and below them the like inside the window; a
  * finger on the like sends it. Where the network shows no reactions, a finger on the like count lists who
- * liked it over the question (issue 88), and the list's back button takes it off. Where the server answers
+ * liked it over the question, and the list's back button takes it off. Where the server answers
  * the question with an error, the loader goes off.
  */
 // a sandbox of its own: after the whole comments-SDK run the page's load result stopped before the question was bound

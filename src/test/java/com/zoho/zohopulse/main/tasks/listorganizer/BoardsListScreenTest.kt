@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
 /**
- * The boards list (issue 81), opened as the program opens it (BaseActivity with the list as its
+ * The boards list, opened as the program opens it (BaseActivity with the list as its
  * screen; the server stood in on 127.0.0.1), at 1080x1920: the boards and the new-board button lie
  * inside the window, and a finger on a board opens it.
  */
