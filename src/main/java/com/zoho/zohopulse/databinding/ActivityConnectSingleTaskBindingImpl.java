@@ -583,7 +583,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
         SingleTaskVM.setAttachmentsView(this.attachmentsView, task);
         Integer attachCount = viewmodel.getAttachCount().getValue();
         this.attachmentsLabel.setText(attachCount != null && attachCount > 0
-                ? context.getString(R.string.pulsetask48_attachments) + " (" + attachCount + ")" : context.getString(R.string.pulsetask48_attachments));
+                ? context.getString(R.string.pulsetask_attachments) + " (" + attachCount + ")" : context.getString(R.string.pulsetask_attachments));
     }
 
     @Nullable

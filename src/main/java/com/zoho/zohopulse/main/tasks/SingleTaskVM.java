@@ -744,7 +744,7 @@ public class SingleTaskVM extends ViewModel {
         TaskSingleStreamModel task = model.getTask();
         if (!TextUtils.isEmpty(model.getUrl())) options.add(context.getString(R.string.copy_url));
         if (task.getCanMove() || task.getCanMoveInsideBoard()) options.add(context.getString(R.string.move_task));
-        if (task.getCanFollow()) options.add(context.getString(task.isFollowing() ? R.string.pulsetask48_unfollow : R.string.follow));
+        if (task.getCanFollow()) options.add(context.getString(task.isFollowing() ? R.string.pulsetask_unfollow : R.string.follow));
         if (task.getCanDelete()) options.add(context.getString(R.string.delete));
         return options;
     }
@@ -780,7 +780,7 @@ public class SingleTaskVM extends ViewModel {
                 public void onError(String message) {
                 }
             });
-        } else if (action.equals(context.getString(R.string.pulsetask48_unfollow))) {
+        } else if (action.equals(context.getString(R.string.pulsetask_unfollow))) {
             new JsonRequest().requestPost(context, "unfollowTask", ConnectAPIHandler.INSTANCE.getUnfollowTaskUrl(bundle), new RestRequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -813,8 +813,8 @@ public class SingleTaskVM extends ViewModel {
         Gson gson = new Gson();
         model.getTask().setFollowing(follow);
         model.setFollowing(follow);
-        String from = context.getString(follow ? R.string.follow : R.string.pulsetask48_unfollow);
-        String to = context.getString(follow ? R.string.pulsetask48_unfollow : R.string.follow);
+        String from = context.getString(follow ? R.string.follow : R.string.pulsetask_unfollow);
+        String to = context.getString(follow ? R.string.pulsetask_unfollow : R.string.follow);
         ArrayList<String> options = gson.fromJson(gson.toJson(model.getStreamOptionsList() != null ? model.getStreamOptionsList() : taskOptions(context, model)), optionsType);
         ArrayList<String> bottomOptions = gson.fromJson(gson.toJson(model.getBottomOptions() != null ? model.getBottomOptions() : new ArrayList<String>()), bottomOptionsType);
         Collections.replaceAll(options, from, to);
