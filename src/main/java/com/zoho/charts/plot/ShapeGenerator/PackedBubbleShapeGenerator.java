@@ -63,20 +63,20 @@ public class PackedBubbleShapeGenerator extends TextShapeGenerator {
                 if ((setIndex == -1 && plotOption.packMode == PackedBubblePlotOption.PackMode.FLAT)) {
                     continue;
                 }
-                DataSet zellDataSet = chart.getData().getDataSetByIndex(setIndex);
-                PackedBubbleDataSetOption zellDataSetOptions = zellDataSet != null?((PackedBubbleDataSetOption) zellDataSet.getDataSetOption()):null;
+                DataSet currentDataSet = chart.getData().getDataSetByIndex(setIndex);
+                PackedBubbleDataSetOption currentDataSetOption = currentDataSet != null?((PackedBubbleDataSetOption) currentDataSet.getDataSetOption()):null;
                 List<Map<String, Object>> bubbleList = data.get(setIndex);
                 MarkerProperties markerProps;
                 float labelXOffset = 0;
                 float labelYOffset = 0;
-                if (zellDataSet != null) {
-                    markerProps = zellDataSetOptions.getShapeProperties();
-                    PAINT.setTextSize(zellDataSet.getValueTextSize());
-                    PAINT.setTypeface(zellDataSet.getValueTypeface());
-                    PAINT.setColor(zellDataSet.getValueTextColor());
+                if (currentDataSet != null) {
+                    markerProps = currentDataSetOption.getShapeProperties();
+                    PAINT.setTextSize(currentDataSet.getValueTextSize());
+                    PAINT.setTypeface(currentDataSet.getValueTypeface());
+                    PAINT.setColor(currentDataSet.getValueTextColor());
                     PAINT.setTextAlign(Paint.Align.LEFT);
-                    labelXOffset = Utils.convertDpToPixel(zellDataSet.getValueOffset().x);
-                    labelYOffset = Utils.convertDpToPixel(zellDataSet.getValueOffset().y);
+                    labelXOffset = Utils.convertDpToPixel(currentDataSet.getValueOffset().x);
+                    labelYOffset = Utils.convertDpToPixel(currentDataSet.getValueOffset().y);
                 }else{
                     // Without a data set, such as for group-level bubbles, a faint grey circle
                     // with a 1 px stroke is used.
@@ -114,12 +114,12 @@ public class PackedBubbleShapeGenerator extends TextShapeGenerator {
 
                     MarkerShape marker = MarkerShapeCreator.createMarker(markerProps, screenX, screenY, 0);
                     Entry entry = null;
-                    if(zellDataSet!=null && name != null){
+                    if(currentDataSet!=null && name != null){
                         // walk down the entry hierarchy along the index path
                         List<Integer> indexes = (List<Integer>) circle.get("indexArray");
                         if(indexes.size() > 0) {
                             int index = indexes.get(0);
-                            entry = zellDataSet.getEntryForIndex(index);
+                            entry = currentDataSet.getEntryForIndex(index);
                             for (int i = 1; i < indexes.size(); i++) {
                                 int childIndex = indexes.get(i);
                                 entry = entry.childEntries.get(childIndex);
@@ -129,8 +129,8 @@ public class PackedBubbleShapeGenerator extends TextShapeGenerator {
 
                     // A negative colourIndex colours by data set, otherwise by entry; a bubble
                     // with neither keeps the marker's own colour.
-                    if((zellDataSet!=null && plotOption.colourIndex < 0)){
-                        marker.setColor(chart.getColor(zellDataSet));
+                    if((currentDataSet!=null && plotOption.colourIndex < 0)){
+                        marker.setColor(chart.getColor(currentDataSet));
                         marker.setAlpha(markerProps.getFillAlpha());
                     }else if(entry!=null){
                         marker.setColor(chart.getColor(entry));
@@ -141,8 +141,8 @@ public class PackedBubbleShapeGenerator extends TextShapeGenerator {
 
                     // NaN values get no label, and labels need a real data set for their
                     // formatter.
-                    if (zellDataSet != null && zellDataSet.isDrawValuesEnabled() && !Double.isNaN(val)) {
-                        String labelName = zellDataSet.getValueFormatter().getFormattedValue(entry, val);
+                    if (currentDataSet != null && currentDataSet.isDrawValuesEnabled() && !Double.isNaN(val)) {
+                        String labelName = currentDataSet.getValueFormatter().getFormattedValue(entry, val);
                         TextShape label = generateLabels(chart.isRotated(), labelXOffset, labelYOffset, screenX, screenY, markerSize.width, labelAnchorPoint, labelName);
                         if(label!=null){
                             marker.addSubShape(label);
