@@ -493,9 +493,9 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
 
             int minspan = (int) Utils.convertDpToPixel(1);
             minSpanField.set(scaleGestureDetector, minspan);
-            int sson = (int)Utils.convertDpToPixel(1);
-            minScaleVal  = sson;
-            spanSlopField.set(scaleGestureDetector, sson);
+            int spanSlop = (int)Utils.convertDpToPixel(1);
+            minScaleVal  = spanSlop;
+            spanSlopField.set(scaleGestureDetector, spanSlop);
         } catch (NoSuchFieldException e) {
             Log.w("adjust minZoom Span", "" + e.getMessage());
         }catch (IllegalAccessException e) {
