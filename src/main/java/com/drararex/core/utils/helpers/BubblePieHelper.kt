@@ -175,8 +175,8 @@ object BubblePieHelper {
             }
         }
         ////////
-        for (noEquivalio in noEquivalentOldSeries) {
-            val noEquivalentNewShape = noEquivalio as ArcShape
+        for (noEquivalentShape in noEquivalentOldSeries) {
+            val noEquivalentNewShape = noEquivalentShape as ArcShape
             val entry = noEquivalentNewShape.data as Entry
             // Finds the new pie holding this slice's entry. The pie is then looked up in the old
             // layout through BubblePieParam.equals, which compares x, y, size and y-axis index but
