@@ -793,8 +793,8 @@ object SunBurstHelper {
             val dataSet = chart.data!!.getDataSetForChildEntry(lastSelectedEntry)!!
             val newCenter = PieHelper.getCenterForHighlight(chart.viewPortHandler.contentRect)
 
-            for ((entrt, shape) in arcShapeMap) {
-                if (dataSet.containsChildEntry(entrt)) {
+            for ((arcEntry, shape) in arcShapeMap) {
+                if (dataSet.containsChildEntry(arcEntry)) {
                     val sliceAnimator = ArcShapeAnimator(shape)
                     sliceAnimator.centerTo(newCenter.x.toFloat(), newCenter.y.toFloat())
                     animatorArray.add(sliceAnimator)
@@ -832,16 +832,16 @@ object SunBurstHelper {
                 40f
             )
 
-            arcShapeMap.forEach { (entrt, shape) ->
+            arcShapeMap.forEach { (arcEntry, shape) ->
 
-                if (!entryArray.contains(entrt)) {
+                if (!entryArray.contains(arcEntry)) {
                     shape.alpha = 0.5
                 } else {
                     shape.alpha = 1.0
                 }
 
                 // The whole set the entry belongs to moves together, not only the entry's own arc.
-                if (curDataSet.containsChildEntry(entrt)) {
+                if (curDataSet.containsChildEntry(arcEntry)) {
                     val sliceAnimator = ArcShapeAnimator(shape)
                     sliceAnimator.centerTo(newCenter.x.toFloat(), newCenter.y.toFloat())
                     animatorArray.add(sliceAnimator)
@@ -1038,12 +1038,12 @@ object SunBurstHelper {
                 for (newShape in list) {
                     val new = newShape as ArcShape
 
-                    val entrt = newShape.data as Entry
+                    val arcEntry = newShape.data as Entry
 
                     // Arcs whose entry had no old shape grow in. This mirrors the drill-in
                     // removal, using the same span tests on angles and the ring rising from its
                     // inner edge.
-                    if (oldSeriesMap[entrt] == null) {
+                    if (oldSeriesMap[arcEntry] == null) {
 
                         var to = 360f
                         var extraAngle = 360f
