@@ -340,9 +340,9 @@ class ChartData {
      * Returns all colours used across all DataSet objects this object represents.
      */
     fun getColors(): List<Color> {
-        var clrcnt = 0
+        var colorCount = 0
         for (i in dataSets.indices) {
-            clrcnt += dataSets[i].colors.size
+            colorCount += dataSets[i].colors.size
         }
         val colors = mutableListOf<Color>()
         for (i in dataSets.indices) {
