@@ -106,12 +106,12 @@ object PlotUtils {
             val translatedY: Double = yOffset.toDouble()
             // rotate the offset by the given angle
             val angle = rotationAngle * Math.PI / 180
-            val gg = (angle).toFloat()
-            output.x += (translatedX * cos(gg.toDouble()) - translatedY * sin(
-                gg.toDouble()
+            val angleInRadians = (angle).toFloat()
+            output.x += (translatedX * cos(angleInRadians.toDouble()) - translatedY * sin(
+                angleInRadians.toDouble()
             )).toFloat()
-            output.y += (translatedX * sin(gg.toDouble()) + translatedY * cos(
-                gg.toDouble()
+            output.y += (translatedX * sin(angleInRadians.toDouble()) + translatedY * cos(
+                angleInRadians.toDouble()
             )).toFloat()
         }
         // Side effect: the shape is marked truncated only when a width limit was given and
