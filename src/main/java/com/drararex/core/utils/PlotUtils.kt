@@ -300,13 +300,13 @@ object PlotUtils {
                             dashEffectValue.phase
                         )
                     } else {
-                        val dasp2 = DashPathEffect(
+                        val dashEffect = DashPathEffect(
                             dashEffectValue.intervals,
                             dashEffectValue.phase
                         )
                         // ComposePathEffect applies its inner (second) effect first, so the newest
                         // entry is applied before the ones composed earlier.
-                        pathEffect = ComposePathEffect(pathEffect, dasp2)
+                        pathEffect = ComposePathEffect(pathEffect, dashEffect)
                     }
                 }
             }
