@@ -172,16 +172,16 @@ class ArcShapeRenderer : IShapeRenderer {
                 var point4Y = y1c + radiusIn * sin(outerEndAngle)
                 // Cap circles sit at the midpoint between outer and inner radius on each edge,
                 // with radius half the ring width, so they round off the slice ends.
-                var si = (point1X + point3X)/2
-                var sj = (point1Y + point3Y)/2
-                var nu = (point2X + point4X)/2
-                var tu = (point2Y + point4Y)/2
+                var startCapX = (point1X + point3X)/2
+                var startCapY = (point1Y + point3Y)/2
+                var endCapX = (point2X + point4X)/2
+                var endCapY = (point2Y + point4Y)/2
                 val direction = when {
                     outAngleEss < 0 -> Path.Direction.CCW
                     else -> Path.Direction.CW
                 }
-                if(shouldConnectFromCornerToCorner) arcPath.addCircle(nu.toFloat(),tu.toFloat(),adjacent,direction) //curve endAngleOuter
-                if(shouldConnectFromCornerToCornerInvert) arcPath.addCircle(si.toFloat(),sj.toFloat(),adjacent,direction) //curve startAngleOuter
+                if(shouldConnectFromCornerToCorner) arcPath.addCircle(endCapX.toFloat(),endCapY.toFloat(),adjacent,direction) //curve endAngleOuter
+                if(shouldConnectFromCornerToCornerInvert) arcPath.addCircle(startCapX.toFloat(),startCapY.toFloat(),adjacent,direction) //curve startAngleOuter
             }
 
 
