@@ -163,9 +163,9 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
         // A disabled legend keeps its previous frame and is never measured.
         if (!legendConfig.enable) return
         //process this view first, then children
-        val hv = getRatioOfViewSize(legendConfig)
-        val maxWidthRatio = hv.first
-        val maxHeightRatio = hv.second
+        val sizeRatios = getRatioOfViewSize(legendConfig)
+        val maxWidthRatio = sizeRatios.first
+        val maxHeightRatio = sizeRatios.second
 
         var entriesWidth = 0.0
         var entriesHeight = 0.0
