@@ -163,8 +163,8 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
 
         // Resolve axes coordinate indices and tooltip data from metadata.
         var isMetaToolTip = false
-        var clr = -1
-        var zz = -1
+        var colorIndex = -1
+        var sizeIndex = -1
         var geo = -1 to ""
         (jsonMap["metadata"] as? MutableMap<String, Any?>)?.let { metadata ->
             val axes = metadata["axes"] as? MutableMap<String, Any?>
@@ -178,7 +178,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                 // The z column is resolved through the column's "dataindex", not its position. It
                 // falls back to -1 when the list is empty, the index is out of range or dataindex
                 // is not an Int.
-                zz = (axes["z"] as? MutableList<Number>)?.let {
+                sizeIndex = (axes["z"] as? MutableList<Number>)?.let {
                     (metadata["columns"] as? MutableList<Any?>)?.let { columns ->
                         if (it.isNotEmpty() && columns.size > it[0].toInt()) {
                             (columns[it[0].toInt()] as? MutableMap<String, Any?>)?.get("dataindex") as? Int ?: -1
@@ -188,7 +188,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
 
                 // Unlike z, an out-of-range index is absorbed by getOrNull and yields -1. An empty
                 // clr list is not guarded, though.
-                clr = (axes["clr"] as? MutableList<Number>)?.let {
+                colorIndex = (axes["clr"] as? MutableList<Number>)?.let {
                     (metadata["columns"] as? MutableList<Any?>)?.let { columns ->
                         (columns.getOrNull(it[0].toInt()) as? MutableMap<String, Any?>)?.get("dataindex") as? Int ?: -1
                     } ?: -1
@@ -237,7 +237,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
         val seriesData: Map<String, Any?>? = jsonMap["seriesdata"] as? MutableMap<String, Any?>
         // Plot options are created per series type inside getChartData, so the RADAR check below
         // only works after this call.
-        chartConfig.chartData = getChartData(chartConfig, seriesData, clr, zz, geo.first, plotOptions)
+        chartConfig.chartData = getChartData(chartConfig, seriesData, colorIndex, sizeIndex, geo.first, plotOptions)
         if (chartConfig.plotConfig.plotOptions.get(ChartType.RADAR) != null) {
             chartConfig.xAxisConfig.orient = AxisConfig.ZAxisOrient.TOP
         }
@@ -284,9 +284,9 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
         preparePlotConfigs(chartConfig, jsonMap["chart"] as? MutableMap<String, Any?>)
         (jsonMap["legend"] as? MutableMap<String, Any?>)?.let { prepareLegendConfigs(it, chartConfig.plotConfig.legendData) }
         // Switch to a continuous legend for numeric/datetime colour columns.
-        if (clr != -1 && chartConfig.plotConfig.legendData.continuousLegend.not()) {
-            // clr holds a dataindex, so the colour column is looked up by its dataindex.
-            if (chartConfig.metaInfo.columns.firstOrNull { it.dataIndex == clr }?.let { it.dataType != ZDataType.ORDINAL } == true) {
+        if (colorIndex != -1 && chartConfig.plotConfig.legendData.continuousLegend.not()) {
+            // colorIndex holds a dataindex, so the colour column is looked up by its dataindex.
+            if (chartConfig.metaInfo.columns.firstOrNull { it.dataIndex == colorIndex }?.let { it.dataType != ZDataType.ORDINAL } == true) {
                 // A non-ordinal colour column forces a linear continuous legend, unless the legend
                 // JSON already made it continuous.
                 chartConfig.plotConfig.legendData.legendType = Type.LINEAR
