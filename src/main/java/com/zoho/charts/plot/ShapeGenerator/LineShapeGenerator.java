@@ -573,7 +573,7 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
     private static DataPathShape generateFillForLinear(double x[], double y[], ZChart chart, DataSet dataSet, LineDatasetOption.Mode mode, boolean isRotated) {
 
 
-        MPPointF pointg = MPPointF.getInstance(0, 0);
+        MPPointF pixelPoint = MPPointF.getInstance(0, 0);
         DataPathShape path = new DataPathShape();
 
         Transformer pixelToXTransformer = chart.getXTransformer();
@@ -601,8 +601,8 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                 float py = pixelToYTransformer.getPixelForValue(y[i]);
                 if (isStart) {
                     point1XValue = x[i];
-                    Utils.getXYPixelForChart(isRotated, pointg, px, py);
-                    path.moveTo(pointg.x, pointg.y);
+                    Utils.getXYPixelForChart(isRotated, pixelPoint, px, py);
+                    path.moveTo(pixelPoint.x, pixelPoint.y);
                     point2XValue = x[i];
                     isStart = false;
                 } else {
@@ -610,12 +610,12 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                     // the first drawable point after a gap.
                     float py1 = pixelToYTransformer.getPixelForValue(y[i - 1]);
                     if (mode == LineDatasetOption.Mode.STEPPED) {
-                        Utils.getXYPixelForChart(isRotated, pointg, px, py1);
-                        path.lineTo(pointg.x, pointg.y);
+                        Utils.getXYPixelForChart(isRotated, pixelPoint, px, py1);
+                        path.lineTo(pixelPoint.x, pixelPoint.y);
                     }
                     point2XValue = x[i];
-                    Utils.getXYPixelForChart(isRotated, pointg, px, py);
-                    path.lineTo(pointg.x, pointg.y);
+                    Utils.getXYPixelForChart(isRotated, pixelPoint, px, py);
+                    path.lineTo(pixelPoint.x, pixelPoint.y);
                 }
             } else if (!isStart) {
                 // A gap closes the current run immediately. The lower edge runs back from the last
@@ -644,7 +644,7 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
     private static DataPathShape generateFillForLinearStack(double x[], double xy[], double y[], double yy[], ZChart chart, DataSet dataSet, LineDatasetOption.Mode mode , boolean isRotated) {
 
 
-        MPPointF pointg = MPPointF.getInstance(0, 0);
+        MPPointF pixelPoint = MPPointF.getInstance(0, 0);
         DataPathShape path = new DataPathShape();
 
         Transformer pixelToXTransformer = chart.getXTransformer();
@@ -660,17 +660,17 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                 float py = pixelToYTransformer.getPixelForValue(y[i]);
                 if (isStart) {
                     point1XValue = x[i];
-                    Utils.getXYPixelForChart(isRotated, pointg, px, py);
-                    path.moveTo(pointg.x, pointg.y);
+                    Utils.getXYPixelForChart(isRotated, pixelPoint, px, py);
+                    path.moveTo(pixelPoint.x, pixelPoint.y);
                     isStart = false;
                 } else {
                     float py1 = pixelToYTransformer.getPixelForValue(y[i - 1]);
                     if (mode == LineDatasetOption.Mode.STEPPED) {
-                        Utils.getXYPixelForChart(isRotated, pointg, px, py1);
-                        path.lineTo(pointg.x, pointg.y);
+                        Utils.getXYPixelForChart(isRotated, pixelPoint, px, py1);
+                        path.lineTo(pixelPoint.x, pixelPoint.y);
                     }
-                    Utils.getXYPixelForChart(isRotated, pointg, px, py);
-                    path.lineTo(pointg.x, pointg.y);
+                    Utils.getXYPixelForChart(isRotated, pixelPoint, px, py);
+                    path.lineTo(pixelPoint.x, pixelPoint.y);
                 }
             } else if (isStart) {
                 subPathStartPosition = i + 1;
