@@ -438,12 +438,12 @@ object MarkerShapeHelper {
 
     fun doPackedBubbleRemoveDatasetsAnimation(chart: ZChart, sets: List<DataSet>, duration: Double) {
         val type = ChartType.PACKED_BUBBLE
-        val c1 = duration / 2.0
+        val removeDuration = duration / 2.0
 
         // fade out the shapes of the removed sets
         val removeAnimatorSet = ZAnimatorSet()
-        removeAnimatorSet.setAnimators(getScatterBubbleRemovalAnimatorList(chart, sets, type, c1))
-        removeAnimatorSet.duration = c1
+        removeAnimatorSet.setAnimators(getScatterBubbleRemovalAnimatorList(chart, sets, type, removeDuration))
+        removeAnimatorSet.duration = removeDuration
         removeAnimatorSet.listener = object : ZAnimatorListener {
             override fun onAnimationStart(animator: ZAnimator) {
 
@@ -467,11 +467,11 @@ object MarkerShapeHelper {
 
                 // once the remaining shapes are prepared again, move them from their old positions
                 val runnable: () -> Unit = {
-                    val c2 = duration / 2.0
+                    val alignDuration = duration / 2.0
 
                     val alignAnimatorSet = ZAnimatorSet()
-                    alignAnimatorSet.setAnimators(getScatterBubbleSeriesAlignAnimatorList(chart, shapeList, c2, ChartType.PACKED_BUBBLE, 0.0, 0.0))
-                    alignAnimatorSet.duration = c2
+                    alignAnimatorSet.setAnimators(getScatterBubbleSeriesAlignAnimatorList(chart, shapeList, alignDuration, ChartType.PACKED_BUBBLE, 0.0, 0.0))
+                    alignAnimatorSet.duration = alignDuration
                     alignAnimatorSet.listener = object : ZAnimatorListener {
                         override fun onAnimationStart(animator: ZAnimator) {
 
@@ -533,11 +533,11 @@ object MarkerShapeHelper {
         }
         val prepareShapesListener: () -> Unit = {
 
-            val c1 = duration/2;
+            val alignDuration = duration/2;
 
             val mainAnimatorSet : ZAnimatorSet = ZAnimatorSet()
-            mainAnimatorSet.setAnimators(MarkerShapeHelper.getScatterBubbleSeriesAlignAnimatorList(chart, shapeList, c1, ChartType.PACKED_BUBBLE, 0.0, 0.0))
-            mainAnimatorSet.duration = c1
+            mainAnimatorSet.setAnimators(MarkerShapeHelper.getScatterBubbleSeriesAlignAnimatorList(chart, shapeList, alignDuration, ChartType.PACKED_BUBBLE, 0.0, 0.0))
+            mainAnimatorSet.duration = alignDuration
 
 
             // disable the shapes of the added sets until their fade in starts
@@ -553,13 +553,13 @@ object MarkerShapeHelper {
 
                 override fun onAnimationEnd(animator: ZAnimator) {
 
-                    val c2 = duration/2;
+                    val addDuration = duration/2;
 
                     // fade in the shapes of the added sets
                     val addAnimatorSet = ZAnimatorSet()
-                    val animators: MutableList<ZAnimator> = MarkerShapeHelper.getScatterBubbleAddAnimatorListForDataSet(chart, sets, MarkerShapeHelper.getShapeForAddedDatasets(chart.plotObjects[ChartType.PACKED_BUBBLE] as PackedBubblePlotObject, sets), ChartType.PACKED_BUBBLE, c2)
+                    val animators: MutableList<ZAnimator> = MarkerShapeHelper.getScatterBubbleAddAnimatorListForDataSet(chart, sets, MarkerShapeHelper.getShapeForAddedDatasets(chart.plotObjects[ChartType.PACKED_BUBBLE] as PackedBubblePlotObject, sets), ChartType.PACKED_BUBBLE, addDuration)
                     addAnimatorSet.setAnimators(animators)
-                    addAnimatorSet.duration = c2
+                    addAnimatorSet.duration = addDuration
 
                     addAnimatorSet.listener = object : ZAnimatorListener {
                         override fun onAnimationStart(animator: ZAnimator) {
