@@ -80,14 +80,14 @@ public class LogScale extends LinearScale {
 
                     double h = getOriginalValueFromScale(i);
                     h = h != 0d ? (h > 0 ? h + 1 : h - 1d) : h;
-                    double hno = getScaleConvertedValue(h*k) ;
-                    if (hno >= start && hno <= end) {
-                        exp_values.add(hno);
+                    double scaledValue = getScaleConvertedValue(h*k) ;
+                    if (scaledValue >= start && scaledValue <= end) {
+                        exp_values.add(scaledValue);
                     }
 
                     // Stops once a non-negative power's multiple reaches max, because later values
                     // only grow.
-                    if(isLimit && hno >= max) {
+                    if(isLimit && scaledValue >= max) {
                         exceededMax = true;
                         break;
                     }
