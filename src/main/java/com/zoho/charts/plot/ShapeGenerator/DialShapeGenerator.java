@@ -350,7 +350,7 @@ public class DialShapeGenerator extends TextShapeGenerator {
 
             if (dialPlotOption.isCurvedEdgeDial && dialPlotOption.isDrawValueCircle) {
                 MPPointF labelCenter = MPPointF.getInstance();
-                MPPointF cnts = MPPointF.getInstance(center.x, center.y);
+                MPPointF centerCopy = MPPointF.getInstance(center.x, center.y);
                 float valueArcRadius = (outerRadius + innerRadius) / 2.0f;
                 float originalArcRadius = (outerRadius - innerRadius) / 4.0f;
                 // gap is the angle, in radians, that the circle's diameter covers at the outer
@@ -361,9 +361,9 @@ public class DialShapeGenerator extends TextShapeGenerator {
                 // The circle is pulled back from the arc's end toward its start, so the offset
                 // takes the sign of the slice angle.
                 float angle1 = arcShape.getSliceAngle() < 0 ? -curvedAngleFactor : curvedAngleFactor;
-                Utils.getPosition(cnts,valueArcRadius, centeralAngle2 - angle1, labelCenter);
+                Utils.getPosition(centerCopy,valueArcRadius, centeralAngle2 - angle1, labelCenter);
                 MPPointF.recycleInstance(labelCenter);
-                MPPointF.recycleInstance(cnts);
+                MPPointF.recycleInstance(centerCopy);
                 ArcShape cicleShape = new ArcShape();
                 // A full 360° slice turns the arc into a filled circle marking the value end.
                 float absoluteAngle = 360F;
