@@ -902,8 +902,8 @@ object FunnelHelper {
             updateShapeObject(shape, 0f, points, initialPoints)
 
             // for the first point, calculate the duration follows
-            val dr = if (i == 0) 0.2 * duration else i * d
-            val dr1 = duration - dr
+            val startOffset = if (i == 0) 0.2 * duration else i * d
+            val sliceDuration = duration - startOffset
 
             val valueAnimator = FloatAnimator(0f, 1f)
             valueAnimator.listener = object : ZAnimatorListener {
@@ -921,7 +921,7 @@ object FunnelHelper {
                 override fun onAnimationCancel(animator: ZAnimator) {
                 }
             }
-            valueAnimator.duration = dr1
+            valueAnimator.duration = sliceDuration
             animators.add(valueAnimator)
         }
         val valueAnimatorSet = ZAnimatorSet()
