@@ -287,8 +287,7 @@ class ZDBDate()
                 val yearOfCurrentDate = fiscalStartYear()
                 val startOfYear = LocalDate(yearOfCurrentDate, 1, 1)
                 val endOfYear = LocalDate(yearOfCurrentDate, 12, 31)
-                val ddd = weeksInYear(endOfYear)
-                ddd + currentWeek - firstWeek + 1
+                weeksInYear(endOfYear) + currentWeek - firstWeek + 1
             } else {
                 1
             }
