@@ -38,7 +38,7 @@ public class SimpleSankeyInitialEvaluator implements TypeEvaluator<List<DataPath
         float bcp1y = bottomCurvObj.controlY1;
         float bcp2x = bottomCurvObj.controlX2;
         float bcp2y = bottomCurvObj.controlY2;
-        float blepy = bottomCurvObj.y;
+        float bottomCurve_epy = bottomCurvObj.y;
 
         float lineEndPointY = lineObj.y;
 
@@ -53,7 +53,7 @@ public class SimpleSankeyInitialEvaluator implements TypeEvaluator<List<DataPath
         float tempCcp2y = (1 - fraction) * topCurve_ccp1y + (fraction) * topCurve_ccp2y;
         float ccp1y = (1 - fraction) * tempCcp1y + (fraction) * tempCcp2y;
 
-        getControlX(originx, topCurve_epx, originy, topCurve_epy, blepy, controlXPoints);
+        getControlX(originx, topCurve_epx, originy, topCurve_epy, bottomCurve_epy, controlXPoints);
 
         dummyShape.moveTo(originx, originy);
         dummyShape.cubicTo(
@@ -65,7 +65,7 @@ public class SimpleSankeyInitialEvaluator implements TypeEvaluator<List<DataPath
         // The bottom edge is blended the same way, from the origin x and the bottom curve's end y
         // toward the bottom curve.
         float ccp2x = (1 - fraction) * originx + (fraction) * bottomCurvObj.controlX2;
-        float ccp2y = (1 - fraction) * blepy + (fraction) * bcp2y;
+        float ccp2y = (1 - fraction) * bottomCurve_epy + (fraction) * bcp2y;
         float tempBcp1x = (1 - fraction) * bcp2x + (fraction) * bcp1x;
         float bottomCurve_ccp1x = (1 - fraction) * ccp2x + (fraction) * tempBcp1x;
         float tempBcp1y = (1 - fraction) * bcp2y + (fraction) * bcp1y;
@@ -73,7 +73,7 @@ public class SimpleSankeyInitialEvaluator implements TypeEvaluator<List<DataPath
         dummyShape.lineTo(
                 (1 - fraction) * bottomCurve_ccp1x + (fraction) * ((1 - fraction) * tempBcp1x + (fraction) * ((1 - fraction) * bcp1x + epx)),
                 (1 - fraction) * bottomCurve_ccp1y + (fraction) * ((1 - fraction) * tempBcp1y + (fraction) * ((1 - fraction) * bcp1y + (fraction) * lineEndPointY)));
-        dummyShape.cubicTo(originx, blepy, bottomCurve_ccp1x, bottomCurve_ccp1y, ccp2x, ccp2y);
+        dummyShape.cubicTo(originx, bottomCurve_epy, bottomCurve_ccp1x, bottomCurve_ccp1y, ccp2x, ccp2y);
         dummyShape.close();
 
         return dummyShape.listOfPath;
@@ -85,8 +85,8 @@ public class SimpleSankeyInitialEvaluator implements TypeEvaluator<List<DataPath
      * 100 with thickness 40 moves ccp2x to 70 when the origin is lower on screen, and ccp1x
      * otherwise. The result's y field holds the second x.
      */
-    private void getControlX(float originx, float topCurve_epx, float originy, float topCurve_epy, float blepy, MPPointF controlXPoints) {
-        float avgWidth = Math.abs(blepy - originy);
+    private void getControlX(float originx, float topCurve_epx, float originy, float topCurve_epy, float bottomCurve_epy, MPPointF controlXPoints) {
+        float avgWidth = Math.abs(bottomCurve_epy - originy);
         float ccp1x = (originx + topCurve_epx) / 2.0f;
         float ccp2x = ccp1x;
         if(topCurve_epy != originy){
