@@ -278,7 +278,7 @@ public class PieShapeGenerator extends TextShapeGenerator {
         float quadSpacice = 180f / (float) maxLabelCount;
         float quadrantLabelSpacing = quadSpacice;
         float spacing = labelSpacing;
-        int halfMaxLabount = maxLabelCount / 2;
+        int halfMaxLabelCount = maxLabelCount / 2;
 
         // right label collides
         if(rightlabelCollide) {
@@ -286,27 +286,27 @@ public class PieShapeGenerator extends TextShapeGenerator {
             // the one with fewer, up to half of maxLabelCount. It is then trimmed with
             // finalQuadEntries. Quadrant 4 gives from its tail, which goes to the head of quadrant
             // 1.
-            if(quadrant4.size() > halfMaxLabount && quadrant1.size() < halfMaxLabount) {
+            if(quadrant4.size() > halfMaxLabelCount && quadrant1.size() < halfMaxLabelCount) {
                // balancing large quadrant with small quadrant if one quadrant has more no of labels than half max and other quadrant has less no of labels than half max
-                int subCount = halfMaxLabount - quadrant1.size();
+                int subCount = halfMaxLabelCount - quadrant1.size();
                 quadrant1.addAll(0, quadrant4.subList(quadrant4.size() -subCount, quadrant4.size()));
                 quadrant4.subList(quadrant4.size() -subCount, quadrant4.size()).clear();
 
                 // negating quadrant contains more labels than max half count
-                quadrant4 = finalQuadEntries(quadrant4, halfMaxLabount);
+                quadrant4 = finalQuadEntries(quadrant4, halfMaxLabelCount);
 
-            } else if (quadrant1.size() > halfMaxLabount && quadrant4.size() < halfMaxLabount) {
+            } else if (quadrant1.size() > halfMaxLabelCount && quadrant4.size() < halfMaxLabelCount) {
 
-                int subCount = halfMaxLabount - quadrant4.size();
+                int subCount = halfMaxLabelCount - quadrant4.size();
                 quadrant4.addAll(quadrant1.subList(0, subCount));
                 quadrant1.subList(0, subCount).clear();
 
-                quadrant1 = finalQuadEntries(quadrant1, halfMaxLabount);
+                quadrant1 = finalQuadEntries(quadrant1, halfMaxLabelCount);
 
-            } else if(!(quadrant4.size() < halfMaxLabount) && !(quadrant1.size() < halfMaxLabount)) {
+            } else if(!(quadrant4.size() < halfMaxLabelCount) && !(quadrant1.size() < halfMaxLabelCount)) {
 
-                    quadrant4 = finalQuadEntries(quadrant4, halfMaxLabount);
-                    quadrant1 = finalQuadEntries(quadrant1, halfMaxLabount);
+                    quadrant4 = finalQuadEntries(quadrant4, halfMaxLabelCount);
+                    quadrant1 = finalQuadEntries(quadrant1, halfMaxLabelCount);
             }
 
             // rightLabelCount was counted before trimming. The spacing is only widened when every
@@ -323,24 +323,24 @@ public class PieShapeGenerator extends TextShapeGenerator {
         if(leftlabelCollide) {
             // On the left, quadrant 3 gives from its head, which goes to the tail of quadrant 2,
             // and quadrant 2 gives from its tail, which goes to the head of quadrant 3.
-            if(quadrant3.size() > halfMaxLabount && quadrant2.size() < halfMaxLabount) {
+            if(quadrant3.size() > halfMaxLabelCount && quadrant2.size() < halfMaxLabelCount) {
 
-                int subCount = halfMaxLabount - quadrant2.size();
+                int subCount = halfMaxLabelCount - quadrant2.size();
                 quadrant2.addAll(quadrant2.size(), quadrant3.subList(0, subCount));
                 quadrant3.subList(0, subCount).clear();
 
-                quadrant3 = finalQuadEntries(quadrant3, halfMaxLabount);
+                quadrant3 = finalQuadEntries(quadrant3, halfMaxLabelCount);
 
-          } else if (quadrant2.size() > halfMaxLabount && quadrant3.size() < halfMaxLabount) {
-                int subCount = halfMaxLabount - quadrant3.size();
+          } else if (quadrant2.size() > halfMaxLabelCount && quadrant3.size() < halfMaxLabelCount) {
+                int subCount = halfMaxLabelCount - quadrant3.size();
                 quadrant3.addAll(0, quadrant2.subList(quadrant2.size()-subCount, quadrant2.size()));
                 quadrant2.subList(quadrant2.size()-subCount, quadrant2.size()).clear();
-                quadrant2 = finalQuadEntries(quadrant2, halfMaxLabount);
+                quadrant2 = finalQuadEntries(quadrant2, halfMaxLabelCount);
 
-            } else if(!(quadrant3.size() < halfMaxLabount) && !(quadrant2.size() < halfMaxLabount)){
+            } else if(!(quadrant3.size() < halfMaxLabelCount) && !(quadrant2.size() < halfMaxLabelCount)){
 
-                quadrant3 = finalQuadEntries(quadrant3, halfMaxLabount);
-                quadrant2 = finalQuadEntries(quadrant2, halfMaxLabount);
+                quadrant3 = finalQuadEntries(quadrant3, halfMaxLabelCount);
+                quadrant2 = finalQuadEntries(quadrant2, halfMaxLabelCount);
             }
             // re-calculating label spacing
             if (leftLabelCount <= maxLabelCount) {
