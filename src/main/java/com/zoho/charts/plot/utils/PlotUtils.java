@@ -374,7 +374,7 @@ public class PlotUtils {
                     boolean rangeMultiper = dataSet.chartType == ZChart.ChartType.AREA_RANGE;
                     boolean isWaterfall = dataSet.chartType == ZChart.ChartType.WATERFALL;
                     boolean isBarChart = dataSet.chartType == ZChart.ChartType.BAR;
-                    boolean isBoxPlotart = dataSet.chartType == ZChart.ChartType.BOXPLOT;
+                    boolean isBoxPlot = dataSet.chartType == ZChart.ChartType.BOXPLOT;
                     boolean isBarRange = dataSet.chartType == ZChart.ChartType.BAR_RANGE;
 
                     //========Plot options===================
@@ -404,7 +404,7 @@ public class PlotUtils {
                             }
 
                             // Range types need both bounds; either one that is NaN becomes 0.
-                            if (rangeMultiper || isBoxPlotart || isBarRange) {
+                            if (rangeMultiper || isBoxPlot || isBarRange) {
                                 if (Double.isNaN(yLower)) {
                                     yLower = 0;
                                 }
@@ -455,7 +455,7 @@ public class PlotUtils {
                                     yLower = yValue0;
                                 }
 
-                                if (rangeMultiper || isBoxPlotart || isBarRange) {
+                                if (rangeMultiper || isBoxPlot || isBarRange) {
                                     yVals.put(index, new double[]{e.getX(), yLower, yUpper});
                                 } else {
                                     yVals.put(index, new double[]{e.getX(), yLower});
@@ -463,7 +463,7 @@ public class PlotUtils {
                             } else {
                                 // Points with NaN x or y are still stored, unsummed, so their
                                 // entry indexes stay in the map.
-                                if (rangeMultiper || isBoxPlotart || isBarRange) {
+                                if (rangeMultiper || isBoxPlot || isBarRange) {
                                     yVals.put(index, new double[]{e.getX(), yLower, yUpper});
                                 } else {
                                     yVals.put(index, new double[]{e.getX(), yLower});
