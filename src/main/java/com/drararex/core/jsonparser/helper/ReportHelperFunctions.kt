@@ -1293,7 +1293,7 @@ object ReportHelperFunctions {
                     dataindex.toInt()
                }
           }
-          val isDiel = reportData.chartType.isDial()
+          val isDial = reportData.chartType.isDial()
           set.drawValuesEnabled = false
           // Plot options come from chartJSON.chart.plot.plotoptions, and an absent level gives
           // empty options.
