@@ -657,10 +657,10 @@ object BubblePieHelper {
         }
         // Shapes with no equivalent fade from alpha 1 to 0. They are put back into the list while
         // fading so they remain drawn, and removed at the end.
-        val aimatorList = CommonHelper.getInterpolateAlphaAnimation(
+        val fadeAnimatorList = CommonHelper.getInterpolateAlphaAnimation(
             removedArcShapes, 1.0, 0.0
         )
-        aimatorList.firstOrNull()?.setListener(object : ZAnimatorListenerAdapter() {
+        fadeAnimatorList.firstOrNull()?.setListener(object : ZAnimatorListenerAdapter() {
             override fun onAnimationStart(animator: ZAnimator) {
                 super.onAnimationStart(animator)
                 remainingArcShapes.addAll(removedArcShapes)
@@ -675,7 +675,7 @@ object BubblePieHelper {
                 remainingArcShapes.removeAll(removedArcShapes)
             }
         })
-        animatorList.addAll(aimatorList)
+        animatorList.addAll(fadeAnimatorList)
 
         set.animators.addAll(animatorList)
         set.setListener(object : ZAnimatorListenerAdapter() {
