@@ -517,9 +517,9 @@ class DashboardChartData {
             label?.let { yAxisLabel = label }
         }
 
-        val premeableColorInt = (metadataReport["axes"] as? Map<*, *>)?.get("clr") as? ArrayList<Any?>
-        premeableColorInt?.let {
-            val colorId = premeableColorInt.firstOrNull()
+        val colorAxisIds = (metadataReport["axes"] as? Map<*, *>)?.get("clr") as? ArrayList<Any?>
+        colorAxisIds?.let {
+            val colorId = colorAxisIds.firstOrNull()
             colorId?.let {
                 // The colour column index is parsed from its string form, so both 3 and "3" are
                 // accepted.
