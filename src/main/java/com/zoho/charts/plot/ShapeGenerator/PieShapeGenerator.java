@@ -272,11 +272,11 @@ public class PieShapeGenerator extends TextShapeGenerator {
         int leftLabelCount = quadrant2.size() + quadrant3.size();
 
         // These values are used when maxLabelCount is 0, and the division by zero then gives
-        // Infinity spacing. quadSpacice spreads the rows over 180 degrees. For example, 30 rows
+        // Infinity spacing. quadSpacing spreads the rows over 180 degrees. For example, 30 rows
         // give 6 degrees per row.
         labelSpacing = chartHeight / (float) maxLabelCount;
-        float quadSpacice = 180f / (float) maxLabelCount;
-        float quadrantLabelSpacing = quadSpacice;
+        float quadSpacing = 180f / (float) maxLabelCount;
+        float quadrantLabelSpacing = quadSpacing;
         float spacing = labelSpacing;
         int halfMaxLabelCount = maxLabelCount / 2;
 
@@ -345,7 +345,7 @@ public class PieShapeGenerator extends TextShapeGenerator {
             // re-calculating label spacing
             if (leftLabelCount <= maxLabelCount) {
                 labelSpacing = chartHeight / (float) leftLabelCount;
-                quadSpacice = 180f / (float) leftLabelCount;
+                quadSpacing = 180f / (float) leftLabelCount;
             }
 
         }
@@ -435,10 +435,10 @@ public class PieShapeGenerator extends TextShapeGenerator {
                 } else {
 
                     if(leftlabelCollide ) {
-                        float fullAngle = 270 - (leftLabelFillCounter * quadSpacice);
+                        float fullAngle = 270 - (leftLabelFillCounter * quadSpacing);
                         verticalExt = horizontalExt * (float)Math.abs(Math.sin(fullAngle * (float)Math.PI/180));
 
-                        endX = (float) (contentRect.centerX() + radius * Math.cos((fullAngle - (quadSpacice /2)) * Math.PI/180));
+                        endX = (float) (contentRect.centerX() + radius * Math.cos((fullAngle - (quadSpacing /2)) * Math.PI/180));
 
                         if(piePlotOptions.isClockWiseDirection) {
                             endY = chart.getViewPortHandler().contentBottom() - (labelSpacing * leftLabelFillCounter) - labelSpacing/2f;
