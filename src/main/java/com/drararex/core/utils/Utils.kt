@@ -41,13 +41,13 @@ object Utils {
 	fun getDistBetweenPoints(x1: Double, y1: Double, x2: Double, y2: Double): Double = sqrt((x1 - x2).pow(2) + (y1 - y2).pow(2))
 
 	fun getSizeOfRotatedRectangleByDegrees(rectangleSize: FSize, degrees: Float): FSize =
-			getSizeOfRotatedRectangleByRadians(rectangleSize.width, rectangleSize.height, degrees * 0.017453292f)
+			getSizeOfRotatedRectangleByRadians(rectangleSize.width, rectangleSize.height, degrees * CommonUtils.FDEG2RAD)
 
 	fun getSizeOfRotatedRectangleByDegrees(rectangleWidth: Float, rectangleHeight: Float, degrees: Float): FSize =
-			getSizeOfRotatedRectangleByRadians(rectangleWidth, rectangleHeight, degrees * 0.017453292f)
+			getSizeOfRotatedRectangleByRadians(rectangleWidth, rectangleHeight, degrees * CommonUtils.FDEG2RAD)
 
 	fun getSizeOfRotatedRectangleByDegrees(rectangleWidth: Float, rectangleHeight: Float, degrees: Float, outputSize: FSize) {
-		getSizeOfRotatedRectangleByRadians(rectangleWidth, rectangleHeight, degrees * 0.017453292f, outputSize)
+		getSizeOfRotatedRectangleByRadians(rectangleWidth, rectangleHeight, degrees * CommonUtils.FDEG2RAD, outputSize)
 	}
 
 
