@@ -15,6 +15,7 @@ import com.drararex.core.shape.IShapeRenderer
 import com.drararex.core.shape.applyBasePaintStyles
 import com.drararex.core.shape.getAndroidAlpha
 import com.drararex.core.shape.getStyle
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.PlatformUtils
 import com.drararex.core.utils.RectBound
 import com.drararex.core.utils.Utils
@@ -51,13 +52,13 @@ class ArcComposeRenderer : IShapeRenderer {
         // Turns the linear gap sliceSpace into degrees at this radius (arc length over radius,
         // with 0.017453292 being pi/180). For example, a gap of 10 at radius 100 gives about 5.73
         // degrees, split half at each end.
-        val oAngle = arcShape.sliceSpace / (arcShape.radius * 0.017453292f)
+        val oAngle = arcShape.sliceSpace / (arcShape.radius * CommonUtils.FDEG2RAD)
         val outerStart = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + oAngle / 2f)
         var outerSweep = arcShape.sliceAngle + if (arcShape.sliceAngle >= 0f) -oAngle else oAngle
 
         // The same gap is measured again at the inner radius, so the inner arc loses more degrees
         // and the gap keeps a constant width across the ring.
-        val iAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * 0.017453292f)
+        val iAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * CommonUtils.FDEG2RAD)
         var innerStart = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + iAngle / 2f)
         var innerSweep = arcShape.sliceAngle + if (arcShape.sliceAngle >= 0f) -iAngle else iAngle
 
@@ -124,7 +125,7 @@ class ArcComposeRenderer : IShapeRenderer {
                     arcShape.centerX + arcShape.innerArcRadius, arcShape.centerY + arcShape.innerArcRadius)
                 // Draws a straight line from the end of the outer arc to the end of the inner arc,
                 // then runs the inner arc backwards to close the ring outline.
-                val rad = innerEnd * 0.017453292f
+                val rad = innerEnd * CommonUtils.FDEG2RAD
                 path.lineTo(arcShape.centerX + arcShape.innerArcRadius * cos(rad), arcShape.centerY + arcShape.innerArcRadius * sin(rad))
                 path.arcTo(bound, innerEnd, -innerSweep)
             }
