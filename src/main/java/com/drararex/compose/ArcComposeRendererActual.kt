@@ -11,6 +11,7 @@ import com.drararex.core.shape.AbstractShape
 import com.drararex.core.shape.ArcShape
 import com.drararex.core.shape.IShape
 import com.drararex.core.shape.IShapeRenderer
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.RectBound
 import kotlin.math.abs
 import kotlin.math.cos
@@ -32,7 +33,7 @@ class ArcComposeRendererActual : IShapeRenderer {
         val path = arcPath
         path.reset()
 
-        val oAngle = arcShape.sliceSpace / (arcShape.radius * 0.017453292f)
+        val oAngle = arcShape.sliceSpace / (arcShape.radius * CommonUtils.FDEG2RAD)
         val startAngle = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + oAngle / 2f)
 
         val rect = Rect(
@@ -65,11 +66,11 @@ class ArcComposeRendererActual : IShapeRenderer {
             } else if (arcShape.sliceAngle == -360f) {
                 path.addArc(innerRect, startAngle, 360f)
             } else {
-                val iAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * 0.017453292f)
+                val iAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * CommonUtils.FDEG2RAD)
                 val iStart = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + iAngle / 2f)
                 val iSweep = arcShape.sliceAngle + if (arcShape.sliceAngle >= 0f) -iAngle else iAngle
                 val iEnd = iStart + iSweep
-                val rad = iEnd * 0.017453292f
+                val rad = iEnd * CommonUtils.FDEG2RAD
                 path.lineTo(arcShape.centerX + arcShape.innerArcRadius * cos(rad), arcShape.centerY + arcShape.innerArcRadius * sin(rad))
                 // Passing forceMoveTo = false connects the inner arc to the line before it, so the
                 // outline stays one contour.
