@@ -4,6 +4,7 @@ import com.drararex.core.components.AxisBase
 import com.drararex.core.components.ZAxis
 import com.drararex.core.configs.AxisConfig
 import com.drararex.core.scale.ZScaleType
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.FSize
 import com.drararex.core.utils.Utils
 import com.drararex.core.viz.ZChart
@@ -143,7 +144,7 @@ class LinearScaleTickHelper : IAxisTickHelper {
                         val maxLabelWidth = maxTruncateWidth
                         val maxLabelHeight = axis.labelHeight
                         // Degrees to radians, using pi/180.
-                        val angleRadians = (0.017453292f * rotatedAngle).toDouble()
+                        val angleRadians = (CommonUtils.FDEG2RAD * rotatedAngle).toDouble()
                         // Projects the allowed width back onto the label's own direction. The
                         // height's sine projection is subtracted, and the rest is divided by the
                         // cosine of the angle. This yields the text length that keeps the rotated
@@ -157,7 +158,7 @@ class LinearScaleTickHelper : IAxisTickHelper {
                     if (rotatedAngle != 0f && axis.labelRotatedHeight > maxTruncateWidth) {
                         val maxLabelWidth = maxTruncateWidth
                         val maxLabelHeight = axis.labelHeight
-                        val angleRadians = (0.017453292f * rotatedAngle).toDouble()
+                        val angleRadians = (CommonUtils.FDEG2RAD * rotatedAngle).toDouble()
                         maxTruncateWidth =
                             (maxLabelWidth - abs(maxLabelHeight * Math.cos(angleRadians).toFloat())) / abs(Math.sin(
                                 angleRadians
