@@ -2,6 +2,7 @@ package com.drararex.core.axis
 
 import com.drararex.core.components.ZAxis
 import com.drararex.core.configs.AxisConfig
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.FSize
 import com.drararex.core.utils.Utils
 import com.drararex.core.viz.ZChart
@@ -98,7 +99,7 @@ class TimeScaleTickHelper : IAxisTickHelper {
                     if (angle != 0F && axis.labelRotatedWidth > maxTickWidth) {
                         val lheight: Float = axis.labelHeight
                         // degrees to radians
-                        val radians = (angle * 0.017453292f).toDouble()
+                        val radians = (angle * CommonUtils.FDEG2RAD).toDouble()
                         // Reduces the allowed label length so that the rotated label's projection
                         // fits maxTickWidth: the height's cosine part is taken off, and the rest
                         // is divided by the sine. At an angle of 0 this would divide by zero, so
@@ -109,7 +110,7 @@ class TimeScaleTickHelper : IAxisTickHelper {
                     if (angle != 0F && axis.labelRotatedHeight > maxTickWidth) {
                         val lheight: Float = axis.labelHeight
                         // degrees to radians
-                        val radians = (angle * 0.017453292f).toDouble()
+                        val radians = (angle * CommonUtils.FDEG2RAD).toDouble()
                         maxTickWidth = (maxTickWidth - abs(lheight * cos(radians).toFloat())) / abs(sin(radians).toFloat())
                     }
                 }
