@@ -15,6 +15,7 @@ import com.drararex.core.recognizer.EventRecognizer
 import com.drararex.core.shape.ArcShape
 import com.drararex.core.shape.IShape
 import com.drararex.core.shape.PiePlotObject
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.Interpolator
 import com.drararex.core.utils.InterpolatorInstanciator
 import com.drararex.core.utils.helpers.CommonHelper
@@ -118,8 +119,8 @@ open class PieScrollEventHandler : ChartEventHandler {
                     arcShape!!.radius = originalRadius
                     // Outward drag moves the slice along its middle angle; 0.017453292 is pi/180,
                     // degrees to radians. E.g. angle 0 and a 30 px drag shifts centerX by 30.
-                    val centerX = originalCenter!!.x + differenceValue * cos(middleAngle * 0.017453292f)
-                    val centerY = originalCenter!!.y + differenceValue * sin(middleAngle * 0.017453292f)
+                    val centerX = originalCenter!!.x + differenceValue * cos(middleAngle * CommonUtils.FDEG2RAD)
+                    val centerY = originalCenter!!.y + differenceValue * sin(middleAngle * CommonUtils.FDEG2RAD)
                     arcShape!!.centerX = centerX.toFloat()
                     arcShape!!.centerY = centerY.toFloat()
                     // Alpha fades from 1 as the drag grows, floored at 0.5.
