@@ -124,13 +124,13 @@ class ArcShape : AbstractShape() {
         }
         // 0.017453292f converts degrees to radians
         var xArray = floatArrayOf(
-                centerX + radius * cos((endAngle - sliceAngle) * 0.017453292f),
-                centerX + radius * cos(endAngle * 0.017453292f),
+                centerX + radius * cos((endAngle - sliceAngle) * CommonUtils.FDEG2RAD),
+                centerX + radius * cos(endAngle * CommonUtils.FDEG2RAD),
                 centerX)
 
         var yArray = floatArrayOf(
-                centerY + radius * sin((endAngle - sliceAngle) * 0.017453292f),
-                centerY + radius * sin(endAngle * 0.017453292f),
+                centerY + radius * sin((endAngle - sliceAngle) * CommonUtils.FDEG2RAD),
+                centerY + radius * sin(endAngle * CommonUtils.FDEG2RAD),
                 centerY)
 
         var left = xArray[0]
