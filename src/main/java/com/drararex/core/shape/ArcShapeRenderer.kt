@@ -7,6 +7,7 @@ import com.drararex.core.color.LinearGradient
 import com.drararex.core.color.RadialGradient
 import com.drararex.core.color.SweepGradient
 import com.drararex.core.presenter.CanvasPresenter
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.PlatformUtils
 import com.drararex.core.utils.RectBound
 import com.drararex.core.utils.Utils
@@ -30,7 +31,7 @@ class ArcShapeRenderer : IShapeRenderer {
         var saveCount = 0
 
         //calculate the required start angle (and subtract the angle of the spacing in degrees)
-        val sliceSpaceOuterAngle = arcShape.sliceSpace / (arcShape.radius * 0.017453292f)
+        val sliceSpaceOuterAngle = arcShape.sliceSpace / (arcShape.radius * CommonUtils.FDEG2RAD)
         var startAngleOuter = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + if (arcShape.sliceAngle <= 0F) -sliceSpaceOuterAngle / 2.0f else sliceSpaceOuterAngle / 2.0f)
         val initialStartAngleOuter = startAngleOuter
         var sweepAngleOuter = arcShape.sliceAngle + if (arcShape.sliceAngle >= 0F) -sliceSpaceOuterAngle else sliceSpaceOuterAngle
@@ -45,7 +46,7 @@ class ArcShapeRenderer : IShapeRenderer {
         }
         // The inner edge uses its own spacing angle because the same arc length spans more degrees
         // on a smaller radius, which keeps the gap between slices equal in width.
-        val sliceSpaceInnerAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * 0.017453292f)
+        val sliceSpaceInnerAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * CommonUtils.FDEG2RAD)
         var startAngleInner = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + if (arcShape.sliceAngle <= 0F) -sliceSpaceInnerAngle / 2.0f else sliceSpaceInnerAngle / 2.0f)
         var sweepAngleInner = arcShape.sliceAngle + if (arcShape.sliceAngle >= 0F) -sliceSpaceInnerAngle else sliceSpaceInnerAngle
         // A too-thin inner edge is centred on the middle of the outer arc so both edges stay
@@ -75,7 +76,7 @@ class ArcShapeRenderer : IShapeRenderer {
             val radiusIn = arcShape.innerArcRadius
             val paddingOut = sweepAngleOuter/2F
 
-            val degToRad = 0.017453292f
+            val degToRad = CommonUtils.FDEG2RAD
 
             // half the ring width, also the radius of the rounded edge caps
             val adjacent = (radiusOut - radiusIn) / 2.0f
