@@ -9,6 +9,7 @@ import android.graphics.Typeface
 import android.text.TextPaint
 import android.text.TextUtils
 import com.drararex.core.presenter.CanvasPresenter
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.PlotUtils
 import com.drararex.core.viz.getPx
 import kotlin.math.abs
@@ -116,7 +117,7 @@ internal fun drawArc(arcShape: ArcShape): Unit = arcShape.run {
     val sweepAngle = sliceAngle
 
     // Slice space converted from arc length to degrees (0.017453292 = degrees to radians)
-    val sliceSpaceAngleOutside = sliceSpace / (radius * 0.017453292f)
+    val sliceSpaceAngleOutside = sliceSpace / (radius * CommonUtils.FDEG2RAD)
     // The slice ends at startAngle + absoluteAngle, so it begins one sweep earlier, pushed forward
     // by half the gap.
     val startAngleOutside = startAngle + (absoluteAngle - sweepAngle + sliceSpaceAngleOutside / 2f)
@@ -174,7 +175,7 @@ internal fun drawArc(arcShape: ArcShape): Unit = arcShape.run {
 
             // The inner gap angle is larger than the outer one because the same gap length spans
             // more degrees on a smaller radius, which keeps the gap edges parallel.
-            val sliceSpaceAngleInner = sliceSpace / (innerArcRadius * 0.017453292f)
+            val sliceSpaceAngleInner = sliceSpace / (innerArcRadius * CommonUtils.FDEG2RAD)
             val startAngleInner = startAngle + (absoluteAngle - sweepAngle + sliceSpaceAngleInner / 2f)
             val sweepAngleInner = sweepAngle + if (sweepAngle >= 0f) -sliceSpaceAngleInner else sliceSpaceAngleInner
 
@@ -183,8 +184,8 @@ internal fun drawArc(arcShape: ArcShape): Unit = arcShape.run {
             // Joins the end of the outer arc to the far end of the inner arc, which is then drawn
             // backwards to close the band.
             arcPath.lineTo(
-                centerX + innerArcRadius * cos(0.017453292f * endAngleInner),
-                centerY + innerArcRadius * sin(0.017453292f * endAngleInner)
+                centerX + innerArcRadius * cos(CommonUtils.FDEG2RAD * endAngleInner),
+                centerY + innerArcRadius * sin(CommonUtils.FDEG2RAD * endAngleInner)
             )
             arcPath.arcTo(innerArcBound, endAngleInner, -sweepAngleInner)
         }
