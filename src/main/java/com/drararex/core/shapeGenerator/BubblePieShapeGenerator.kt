@@ -11,6 +11,7 @@ import com.drararex.core.shape.BubblePiePlotObject
 import com.drararex.core.shape.IShape
 import com.drararex.core.shape.PlotSeries
 import com.drararex.core.shape.TextShape
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.FSize
 import com.drararex.core.utils.InterpolatorInstanciator
 import com.drararex.core.utils.Logger
@@ -225,7 +226,7 @@ object BubblePieShapeGenerator {
         // Labels sit valOffset pixels outside the arc rim.
         val radius = arcShape.radius + valOffset
         // This constant converts degrees to radians (pi / 180).
-        val midAngleRadians = (0.017453292f * midAngle).toDouble()
+        val midAngleRadians = (CommonUtils.FDEG2RAD * midAngle).toDouble()
 
         // Despite the names, y is built from centerX and cos, and x from centerY and sin. They are
         // passed to generateLabels in that order, so the names should not be swapped alone.
