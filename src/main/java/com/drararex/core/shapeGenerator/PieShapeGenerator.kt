@@ -193,7 +193,7 @@ object PieShapeGenerator {
                 continue
             }
             val angle = getEntryMiddleAngle(visibleIndex, plotOptions)
-            val rad = (angle * 0.017453292f).toDouble()
+            val rad = (angle * CommonUtils.FDEG2RAD).toDouble()
             val centerX = (contentRect.center.x + cos(rad).toFloat() * radius).toFloat()
             val centerY = (contentRect.center.y + sin(rad).toFloat() * radius).toFloat()
             // lastY == 0 marks that no label has been placed yet, so the first visible label only
@@ -327,7 +327,7 @@ object PieShapeGenerator {
             }
 
             val angle = getEntryMiddleAngle(iterateCount++, plotOptions)
-            val rad = (angle * 0.017453292f).toDouble()
+            val rad = (angle * CommonUtils.FDEG2RAD).toDouble()
             val centerXIn = (contentRect.center.x + cos(rad).toFloat() * extraSpace).toFloat()
             val centerYIn = (contentRect.center.y + sin(rad).toFloat() * extraSpace).toFloat()
             val valueLength = radius * shortenValuePercent
@@ -341,8 +341,8 @@ object PieShapeGenerator {
                     // contentTop + (mRight + 0.5) * leftSwCurrent, with its angle stepped by
                     // leftSwProcess from 270.
                     val valueVal = 270f + leftSwProcess * mRight
-                    pv = valueLength * abs(sin((valueVal * 0.017453292f).toDouble()).toFloat())
-                    distCentered = (contentRect.center.x + cos(((valueVal + leftSwProcess / 2) * 0.017453292f).toDouble()).toFloat() * radius).toFloat()
+                    pv = valueLength * abs(sin((valueVal * CommonUtils.FDEG2RAD).toDouble()).toFloat())
+                    distCentered = (contentRect.center.x + cos(((valueVal + leftSwProcess / 2) * CommonUtils.FDEG2RAD).toDouble()).toFloat() * radius).toFloat()
                     valueY = (chart.viewPortHandler.contentTop() + leftSwCurrent * mRight + leftSwCurrent / 2).toFloat()
                 }
                 val valueX = distCentered + pv
@@ -370,8 +370,8 @@ object PieShapeGenerator {
                 /* draw values from left side*/
                 if (rightYTaken) {
                     val value = 270f - swProcess * mLeft
-                    pv = valueLength * abs(sin((value * 0.017453292f).toDouble()).toFloat())
-                    distCentered = (contentRect.center.x + cos(((value - swProcess / 2) * 0.017453292f).toDouble()).toFloat() * radius).toFloat()
+                    pv = valueLength * abs(sin((value * CommonUtils.FDEG2RAD).toDouble()).toFloat())
+                    distCentered = (contentRect.center.x + cos(((value - swProcess / 2) * CommonUtils.FDEG2RAD).toDouble()).toFloat() * radius).toFloat()
                     // On the left side, rows count upward from the bottom, mirroring the
                     // right-side row layout.
                     valueY = (chart.viewPortHandler.contentBottom() - chart.viewPortHandler.contentTop() - swCurrent * mLeft - swCurrent / 2).toFloat()
@@ -980,7 +980,7 @@ object PieShapeGenerator {
             shape.radius * 0.6f
         }
         val a = PieHelper.getMidAngle(shape)
-        val rad = (a * 0.017453292f).toDouble()
+        val rad = (a * CommonUtils.FDEG2RAD).toDouble()
         val x = shape.centerX + cos(rad).toFloat() * r
         val y = shape.centerY + r * sin(rad).toFloat()
 
@@ -1013,7 +1013,7 @@ object PieShapeGenerator {
         val sliceAngle = shape.sliceAngle
 
         val angle = PieHelper.getMidAngle(shape)
-        val r2 = (0.017453292f * angle).toDouble()
+        val r2 = (CommonUtils.FDEG2RAD * angle).toDouble()
         val cosValue = cos(r2).toFloat()
         val sinValue = sin(r2).toFloat()
         val radius = shape.radius
