@@ -213,8 +213,8 @@ object PolarAxisGroupGenerator {
                 // is divided by sin(angle); 0.017453292 converts degrees to radians. At 0 degrees
                 // sin is 0, which is why this only runs for a non-zero rotation.
                 maxTickWidth =
-                    (maxTickWidth - abs(tickLabelHeight * cos((rotateAngle * 0.017453292f).toDouble()).toFloat())) / abs(sin(
-                        (rotateAngle * 0.017453292f).toDouble()
+                    (maxTickWidth - abs(tickLabelHeight * cos((rotateAngle * CommonUtils.FDEG2RAD).toDouble()).toFloat())) / abs(sin(
+                        (rotateAngle * CommonUtils.FDEG2RAD).toDouble()
                     ).toFloat())
             }
         }
@@ -274,7 +274,7 @@ object PolarAxisGroupGenerator {
             }
             // Vertical nudge is tickOffset scaled by sin(angle), so it is full strength at 90 and
             // 270 degrees and zero at 0 and 180; e.g. an offset of 4 at 30 degrees gives 2.
-            pointSize.height = (tickOffset * sin(angle * 0.017453292f)).toFloat()
+            pointSize.height = (tickOffset * sin(angle * CommonUtils.FDEG2RAD)).toFloat()
 
             MPPointF.getInstance()
             val tempCoordinatePoint = if (isTickLabelOuter) {
@@ -332,7 +332,7 @@ object PolarAxisGroupGenerator {
 
             // Horizontal nudge is xOffset scaled by cos(angle): full at 0 and 180 degrees, zero at
             // 90 and 270; e.g. an offset of 4 at 60 degrees gives 2.
-            pointSize.width = (xOffset * cos(angle * 0.017453292f)).toFloat()
+            pointSize.width = (xOffset * cos(angle * CommonUtils.FDEG2RAD)).toFloat()
             val absAngle = abs(angle % 180.0)
 
             // Labels straight above or below the centre (90, 270, -90, -270) are centred
