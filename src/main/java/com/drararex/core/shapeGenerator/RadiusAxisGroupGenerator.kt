@@ -168,7 +168,7 @@ object RadiusAxisGroupGenerator {
         if(computedAxisLabelAngle != 0f && axis.labelRotatedHeight > maxTickWidth) {
             val labelHeight = axis.labelHeight
             // degrees to radians
-            val labelAngleRadians = (computedAxisLabelAngle * 0.017453292f).toDouble()
+            val labelAngleRadians = (computedAxisLabelAngle * CommonUtils.FDEG2RAD).toDouble()
             maxTickWidth = (maxTickWidth - abs(labelHeight * kotlin.math.cos(labelAngleRadians).toFloat()) ) / abs(kotlin.math.sin(labelAngleRadians).toFloat())
         }
 
@@ -211,7 +211,7 @@ object RadiusAxisGroupGenerator {
         for (i in axisEntriesAnglesInRadians.indices) {
 
             // degrees to radians
-            val labelAngleRadians = (computedAxisLabelAngle * 0.017453292f).toDouble()
+            val labelAngleRadians = (computedAxisLabelAngle * CommonUtils.FDEG2RAD).toDouble()
             // The offset runs along the label's rotation direction. Left and top configure the
             // extra gap on each component.
             offsetPoint.width = (cos(labelAngleRadians).toFloat() * (axis.configs.axisTickOffset.left + offsetTick)).toFloat()
@@ -426,7 +426,7 @@ object RadiusAxisGroupGenerator {
 
         var offset = axis.configs.tickMarkSizeInPx
         // degrees to radians
-        val angleRangeRadians = (angleRange * 0.017453292f).toDouble()
+        val angleRangeRadians = (angleRange * CommonUtils.FDEG2RAD).toDouble()
         val offsetX = offset* cos(angleRangeRadians).toFloat()
         val offsetY = axis.configs.tickMarkSizeInPx* sin(angleRangeRadians).toFloat()
 
