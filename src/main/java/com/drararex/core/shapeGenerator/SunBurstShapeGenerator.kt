@@ -241,10 +241,10 @@ object SunBurstShapeGenerator {
                     //label for chart
                     val angle = PieHelper.getMidAngle(sunburstSlice)
                     val x = (contentRect.centerX + (innerRadiusWithPadding + radiusDiff / 2.0) * cos(
-                        angle * 0.017453292f
+                        angle * CommonUtils.FDEG2RAD
                     )).toFloat()
                     val y = (contentRect.centerY + (innerRadiusWithPadding + radiusDiff / 2.0) * sin(
-                        angle * 0.017453292f
+                        angle * CommonUtils.FDEG2RAD
                     )).toFloat()
 
                     // Values that are NaN never get a label.
