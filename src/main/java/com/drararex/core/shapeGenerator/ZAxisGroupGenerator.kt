@@ -13,6 +13,7 @@ import com.drararex.core.shape.AxisObject
 import com.drararex.core.shape.IShape
 import com.drararex.core.shape.LineShape
 import com.drararex.core.shape.TextShape
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.utils.FSize
 import com.drararex.core.utils.MPPointF
 import com.drararex.core.utils.PlatformUtils
@@ -176,7 +177,7 @@ object ZAxisGroupGenerator {
         if(currentRotationAngle != 0f && axis.labelRotatedWidth >maxWidth) {
             val rotatedHeight = axis.labelHeight
             // degrees to radians
-            val radians = (currentRotationAngle * 0.017453292f).toDouble()
+            val radians = (currentRotationAngle * CommonUtils.FDEG2RAD).toDouble()
             // Rotated labels are squeezed to fit the available span. Of the span maxWidth, the
             // label's height takes |h·cos θ|, and the rest is divided by sin θ to get the length
             // along the rotated text. Example: maxWidth 100, height 20 and θ 30° give (100 −
@@ -662,7 +663,7 @@ object ZAxisGroupGenerator {
             if (axis.configs.orient.isHorizontal &&  axis.labelRotatedHeight > maxWidth ||
                     axis.configs.orient.isVertical && axis.labelRotatedWidth > maxWidth){
                 // degrees to radians
-                val radians = (0.017453292f * currentRotationAngle).toDouble()
+                val radians = (CommonUtils.FDEG2RAD * currentRotationAngle).toDouble()
                 // Same rotated-fit formula as for limit lines. For 45°, maxWidth 80 and
                 // labelHeight 10, the result is (80 − 7.07) / 0.707 ≈ 103.1.
                 maxWidth = (maxWidth - abs(axis.labelHeight * cos(radians).toFloat()))/
