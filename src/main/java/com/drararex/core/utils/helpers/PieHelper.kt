@@ -12,6 +12,7 @@ import com.drararex.core.data.plotoption.PolarPlotBase
 import com.drararex.core.shape.ArcShape
 import com.drararex.core.shape.IShape
 import com.drararex.core.shape.PiePlotObject
+import com.drararex.core.utils.CommonUtils
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ZChart
 import io.dorlelio.geom.Point
@@ -88,7 +89,7 @@ object PieHelper {
     fun getCenterForHighlight(circleBox: Rect, middleAngle: Float, offset: Float): Point {
         // 0.017453292 is π/180, which converts degrees to radians. The point is offset along the
         // slice's mid-angle from the box center.
-        val radians = (middleAngle * 0.017453292f).toDouble()
+        val radians = (middleAngle * CommonUtils.FDEG2RAD).toDouble()
         val x1 = (offset.toDouble() * cos(radians)).toFloat()
         val y1 = (offset.toDouble() * sin(radians)).toFloat()
 
