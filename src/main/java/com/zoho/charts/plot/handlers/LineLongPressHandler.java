@@ -168,7 +168,7 @@ public class LineLongPressHandler implements ChartEventHandler{
             int entryIndex = dataSet.getEntryIndex(entry);
             int setIndex = chart.getData().getIndexOfDataSet(dataSet);
             int axisIndex = dataSet.getAxisIndex();
-            LineDatasetOption currentDatasetOption = (LineDatasetOption) ((DataSet)dataSet).getDataSetOption();
+            LineDatasetOption currentDatasetOption = (LineDatasetOption) dataSet.getDataSetOption();
             if(dataSet.isVisible() && currentDatasetOption.getShapeProperties() != null){
                 // Marker base size is the smaller side of the configured shape plus 2dp. For a
                 // 10x8 px shape at density 1 that is 10 px, and 12 px once sizeOfHighlight is
