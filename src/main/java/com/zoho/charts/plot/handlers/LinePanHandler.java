@@ -110,7 +110,7 @@ public class LinePanHandler extends SimplePanHandler{
                         DataSet dataSet = this.chartBase.getData().getDataSetForEntry(entry);
                         int entryIndex = dataSet.getEntryIndex(entry);
                         int setIndex = this.chartBase.getData().getIndexOfDataSet(dataSet);
-                        LineDatasetOption currentDatasetOption = (LineDatasetOption) ((DataSet) dataSet).getDataSetOption();
+                        LineDatasetOption currentDatasetOption = (LineDatasetOption) dataSet.getDataSetOption();
                         if(dataSet.isVisible() && currentDatasetOption.getShapeProperties() != null){
                             // Marker size here is the smaller side of the configured shape with no
                             // added padding, unlike the long-press markers.
