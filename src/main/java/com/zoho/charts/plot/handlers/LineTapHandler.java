@@ -116,7 +116,7 @@ public class LineTapHandler implements ChartEventHandler {
             int entryIndex = dataSet.getEntryIndex(entry);
             int setIndex = chart.getData().getIndexOfDataSet(dataSet);
             int axisIndex = dataSet.getAxisIndex();
-            LineDatasetOption currentDatasetOption = (LineDatasetOption) ((DataSet)dataSet).getDataSetOption();
+            LineDatasetOption currentDatasetOption = (LineDatasetOption) dataSet.getDataSetOption();
             if(dataSet.isVisible() && currentDatasetOption.getShapeProperties() != null){
                 // Marker base size is the smaller configured side plus 2dp, with no
                 // sizeOfHighlight added here.
