@@ -345,7 +345,7 @@ public class SingleMultiBarPanHandler extends SimplePanHandler {
             @Override
             public void onAnimationEnd(Animator animation) {
                 List<Entry> entries = new ArrayList<>();
-                entries.add((Entry) entry);
+                entries.add(entry);
                 barChart.removeEntries(entries, 800);
             }
         });
