@@ -35,7 +35,7 @@ public class PieTapHandler implements ChartEventHandler
 
         // The chart reference is updated whenever the handler is used on another chart.
         if (pieChart == null || pieChart != chart) {
-            pieChart = (ZChart) chart;
+            pieChart = chart;
         }
 
         ArcShape shape = (ArcShape) _shape;
