@@ -367,7 +367,7 @@ internal object DialShapeGenerator {
         val yScale: ZScale = (yAxis.zScale ?: return plotSeries)
         // `!!` throws if the data set has no values list.
         for ((entryIndex, entry) in dataSet.values!!.withIndex()) {
-            val positionX = chart.dataInfo.getX(entry as Entry)
+            val positionX = chart.dataInfo.getX(entry)
             var startAngle = (xScale.getRange(positionX).toFloat() - widthOfAngleCi)
             var endAngle = startAngle + bandWidth
             // Dial padding applies only when the band width is derived from the x scale, and only
