@@ -126,7 +126,7 @@ object PlotUtils {
     fun getTruncatedLabel(label: String, textPaint: TextPaint, maxWidth: Float): String {
         // NaN means no width limit, so the label is returned unchanged.
         return if (maxWidth.isNaN()) label else
-            TextUtils.ellipsize(label, textPaint as TextPaint, maxWidth, TextUtils.TruncateAt.END)
+            TextUtils.ellipsize(label, textPaint, maxWidth, TextUtils.TruncateAt.END)
                 .toString()
     }
 
