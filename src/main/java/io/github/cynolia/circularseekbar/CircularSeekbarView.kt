@@ -183,10 +183,10 @@ fun CircularSeekbarView(
     )
 
     val dotAngle = startAngle + sweepAngle
-    val dotAngleRadius = (dotAngle / 180 * PI).toFloat()
+    val dotAngleRadians = (dotAngle / 180 * PI).toFloat()
     val dotCenter = Offset(
-      center.x + cos(dotAngleRadius) * arcRadius,
-      center.y + sin(dotAngleRadius) * arcRadius,
+      center.x + cos(dotAngleRadians) * arcRadius,
+      center.y + sin(dotAngleRadians) * arcRadius,
     )
     drawInCircle()
     if (drawDot != null) {
