@@ -69,11 +69,11 @@ fun CircularSeekbarView(
   val dragCenter = remember { mutableStateOf<Offset?>(null) }
   val arcCenter = remember { mutableStateOf<Offset?>(null) }
   val draggingPointerId = remember { mutableStateOf<Int?>(null) }
-  val event = remember { RequestDisallowInterceptTouchEvent() }
+  val disallowIntercept = remember { RequestDisallowInterceptTouchEvent() }
   Canvas(
     modifier = modifier
       .fillMinDimension()
-      .pointerInteropFilter(event) {
+      .pointerInteropFilter(disallowIntercept) {
         when (it.actionMasked) {
           MotionEvent.ACTION_DOWN,
           MotionEvent.ACTION_POINTER_DOWN,
@@ -87,7 +87,7 @@ fun CircularSeekbarView(
             if (touch.getDistance() <= dotRadius + dotTouchThreshold) {
               draggingPointerId.value = it.getPointerId(it.actionIndex)
               // Stops parent scroll containers from taking the gesture while the dot is dragged.
-              event(true)
+              disallowIntercept(true)
             }
             true
           }
@@ -142,7 +142,7 @@ fun CircularSeekbarView(
               return@pointerInteropFilter true
             }
             draggingPointerId.value = null
-            event(false)
+            disallowIntercept(false)
             true
           }
 
