@@ -216,11 +216,11 @@ public class XAxisGroupGenerator extends TextShapeGenerator
             float effectiveHeight = axisBase.mLabelHeight;
             // The factor is pi/180, which turns degrees into the radians that Math.cos and
             // Math.sin expect.
-            float degree1 = (rotationAngleDegrees * 0.017453292f);
+            float rotationRadians = (rotationAngleDegrees * 0.017453292f);
             // Converts the horizontal room per tick into the length a label may have along its
             // rotated baseline: (room - |h*cos a|) / |sin a|. For example, 40 px of room, a 10 px
             // label height and 30 degrees give (40 - 8.66) / 0.5, about 62.7 px.
-            offset = Math.abs((float) ((offset - Math.abs(effectiveHeight * (float) Math.cos(degree1))) / Math.sin(degree1)));
+            offset = Math.abs((float) ((offset - Math.abs(effectiveHeight * (float) Math.cos(rotationRadians))) / Math.sin(rotationRadians)));
         }
 
         if (axisBase.getTickType() == AxisBase.TickType.DEFAULT)
