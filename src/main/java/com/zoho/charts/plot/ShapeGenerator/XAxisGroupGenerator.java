@@ -532,10 +532,10 @@ public class XAxisGroupGenerator extends TextShapeGenerator
         if (labelRotationAngleDegrees != 0 && requiredHeight > mMaxTickWidth)
         {
             float effectiveHeight = axis.mLabelHeight;
-            float degrees = (labelRotationAngleDegrees * 0.017453292f);
+            float labelRotationRadians = (labelRotationAngleDegrees * 0.017453292f);
             // Uses the same rotated-width formula as the tick labels, including Math.abs, so the
             // width stays positive for negative angles.
-            mMaxTickWidth = Math.abs((float) ((mMaxTickWidth - Math.abs(effectiveHeight * (float) Math.cos(degrees))) / Math.sin(degrees)));
+            mMaxTickWidth = Math.abs((float) ((mMaxTickWidth - Math.abs(effectiveHeight * (float) Math.cos(labelRotationRadians))) / Math.sin(labelRotationRadians)));
         }
 
         for (LimitLine limitLine : axis.getLimitLines())
