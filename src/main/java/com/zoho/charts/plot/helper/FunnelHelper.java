@@ -154,7 +154,7 @@ public class FunnelHelper {
             List<MPPointF> sourceList1 = isEntryAdded?getPointsFromPathObject(targetDataPathShape):getPointsFromPathObject(sourceDataPathShape);
             final List<MPPointF> targetList1 = isEntryAdded?getPointsFromPathObject(sourceDataPathShape):getPointsFromPathObject(targetDataPathShape);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-            final ValueAnimator finalValueAnimator11 = valueAnimator;
+            final ValueAnimator finalValueAnimator = valueAnimator;
             final List<MPPointF> finalTargetList = sourceList1;
             final List<MPPointF> finalList = targetList1;
             final DataPathShape finalTargetDataPathShape = targetDataPathShape;
@@ -164,7 +164,7 @@ public class FunnelHelper {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = finalValueAnimator11.getAnimatedFraction();
+                    float value = finalValueAnimator.getAnimatedFraction();
                     ArrayList<DataPathShape.PathObject> pathObjectTarget = finalTargetDataPathShape.getListOfPath();
                     ArrayList<DataPathShape.PathObject> pathObjectCurrent = finalSourcedataPathShape.getListOfPath();
                     // Stops one short of the end because the last path object is not a point.
@@ -368,7 +368,7 @@ public class FunnelHelper {
             final List<MPPointF> targetList1 = isEntryAdded?getPointsFromPathObject(sourcedataPathShape):getPointsFromPathObject(targetDataPathShape);
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-            final ValueAnimator finalValueAnimator11 = valueAnimator;
+            final ValueAnimator finalValueAnimator = valueAnimator;
             final List<MPPointF> finalTargetList = sourceList1;
             final List<MPPointF> finalList = targetList1;
             final DataPathShape finalTargetDataPathShape = targetDataPathShape;
@@ -378,7 +378,7 @@ public class FunnelHelper {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = finalValueAnimator11.getAnimatedFraction();
+                    float value = finalValueAnimator.getAnimatedFraction();
                     ArrayList<DataPathShape.PathObject> pathObjectTarget = finalTargetDataPathShape.getListOfPath();
                     ArrayList<DataPathShape.PathObject> pathObjectCurrent = finalSourcedataPathShape.getListOfPath();
                     for (int j = 0; j < pathObjectTarget.size() - 1; j++) {
