@@ -3366,13 +3366,13 @@ object ReportHelperFunctions {
 
         viewData["chartJSON"]?.let { json ->
             (json as? Map<String, Any?>)?.let {
-                ((it["seriesdata"] as? Map<String, Any?>)?.get("chartdata") as? ArrayList<*>)?.let { it1 ->
+                ((it["seriesdata"] as? Map<String, Any?>)?.get("chartdata") as? ArrayList<*>)?.let { chartDataEntries ->
                     var chartData: ArrayList<*>? = null
 
                     // chartData is overwritten for each entry, so the last entry whose first data
                     // element is a list decides the rows. If that element is not a list, the entry
                     // is ignored.
-                    it1.forEach { cd ->
+                    chartDataEntries.forEach { cd ->
 
                         (cd as Map<String, Any?>)["data"]?.let { data ->
                             val o = data as? ArrayList<*>
