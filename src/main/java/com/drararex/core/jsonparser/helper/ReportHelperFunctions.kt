@@ -3378,10 +3378,10 @@ object ReportHelperFunctions {
                             val o = data as? ArrayList<*>
 
                             // Rows are either the data list itself or nested once more in its first element
-                            (o?.getOrNull(0) as? ArrayList<*>)?.let { obj1 ->
-                                if (obj1.getOrNull(0) as? ArrayList<*> != null) {
+                            (o?.getOrNull(0) as? ArrayList<*>)?.let { firstElement ->
+                                if (firstElement.getOrNull(0) as? ArrayList<*> != null) {
 
-                                    chartData = obj1
+                                    chartData = firstElement
                                 } else {
                                     chartData = o
 
