@@ -15,22 +15,22 @@ internal class SimpleSankeyInitialEvaluator: ObjectInterpolator<ArrayList<DataPa
     override fun evaluate(animationPhase: Float, startValue: ArrayList<DataPathShape.PathObject>, endValue: ArrayList<DataPathShape.PathObject>): ArrayList<DataPathShape.PathObject> {
         dummyShape.listOfPath.clear()
 
-        val obj1 = endValue[0] as DataPathShape.MovePathObject
-        val obj2 = endValue[1] as DataPathShape.CubicPathObject
-        val obj3 = endValue[2] as DataPathShape.LinePathObject
-        val obj4 = endValue[3] as DataPathShape.CubicPathObject
+        val movePathObject = endValue[0] as DataPathShape.MovePathObject
+        val topCurveObject = endValue[1] as DataPathShape.CubicPathObject
+        val lineObject = endValue[2] as DataPathShape.LinePathObject
+        val bottomCurveObject = endValue[3] as DataPathShape.CubicPathObject
 
-        val x1 = obj1.x
-        val x2 = obj2.x
-        val y1 = obj1.y
-        val y2 = obj2.y
-        val y3 = obj4.y
-        val y4 = obj3.y
+        val x1 = movePathObject.x
+        val x2 = topCurveObject.x
+        val y1 = movePathObject.y
+        val y2 = topCurveObject.y
+        val y3 = bottomCurveObject.y
+        val y4 = lineObject.y
 
-        val controlX1 = obj2.controlX1
-        val controlY1 = obj2.controlY1
-        val controlX2 = obj2.controlX2
-        val controlY2 = obj2.controlY2
+        val controlX1 = topCurveObject.controlX1
+        val controlY1 = topCurveObject.controlY1
+        val controlX2 = topCurveObject.controlX2
+        val controlY2 = topCurveObject.controlY2
 
         // The upper edge is split with De Casteljau at animationPhase, so it grows from the source
         // toward the target along the final curve.
@@ -67,10 +67,10 @@ internal class SimpleSankeyInitialEvaluator: ObjectInterpolator<ArrayList<DataPa
 
 
         // lower edge, built from the closing cubic's control points
-        val cC2 = obj4.controlX2
-        val cC2y = obj4.controlY2
-        val cC1 = obj4.controlX1
-        val cC1y = obj4.controlY1
+        val cC2 = bottomCurveObject.controlX2
+        val cC2y = bottomCurveObject.controlY2
+        val cC1 = bottomCurveObject.controlX1
+        val cC1y = bottomCurveObject.controlY1
 
 
         val link00P12 = x1 * onePercent + cC2 * animationPhase
