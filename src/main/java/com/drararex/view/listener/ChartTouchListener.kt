@@ -558,8 +558,7 @@ class ChartTouchListener(
         }
 
         private fun getXDist(e: MotionEvent): Float {
-            val xDistCsb = abs(e.getX(0) - e.getX(1))
-            return xDistCsb
+            return abs(e.getX(0) - e.getX(1))
         }
 
         private fun getYDist(e: MotionEvent): Float {
