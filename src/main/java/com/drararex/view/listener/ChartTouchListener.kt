@@ -562,8 +562,7 @@ class ChartTouchListener(
         }
 
         private fun getYDist(e: MotionEvent): Float {
-            val yDistCsb = abs(e.getY(0) - e.getY(1))
-            return yDistCsb
+            return abs(e.getY(0) - e.getY(1))
         }
 
         /**
