@@ -232,8 +232,7 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
     }
 
     private static float getXDist(MotionEvent event) {
-        float x = Math.abs(event.getX(0) - event.getX(1));
-        return x;
+        return Math.abs(event.getX(0) - event.getX(1));
     }
 
     private static float getYDist(MotionEvent event) {
