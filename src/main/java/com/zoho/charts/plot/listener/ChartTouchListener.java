@@ -236,8 +236,7 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
     }
 
     private static float getYDist(MotionEvent event) {
-        float y = Math.abs(event.getY(0) - event.getY(1));
-        return y;
+        return Math.abs(event.getY(0) - event.getY(1));
     }
 
     /**
