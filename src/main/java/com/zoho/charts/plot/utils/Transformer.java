@@ -302,8 +302,7 @@ public class Transformer {
         tmpMat.mapRect(pixelRect);
 
 
-        double result = Math.abs(pxToValue(pixelRect.right) - pxToValue(pixelRect.left));
-        return result;
+        return Math.abs(pxToValue(pixelRect.right) - pxToValue(pixelRect.left));
     }
 
     public float getPixelRangeForDomainValue(double domainEnd) {
