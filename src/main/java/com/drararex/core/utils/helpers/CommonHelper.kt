@@ -1550,8 +1550,7 @@ object CommonHelper {
 
     fun getCenterOffsets(chart: ZChart): Point {
 
-        val center = chart.viewPortHandler.contentCenter
-        return center
+        return chart.viewPortHandler.contentCenter
     }
 
     fun getNextVisibleHighestXEntry(
