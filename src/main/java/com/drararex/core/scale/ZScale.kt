@@ -307,8 +307,7 @@ class ZScale {
         var pt = Point(bandStart, 0.0)
         pt = touchMatrix.transform(pt)
 
-        val px = offsetMatrix.transform(pt).x
-        return px
+        return offsetMatrix.transform(pt).x
     }
 
     fun getRange(domainValue: Any?): Double {
