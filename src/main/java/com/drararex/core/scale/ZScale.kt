@@ -316,8 +316,7 @@ class ZScale {
         var pt = Point(scaled, 0.0)
         pt = touchMatrix.transform(pt)
 
-        val px = offsetMatrix.transform(pt).x
-        return px
+        return offsetMatrix.transform(pt).x
     }
 
     fun getPixelRangeForDomainValue(domainRange: Double): Double {
