@@ -410,8 +410,7 @@ public class RadiusAxisGroupGenerator extends TextShapeGenerator {
     }
 
     private static float getRadius(RectF rectF) {
-        float radius = Math.min(rectF.width()/2, rectF.height()/2);
-        return radius;
+        return Math.min(rectF.width()/2, rectF.height()/2);
     }
 
     public static RectF calcAxisBound(AxisBase polarAxis, ZChart polarChart) {
