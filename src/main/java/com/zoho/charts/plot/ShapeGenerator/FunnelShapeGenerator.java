@@ -425,8 +425,7 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
 
     public static float getMidY(FunnelSlicePoint slicePoint) {
         float[] topYBottomY = getTopYBottomYForFunnelSlicePoint(slicePoint);
-        float midY = (topYBottomY[0] + topYBottomY[1]) / 2;
-        return midY;
+        return (topYBottomY[0] + topYBottomY[1]) / 2;
     }
 
     public static float getMidX(FunnelSlicePoint slicePoint) {
