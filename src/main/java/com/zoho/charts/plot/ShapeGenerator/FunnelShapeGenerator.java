@@ -430,8 +430,7 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
 
     public static float getMidX(FunnelSlicePoint slicePoint) {
         float[] startXEndX = getMidXEnds(slicePoint);
-        float midX = (startXEndX[0] + startXEndX[1]) / 2;
-        return midX;
+        return (startXEndX[0] + startXEndX[1]) / 2;
     }
 
     public static float[] getMidXEnds(FunnelSlicePoint slicePoint) {
