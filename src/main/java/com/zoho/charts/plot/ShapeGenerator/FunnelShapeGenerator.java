@@ -460,8 +460,7 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
     public static MPPointF getCenterPoint(FunnelSlicePoint slicePoint) {
         float midY = getMidY(slicePoint);
         float midX = getMidX(slicePoint);
-        MPPointF centerPointF = MPPointF.getInstance(midX, midY);
-        return centerPointF;
+        return MPPointF.getInstance(midX, midY);
     }
 
     public static float getSliceWidthForFunnelPoint(FunnelSlicePoint slicePoint) {
