@@ -197,8 +197,7 @@ public class BoxPlotHelper {
 
 
     public static List<Animator> getBarSeriesRemovalAnimatorList(final ZChart chart, final List<DataSet> removeDataSets, final ZChart.ChartType chartType) {
-        List<Animator> animators = getBarHeightAnimatorList(chart, removeDataSets, chartType);
-        return animators;
+        return getBarHeightAnimatorList(chart, removeDataSets, chartType);
     }
 
     /**
