@@ -290,8 +290,7 @@ public abstract class GeoMapDataManager implements IDataManager {
         try {
             JSONObject source = jsonObject.getJSONObject("objects");
             JSONObject geoMap = source.getJSONObject("source");
-            JSONArray jsonArray = geoMap.getJSONArray("geometries");
-            return jsonArray;
+            return geoMap.getJSONArray("geometries");
         } catch (JSONException e ) {
             Log.d("GEOMAPDATA", "Error occured on fetching geometry from  json data " + getGeoDataFileName(getGeoMapPlotOptions()));
             return null;
