@@ -930,8 +930,7 @@ public class PieHelper {
      * A NaN value gives 0. A zero sum gives NaN or infinity, following float division.
      */
     private static float calcAngle(double value, double yValueSum, double maxAngle) {
-        float val = (float) ((Double.isNaN(value) ? 0 : value) / yValueSum * maxAngle);
-        return val;
+        return (float) ((Double.isNaN(value) ? 0 : value) / yValueSum * maxAngle);
     }
 
     /**
