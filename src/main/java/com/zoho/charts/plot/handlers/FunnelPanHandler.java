@@ -346,8 +346,7 @@ public class FunnelPanHandler implements ChartEventHandler {
 
         //Ratio of xTrans value and maximum limit will decide the shape alpha value
         float ratio = 1 - absXTrans / maxTransValue;
-        int newAlpha = Math.round(ratio * initAlpha);
-        return newAlpha;
+        return Math.round(ratio * initAlpha);
     }
 
     private PlotSeries getFunnelSeries() {
