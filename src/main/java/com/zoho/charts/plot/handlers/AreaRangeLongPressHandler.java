@@ -216,7 +216,6 @@ public class AreaRangeLongPressHandler implements ChartEventHandler {
             value[0] = chartBase.getXTransformer().getValueForPixel(e.getX());
             value[1] = chartBase.getYTransformer(axisIndex).getValueForPixel(e.getY());
         }
-        Entry entry = dataSet.getEntryForXValue(value[0], value[1]);
-        return entry;
+        return dataSet.getEntryForXValue(value[0], value[1]);
     }
 }
