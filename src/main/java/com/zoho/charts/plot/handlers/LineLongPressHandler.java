@@ -220,8 +220,7 @@ public class LineLongPressHandler implements ChartEventHandler{
             xy = new double[]{chartBase.getXTransformer().getValueForPixel(e.getX()), chartBase.getYTransformer(axisIndex).getValueForPixel(e.getY())};
         }
 
-        Entry selectedEntry = selectedSet.getEntryForXValue(xy[0], xy[1]);
-        return selectedEntry;
+        return selectedSet.getEntryForXValue(xy[0], xy[1]);
 
     }
 }
