@@ -1300,8 +1300,7 @@ object ReportHelperFunctions {
           var plotoptionBulletData = ((((reportData?.viewData["chartJSON"] as? Map<String, Any>)?.get("chart") as? Map<String, Any>)?.get("plot") as? Map<String, Any>)?.get("plotoptions")?.let { it as MutableMap<String,Any> }) ?: mutableMapOf()
           setDataSetOptions(set,reportData.chartType,isPreview,plotoptionBulletData)
           dataSets.add(set);
-          var data = ChartData(dataSets)
-          return data
+          return ChartData(dataSets)
      }
 
 
