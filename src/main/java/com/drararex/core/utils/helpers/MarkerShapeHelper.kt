@@ -131,8 +131,7 @@ object MarkerShapeHelper {
             }
         }
 
-        val alphaAnimatorList = getInterpolateAlphaAnimation(markerShapes, chart, duration)
-        return alphaAnimatorList
+        return getInterpolateAlphaAnimation(markerShapes, chart, duration)
     }
 
 
