@@ -316,8 +316,7 @@ object MarkerShapeHelper {
             markerShapes.add(nextMarkerShape)
         }
 
-        val alphaAnimatorList = getInterpolateAlphaAnimationForAddDataSets(markerShapes, chart, duration)
-        return alphaAnimatorList
+        return getInterpolateAlphaAnimationForAddDataSets(markerShapes, chart, duration)
     }
 
 
