@@ -915,8 +915,7 @@ object FunnelShapeGenerator {
      */
     fun getSliceWidthForFunnelPoint(funnelSlicePoint: FunnelSlicePoint): Float {
         val midXEnds = getMidXEnds(funnelSlicePoint)
-        val sectorWidth = midXEnds[1] - midXEnds[0]
-        return sectorWidth
+        return midXEnds[1] - midXEnds[0]
     }
 
     /**
