@@ -929,8 +929,7 @@ object FunnelShapeGenerator {
      */
     fun getSliceHeightForFunnelPoint(funnelSlicePoint: FunnelSlicePoint?): Float {
         val tbYs = getTopYBottomYForFunnelSlicePoint(funnelSlicePoint)
-        val sectorHeight = tbYs[1] - tbYs[0]
-        return sectorHeight
+        return tbYs[1] - tbYs[0]
     }
 
     /**
