@@ -74,8 +74,7 @@ public class ChartHighlighter implements IHighlighter {
         YAxis.AxisDependency axis = leftAxisMinDist < rightAxisMinDist ? YAxis.AxisDependency.LEFT : YAxis.AxisDependency.RIGHT;
         // Points farther than the chart's max highlight distance give null.
         float minDistance = mChart.getMaxHighlightDistance();
-        Highlight closest = getClosestHighlightByPixel(closestValues, x, y, axis, minDistance);
-        return closest;
+        return getClosestHighlightByPixel(closestValues, x, y, axis, minDistance);
     }
 
     protected float getMinimumDistance(List<Highlight> closestValues, float y, YAxis.AxisDependency axis) {
