@@ -101,8 +101,7 @@ class AreaRangeLongPressHandler : ChartEventHandler {
      */
     private fun getSelectedEntryInShape(pathShape: DataPathShape?, me: LongPressEventRecognizer, chart: ZChart): Entry? {
         val lastHighlighted = chart.highlighter?.getLastHighlighted()
-        val areaRangeShape = lastHighlighted?.let { chart.highlighter?.getEntryForHighlight(it)!! }
-        return areaRangeShape
+        return lastHighlighted?.let { chart.highlighter?.getEntryForHighlight(it)!! }
     }
 
 
