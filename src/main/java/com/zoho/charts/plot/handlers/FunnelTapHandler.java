@@ -256,8 +256,7 @@ public class FunnelTapHandler implements ChartEventHandler {
         DataSet dataSet = (DataSet) funnelChart.getData().getDataSetByType(ZChart.ChartType.FUNNEL).get(0);
         // Get the FunnelSlicePoint of corresponding entry for highlight calculation.
         Map fSlicePoints = (Map) ((FunnelPlotOption) funnelChart.getPlotOptions().get(ZChart.ChartType.FUNNEL)).getFunnelDataMap().get(dataSet);
-        FunnelSlicePoint point = (FunnelSlicePoint) fSlicePoints.get(entry);
-        return point;
+        return (FunnelSlicePoint) fSlicePoints.get(entry);
     }
 
     private static DataPathShape getLastSelectedShape(ZChart zChart) {
