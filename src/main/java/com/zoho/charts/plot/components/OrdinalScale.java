@@ -539,8 +539,7 @@ public class OrdinalScale extends AxisScaleBase{
 
     private float distBetweenRotatedRect(float rotationAngle, float x) {
         float rad = (float) (rotationAngle * (Math.PI / 180));
-        float distBetween2Rect = (float)Math.abs(x / Math.sin(rad));
-        return distBetween2Rect;
+        return (float)Math.abs(x / Math.sin(rad));
     }
 
     private float normalizeAngleTo0To90(float angle) {
