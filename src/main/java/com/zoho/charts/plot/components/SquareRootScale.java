@@ -91,8 +91,7 @@ public class SquareRootScale extends LinearScale {
     private double distBetween2RotatedRect(float rotationAngle, float x) {
         double radians = rotationAngle * (Math.PI / 180);
 
-        double distBetween2Rect = Math.abs((x / Math.sin(radians)) * Math.cos(radians));
-        return distBetween2Rect;
+        return Math.abs((x / Math.sin(radians)) * Math.cos(radians));
     }
 
     @Override
