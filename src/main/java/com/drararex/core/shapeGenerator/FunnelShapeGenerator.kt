@@ -915,8 +915,7 @@ object FunnelShapeGenerator {
      */
     fun getSliceWidthForFunnelPoint(funnelSlicePoint: FunnelSlicePoint): Float {
         val midXEnds = getMidXEnds(funnelSlicePoint)
-        val sectorWidth = midXEnds[1] - midXEnds[0]
-        return sectorWidth
+        return midXEnds[1] - midXEnds[0]
     }
 
     /**
@@ -930,8 +929,7 @@ object FunnelShapeGenerator {
      */
     fun getSliceHeightForFunnelPoint(funnelSlicePoint: FunnelSlicePoint?): Float {
         val tbYs = getTopYBottomYForFunnelSlicePoint(funnelSlicePoint)
-        val sectorHeight = tbYs[1] - tbYs[0]
-        return sectorHeight
+        return tbYs[1] - tbYs[0]
     }
 
     /**

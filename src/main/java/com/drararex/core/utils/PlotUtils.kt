@@ -106,12 +106,12 @@ object PlotUtils {
             val translatedY: Double = yOffset.toDouble()
             // rotate the offset by the given angle
             val angle = rotationAngle * Math.PI / 180
-            val gg = (angle).toFloat()
-            output.x += (translatedX * cos(gg.toDouble()) - translatedY * sin(
-                gg.toDouble()
+            val angleInRadians = (angle).toFloat()
+            output.x += (translatedX * cos(angleInRadians.toDouble()) - translatedY * sin(
+                angleInRadians.toDouble()
             )).toFloat()
-            output.y += (translatedX * sin(gg.toDouble()) + translatedY * cos(
-                gg.toDouble()
+            output.y += (translatedX * sin(angleInRadians.toDouble()) + translatedY * cos(
+                angleInRadians.toDouble()
             )).toFloat()
         }
         // Side effect: the shape is marked truncated only when a width limit was given and
@@ -126,7 +126,7 @@ object PlotUtils {
     fun getTruncatedLabel(label: String, textPaint: TextPaint, maxWidth: Float): String {
         // NaN means no width limit, so the label is returned unchanged.
         return if (maxWidth.isNaN()) label else
-            TextUtils.ellipsize(label, textPaint as TextPaint, maxWidth, TextUtils.TruncateAt.END)
+            TextUtils.ellipsize(label, textPaint, maxWidth, TextUtils.TruncateAt.END)
                 .toString()
     }
 
@@ -300,13 +300,13 @@ object PlotUtils {
                             dashEffectValue.phase
                         )
                     } else {
-                        val dasp2 = DashPathEffect(
+                        val dashEffect = DashPathEffect(
                             dashEffectValue.intervals,
                             dashEffectValue.phase
                         )
                         // ComposePathEffect applies its inner (second) effect first, so the newest
                         // entry is applied before the ones composed earlier.
-                        pathEffect = ComposePathEffect(pathEffect, dasp2)
+                        pathEffect = ComposePathEffect(pathEffect, dashEffect)
                     }
                 }
             }

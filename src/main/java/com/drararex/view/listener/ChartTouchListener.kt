@@ -558,13 +558,11 @@ class ChartTouchListener(
         }
 
         private fun getXDist(e: MotionEvent): Float {
-            val xDistCsb = abs(e.getX(0) - e.getX(1))
-            return xDistCsb
+            return abs(e.getX(0) - e.getX(1))
         }
 
         private fun getYDist(e: MotionEvent): Float {
-            val yDistCsb = abs(e.getY(0) - e.getY(1))
-            return yDistCsb
+            return abs(e.getY(0) - e.getY(1))
         }
 
         /**

@@ -69,11 +69,11 @@ fun CircularSeekbarView(
   val dragCenter = remember { mutableStateOf<Offset?>(null) }
   val arcCenter = remember { mutableStateOf<Offset?>(null) }
   val draggingPointerId = remember { mutableStateOf<Int?>(null) }
-  val event = remember { RequestDisallowInterceptTouchEvent() }
+  val disallowIntercept = remember { RequestDisallowInterceptTouchEvent() }
   Canvas(
     modifier = modifier
       .fillMinDimension()
-      .pointerInteropFilter(event) {
+      .pointerInteropFilter(disallowIntercept) {
         when (it.actionMasked) {
           MotionEvent.ACTION_DOWN,
           MotionEvent.ACTION_POINTER_DOWN,
@@ -87,7 +87,7 @@ fun CircularSeekbarView(
             if (touch.getDistance() <= dotRadius + dotTouchThreshold) {
               draggingPointerId.value = it.getPointerId(it.actionIndex)
               // Stops parent scroll containers from taking the gesture while the dot is dragged.
-              event(true)
+              disallowIntercept(true)
             }
             true
           }
@@ -142,7 +142,7 @@ fun CircularSeekbarView(
               return@pointerInteropFilter true
             }
             draggingPointerId.value = null
-            event(false)
+            disallowIntercept(false)
             true
           }
 
@@ -183,10 +183,10 @@ fun CircularSeekbarView(
     )
 
     val dotAngle = startAngle + sweepAngle
-    val dotAngleRadius = (dotAngle / 180 * PI).toFloat()
+    val dotAngleRadians = (dotAngle / 180 * PI).toFloat()
     val dotCenter = Offset(
-      center.x + cos(dotAngleRadius) * arcRadius,
-      center.y + sin(dotAngleRadius) * arcRadius,
+      center.x + cos(dotAngleRadians) * arcRadius,
+      center.y + sin(dotAngleRadians) * arcRadius,
     )
     drawInCircle()
     if (drawDot != null) {

@@ -1293,15 +1293,14 @@ object ReportHelperFunctions {
                     dataindex.toInt()
                }
           }
-          val isDiel = reportData.chartType.isDial()
+          val isDial = reportData.chartType.isDial()
           set.drawValuesEnabled = false
           // Plot options come from chartJSON.chart.plot.plotoptions, and an absent level gives
           // empty options.
           var plotoptionBulletData = ((((reportData?.viewData["chartJSON"] as? Map<String, Any>)?.get("chart") as? Map<String, Any>)?.get("plot") as? Map<String, Any>)?.get("plotoptions")?.let { it as MutableMap<String,Any> }) ?: mutableMapOf()
           setDataSetOptions(set,reportData.chartType,isPreview,plotoptionBulletData)
           dataSets.add(set);
-          var data = ChartData(dataSets)
-          return data
+          return ChartData(dataSets)
      }
 
 
@@ -3366,22 +3365,22 @@ object ReportHelperFunctions {
 
         viewData["chartJSON"]?.let { json ->
             (json as? Map<String, Any?>)?.let {
-                ((it["seriesdata"] as? Map<String, Any?>)?.get("chartdata") as? ArrayList<*>)?.let { it1 ->
+                ((it["seriesdata"] as? Map<String, Any?>)?.get("chartdata") as? ArrayList<*>)?.let { chartDataEntries ->
                     var chartData: ArrayList<*>? = null
 
                     // chartData is overwritten for each entry, so the last entry whose first data
                     // element is a list decides the rows. If that element is not a list, the entry
                     // is ignored.
-                    it1.forEach { cd ->
+                    chartDataEntries.forEach { cd ->
 
                         (cd as Map<String, Any?>)["data"]?.let { data ->
                             val o = data as? ArrayList<*>
 
                             // Rows are either the data list itself or nested once more in its first element
-                            (o?.getOrNull(0) as? ArrayList<*>)?.let { obj1 ->
-                                if (obj1.getOrNull(0) as? ArrayList<*> != null) {
+                            (o?.getOrNull(0) as? ArrayList<*>)?.let { firstElement ->
+                                if (firstElement.getOrNull(0) as? ArrayList<*> != null) {
 
-                                    chartData = obj1
+                                    chartData = firstElement
                                 } else {
                                     chartData = o
 

@@ -425,14 +425,12 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
 
     public static float getMidY(FunnelSlicePoint slicePoint) {
         float[] topYBottomY = getTopYBottomYForFunnelSlicePoint(slicePoint);
-        float midY = (topYBottomY[0] + topYBottomY[1]) / 2;
-        return midY;
+        return (topYBottomY[0] + topYBottomY[1]) / 2;
     }
 
     public static float getMidX(FunnelSlicePoint slicePoint) {
         float[] startXEndX = getMidXEnds(slicePoint);
-        float midX = (startXEndX[0] + startXEndX[1]) / 2;
-        return midX;
+        return (startXEndX[0] + startXEndX[1]) / 2;
     }
 
     public static float[] getMidXEnds(FunnelSlicePoint slicePoint) {
@@ -462,8 +460,7 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
     public static MPPointF getCenterPoint(FunnelSlicePoint slicePoint) {
         float midY = getMidY(slicePoint);
         float midX = getMidX(slicePoint);
-        MPPointF centerPointF = MPPointF.getInstance(midX, midY);
-        return centerPointF;
+        return MPPointF.getInstance(midX, midY);
     }
 
     public static float getSliceWidthForFunnelPoint(FunnelSlicePoint slicePoint) {

@@ -232,13 +232,11 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
     }
 
     private static float getXDist(MotionEvent event) {
-        float x = Math.abs(event.getX(0) - event.getX(1));
-        return x;
+        return Math.abs(event.getX(0) - event.getX(1));
     }
 
     private static float getYDist(MotionEvent event) {
-        float y = Math.abs(event.getY(0) - event.getY(1));
-        return y;
+        return Math.abs(event.getY(0) - event.getY(1));
     }
 
     /**
@@ -493,9 +491,9 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
 
             int minspan = (int) Utils.convertDpToPixel(1);
             minSpanField.set(scaleGestureDetector, minspan);
-            int sson = (int)Utils.convertDpToPixel(1);
-            minScaleVal  = sson;
-            spanSlopField.set(scaleGestureDetector, sson);
+            int spanSlop = (int)Utils.convertDpToPixel(1);
+            minScaleVal  = spanSlop;
+            spanSlopField.set(scaleGestureDetector, spanSlop);
         } catch (NoSuchFieldException e) {
             Log.w("adjust minZoom Span", "" + e.getMessage());
         }catch (IllegalAccessException e) {
