@@ -21,7 +21,7 @@ public class ZMapsConstants {
     public static final String MARKER_ID_KEY = "zMarkerID";
     public static final String ZMAPVIEW_ID_KEY = "id";
     public static final String HEATMAP_ID_SUFFIX = "-heat";
-    public static final String GEOJOSN_STROKE_ID_SUFFIX = "_line_layer";
+    public static final String GEOJSON_STROKE_ID_SUFFIX = "_line_layer";
     public static final String HEATMAP_WEIGHT_KEY = "weight";
     public static final String FONT_FAMILY_HELVETICA = "Helvetica";
 
