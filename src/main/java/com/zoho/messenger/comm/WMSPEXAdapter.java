@@ -783,7 +783,7 @@ public class WMSPEXAdapter {
                         if (msg.containsKey("threadmsguid")) {
                             additionalinfo.put("threadmsguid", (String) msg.get("threadmsguid"));
                         }
-                        Object context = (Object) msg.get("context");
+                        Object context = msg.get("context");
                         if(context != null){
                             additionalinfo.put("context",context);
                         }
@@ -1260,14 +1260,14 @@ public class WMSPEXAdapter {
 
                     Hashtable opruser = (Hashtable)grpinfo.get("opruser");
                     Hashtable oprcontext = (Hashtable) grpinfo.get("oprcontext");
-                    Object lmsgtime = (Object)msg.get("lmsgtime");
+                    Object lmsgtime = msg.get("lmsgtime");
                     if(oprcontext!=null){
                         meta.put("oprcontext",oprcontext);
                     }
                     if(lmsgtime!=null){
                         meta.put("lmsgtime",lmsgtime);
                     }
-                    Object lmsguid = (Object)msg.get("lmsguid");
+                    Object lmsguid = msg.get("lmsguid");
                     if(lmsguid!=null){
                         meta.put("lmsguid",lmsguid);
                     }
@@ -1292,14 +1292,14 @@ public class WMSPEXAdapter {
                     if (userslist instanceof Hashtable) {
                         if(((Hashtable) userslist).isEmpty()) {
                             if (grpinfo.containsKey("msg")) {
-                                grpmsg = (Object) grpinfo.get("msg");
+                                grpmsg = grpinfo.get("msg");
                             }
                         } else {
                             grpmsg = userslist;
                         }
                     } else {
                         if (grpinfo.containsKey("msg")) {
-                            grpmsg = (Object) grpinfo.get("msg");
+                            grpmsg = grpinfo.get("msg");
                         }
                     }
                     ArrayList<ChatInterface> listOfhandlers = wmshandler.get(Integer.valueOf(ctype));
@@ -1406,12 +1406,12 @@ public class WMSPEXAdapter {
                     if(conthandler!=null)
                     conthandler.onStatusChange(msg);
 				}else if(mtype == MType.WM_CUSTOM_MSG.getNumericType()){
-                    Object msg = (Object)message.get("msg");
+                    Object msg = message.get("msg");
                     if(mhandler != null)
 					mhandler.onCustomMessage(msg);
 				}else if(mtype == MType.WM_CROSSPRD_MSG.getNumericType()){
                     String prd = (String)message.get("prd");
-                    Object msg = (Object) message.get("msg");
+                    Object msg = message.get("msg");
                     if(mhandler != null)
                     mhandler.onCrossProductMessage(new WmsService(prd), msg);
 				}else if(mtype == MType.ZOHO_MSG.getNumericType()){
@@ -1433,7 +1433,7 @@ public class WMSPEXAdapter {
 				}else if(mtype == MType.WM_ACS_MSG.getNumericType()){
                     Hashtable msg = (Hashtable) message.get("msg");
                     String type = (String) msg.get("type");
-                    Object data = (Object) msg.get("data");
+                    Object data = msg.get("data");
                     if(mhandler != null)
                     mhandler.onACSMessage(type, data);
 				}else if(mtype == MType.WM_CONTACTS_UPDATE.getNumericType() || mtype == MType.WM_CONTACTS_DETAILS.getNumericType()){
@@ -1480,7 +1480,7 @@ public class WMSPEXAdapter {
                         }
                         recvar = 0;
                     }
-                    Object msg = (Object)message.get("msg");
+                    Object msg = message.get("msg");
                     if(mhandler != null)
 					mhandler.onMessage(mtype, msg);
 				}
