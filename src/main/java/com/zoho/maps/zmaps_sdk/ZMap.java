@@ -4023,7 +4023,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             return markerIdVsZMarker.get(markerId);
         } else if (markerIdVsParentMarkerCollectionId.containsKey(markerId)) {
             ZMarkerCollection markerCollection = collectionIdVsZMarkerCollection.get(markerIdVsParentMarkerCollectionId.get(markerId));
-            return (ZMarker) markerCollection.getMarkerIdVsObjectMap().get(markerId);
+            return markerCollection.getMarkerIdVsObjectMap().get(markerId);
         } else {
             return null;
         }
