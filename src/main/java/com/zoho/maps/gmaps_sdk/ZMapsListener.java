@@ -195,7 +195,7 @@ public class ZMapsListener implements
     public boolean onMarkerClick(Marker marker) {
         if (zMaps.nativeMarkerVsZMarker.containsKey(marker)) {
             marker.setPosition(new LatLng(zMaps.setCoordDecimalDigits(marker.getPosition().latitude), zMaps.setCoordDecimalDigits(marker.getPosition().longitude)));
-            ZMarker zm = (ZMarker) zMaps.nativeMarkerVsZMarker.get(marker);
+            ZMarker zm = zMaps.nativeMarkerVsZMarker.get(marker);
             zm.setLat(zMaps.setCoordDecimalDigits(zm.getLat()));
             zm.setLon(zMaps.setCoordDecimalDigits(zm.getLon()));
             mlistener.onMarkerClick(zMaps, zm);
@@ -212,7 +212,7 @@ public class ZMapsListener implements
     @Override
     public void onInfoWindowClose(Marker marker) {
         if (zMaps.nativeMarkerVsZMarker.containsKey(marker)) {
-            ZMarker zm = (ZMarker) zMaps.nativeMarkerVsZMarker.get(marker);
+            ZMarker zm = zMaps.nativeMarkerVsZMarker.get(marker);
             zm.setLat(zMaps.setCoordDecimalDigits(zm.getLat()));
             zm.setLon(zMaps.setCoordDecimalDigits(zm.getLon()));
             ilistener.onInfoWindowClose(zMaps, zm);
@@ -223,7 +223,7 @@ public class ZMapsListener implements
     public void onInfoWindowLongClick(Marker marker) {
         if (zMaps.nativeMarkerVsZMarker.containsKey(marker)) {
             marker.setPosition(new LatLng(zMaps.setCoordDecimalDigits(marker.getPosition().latitude), zMaps.setCoordDecimalDigits(marker.getPosition().longitude)));
-            ZMarker zm = (ZMarker) zMaps.nativeMarkerVsZMarker.get(marker);
+            ZMarker zm = zMaps.nativeMarkerVsZMarker.get(marker);
             zm.setLat(zMaps.setCoordDecimalDigits(zm.getLat()));
             zm.setLon(zMaps.setCoordDecimalDigits(zm.getLon()));
             ilistener.onInfoWindowLongClick(zMaps, zm);
@@ -234,7 +234,7 @@ public class ZMapsListener implements
     public void onInfoWindowClick(Marker marker) {
         if (zMaps.nativeMarkerVsZMarker.containsKey(marker)) {
             marker.setPosition(new LatLng(zMaps.setCoordDecimalDigits(marker.getPosition().latitude), zMaps.setCoordDecimalDigits(marker.getPosition().longitude)));
-            ZMarker zm = (ZMarker) zMaps.nativeMarkerVsZMarker.get(marker);
+            ZMarker zm = zMaps.nativeMarkerVsZMarker.get(marker);
             zm.setLat(zMaps.setCoordDecimalDigits(zm.getLat()));
             zm.setLon(zMaps.setCoordDecimalDigits(zm.getLon()));
             ilistener.onInfoWindowClick(zMaps, zm);
