@@ -121,13 +121,13 @@ class AccountsDialogListAdapter extends RecyclerView.Adapter<AccountsDialogListA
          private final TextView dcLocation;
         AccountsViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tvName);
+            name = itemView.findViewById(R.id.tvName);
             ssoView = itemView.findViewById(R.id.profile_circle_line);
-            email = (TextView) itemView.findViewById(R.id.tvEmail);
-            ivClose = (ImageView) itemView.findViewById(R.id.iv_close);
-            userDP = (ImageView) itemView.findViewById(R.id.ivUserImage);
-            rlSelected = (RelativeLayout) itemView.findViewById(R.id.current_sign_in_view);
-            container = (RelativeLayout) itemView.findViewById(R.id.rlContainer);
+            email = itemView.findViewById(R.id.tvEmail);
+            ivClose = itemView.findViewById(R.id.iv_close);
+            userDP = itemView.findViewById(R.id.ivUserImage);
+            rlSelected = itemView.findViewById(R.id.current_sign_in_view);
+            container = itemView.findViewById(R.id.rlContainer);
             ivSsoIcon = itemView.findViewById(R.id.iv_sso_icon);
             dcLocation = itemView.findViewById(R.id.dc_location);
         }
