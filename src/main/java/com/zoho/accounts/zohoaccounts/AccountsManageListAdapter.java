@@ -109,12 +109,12 @@ class AccountsManageListAdapter extends RecyclerView.Adapter<AccountsManageListA
 
         AccountsViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tvName);
-            email = (TextView) itemView.findViewById(R.id.tvEmail);
-            userDP = (ImageView) itemView.findViewById(R.id.ivUserImage);
-            checkedImage = (ImageView) itemView.findViewById(R.id.ivIsCurrentImage);
-            ssoIcon = (ImageView) itemView.findViewById(R.id.iv_sso_icon);
-            container = (RelativeLayout) itemView.findViewById(R.id.rlContainer);
+            name = itemView.findViewById(R.id.tvName);
+            email = itemView.findViewById(R.id.tvEmail);
+            userDP = itemView.findViewById(R.id.ivUserImage);
+            checkedImage = itemView.findViewById(R.id.ivIsCurrentImage);
+            ssoIcon = itemView.findViewById(R.id.iv_sso_icon);
+            container = itemView.findViewById(R.id.rlContainer);
         }
 
         void fetchPhoto(UserData userData) {
