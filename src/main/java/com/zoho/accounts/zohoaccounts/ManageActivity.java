@@ -189,7 +189,7 @@ public class ManageActivity extends AppCompatActivity {
             }
         }, getApplicationContext());
 
-        RecyclerView rvListedAccounts = (RecyclerView) findViewById(R.id.rvAccountsList);
+        RecyclerView rvListedAccounts = findViewById(R.id.rvAccountsList);
         rvListedAccounts.setLayoutManager(new LinearLayoutManager(this));
         rvListedAccounts.setAdapter(adapter);
 
