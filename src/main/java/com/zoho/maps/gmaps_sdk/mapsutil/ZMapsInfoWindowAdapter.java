@@ -87,13 +87,13 @@ public class ZMapsInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if(infoWindowBGDrawable != 0){
             // When a background is set, the layout must contain a LinearLayout with id
             // zgm_infoWindowlp. Without it, findViewById returns null and the next call throws.
-            LinearLayout infoLayout = (LinearLayout)v.findViewById(R.id.zgm_infoWindowlp);
+            LinearLayout infoLayout = v.findViewById(R.id.zgm_infoWindowlp);
             infoLayout.setBackgroundResource(infoWindowBGDrawable);
         }
 
         // Both the custom and the bundled layout must provide these two TextView ids.
-        TextView titleTv = (TextView) v.findViewById(R.id.zgm_custompopup_title);
-        TextView snippetTv = (TextView) v.findViewById(R.id.zgm_custompopup_description);
+        TextView titleTv = v.findViewById(R.id.zgm_custompopup_title);
+        TextView snippetTv = v.findViewById(R.id.zgm_custompopup_description);
 
         titleTv.setText(marker.getTitle());
         snippetTv.setText(marker.getSnippet());
