@@ -763,8 +763,7 @@ class IAMClientSDKImpl extends IAMClientSDK {
     public String getIAMOAuthURL(Context context, Map<String, String> optionalParams) {
         final String state = CryptoUtil.getState();
         if(URLUtil.canGetIAMOAuthUr(context)) {
-            String iamoAuthURL = URLUtil.getIAMOAuthURL(context, state, optionalParams);
-            return iamoAuthURL;
+            return URLUtil.getIAMOAuthURL(context, state, optionalParams);
         }
         return "";
     }
