@@ -68,8 +68,7 @@ class URLUtil {
         }
         catch(JSONException e) {
         }
-        String encrypteData = CryptoUtil.encryptWithAES(jsonObject.toString(),context);
-        return encrypteData;
+        return CryptoUtil.encryptWithAES(jsonObject.toString(),context);
     }
 
     public static String appendParamMap(String urlWithoutParams, Map<String,String> params) {
