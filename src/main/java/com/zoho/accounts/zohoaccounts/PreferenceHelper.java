@@ -55,8 +55,7 @@ class PreferenceHelper {
         try {
             JSONObject secretJson = new JSONObject(base64);
             DecryptionSecret secret = new DecryptionSecret(secretJson.getString("alias"), secretJson.getString("data"), secretJson.getString("iv"));
-            String decryptedText = KeyStoreHelper.INSTANCE.decryptSecret(secret).getData();
-            return decryptedText;
+            return KeyStoreHelper.INSTANCE.decryptSecret(secret).getData();
         } catch (JSONException e) {
             LogUtil.sendLogs(e, context);
             throw new RuntimeException("Decryption failed: " + e.getMessage() + "}", e);
