@@ -67,9 +67,9 @@ public class ZMapsInfoWindowAdapter implements MapLibreMap.InfoWindowAdapter {
             tvSnippet.setText(marker.getSnippet());
 
             // These click listeners only log.
-            tvTitle.setOnClickListener(v1 -> ZMapsLogger.d(TAG,"--title onClick--"));
+            tvTitle.setOnClickListener(view -> ZMapsLogger.d(TAG,"--title onClick--"));
 
-            tvSnippet.setOnClickListener(v12 -> ZMapsLogger.d(TAG,"--snippet onClick--"));
+            tvSnippet.setOnClickListener(view -> ZMapsLogger.d(TAG,"--snippet onClick--"));
 
 
         return v;
