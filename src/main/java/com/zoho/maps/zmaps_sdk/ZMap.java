@@ -51,6 +51,7 @@ import com.zoho.maps.zmaps_bean.util.LocationPickerOptions;
 import com.zoho.maps.zmaps_bean.util.LocationUtil;
 import com.zoho.maps.zmaps_bean.util.ZMapsAnimationUtil;
 import com.zoho.maps.zmaps_sdk.mapsutil.ZMapsInfoWindowAdapter;
+import com.zoho.maps.zmaps_sdk.util.ZMapsConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2114,7 +2115,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2136,7 +2137,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2171,7 +2172,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10, 10, 10, 10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         } else if (markers.size() == 1) {
             fitToMarker(markers.get(0), boundingBoxPadding, animate);
         }
@@ -2192,7 +2193,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2226,7 +2227,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
 
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2243,7 +2244,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2351,7 +2352,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         } else if (coordinates.size() == 1) {
             fitToCoordinate(coordinates.get(0), boundingBoxPadding, animate);
 
@@ -2374,7 +2375,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2406,7 +2407,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
 
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2423,7 +2424,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2460,7 +2461,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2480,7 +2481,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2524,7 +2525,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2556,7 +2557,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2661,7 +2662,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2691,7 +2692,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
@@ -2731,7 +2732,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             if (boundingBoxPadding == null) {
                 boundingBoxPadding = new BoundingBoxPadding(10);
             }
-            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, 300);
+            fitOrAnimate(boundsBuilder.build(), boundingBoxPadding, animate, ZMapsConstants.ZM_ANIMATE_DURATION_MS);
         }
     }
 
@@ -2762,7 +2763,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             }
             int animationDuration;
             if (customAnimation == null) {
-                animationDuration = 300;
+                animationDuration = ZMapsConstants.ZM_ANIMATE_DURATION_MS;
             } else {
                 animationDuration = customAnimation.getAnimationDurationInMS();
             }
