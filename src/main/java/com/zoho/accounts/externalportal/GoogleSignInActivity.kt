@@ -61,7 +61,7 @@ class GoogleSignInActivity : Activity() {
     private fun signIn() {
         val signInIntent = mGoogleSignInClient.signInIntent
         // Request code for the Google sign-in intent
-        startActivityForResult(signInIntent, 1002)
+        startActivityForResult(signInIntent, IAMConstants.GOOGLE_SIGN_IN_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -71,7 +71,7 @@ class GoogleSignInActivity : Activity() {
         IAMClientSDK.getTokenCallback().onTokenFetchInitiated()
 
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
-        if (requestCode == 1002) {
+        if (requestCode == IAMConstants.GOOGLE_SIGN_IN_REQUEST_CODE) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
         } else {
