@@ -3866,9 +3866,9 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
     @Override
     public Location getMapCenterForLocationPicker() {
         Location position = new Location("");
-        LatLng temp = vMap.getCameraPosition().target;
-        position.setLatitude(temp.getLatitude());
-        position.setLongitude(temp.getLongitude());
+        LatLng center = vMap.getCameraPosition().target;
+        position.setLatitude(center.getLatitude());
+        position.setLongitude(center.getLongitude());
         return position;
     }
 
