@@ -151,8 +151,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         }
         if(!paramsMap.isEmpty()){
-            Uri finalUrlApappendParamstoLoad = URLUtils.appendParamMap(Uri.parse(urlToLoadInBrowser), paramsMap);
-            urlToLoadInBrowser = finalUrlApappendParamstoLoad.toString();
+            urlToLoadInBrowser = URLUtils.appendParamMap(Uri.parse(urlToLoadInBrowser), paramsMap).toString();
         }
 
         webView = findViewById(R.id.wvWebView);
