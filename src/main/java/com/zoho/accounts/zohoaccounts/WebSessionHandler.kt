@@ -76,10 +76,10 @@ internal class WebSessionHandler {
     }
 
     private fun getRedirectUrl(mContext: Context?): String {
-        val iamaouth2 = IAMOAuth2SDK.getInstance(mContext)
+        val oauth2Sdk = IAMOAuth2SDK.getInstance(mContext)
         // A fresh state is generated on each call and appended to the redirect, so the state read
         // back by getState matches the value registered here.
-        val state = iamaouth2.setAndGetStateForRedirection(mContext!!, -1)
+        val state = oauth2Sdk.setAndGetStateForRedirection(mContext!!, -1)
         return IAMConfig.getInstance().redirectUrl + "?state=" + state
     }
 
