@@ -207,8 +207,8 @@ class PreferenceHelper {
                 resourceType.name(), context.getPackageName());
     }
 
-    static void removeFromStoredPref(Context cntext, String key) {
-        getStoredPref(cntext).edit().remove(key).apply();
+    static void removeFromStoredPref(Context context, String key) {
+        getStoredPref(context).edit().remove(key).apply();
     }
 
     /**
