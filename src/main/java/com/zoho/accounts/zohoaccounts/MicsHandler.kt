@@ -54,8 +54,7 @@ class MicsHandler : CoroutineScope {
           // Runs in GlobalScope rather than this class's job. The request is not cancelled with
           // the handler, and the callback fires on a background thread.
           GlobalScope.launch{
-              val result = IAMOAuth2SDKImpl.getInstance(context).getNewHeader(userData)
-              val header = result
+              val header = IAMOAuth2SDKImpl.getInstance(context).getNewHeader(userData)
               val payLoadResponse = NetworkingUtil.getInstance(context)?.get(endPoint, header)
               if (payLoadResponse != null) {
                   storePayloadData(userData, payLoadResponse, callback)
