@@ -24,8 +24,7 @@ class AppticsApiTrackingInterceptor : Interceptor {
             ZAnalyticsGraph.apiTracker.stopApi(id,response.code)
             response
         } else{
-            val response : Response = chain.proceed(originalRequest)
-            response
+            chain.proceed(originalRequest)
         }
     }
 }
