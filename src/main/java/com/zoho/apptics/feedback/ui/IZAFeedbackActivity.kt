@@ -139,8 +139,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.activity_apptics_feedback_activity)
 
-        val actionImpl = iZAFeedbackActionImpl
-        val factory = FeedbackViewModelFactory(actionImpl)
+        val factory = FeedbackViewModelFactory(iZAFeedbackActionImpl)
         viewModel = ViewModelProvider(this, factory).get(AppticsFeedbackViewModel::class.java)
         verifyDefaultAnonymousAlert()
 
