@@ -104,9 +104,9 @@ public class ZMapsUtil {
 
         }
         // Each side is padded by 0.01 degrees.
-        LatLng NE = new LatLng(south - 0.01, west - 0.01);
-        LatLng SW = new LatLng(north + 0.01, east + 0.01);
-        return new LatLngBounds(NE, SW);
+        LatLng southWest = new LatLng(south - 0.01, west - 0.01);
+        LatLng northEast = new LatLng(north + 0.01, east + 0.01);
+        return new LatLngBounds(southWest, northEast);
     }
 
     /**
