@@ -30,8 +30,8 @@ class URLUtil {
         paramsValue.put("state", uniqueIdentifier);
         paramsValue.put("access_type", "offline");
         paramsValue.put("newmobilepage", "true");
-        String PUBLIC_KEY = PrefHelper.getFromStoredPref(context, "publickey");
-        paramsValue.put("ss_id", PUBLIC_KEY);
+        String publicKey = PrefHelper.getFromStoredPref(context, "publickey");
+        paramsValue.put("ss_id", publicKey);
         paramsValue.put("is_new_encr", "true");
         paramsValue.put("app_verify", getAppVerifyParams(context));
         paramsValue.put("servicename", iamClientSDK.getServiceName());
