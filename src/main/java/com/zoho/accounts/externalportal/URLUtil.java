@@ -177,8 +177,8 @@ class URLUtil {
     }
 
     static String getUserInfoUrl(String clientAccountURL, String portalID) {
-        String scopeTokenUrl = clientAccountURL + "/accounts/op/" + portalID + "/oauth/v2/user/info";
-        return Uri.parse(scopeTokenUrl).toString();
+        String userInfoUrl = clientAccountURL + "/accounts/op/" + portalID + "/oauth/v2/user/info";
+        return Uri.parse(userInfoUrl).toString();
     }
 
     static String getIAMOAuthScopeEnhanceURL(Context mContext, String clientAccountURL, String portalID,
