@@ -52,18 +52,18 @@ class URLUtil {
      * give a different value.
      */
     static String getAppVerifyParams(Context context){
-        String deviceName = Build.MODEL;
+        String deviceModel = Build.MODEL;
         String deviceBrand = Build.BRAND;
         String packageName = context.getPackageName();
-        String myversion = deviceName + deviceBrand;
+        String deviceName = deviceModel + deviceBrand;
         JSONObject jsonObject = new JSONObject();
         // Puts with plain string and long values do not throw here in practice, so the empty catch
         // only satisfies the checked exception.
         try {
-            jsonObject.put("deviceModel", deviceName);
+            jsonObject.put("deviceModel", deviceModel);
             jsonObject.put("packageName", packageName);
             jsonObject.put("devicebrand", deviceBrand);
-            jsonObject.put("deviceName",myversion );
+            jsonObject.put("deviceName",deviceName );
             jsonObject.put("timestamp",System.currentTimeMillis());
         }
         catch(JSONException e) {
