@@ -30,8 +30,8 @@ class URLUtil {
         paramsValue.put("state", uniqueIdentifier);
         paramsValue.put("access_type", "offline");
         paramsValue.put("newmobilepage", "true");
-        String PUBLIC_KEY = PrefHelper.getFromStoredPref(context, "publickey");
-        paramsValue.put("ss_id", PUBLIC_KEY);
+        String publicKey = PrefHelper.getFromStoredPref(context, "publickey");
+        paramsValue.put("ss_id", publicKey);
         paramsValue.put("is_new_encr", "true");
         paramsValue.put("app_verify", getAppVerifyParams(context));
         paramsValue.put("servicename", iamClientSDK.getServiceName());
@@ -52,24 +52,23 @@ class URLUtil {
      * give a different value.
      */
     static String getAppVerifyParams(Context context){
-        String deviceName = Build.MODEL;
+        String deviceModel = Build.MODEL;
         String deviceBrand = Build.BRAND;
         String packageName = context.getPackageName();
-        String myversion = deviceName + deviceBrand;
+        String deviceName = deviceModel + deviceBrand;
         JSONObject jsonObject = new JSONObject();
         // Puts with plain string and long values do not throw here in practice, so the empty catch
         // only satisfies the checked exception.
         try {
-            jsonObject.put("deviceModel", deviceName);
+            jsonObject.put("deviceModel", deviceModel);
             jsonObject.put("packageName", packageName);
             jsonObject.put("devicebrand", deviceBrand);
-            jsonObject.put("deviceName",myversion );
+            jsonObject.put("deviceName",deviceName );
             jsonObject.put("timestamp",System.currentTimeMillis());
         }
         catch(JSONException e) {
         }
-        String encrypteData = CryptoUtil.encryptWithAES(jsonObject.toString(),context);
-        return encrypteData;
+        return CryptoUtil.encryptWithAES(jsonObject.toString(),context);
     }
 
     public static String appendParamMap(String urlWithoutParams, Map<String,String> params) {

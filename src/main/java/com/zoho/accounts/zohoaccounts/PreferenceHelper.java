@@ -55,8 +55,7 @@ class PreferenceHelper {
         try {
             JSONObject secretJson = new JSONObject(base64);
             DecryptionSecret secret = new DecryptionSecret(secretJson.getString("alias"), secretJson.getString("data"), secretJson.getString("iv"));
-            String decryptedText = KeyStoreHelper.INSTANCE.decryptSecret(secret).getData();
-            return decryptedText;
+            return KeyStoreHelper.INSTANCE.decryptSecret(secret).getData();
         } catch (JSONException e) {
             LogUtil.sendLogs(e, context);
             throw new RuntimeException("Decryption failed: " + e.getMessage() + "}", e);
@@ -208,8 +207,8 @@ class PreferenceHelper {
                 resourceType.name(), context.getPackageName());
     }
 
-    static void removeFromStoredPref(Context cntext, String key) {
-        getStoredPref(cntext).edit().remove(key).apply();
+    static void removeFromStoredPref(Context context, String key) {
+        getStoredPref(context).edit().remove(key).apply();
     }
 
     /**
