@@ -1985,7 +1985,7 @@ public class ApiUtils implements CommonStringUtils {
                             levelListDrawable.setLevel(1);
                             // Setting the same text again makes the TextView measure and draw its
                             // spans again, so the resized drawable appears.
-                            textView.setText(((TextView) textView).getText());
+                            textView.setText(textView.getText());
                         }
                     }
 
