@@ -207,7 +207,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 Intent intent = new Intent(mContext, BoardSectionsActivity.class);
                                 intent.putExtra("id", id);
                                 intent.putExtra("name", name);
-                                ((Activity) mContext).startActivity(intent);
+                                mContext.startActivity(intent);
                             }
                         });
 
@@ -232,7 +232,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 intent.putExtra("id", boardId);
                                 intent.putExtra("name", boardName);
                                 intent.putExtra("sectionId", sectionId);
-                                ((Activity) mContext).startActivity(intent);
+                                mContext.startActivity(intent);
                             }
                         });
 
