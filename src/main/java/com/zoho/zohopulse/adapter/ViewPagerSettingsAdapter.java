@@ -102,8 +102,8 @@ public class ViewPagerSettingsAdapter extends FragmentStatePagerAdapter
                 fragment = new PermissionFragment();
                 if(activity instanceof ModuleSettingsActivity)
                 {
-                    ((PermissionFragment) fragment).setClosed(((ModuleSettingsActivity) activity).isClosed());
-                    ((PermissionFragment) fragment).setPrivate(((ModuleSettingsActivity) activity).isPrivate());
+                    ((PermissionFragment) fragment).setClosed(activity.isClosed());
+                    ((PermissionFragment) fragment).setPrivate(activity.isPrivate());
                 }
             }
             else if(tabTitles.get(position).toUpperCase().equals((activity.getString(R.string.moderation)).toUpperCase()))
