@@ -1314,7 +1314,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                             commentsModelArrayList2[holder.bindingAdapterPosition]?.let { commentModel ->
                                 commentModel.hidden_original = true
                                 commentModel.isHiddenTranslationView = true
-                                (holder as CommentItemHolder).commentItemViewBinding.translatedComment.isVisible = false
+                                holder.commentItemViewBinding.translatedComment.isVisible = false
                                 holder.commentItemViewBinding.commentOriginalText.isVisible = true
                                 holder.commentItemViewBinding.buttonView.isVisible = true
                                 //Change the text for feedView
@@ -1387,7 +1387,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                                 true
                             commentsModelArrayList2[holder.bindingAdapterPosition].isHiddenTranslationView =
                                 true
-                            (holder as CommentItemHolder).commentItemViewBinding.translatedComment.visibility =
+                            holder.commentItemViewBinding.translatedComment.visibility =
                                 View.GONE
                              holder.commentItemViewBinding.buttonView.visibility = View.GONE
                             holder.commentItemViewBinding.commentOriginalText.visibility =
