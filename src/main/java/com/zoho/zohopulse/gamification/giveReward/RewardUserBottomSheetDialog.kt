@@ -118,10 +118,10 @@ class RewardUserBottomSheetDialog : BottomSheetDialogFragment() {
 
 
                 mDataBinding.addBadgeRewardMsg.addTextChangedListener(object : TextWatcher {
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                         if (isBadgeMessageMandatory) {
-                            isMessageAdded = if (p0 != null && p0.isNotEmpty()) {
+                            isMessageAdded = if (s != null && s.isNotEmpty()) {
                                 true
                             } else {
                                 false
@@ -131,11 +131,11 @@ class RewardUserBottomSheetDialog : BottomSheetDialogFragment() {
                         }
                     }
 
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                     }
 
-                    override fun afterTextChanged(p0: Editable?) {}
+                    override fun afterTextChanged(s: Editable?) {}
 
                 })
 
