@@ -120,8 +120,8 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
     private fun setListeners(){
 
         binding.titleEditText.addTextChangedListener(object: TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                if(p0!=null && p0.isNotEmpty()){
+            override fun afterTextChanged(s: Editable?) {
+                if(s!=null && s.isNotEmpty()){
                     binding.toolBar.createActionText.apply {
                         setTextColor(ContextCompat.getColor(this@CreateGroupActivity, R.color.create_action_enable_text_color))
                     }
@@ -132,11 +132,11 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
