@@ -244,9 +244,9 @@ class CommentsListActivity : ParentActivity() {
      */
     fun goBack() {
         try {
-            val iidd = Intent()
-            iidd.putExtra("privateCommentCount", privateCommentCount)
-            setResult(RESULT_OK, iidd)
+            val resultIntent = Intent()
+            resultIntent.putExtra("privateCommentCount", privateCommentCount)
+            setResult(RESULT_OK, resultIntent)
             this@CommentsListActivity.finish()
         } catch (ex: Exception) {
             PrintStackTrack.printStackTrack(ex)
