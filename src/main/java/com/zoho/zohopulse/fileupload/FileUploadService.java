@@ -962,13 +962,13 @@ public class FileUploadService {
             InputStream responseStream;
             responseStream = conn.getInputStream();
             if (responseStream != null) {
-                BufferedReader bufferedReeader = new BufferedReader(new InputStreamReader(responseStream));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
                 String line = "";
                 StringBuilder stringBuilder = new StringBuilder();
-                while ((line = bufferedReeader.readLine()) != null) {
+                while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
-                bufferedReeader.close();
+                bufferedReader.close();
                 serverResponseMessage = stringBuilder.toString();
             }
         } catch (Exception ex) {
