@@ -360,7 +360,7 @@ class TranslateContent {
             val type = itemObj?.optString("type", "")
             val isTranslated=itemObj?.optBoolean("isTranslated",false)
             val translatedContent=itemObj?.optString("translatedContent", "")
-            val translatedTitleee=itemObj?.optString("translatedTitle", "")
+            val translatedTitleText=itemObj?.optString("translatedTitle", "")
             // With a null itemObj, both comparisons are null against an Int, so isComment is
             // false.
             val isComment = (itemObj?.optInt("viewType") == 16
@@ -412,9 +412,9 @@ class TranslateContent {
                         closeBtn.visibility = View.GONE
 
                     }
-                    if (!TextUtils.isEmpty(translatedTitleee)) {
+                    if (!TextUtils.isEmpty(translatedTitleText)) {
                         translatedTitle.visibility = View.VISIBLE
-                        translatedTitle.text = translatedTitleee
+                        translatedTitle.text = translatedTitleText
                     } else {
                         translatedTitle.visibility = View.GONE
                     }
