@@ -660,7 +660,7 @@ public class FirebaseMsgService extends FirebaseMessagingService implements List
             public void onSuccess(JSONObject response) {
                 try {
                     JSONObject readyJson = new JSONObject();
-                    String title = null, presentator = null, joinUrl = null;
+                    String title = null, presenter = null, joinUrl = null;
                     if (response.has("singleStream") && response.getJSONObject("singleStream").has("stream")) {
 
                         // The popup needs a ParentActivity in front; otherwise the details are
@@ -684,15 +684,15 @@ public class FirebaseMsgService extends FirebaseMessagingService implements List
 
                         if (response.getJSONObject("singleStream").getJSONObject("stream").has("userDetails") &&
                                 response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("userDetails").has("name")) {
-                            presentator = response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("userDetails").optString("name");
+                            presenter = response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("userDetails").optString("name");
                         } else if (response.getJSONObject("singleStream").getJSONObject("stream").has("event") &&
                                 response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("event").has("userDetails") &&
                                 response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("event").getJSONObject("userDetails").has("name")) {
-                            presentator = response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("event").getJSONObject("userDetails").optString("name", "");
+                            presenter = response.getJSONObject("singleStream").getJSONObject("stream").getJSONObject("event").getJSONObject("userDetails").optString("name", "");
                         }
 
-                        if (presentator != null && !StringUtils.isEmpty(presentator)) {
-                            readyJson.put("presenter", presentator);
+                        if (presenter != null && !StringUtils.isEmpty(presenter)) {
+                            readyJson.put("presenter", presenter);
                         }
 
                         if (response.getJSONObject("singleStream").getJSONObject("stream").has("event")) {
