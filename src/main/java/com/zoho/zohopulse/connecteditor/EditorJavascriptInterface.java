@@ -786,11 +786,11 @@ public class EditorJavascriptInterface {
                                     CommonUtilUI.showToast(context.getResources().getString(R.string.camera_permission_capture));
                                     ActivityCompat.requestPermissions((Activity) context,
                                             new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                            15);
+                                            PulseConstants.EMBED_CAMERA_REQUEST_CODE);
                                 } else {
                                     ActivityCompat.requestPermissions((Activity) context,
                                             new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                            15);
+                                            PulseConstants.EMBED_CAMERA_REQUEST_CODE);
                                 }
                             }
                         }
@@ -826,11 +826,11 @@ public class EditorJavascriptInterface {
                                 CommonUtilUI.showToast(context.getResources().getString(R.string.read_permission_preview));
                                 ActivityCompat.requestPermissions((Activity) context,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        16);
+                                        PulseConstants.EMBED_GALLERY_REQUEST_CODE);
                             } else {
                                 ActivityCompat.requestPermissions((Activity) context,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        16);
+                                        PulseConstants.EMBED_GALLERY_REQUEST_CODE);
                             }
                         }
                     }
@@ -861,7 +861,7 @@ public class EditorJavascriptInterface {
                 openCamera();
             } else {
                 ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.CAMERA},
-                        15);
+                        PulseConstants.EMBED_CAMERA_REQUEST_CODE);
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -902,11 +902,11 @@ public class EditorJavascriptInterface {
                     CommonUtilUI.showToast(context.getResources().getString(R.string.read_permission_files));
                     ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                            14);
+                            PulseConstants.EMBED_VIDEO_REQUEST_CODE);
                 } else {
                     ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                            14);
+                            PulseConstants.EMBED_VIDEO_REQUEST_CODE);
                 }
             }
         }
@@ -932,7 +932,7 @@ public class EditorJavascriptInterface {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
             }
             try {
-                ((Activity) context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.select_a_file_upload)), 14);
+                ((Activity) context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.select_a_file_upload)), PulseConstants.EMBED_VIDEO_REQUEST_CODE);
 
             } catch (ActivityNotFoundException ex) {
                 CommonUtilUI.showToast(context.getResources().getString(R.string.install_file_manager));
@@ -959,7 +959,7 @@ public class EditorJavascriptInterface {
             values.put(MediaStore.Images.Media.TITLE, Long.toString(System.currentTimeMillis()) + ".jpg");
             mCapturedImageURI = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
-            ((Activity) context).startActivityForResult(cameraIntent, 15);
+            ((Activity) context).startActivityForResult(cameraIntent, PulseConstants.EMBED_CAMERA_REQUEST_CODE);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -982,7 +982,7 @@ public class EditorJavascriptInterface {
             try {
                 if (context instanceof Activity) {
                     CommonUtilUI.hideKeyboard(((Activity) context));
-                    ((Activity) context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.select_a_file_upload)), 17);
+                    ((Activity) context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.select_a_file_upload)), PulseConstants.EMBED_FOLDER_CODE);
                 }
             } catch (ActivityNotFoundException ex) {
                 CommonUtilUI.showToast(context.getResources().getString(R.string.install_file_manager));
@@ -1003,7 +1003,7 @@ public class EditorJavascriptInterface {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                 intent.setType("image/*");
-                ((Activity) context).startActivityForResult(intent, 16);
+                ((Activity) context).startActivityForResult(intent, PulseConstants.EMBED_GALLERY_REQUEST_CODE);
             } else {
                 Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 getContentIntent.setType("image/*");
@@ -1011,7 +1011,7 @@ public class EditorJavascriptInterface {
 
                 // Launching the Intent
                 ((Activity) context).startActivityForResult(Intent.createChooser(getContentIntent, context.getString(R.string.select_image)),
-                        16);
+                        PulseConstants.EMBED_GALLERY_REQUEST_CODE);
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -1180,15 +1180,15 @@ public class EditorJavascriptInterface {
 
                         String fileSize = CommonUtils.getFileSizeAsString(fileUri.toString());
                         String fileName = CommonUtils.getFileName(context, fileUri);
-                        if (from == 17) {
+                        if (from == PulseConstants.EMBED_FOLDER_CODE) {
                             connection.setRequestProperty("type", "FILE_EMBED");
                             // File and image metadata is stored under the spinner id. It is moved
                             // to the server id later by the replaceSpinnerIdWith* methods.
                             saveFileDetail(spinnerId.toString(), fileName, fileSize);
-                        } else if (from == 14) {
+                        } else if (from == PulseConstants.EMBED_VIDEO_REQUEST_CODE) {
                             connection.setRequestProperty("isembed", "true");
                             connection.setRequestProperty("isFeedEmbed", "true");
-                        } else if (from == 15 || from == 16) {
+                        } else if (from == PulseConstants.EMBED_CAMERA_REQUEST_CODE || from == PulseConstants.EMBED_GALLERY_REQUEST_CODE) {
                             connection.setRequestProperty("type", "FILE_IMAGE_EMBED");
                             saveBitmapSize(spinnerId.toString(), fileUri);
                         }
@@ -1393,8 +1393,8 @@ public class EditorJavascriptInterface {
             Toast.makeText(context,context.getString(R.string.unsupported_format),Toast.LENGTH_SHORT).show();
             return;
         }
-        if (requestCode == 16 || requestCode == 15
-                || requestCode == 17 || requestCode == 21) {
+        if (requestCode == PulseConstants.EMBED_GALLERY_REQUEST_CODE || requestCode == PulseConstants.EMBED_CAMERA_REQUEST_CODE
+                || requestCode == PulseConstants.EMBED_FOLDER_CODE || requestCode == PulseConstants.VOICE_RECORD_CODE) {
             // Both branches currently perform the same token fetch and upload call.
             if (CommonUtils.canAllowBiggerAttachment()) {
                 IAMSDKUtils.getInstance().getAccessToken(context, new IAMSupportCallback() {
@@ -1408,7 +1408,7 @@ public class EditorJavascriptInterface {
                             String authToken = "Zoho-oauthtoken " + tokens.getString("authtoken");
                             // For a camera capture (15) the returned URI is ignored. The photo was
                             // written to mCapturedImageURI, which openCamera set as EXTRA_OUTPUT.
-                            uploadFile(requestCode == 15 ? mCapturedImageURI : fileUri,
+                            uploadFile(requestCode == PulseConstants.EMBED_CAMERA_REQUEST_CODE ? mCapturedImageURI : fileUri,
                                     CommonUtils.getConnectAPIURL("uploadFiles?scopeID=$scopeID$")
                                     , webViewEditor, authToken, requestCode, isAudioRecord);
                         } catch (Exception e) {
@@ -1432,7 +1432,7 @@ public class EditorJavascriptInterface {
                     public void onTokenFetchCompleted(Bundle tokens) {
                         try {
                             String authToken = "Zoho-oauthtoken " + tokens.getString("authtoken");
-                            uploadFile(requestCode == 15 ? mCapturedImageURI : fileUri,
+                            uploadFile(requestCode == PulseConstants.EMBED_CAMERA_REQUEST_CODE ? mCapturedImageURI : fileUri,
                                     CommonUtils.getConnectAPIURL("uploadFiles?scopeID=$scopeID$")
                                     , webViewEditor, authToken, requestCode, isAudioRecord);
                         } catch (Exception e) {
@@ -1599,7 +1599,7 @@ public class EditorJavascriptInterface {
                                 // Request code 17 is the "any file" picker, so the result is
                                 // embedded as a file card. Camera (15), gallery (16) and 21 fall
                                 // through to the image embed.
-                                if (requestCode == 17) {
+                                if (requestCode == PulseConstants.EMBED_FOLDER_CODE) {
                                     webViewEditor.loadUrl("javascript: addEmbFileAtPos('" + spinnerId + "','" + escapeJsString(imageUrl)
                                             + "','" + escapeJsString(fileName) + "','" + AttachmentHelperUtil.readableFileSize(CommonUtils.getFileSize(fileUri.toString())) + "'," + "'" + mimeType + "','" + extension + "','" + CommonUtils.getAssertFileIconUsingExtension(fileName, mimeType) + "',true)");
                                 } else {
