@@ -1594,7 +1594,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 }
 
                 // Image captured from the description editor's camera
-                15 -> {
+                PulseConstants.EMBED_CAMERA_REQUEST_CODE -> {
                     // The main description editor gets priority. The front editor is only used
                     // when the main one has no JavaScript interface. Both fields are asserted
                     // non-null, so the front editor must exist even when it is not used.
@@ -1617,7 +1617,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                         )
                     }
                 }
-                16 -> {
+                PulseConstants.EMBED_GALLERY_REQUEST_CODE -> {
                     // Codes 16 and 17 read the picked file from the result intent. A null intent
                     // throws through the `!!` assertion, and nothing in this method catches it.
                     if (eventDescEditView!!.editorJavascriptInterface != null) {
@@ -1629,7 +1629,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     }
                 }
 
-                17 -> {
+                PulseConstants.EMBED_FOLDER_CODE -> {
                     if (eventDescEditView!!.editorJavascriptInterface != null) {
                         eventDescEditView!!.editorJavascriptInterface
                             .onUploadFile(this, data!!.data, requestCode, false)
