@@ -384,11 +384,11 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                         galleryRecAdapter != null && requestCode == 2 -> galleryRecAdapter.onCaptureImageResult(data)
                         // Request code 15 reads the captured image URI kept by the editor
                         // interface, because the camera result does not carry it in data.
-                        requestCode == 15 -> if (binding.taskDescTextView.editorJavascriptInterface != null) {
+                        requestCode == PulseConstants.EMBED_CAMERA_REQUEST_CODE -> if (binding.taskDescTextView.editorJavascriptInterface != null) {
                             binding.taskDescTextView.editorJavascriptInterface?.onUploadFile(this,
                                 binding.taskDescTextView.editorJavascriptInterface?.getmCapturedImageURI(), requestCode, false)
                         }
-                        requestCode == 16 || requestCode == 17 -> if (data != null && data.data != null && binding.taskDescTextView.editorJavascriptInterface != null) {
+                        requestCode == PulseConstants.EMBED_GALLERY_REQUEST_CODE || requestCode == PulseConstants.EMBED_FOLDER_CODE -> if (data != null && data.data != null && binding.taskDescTextView.editorJavascriptInterface != null) {
                             binding.taskDescTextView.editorJavascriptInterface?.onUploadFile(this, data.data, requestCode, false)
                         }
                     }
@@ -3466,7 +3466,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                     binding.taskDescTextView.editorJavascriptInterface.onUploadFile(
                         this,
                         Uri.parse(it.filePath),
-                        21,
+                        PulseConstants.VOICE_RECORD_CODE,
                         true
                     )
             }
