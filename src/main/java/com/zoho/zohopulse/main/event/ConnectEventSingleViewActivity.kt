@@ -1376,7 +1376,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             val returnIntent = Intent()
             returnIntent.putExtra("eventStreamModel", eventStreamModel)
             returnIntent.putExtra("selectedEventTypePos", selectedEventTypePos)
-            setResult(110, returnIntent)
+            setResult(PulseConstants.CHANGE_EVENT, returnIntent)
             finish()
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         }
@@ -6581,12 +6581,12 @@ override fun onClearDialog() {
             if (isNewEvent) {
                 if (callingActivity != null) {
                     if (isNotNullorEmpty(eventStreamModel?.streamId)) setResult(
-                            107,
+                            PulseConstants.ADD_STREAM_CODE,
                             intent
                     ) else super.onBackPressed()
                 }
             } else {
-                setResult(108, intent)
+                setResult(PulseConstants.EDIT_STREAM, intent)
             }
             // This runs after the branch above as well, so a new event without a stream id reaches
             // super.onBackPressed twice.
