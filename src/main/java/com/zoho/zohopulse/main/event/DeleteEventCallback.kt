@@ -8,6 +8,7 @@ import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.CommonUtilUI
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 
 import java.util.Locale
 
@@ -42,7 +43,7 @@ class DeleteEventCallback(private val activity: ConnectMeetingEventActivity, pri
                     data.putExtra("position", activity.intent.getIntExtra("position", -1))
                 }
                 data.putExtra("deletedStreamId", streamId)
-                activity.setResult(109, data)
+                activity.setResult(PulseConstants.DELETE_STREAM_CODE, data)
                 activity.finish()
             } else if (response.has("deleteEvent")) {
                 val deleteEvent = response.getJSONObject("deleteEvent")

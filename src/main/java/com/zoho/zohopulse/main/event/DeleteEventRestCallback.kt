@@ -7,6 +7,7 @@ import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.CommonUtilUI
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import java.util.Locale
 import org.json.JSONObject
 
@@ -45,7 +46,7 @@ class DeleteEventRestCallback(
                 }
                 intent.putExtra("deletedStreamId", tempDeletedStreamId)
                 // Result code 109 tells the caller the event was deleted.
-                activity.setResult(109, intent)
+                activity.setResult(PulseConstants.DELETE_STREAM_CODE, intent)
                 activity.finish()
             } else if (response.has("deleteEvent") && response.getJSONObject("deleteEvent")
                     .optString("result", "")

@@ -7,6 +7,7 @@ import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.CommonUtilUI
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import java.util.Locale
 import org.json.JSONObject
 
@@ -52,7 +53,7 @@ class ShowtimeDeleteEventCallback(
                 resultIntent.putExtra("deletedStreamId", resId)
 
                 // Result code 109 tells the caller a deletion happened.
-                mActivity.setResult(109, resultIntent)
+                mActivity.setResult(PulseConstants.DELETE_STREAM_CODE, resultIntent)
                 mActivity.finish()
             } else if (response.has("deleteEvent") && response.getJSONObject(
                     "deleteEvent"

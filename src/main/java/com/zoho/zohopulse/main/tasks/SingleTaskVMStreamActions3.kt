@@ -15,6 +15,7 @@ import com.zoho.zohopulse.commonUtils.CommonUtilUI
 import com.zoho.zohopulse.commonUtils.NetworkUtil
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.commonUtils.Utils
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
 import com.zoho.zohopulse.volley.AppController
 
@@ -52,7 +53,7 @@ class SingleTaskVMStreamActions3(
                                     // row; -1 is never read because hasExtra guards it.
                                     if ((v.context as Activity).intent.hasExtra("position")) returnIntent.putExtra("position", (v.context as Activity).intent.getIntExtra("position", -1))
                                     if ((v.context as Activity).intent.hasExtra("dependentType")) returnIntent.putExtra("dependentType", (v.context as Activity).intent.getIntExtra("dependentType", -1))
-                                    (v.context as Activity).setResult(109, returnIntent)
+                                    (v.context as Activity).setResult(PulseConstants.DELETE_STREAM_CODE, returnIntent)
                                 }
                                 (v.context as Activity).finish()
                             }
