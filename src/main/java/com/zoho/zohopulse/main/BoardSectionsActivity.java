@@ -54,6 +54,7 @@ import com.zoho.zohopulse.commonUtils.PrintStackTrack;
 import com.zoho.zohopulse.commonUtils.StringUtils;
 import com.zoho.zohopulse.commonUtils.TypeFaceUtil;
 import com.zoho.zohopulse.commonUtils.Utils;
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants;
 import com.zoho.zohopulse.main.controller.BoardSectionsController;
 import com.zoho.zohopulse.main.model.BoardModel;
 import com.zoho.zohopulse.main.model.BoardOldModel;
@@ -904,7 +905,7 @@ public class BoardSectionsActivity extends ParentActivity implements CallBackEmp
                         }
                     }
                 }
-                else if(resultCode == 109 && data!=null){
+                else if(resultCode == PulseConstants.DELETE_STREAM_CODE && data!=null){
                     SectionFragment fragment = getCurrrentFrag();
                     if(fragment!=null && fragment!=null && fragment.taskModelList!=null
                             && data!=null && data.hasExtra("position") && data.getIntExtra("position",-1) >=0

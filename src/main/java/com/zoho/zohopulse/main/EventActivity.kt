@@ -293,7 +293,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                                 }
                             }
                         }
-                    } else if (result.resultCode == 109) {
+                    } else if (result.resultCode == PulseConstants.DELETE_STREAM_CODE) {
                         if (result.data == null) {
                         } else if (result.data!!.hasExtra("position") && result.data!!.getIntExtra(
                                 "position",

@@ -2606,7 +2606,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
 
                         }
                     }
-                } else if (resultCode == 109) {
+                } else if (resultCode == PulseConstants.DELETE_STREAM_CODE) {
                     onDeleteStream(data);
                 }
 

@@ -70,6 +70,7 @@ import com.zoho.zohopulse.apiUtils.ApiUtils
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler
 import com.zoho.zohopulse.commonUtils.NetworkUtil
 import com.zoho.zohopulse.commonUtils.UserPartition.UserPartitionActivity
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.main.WidgetsActivity
 import com.zoho.zohopulse.settings.ModuleSettingsActivity
 import com.zoho.zohopulse.viewutils.alertdialog.ConnectSimpleAlertDialog
@@ -500,7 +501,7 @@ class GroupDetailTabActivity : ParentActivity(){
             } catch (e: Exception) {
                 PrintStackTrack.printStackTrack(e)
             }
-            109 -> try {
+            PulseConstants.DELETE_STREAM_CODE -> try {
                 onDeleteStreamResult(data)
             } catch (e: Exception) {
                 PrintStackTrack.printStackTrack(e)

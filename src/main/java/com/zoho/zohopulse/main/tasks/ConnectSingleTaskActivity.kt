@@ -465,7 +465,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
             } else if (requestCode == 108) {
                 // For request code 108, result code 109 means a dependency was deleted. Any other
                 // result with "tasksObj" and "position" means it was updated.
-                if (resultCode == 109) { //for delete
+                if (resultCode == PulseConstants.DELETE_STREAM_CODE) { //for delete
                     var index = -1
                     var dependantTypeValue: TaskDependencyViewModel.DependantType? = null
                     if (data != null && data.hasExtra("position")) {
