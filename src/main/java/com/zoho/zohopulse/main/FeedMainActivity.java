@@ -905,7 +905,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
 
                                 }
                             }
-                        } else if (result.getResultCode() == 109) {
+                        } else if (result.getResultCode() == PulseConstants.DELETE_STREAM_CODE) {
                             onDeleteStream(data);
                         }
 

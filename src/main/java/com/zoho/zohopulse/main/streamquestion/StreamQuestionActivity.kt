@@ -36,6 +36,7 @@ import com.zoho.zohopulse.commonUtils.LoggerUtil
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.commonUtils.UtilityFunctions
 import com.zoho.zohopulse.commonUtils.Utils
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.commonUtils.getDeviceHeight
 import com.zoho.zohopulse.commonUtils.isNotNullorEmpty
 import com.zoho.zohopulse.commonUtils.permission.PermissionManager
@@ -673,7 +674,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             // selectedObj when the model has an id.
             if (callingActivity != null) {
                 if (isDeleted) {
-                    setResult(109, resultIntent)
+                    setResult(PulseConstants.DELETE_STREAM_CODE, resultIntent)
                 } else {
                     setResult(108, resultIntent)
                 }
