@@ -14,7 +14,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class CommentAttachmentOptionListener(
-    private val v12: View,
+    private val downloadView: View,
     private val adapter: CommentListAdapter,
     private val fileValueObj: JSONObject,
     private val attachArray: JSONArray,
@@ -26,16 +26,16 @@ class CommentAttachmentOptionListener(
      * these string resources.
      */
     override fun onOptionSelected(selectedOption: String) {
-        if (selectedOption.equals(v12.context.getString(R.string.download), ignoreCase = true)) {
-            adapter.downloadAttachmentFile(v12, fileValueObj, true)
-        } else if (selectedOption.equals(v12.context.getString(R.string.rename), ignoreCase = true)) {
-            adapter.openRenameDialogBox(v12, fileValueObj, true, object : RenameCallBack {
+        if (selectedOption.equals(downloadView.context.getString(R.string.download), ignoreCase = true)) {
+            adapter.downloadAttachmentFile(downloadView, fileValueObj, true)
+        } else if (selectedOption.equals(downloadView.context.getString(R.string.rename), ignoreCase = true)) {
+            adapter.openRenameDialogBox(downloadView, fileValueObj, true, object : RenameCallBack {
                 override fun onRenameSuccess(name: String?) {
                     try {
                         // An empty or null new name leaves the attachment data untouched.
                         if (!TextUtils.isEmpty(name)) {
                             // The view's tag holds the index of the file inside attachArray
-                            val fPos = v12.getTag(R.id.tag1).toString().toInt()
+                            val fPos = downloadView.getTag(R.id.tag1).toString().toInt()
                             // The rename is written into the shared attachArray first, and the
                             // whole array is then reparsed into models, so the JSON and the
                             // comment's model stay in step.
@@ -45,7 +45,7 @@ class CommentAttachmentOptionListener(
                             adapter.commentsModelArrayList!![itemPos].attachments = Gson().fromJson(attachArray.toString(), type)
                             // Rebinding the row redraws the attachment list with the new name.
                             adapter.notifyItemChanged(itemPos)
-                            CommonUtilUI.showToast(v12.context.getString(R.string.rename_success))
+                            CommonUtilUI.showToast(downloadView.context.getString(R.string.rename_success))
                         }
                     } catch (e: Exception) {
                         PrintStackTrack.printStackTrack(e)
@@ -54,7 +54,7 @@ class CommentAttachmentOptionListener(
 
                 override fun onFailure() {
                     // Failure only shows a toast; no data has been changed at that point.
-                    CommonUtilUI.showToast(v12.context.getString(R.string.rename_failure))
+                    CommonUtilUI.showToast(downloadView.context.getString(R.string.rename_failure))
                 }
             })
         }

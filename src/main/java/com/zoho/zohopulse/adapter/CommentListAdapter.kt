@@ -3064,21 +3064,21 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                             attachArray.getJSONObject(i).toString()
                         )
                         delete_img.tag = i
-                        download_fileimg.setOnClickListener { view12: View ->
+                        download_fileimg.setOnClickListener { downloadView: View ->
                             val objectvalue = JSONObject(
-                                view12.tag.toString()
+                                downloadView.tag.toString()
                             )
                             // When more options are allowed, a popup offers Download and Rename.
                             // Otherwise the tap downloads the file directly.
                             if (canShowMoreOption(attachmentObject)) {
-                                val popupHelper = PopupHelper(view12.context)
+                                val popupHelper = PopupHelper(downloadView.context)
                                 val optionsList: MutableList<String> = ArrayList()
-                                optionsList.add(view12.context.getString(R.string.download))
-                                optionsList.add(view12.context.getString(R.string.rename))
+                                optionsList.add(downloadView.context.getString(R.string.download))
+                                optionsList.add(downloadView.context.getString(R.string.rename))
                                 popupHelper.showPopupWithOptions(
                                     optionsList,
                                     CommentAttachmentOptionListener(
-                                        view12,
+                                        downloadView,
                                         this@CommentListAdapter,
                                         objectvalue,
                                         attachArray,
@@ -3086,7 +3086,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                                     )
                                 )
                             } else {
-                                downloadAttachmentFile(view12, objectvalue, true)
+                                downloadAttachmentFile(downloadView, objectvalue, true)
                             }
                         }
 
