@@ -138,16 +138,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             if (viewType ==  OVER_DUE) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.task_list_tasksmodel_update, parent, false);
-                ViewHolderItem vh = new ViewHolderItem(view);
-                return vh;
+                return new ViewHolderItem(view);
             }else if (viewType == TODAY_UPCOMMING) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.task_list_tasksmodel_update, parent, false);
-                ViewHolderItem vh = new ViewHolderItem(view);
-                return vh;
+                return new ViewHolderItem(view);
             }else if(viewType == DUE_HEAD){
                 View view = LayoutInflater.from(mContext).inflate(R.layout.tasks_list_due_date_layout, parent, false);
-                ViewHolderHeader vh = new ViewHolderHeader(view);
-                return vh;
+                return new ViewHolderHeader(view);
             }else if (viewType == VIEW_PROGRESS){
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.recyclerview_footer_progress, parent, false);
