@@ -323,12 +323,10 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //from image adapter list file viewHolder
             if (this.context instanceof CreateGroupActivity || parent.getContext() instanceof ConnectSingleTaskActivity || parent.getContext() instanceof ProfileDetailActivity || parent.getContext() instanceof EditProfile || context instanceof StatusActivity || context instanceof ConnectEventSingleViewActivity) {
                 vv = vi.inflate(R.layout.option_item_adapter, parent, false);
-                GalleryListViewHolder galleryViewHolder = new GalleryListViewHolder(vv);
-                return galleryViewHolder;
+                return new GalleryListViewHolder(vv);
             } else {
                 vv = vi.inflate(R.layout.gridview_item, parent, false);
-                GalleryViewHolder galleryViewHolder = new GalleryViewHolder(vv);
-                return galleryViewHolder;
+                return new GalleryViewHolder(vv);
             }
         }
         return null;
