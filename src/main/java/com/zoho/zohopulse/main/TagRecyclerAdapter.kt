@@ -30,8 +30,7 @@ class TagRecyclerAdapter(var tagsListVM: TagsListVM): RecyclerView.Adapter<Recyc
                 parent,
                 false
         )
-        var tagsItemHolder = TagsItemHolder(tagItemBinding)
-        return tagsItemHolder
+        return TagsItemHolder(tagItemBinding)
     }
 
     /**
