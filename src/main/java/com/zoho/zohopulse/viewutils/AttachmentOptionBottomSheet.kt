@@ -53,7 +53,7 @@ class AttachmentOptionBottomSheet : DialogFragment() {
             when (imageSetView) {
                 is ImageView -> {
                     adapter =
-                            GalleryRecAdapter(requireActivity() as Context, (imageSetView as ImageView), ArrayList(), galleryMethodCallback, FileType.IMAGE)
+                            GalleryRecAdapter(requireActivity(), (imageSetView as ImageView), ArrayList(), galleryMethodCallback, FileType.IMAGE)
                     binding.attachmentListView.adapter = adapter
                 }
             }
