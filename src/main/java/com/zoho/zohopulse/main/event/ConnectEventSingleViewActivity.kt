@@ -692,7 +692,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     // The keyboard is requested explicitly only when it is not already reported
                     // open.
                     if (!wasOpened) {
-                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity as Activity, eventDescEditView)
+                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity, eventDescEditView)
                     }
                 }
 
@@ -705,7 +705,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     eventDescFrontTextView!!.visibility = View.GONE
                     eventDescFrontEditView!!.requestFocus()
                     if (!wasOpened) {
-                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity as Activity, eventDescFrontEditView)
+                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity, eventDescFrontEditView)
                     }
                 }
             }
