@@ -1804,26 +1804,26 @@ public class ApiUtils implements CommonStringUtils {
                         }
                         OkHttpClient client = new OkHttpClient();
                         Response response = client.newCall(okHttpRequest.build()).execute();
-                        String doamin = "text/html";
+                        String mimeType = "text/html";
                         String charSet = "UTF-8";
                         // The MIME type comes from the response when it has both type and subtype;
                         // otherwise API URLs count as JSON and downloadFile.do counts as zip. In
                         // any other case it stays text/html, with UTF-8 unless the response names
                         // a charset.
                         if (response.body().contentType() != null && !StringUtils.isEmpty(response.body().contentType().type()) && !StringUtils.isEmpty(response.body().contentType().subtype())) {
-                            doamin = response.body().contentType().type() + "/" + response.body().contentType().subtype();
+                            mimeType = response.body().contentType().type() + "/" + response.body().contentType().subtype();
                             if (response.body().contentType().charset() != null && !StringUtils.isEmpty(response.body().contentType().charset().toString())) {
                                 charSet = response.body().contentType().charset().toString();
                             }
                         } else if (url.contains(PulseConstants.pULSE_API_URL) || (BuildConstants.scopeAuthority.contains(new URL(url).getAuthority()) && (url.contains(new URL(url).getAuthority() + "/pulse/nativeapi")))) {
-                            doamin = "application/json";
+                            mimeType = "application/json";
                         } else if (Uri.parse(url).getLastPathSegment().equals("downloadFile.do")) {
-                            doamin = "application/zip";
+                            mimeType = "application/zip";
                         }
                         if (response.body() != null) {
                             // The body stream is handed to the WebView, which reads it; it is not
                             // closed here.
-                            WebResourceResponse webResourceResponse = new WebResourceResponse(doamin, charSet, response.body().byteStream());
+                            WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, charSet, response.body().byteStream());
                             return webResourceResponse;
                         }
                     }
@@ -1877,19 +1877,19 @@ public class ApiUtils implements CommonStringUtils {
                     client = httpBuilder.build();
                     Response response = client.newCall(httpRequest).execute();
                     if (response.body() != null) {
-                        String doamin = "text/html";
+                        String mimeType = "text/html";
                         String charSet = "UTF-8";
                         if (response.body().contentType() != null && !StringUtils.isEmpty(response.body().contentType().type()) && !StringUtils.isEmpty(response.body().contentType().subtype())) {
-                            doamin = response.body().contentType().type() + "/" + response.body().contentType().subtype();
+                            mimeType = response.body().contentType().type() + "/" + response.body().contentType().subtype();
                             if (response.body().contentType().charset() != null && !StringUtils.isEmpty(response.body().contentType().charset().toString())) {
                                 charSet = response.body().contentType().charset().toString();
                             }
                         } else if (url.contains(PulseConstants.pULSE_API_URL) || (BuildConstants.scopeAuthority.contains(new URL(url).getAuthority()) && (url.contains(new URL(url).getAuthority() + "/pulse/nativeapi")))) {
-                            doamin = "application/json";
+                            mimeType = "application/json";
                         } else if (Uri.parse(url).getLastPathSegment().equals("downloadFile.do")) {
-                            doamin = "application/zip";
+                            mimeType = "application/zip";
                         }
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(doamin, charSet, response.body().byteStream());
+                        WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, charSet, response.body().byteStream());
                         return webResourceResponse;
                     }
 
