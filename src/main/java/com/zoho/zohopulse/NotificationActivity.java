@@ -52,11 +52,11 @@ public class NotificationActivity extends Activity {
 
     void initViews() {
         try {
-            mainLayout = findViewById(R.ViewIds.main_layout);
-            replyText = findViewById(R.ViewIds.reply_edit_text);
-            ImageView sendReplyIcon = findViewById(R.ViewIds.send_reply_icon);
-            CustomTextView closeText = findViewById(R.ViewIds.close_text);
-            CustomTextView viewText = findViewById(R.ViewIds.view_text);
+            mainLayout = findViewById(R.id.main_layout);
+            replyText = findViewById(R.id.reply_edit_text);
+            ImageView sendReplyIcon = findViewById(R.id.send_reply_icon);
+            CustomTextView closeText = findViewById(R.id.close_text);
+            CustomTextView viewText = findViewById(R.id.view_text);
             closeText.setOnClickListener(closeTextClickLis);
             viewText.setOnClickListener(loadConversationLis);
             sendReplyIcon.setOnClickListener(sendReplyLis);

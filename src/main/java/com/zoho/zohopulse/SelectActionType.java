@@ -67,8 +67,8 @@ public class SelectActionType extends AppCompatActivity {
 
 
     public void initView() {
-        selectWhereToPostRecyclerView = findViewById(R.ViewIds.select_where_to_post);
-        backBtn = findViewById(R.ViewIds.back_btn);
+        selectWhereToPostRecyclerView = findViewById(R.id.select_where_to_post);
+        backBtn = findViewById(R.id.back_btn);
         selectWhereToPostRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 

@@ -175,12 +175,12 @@ public class BdayBuddiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Position and row data go in tags so one shared listener can serve every card and
             // button.
-            userHolder.bdayItemLayout.setTag(R.ViewIds.tag1, position);
-            userHolder.bdayItemLayout.setTag(R.ViewIds.tag2, jsonObject);
+            userHolder.bdayItemLayout.setTag(R.id.tag1, position);
+            userHolder.bdayItemLayout.setTag(R.id.tag2, jsonObject);
             userHolder.bdayItemLayout.setOnClickListener(viewBDayLis);
 
-            userHolder.sendYourWish.setTag(R.ViewIds.tag1, position);
-            userHolder.sendYourWish.setTag(R.ViewIds.tag2, jsonObject);
+            userHolder.sendYourWish.setTag(R.id.tag1, position);
+            userHolder.sendYourWish.setTag(R.id.tag2, jsonObject);
             userHolder.sendYourWish.setOnClickListener(viewBDayLis);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -191,11 +191,11 @@ public class BdayBuddiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             try {
-                int position = Integer.parseInt(view.getTag(R.ViewIds.tag1).toString());
+                int position = Integer.parseInt(view.getTag(R.id.tag1).toString());
                 // The tag holds the JSONObject itself; it is rebuilt from its string form, so the
                 // detail screen receives a copy parsed from that text rather than the bound
                 // object.
-                JSONObject jsonObject = new JSONObject(view.getTag(R.ViewIds.tag2).toString());
+                JSONObject jsonObject = new JSONObject(view.getTag(R.id.tag2).toString());
                 viewAnnouncementDetail(jsonObject, position);
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
@@ -223,8 +223,8 @@ public class BdayBuddiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             annHolder.groupNameAnn.setText(jsonObject.optString("partition", ""));
             annHolder.annTitle.setText(jsonObject.optString("title", ""));
 
-            annHolder.cardItemLayout.setTag(R.ViewIds.tag1, position);
-            annHolder.cardItemLayout.setTag(R.ViewIds.tag2, jsonObject);
+            annHolder.cardItemLayout.setTag(R.id.tag1, position);
+            annHolder.cardItemLayout.setTag(R.id.tag2, jsonObject);
             annHolder.cardItemLayout.setOnClickListener(viewAnnLis);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -306,11 +306,11 @@ public class BdayBuddiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             try {
-                int position = Integer.parseInt(view.getTag(R.ViewIds.tag1).toString());
+                int position = Integer.parseInt(view.getTag(R.id.tag1).toString());
                 // As with announcements, the stored JSONObject is reparsed from its string form,
                 // and the cast needs the adapter to have been created with a WidgetsActivity; any
                 // other Activity ends in the catch and nothing is shown.
-                JSONObject jsonObject = new JSONObject(view.getTag(R.ViewIds.tag2).toString());
+                JSONObject jsonObject = new JSONObject(view.getTag(R.id.tag2).toString());
                 ((WidgetsActivity) context).showBdayWishPopUp(jsonObject, position);
 
             } catch (Exception e) {
@@ -328,14 +328,14 @@ public class BdayBuddiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public BdayItemHolder(View itemView) {
             super(itemView);
             try {
-                bdayItemLayout = (RelativeLayout) itemView.findViewById(R.ViewIds.bday_card);
-                memberImage = (CircularImageView) itemView.findViewById(R.ViewIds.member_image);
-                annIcon = (ImageView) itemView.findViewById(R.ViewIds.ann_icon);
-                memberBorder = (CircularImageView) itemView.findViewById(R.ViewIds.member_border);
-                userName = (CustomTextView) itemView.findViewById(R.ViewIds.bday_user_name);
-                title = (CustomTextView) itemView.findViewById(R.ViewIds.bday_title);
-                groupNameAnn = (CustomTextView) itemView.findViewById(R.ViewIds.group_name_announcement);
-                sendYourWish = (CustomTextView) itemView.findViewById(R.ViewIds.send_your_wish);
+                bdayItemLayout = (RelativeLayout) itemView.findViewById(R.id.bday_card);
+                memberImage = (CircularImageView) itemView.findViewById(R.id.member_image);
+                annIcon = (ImageView) itemView.findViewById(R.id.ann_icon);
+                memberBorder = (CircularImageView) itemView.findViewById(R.id.member_border);
+                userName = (CustomTextView) itemView.findViewById(R.id.bday_user_name);
+                title = (CustomTextView) itemView.findViewById(R.id.bday_title);
+                groupNameAnn = (CustomTextView) itemView.findViewById(R.id.group_name_announcement);
+                sendYourWish = (CustomTextView) itemView.findViewById(R.id.send_your_wish);
 
                 // Birthday cards show the wish button and hide the announcement icon and group
                 // label, which share this layout.
@@ -365,14 +365,14 @@ public class BdayBuddiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public AnnItemHolder(View itemView) {
             super(itemView);
             try {
-                cardItemLayout = (RelativeLayout) itemView.findViewById(R.ViewIds.bday_card);
-                memberImage = (CircularImageView) itemView.findViewById(R.ViewIds.member_image);
-                annIcon = (ImageView) itemView.findViewById(R.ViewIds.ann_icon);
-                memberBorder = (CircularImageView) itemView.findViewById(R.ViewIds.member_border);
-                userName = (CustomTextView) itemView.findViewById(R.ViewIds.bday_user_name);
-                annTitle = (CustomTextView) itemView.findViewById(R.ViewIds.bday_title);
-                groupNameAnn = (CustomTextView) itemView.findViewById(R.ViewIds.group_name_announcement);
-                sendYourWish = (CustomTextView) itemView.findViewById(R.ViewIds.send_your_wish);
+                cardItemLayout = (RelativeLayout) itemView.findViewById(R.id.bday_card);
+                memberImage = (CircularImageView) itemView.findViewById(R.id.member_image);
+                annIcon = (ImageView) itemView.findViewById(R.id.ann_icon);
+                memberBorder = (CircularImageView) itemView.findViewById(R.id.member_border);
+                userName = (CustomTextView) itemView.findViewById(R.id.bday_user_name);
+                annTitle = (CustomTextView) itemView.findViewById(R.id.bday_title);
+                groupNameAnn = (CustomTextView) itemView.findViewById(R.id.group_name_announcement);
+                sendYourWish = (CustomTextView) itemView.findViewById(R.id.send_your_wish);
 
                 // Announcement cards hide the wish button and show the icon and group label, the
                 // reverse of birthday cards.

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.commonUtils.CommonUtilUI;
 import com.zoho.zohopulse.commonUtils.CommonUtils;
 import com.zoho.zohopulse.commonUtils.FunctionExtensionsKt;
@@ -298,13 +297,13 @@ public class OptionArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.textView = view.findViewById(ViewIds.option_text);
-            this.image_layout = view.findViewById(ViewIds.img_layout);
-            this.outerLayout = view.findViewById(ViewIds.outer_layout);
-            this.icon_img = view.findViewById(ViewIds.icon_more_img);
-            this.tick_icon = view.findViewById(ViewIds.tick_icon);
-            this.typeImage = view.findViewById(ViewIds.type_img);
-            this.subListView = view.findViewById(ViewIds.sub_list);
+            this.textView = view.findViewById(R.id.option_text);
+            this.image_layout = view.findViewById(R.id.img_layout);
+            this.outerLayout = view.findViewById(R.id.outer_layout);
+            this.icon_img = view.findViewById(R.id.icon_more_img);
+            this.tick_icon = view.findViewById(R.id.tick_icon);
+            this.typeImage = view.findViewById(R.id.type_img);
+            this.subListView = view.findViewById(R.id.sub_list);
             // Hidden by default; only the TASK row binding attaches an adapter to it.
             subListView.setVisibility(View.GONE);
             // The type image is for display only, so taps fall through to the outer row layout.

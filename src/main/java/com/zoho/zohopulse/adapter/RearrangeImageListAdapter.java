@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.commonUtils.CommonUtils;
 import com.zoho.zohopulse.commonUtils.PrintStackTrack;
@@ -81,7 +80,7 @@ public class RearrangeImageListAdapter extends  RecyclerView.Adapter<RecyclerVie
         public  Holder(@NonNull View itemView) {
             super(itemView);
             try{
-                rearrangeImage = itemView.findViewById(ViewIds.rearrange_img);
+                rearrangeImage = itemView.findViewById(R.id.rearrange_img);
             }catch (Exception e){
                 PrintStackTrack.printStackTrack(e);
             }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.zohopulse.R.ViewIds;
+import com.zoho.zohopulse.R;
 import com.zoho.zohopulse.commonUtils.PrintStackTrack;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
@@ -29,13 +29,13 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
         // for missing views.
         try {
             this.context = context;
-            textView = view.findViewById(ViewIds.userName);
-            imageView = view.findViewById(ViewIds.userImage);
-            groupIconCap = view.findViewById(ViewIds.icon_group_cap);
-            followImage = view.findViewById(ViewIds.can_follow_img);
-            userPhone = view.findViewById(ViewIds.userPhone);
-            lltp = view.findViewById(ViewIds.tagPplLayout);
-            commonImageButton = view.findViewById(ViewIds.image_button_list);
+            textView = view.findViewById(R.id.userName);
+            imageView = view.findViewById(R.id.userImage);
+            groupIconCap = view.findViewById(R.id.icon_group_cap);
+            followImage = view.findViewById(R.id.can_follow_img);
+            userPhone = view.findViewById(R.id.userPhone);
+            lltp = view.findViewById(R.id.tagPplLayout);
+            commonImageButton = view.findViewById(R.id.image_button_list);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }

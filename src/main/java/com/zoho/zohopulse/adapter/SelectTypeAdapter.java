@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.callback.CallBackString;
 import com.zoho.zohopulse.commonUtils.CommonUtils;
 import com.zoho.zohopulse.viewutils.CustomTextView;
@@ -140,10 +139,10 @@ public class SelectTypeAdapter extends RecyclerView.Adapter<SelectTypeAdapter.Po
         public PortalViewHolder(View view) {
             super(view);
             try {
-                title = (CustomTextView) view.findViewById(ViewIds.action_txt);
-                iconType = (ImageView) view.findViewById(ViewIds.icon_type);
-                parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
-                backgroundImg = (RelativeLayout) view.findViewById(ViewIds.background_img);
+                title = (CustomTextView) view.findViewById(R.id.action_txt);
+                iconType = (ImageView) view.findViewById(R.id.icon_type);
+                parentLayout = (LinearLayout) view.findViewById(R.id.parent_layout);
+                backgroundImg = (RelativeLayout) view.findViewById(R.id.background_img);
             } catch (Exception e) {
             }
         }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.apiUtils.EmptyCallback;
 import com.zoho.zohopulse.commonUtils.CommonUtilUI;
@@ -103,10 +102,10 @@ public class TaskFilterSingleOptionAdapter extends RecyclerView.Adapter implemen
             if (holder instanceof FilterItemViewHolder) {
                 ((FilterItemViewHolder) holder).optionText.setText(listArrayValues.get(position).getOptionValue());
                 ((FilterItemViewHolder) holder).optionCheckbox.setChecked(listArrayValues.get(position).isSelected());
-                ((FilterItemViewHolder) holder).optionMainLayout.setTag(ViewIds.tag1, holder);
-                ((FilterItemViewHolder) holder).optionCheckbox.setTag(ViewIds.tag1, holder);
-                ((FilterItemViewHolder) holder).optionImage.setTag(ViewIds.tag1, holder);
-                ((FilterItemViewHolder) holder).optionText.setTag(ViewIds.tag1, holder);
+                ((FilterItemViewHolder) holder).optionMainLayout.setTag(R.id.tag1, holder);
+                ((FilterItemViewHolder) holder).optionCheckbox.setTag(R.id.tag1, holder);
+                ((FilterItemViewHolder) holder).optionImage.setTag(R.id.tag1, holder);
+                ((FilterItemViewHolder) holder).optionText.setTag(R.id.tag1, holder);
 
                 if (listArrayValues.get(position).getOptionId() != null && listArrayValues.get(position).getOptionId().equalsIgnoreCase("Unassigned")) {
                     ((FilterItemViewHolder) holder).optionImage.setVisibility(View.VISIBLE);
@@ -176,7 +175,7 @@ public class TaskFilterSingleOptionAdapter extends RecyclerView.Adapter implemen
                 ((TasksFilterActivity) context).setSelectedValuesArray();
             }
         }
-        FilterItemViewHolder holder = (FilterItemViewHolder) view.getTag(ViewIds.tag1);
+        FilterItemViewHolder holder = (FilterItemViewHolder) view.getTag(R.id.tag1);
         // A mandatory filter cannot lose its last selected option. The checkbox's own click has
         // already unchecked it, so it is set back to checked.
         if(isMandatory && listArrayValues.get(holder.getAdapterPosition()).isSelected() && selectedValues.size() <= 1){
@@ -401,11 +400,11 @@ public class TaskFilterSingleOptionAdapter extends RecyclerView.Adapter implemen
 
         public FilterItemViewHolder(View v) {
             super(v);
-            optionMainLayout = v.findViewById(ViewIds.main_layout);
-            optionText = v.findViewById(ViewIds.option_text);
-            optionImage = v.findViewById(ViewIds.option_image);
-            optionCheckbox = v.findViewById(ViewIds.option_checkbox);
-            bottomLine = v.findViewById(ViewIds.bottom_line);
+            optionMainLayout = v.findViewById(R.id.main_layout);
+            optionText = v.findViewById(R.id.option_text);
+            optionImage = v.findViewById(R.id.option_image);
+            optionCheckbox = v.findViewById(R.id.option_checkbox);
+            bottomLine = v.findViewById(R.id.bottom_line);
             // Hidden by default; onBindViewHolder sets it for each row.
             bottomLine.setVisibility(View.GONE);
         }

@@ -182,7 +182,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (tasksAssignedToModel.getTasksListModel().partitionMainModel != null && !StringUtils.isEmpty(tasksAssignedToModel.getTasksListModel().partitionMainModel.getName())) {
                         ((ViewHolderItem) holder).boardName.setText(tasksAssignedToModel.getTasksListModel().partitionMainModel.getName());
                         ((ViewHolderItem) holder).boardName.setTag(tasksAssignedToModel.getTasksListModel().partitionMainModel.getId());
-                        ((ViewHolderItem) holder).boardName.setTag(R.ViewIds.tag1, tasksAssignedToModel.getTasksListModel().partitionMainModel.getName());
+                        ((ViewHolderItem) holder).boardName.setTag(R.id.tag1, tasksAssignedToModel.getTasksListModel().partitionMainModel.getName());
 
                         // Width is known only after a first layout. On a fresh holder the caps are
                         // skipped, and they apply on a later rebind. Board and section names each
@@ -200,7 +200,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // not capture a model that a recycled holder may no longer show.
                             if(v != null && v.getTag() != null) {
                                 String id = v.getTag().toString();
-                                String name = v.getTag(R.ViewIds.tag1).toString();
+                                String name = v.getTag(R.id.tag1).toString();
                                 Intent intent = new Intent(mContext, BoardSectionsActivity.class);
                                 intent.putExtra("id", id);
                                 intent.putExtra("name", name);
@@ -218,13 +218,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (tasksAssignedToModel.getTasksListModel().sectionMainModel != null && !StringUtils.isEmpty(tasksAssignedToModel.getTasksListModel().sectionMainModel.getName())) {
                         ((ViewHolderItem) holder).sectionName.setText(tasksAssignedToModel.getTasksListModel().sectionMainModel.getName());
                         ((ViewHolderItem) holder).sectionName.setTag(tasksAssignedToModel.getTasksListModel().partitionMainModel.getId());
-                        ((ViewHolderItem) holder).sectionName.setTag(R.ViewIds.tag1, tasksAssignedToModel.getTasksListModel().partitionMainModel.getName());
-                        ((ViewHolderItem) holder).sectionName.setTag(R.ViewIds.tag2, tasksAssignedToModel.getTasksListModel().sectionMainModel.getId());
+                        ((ViewHolderItem) holder).sectionName.setTag(R.id.tag1, tasksAssignedToModel.getTasksListModel().partitionMainModel.getName());
+                        ((ViewHolderItem) holder).sectionName.setTag(R.id.tag2, tasksAssignedToModel.getTasksListModel().sectionMainModel.getId());
                         ((ViewHolderItem) holder).sectionName.setOnClickListener(v -> {
                             if(v != null && v.getTag() != null) {
                                 String boardId = v.getTag().toString();
-                                String boardName = v.getTag(R.ViewIds.tag1).toString();
-                                String sectionId = v.getTag(R.ViewIds.tag2).toString();
+                                String boardName = v.getTag(R.id.tag1).toString();
+                                String sectionId = v.getTag(R.id.tag2).toString();
                                 Intent intent = new Intent(mContext, BoardSectionsActivity.class);
                                 intent.putExtra("id", boardId);
                                 intent.putExtra("name", boardName);
@@ -441,21 +441,21 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolderItem(View view) {
             super(view);
              try{
-                            task_line = view.findViewById(R.ViewIds.task_line);
-                            task_title = (CustomTextView) view.findViewById(R.ViewIds.task_title);
-                            task_group = (CustomTextView) view.findViewById(R.ViewIds.task_group);
-                            task_date = (CustomTextView) view.findViewById(R.ViewIds.task_date);
+                            task_line = view.findViewById(R.id.task_line);
+                            task_title = (CustomTextView) view.findViewById(R.id.task_title);
+                            task_group = (CustomTextView) view.findViewById(R.id.task_group);
+                            task_date = (CustomTextView) view.findViewById(R.id.task_date);
                             task_date_colors = task_date.getTextColors();
-                            task_circle = (ImageView) view.findViewById(R.ViewIds.task_circle);
+                            task_circle = (ImageView) view.findViewById(R.id.task_circle);
 
-                            task_check = (CheckBox) view.findViewById(R.ViewIds.task_check);
-                            task_details_ll = (LinearLayout) view.findViewById(R.ViewIds.task_details_ll);
-                            task_card_date = (LinearLayout) view.findViewById(R.ViewIds.task_card_date);
-                            task_list_card = (CardView) view.findViewById(R.ViewIds.task_list_card);
-                            boardDetailsLayout = (ConstraintLayout) view.findViewById(R.ViewIds.board_details);
-                            boardDir = (CustomTextView) view.findViewById(R.ViewIds.board_dir);
-                            boardName = (CustomTextView) view.findViewById(R.ViewIds.board_name);
-                            sectionName = (CustomTextView) view.findViewById(R.ViewIds.section_name);
+                            task_check = (CheckBox) view.findViewById(R.id.task_check);
+                            task_details_ll = (LinearLayout) view.findViewById(R.id.task_details_ll);
+                            task_card_date = (LinearLayout) view.findViewById(R.id.task_card_date);
+                            task_list_card = (CardView) view.findViewById(R.id.task_list_card);
+                            boardDetailsLayout = (ConstraintLayout) view.findViewById(R.id.board_details);
+                            boardDir = (CustomTextView) view.findViewById(R.id.board_dir);
+                            boardName = (CustomTextView) view.findViewById(R.id.board_name);
+                            sectionName = (CustomTextView) view.findViewById(R.id.section_name);
 
                         }catch (Exception e){
                             PrintStackTrack.printStackTrack(e);
@@ -472,8 +472,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolderHeader(View view) {
             super(view);
              try{
-                            due_name = (CustomTextView) view.findViewById(R.ViewIds.due_date_name_text);
-                            head_view = (View) view.findViewById(R.ViewIds.head_view);
+                            due_name = (CustomTextView) view.findViewById(R.id.due_date_name_text);
+                            head_view = (View) view.findViewById(R.id.head_view);
                         }catch (Exception e){
                             PrintStackTrack.printStackTrack(e);
                         }
@@ -505,7 +505,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ProgressBar progressBar;
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.ViewIds.progressBar1);
+            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
         }
     }
 

@@ -525,22 +525,22 @@ public class UserGroupListAdapter extends RecyclerView.Adapter implements Filter
         public UserGroupViewHolder(@NonNull View itemView) {
             super(itemView);
             try {
-                textView = itemView.findViewById(R.ViewIds.userName);
-                commonImageButton = itemView.findViewById(R.ViewIds.image_button_list);
-                groupIconCap = itemView.findViewById(R.ViewIds.icon_group_cap);
-                imageLayout = itemView.findViewById(R.ViewIds.image_layout);
-                imageView = itemView.findViewById(R.ViewIds.userImage);
-                followImage = itemView.findViewById(R.ViewIds.can_follow_img);
+                textView = itemView.findViewById(R.id.userName);
+                commonImageButton = itemView.findViewById(R.id.image_button_list);
+                groupIconCap = itemView.findViewById(R.id.icon_group_cap);
+                imageLayout = itemView.findViewById(R.id.image_layout);
+                imageView = itemView.findViewById(R.id.userImage);
+                followImage = itemView.findViewById(R.id.can_follow_img);
                 // The follow icon is never used in this list, so it is hidden once when the holder
                 // is created.
                 followImage.setVisibility(View.GONE);
-                lltp = itemView.findViewById(R.ViewIds.tagPplLayout);
-                profileImgLayout = itemView.findViewById(R.ViewIds.group_image_rl);
-                parentLayout = itemView.findViewById(R.ViewIds.tagPplLayout_parent);
+                lltp = itemView.findViewById(R.id.tagPplLayout);
+                profileImgLayout = itemView.findViewById(R.id.group_image_rl);
+                parentLayout = itemView.findViewById(R.id.tagPplLayout_parent);
                 // Uses the outer adapter's context. This is why these holders are inner classes
                 // and not static ones.
                 parentLayout.setBackgroundColor(CommonUtils.getColor(context, R.color.dropdown_list_bgcolor));
-                dividerLine = itemView.findViewById(R.ViewIds.members_list_view);
+                dividerLine = itemView.findViewById(R.id.members_list_view);
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }
@@ -556,10 +556,10 @@ public class UserGroupListAdapter extends RecyclerView.Adapter implements Filter
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
             try {
-                headerLayout = itemView.findViewById(R.ViewIds.user_group_header_layout);
+                headerLayout = itemView.findViewById(R.id.user_group_header_layout);
                 headerLayout.setBackgroundColor(CommonUtils.getColor(context, R.color.dropdown_list_bgcolor));
-                headerName = itemView.findViewById(R.ViewIds.header_name);
-                viewLine = itemView.findViewById(R.ViewIds.header_view_line);
+                headerName = itemView.findViewById(R.id.header_name);
+                viewLine = itemView.findViewById(R.id.header_view_line);
 
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.apiUtils.AttachmentUtils;
 import com.zoho.zohopulse.viewutils.ConnectContentBuilder;
@@ -50,14 +49,14 @@ public class CustomMessageBuilder {
             // Two layouts are accepted. One holds separate content and button containers. In the
             // other, the passed view itself is the content container and no button container is
             // found.
-            if (view.findViewById(ViewIds.custom_message_constrain) != null) {
-                constrainView = view.findViewById(ViewIds.custom_message_constrain);
-                buttonView = view.findViewById(ViewIds.custom_button_constrain);
+            if (view.findViewById(R.id.custom_message_constrain) != null) {
+                constrainView = view.findViewById(R.id.custom_message_constrain);
+                buttonView = view.findViewById(R.id.custom_button_constrain);
                 // The button container is cleared on its own because top-level "buttons" entries
                 // are added there, not to constrainView.
                 buttonView.removeAllViews();
-                if (view.findViewById(ViewIds.left_border_view) != null) {
-                    borderView = view.findViewById(ViewIds.left_border_view);
+                if (view.findViewById(R.id.left_border_view) != null) {
+                    borderView = view.findViewById(R.id.left_border_view);
                 }
 
             } else {
@@ -113,7 +112,7 @@ public class CustomMessageBuilder {
                         // The inflated layout must contain a FlexboxLayout with this id, which
                         // wraps the buttons onto new lines as needed.
                         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.flex_box_button, null, false);
-                        FlexboxLayout flexboxLayout = view.findViewById(ViewIds.flexbox_layout);
+                        FlexboxLayout flexboxLayout = view.findViewById(R.id.flexbox_layout);
                         for (int i = 0; i < buttonsData.length(); i++) {
                             addButtonView(buttonsData.getJSONObject(i), flexboxLayout);
                         }
@@ -182,7 +181,7 @@ public class CustomMessageBuilder {
             try {
                 JSONArray buttonsData = object.getJSONArray("buttons");
                 View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.flex_box_button, null, false);
-                FlexboxLayout flexboxLayout = view.findViewById(ViewIds.flexbox_layout);
+                FlexboxLayout flexboxLayout = view.findViewById(R.id.flexbox_layout);
                 for (int i = 0; i < buttonsData.length(); i++) {
                     addButtonView(buttonsData.getJSONObject(i), flexboxLayout);
                 }
@@ -385,8 +384,8 @@ public class CustomMessageBuilder {
             layoutParams.setMarginEnd(Utils.int2dp(context, 16));
             label_view.setLayoutParams(layoutParams);
             label_view.setId(View.generateViewId());
-            CustomTextView key = label_view.findViewById(ViewIds.key_text);
-            CustomTextView value = label_view.findViewById(ViewIds.value_text);
+            CustomTextView key = label_view.findViewById(R.id.key_text);
+            CustomTextView value = label_view.findViewById(R.id.value_text);
 
             // The key is plain text. Only the value goes through the content builder and can hold
             // links.
@@ -411,9 +410,9 @@ public class CustomMessageBuilder {
 
             card_view.setLayoutParams(layoutParams);
             card_view.setId(View.generateViewId());
-            CustomTextView title = card_view.findViewById(ViewIds.card_title);
-            CustomTextView card_content = card_view.findViewById(ViewIds.card_content);
-            ImageView card_image = card_view.findViewById(ViewIds.card_image);
+            CustomTextView title = card_view.findViewById(R.id.card_title);
+            CustomTextView card_content = card_view.findViewById(R.id.card_content);
+            ImageView card_image = card_view.findViewById(R.id.card_image);
             // "data" and its "title" are required, and without them the card is not added.
             // "content" and "thumbnail" are optional.
             JSONObject obj = object.getJSONObject("data");

@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zoho.zohopulse.ParentActivity;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.adapter.MultiContentTextAdapter;
 import com.zoho.zohopulse.adapter.TaskFilterSingleOptionAdapter;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
@@ -179,9 +178,9 @@ public class CustomFieldsProfileBuilder {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dateAndTimeView = inflater.inflate(R.layout.prof_date_and_time_layout, parentLayout, false);
             setupUI(dateAndTimeView);
-            CustomTextView nameTxt = dateAndTimeView.findViewById(ViewIds.name_txt);
-            ImageView infoImg = dateAndTimeView.findViewById(ViewIds.info_icon);
-            ImageView deleteImageView = dateAndTimeView.findViewById(ViewIds.delete_btn);
+            CustomTextView nameTxt = dateAndTimeView.findViewById(R.id.name_txt);
+            ImageView infoImg = dateAndTimeView.findViewById(R.id.info_icon);
+            ImageView deleteImageView = dateAndTimeView.findViewById(R.id.delete_btn);
             nameTxt.setText(customFieldsModel.getName());
             if (!TextUtils.isEmpty(customFieldsModel.getPlaceholder())) {
                 infoImg.setVisibility(View.VISIBLE);
@@ -189,9 +188,9 @@ public class CustomFieldsProfileBuilder {
             } else {
                 infoImg.setVisibility(View.GONE);
             }
-            LinearLayout dateTimeLinLay = dateAndTimeView.findViewById(ViewIds.date_time_lay);
-            CustomTextView valueDateTxt = dateAndTimeView.findViewById(ViewIds.value_date_txt);
-            CustomTextView valueTimeTxt = dateAndTimeView.findViewById(ViewIds.value_time_txt);
+            LinearLayout dateTimeLinLay = dateAndTimeView.findViewById(R.id.date_time_lay);
+            CustomTextView valueDateTxt = dateAndTimeView.findViewById(R.id.value_date_txt);
+            CustomTextView valueTimeTxt = dateAndTimeView.findViewById(R.id.value_time_txt);
             // DATE, BIRTHDATE and JOININGDATE hide the time part. Every other field routed here,
             // such as DATE_TIME, shows it.
             if (customFieldsModel.getType().equalsIgnoreCase("DATE")
@@ -394,9 +393,9 @@ public class CustomFieldsProfileBuilder {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.prof_selectbox, null, false);
-            CustomTextView nameTxt = view.findViewById(ViewIds.name_txt);
-            ImageView deleteImageView = view.findViewById(ViewIds.delete_option);
-            CustomTextView optionTextView = view.findViewById(ViewIds.value_text);
+            CustomTextView nameTxt = view.findViewById(R.id.name_txt);
+            ImageView deleteImageView = view.findViewById(R.id.delete_option);
+            CustomTextView optionTextView = view.findViewById(R.id.value_text);
             checkAndSetMandatoryView(customFieldsModel, nameTxt);
             setupUI(view);
             setupUI(nameTxt);
@@ -436,12 +435,12 @@ public class CustomFieldsProfileBuilder {
                     mdl.setModelType(customFieldsModel.getName());
                     multiContentTextModels.add(mdl);
                 }
-                optionTextView.setTag(ViewIds.tag1, multiContentTextModels);
+                optionTextView.setTag(R.id.tag1, multiContentTextModels);
                 optionTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            ArrayList<MultiContentTextModel> mList = (ArrayList<MultiContentTextModel>) v.getTag(ViewIds.tag1);
+                            ArrayList<MultiContentTextModel> mList = (ArrayList<MultiContentTextModel>) v.getTag(R.id.tag1);
                             showPopupDropdown(v, mList, optionTextView, deleteImageView, customFieldsModel);
                             CommonUtilUI.hideKeyboard((Activity) context);
                         } catch (Exception e) {
@@ -496,8 +495,8 @@ public class CustomFieldsProfileBuilder {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.prof_flexbox_lay, parentLayout, false);
             setupUI(view);
-            CustomTextView titleTxt = view.findViewById(ViewIds.title_label);
-            FlexboxLayout flexboxLayout = view.findViewById(ViewIds.list_flex_lay);
+            CustomTextView titleTxt = view.findViewById(R.id.title_label);
+            FlexboxLayout flexboxLayout = view.findViewById(R.id.list_flex_lay);
 
             checkAndSetMandatoryView(customFieldsModel, titleTxt);
 
@@ -530,8 +529,8 @@ public class CustomFieldsProfileBuilder {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.prof_flexbox_lay, parentLayout, false);
             setupUI(view);
-            CustomTextView titleTxt = view.findViewById(ViewIds.title_label);
-            FlexboxLayout flexboxLayout = view.findViewById(ViewIds.list_flex_lay);
+            CustomTextView titleTxt = view.findViewById(R.id.title_label);
+            FlexboxLayout flexboxLayout = view.findViewById(R.id.list_flex_lay);
 
             checkAndSetMandatoryView(customFieldsModel, titleTxt);
 
@@ -580,8 +579,8 @@ public class CustomFieldsProfileBuilder {
                     view = inflater.inflate(R.layout.prof_text_area_layout, parentLayout, false);
                 }
                 setupUI(view);
-                CustomTextView titleTxt = view.findViewById(ViewIds.title_label);
-                CustomEditText titleCustomEditText = view.findViewById(ViewIds.title_edit_text);
+                CustomTextView titleTxt = view.findViewById(R.id.title_label);
+                CustomEditText titleCustomEditText = view.findViewById(R.id.title_edit_text);
 
                 checkAndSetMandatoryView(customFieldsModel, titleTxt);
                 if (isFromEditView ||
@@ -659,10 +658,10 @@ public class CustomFieldsProfileBuilder {
 
             View view = inflater.inflate(R.layout.prof_number_area_layout, parentLayout, false);
             setupUI(view);
-            CustomTextView titleTxt = view.findViewById(ViewIds.title_label);
-            CustomEditText titleCustomEditText = view.findViewById(ViewIds.title_edit_text);
-            CustomTextView prefixCustomTxt = view.findViewById(ViewIds.prefix_txt);
-            CustomTextView suffixCustomTxt = view.findViewById(ViewIds.suffix_txt);
+            CustomTextView titleTxt = view.findViewById(R.id.title_label);
+            CustomEditText titleCustomEditText = view.findViewById(R.id.title_edit_text);
+            CustomTextView prefixCustomTxt = view.findViewById(R.id.prefix_txt);
+            CustomTextView suffixCustomTxt = view.findViewById(R.id.suffix_txt);
 
             checkAndSetMandatoryView(customFieldsModel, titleTxt);
 
@@ -817,9 +816,9 @@ public class CustomFieldsProfileBuilder {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.prof_selectbox, null, false);
             setupUI(view);
-            CustomTextView nameTxt = view.findViewById(ViewIds.name_txt);
-            FlexboxLayout fileObjectLayout = view.findViewById(ViewIds.selected_option_item);
-            CustomTextView optionTextView = view.findViewById(ViewIds.value_text);
+            CustomTextView nameTxt = view.findViewById(R.id.name_txt);
+            FlexboxLayout fileObjectLayout = view.findViewById(R.id.selected_option_item);
+            CustomTextView optionTextView = view.findViewById(R.id.value_text);
             setupUI(nameTxt);
             setupUI(fileObjectLayout);
             checkAndSetMandatoryView(customFieldsModel, nameTxt);
@@ -933,10 +932,10 @@ public class CustomFieldsProfileBuilder {
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = layoutInflater.inflate(R.layout.prof_attached_file, null, false);
 
-                ImageView image_view = (ImageView) view.findViewById(ViewIds.file_type_img);
-                CustomTextView headerTxt = view.findViewById(ViewIds.title_label);
-                CustomTextView fileName = view.findViewById(ViewIds.file_name);
-                CustomTextView fileSize = view.findViewById(ViewIds.file_size);
+                ImageView image_view = (ImageView) view.findViewById(R.id.file_type_img);
+                CustomTextView headerTxt = view.findViewById(R.id.title_label);
+                CustomTextView fileName = view.findViewById(R.id.file_name);
+                CustomTextView fileSize = view.findViewById(R.id.file_size);
                 headerTxt.setText(customFieldsModel.getName());
                 if (attachmentObj.has("name") && !StringUtils.isEmpty(attachmentObj.getString("name"))) {
                     fileName.setVisibility(View.VISIBLE);
@@ -1024,14 +1023,14 @@ public class CustomFieldsProfileBuilder {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.prof_upload_file_layout, parentLayout, false);
-            RecyclerView attachfileObjectLayout = view.findViewById(ViewIds.photo_view_recycler_view);
-            CustomTextView uploadFileTxt = view.findViewById(ViewIds.upload_file_txt);
-            CustomTextView nameTxt = view.findViewById(ViewIds.name_txt);
+            RecyclerView attachfileObjectLayout = view.findViewById(R.id.photo_view_recycler_view);
+            CustomTextView uploadFileTxt = view.findViewById(R.id.upload_file_txt);
+            CustomTextView nameTxt = view.findViewById(R.id.name_txt);
             setupUI(view);
             setupUI(attachfileObjectLayout);
             setupUI(nameTxt);
             checkAndSetMandatoryView(customFieldsModel, nameTxt);
-            ImageView infoImg = view.findViewById(ViewIds.info_icon);
+            ImageView infoImg = view.findViewById(R.id.info_icon);
             // The info icon is shown only when there is a placeholder and the max length is not
             // -1. The limit line is left off when the max length is 0.
             if (!TextUtils.isEmpty(customFieldsModel.getPlaceholder()) && customFieldsModel.getMaxLength() != -1) {
@@ -1106,12 +1105,12 @@ public class CustomFieldsProfileBuilder {
             try {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.multi_select_custom_popup, parentLayout, false);
-                final RecyclerView popupListView = (RecyclerView) popupView.findViewById(ViewIds.user_group_list);
-                final CustomTextView applyBtn = (CustomTextView) popupView.findViewById(ViewIds.done_btn);
-                final LinearLayout mainLayout = (LinearLayout) popupView.findViewById(ViewIds.parent_layout);
-                final CustomEditText searchTxt = popupView.findViewById(ViewIds.search_edit_text);
+                final RecyclerView popupListView = (RecyclerView) popupView.findViewById(R.id.user_group_list);
+                final CustomTextView applyBtn = (CustomTextView) popupView.findViewById(R.id.done_btn);
+                final LinearLayout mainLayout = (LinearLayout) popupView.findViewById(R.id.parent_layout);
+                final CustomEditText searchTxt = popupView.findViewById(R.id.search_edit_text);
                 searchTxt.setHint(context.getString(R.string.search));
-                final CustomTextView headerTxt = popupView.findViewById(ViewIds.holder_name);
+                final CustomTextView headerTxt = popupView.findViewById(R.id.holder_name);
                 if (!TextUtils.isEmpty(customFieldsModel.getPlaceholder())) {
                     headerTxt.setText(customFieldsModel.getPlaceholder());
                 } else {
@@ -1260,8 +1259,8 @@ public class CustomFieldsProfileBuilder {
             try {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.feed_more_option_listview, null, false);
-                final RelativeLayout mainLayout = (RelativeLayout) popupView.findViewById(ViewIds.main_layout);
-                final ListView popupListView = (ListView) popupView.findViewById(ViewIds.options_list);
+                final RelativeLayout mainLayout = (RelativeLayout) popupView.findViewById(R.id.main_layout);
+                final ListView popupListView = (ListView) popupView.findViewById(R.id.options_list);
                 popupListView.setDivider(null);
 
                 final PopupWindow popup = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
@@ -1368,7 +1367,7 @@ public class CustomFieldsProfileBuilder {
             layoutParams.setMargins(0, 0, Utils.int2dp(context, 8), 0);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.custom_fields_multi_selected_option, null, false);
-            CustomTextView button1 = (CustomTextView) view.findViewById(ViewIds.selected_option_item);
+            CustomTextView button1 = (CustomTextView) view.findViewById(R.id.selected_option_item);
             button1.setTag(selectedJsonObject);
             button1.setText(selectedJsonObject.optString("value"));
 

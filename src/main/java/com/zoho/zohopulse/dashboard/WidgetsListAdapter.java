@@ -180,17 +180,17 @@ public class WidgetsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The flag test must stay in step with the one in onBindViewHolder, because only one
             // of the two image fields is assigned per holder.
             if(isFeatured || isSlideView){
-                feedImage = itemView.findViewById(R.ViewIds.feed_img);
+                feedImage = itemView.findViewById(R.id.feed_img);
             }else{
-                circularFeedImage = itemView.findViewById(R.ViewIds.feed_img);
+                circularFeedImage = itemView.findViewById(R.id.feed_img);
             }
-            feedsTextLayout = itemView.findViewById(R.ViewIds.feeds_text_layout);
-            feedText = itemView.findViewById(R.ViewIds.feed_text);
-            widgetNameText =  itemView.findViewById(R.ViewIds.widget_name_text);
+            feedsTextLayout = itemView.findViewById(R.id.feeds_text_layout);
+            feedText = itemView.findViewById(R.id.feed_text);
+            widgetNameText =  itemView.findViewById(R.id.widget_name_text);
             if(isFeatured) {
-                viewCount = itemView.findViewById(R.ViewIds.view_count);
-                commentCount = itemView.findViewById(R.ViewIds.comment_count);
-                likeCount = itemView.findViewById(R.ViewIds.like_count);
+                viewCount = itemView.findViewById(R.id.view_count);
+                commentCount = itemView.findViewById(R.id.comment_count);
+                likeCount = itemView.findViewById(R.id.like_count);
             }
 
         }

@@ -78,20 +78,20 @@ public final class ActivityAllModerationBinding implements ViewBinding {
     // Looks up each required child; the id of the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
+      id = R.id.tabs;
       TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       // tool_bar comes from an included layout; only the include's root is looked up here.
-      id = R.ViewIds.tool_bar;
+      id = R.id.tool_bar;
       View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
@@ -100,13 +100,13 @@ public final class ActivityAllModerationBinding implements ViewBinding {
       // view_pager_layout are looked up.
       ToolbarBinding binding_toolBar = ToolbarBinding.bind(toolBar);
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_pager_layout;
+      id = R.id.view_pager_layout;
       ConnectCustomViewPager viewPagerLayout = ViewBindings.findChildViewById(rootView, id);
       if (viewPagerLayout == null) {
         break missingId;

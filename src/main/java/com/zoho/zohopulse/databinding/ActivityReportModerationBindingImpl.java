@@ -26,9 +26,9 @@ public class ActivityReportModerationBindingImpl extends ActivityReportModeratio
             new int[] {2},
             new int[] {R.layout.toolbar});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.tabs, 3);
-        sViewsWithIds.put(R.ViewIds.top_line, 4);
-        sViewsWithIds.put(R.ViewIds.view_pager, 5);
+        sViewsWithIds.put(R.id.tabs, 3);
+        sViewsWithIds.put(R.id.top_line, 4);
+        sViewsWithIds.put(R.id.view_pager, 5);
     }
     // views
     @NonNull

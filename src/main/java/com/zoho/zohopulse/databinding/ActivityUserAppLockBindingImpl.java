@@ -24,9 +24,9 @@ public class ActivityUserAppLockBindingImpl extends ActivityUserAppLockBinding  
         sViewsWithIds = new android.util.SparseIntArray();
         // Values 3 to 5 are slots in the array built by mapBindings; the constructor below reads
         // the same indexes, so the two must stay in step.
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.inner_layout, 3);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.image_view, 4);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.error_text, 5);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.inner_layout, 3);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.image_view, 4);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.error_text, 5);
     }
     private long mDirtyFlags = -1L;
     @NonNull

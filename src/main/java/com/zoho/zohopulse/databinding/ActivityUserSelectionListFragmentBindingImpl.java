@@ -19,7 +19,7 @@ public class ActivityUserSelectionListFragmentBindingImpl extends ActivityUserSe
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 1 in the mapBindings array; slot 0 is the root ConstraintLayout.
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.user_selection_fragment, 1);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.user_selection_fragment, 1);
     }
     private long mDirtyFlags = -1L;
     @NonNull

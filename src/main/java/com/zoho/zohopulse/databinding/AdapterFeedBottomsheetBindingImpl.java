@@ -28,35 +28,35 @@ public class AdapterFeedBottomsheetBindingImpl extends AdapterFeedBottomsheetBin
         // Maps each view id to a fixed bindings-array slot; the constructor below casts those same
         // slots, so the two must change together.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.mandatory_read_acknowledge_message, 4);
-        sViewsWithIds.put(R.ViewIds.comment_like_divider_new, 5);
-        sViewsWithIds.put(R.ViewIds.comment_like_main_lay, 6);
-        sViewsWithIds.put(R.ViewIds.like_reaction_count, 7);
-        sViewsWithIds.put(R.ViewIds.reaction_view, 8);
-        sViewsWithIds.put(R.ViewIds.like_count_text, 9);
-        sViewsWithIds.put(R.ViewIds.idea_vote_layout, 10);
-        sViewsWithIds.put(R.ViewIds.up_vote_idea_ll, 11);
-        sViewsWithIds.put(R.ViewIds.up_vote_idea_img, 12);
-        sViewsWithIds.put(R.ViewIds.up_vote_count_txt, 13);
-        sViewsWithIds.put(R.ViewIds.down_vote_idea_ll, 14);
-        sViewsWithIds.put(R.ViewIds.down_vote_idea_img, 15);
-        sViewsWithIds.put(R.ViewIds.down_vote_count_txt, 16);
-        sViewsWithIds.put(R.ViewIds.answer_text, 17);
-        sViewsWithIds.put(R.ViewIds.comment_text, 18);
-        sViewsWithIds.put(R.ViewIds.comment_like_divider, 19);
-        sViewsWithIds.put(R.ViewIds.footer_bottom_layout, 20);
-        sViewsWithIds.put(R.ViewIds.post_view_count, 21);
-        sViewsWithIds.put(R.ViewIds.like_cmnt_img_l, 22);
-        sViewsWithIds.put(R.ViewIds.add_ans_view, 23);
-        sViewsWithIds.put(R.ViewIds.like_img, 24);
-        sViewsWithIds.put(R.ViewIds.private_comment_img, 25);
-        sViewsWithIds.put(R.ViewIds.comment_img, 26);
-        sViewsWithIds.put(R.ViewIds.more_img, 27);
-        sViewsWithIds.put(R.ViewIds.touch_relative, 28);
-        sViewsWithIds.put(R.ViewIds.conversation_comment_line, 29);
-        sViewsWithIds.put(R.ViewIds.my_draft_action_lay, 30);
-        sViewsWithIds.put(R.ViewIds.draft_delete_lay, 31);
-        sViewsWithIds.put(R.ViewIds.draft_edit_lay, 32);
+        sViewsWithIds.put(R.id.mandatory_read_acknowledge_message, 4);
+        sViewsWithIds.put(R.id.comment_like_divider_new, 5);
+        sViewsWithIds.put(R.id.comment_like_main_lay, 6);
+        sViewsWithIds.put(R.id.like_reaction_count, 7);
+        sViewsWithIds.put(R.id.reaction_view, 8);
+        sViewsWithIds.put(R.id.like_count_text, 9);
+        sViewsWithIds.put(R.id.idea_vote_layout, 10);
+        sViewsWithIds.put(R.id.up_vote_idea_ll, 11);
+        sViewsWithIds.put(R.id.up_vote_idea_img, 12);
+        sViewsWithIds.put(R.id.up_vote_count_txt, 13);
+        sViewsWithIds.put(R.id.down_vote_idea_ll, 14);
+        sViewsWithIds.put(R.id.down_vote_idea_img, 15);
+        sViewsWithIds.put(R.id.down_vote_count_txt, 16);
+        sViewsWithIds.put(R.id.answer_text, 17);
+        sViewsWithIds.put(R.id.comment_text, 18);
+        sViewsWithIds.put(R.id.comment_like_divider, 19);
+        sViewsWithIds.put(R.id.footer_bottom_layout, 20);
+        sViewsWithIds.put(R.id.post_view_count, 21);
+        sViewsWithIds.put(R.id.like_cmnt_img_l, 22);
+        sViewsWithIds.put(R.id.add_ans_view, 23);
+        sViewsWithIds.put(R.id.like_img, 24);
+        sViewsWithIds.put(R.id.private_comment_img, 25);
+        sViewsWithIds.put(R.id.comment_img, 26);
+        sViewsWithIds.put(R.id.more_img, 27);
+        sViewsWithIds.put(R.id.touch_relative, 28);
+        sViewsWithIds.put(R.id.conversation_comment_line, 29);
+        sViewsWithIds.put(R.id.my_draft_action_lay, 30);
+        sViewsWithIds.put(R.id.draft_delete_lay, 31);
+        sViewsWithIds.put(R.id.draft_edit_lay, 32);
     }
     // views
     @Nullable

@@ -33,12 +33,12 @@ public class AdapterFeedQuestionDetailCommentBindingImpl extends AdapterFeedQues
         // These views have ids but no binding expressions, so they get slots 15 to 20 only so that
         // the base class can expose them as fields.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.best_ans_translate_view_layout, 15);
-        sViewsWithIds.put(R.ViewIds.best_ans_more_txt, 16);
-        sViewsWithIds.put(R.ViewIds.best_ans_comment_rl, 17);
-        sViewsWithIds.put(R.ViewIds.best_ans_like_action_dot, 18);
-        sViewsWithIds.put(R.ViewIds.best_ans_reply_action_layout, 19);
-        sViewsWithIds.put(R.ViewIds.best_ans_reply_txt, 20);
+        sViewsWithIds.put(R.id.best_ans_translate_view_layout, 15);
+        sViewsWithIds.put(R.id.best_ans_more_txt, 16);
+        sViewsWithIds.put(R.id.best_ans_comment_rl, 17);
+        sViewsWithIds.put(R.id.best_ans_like_action_dot, 18);
+        sViewsWithIds.put(R.id.best_ans_reply_action_layout, 19);
+        sViewsWithIds.put(R.id.best_ans_reply_txt, 20);
     }
     // views
     @NonNull

@@ -27,15 +27,15 @@ public class ArticleCommentListLayoutBindingImpl extends ArticleCommentListLayou
                 , new int[]{com.zoho.zohopulse.R.layout.no_items_layout, com.zoho.zohopulse.R.layout.conversation_comment_layout});
         // Views with ids but no expressions; each id maps to its fixed slot in the bindings array.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.loading_layout, 3);
-        sViewsWithIds.put(R.ViewIds.tool_bar, 6);
-        sViewsWithIds.put(R.ViewIds.toolbar_l, 7);
-        sViewsWithIds.put(R.ViewIds.toolbar_title, 8);
-        sViewsWithIds.put(R.ViewIds.thread_view, 9);
-        sViewsWithIds.put(R.ViewIds.old_first_icon, 10);
-        sViewsWithIds.put(R.ViewIds.recent_first_icon, 11);
-        sViewsWithIds.put(R.ViewIds.swipe_refresh_layout, 12);
-        sViewsWithIds.put(R.ViewIds.comment_list, 13);
+        sViewsWithIds.put(R.id.loading_layout, 3);
+        sViewsWithIds.put(R.id.tool_bar, 6);
+        sViewsWithIds.put(R.id.toolbar_l, 7);
+        sViewsWithIds.put(R.id.toolbar_title, 8);
+        sViewsWithIds.put(R.id.thread_view, 9);
+        sViewsWithIds.put(R.id.old_first_icon, 10);
+        sViewsWithIds.put(R.id.recent_first_icon, 11);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 12);
+        sViewsWithIds.put(R.id.comment_list, 13);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -103,31 +103,31 @@ public final class BaseActivityLayoutBinding implements ViewBinding {
     // Each lookup records its ID in id before searching, so any break out of this block leaves id
     // naming the view that was not found.
     missingId: {
-      id = R.ViewIds.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.base_activity_coordinator_layout;
+      id = R.id.base_activity_coordinator_layout;
       CoordinatorLayout baseActivityCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (baseActivityCoordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_navigation_ll;
+      id = R.id.bottom_navigation_ll;
       LinearLayout bottomNavigationLl = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_fab;
+      id = R.id.create_fab;
       FloatingActionButton createFab = ViewBindings.findChildViewById(rootView, id);
       if (createFab == null) {
         break missingId;
@@ -138,19 +138,19 @@ public final class BaseActivityLayoutBinding implements ViewBinding {
       // exception.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = R.ViewIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hamburger_count;
+      id = R.id.hamburger_count;
       CustomTextView hamburgerCount = ViewBindings.findChildViewById(rootView, id);
       if (hamburgerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_outer_layout;
+      id = R.id.main_outer_layout;
       FrameLayout mainOuterLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainOuterLayout == null) {
         break missingId;

@@ -23,9 +23,9 @@ public class ConversationCommentLayoutBindingImpl extends ConversationCommentLay
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R.ViewIds.comment_layout, 2);
-        sViewsWithIds.put(R.ViewIds.comment_edit_txt, 3);
-        sViewsWithIds.put(R.ViewIds.comment_send_btn, 4);
+        sViewsWithIds.put(R.id.comment_layout, 2);
+        sViewsWithIds.put(R.id.comment_edit_txt, 3);
+        sViewsWithIds.put(R.id.comment_send_btn, 4);
     }
 
     // 0x1: clickListener, 0x2: showAttachmentIcon, 0x4: full rebind

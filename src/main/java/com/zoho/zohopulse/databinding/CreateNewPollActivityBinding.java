@@ -17,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomCheckBox;
 import com.zoho.zohopulse.viewutils.CustomEditText;
 import com.zoho.zohopulse.viewutils.CustomTextView;
@@ -156,109 +155,109 @@ public final class CreateNewPollActivityBinding implements ViewBinding {
     missingId: {
       // id is reassigned before every lookup so that on a miss it holds the failing id for the
       // error message.
-      id = ViewIds.addNewOption;
+      id = R.id.addNewOption;
       RelativeLayout addNewOption = ViewBindings.findChildViewById(rootView, id);
       if (addNewOption == null) {
         break missingId;
       }
 
-      id = ViewIds.add_optn_checkbox_optn_rl;
+      id = R.id.add_optn_checkbox_optn_rl;
       RelativeLayout addOptnCheckboxOptnRl = ViewBindings.findChildViewById(rootView, id);
       if (addOptnCheckboxOptnRl == null) {
         break missingId;
       }
 
-      id = ViewIds.add_poll_recyclerView;
+      id = R.id.add_poll_recyclerView;
       RecyclerView addPollRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (addPollRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.more_option_btn;
+      id = R.id.more_option_btn;
       ImageView moreOptionBtn = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.multi_option_select;
+      id = R.id.multi_option_select;
       CustomCheckBox multiOptionSelect = ViewBindings.findChildViewById(rootView, id);
       if (multiOptionSelect == null) {
         break missingId;
       }
 
-      id = ViewIds.pollOptions_scroll;
+      id = R.id.pollOptions_scroll;
       ScrollView pollOptionsScroll = ViewBindings.findChildViewById(rootView, id);
       if (pollOptionsScroll == null) {
         break missingId;
       }
 
-      id = ViewIds.poll_question;
+      id = R.id.poll_question;
       RichTextEditor pollQuestion = ViewBindings.findChildViewById(rootView, id);
       if (pollQuestion == null) {
         break missingId;
       }
 
-      id = ViewIds.post_poll_btn;
+      id = R.id.post_poll_btn;
       ImageView postPollBtn = ViewBindings.findChildViewById(rootView, id);
       if (postPollBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.pulse_new_poll;
+      id = R.id.pulse_new_poll;
       LinearLayout pulseNewPoll = ViewBindings.findChildViewById(rootView, id);
       if (pulseNewPoll == null) {
         break missingId;
       }
 
-      id = ViewIds.save_draft;
+      id = R.id.save_draft;
       CustomTextView saveDraft = ViewBindings.findChildViewById(rootView, id);
       if (saveDraft == null) {
         break missingId;
       }
 
-      id = ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = ViewIds.selected_group;
+      id = R.id.selected_group;
       CustomTextView selectedGroup = ViewBindings.findChildViewById(rootView, id);
       if (selectedGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.show_result_after_select;
+      id = R.id.show_result_after_select;
       CustomCheckBox showResultAfterSelect = ViewBindings.findChildViewById(rootView, id);
       if (showResultAfterSelect == null) {
         break missingId;
       }
 
-      id = ViewIds.title_rl;
+      id = R.id.title_rl;
       RelativeLayout titleRl = ViewBindings.findChildViewById(rootView, id);
       if (titleRl == null) {
         break missingId;
       }
 
-      id = ViewIds.tool_bar;
+      id = R.id.tool_bar;
       Toolbar toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       RelativeLayout userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;

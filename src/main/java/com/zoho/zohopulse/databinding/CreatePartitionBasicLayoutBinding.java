@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextInputEditText;
 
 /**
@@ -102,43 +101,43 @@ public final class CreatePartitionBasicLayoutBinding implements ViewBinding {
       LinearLayout createEditPartitionLayout = (LinearLayout) rootView;
 
       // Each id is stored before its lookup so a failure reports exactly that view.
-      id = ViewIds.desc_icon;
+      id = R.id.desc_icon;
       ImageView descIcon = ViewBindings.findChildViewById(rootView, id);
       if (descIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.name_icon;
+      id = R.id.name_icon;
       ImageView nameIcon = ViewBindings.findChildViewById(rootView, id);
       if (nameIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.partition_desc;
+      id = R.id.partition_desc;
       CustomTextInputEditText partitionDesc = ViewBindings.findChildViewById(rootView, id);
       if (partitionDesc == null) {
         break missingId;
       }
 
-      id = ViewIds.partition_desc_img_parent;
+      id = R.id.partition_desc_img_parent;
       RelativeLayout partitionDescImgParent = ViewBindings.findChildViewById(rootView, id);
       if (partitionDescImgParent == null) {
         break missingId;
       }
 
-      id = ViewIds.partition_desc_layout;
+      id = R.id.partition_desc_layout;
       TextInputLayout partitionDescLayout = ViewBindings.findChildViewById(rootView, id);
       if (partitionDescLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.partition_name;
+      id = R.id.partition_name;
       CustomTextInputEditText partitionName = ViewBindings.findChildViewById(rootView, id);
       if (partitionName == null) {
         break missingId;
       }
 
-      id = ViewIds.partition_name_layout;
+      id = R.id.partition_name_layout;
       TextInputLayout partitionNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (partitionNameLayout == null) {
         break missingId;

@@ -24,11 +24,11 @@ public class DarkModeSettingsLayoutBindingImpl extends DarkModeSettingsLayoutBin
             new int[] {com.zoho.zohopulse.R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         // The numbers are indexes into the bindings array that is read in the constructor below.
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.loading_screen, 2);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.scrollview, 4);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.enable, 5);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.disable, 6);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.sync_device, 7);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.loading_screen, 2);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.scrollview, 4);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.enable, 5);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.disable, 6);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.sync_device, 7);
     }
     // views
     @NonNull
@@ -184,14 +184,14 @@ public class DarkModeSettingsLayoutBindingImpl extends DarkModeSettingsLayoutBin
             }
                 // Not ENABLE and not DISABLE, null included, falls back to sync_device; for
                 // example a null mode checks sync_device.
-                idVariableMode = ((androidxDatabindingViewDataBindingSafeUnboxModeDisable) ? (com.zoho.zohopulse.R.ViewIds.disable) : (com.zoho.zohopulse.R.ViewIds.sync_device));
+                idVariableMode = ((androidxDatabindingViewDataBindingSafeUnboxModeDisable) ? (com.zoho.zohopulse.R.id.disable) : (com.zoho.zohopulse.R.id.sync_device));
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
 
 
                 // ENABLE picks the enable id first; otherwise the id chosen above is used.
-                androidxDatabindingViewDataBindingSafeUnbox = ((androidxDatabindingViewDataBindingSafeUnboxModeEnable) ? (com.zoho.zohopulse.R.ViewIds.enable) : (idVariableMode));
+                androidxDatabindingViewDataBindingSafeUnbox = ((androidxDatabindingViewDataBindingSafeUnboxModeEnable) ? (com.zoho.zohopulse.R.id.enable) : (idVariableMode));
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

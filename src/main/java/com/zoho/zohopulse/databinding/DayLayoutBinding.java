@@ -69,14 +69,14 @@ public final class DayLayoutBinding implements ViewBinding {
       // The root is cast directly because dayLl is the root view itself, not a child found by id.
       LinearLayout dayLl = (LinearLayout) rootView;
 
-      id = R.ViewIds.day_view;
+      id = R.id.day_view;
       CalendarDateTextView dayView = ViewBindings.findChildViewById(rootView, id);
       if (dayView == null) {
         break missingId;
       }
 
       // Checked after day_view, so when both are absent the error reports day_view.
-      id = R.ViewIds.event_dot;
+      id = R.id.event_dot;
       ImageView eventDot = ViewBindings.findChildViewById(rootView, id);
       if (eventDot == null) {
         break missingId;

@@ -26,10 +26,10 @@ public class DependencyListFragmentBindingImpl extends DependencyListFragmentBin
         // Views that have ids but no binding expressions, placed at indexes 9 to 12 of the 13 slot
         // bindings array.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_view, 9);
-        sViewsWithIds.put(R.ViewIds.toolbar_line, 10);
-        sViewsWithIds.put(R.ViewIds.back_btn, 11);
-        sViewsWithIds.put(R.ViewIds.child_fragment, 12);
+        sViewsWithIds.put(R.id.toolbar_view, 9);
+        sViewsWithIds.put(R.id.toolbar_line, 10);
+        sViewsWithIds.put(R.id.back_btn, 11);
+        sViewsWithIds.put(R.id.child_fragment, 12);
     }
     @NonNull
     private final com.zoho.zohopulse.viewutils.CustomTextView mboundView8;

@@ -27,13 +27,13 @@ public class DownloadedFilesListBindingImpl extends DownloadedFilesListBinding  
         // slot in the array that mapBindings fills, and it must match the index cast in the
         // constructor below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.tool_bar, 3);
-        sViewsWithIds.put(R.ViewIds.toolbar_l, 4);
-        sViewsWithIds.put(R.ViewIds.toolbar_title, 5);
-        sViewsWithIds.put(R.ViewIds.toolbar_subtitle, 6);
-        sViewsWithIds.put(R.ViewIds.blank_state_image, 7);
-        sViewsWithIds.put(R.ViewIds.warning_msg_txt, 8);
-        sViewsWithIds.put(R.ViewIds.error_msg_layout, 9);
+        sViewsWithIds.put(R.id.tool_bar, 3);
+        sViewsWithIds.put(R.id.toolbar_l, 4);
+        sViewsWithIds.put(R.id.toolbar_title, 5);
+        sViewsWithIds.put(R.id.toolbar_subtitle, 6);
+        sViewsWithIds.put(R.id.blank_state_image, 7);
+        sViewsWithIds.put(R.id.warning_msg_txt, 8);
+        sViewsWithIds.put(R.id.error_msg_layout, 9);
     }
 
     public DownloadedFilesListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -23,23 +23,23 @@ public class EventListViewBindingImpl extends EventListViewBinding {
         // Maps view IDs to indexes in the bindings array. Slots 1 through 17 are used here, and 0
         // is the root, so mapBindings below is asked for 18 slots.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.event_layout, 1);
-        sViewsWithIds.put(R.ViewIds.month_text, 2);
-        sViewsWithIds.put(R.ViewIds.event_calendar_box, 3);
-        sViewsWithIds.put(R.ViewIds.event_date, 4);
-        sViewsWithIds.put(R.ViewIds.event_month, 5);
-        sViewsWithIds.put(R.ViewIds.event_type_text, 6);
-        sViewsWithIds.put(R.ViewIds.event_title, 7);
-        sViewsWithIds.put(R.ViewIds.event_time_layout, 8);
-        sViewsWithIds.put(R.ViewIds.event_timer_icon, 9);
-        sViewsWithIds.put(R.ViewIds.event_time, 10);
-        sViewsWithIds.put(R.ViewIds.event_location_layout, 11);
-        sViewsWithIds.put(R.ViewIds.imageView2, 12);
-        sViewsWithIds.put(R.ViewIds.event_location, 13);
-        sViewsWithIds.put(R.ViewIds.event_rsvp_option, 14);
-        sViewsWithIds.put(R.ViewIds.event_status_text, 15);
-        sViewsWithIds.put(R.ViewIds.eventlist_mid_line, 16);
-        sViewsWithIds.put(R.ViewIds.eventlist_end_line, 17);
+        sViewsWithIds.put(R.id.event_layout, 1);
+        sViewsWithIds.put(R.id.month_text, 2);
+        sViewsWithIds.put(R.id.event_calendar_box, 3);
+        sViewsWithIds.put(R.id.event_date, 4);
+        sViewsWithIds.put(R.id.event_month, 5);
+        sViewsWithIds.put(R.id.event_type_text, 6);
+        sViewsWithIds.put(R.id.event_title, 7);
+        sViewsWithIds.put(R.id.event_time_layout, 8);
+        sViewsWithIds.put(R.id.event_timer_icon, 9);
+        sViewsWithIds.put(R.id.event_time, 10);
+        sViewsWithIds.put(R.id.event_location_layout, 11);
+        sViewsWithIds.put(R.id.imageView2, 12);
+        sViewsWithIds.put(R.id.event_location, 13);
+        sViewsWithIds.put(R.id.event_rsvp_option, 14);
+        sViewsWithIds.put(R.id.event_status_text, 15);
+        sViewsWithIds.put(R.id.eventlist_mid_line, 16);
+        sViewsWithIds.put(R.id.eventlist_end_line, 17);
     }
 
     public EventListViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

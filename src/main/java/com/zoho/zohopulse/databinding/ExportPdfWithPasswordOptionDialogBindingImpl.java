@@ -24,14 +24,14 @@ public class ExportPdfWithPasswordOptionDialogBindingImpl extends ExportPdfWithP
         // Maps each layout view ID to its slot in the bindings array; slots 0 to 2 are the tagged
         // root and buttons, so only these untagged views need an entry.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.top_dash_view, 3);
-        sViewsWithIds.put(R.ViewIds.language_title, 4);
-        sViewsWithIds.put(R.ViewIds.view, 5);
-        sViewsWithIds.put(R.ViewIds.password_TextInput, 6);
-        sViewsWithIds.put(R.ViewIds.password_editTextValue, 7);
-        sViewsWithIds.put(R.ViewIds.confirm_layoutTextInput, 8);
-        sViewsWithIds.put(R.ViewIds.confirm_password_editTextValue, 9);
-        sViewsWithIds.put(R.ViewIds.extraSpace, 10);
+        sViewsWithIds.put(R.id.top_dash_view, 3);
+        sViewsWithIds.put(R.id.language_title, 4);
+        sViewsWithIds.put(R.id.view, 5);
+        sViewsWithIds.put(R.id.password_TextInput, 6);
+        sViewsWithIds.put(R.id.password_editTextValue, 7);
+        sViewsWithIds.put(R.id.confirm_layoutTextInput, 8);
+        sViewsWithIds.put(R.id.confirm_password_editTextValue, 9);
+        sViewsWithIds.put(R.id.extraSpace, 10);
     }
     // listeners
     private final android.view.View.OnClickListener mCallback54;

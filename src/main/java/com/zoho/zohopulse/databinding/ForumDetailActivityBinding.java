@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -119,31 +118,31 @@ public final class ForumDetailActivityBinding implements ViewBinding {
     missingId: {
       // Every child is required; the first null lookup ends the block and names that id in the
       // exception.
-      id = ViewIds.comment_edit_txt;
+      id = R.id.comment_edit_txt;
       CustomTextView commentEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (commentEditTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_layout;
+      id = R.id.comment_layout;
       RelativeLayout commentLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_rl;
+      id = R.id.comment_rl;
       LinearLayout commentRl = ViewBindings.findChildViewById(rootView, id);
       if (commentRl == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_send_btn;
+      id = R.id.comment_send_btn;
       ImageButton commentSendBtn = ViewBindings.findChildViewById(rootView, id);
       if (commentSendBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.conversation_loading;
+      id = R.id.conversation_loading;
       // The included layout is found as a plain View and then wrapped in its own binding.
       View conversationLoading = ViewBindings.findChildViewById(rootView, id);
       if (conversationLoading == null) {
@@ -157,38 +156,38 @@ public final class ForumDetailActivityBinding implements ViewBinding {
       // missing view.
       FrameLayout feedConversationMain = (FrameLayout) rootView;
 
-      id = ViewIds.feed_conversation_recycler_view;
+      id = R.id.feed_conversation_recycler_view;
       RecyclerView feedConversationRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (feedConversationRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.forum_comment_disable_text;
+      id = R.id.forum_comment_disable_text;
       CustomTextView forumCommentDisableText = ViewBindings.findChildViewById(rootView, id);
       if (forumCommentDisableText == null) {
         break missingId;
       }
 
-      id = ViewIds.gallery_open_img_btn;
+      id = R.id.gallery_open_img_btn;
       ImageButton galleryOpenImgBtn = ViewBindings.findChildViewById(rootView, id);
       if (galleryOpenImgBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.loading_or_error_msg;
+      id = R.id.loading_or_error_msg;
       CustomTextView loadingOrErrorMsg = ViewBindings.findChildViewById(rootView, id);
       if (loadingOrErrorMsg == null) {
         break missingId;
       }
 
       // This id is camel case, unlike the others, and must match the XML exactly.
-      id = ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = ViewIds.tool_bar_layout;
+      id = R.id.tool_bar_layout;
       LinearLayout toolBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolBarLayout == null) {
         break missingId;

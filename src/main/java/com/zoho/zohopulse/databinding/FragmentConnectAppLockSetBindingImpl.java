@@ -24,22 +24,22 @@ public class FragmentConnectAppLockSetBindingImpl extends FragmentConnectAppLock
         // Views with ids but no binding expressions take slots 11 to 26 of the 27-slot bindings
         // array. Slots 0 to 10 hold the views that are bound.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_bg, 11);
-        sViewsWithIds.put(R.ViewIds.screen_title, 12);
-        sViewsWithIds.put(R.ViewIds.back_btn, 13);
-        sViewsWithIds.put(R.ViewIds.scrollview_child, 14);
-        sViewsWithIds.put(R.ViewIds.pin_view, 15);
-        sViewsWithIds.put(R.ViewIds.change_pin_line, 16);
-        sViewsWithIds.put(R.ViewIds.change_pin, 17);
-        sViewsWithIds.put(R.ViewIds.pin_barrier, 18);
-        sViewsWithIds.put(R.ViewIds.password_view, 19);
-        sViewsWithIds.put(R.ViewIds.change_password_line, 20);
-        sViewsWithIds.put(R.ViewIds.change_password, 21);
-        sViewsWithIds.put(R.ViewIds.password_barrier, 22);
-        sViewsWithIds.put(R.ViewIds.none_view, 23);
-        sViewsWithIds.put(R.ViewIds.type_none, 24);
-        sViewsWithIds.put(R.ViewIds.biometrics_label, 25);
-        sViewsWithIds.put(R.ViewIds.type_fingerprint, 26);
+        sViewsWithIds.put(R.id.toolbar_bg, 11);
+        sViewsWithIds.put(R.id.screen_title, 12);
+        sViewsWithIds.put(R.id.back_btn, 13);
+        sViewsWithIds.put(R.id.scrollview_child, 14);
+        sViewsWithIds.put(R.id.pin_view, 15);
+        sViewsWithIds.put(R.id.change_pin_line, 16);
+        sViewsWithIds.put(R.id.change_pin, 17);
+        sViewsWithIds.put(R.id.pin_barrier, 18);
+        sViewsWithIds.put(R.id.password_view, 19);
+        sViewsWithIds.put(R.id.change_password_line, 20);
+        sViewsWithIds.put(R.id.change_password, 21);
+        sViewsWithIds.put(R.id.password_barrier, 22);
+        sViewsWithIds.put(R.id.none_view, 23);
+        sViewsWithIds.put(R.id.type_none, 24);
+        sViewsWithIds.put(R.id.biometrics_label, 25);
+        sViewsWithIds.put(R.id.type_fingerprint, 26);
     }
 
     public FragmentConnectAppLockSetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -30,11 +30,11 @@ public class FragmentFilterListBottomSheetBindingImpl extends FragmentFilterList
         // Views at slots 8 to 12 carry ids only and have no bound expressions, so they are looked
         // up by id rather than by tag.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_view, 8);
-        sViewsWithIds.put(R.ViewIds.filter_toolbar_line, 9);
-        sViewsWithIds.put(R.ViewIds.search_view, 10);
-        sViewsWithIds.put(R.ViewIds.list_start_line, 11);
-        sViewsWithIds.put(R.ViewIds.all_line, 12);
+        sViewsWithIds.put(R.id.toolbar_view, 8);
+        sViewsWithIds.put(R.id.filter_toolbar_line, 9);
+        sViewsWithIds.put(R.id.search_view, 10);
+        sViewsWithIds.put(R.id.list_start_line, 11);
+        sViewsWithIds.put(R.id.all_line, 12);
     }
     // listeners
     private OnClickListenerImpl mViewmodelOnClearBtnListenerAndroidViewViewOnClickListener;

@@ -22,11 +22,11 @@ public class FragmentHomeDashboardBindingImpl extends FragmentHomeDashboardBindi
         // Each view is found by id and stored in the slot number given here; slot 0 is the root
         // FrameLayout.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.swiperefresh, 1);
-        sViewsWithIds.put(R.ViewIds.dashboard_content, 2);
-        sViewsWithIds.put(R.ViewIds.progressbar, 3);
-        sViewsWithIds.put(R.ViewIds.blank_state_view, 4);
-        sViewsWithIds.put(R.ViewIds.blank_state_text, 5);
+        sViewsWithIds.put(R.id.swiperefresh, 1);
+        sViewsWithIds.put(R.id.dashboard_content, 2);
+        sViewsWithIds.put(R.id.progressbar, 3);
+        sViewsWithIds.put(R.id.blank_state_view, 4);
+        sViewsWithIds.put(R.id.blank_state_text, 5);
     }
     // views
     @NonNull

@@ -35,7 +35,7 @@ public class FragmentMemberModerationBindingImpl extends FragmentMemberModeratio
         sViewsWithIds = new android.util.SparseIntArray();
         // The swipe refresh layout is found by id rather than by a binding tag, so it sits in slot
         // 8 and nothing here sets its visibility.
-        sViewsWithIds.put(R.ViewIds.swipe_refresh_layout, 8);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 8);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout boundView0;

@@ -35,7 +35,7 @@ public class FragmentReportModerationBindingImpl extends FragmentReportModeratio
         sViewsWithIds = new android.util.SparseIntArray();
         // The swipe refresh layout has an id but no expression, so it is looked up by id into slot
         // 5.
-        sViewsWithIds.put(R.ViewIds.swipe_refresh_layout, 5);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 5);
     }
     // views
     @NonNull

@@ -24,12 +24,12 @@ public class FragmentUserSelectionListBindingImpl extends FragmentUserSelectionL
         sViewsWithIds = new SparseIntArray();
         // Each view id maps to its slot in the bindings array that mapBindings fills; slot 0 is
         // the root, so these ids start at 1.
-        sViewsWithIds.put(R.ViewIds.toolbar, 1);
-        sViewsWithIds.put(R.ViewIds.cancel_btn, 2);
-        sViewsWithIds.put(R.ViewIds.toolbar_line, 3);
-        sViewsWithIds.put(R.ViewIds.search_view, 4);
-        sViewsWithIds.put(R.ViewIds.list_start_line, 5);
-        sViewsWithIds.put(R.ViewIds.user_list_view, 6);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.cancel_btn, 2);
+        sViewsWithIds.put(R.id.toolbar_line, 3);
+        sViewsWithIds.put(R.id.search_view, 4);
+        sViewsWithIds.put(R.id.list_start_line, 5);
+        sViewsWithIds.put(R.id.user_list_view, 6);
     }
 
     public FragmentUserSelectionListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -29,10 +29,10 @@ public class FragmentUserTimeLogListBindingImpl extends FragmentUserTimeLogListB
             new int[] {6},
             new int[] {R.layout.no_items_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_view, 7);
-        sViewsWithIds.put(R.ViewIds.cancel_text, 8);
-        sViewsWithIds.put(R.ViewIds.screen_title, 9);
-        sViewsWithIds.put(R.ViewIds.title_barrier, 10);
+        sViewsWithIds.put(R.id.toolbar_view, 7);
+        sViewsWithIds.put(R.id.cancel_text, 8);
+        sViewsWithIds.put(R.id.screen_title, 9);
+        sViewsWithIds.put(R.id.title_barrier, 10);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

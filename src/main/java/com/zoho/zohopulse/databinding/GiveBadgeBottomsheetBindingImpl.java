@@ -24,19 +24,19 @@ public class GiveBadgeBottomsheetBindingImpl extends GiveBadgeBottomsheetBinding
         // Maps ids of views without bindings to slots 10 to 22; slots 0 to 9 are views that carry
         // binding tags.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.parent_constraint_layout, 10);
-        sViewsWithIds.put(R.ViewIds.top_dash_view, 11);
-        sViewsWithIds.put(R.ViewIds.reward_title, 12);
-        sViewsWithIds.put(R.ViewIds.view, 13);
-        sViewsWithIds.put(R.ViewIds.right_arrow_img, 14);
-        sViewsWithIds.put(R.ViewIds.barrierImgBadge, 15);
-        sViewsWithIds.put(R.ViewIds.group_select_title, 16);
-        sViewsWithIds.put(R.ViewIds.viewBottom_space, 17);
-        sViewsWithIds.put(R.ViewIds.select_group_card, 18);
-        sViewsWithIds.put(R.ViewIds.group_list, 19);
-        sViewsWithIds.put(R.ViewIds.group_select_group, 20);
-        sViewsWithIds.put(R.ViewIds.viewBottom, 21);
-        sViewsWithIds.put(R.ViewIds.extraSpace, 22);
+        sViewsWithIds.put(R.id.parent_constraint_layout, 10);
+        sViewsWithIds.put(R.id.top_dash_view, 11);
+        sViewsWithIds.put(R.id.reward_title, 12);
+        sViewsWithIds.put(R.id.view, 13);
+        sViewsWithIds.put(R.id.right_arrow_img, 14);
+        sViewsWithIds.put(R.id.barrierImgBadge, 15);
+        sViewsWithIds.put(R.id.group_select_title, 16);
+        sViewsWithIds.put(R.id.viewBottom_space, 17);
+        sViewsWithIds.put(R.id.select_group_card, 18);
+        sViewsWithIds.put(R.id.group_list, 19);
+        sViewsWithIds.put(R.id.group_select_group, 20);
+        sViewsWithIds.put(R.id.viewBottom, 21);
+        sViewsWithIds.put(R.id.extraSpace, 22);
     }
     @Nullable
     private final android.view.View.OnClickListener mCallback29;

@@ -28,7 +28,7 @@ public class GroupDetailDummyLayoutBindingImpl extends GroupDetailDummyLayoutBin
     sViewsWithIds = new SparseIntArray();
     // group_bg sits at slot 3 of the bindings array; slots 0 to 2 hold the root, the bound
     // LinearLayout and the included loading view.
-    sViewsWithIds.put(R.ViewIds.group_bg, 3);
+    sViewsWithIds.put(R.id.group_bg, 3);
   }
   /**
    * Starts with every bit set so the first pass binds everything.

@@ -30,11 +30,11 @@ public class GroupsListLayoutBindingImpl extends GroupsListLayoutBinding {
         sViewsWithIds = new SparseIntArray();
         // Barriers take binding slots 8 to 12, after the seven tagged views in slots 1 to 7 and
         // the root in slot 0. That makes 13 slots, which matches the count passed to mapBindings.
-        sViewsWithIds.put(R.ViewIds.group_dp_barrier_end, 8);
-        sViewsWithIds.put(R.ViewIds.group_dp_barrier_start, 9);
-        sViewsWithIds.put(R.ViewIds.group_dp_barrier_bottom, 10);
-        sViewsWithIds.put(R.ViewIds.group_dp_barrier_top, 11);
-        sViewsWithIds.put(R.ViewIds.group_detail_barrier_end, 12);
+        sViewsWithIds.put(R.id.group_dp_barrier_end, 8);
+        sViewsWithIds.put(R.id.group_dp_barrier_start, 9);
+        sViewsWithIds.put(R.id.group_dp_barrier_bottom, 10);
+        sViewsWithIds.put(R.id.group_dp_barrier_top, 11);
+        sViewsWithIds.put(R.id.group_detail_barrier_end, 12);
     }
     // views
     @NonNull

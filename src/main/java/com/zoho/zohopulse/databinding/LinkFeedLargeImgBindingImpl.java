@@ -20,11 +20,11 @@ public class LinkFeedLargeImgBindingImpl extends LinkFeedLargeImgBinding  {
         // Maps each id to its slot in the bindings array. Slot 0 is the root, linkViewLargeLl, so
         // the count passed to mapBindings is 6.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.link_large_img, 1);
-        sViewsWithIds.put(R.ViewIds.video_play_large_btn, 2);
-        sViewsWithIds.put(R.ViewIds.link_title_large_text, 3);
-        sViewsWithIds.put(R.ViewIds.link_short_desc_large_text, 4);
-        sViewsWithIds.put(R.ViewIds.link_Address_large_txt, 5);
+        sViewsWithIds.put(R.id.link_large_img, 1);
+        sViewsWithIds.put(R.id.video_play_large_btn, 2);
+        sViewsWithIds.put(R.id.link_title_large_text, 3);
+        sViewsWithIds.put(R.id.link_short_desc_large_text, 4);
+        sViewsWithIds.put(R.id.link_Address_large_txt, 5);
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 

@@ -20,13 +20,13 @@ public class LinkFeedSmallImgBindingImpl extends LinkFeedSmallImgBinding  {
         // Maps each id to its slot in bindings. Slot 0 is the root, linkLl, so the count passed to
         // mapBindings is 8.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.link_img_rl, 1);
-        sViewsWithIds.put(R.ViewIds.link_img, 2);
-        sViewsWithIds.put(R.ViewIds.video_play_btn, 3);
-        sViewsWithIds.put(R.ViewIds.link_small_rl, 4);
-        sViewsWithIds.put(R.ViewIds.link_title_text, 5);
-        sViewsWithIds.put(R.ViewIds.link_short_desc_text, 6);
-        sViewsWithIds.put(R.ViewIds.link_Address, 7);
+        sViewsWithIds.put(R.id.link_img_rl, 1);
+        sViewsWithIds.put(R.id.link_img, 2);
+        sViewsWithIds.put(R.id.video_play_btn, 3);
+        sViewsWithIds.put(R.id.link_small_rl, 4);
+        sViewsWithIds.put(R.id.link_title_text, 5);
+        sViewsWithIds.put(R.id.link_short_desc_text, 6);
+        sViewsWithIds.put(R.id.link_Address, 7);
     }
     private long mDirtyFlags = 0xffffffffffffffffL;
 

@@ -24,23 +24,23 @@ public class MandatoryReadDialogLayoutBindingImpl extends MandatoryReadDialogLay
         // Slots 3 to 19 hold views that have an id but no binding expression; these indices are
         // the ones the constructor reads.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.mandatory_read_layout, 3);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.title_action_layout, 4);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.close_btn, 5);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.save_btn, 6);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.reset_btn, 7);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.notification_setting_enable_lay, 8);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.enable_mandatory_read, 9);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.enable_mandatory_switch, 10);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.group, 11);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.mandatory_read_acknowledge_message_text, 12);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.acknowledge_message, 13);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.acknowledge_message_desc, 14);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.button_text, 15);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.button_text_desc, 16);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.text_color, 17);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.color_list, 18);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.preview_text, 19);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.mandatory_read_layout, 3);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.title_action_layout, 4);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.close_btn, 5);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.save_btn, 6);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.reset_btn, 7);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.notification_setting_enable_lay, 8);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.enable_mandatory_read, 9);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.enable_mandatory_switch, 10);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.group, 11);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.mandatory_read_acknowledge_message_text, 12);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.acknowledge_message, 13);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.acknowledge_message_desc, 14);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.button_text, 15);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.button_text_desc, 16);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.text_color, 17);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.color_list, 18);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.preview_text, 19);
     }
     // views
     private final android.widget.ScrollView mboundView0;

@@ -20,9 +20,9 @@ public class ManualDashboardGroupListItemBindingImpl extends ManualDashboardGrou
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.group_label, 1);
-        sViewsWithIds.put(R.ViewIds.group_list_view, 2);
-        sViewsWithIds.put(R.ViewIds.group_more, 3);
+        sViewsWithIds.put(R.id.group_label, 1);
+        sViewsWithIds.put(R.id.group_list_view, 2);
+        sViewsWithIds.put(R.id.group_more, 3);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

@@ -20,7 +20,7 @@ public class ManualDashboardItemLayoutBindingImpl extends ManualDashboardItemLay
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.manual_name, 1);
+        sViewsWithIds.put(R.id.manual_name, 1);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

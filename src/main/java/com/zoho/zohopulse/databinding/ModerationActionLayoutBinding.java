@@ -71,19 +71,19 @@ public final class ModerationActionLayoutBinding implements ViewBinding {
     // Each missing child breaks out with id still set to that child, which names it in the
     // exception below.
     missingId: {
-      id = R.ViewIds.accept_moderation;
+      id = R.id.accept_moderation;
       LinearLayout acceptModeration = ViewBindings.findChildViewById(rootView, id);
       if (acceptModeration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_moderation;
+      id = R.id.delete_moderation;
       LinearLayout deleteModeration = ViewBindings.findChildViewById(rootView, id);
       if (deleteModeration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_moderation;
+      id = R.id.edit_moderation;
       LinearLayout editModeration = ViewBindings.findChildViewById(rootView, id);
       if (editModeration == null) {
         break missingId;

@@ -34,10 +34,10 @@ public class MyDraftsActivityBindingImpl extends MyDraftsActivityBinding {
         // These views have ids but no expressions, so they are only looked up into fixed slots 4
         // to 7.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.swipe_refresh_layout, 4);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.network_error_layout, 5);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.recycler_view, 6);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.progress_bar, 7);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.swipe_refresh_layout, 4);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.network_error_layout, 5);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.recycler_view, 6);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.progress_bar, 7);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

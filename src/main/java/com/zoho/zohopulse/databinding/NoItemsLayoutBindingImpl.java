@@ -18,9 +18,9 @@ public class NoItemsLayoutBindingImpl extends NoItemsLayoutBinding {
         // Maps each child ID to its slot in the bindings array. Slot 0 holds the root, so children
         // start at 1.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.blank_state_image, 1);
-        sViewsWithIds.put(R.ViewIds.blank_state_title, 2);
-        sViewsWithIds.put(R.ViewIds.blank_state_text, 3);
+        sViewsWithIds.put(R.id.blank_state_image, 1);
+        sViewsWithIds.put(R.id.blank_state_title, 2);
+        sViewsWithIds.put(R.id.blank_state_text, 3);
     }
 
     public NoItemsLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

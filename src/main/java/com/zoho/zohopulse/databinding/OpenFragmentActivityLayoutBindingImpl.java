@@ -21,7 +21,7 @@ public class OpenFragmentActivityLayoutBindingImpl extends OpenFragmentActivityL
         sViewsWithIds = new android.util.SparseIntArray();
         // Index 1 in the bindings array is the fragment container; index 0 is the root, so the
         // array size passed below is 2.
-        sViewsWithIds.put(R.ViewIds.deeplinking_fragment_container, 1);
+        sViewsWithIds.put(R.id.deeplinking_fragment_container, 1);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

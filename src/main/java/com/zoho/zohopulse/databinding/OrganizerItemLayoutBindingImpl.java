@@ -20,8 +20,8 @@ public class OrganizerItemLayoutBindingImpl extends OrganizerItemLayoutBinding {
     sViewsWithIds = new SparseIntArray();
     // Index 1 in the mapped bindings array is item_name and index 2 is item_count. The constructor
     // reads these same slots, so the numbers must stay in step.
-    sViewsWithIds.put(R.ViewIds.item_name, 1);
-    sViewsWithIds.put(R.ViewIds.item_count, 2);
+    sViewsWithIds.put(R.id.item_name, 1);
+    sViewsWithIds.put(R.id.item_count, 2);
   }
   @NonNull
   private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -23,13 +23,13 @@ public class PinPostLayoutBindingImpl extends PinPostLayoutBinding implements co
         // Maps view ids to their slots in the bindings array; these views have ids but no
         // expressions, and slots 0 to 7 are the bound views found by tag.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.tool_bar, 8);
-        sViewsWithIds.put(R.ViewIds.toolbar_l, 9);
-        sViewsWithIds.put(R.ViewIds.toolbar_title, 10);
-        sViewsWithIds.put(R.ViewIds.toolbar_subtitle, 11);
-        sViewsWithIds.put(R.ViewIds.radio_grp, 12);
-        sViewsWithIds.put(R.ViewIds.select_date_layout, 13);
-        sViewsWithIds.put(R.ViewIds.expiry_date_title, 14);
+        sViewsWithIds.put(R.id.tool_bar, 8);
+        sViewsWithIds.put(R.id.toolbar_l, 9);
+        sViewsWithIds.put(R.id.toolbar_title, 10);
+        sViewsWithIds.put(R.id.toolbar_subtitle, 11);
+        sViewsWithIds.put(R.id.radio_grp, 12);
+        sViewsWithIds.put(R.id.select_date_layout, 13);
+        sViewsWithIds.put(R.id.expiry_date_title, 14);
     }
     @Nullable
     private final android.view.View.OnClickListener mCallback34;

@@ -77,31 +77,31 @@ public final class PollOptionBinding implements ViewBinding {
     // The lookups run in order and stop at the first missing view, whose id goes into the
     // exception message.
     missingId: {
-      id = R.ViewIds.dummyView;
+      id = R.id.dummyView;
       View dummyView = ViewBindings.findChildViewById(rootView, id);
       if (dummyView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_val;
+      id = R.id.option_val;
       CustomEditText optionVal = ViewBindings.findChildViewById(rootView, id);
       if (optionVal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_img_rl;
+      id = R.id.pick_img_rl;
       RelativeLayout pickImgRl = ViewBindings.findChildViewById(rootView, id);
       if (pickImgRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picked_image;
+      id = R.id.picked_image;
       ImageView pickedImage = ViewBindings.findChildViewById(rootView, id);
       if (pickedImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.trash;
+      id = R.id.trash;
       ImageView trash = ViewBindings.findChildViewById(rootView, id);
       if (trash == null) {
         break missingId;

@@ -23,7 +23,7 @@ public class PrivacyFragmentBindingImpl extends PrivacyFragmentBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // container_layout has no binding expression, so it is indexed only to reach the base
         // class, at slot 9 of 10.
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.container_layout, 9);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.container_layout, 9);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -20,17 +20,17 @@ public class PrivateCommentActivityBindingImpl extends PrivateCommentActivityBin
         sViewsWithIds = new android.util.SparseIntArray();
         // Indexes 1 to 11 follow this order; index 0 is the root, which is why 12 slots are
         // mapped.
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.tool_bar, 1);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.toolbar_title, 2);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.create_action_text, 3);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.swipeRefreshLayout, 4);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.fragment_container, 5);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.blank_slate_layout, 6);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.blank_state_image, 7);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.blank_state_text, 8);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.comment_private_layout, 9);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.private_comment_img, 10);
-        sViewsWithIds.put(com.zoho.zohopulse.R.ViewIds.comment_private_btn, 11);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.tool_bar, 1);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.toolbar_title, 2);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.create_action_text, 3);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.swipeRefreshLayout, 4);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.fragment_container, 5);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.blank_slate_layout, 6);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.blank_state_image, 7);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.blank_state_text, 8);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.comment_private_layout, 9);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.private_comment_img, 10);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.comment_private_btn, 11);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

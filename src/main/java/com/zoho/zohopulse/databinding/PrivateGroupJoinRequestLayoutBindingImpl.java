@@ -24,11 +24,11 @@ public class PrivateGroupJoinRequestLayoutBindingImpl extends PrivateGroupJoinRe
     static {
         // The numbers are slots in the bindings array that mapBindings fills. The views in slots 1
         // to 5 get their slots from layout tags instead, and slot 0 is the root.
-        sViewsWithIds.put(R.ViewIds.group_img_barrier_bottom, 6);
-        sViewsWithIds.put(R.ViewIds.group_img_barrier_top, 7);
-        sViewsWithIds.put(R.ViewIds.group_img_barrier_end, 8);
-        sViewsWithIds.put(R.ViewIds.desc, 9);
-        sViewsWithIds.put(R.ViewIds.negative_btn, 10);
+        sViewsWithIds.put(R.id.group_img_barrier_bottom, 6);
+        sViewsWithIds.put(R.id.group_img_barrier_top, 7);
+        sViewsWithIds.put(R.id.group_img_barrier_end, 8);
+        sViewsWithIds.put(R.id.desc, 9);
+        sViewsWithIds.put(R.id.negative_btn, 10);
     }
     // views
     @NonNull

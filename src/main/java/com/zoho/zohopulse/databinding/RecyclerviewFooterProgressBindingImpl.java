@@ -19,7 +19,7 @@ public class RecyclerviewFooterProgressBindingImpl extends RecyclerviewFooterPro
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Index 1 in the bindings array is the progress bar; index 0 is the root layout.
-        sViewsWithIds.put(R.ViewIds.progressBar1, 1);
+        sViewsWithIds.put(R.id.progressBar1, 1);
     }
 
     public RecyclerviewFooterProgressBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

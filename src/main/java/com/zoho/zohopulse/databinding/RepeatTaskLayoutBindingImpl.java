@@ -26,26 +26,26 @@ public class RepeatTaskLayoutBindingImpl extends RepeatTaskLayoutBinding {
         // The numbers are slots in the bindings array. Slots 24 to 43 hold views found by id
         // alone. Slots 0 to 23 are views that carry binding tags, and those tags are cleared in
         // the constructor.
-        sViewsWithIds.put(R.ViewIds.custom_toolbar_layout, 24);
-        sViewsWithIds.put(R.ViewIds.back_btn, 25);
-        sViewsWithIds.put(R.ViewIds.layout_title, 26);
-        sViewsWithIds.put(R.ViewIds.positive_button, 27);
-        sViewsWithIds.put(R.ViewIds.view_1, 28);
-        sViewsWithIds.put(R.ViewIds.scrollview, 29);
-        sViewsWithIds.put(R.ViewIds.repeattask_constraint_layout, 30);
-        sViewsWithIds.put(R.ViewIds.guideline, 31);
-        sViewsWithIds.put(R.ViewIds.repeats_label, 32);
-        sViewsWithIds.put(R.ViewIds.week_day_1, 33);
-        sViewsWithIds.put(R.ViewIds.week_day_2, 34);
-        sViewsWithIds.put(R.ViewIds.week_day_3, 35);
-        sViewsWithIds.put(R.ViewIds.week_day_4, 36);
-        sViewsWithIds.put(R.ViewIds.week_day_5, 37);
-        sViewsWithIds.put(R.ViewIds.week_day_6, 38);
-        sViewsWithIds.put(R.ViewIds.week_day_7, 39);
-        sViewsWithIds.put(R.ViewIds.bottom_scroll_layout, 40);
-        sViewsWithIds.put(R.ViewIds.bottom_sheet_scroll, 41);
-        sViewsWithIds.put(R.ViewIds.repeat_task_image, 42);
-        sViewsWithIds.put(R.ViewIds.repeat_task_final_label, 43);
+        sViewsWithIds.put(R.id.custom_toolbar_layout, 24);
+        sViewsWithIds.put(R.id.back_btn, 25);
+        sViewsWithIds.put(R.id.layout_title, 26);
+        sViewsWithIds.put(R.id.positive_button, 27);
+        sViewsWithIds.put(R.id.view_1, 28);
+        sViewsWithIds.put(R.id.scrollview, 29);
+        sViewsWithIds.put(R.id.repeattask_constraint_layout, 30);
+        sViewsWithIds.put(R.id.guideline, 31);
+        sViewsWithIds.put(R.id.repeats_label, 32);
+        sViewsWithIds.put(R.id.week_day_1, 33);
+        sViewsWithIds.put(R.id.week_day_2, 34);
+        sViewsWithIds.put(R.id.week_day_3, 35);
+        sViewsWithIds.put(R.id.week_day_4, 36);
+        sViewsWithIds.put(R.id.week_day_5, 37);
+        sViewsWithIds.put(R.id.week_day_6, 38);
+        sViewsWithIds.put(R.id.week_day_7, 39);
+        sViewsWithIds.put(R.id.bottom_scroll_layout, 40);
+        sViewsWithIds.put(R.id.bottom_sheet_scroll, 41);
+        sViewsWithIds.put(R.id.repeat_task_image, 42);
+        sViewsWithIds.put(R.id.repeat_task_final_label, 43);
     }
 
     public RepeatTaskLayoutBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -143,91 +143,91 @@ public final class RichTextMenuLayoutBinding implements ViewBinding {
     // Labeled block: any failed lookup breaks out with id still holding the view that was not
     // found, and the exception below names it.
     missingId: {
-      id = R.ViewIds.attachement_post;
+      id = R.id.attachement_post;
       ImageView attachementPost = ViewBindings.findChildViewById(rootView, id);
       if (attachementPost == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_embed_img;
+      id = R.id.attachment_embed_img;
       ImageView attachmentEmbedImg = ViewBindings.findChildViewById(rootView, id);
       if (attachmentEmbedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_record;
+      id = R.id.audio_record;
       ImageView audioRecord = ViewBindings.findChildViewById(rootView, id);
       if (audioRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bold_img;
+      id = R.id.bold_img;
       ImageView boldImg = ViewBindings.findChildViewById(rootView, id);
       if (boldImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bullet_img;
+      id = R.id.bullet_img;
       ImageView bulletImg = ViewBindings.findChildViewById(rootView, id);
       if (bulletImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.code_embed_img;
+      id = R.id.code_embed_img;
       ImageView codeEmbedImg = ViewBindings.findChildViewById(rootView, id);
       if (codeEmbedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forward_or_backwrd_btn;
+      id = R.id.forward_or_backwrd_btn;
       ImageView forwardOrBackwrdBtn = ViewBindings.findChildViewById(rootView, id);
       if (forwardOrBackwrdBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.highlight_img;
+      id = R.id.highlight_img;
       ImageView highlightImg = ViewBindings.findChildViewById(rootView, id);
       if (highlightImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.italic_img;
+      id = R.id.italic_img;
       ImageView italicImg = ViewBindings.findChildViewById(rootView, id);
       if (italicImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.link_img;
+      id = R.id.link_img;
       ImageView linkImg = ViewBindings.findChildViewById(rootView, id);
       if (linkImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.number_img;
+      id = R.id.number_img;
       ImageView numberImg = ViewBindings.findChildViewById(rootView, id);
       if (numberImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_member_btn;
+      id = R.id.private_member_btn;
       ImageView privateMemberBtn = ViewBindings.findChildViewById(rootView, id);
       if (privateMemberBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quote_img;
+      id = R.id.quote_img;
       ImageView quoteImg = ViewBindings.findChildViewById(rootView, id);
       if (quoteImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redo_img;
+      id = R.id.redo_img;
       ImageView redoImg = ViewBindings.findChildViewById(rootView, id);
       if (redoImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rich_edit_option_scroll_view;
+      id = R.id.rich_edit_option_scroll_view;
       HorizontalScrollView richEditOptionScrollView = ViewBindings.findChildViewById(rootView, id);
       if (richEditOptionScrollView == null) {
         break missingId;
@@ -237,19 +237,19 @@ public final class RichTextMenuLayoutBinding implements ViewBinding {
       // ClassCastException if the layout root is not a RelativeLayout.
       RelativeLayout richTextSelectionLay = (RelativeLayout) rootView;
 
-      id = R.ViewIds.strike_img;
+      id = R.id.strike_img;
       ImageView strikeImg = ViewBindings.findChildViewById(rootView, id);
       if (strikeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.underline_img;
+      id = R.id.underline_img;
       ImageView underlineImg = ViewBindings.findChildViewById(rootView, id);
       if (underlineImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.undo_img;
+      id = R.id.undo_img;
       ImageView undoImg = ViewBindings.findChildViewById(rootView, id);
       if (undoImg == null) {
         break missingId;

@@ -26,15 +26,15 @@ public class ScheduleFilterLayoutBindingImpl extends ScheduleFilterLayoutBinding
         // Maps views that carry an id but no binding expression to their slots in the bindings
         // array; slots 0 to 7 are the root and the views with expressions.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.top_bar, 8);
-        sViewsWithIds.put(R.ViewIds.toolbar_view, 9);
-        sViewsWithIds.put(R.ViewIds.filter_toolbar_line, 10);
-        sViewsWithIds.put(R.ViewIds.screen_title, 11);
-        sViewsWithIds.put(R.ViewIds.filter_values_layout, 12);
-        sViewsWithIds.put(R.ViewIds.filter_flex_box, 13);
-        sViewsWithIds.put(R.ViewIds.task_line, 14);
-        sViewsWithIds.put(R.ViewIds.checklist_line, 15);
-        sViewsWithIds.put(R.ViewIds.event_line, 16);
+        sViewsWithIds.put(R.id.top_bar, 8);
+        sViewsWithIds.put(R.id.toolbar_view, 9);
+        sViewsWithIds.put(R.id.filter_toolbar_line, 10);
+        sViewsWithIds.put(R.id.screen_title, 11);
+        sViewsWithIds.put(R.id.filter_values_layout, 12);
+        sViewsWithIds.put(R.id.filter_flex_box, 13);
+        sViewsWithIds.put(R.id.task_line, 14);
+        sViewsWithIds.put(R.id.checklist_line, 15);
+        sViewsWithIds.put(R.id.event_line, 16);
     }
     /**
      * Listener wrappers are created once and reused on each rebind; only their target view model

@@ -20,19 +20,19 @@ public class SideMenuDrawerItemBindingImpl extends SideMenuDrawerItemBinding  {
         // Keys are view IDs and values are slots in the bindings array. Slot 0 is the root, so the
         // indexes start at 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.item_top_barrier, 1);
-        sViewsWithIds.put(R.ViewIds.item_bottom_barrier, 2);
-        sViewsWithIds.put(R.ViewIds.space_top, 3);
-        sViewsWithIds.put(R.ViewIds.space_bottom, 4);
-        sViewsWithIds.put(R.ViewIds.side_menu_icon, 5);
-        sViewsWithIds.put(R.ViewIds.side_menu_image, 6);
-        sViewsWithIds.put(R.ViewIds.icon_group_cap, 7);
-        sViewsWithIds.put(R.ViewIds.icon_barrier, 8);
-        sViewsWithIds.put(R.ViewIds.icon_barrier_bottom, 9);
-        sViewsWithIds.put(R.ViewIds.icon_barrier_top, 10);
-        sViewsWithIds.put(R.ViewIds.icon_barrier_start, 11);
-        sViewsWithIds.put(R.ViewIds.sidemenu_item, 12);
-        sViewsWithIds.put(R.ViewIds.count_view, 13);
+        sViewsWithIds.put(R.id.item_top_barrier, 1);
+        sViewsWithIds.put(R.id.item_bottom_barrier, 2);
+        sViewsWithIds.put(R.id.space_top, 3);
+        sViewsWithIds.put(R.id.space_bottom, 4);
+        sViewsWithIds.put(R.id.side_menu_icon, 5);
+        sViewsWithIds.put(R.id.side_menu_image, 6);
+        sViewsWithIds.put(R.id.icon_group_cap, 7);
+        sViewsWithIds.put(R.id.icon_barrier, 8);
+        sViewsWithIds.put(R.id.icon_barrier_bottom, 9);
+        sViewsWithIds.put(R.id.icon_barrier_top, 10);
+        sViewsWithIds.put(R.id.icon_barrier_start, 11);
+        sViewsWithIds.put(R.id.sidemenu_item, 12);
+        sViewsWithIds.put(R.id.count_view, 13);
     }
     // views
     @NonNull

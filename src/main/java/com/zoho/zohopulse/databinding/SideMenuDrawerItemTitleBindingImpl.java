@@ -19,9 +19,9 @@ public class SideMenuDrawerItemTitleBindingImpl extends SideMenuDrawerItemTitleB
         sIncludes = null;
         // The root takes slot 0, and the three named views take slots 1 to 3.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.sidemenu_title, 1);
-        sViewsWithIds.put(R.ViewIds.sidemenu_action_icon, 2);
-        sViewsWithIds.put(R.ViewIds.sidemenu_subtitle, 3);
+        sViewsWithIds.put(R.id.sidemenu_title, 1);
+        sViewsWithIds.put(R.id.sidemenu_action_icon, 2);
+        sViewsWithIds.put(R.id.sidemenu_subtitle, 3);
     }
     // views
     @NonNull

@@ -25,29 +25,29 @@ public class SideNavigationFragmentBindingImpl extends SideNavigationFragmentBin
         // Maps view ids to slots 5 to 27 of the bindings array; slots 0 to 4 are views found by
         // tag instead, which is why those five get their tags cleared in the constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.nav_toolbar_view, 5);
-        sViewsWithIds.put(R.ViewIds.navigation_back_btn, 6);
-        sViewsWithIds.put(R.ViewIds.swipe_refresh_layout, 7);
-        sViewsWithIds.put(R.ViewIds.swipe_refresh_child_layout, 8);
-        sViewsWithIds.put(R.ViewIds.nested_scrollview, 9);
-        sViewsWithIds.put(R.ViewIds.scrollview_child, 10);
-        sViewsWithIds.put(R.ViewIds.secondary_tabs_recyclerview, 11);
-        sViewsWithIds.put(R.ViewIds.favorites_label, 12);
-        sViewsWithIds.put(R.ViewIds.favourites_recyclerview, 13);
-        sViewsWithIds.put(R.ViewIds.groups_label, 14);
-        sViewsWithIds.put(R.ViewIds.no_groups_text, 15);
-        sViewsWithIds.put(R.ViewIds.create_group_icon, 16);
-        sViewsWithIds.put(R.ViewIds.groups_recyclerview, 17);
-        sViewsWithIds.put(R.ViewIds.navigation_menu_loading, 18);
-        sViewsWithIds.put(R.ViewIds.menu_progress_bar, 19);
-        sViewsWithIds.put(R.ViewIds.moderation_layout, 20);
-        sViewsWithIds.put(R.ViewIds.report_post, 21);
-        sViewsWithIds.put(R.ViewIds.report_moderation_count, 22);
-        sViewsWithIds.put(R.ViewIds.moderation_label, 23);
-        sViewsWithIds.put(R.ViewIds.awaiting_text, 24);
-        sViewsWithIds.put(R.ViewIds.awaiting_moderation_count, 25);
-        sViewsWithIds.put(R.ViewIds.under_moderation_text, 26);
-        sViewsWithIds.put(R.ViewIds.under_moderation_count, 27);
+        sViewsWithIds.put(R.id.nav_toolbar_view, 5);
+        sViewsWithIds.put(R.id.navigation_back_btn, 6);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 7);
+        sViewsWithIds.put(R.id.swipe_refresh_child_layout, 8);
+        sViewsWithIds.put(R.id.nested_scrollview, 9);
+        sViewsWithIds.put(R.id.scrollview_child, 10);
+        sViewsWithIds.put(R.id.secondary_tabs_recyclerview, 11);
+        sViewsWithIds.put(R.id.favorites_label, 12);
+        sViewsWithIds.put(R.id.favourites_recyclerview, 13);
+        sViewsWithIds.put(R.id.groups_label, 14);
+        sViewsWithIds.put(R.id.no_groups_text, 15);
+        sViewsWithIds.put(R.id.create_group_icon, 16);
+        sViewsWithIds.put(R.id.groups_recyclerview, 17);
+        sViewsWithIds.put(R.id.navigation_menu_loading, 18);
+        sViewsWithIds.put(R.id.menu_progress_bar, 19);
+        sViewsWithIds.put(R.id.moderation_layout, 20);
+        sViewsWithIds.put(R.id.report_post, 21);
+        sViewsWithIds.put(R.id.report_moderation_count, 22);
+        sViewsWithIds.put(R.id.moderation_label, 23);
+        sViewsWithIds.put(R.id.awaiting_text, 24);
+        sViewsWithIds.put(R.id.awaiting_moderation_count, 25);
+        sViewsWithIds.put(R.id.under_moderation_text, 26);
+        sViewsWithIds.put(R.id.under_moderation_count, 27);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -25,25 +25,25 @@ public class TaskDependencyFragmentBindingImpl extends TaskDependencyFragmentBin
         // Maps view ids to slots in the bindings array. Slots 9 to 27 are views found only by id.
         // Slots 0 to 8 are the root and the views that binding expressions write to.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_view, 9);
-        sViewsWithIds.put(R.ViewIds.back_btn, 10);
-        sViewsWithIds.put(R.ViewIds.tootlbar_title, 11);
-        sViewsWithIds.put(R.ViewIds.scrollview, 12);
-        sViewsWithIds.put(R.ViewIds.predecessor_view, 13);
-        sViewsWithIds.put(R.ViewIds.predecessor_img, 14);
-        sViewsWithIds.put(R.ViewIds.predecessor_desc_text, 15);
-        sViewsWithIds.put(R.ViewIds.predecessor_add_tasks, 16);
-        sViewsWithIds.put(R.ViewIds.predecessor_start_line, 17);
-        sViewsWithIds.put(R.ViewIds.predecessor_end_line, 18);
-        sViewsWithIds.put(R.ViewIds.predecessor_barrier, 19);
-        sViewsWithIds.put(R.ViewIds.successor_view, 20);
-        sViewsWithIds.put(R.ViewIds.successor_img, 21);
-        sViewsWithIds.put(R.ViewIds.successor_desc_text, 22);
-        sViewsWithIds.put(R.ViewIds.successor_start_line, 23);
-        sViewsWithIds.put(R.ViewIds.successor_end_line, 24);
-        sViewsWithIds.put(R.ViewIds.successor_add_tasks, 25);
-        sViewsWithIds.put(R.ViewIds.successor_barrier, 26);
-        sViewsWithIds.put(R.ViewIds.child_fragment, 27);
+        sViewsWithIds.put(R.id.toolbar_view, 9);
+        sViewsWithIds.put(R.id.back_btn, 10);
+        sViewsWithIds.put(R.id.tootlbar_title, 11);
+        sViewsWithIds.put(R.id.scrollview, 12);
+        sViewsWithIds.put(R.id.predecessor_view, 13);
+        sViewsWithIds.put(R.id.predecessor_img, 14);
+        sViewsWithIds.put(R.id.predecessor_desc_text, 15);
+        sViewsWithIds.put(R.id.predecessor_add_tasks, 16);
+        sViewsWithIds.put(R.id.predecessor_start_line, 17);
+        sViewsWithIds.put(R.id.predecessor_end_line, 18);
+        sViewsWithIds.put(R.id.predecessor_barrier, 19);
+        sViewsWithIds.put(R.id.successor_view, 20);
+        sViewsWithIds.put(R.id.successor_img, 21);
+        sViewsWithIds.put(R.id.successor_desc_text, 22);
+        sViewsWithIds.put(R.id.successor_start_line, 23);
+        sViewsWithIds.put(R.id.successor_end_line, 24);
+        sViewsWithIds.put(R.id.successor_add_tasks, 25);
+        sViewsWithIds.put(R.id.successor_barrier, 26);
+        sViewsWithIds.put(R.id.child_fragment, 27);
     }
     // views
     @NonNull

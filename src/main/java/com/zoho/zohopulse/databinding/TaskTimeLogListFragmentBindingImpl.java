@@ -24,12 +24,12 @@ public class TaskTimeLogListFragmentBindingImpl extends TaskTimeLogListFragmentB
         sViewsWithIds = new SparseIntArray();
         // The numbers are slots in the bindings array; slot 0 is the root and slot 1 the time log
         // label, which is tagged in the layout and so absent from this table.
-        sViewsWithIds.put(R.ViewIds.toolbar_view, 2);
-        sViewsWithIds.put(R.ViewIds.top_bar, 3);
-        sViewsWithIds.put(R.ViewIds.screen_title, 4);
-        sViewsWithIds.put(R.ViewIds.toolbar_line, 5);
-        sViewsWithIds.put(R.ViewIds.time_log_text, 6);
-        sViewsWithIds.put(R.ViewIds.recycler_view, 7);
+        sViewsWithIds.put(R.id.toolbar_view, 2);
+        sViewsWithIds.put(R.id.top_bar, 3);
+        sViewsWithIds.put(R.id.screen_title, 4);
+        sViewsWithIds.put(R.id.toolbar_line, 5);
+        sViewsWithIds.put(R.id.time_log_text, 6);
+        sViewsWithIds.put(R.id.recycler_view, 7);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -30,17 +30,17 @@ public class TourMainLayoutBindingImpl extends TourMainLayoutBinding  {
         // Maps each view ID to its slot in the bindings array. Slot 0 is the root, and the highest
         // slot here is 11, which is why mapBindings is asked for 12 slots.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.activity_main, 1);
-        sViewsWithIds.put(R.ViewIds.viewPager, 2);
-        sViewsWithIds.put(R.ViewIds.SliderDots, 3);
-        sViewsWithIds.put(R.ViewIds.sign_in_lay, 4);
-        sViewsWithIds.put(R.ViewIds.sign_in_btn, 5);
-        sViewsWithIds.put(R.ViewIds.checkbox_button_lay, 6);
-        sViewsWithIds.put(R.ViewIds.check_box, 7);
-        sViewsWithIds.put(R.ViewIds.terms_service_text, 8);
-        sViewsWithIds.put(R.ViewIds.guest_btn_layout, 9);
-        sViewsWithIds.put(R.ViewIds.guest_sign_in_btn, 10);
-        sViewsWithIds.put(R.ViewIds.fragment_layout, 11);
+        sViewsWithIds.put(R.id.activity_main, 1);
+        sViewsWithIds.put(R.id.viewPager, 2);
+        sViewsWithIds.put(R.id.SliderDots, 3);
+        sViewsWithIds.put(R.id.sign_in_lay, 4);
+        sViewsWithIds.put(R.id.sign_in_btn, 5);
+        sViewsWithIds.put(R.id.checkbox_button_lay, 6);
+        sViewsWithIds.put(R.id.check_box, 7);
+        sViewsWithIds.put(R.id.terms_service_text, 8);
+        sViewsWithIds.put(R.id.guest_btn_layout, 9);
+        sViewsWithIds.put(R.id.guest_sign_in_btn, 10);
+        sViewsWithIds.put(R.id.fragment_layout, 11);
     }
     @NonNull
     private final FrameLayout mboundView0;

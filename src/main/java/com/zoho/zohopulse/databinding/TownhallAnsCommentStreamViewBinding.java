@@ -199,43 +199,43 @@ public final class TownhallAnsCommentStreamViewBinding implements ViewBinding {
     // Any null lookup breaks out of this block with id holding the missing view's ID. Reaching the
     // end of the block means all views were found.
     missingId: {
-      id = R.ViewIds.author_img;
+      id = R.id.author_img;
       CircularImageView authorImg = ViewBindings.findChildViewById(rootView, id);
       if (authorImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_mark;
+      id = R.id.best_ans_mark;
       CustomTextView bestAnsMark = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_option;
+      id = R.id.best_ans_option;
       CustomTextView bestAnsOption = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_moderate_group;
+      id = R.id.comment_moderate_group;
       Group commentModerateGroup = ViewBindings.findChildViewById(rootView, id);
       if (commentModerateGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.downvote_count;
+      id = R.id.downvote_count;
       CustomTextView downvoteCount = ViewBindings.findChildViewById(rootView, id);
       if (downvoteCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.downvote_img;
+      id = R.id.downvote_img;
       ImageView downvoteImg = ViewBindings.findChildViewById(rootView, id);
       if (downvoteImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       // The view is fetched as a plain View, then wrapped by its own binding class. That class's
       // bind can itself throw if the included layout lacks its required children.
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
@@ -244,7 +244,7 @@ public final class TownhallAnsCommentStreamViewBinding implements ViewBinding {
       }
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = R.ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       // The view is fetched as a plain View, then wrapped by its own binding class. That class's
       // bind can itself throw if the included layout lacks its required children.
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
@@ -253,79 +253,79 @@ public final class TownhallAnsCommentStreamViewBinding implements ViewBinding {
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = R.ViewIds.like_action__before_dot;
+      id = R.id.like_action__before_dot;
       CustomTextView likeActionBeforeDot = ViewBindings.findChildViewById(rootView, id);
       if (likeActionBeforeDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_action_dot;
+      id = R.id.like_action_dot;
       CustomTextView likeActionDot = ViewBindings.findChildViewById(rootView, id);
       if (likeActionDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_action_text;
+      id = R.id.like_action_text;
       CustomTextView likeActionText = ViewBindings.findChildViewById(rootView, id);
       if (likeActionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_action_text_group;
+      id = R.id.like_action_text_group;
       Group likeActionTextGroup = ViewBindings.findChildViewById(rootView, id);
       if (likeActionTextGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_count;
+      id = R.id.like_count;
       CustomTextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.negative_moderate_text;
+      id = R.id.negative_moderate_text;
       CustomTextView negativeModerateText = ViewBindings.findChildViewById(rootView, id);
       if (negativeModerateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_tag;
+      id = R.id.panelist_tag;
       ImageView panelistTag = ViewBindings.findChildViewById(rootView, id);
       if (panelistTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.positive_moderate_text;
+      id = R.id.positive_moderate_text;
       CustomTextView positiveModerateText = ViewBindings.findChildViewById(rootView, id);
       if (positiveModerateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.post_time;
+      id = R.id.post_time;
       CustomTextView postTime = ViewBindings.findChildViewById(rootView, id);
       if (postTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_author;
+      id = R.id.ques_author;
       CustomTextView quesAuthor = ViewBindings.findChildViewById(rootView, id);
       if (quesAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction_view;
+      id = R.id.reaction_view;
       LinearLayout reactionView = ViewBindings.findChildViewById(rootView, id);
       if (reactionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selectable_view;
+      id = R.id.selectable_view;
       View selectableView = ViewBindings.findChildViewById(rootView, id);
       if (selectableView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_option_view;
+      id = R.id.stream_option_view;
       ImageView streamOptionView = ViewBindings.findChildViewById(rootView, id);
       if (streamOptionView == null) {
         break missingId;
@@ -335,37 +335,37 @@ public final class TownhallAnsCommentStreamViewBinding implements ViewBinding {
       // ClassCastException if the root is not a ConstraintLayout.
       ConstraintLayout townhallStreamViewLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.townhall_textview;
+      id = R.id.townhall_textview;
       CustomTextView townhallTextview = ViewBindings.findChildViewById(rootView, id);
       if (townhallTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translate_view_layout;
+      id = R.id.translate_view_layout;
       LinearLayout translateViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (translateViewLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upvote_count;
+      id = R.id.upvote_count;
       CustomTextView upvoteCount = ViewBindings.findChildViewById(rootView, id);
       if (upvoteCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upvote_img;
+      id = R.id.upvote_img;
       ImageView upvoteImg = ViewBindings.findChildViewById(rootView, id);
       if (upvoteImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_details_barrier;
+      id = R.id.user_details_barrier;
       Barrier userDetailsBarrier = ViewBindings.findChildViewById(rootView, id);
       if (userDetailsBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vote_group;
+      id = R.id.vote_group;
       Group voteGroup = ViewBindings.findChildViewById(rootView, id);
       if (voteGroup == null) {
         break missingId;

@@ -245,79 +245,79 @@ public final class TownhallQuestionsStreamViewBinding implements ViewBinding {
     // The labeled block is the single failure exit: any missing view breaks out with id still
     // holding the lookup that failed.
     missingId: {
-      id = R.ViewIds.ans_count;
+      id = R.id.ans_count;
       CustomTextView ansCount = ViewBindings.findChildViewById(rootView, id);
       if (ansCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.author_img;
+      id = R.id.author_img;
       CircularImageView authorImg = ViewBindings.findChildViewById(rootView, id);
       if (authorImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.author_time_flexbox_layout;
+      id = R.id.author_time_flexbox_layout;
       FlexboxLayout authorTimeFlexboxLayout = ViewBindings.findChildViewById(rootView, id);
       if (authorTimeFlexboxLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_icon;
+      id = R.id.best_ans_icon;
       ImageView bestAnsIcon = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bookmark_icon;
+      id = R.id.bookmark_icon;
       ImageView bookmarkIcon = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_count_list;
+      id = R.id.comment_count_list;
       CustomTextView commentCountList = ViewBindings.findChildViewById(rootView, id);
       if (commentCountList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_moderate_action;
+      id = R.id.delete_moderate_action;
       CustomTextView deleteModerateAction = ViewBindings.findChildViewById(rootView, id);
       if (deleteModerateAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_moderation_click_view;
+      id = R.id.delete_moderation_click_view;
       View deleteModerationClickView = ViewBindings.findChildViewById(rootView, id);
       if (deleteModerationClickView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.downvote_count;
+      id = R.id.downvote_count;
       CustomTextView downvoteCount = ViewBindings.findChildViewById(rootView, id);
       if (downvoteCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.downvote_img;
+      id = R.id.downvote_img;
       ImageView downvoteImg = ViewBindings.findChildViewById(rootView, id);
       if (downvoteImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_moderate_action;
+      id = R.id.edit_moderate_action;
       CustomTextView editModerateAction = ViewBindings.findChildViewById(rootView, id);
       if (editModerateAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_moderation_click_view;
+      id = R.id.edit_moderation_click_view;
       View editModerationClickView = ViewBindings.findChildViewById(rootView, id);
       if (editModerationClickView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -326,92 +326,92 @@ public final class TownhallQuestionsStreamViewBinding implements ViewBinding {
       // nested bind() with its own id, not from this block.
       FileAttachmentTemplateBinding binding__fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = R.ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding__imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = R.ViewIds.moderate_guideline;
+      id = R.id.moderate_guideline;
       Guideline moderateGuideline = ViewBindings.findChildViewById(rootView, id);
       if (moderateGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderation_bottom_view;
+      id = R.id.moderation_bottom_view;
       View moderationBottomView = ViewBindings.findChildViewById(rootView, id);
       if (moderationBottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderation_group;
+      id = R.id.moderation_group;
       Group moderationGroup = ViewBindings.findChildViewById(rootView, id);
       if (moderationGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderation_top_view;
+      id = R.id.moderation_top_view;
       View moderationTopView = ViewBindings.findChildViewById(rootView, id);
       if (moderationTopView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_answered_tag;
+      id = R.id.panelist_answered_tag;
       CustomTextView panelistAnsweredTag = ViewBindings.findChildViewById(rootView, id);
       if (panelistAnsweredTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_group;
+      id = R.id.panelist_group;
       Group panelistGroup = ViewBindings.findChildViewById(rootView, id);
       if (panelistGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_tag;
+      id = R.id.panelist_tag;
       CustomTextView panelistTag = ViewBindings.findChildViewById(rootView, id);
       if (panelistTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.post_time;
+      id = R.id.post_time;
       CustomTextView postTime = ViewBindings.findChildViewById(rootView, id);
       if (postTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_author;
+      id = R.id.ques_author;
       CustomTextView quesAuthor = ViewBindings.findChildViewById(rootView, id);
       if (quesAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_dot;
+      id = R.id.ques_dot;
       CustomTextView quesDot = ViewBindings.findChildViewById(rootView, id);
       if (quesDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_stream_bottom_line;
+      id = R.id.ques_stream_bottom_line;
       View quesStreamBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (quesStreamBottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_number;
+      id = R.id.question_number;
       CustomTextView questionNumber = ViewBindings.findChildViewById(rootView, id);
       if (questionNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.see_more_text;
+      id = R.id.see_more_text;
       CustomTextView seeMoreText = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_option_view;
+      id = R.id.stream_option_view;
       ImageView streamOptionView = ViewBindings.findChildViewById(rootView, id);
       if (streamOptionView == null) {
         break missingId;
@@ -421,49 +421,49 @@ public final class TownhallQuestionsStreamViewBinding implements ViewBinding {
       // layout breaks this cast.
       ConstraintLayout townhallStreamViewLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.townhall_textview;
+      id = R.id.townhall_textview;
       CustomTextView townhallTextview = ViewBindings.findChildViewById(rootView, id);
       if (townhallTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title;
+      id = R.id.townhall_title;
       CustomTextView townhallTitle = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_titleview;
+      id = R.id.townhall_titleview;
       CustomTextView townhallTitleview = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitleview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translate_view_layout;
+      id = R.id.translate_view_layout;
       LinearLayout translateViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (translateViewLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upvote_count;
+      id = R.id.upvote_count;
       CustomTextView upvoteCount = ViewBindings.findChildViewById(rootView, id);
       if (upvoteCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upvote_img;
+      id = R.id.upvote_img;
       ImageView upvoteImg = ViewBindings.findChildViewById(rootView, id);
       if (upvoteImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_details_barrier;
+      id = R.id.user_details_barrier;
       Barrier userDetailsBarrier = ViewBindings.findChildViewById(rootView, id);
       if (userDetailsBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vote_group;
+      id = R.id.vote_group;
       Group voteGroup = ViewBindings.findChildViewById(rootView, id);
       if (voteGroup == null) {
         break missingId;

@@ -108,61 +108,61 @@ public final class TownhallStreamTypeLayoutBinding implements ViewBinding {
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.author_time_flexbox_layout;
+      id = R.id.author_time_flexbox_layout;
       FlexboxLayout authorTimeFlexboxLayout = ViewBindings.findChildViewById(rootView, id);
       if (authorTimeFlexboxLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bookmark_icon;
+      id = R.id.bookmark_icon;
       ImageView bookmarkIcon = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.post_time;
+      id = R.id.post_time;
       CustomTextView postTime = ViewBindings.findChildViewById(rootView, id);
       if (postTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_author;
+      id = R.id.ques_author;
       CustomTextView quesAuthor = ViewBindings.findChildViewById(rootView, id);
       if (quesAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.space_16;
+      id = R.id.space_16;
       Space space16 = ViewBindings.findChildViewById(rootView, id);
       if (space16 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_option_view;
+      id = R.id.stream_option_view;
       ImageView streamOptionView = ViewBindings.findChildViewById(rootView, id);
       if (streamOptionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_title_text;
+      id = R.id.stream_title_text;
       CustomTextView streamTitleText = ViewBindings.findChildViewById(rootView, id);
       if (streamTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_type_bg_view;
+      id = R.id.stream_type_bg_view;
       View streamTypeBgView = ViewBindings.findChildViewById(rootView, id);
       if (streamTypeBgView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_type_img;
+      id = R.id.stream_type_img;
       ImageView streamTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (streamTypeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_type_text;
+      id = R.id.stream_type_text;
       CustomTextView streamTypeText = ViewBindings.findChildViewById(rootView, id);
       if (streamTypeText == null) {
         break missingId;

@@ -26,8 +26,8 @@ public class UniqueViewUsersListItemBindingImpl extends UniqueViewUsersListItemB
         sIncludes = null;
         // Views with ids but no expressions, mapped to slots 4 and 5 of the bindings array.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.view_time, 4);
-        sViewsWithIds.put(R.ViewIds.end_barrier, 5);
+        sViewsWithIds.put(R.id.view_time, 4);
+        sViewsWithIds.put(R.id.end_barrier, 5);
     }
 
     // views

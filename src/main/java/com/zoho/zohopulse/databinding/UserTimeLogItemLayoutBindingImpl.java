@@ -24,8 +24,8 @@ public class UserTimeLogItemLayoutBindingImpl extends UserTimeLogItemLayoutBindi
         // Only views without bound expressions get listed here; indexes 4 and 5 come after the
         // tagged views 0 to 3.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.time_layout, 4);
-        sViewsWithIds.put(R.ViewIds.log_time, 5);
+        sViewsWithIds.put(R.id.time_layout, 4);
+        sViewsWithIds.put(R.id.log_time, 5);
     }
     // views
     @NonNull

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.zoho.zohopulse.BR;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.gamification.BadgesModel;
 import com.zoho.zohopulse.gamification.BindingUtilsKt;
 import com.zoho.zohopulse.gamification.LevelModel;
@@ -46,17 +45,17 @@ public class UsersBadgeListBindingImpl extends UsersBadgeListBinding implements 
         // Maps views that have an id but no binding expression to their slot in the bindings
         // array; slots 9 to 19 are filled by mapBindings with no expression attached.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.tool_bar, 9);
-        sViewsWithIds.put(ViewIds.toolbar_l, 10);
-        sViewsWithIds.put(ViewIds.toolbar_title, 11);
-        sViewsWithIds.put(ViewIds.toolbar_subtitle, 12);
-        sViewsWithIds.put(ViewIds.top_line, 13);
-        sViewsWithIds.put(ViewIds.warning_msg_txt, 14);
-        sViewsWithIds.put(ViewIds.scroll_view_layout, 15);
-        sViewsWithIds.put(ViewIds.level_name_txt, 16);
-        sViewsWithIds.put(ViewIds.level_badge, 17);
-        sViewsWithIds.put(ViewIds.badge_point_bottom_barrier, 18);
-        sViewsWithIds.put(ViewIds.point_name_txt, 19);
+        sViewsWithIds.put(R.id.tool_bar, 9);
+        sViewsWithIds.put(R.id.toolbar_l, 10);
+        sViewsWithIds.put(R.id.toolbar_title, 11);
+        sViewsWithIds.put(R.id.toolbar_subtitle, 12);
+        sViewsWithIds.put(R.id.top_line, 13);
+        sViewsWithIds.put(R.id.warning_msg_txt, 14);
+        sViewsWithIds.put(R.id.scroll_view_layout, 15);
+        sViewsWithIds.put(R.id.level_name_txt, 16);
+        sViewsWithIds.put(R.id.level_badge, 17);
+        sViewsWithIds.put(R.id.badge_point_bottom_barrier, 18);
+        sViewsWithIds.put(R.id.point_name_txt, 19);
     }
     private final ConstraintLayout rootLayout;
     private final View.OnClickListener mCallback32;

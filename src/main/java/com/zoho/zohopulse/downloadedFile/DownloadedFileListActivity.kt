@@ -176,9 +176,9 @@ class DownloadedFileListActivity : ParentActivity() {
         val constraintSet = ConstraintSet()
         val mConstraint = binding.parentConstraintLayout
         constraintSet.clone(mConstraint)
-        constraintSet.clear(R.ViewIds.blank_state_image, ConstraintSet.TOP)
-        constraintSet.clear(R.ViewIds.blank_state_image, ConstraintSet.BOTTOM)
-        constraintSet.connect(R.ViewIds.blank_state_image, ConstraintSet.TOP, R.ViewIds.tool_bar, ConstraintSet.BOTTOM, 0)
+        constraintSet.clear(R.id.blank_state_image, ConstraintSet.TOP)
+        constraintSet.clear(R.id.blank_state_image, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.blank_state_image, ConstraintSet.TOP, R.id.tool_bar, ConstraintSet.BOTTOM, 0)
         constraintSet.applyTo(mConstraint)
     }
 
@@ -189,10 +189,10 @@ class DownloadedFileListActivity : ParentActivity() {
         val constraintSet2 = ConstraintSet()
         val mConstraint = binding.parentConstraintLayout
         constraintSet2.clone(mConstraint)
-        constraintSet2.clear(R.ViewIds.blank_state_image, ConstraintSet.TOP)
-        constraintSet2.clear(R.ViewIds.blank_state_image, ConstraintSet.BOTTOM)
-        constraintSet2.connect(R.ViewIds.blank_state_image, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
-        constraintSet2.connect(R.ViewIds.blank_state_image, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
+        constraintSet2.clear(R.id.blank_state_image, ConstraintSet.TOP)
+        constraintSet2.clear(R.id.blank_state_image, ConstraintSet.BOTTOM)
+        constraintSet2.connect(R.id.blank_state_image, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
+        constraintSet2.connect(R.id.blank_state_image, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
         constraintSet2.applyTo(mConstraint)
     }
 
@@ -216,7 +216,7 @@ class DownloadedFileListActivity : ParentActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.ViewIds.search) {
+        if (item.itemId == R.id.search) {
             setSearchMenu(item)
         } else if (item.itemId == android.R.id.home) {
             finish()
@@ -230,7 +230,7 @@ class DownloadedFileListActivity : ParentActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.people_list_menu, menu)
-        val item: MenuItem = menu.findItem(R.ViewIds.search)
+        val item: MenuItem = menu.findItem(R.id.search)
         // Runs at menu creation so the icons, hint and listeners are ready before the first tap.
         setSearchMenu(item)
         return super.onCreateOptionsMenu(menu)

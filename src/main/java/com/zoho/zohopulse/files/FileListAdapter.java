@@ -200,7 +200,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.more_options_file) {
+        if (view.getId() == R.id.more_options_file) {
             setPopupWindow();
             // Stored before the popup appears, because menuItemClickLis runs later and only gets
             // the menu row, not the file row.
@@ -251,7 +251,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // screen opened below.
                 if (getPopupWindow() != null && getPopupWindow().isShowing())
                     getPopupWindow().dismiss();
-                TextView textView = view.findViewById(R.ViewIds.option_text);
+                TextView textView = view.findViewById(R.id.option_text);
                 String item = textView.getText().toString().trim();
                 if (item.equalsIgnoreCase(context.getString(R.string.mark_as_fav))) {
                     apiExecution(view, "favoriteFile", getSelectedItemPos(), "");
@@ -594,8 +594,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (context instanceof BaseActivity) {
             FragmentManager fm = ((BaseActivity) context).getSupportFragmentManager();
             if (fm != null && fm.getFragments() != null && fm.getFragments().size() > 0) {
-                if (fm.findFragmentById(R.ViewIds.fragment_container).getClass().getName().equals(FileMainActivity.class.getName())) {
-                    ((FileMainActivity) fm.findFragmentById(R.ViewIds.fragment_container)).favUpdatedWithChange(viewType);
+                if (fm.findFragmentById(R.id.fragment_container).getClass().getName().equals(FileMainActivity.class.getName())) {
+                    ((FileMainActivity) fm.findFragmentById(R.id.fragment_container)).favUpdatedWithChange(viewType);
                 }
             }
         }
@@ -708,7 +708,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ProgressHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar1);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -732,14 +732,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * setVisibilityBottomView allows for that.
      */
     private void initViewItem(Holder mainHolder, View v) {
-        mainHolder.fileTypeImg = v.findViewById(R.ViewIds.file_type_img);
+        mainHolder.fileTypeImg = v.findViewById(R.id.file_type_img);
 
-        mainHolder.moreOptionsImg = v.findViewById(R.ViewIds.more_options_file);
+        mainHolder.moreOptionsImg = v.findViewById(R.id.more_options_file);
         setDrawable();
         mainHolder.moreOptionsImg.setImageDrawable(moreOptionIcon);
-        mainHolder.fileName = v.findViewById(R.ViewIds.file_name);
-        mainHolder.fileSize = v.findViewById(R.ViewIds.file_size);
-        mainHolder.view = v.findViewById(R.ViewIds.groups_end_line);
+        mainHolder.fileName = v.findViewById(R.id.file_name);
+        mainHolder.fileSize = v.findViewById(R.id.file_size);
+        mainHolder.view = v.findViewById(R.id.groups_end_line);
     }
 
     /**
@@ -954,7 +954,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     initViewItem(Holder.this, itemView);
                 } else if (viewType == VIEW_GRID) {
                     initViewItem(Holder.this, itemView);
-                    fileImg = itemView.findViewById(R.ViewIds.file_img);
+                    fileImg = itemView.findViewById(R.id.file_img);
 
                 }
             } catch (Exception e) {

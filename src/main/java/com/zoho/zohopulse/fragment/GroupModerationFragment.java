@@ -279,26 +279,26 @@ public class GroupModerationFragment extends SettingsFragment {
 
     void initAllViews(View view) {
         try {
-            scrollView = view.findViewById(R.ViewIds.moderation_settings_parent);
+            scrollView = view.findViewById(R.id.moderation_settings_parent);
             scrollView.scrollTo(0, 0);
             scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-            moderationSwitch = (Switch) view.findViewById(R.ViewIds.moderation_switch);
+            moderationSwitch = (Switch) view.findViewById(R.id.moderation_switch);
             moderationSwitch.setOnTouchListener(switchClickLis);
             // Not clickable, so a tap does not flip the switch locally. Changes go through the
             // touch listener and the server reply.
             moderationSwitch.setClickable(false);
-            moderationRadioGroupParent = view.findViewById(R.ViewIds.moderation_radio_group_parent);
-            moderationEnabledLayout = (LinearLayout) view.findViewById(R.ViewIds.moderation_enabled_layout);
-            moderationRadioGroup = view.findViewById(R.ViewIds.moderation_radio_group);
-            everyoneButton = view.findViewById(R.ViewIds.everyone_button);
-            outsideMemberButton = view.findViewById(R.ViewIds.outside_members_button);
+            moderationRadioGroupParent = view.findViewById(R.id.moderation_radio_group_parent);
+            moderationEnabledLayout = (LinearLayout) view.findViewById(R.id.moderation_enabled_layout);
+            moderationRadioGroup = view.findViewById(R.id.moderation_radio_group);
+            everyoneButton = view.findViewById(R.id.everyone_button);
+            outsideMemberButton = view.findViewById(R.id.outside_members_button);
             everyoneButton.setOnClickListener(updateModTypeLis);
             outsideMemberButton.setOnClickListener(updateModTypeLis);
-            addModeratorsParent = view.findViewById(R.ViewIds.add_moderators_parent);
-            addModeratorText = view.findViewById(R.ViewIds.add_moderator_text);
+            addModeratorsParent = view.findViewById(R.id.add_moderators_parent);
+            addModeratorText = view.findViewById(R.id.add_moderator_text);
             addModeratorsParent.setOnClickListener(viewMembers);
-            membersLayout = ((LinearLayout) view.findViewById(R.ViewIds.group_mem_ll));
-            memberImagesParent = (RelativeLayout) view.findViewById(R.ViewIds.member_images_parent);
+            membersLayout = ((LinearLayout) view.findViewById(R.id.group_mem_ll));
+            memberImagesParent = (RelativeLayout) view.findViewById(R.id.member_images_parent);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -552,7 +552,7 @@ public class GroupModerationFragment extends SettingsFragment {
                         if (memberIndex > 0)
                             view1.setLayoutParams(param);
                         try {
-                            CircularImageView imageView = (CircularImageView) view1.findViewById(R.ViewIds.member_image);
+                            CircularImageView imageView = (CircularImageView) view1.findViewById(R.id.member_image);
                             imageView.setPaddingRelative(extraPadding, extraPadding, extraPadding, extraPadding);
                             if (dataArray.getJSONObject(memberIndex).optBoolean("hasCustomImg", false)) {
                                 ApiUtils.setBitmapImage(CommonUtils.getCustomUserImage(userId), imageView, R.drawable.no_img, R.drawable.no_img, false, null);
@@ -573,13 +573,13 @@ public class GroupModerationFragment extends SettingsFragment {
                 try {
                     View moreMemberView = activity.getLayoutInflater().inflate(R.layout.channel_member_image, null, false);
                     moreMemberView.setLayoutParams(param);
-                    moreMemberView.findViewById(R.ViewIds.member_image).setVisibility(View.GONE);
+                    moreMemberView.findViewById(R.id.member_image).setVisibility(View.GONE);
                     // The count is measured against the slots tried, not the images added. A
                     // moderator whose zuid matches the current user uses up a slot without a
                     // thumbnail and is still left out of the "+N" total.
                     int count = dataArray.length() - maxImageCount;
-                    ((CustomTextView) moreMemberView.findViewById(R.ViewIds.more_member_count)).setText("+" + count);
-                    moreMemberView.findViewById(R.ViewIds.more_member_count).setVisibility(View.VISIBLE);
+                    ((CustomTextView) moreMemberView.findViewById(R.id.more_member_count)).setText("+" + count);
+                    moreMemberView.findViewById(R.id.more_member_count).setVisibility(View.VISIBLE);
                     membersLayout.addView(moreMemberView);
                 } catch (Exception ex) {
                     PrintStackTrack.printStackTrack(ex);

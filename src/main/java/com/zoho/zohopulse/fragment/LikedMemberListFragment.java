@@ -74,15 +74,15 @@ public class LikedMemberListFragment extends Fragment {
         try {
             View view = inflater.inflate(R.layout.fragment_liked_member_list, container, false);
             try {
-                backBtn = view.findViewById(R.ViewIds.back_btn);
-                progressLayout = view.findViewById(R.ViewIds.loading_layout);
-                titleTxt = view.findViewById(R.ViewIds.title_member_list);
-                noItemLay = view.findViewById(R.ViewIds.no_item_lay);
-                blankStateText = view.findViewById(R.ViewIds.blank_state_text);
-                blankStateImg = view.findViewById(R.ViewIds.blank_state_image);
+                backBtn = view.findViewById(R.id.back_btn);
+                progressLayout = view.findViewById(R.id.loading_layout);
+                titleTxt = view.findViewById(R.id.title_member_list);
+                noItemLay = view.findViewById(R.id.no_item_lay);
+                blankStateText = view.findViewById(R.id.blank_state_text);
+                blankStateImg = view.findViewById(R.id.blank_state_image);
                 // The blank-state image is always hidden; only the text is used.
                 blankStateImg.setVisibility(View.GONE);
-                likedMemberRecyclerView = view.findViewById(R.ViewIds.liked_member_list);
+                likedMemberRecyclerView = view.findViewById(R.id.liked_member_list);
 
                 titleTxt.setTypeface(TypeFaceUtil.getFontFromAssets(getContext(), getResources().getString(R.string.bold_font)));
                 // Back icon and title follow the theme: white in dark mode, black otherwise.

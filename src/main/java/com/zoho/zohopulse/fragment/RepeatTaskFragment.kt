@@ -747,7 +747,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
             lateinit var imageLayout: LinearLayout
 
             init {
-                parentLayout = itemView.findViewById<View>(R.ViewIds.parent_layout) as RelativeLayout
+                parentLayout = itemView.findViewById<View>(R.id.parent_layout) as RelativeLayout
                 // Padding is converted from dp so rows keep the same physical size across screen
                 // densities, for example 32dp start and 24dp end.
                 parentLayout!!.setPaddingRelative(
@@ -756,8 +756,8 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                     Utils.int2dp(context, 24),
                     Utils.int2dp(context, 12)
                 )
-                imageLayout = itemView.findViewById<View>(R.ViewIds.img_layout) as LinearLayout
-                names = itemView.findViewById<View>(R.ViewIds.textView) as CustomTextView
+                imageLayout = itemView.findViewById<View>(R.id.img_layout) as LinearLayout
+                names = itemView.findViewById<View>(R.id.textView) as CustomTextView
                 names!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                 // requireContext throws if the fragment is detached, so holders must be created
                 // only while the fragment is attached.

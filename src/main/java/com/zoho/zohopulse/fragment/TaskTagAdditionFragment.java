@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
 import com.zoho.zohopulse.apiUtils.JsonRequest;
 import com.zoho.zohopulse.callback.RestRequestCallback;
@@ -93,16 +92,16 @@ public class TaskTagAdditionFragment extends Fragment {
 
     void initViews(View view) {
         CommonUtilUI.setBoardTagColors(getContext());
-        tagsMainConstraintLayout = view.findViewById(ViewIds.tag_constraint_layout);
-        barrier = view.findViewById(ViewIds.barrier);
-        tagsRecyclerview = view.findViewById(ViewIds.tags_recyclerview);
-        tagSearchView = view.findViewById(ViewIds.search_tags_view);
-        backBtn = view.findViewById(ViewIds.back_btn);
+        tagsMainConstraintLayout = view.findViewById(R.id.tag_constraint_layout);
+        barrier = view.findViewById(R.id.barrier);
+        tagsRecyclerview = view.findViewById(R.id.tags_recyclerview);
+        tagSearchView = view.findViewById(R.id.search_tags_view);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(backpressLis);
-        positiveBtn = view.findViewById(ViewIds.positive_button);
-        addTagBtn = view.findViewById(ViewIds.add_tag_button);
-        noResultText = view.findViewById(ViewIds.no_result_text);
-        tagsBelowView = view.findViewById(ViewIds.view_2);
+        positiveBtn = view.findViewById(R.id.positive_button);
+        addTagBtn = view.findViewById(R.id.add_tag_button);
+        noResultText = view.findViewById(R.id.no_result_text);
+        tagsBelowView = view.findViewById(R.id.view_2);
         addTagBtn.setOnClickListener(addTagListener);
         tagSearchView.addTextChangedListener(tagsSearchTextWatcher);
         tagSearchView.setOnTouchListener(clearTextLis);
@@ -142,7 +141,7 @@ public class TaskTagAdditionFragment extends Fragment {
                     // The view tag under tag1 holds the selected colour position. It is 0 or more
                     // in add mode and -1 in search mode, so parseInt never sees null while
                     // shouldAddTag is true.
-                    callAddPartitionTagApi(Integer.parseInt(tagSearchView.getTag(ViewIds.tag1).toString()));
+                    callAddPartitionTagApi(Integer.parseInt(tagSearchView.getTag(R.id.tag1).toString()));
                 }
 
                 return true;
@@ -185,7 +184,7 @@ public class TaskTagAdditionFragment extends Fragment {
 
         if (shouldAddTag) {  //Add Tag Action
             if(tagsRecyclerViewAdapter!=null && tagsRecyclerViewAdapter.sameNameTagCount==0){
-                callAddPartitionTagApi(Integer.parseInt(tagSearchView.getTag(ViewIds.tag1).toString()));
+                callAddPartitionTagApi(Integer.parseInt(tagSearchView.getTag(R.id.tag1).toString()));
             }
         } else {  //Save assigned tags.
             JSONArray tags = new JSONArray();
@@ -215,8 +214,8 @@ public class TaskTagAdditionFragment extends Fragment {
 
                 View touchView = getViewAt((int) event.getRawX(), (int) event.getRawY());
                 if (touchView != null) {
-                    int colorPosition = (int) touchView.getTag(ViewIds.tag1);
-                    tagSearchView.setTag(ViewIds.tag1, colorPosition);//storing tag color position for partition tag creation.
+                    int colorPosition = (int) touchView.getTag(R.id.tag1);
+                    tagSearchView.setTag(R.id.tag1, colorPosition);//storing tag color position for partition tag creation.
                     // Masking with 0xFFFFFF drops the alpha byte, so the format always yields six
                     // hex digits. For example, 0xFF2196F3 becomes "#2196F3".
                     tagSearchView.setBackground(CommonUtils.getTintedDrawable(tagSearchView.getBackground(), String.format("#%06X", (0xFFFFFF & CommonUtilUI.getBoardTagColor(getContext(), colorPosition)))));
@@ -227,8 +226,8 @@ public class TaskTagAdditionFragment extends Fragment {
 
                 View touchView = getViewAt((int) event.getRawX(), (int) event.getRawY());
                 if (touchView != null) {
-                    int colorPosition = (int) touchView.getTag(ViewIds.tag1);
-                    tagSearchView.setTag(ViewIds.tag1, colorPosition);//storing tag color position for partition tag creation.
+                    int colorPosition = (int) touchView.getTag(R.id.tag1);
+                    tagSearchView.setTag(R.id.tag1, colorPosition);//storing tag color position for partition tag creation.
                     tagSearchView.setBackground(CommonUtils.getTintedDrawable(tagSearchView.getBackground(), String.format("#%06X", (0xFFFFFF & CommonUtilUI.getBoardTagColor(getContext(), colorPosition)))));
                     touchView.setPaddingRelative(Utils.int2dp(getContext(), 8), Utils.int2dp(getContext(), 8), Utils.int2dp(getContext(), 8), Utils.int2dp(getContext(), 8));
                 }
@@ -237,8 +236,8 @@ public class TaskTagAdditionFragment extends Fragment {
 
                 View touchView = getViewAt((int) event.getRawX(), (int) event.getRawY());
                 if (touchView != null) {
-                    int colorPosition = (int) touchView.getTag(ViewIds.tag1);
-                    tagSearchView.setTag(ViewIds.tag1, colorPosition);//storing tag color position for partition tag creation.
+                    int colorPosition = (int) touchView.getTag(R.id.tag1);
+                    tagSearchView.setTag(R.id.tag1, colorPosition);//storing tag color position for partition tag creation.
                     tagSearchView.setBackground(CommonUtils.getTintedDrawable(tagSearchView.getBackground(), String.format("#%06X", (0xFFFFFF & CommonUtilUI.getBoardTagColor(getContext(), colorPosition)))));
                     touchView.setPaddingRelative(Utils.int2dp(getContext(), 8), Utils.int2dp(getContext(), 8), Utils.int2dp(getContext(), 8), Utils.int2dp(getContext(), 8));
                 }
@@ -635,9 +634,9 @@ public class TaskTagAdditionFragment extends Fragment {
                     ((ViewHolder) holder).tagIconView.setTag(tagsArray.getJSONObject(position));
                     ((ViewHolder) holder).tagsNameView.setTag(tagsArray.getJSONObject(position));
 
-                    ((ViewHolder) holder).parentLayout.setTag(ViewIds.tag1, ((ViewHolder) holder).tagCheckBox);
-                    ((ViewHolder) holder).tagIconView.setTag(ViewIds.tag1, ((ViewHolder) holder).tagCheckBox);
-                    ((ViewHolder) holder).tagsNameView.setTag(ViewIds.tag1, ((ViewHolder) holder).tagCheckBox);
+                    ((ViewHolder) holder).parentLayout.setTag(R.id.tag1, ((ViewHolder) holder).tagCheckBox);
+                    ((ViewHolder) holder).tagIconView.setTag(R.id.tag1, ((ViewHolder) holder).tagCheckBox);
+                    ((ViewHolder) holder).tagsNameView.setTag(R.id.tag1, ((ViewHolder) holder).tagCheckBox);
 
                     ((ViewHolder) holder).tagIconView.setImageDrawable(CommonUtils.getTintedDrawable(((ViewHolder) holder).tagIconView.getDrawable().mutate(), String.format("#%06X", (0xFFFFFF & CommonUtilUI.getBoardTagColor(getContext(), tagsArray.getJSONObject(position).optInt("colorCode",0))))).mutate());
 
@@ -753,10 +752,10 @@ public class TaskTagAdditionFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tagsNameView = itemView.findViewById(ViewIds.tag_name_view);
-                parentLayout = itemView.findViewById(ViewIds.parent_layout);
-                tagIconView = itemView.findViewById(ViewIds.tags_iconview);
-                tagCheckBox = itemView.findViewById(ViewIds.tag_check_box);
+                tagsNameView = itemView.findViewById(R.id.tag_name_view);
+                parentLayout = itemView.findViewById(R.id.parent_layout);
+                tagIconView = itemView.findViewById(R.id.tags_iconview);
+                tagCheckBox = itemView.findViewById(R.id.tag_check_box);
 
                 parentLayout.setOnClickListener(tagCheckedListener);
                 tagCheckBox.setOnClickListener(tagCheckedListener);
@@ -778,7 +777,7 @@ public class TaskTagAdditionFragment extends Fragment {
                         if (view instanceof CustomCheckBox) {
                             cb = (CustomCheckBox) view;// When it is called from checkbox click event
                         } else {
-                            cb = (CustomCheckBox) view.getTag(ViewIds.tag1);// Called from parent layout
+                            cb = (CustomCheckBox) view.getTag(R.id.tag1);// Called from parent layout
                             cb.setChecked(!cb.isChecked());
                         }
 
@@ -876,7 +875,7 @@ public class TaskTagAdditionFragment extends Fragment {
             ImageView colorIconView = tagsMainConstraintLayout.findViewWithTag("color_" + (i + 1));
             colorIconView.setPaddingRelative(Utils.int2dp(getContext(), 4), Utils.int2dp(getContext(), 4), Utils.int2dp(getContext(), 4), Utils.int2dp(getContext(), 4));
             colorIconView.setBackground(CommonUtils.changeDrawableBgColor(getResources().getDrawable(R.drawable.round_background_grey).mutate(), tagsColorArray[i]).mutate());
-            colorIconView.setTag(ViewIds.tag1, i);
+            colorIconView.setTag(R.id.tag1, i);
             tagsMainConstraintLayout.setOnTouchListener(tagsColorTouchLis);
         }
     }
@@ -994,9 +993,9 @@ public class TaskTagAdditionFragment extends Fragment {
         addTagBtn.setText(getString(R.string.search_tag).toUpperCase());
         // Keeps a colour the user already picked when switching back to add mode. Otherwise it
         // defaults to position 0.
-        if (tagSearchView.getTag(ViewIds.tag1) != null && Integer.parseInt(tagSearchView.getTag(ViewIds.tag1).toString()) >= 0)
+        if (tagSearchView.getTag(R.id.tag1) != null && Integer.parseInt(tagSearchView.getTag(R.id.tag1).toString()) >= 0)
             return;
-        tagSearchView.setTag(ViewIds.tag1, 0);
+        tagSearchView.setTag(R.id.tag1, 0);
         tagSearchView.setBackground(CommonUtils.getTintedDrawable(tagSearchView.getBackground(), String.format("#%06X", (0xFFFFFF & CommonUtilUI.getBoardTagColor(getContext(), 0)))));
     }
 
@@ -1011,7 +1010,7 @@ public class TaskTagAdditionFragment extends Fragment {
         addTagBtn.setText(getString(R.string.add_tag).toUpperCase());
         // -1 marks that no colour is chosen while in search mode. setOnAddTag relies on this to
         // decide whether to reset the colour to 0.
-        tagSearchView.setTag(ViewIds.tag1, -1);
+        tagSearchView.setTag(R.id.tag1, -1);
         tagSearchView.setBackground(CommonUtils.getTintedDrawable(tagSearchView.getBackground(), CommonUtils.getHtmlColorCodeFromColor(requireContext(),R.color.list_divider_color)));
     }
 

@@ -873,7 +873,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                 // popupRlTouchLis.
                 popup = new PopupWindow(optionLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popup.setContentView(optionLayout);
-                list = (RecyclerView) optionLayout.findViewById(R.ViewIds.options_list);
+                list = (RecyclerView) optionLayout.findViewById(R.id.options_list);
                 list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 OptionArrayAdapter adapter = new OptionArrayAdapter(this, menuList, false, true);
                 adapter.setListItemClickListener(tabGroupItemClickLis);
@@ -883,7 +883,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                 anchorView.getLocationInWindow(new int[2]);
                 final Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
                 animation.setDuration(200);
-                RelativeLayout animationLayout = (RelativeLayout) optionLayout.findViewById(R.ViewIds.main_layout);
+                RelativeLayout animationLayout = (RelativeLayout) optionLayout.findViewById(R.id.main_layout);
                 animationLayout.setOnTouchListener(popupRlTouchLis);
                 animationLayout.setAnimation(animation);
                 animationLayout.setVisibility(View.VISIBLE);
@@ -923,35 +923,35 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
 
     void initViewIDs() {
         try {
-            groupDetailRecyclerView = (RecyclerView) findViewById(R.ViewIds.group_detail_recyclerview);
-            pullRefresh = (SwipeRefreshLayout) findViewById(R.ViewIds.pullRefresh);
-            groupDpLayout = (FrameLayout) findViewById(R.ViewIds.group_dp_frame);
+            groupDetailRecyclerView = (RecyclerView) findViewById(R.id.group_detail_recyclerview);
+            pullRefresh = (SwipeRefreshLayout) findViewById(R.id.pullRefresh);
+            groupDpLayout = (FrameLayout) findViewById(R.id.group_dp_frame);
             groupDetailRecyclerView.setVisibility(View.GONE);
-            groupDpIcon = (CircularImageView) findViewById(R.ViewIds.group_dp);
-            groupImageButton = (ImageButton) findViewById(R.ViewIds.group_default_button);
-            groupFabCap = (CustomTextView) findViewById(R.ViewIds.group_icon_cap);
+            groupDpIcon = (CircularImageView) findViewById(R.id.group_dp);
+            groupImageButton = (ImageButton) findViewById(R.id.group_default_button);
+            groupFabCap = (CustomTextView) findViewById(R.id.group_icon_cap);
             groupDpIcon.setVisibility(View.GONE);
             groupFabCap.setVisibility(View.GONE);
             groupImageButton.setVisibility(View.GONE);
-            coordinatorLayout = (CoordinatorLayout) findViewById(R.ViewIds.group_detail_coordinator_layout);
-            appBarLayout = (AppBarLayout) findViewById(R.ViewIds.group_detail_appbar_layout);
-            collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.ViewIds.group_detail_collapsing_toolbar);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.group_detail_coordinator_layout);
+            appBarLayout = (AppBarLayout) findViewById(R.id.group_detail_appbar_layout);
+            collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.group_detail_collapsing_toolbar);
             boldTypeFace = TypeFaceUtil.getFontFromAssets(this, getResources().getString(R.string.bold_font));
             collapsingToolbarLayout.setCollapsedTitleTypeface(boldTypeFace);
-            groupBG = (ImageView) findViewById(R.ViewIds.group_bg);
+            groupBG = (ImageView) findViewById(R.id.group_bg);
             final Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
             groupBG.startAnimation(animation);
-            errorMsgRl = (RelativeLayout) findViewById(R.ViewIds.error_msg_rl);
-            errorMsgDisplay = (CustomTextView) findViewById(R.ViewIds.error_msg_display);
-            noInternetConnection = (RelativeLayout) findViewById(R.ViewIds.no_internet_connection);
-            groupDetailDummyLayout = (RelativeLayout) findViewById(R.ViewIds.group_detail_dummy_layout);
+            errorMsgRl = (RelativeLayout) findViewById(R.id.error_msg_rl);
+            errorMsgDisplay = (CustomTextView) findViewById(R.id.error_msg_display);
+            noInternetConnection = (RelativeLayout) findViewById(R.id.no_internet_connection);
+            groupDetailDummyLayout = (RelativeLayout) findViewById(R.id.group_detail_dummy_layout);
             groupDetailDummyLayout.setVisibility(View.VISIBLE);
-            retryGroupDetail = (CustomTextView) findViewById(R.ViewIds.retry_group_detail);
+            retryGroupDetail = (CustomTextView) findViewById(R.id.retry_group_detail);
 
-            blankStateLayout = (LinearLayout) findViewById(R.ViewIds.blank_state_layout);
+            blankStateLayout = (LinearLayout) findViewById(R.id.blank_state_layout);
             blankStateLayout.setVisibility(View.GONE);
-            blankStateText = (CustomTextView) findViewById(R.ViewIds.blank_state_text);
-            blankStateImg = (ImageView) findViewById(R.ViewIds.blank_state_image);
+            blankStateText = (CustomTextView) findViewById(R.id.blank_state_text);
+            blankStateImg = (ImageView) findViewById(R.id.blank_state_image);
             blankStateImg.setImageResource(R.drawable.zc_blackslate_feeds);
             CommonUtilUI.initSwipeToRefresh(this, pullRefresh, refreshListener);
             initAllFabBtns();
@@ -980,18 +980,18 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
     private void initAllFabBtns() {
 
         try {
-            floatingMenuMain = (FloatingActionMenu) findViewById(R.ViewIds.main_fab);
-            fabMainLayout = (FrameLayout) findViewById(R.ViewIds.fab_main_lay);
-            fabEventBtn = (FloatingActionButton) findViewById(R.ViewIds.events_fab);
-            fabPollBtn = (FloatingActionButton) findViewById(R.ViewIds.poll_fab);
-            fabStatusBtn = (FloatingActionButton) findViewById(R.ViewIds.status_fab);
-            fabAnnouncementBtn = (FloatingActionButton) findViewById(R.ViewIds.announcement_fab);
-            fabSocialCamp = (FloatingActionButton) findViewById(R.ViewIds.social_camp_fab);
-            ideaFabBtn = (FloatingActionButton) findViewById(R.ViewIds.idea_fab);
-            fabQuestionBtn = (FloatingActionButton) findViewById(R.ViewIds.question_fab);
-            fabTaskBtn = (FloatingActionButton) findViewById(R.ViewIds.task_fab);
+            floatingMenuMain = (FloatingActionMenu) findViewById(R.id.main_fab);
+            fabMainLayout = (FrameLayout) findViewById(R.id.fab_main_lay);
+            fabEventBtn = (FloatingActionButton) findViewById(R.id.events_fab);
+            fabPollBtn = (FloatingActionButton) findViewById(R.id.poll_fab);
+            fabStatusBtn = (FloatingActionButton) findViewById(R.id.status_fab);
+            fabAnnouncementBtn = (FloatingActionButton) findViewById(R.id.announcement_fab);
+            fabSocialCamp = (FloatingActionButton) findViewById(R.id.social_camp_fab);
+            ideaFabBtn = (FloatingActionButton) findViewById(R.id.idea_fab);
+            fabQuestionBtn = (FloatingActionButton) findViewById(R.id.question_fab);
+            fabTaskBtn = (FloatingActionButton) findViewById(R.id.task_fab);
             fabTaskBtn.setVisibility(View.GONE);
-            fabMainRl = (RelativeLayout) findViewById(R.ViewIds.fab_Main_Rl);
+            fabMainRl = (RelativeLayout) findViewById(R.id.fab_Main_Rl);
 
             fabEventBtn.hideButtonInMenu(true);
             fabStatusBtn.hideButtonInMenu(true);
@@ -1167,19 +1167,19 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
     private void setGroupDetailTemplateView() {
 
         try {
-            groupName = (CustomTextView) findViewById(R.ViewIds.group_name);
-            clientSharedInfo = (CustomTextView) findViewById(R.ViewIds.client_shared_info);
-            memCnt = (CustomTextView) findViewById(R.ViewIds.group_detail_mem_cnt);
-            groupType = (CustomTextView) findViewById(R.ViewIds.group_type);
-            grpTypeImg = (ImageView) findViewById(R.ViewIds.grp_type_img);
-            midDot = (TextView) findViewById(R.ViewIds.group_detail_middot);
-            bottomLineView = (View) findViewById(R.ViewIds.bottom_line_view);
-            activityText = (CustomTextView) findViewById(R.ViewIds.activity_text);
-            activityTypeLayout = (LinearLayout) findViewById(R.ViewIds.group_activity_type_layout);
-            progressLayout = (LinearLayout) findViewById(R.ViewIds.progress_layout);
-            groupImpDetailsLayout = (LinearLayout) findViewById(R.ViewIds.group_impdetails_layout);
-            joinBtn = findViewById(R.ViewIds.group_detail_join);
-            groupDetailTemplate = (LinearLayout) findViewById(R.ViewIds.group_detail_template);
+            groupName = (CustomTextView) findViewById(R.id.group_name);
+            clientSharedInfo = (CustomTextView) findViewById(R.id.client_shared_info);
+            memCnt = (CustomTextView) findViewById(R.id.group_detail_mem_cnt);
+            groupType = (CustomTextView) findViewById(R.id.group_type);
+            grpTypeImg = (ImageView) findViewById(R.id.grp_type_img);
+            midDot = (TextView) findViewById(R.id.group_detail_middot);
+            bottomLineView = (View) findViewById(R.id.bottom_line_view);
+            activityText = (CustomTextView) findViewById(R.id.activity_text);
+            activityTypeLayout = (LinearLayout) findViewById(R.id.group_activity_type_layout);
+            progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
+            groupImpDetailsLayout = (LinearLayout) findViewById(R.id.group_impdetails_layout);
+            joinBtn = findViewById(R.id.group_detail_join);
+            groupDetailTemplate = (LinearLayout) findViewById(R.id.group_detail_template);
 
             if (menuList != null && menuList.size() == 0) {
                 activityText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -1216,7 +1216,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             if (partitionType == null || (partitionType != null && !partitionType.equals(DetailType.MANUAL))) {
                 MenuInflater inflater = getMenuInflater();
                 inflater.inflate(R.menu.group_menu, menu);
-                menu.findItem(R.ViewIds.show_info).setIcon(CommonUtils.setTintMenuIcon(menu.getItem(0), CommonUtils.getHtmlColorCodeFromColor(this, R.color.logo_text_color)));
+                menu.findItem(R.id.show_info).setIcon(CommonUtils.setTintMenuIcon(menu.getItem(0), CommonUtils.getHtmlColorCodeFromColor(this, R.color.logo_text_color)));
                 updateJoinMenuVis(menu, getGroupJoinMenuVis());
             }
         } catch (Exception e) {
@@ -1230,8 +1230,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
 
         if (menu != null) {
             if (partitionType == null || (partitionType != null && !partitionType.equals(DetailType.MANUAL))) {
-                menu.findItem(R.ViewIds.show_info).setVisible(true);
-                menu.findItem(R.ViewIds.widgets_menu).setVisible(true);
+                menu.findItem(R.id.show_info).setVisible(true);
+                menu.findItem(R.id.widgets_menu).setVisible(true);
                 updateJoinMenuVis(menu, getGroupJoinMenuVis());
             }
         }
@@ -1252,7 +1252,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
     public void updateJoinMenuVis(Menu menu, boolean joinMenuVis) {
         if (menu != null) {
             try {
-                menu.findItem(R.ViewIds.group_menu_settings).setVisible(joinMenuVis);
+                menu.findItem(R.id.group_menu_settings).setVisible(joinMenuVis);
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }
@@ -1276,15 +1276,15 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             int id = item.getItemId();
             if (id == android.R.id.home) {
                 onBackPressed();
-            } else if (id == R.ViewIds.widgets_menu) {
+            } else if (id == R.id.widgets_menu) {
                 Intent intent = new Intent(getApplicationContext(), WidgetsActivity.class);
                 intent.putExtra("widgetType", "partition");
                 intent.putExtra("partitionId", partitionId);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim);
                 startActivity(intent);
-            } else if (id == R.ViewIds.show_info) {
+            } else if (id == R.id.show_info) {
                 showGroupInfo();
-            } else if (id == R.ViewIds.group_menu_settings) {
+            } else if (id == R.id.group_menu_settings) {
                 showPopup(item);
             }
         } catch (Exception e) {
@@ -1300,13 +1300,13 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             if (inflate != null) {
                 final View optionLayout;
                 optionLayout = inflate.inflate(R.layout.group_info_layout, null, false);
-                groupAdminLayout = optionLayout.findViewById(R.ViewIds.group_admin_layout);
-                groupOptDetailsLayout = optionLayout.findViewById(R.ViewIds.group_opt_details_layout);
-                descLL = optionLayout.findViewById(R.ViewIds.desc_ll);
-                adminLL = optionLayout.findViewById(R.ViewIds.admin_ll);
-                aboutText = optionLayout.findViewById(R.ViewIds.group_detail_about);
-                groupDesc = optionLayout.findViewById(R.ViewIds.group_detail_about_desc);
-                adminText = optionLayout.findViewById(R.ViewIds.group_detail_admin);
+                groupAdminLayout = optionLayout.findViewById(R.id.group_admin_layout);
+                groupOptDetailsLayout = optionLayout.findViewById(R.id.group_opt_details_layout);
+                descLL = optionLayout.findViewById(R.id.desc_ll);
+                adminLL = optionLayout.findViewById(R.id.admin_ll);
+                aboutText = optionLayout.findViewById(R.id.group_detail_about);
+                groupDesc = optionLayout.findViewById(R.id.group_detail_about_desc);
+                adminText = optionLayout.findViewById(R.id.group_detail_admin);
 
                 int droidWidth = CommonUtils.getScreenWidth(this);
                 float margin = getResources().getDimension(R.dimen.text_size_16dp) * 5;
@@ -1334,8 +1334,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                 infopopupWindow = CommonUtilUI.getPopupWindow(this, optionLayout);
                 final Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
                 animation.setDuration(200);
-                RelativeLayout animationLayout = (RelativeLayout) optionLayout.findViewById(R.ViewIds.main_layout);
-                RelativeLayout optionListLayout = (RelativeLayout) optionLayout.findViewById(R.ViewIds.options_list);
+                RelativeLayout animationLayout = (RelativeLayout) optionLayout.findViewById(R.id.main_layout);
+                RelativeLayout optionListLayout = (RelativeLayout) optionLayout.findViewById(R.id.options_list);
                 animationLayout.setAnimation(animation);
                 animationLayout.setVisibility(View.VISIBLE);
                 // An empty click listener on the content stops taps inside it from reaching the
@@ -1584,16 +1584,16 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
     void setListItemAdapter(View optionLayout, final PopupWindow popup, AdapterView.OnItemClickListener listItemClickLis) {
         try {
             if (listItem != null && listItem.size() > 0) {
-                final View anchorView = findViewById(R.ViewIds.group_menu_settings);
+                final View anchorView = findViewById(R.id.group_menu_settings);
                 int[] location = new int[2];
-                RecyclerView list = (RecyclerView) optionLayout.findViewById(R.ViewIds.options_list);
+                RecyclerView list = (RecyclerView) optionLayout.findViewById(R.id.options_list);
                 list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 OptionArrayAdapter adapter = new OptionArrayAdapter(this, listItem, true);
                 adapter.setListItemClickListener(listItemClickLis);
                 list.setAdapter(adapter);
                 final Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
                 animation.setDuration(200);
-                RelativeLayout animationLayout = (RelativeLayout) optionLayout.findViewById(R.ViewIds.main_layout);
+                RelativeLayout animationLayout = (RelativeLayout) optionLayout.findViewById(R.id.main_layout);
                 animationLayout.setVisibility(View.VISIBLE);
                 animationLayout.setOnClickListener(v -> {
                     try {
@@ -1729,7 +1729,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
 
     public void initToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.ViewIds.group_detail_toolbar);
+            toolbar = (Toolbar) findViewById(R.id.group_detail_toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -2314,14 +2314,14 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             if (fragmentManager != null) {
                 // The fragment field is cleared before the pop, so later calls do not act on a
                 // detached fragment.
-                if (fragmentManager.findFragmentById(R.ViewIds.content) instanceof LikedMemberListFragment) {
+                if (fragmentManager.findFragmentById(R.id.content) instanceof LikedMemberListFragment) {
                     likedMemberListFragment = null;
-                } else if (fragmentManager.findFragmentById(R.ViewIds.content) instanceof SharePostFragment) {
+                } else if (fragmentManager.findFragmentById(R.id.content) instanceof SharePostFragment) {
                     sharePostFragment = null;
                 }
-                if (fragmentManager.findFragmentById(R.ViewIds.content) != null) {
+                if (fragmentManager.findFragmentById(R.id.content) != null) {
                     fragmentManager.popBackStack();
-                    fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.ViewIds.content)).commit();
+                    fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.content)).commit();
                 }
             }
         } catch (Exception e) {
@@ -2369,7 +2369,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                     .addToBackStack(fragmentName);
-            transaction.add(R.ViewIds.content, fragment);
+            transaction.add(R.id.content, fragment);
             fragment.setArguments(bundle);
             transaction.commit();
         } catch (Exception e) {
@@ -2401,15 +2401,15 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Back closes the member list first, then an open FAB menu, then leaves the screen.
-            if (fragmentManager != null && fragmentManager.findFragmentById(R.ViewIds.content) != null
-                    && fragmentManager.findFragmentById(R.ViewIds.content) instanceof LikedMemberListFragment) {
+            if (fragmentManager != null && fragmentManager.findFragmentById(R.id.content) != null
+                    && fragmentManager.findFragmentById(R.id.content) instanceof LikedMemberListFragment) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_down, R.anim.slide_down);
                 if (likedMemberListFragment != null) {
                     likedMemberListFragment = null;
                 }
-                if (fragmentManager.findFragmentById(R.ViewIds.content) != null) {
-                    transaction.remove(fragmentManager.findFragmentById(R.ViewIds.content));
+                if (fragmentManager.findFragmentById(R.id.content) != null) {
+                    transaction.remove(fragmentManager.findFragmentById(R.id.content));
                     transaction.commit();
                     fragmentManager.popBackStack();
                 }
@@ -3572,7 +3572,7 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
     public void customizeMemberImages(JSONObject userObject, View imageLayout, int padding) {
 
         try {
-            CircularImageView imageView = (CircularImageView) imageLayout.findViewById(R.ViewIds.member_image);
+            CircularImageView imageView = (CircularImageView) imageLayout.findViewById(R.id.member_image);
             imageView.setPaddingRelative(padding, padding, padding, padding);
             imageView.setTag(userObject);
             imageView.setOnClickListener(viewMemberProfileLis);
@@ -3593,9 +3593,9 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         try {
             final View imageLayout = getLayoutInflater().inflate(R.layout.channel_member_image, null, false);
             imageLayout.setLayoutParams(layoutParams);
-            View memberImage = imageLayout.findViewById(R.ViewIds.member_image);
+            View memberImage = imageLayout.findViewById(R.id.member_image);
             memberImage.setVisibility(View.GONE);
-            CustomTextView addCount = (CustomTextView) imageLayout.findViewById(R.ViewIds.more_member_count);
+            CustomTextView addCount = (CustomTextView) imageLayout.findViewById(R.id.more_member_count);
             addCount.setText("+" + count);
             addCount.setPaddingRelative(padding, padding, padding, padding);
             addCount.setVisibility(View.VISIBLE);

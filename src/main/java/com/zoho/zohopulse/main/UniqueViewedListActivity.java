@@ -139,19 +139,19 @@ public class UniqueViewedListActivity extends ParentActivity implements View.OnC
 
     private void initView() {
         try {
-            backBtn = findViewById(R.ViewIds.back_btn);
-            sortIcon = findViewById(R.ViewIds.sort_icon);
-            progressLayout = findViewById(R.ViewIds.progress_bar);
-            titleTxt = findViewById(R.ViewIds.title_member_list);
-            parentLayout = findViewById(R.ViewIds.parent_layout);
-            likedMemberRecyclerView = findViewById(R.ViewIds.liked_member_list);
-            searchView = findViewById(R.ViewIds.search_view);
+            backBtn = findViewById(R.id.back_btn);
+            sortIcon = findViewById(R.id.sort_icon);
+            progressLayout = findViewById(R.id.progress_bar);
+            titleTxt = findViewById(R.id.title_member_list);
+            parentLayout = findViewById(R.id.parent_layout);
+            likedMemberRecyclerView = findViewById(R.id.liked_member_list);
+            searchView = findViewById(R.id.search_view);
             searchView.setHint(getString(R.string.search_users));
-            searchLine = findViewById(R.ViewIds.list_start_line);
-            blanksStateLayout = findViewById(R.ViewIds.no_item_lay);
-            blankStateText = findViewById(R.ViewIds.blank_state_text);
-            blankStateTitle = findViewById(R.ViewIds.blank_state_title);
-            blankStateImage = findViewById(R.ViewIds.blank_state_image);
+            searchLine = findViewById(R.id.list_start_line);
+            blanksStateLayout = findViewById(R.id.no_item_lay);
+            blankStateText = findViewById(R.id.blank_state_text);
+            blankStateTitle = findViewById(R.id.blank_state_title);
+            blankStateImage = findViewById(R.id.blank_state_image);
             titleTxt.setTypeface(TypeFaceUtil.getFontFromAssets(UniqueViewedListActivity.this, getResources().getString(R.string.bold_font)));
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -169,17 +169,17 @@ public class UniqueViewedListActivity extends ParentActivity implements View.OnC
         PopupWindow popupWindow = CommonUtilUI.getPopupWindow(UniqueViewedListActivity.this, popUpView);
 
         if (popUpView != null) {
-            ConstraintLayout constraintLayout = popUpView.findViewById(R.ViewIds.parent_layout);
-            RadioGroup timeSortGroup = popUpView.findViewById(R.ViewIds.sort_by_time_group);
-            RadioGroup alphabetSortGroup = popUpView.findViewById(R.ViewIds.alphabetical_group);
+            ConstraintLayout constraintLayout = popUpView.findViewById(R.id.parent_layout);
+            RadioGroup timeSortGroup = popUpView.findViewById(R.id.sort_by_time_group);
+            RadioGroup alphabetSortGroup = popUpView.findViewById(R.id.alphabetical_group);
             // Both groups are checked here before the listeners are attached further down. That
             // way this pre-selection does not fire a reload.
             if (sortByType == null || sortByType.equals("byTime")) {
-                timeSortGroup.check(isAscSort ? R.ViewIds.oldest_option : R.ViewIds.recent_option);
+                timeSortGroup.check(isAscSort ? R.id.oldest_option : R.id.recent_option);
                 alphabetSortGroup.clearCheck();
             } else {
                 timeSortGroup.clearCheck();
-                alphabetSortGroup.check(isAscSort ? R.ViewIds.asc_option : R.ViewIds.desc_option);
+                alphabetSortGroup.check(isAscSort ? R.id.asc_option : R.id.desc_option);
             }
 
             constraintLayout.setOnClickListener(view -> {
@@ -192,7 +192,7 @@ public class UniqueViewedListActivity extends ParentActivity implements View.OnC
             // trigger a second reload.
             timeListener = (group, checkedId) -> {
                 sortByType = "byTime";
-                isAscSort = checkedId == R.ViewIds.oldest_option;
+                isAscSort = checkedId == R.id.oldest_option;
                 if (alphabetSortGroup != null) {
                     alphabetSortGroup.setOnCheckedChangeListener(null);
                     alphabetSortGroup.clearCheck();
@@ -207,7 +207,7 @@ public class UniqueViewedListActivity extends ParentActivity implements View.OnC
             // without letting its listener run.
             alphaListener = (group, checkedId) -> {
                 sortByType = "byAlpha";
-                isAscSort = checkedId == R.ViewIds.asc_option;
+                isAscSort = checkedId == R.id.asc_option;
                 if (timeSortGroup != null) {
                     timeSortGroup.setOnCheckedChangeListener(null);
                     timeSortGroup.clearCheck();
@@ -412,7 +412,7 @@ public class UniqueViewedListActivity extends ParentActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.back_btn) {
+        if (view.getId() == R.id.back_btn) {
             finish();
         }
     }

@@ -178,7 +178,7 @@ public class ModuleSettingsActivity extends ParentActivity {
 
         // The update item's title is recoloured with a span, since the menu resource's default
         // colour is not applied here.
-        updateMenuItem = menu.findItem(R.ViewIds.update_partition);
+        updateMenuItem = menu.findItem(R.id.update_partition);
         updateMenuItem.setVisible(viewPager.getCurrentItem() == 0 && isAdmin());
 
         if (updateMenuItem != null) {
@@ -370,15 +370,15 @@ public class ModuleSettingsActivity extends ParentActivity {
 
         try {
             initToolbar();
-            settingsLayout = findViewById(R.ViewIds.settings_layout);
-            swipeRefreshLayout = findViewById(R.ViewIds.swipe_refresh_layout);
+            settingsLayout = findViewById(R.id.settings_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setEnabled(false);
-            noNetworkLayout = findViewById(R.ViewIds.no_network_layout);
+            noNetworkLayout = findViewById(R.id.no_network_layout);
             noNetworkLayout.setOnClickListener(reloadLis);
-            progressLayout = findViewById(R.ViewIds.loading_layout);
-            toolbarLL = findViewById(R.ViewIds.toolbar_l);
+            progressLayout = findViewById(R.id.loading_layout);
+            toolbarLL = findViewById(R.id.toolbar_l);
 
-            tabLayout = findViewById(R.ViewIds.tabs);
+            tabLayout = findViewById(R.id.tabs);
             initTabViews();
             initSettingsPager();
             CommonUtilUI.initSwipeToRefresh(this, swipeRefreshLayout, refreshListener);
@@ -389,7 +389,7 @@ public class ModuleSettingsActivity extends ParentActivity {
 
     void initTabViews() {
         try {
-            tabLayout = findViewById(R.ViewIds.tabs);
+            tabLayout = findViewById(R.id.tabs);
             setTabs();
             tabLayout.addOnTabSelectedListener(tabSelectedListener);
         } catch (Exception e) {
@@ -399,7 +399,7 @@ public class ModuleSettingsActivity extends ParentActivity {
 
     void initSettingsPager() {
         try {
-            viewPager = findViewById(R.ViewIds.viewpager_sections);
+            viewPager = findViewById(R.id.viewpager_sections);
             adapter = new ViewPagerSettingsAdapter(this, getSupportFragmentManager(), type, getTabTitles());
 
             // Three off-screen pages are kept alive, so with up to five tabs every fragment stays
@@ -416,12 +416,12 @@ public class ModuleSettingsActivity extends ParentActivity {
 
     void initToolbar() {
         try {
-            toolbar = findViewById(R.ViewIds.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            toolbarTitle = findViewById(R.ViewIds.toolbar_title);
+            toolbarTitle = findViewById(R.id.toolbar_title);
             toolbarTitle.setMaxLines(1);
             toolbarTitle.setEllipsize(TextUtils.TruncateAt.END);
         } catch (Exception e) {
@@ -614,7 +614,7 @@ public class ModuleSettingsActivity extends ParentActivity {
         try {
             if (item.getItemId() == android.R.id.home) {
                 previousActivity(RESULT_OK);
-            } else if (item.getItemId() == R.ViewIds.update_partition) {
+            } else if (item.getItemId() == R.id.update_partition) {
                 checkPartitionUpdate();
 
             }

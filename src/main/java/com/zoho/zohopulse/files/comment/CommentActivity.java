@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zoho.zohopulse.ParentActivity;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.adapter.GalleryRecAdapter;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
 import com.zoho.zohopulse.apiUtils.JsonRequest;
@@ -268,18 +267,18 @@ public class CommentActivity extends ParentActivity implements ApiCallStatusCall
     private void initViewAndBottomSheetAttachment() {
 
         try {
-            bottomSheet = findViewById(ViewIds.bottom_sheet_scroll);
-            parentLayout = findViewById(ViewIds.parent_layout);
-            progressBar = findViewById(ViewIds.progress_bar);
-            galleryRecView = findViewById(ViewIds.gallery_rec_view);
-            imgUploadRecyclerView = findViewById(ViewIds.file_upload_img);
-            galleryOpenImgBtn = findViewById(ViewIds.gallery_open_img_btn);
-            commentSendBtn = findViewById(ViewIds.comment_send_btn);
-            attachmentBottomSheet = findViewById(ViewIds.attachment_bottom_sheet);
-            swipeRefreshLayout = findViewById(ViewIds.pullRefresh);
+            bottomSheet = findViewById(R.id.bottom_sheet_scroll);
+            parentLayout = findViewById(R.id.parent_layout);
+            progressBar = findViewById(R.id.progress_bar);
+            galleryRecView = findViewById(R.id.gallery_rec_view);
+            imgUploadRecyclerView = findViewById(R.id.file_upload_img);
+            galleryOpenImgBtn = findViewById(R.id.gallery_open_img_btn);
+            commentSendBtn = findViewById(R.id.comment_send_btn);
+            attachmentBottomSheet = findViewById(R.id.attachment_bottom_sheet);
+            swipeRefreshLayout = findViewById(R.id.pullRefresh);
             CommonUtilUI.initSwipeToRefresh(this, swipeRefreshLayout, refreshListener);
-            commentEditTxt = findViewById(ViewIds.comment_edit_txt);
-            activitiesRecycler = findViewById(ViewIds.activitiesRecycler);
+            commentEditTxt = findViewById(R.id.comment_edit_txt);
+            activitiesRecycler = findViewById(R.id.activitiesRecycler);
             imgUploadRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             activitiesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

@@ -66,12 +66,12 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
     }
 
     private void initView() {
-        toolBar = findViewById(R.ViewIds.tool_bar_rl);
-        pagerList = findViewById(R.ViewIds.pager);
-        titleName = findViewById(R.ViewIds.title_name);
-        countTxt = findViewById(R.ViewIds.count_txt);
-        downloadFile = findViewById(R.ViewIds.download_file);
-        backBtn = findViewById(R.ViewIds.back_btn);
+        toolBar = findViewById(R.id.tool_bar_rl);
+        pagerList = findViewById(R.id.pager);
+        titleName = findViewById(R.id.title_name);
+        countTxt = findViewById(R.id.count_txt);
+        downloadFile = findViewById(R.id.download_file);
+        backBtn = findViewById(R.id.back_btn);
         viewPagerAdapter = new AllFileViewPager(getSupportFragmentManager());
         pagerList.addOnPageChangeListener(new PageListener());
     }
@@ -223,12 +223,12 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == R.ViewIds.download_file){
+        if(view.getId() == R.id.download_file){
             //download
             DownloadManagerFile tempDownloadFileManager = new DownloadManagerFile();
             // selectedFileModel follows the page being viewed, so this downloads that file.
             tempDownloadFileManager.downloadFile(selectedFileModel, selectedFileModel.getDownloadUrl(),selectedFileModel.getFileName(), FileViewPagerActivity.this, selectedFileModel.isFromFiles(), null, selectedFileModel.getFileId());
-        }else if(view.getId() == R.ViewIds.back_btn){
+        }else if(view.getId() == R.id.back_btn){
             //back
             finish();
         }

@@ -52,12 +52,12 @@ public class ViewAllFilesListActivity extends ParentActivity implements View.OnC
     }
 
     private void initView() {
-        recyclerView = findViewById(R.ViewIds.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         int numberOfColumns = 2;
         mLayoutManager_feed = new GridLayoutManager(getApplicationContext(), numberOfColumns);
         recyclerView.setLayoutManager(mLayoutManager_feed);
-        titleTxt = findViewById(R.ViewIds.title_member_list);
-        backBtn = findViewById(R.ViewIds.back_btn);
+        titleTxt = findViewById(R.id.title_member_list);
+        backBtn = findViewById(R.id.back_btn);
     }
 
     private void getIntentValueAndProceed() {
@@ -119,7 +119,7 @@ public class ViewAllFilesListActivity extends ParentActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == R.ViewIds.back_btn)
+        if(view.getId() == R.id.back_btn)
             finish();
     }
 }

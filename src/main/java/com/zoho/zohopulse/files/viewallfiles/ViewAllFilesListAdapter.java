@@ -149,9 +149,9 @@ public class ViewAllFilesListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewFileHolder(View itemView) {
             super(itemView);
             try {
-                fileName = itemView.findViewById(R.ViewIds.file_name_txt);
-                imageFile = itemView.findViewById(R.ViewIds.image_file_img);
-                fileIcon = itemView.findViewById(R.ViewIds.file_icon_img);
+                fileName = itemView.findViewById(R.id.file_name_txt);
+                imageFile = itemView.findViewById(R.id.image_file_img);
+                fileIcon = itemView.findViewById(R.id.file_icon_img);
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }

@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.zohopulse.ParentActivity;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.adapter.FeedListAdapter;
 import com.zoho.zohopulse.apiUtils.APIErrorHandler;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
@@ -70,10 +69,10 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
     }
 
     private void initView() {
-        feedListRecyclerView = (RecyclerView) findViewById(ViewIds.my_scheduled_post);
-        pullRefresh = (SwipeRefreshLayout)findViewById(ViewIds.pullRefresh);
-        progressLayout = (ProgressBar)findViewById(ViewIds.progress_bar);
-        backBtn=findViewById(ViewIds.back_btn);
+        feedListRecyclerView = (RecyclerView) findViewById(R.id.my_scheduled_post);
+        pullRefresh = (SwipeRefreshLayout)findViewById(R.id.pullRefresh);
+        progressLayout = (ProgressBar)findViewById(R.id.progress_bar);
+        backBtn=findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this::onClick);
         initBlankSlate();
         loadSchedulePostList();
@@ -236,7 +235,7 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
     @Override
     public void onClick(View view)
     {
-        if (view.getId()==ViewIds.back_btn)
+        if (view.getId()==R.id.back_btn)
         {
             finish();
         }
@@ -491,9 +490,9 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
         }
     }
     public  void initBlankSlate(){
-        blankSlateLay = findViewById(ViewIds.blank_slate_lay);
-        blankSlatetext = findViewById(ViewIds.blank_state_text);
-        blankSlateImg = findViewById(ViewIds.blank_state_image);
+        blankSlateLay = findViewById(R.id.blank_slate_lay);
+        blankSlatetext = findViewById(R.id.blank_state_text);
+        blankSlateImg = findViewById(R.id.blank_state_image);
         blankSlatetext.setText(getResources().getString(R.string.no_feed));
         blankSlateImg.setImageResource(R.drawable.zc_blackslate_feeds);
     }

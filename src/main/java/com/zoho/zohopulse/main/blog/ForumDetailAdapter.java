@@ -118,7 +118,6 @@ import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.adapter.OptionArrayAdapter;
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity;
 import android.widget.CompoundButton;
@@ -2784,10 +2783,10 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
         private void setModerationView(View itemView) {
             try {
-                moderationLay = itemView.findViewById(R.ViewIds.moderation_layout);
-                deleteModeration = itemView.findViewById(R.ViewIds.delete_moderation);
-                acceptModeration = itemView.findViewById(R.ViewIds.accept_moderation);
-                editModeration = itemView.findViewById(R.ViewIds.edit_moderation);
+                moderationLay = itemView.findViewById(R.id.moderation_layout);
+                deleteModeration = itemView.findViewById(R.id.delete_moderation);
+                acceptModeration = itemView.findViewById(R.id.accept_moderation);
+                editModeration = itemView.findViewById(R.id.edit_moderation);
             }catch(Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }
@@ -2795,11 +2794,11 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
         private void setModerationActionView(View itemView) {
             try {
-                moderationActionLay = itemView.findViewById(R.ViewIds.moderation_action_lay);
-                acceptActionModeration = itemView.findViewById(R.ViewIds.approve_txt);
-                deleteActionModeration = itemView.findViewById(R.ViewIds.delete_txt);
-                editActionModeration = itemView.findViewById(R.ViewIds.edit_txt);
-                replyCommentLl = itemView.findViewById(R.ViewIds.reply_comment_rl);
+                moderationActionLay = itemView.findViewById(R.id.moderation_action_lay);
+                acceptActionModeration = itemView.findViewById(R.id.approve_txt);
+                deleteActionModeration = itemView.findViewById(R.id.delete_txt);
+                editActionModeration = itemView.findViewById(R.id.edit_txt);
+                replyCommentLl = itemView.findViewById(R.id.reply_comment_rl);
             }catch(Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }
@@ -2807,12 +2806,12 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
         private void setForumView(View itemView) {
             try {
-                blogCategories = itemView.findViewById(R.ViewIds.categories_flexbox);
-                blogCardView = itemView.findViewById(R.ViewIds.blog_card_view);
-                titleText = itemView.findViewById(R.ViewIds.title_text);
-                shortDescText = itemView.findViewById(R.ViewIds.short_desc_text);
-                streamTypeImg = itemView.findViewById(R.ViewIds.stream_type_img);
-                contentLayout = itemView.findViewById(R.ViewIds.content_layout);
+                blogCategories = itemView.findViewById(R.id.categories_flexbox);
+                blogCardView = itemView.findViewById(R.id.blog_card_view);
+                titleText = itemView.findViewById(R.id.title_text);
+                shortDescText = itemView.findViewById(R.id.short_desc_text);
+                streamTypeImg = itemView.findViewById(R.id.stream_type_img);
+                contentLayout = itemView.findViewById(R.id.content_layout);
 
             }catch(Exception e) {
                 PrintStackTrack.printStackTrack(e);
@@ -2821,7 +2820,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
         private void setFollowUser(View itemView) {
             try {
-                followUserLayout = itemView.findViewById(R.ViewIds.follow_user_layout);
+                followUserLayout = itemView.findViewById(R.id.follow_user_layout);
             }catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }
@@ -4354,10 +4353,10 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                         }
                         if (isVideoFile) {
                             View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.attached_video_view, null, false);
-                            ImageView file_type_img = view.findViewById(R.ViewIds.file_type_img);
-                            ImageView play_img = view.findViewById(R.ViewIds.play_file);
-                            CustomTextView filename = view.findViewById(R.ViewIds.file_name);
-                            CustomTextView fileSize = view.findViewById(R.ViewIds.file_size);
+                            ImageView file_type_img = view.findViewById(R.id.file_type_img);
+                            ImageView play_img = view.findViewById(R.id.play_file);
+                            CustomTextView filename = view.findViewById(R.id.file_name);
+                            CustomTextView fileSize = view.findViewById(R.id.file_size);
                             if (singleFileObject.has("name") && !StringUtils.isEmpty(singleFileObject.getString("name"))) {
                                 filename.setVisibility(View.VISIBLE);
                                 filename.setText(singleFileObject.getString("name"));
@@ -4410,11 +4409,11 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                         } else {
                             View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.attached_file_view_details, null, false);
                             view.setTag(i);
-                            ImageView file_type_img = view.findViewById(R.ViewIds.file_type_img);
-                            ImageView download_selected_file = view.findViewById(R.ViewIds.download_file);
-                            ImageView delete_file = view.findViewById(R.ViewIds.delete_file);
-                            CustomTextView filename = view.findViewById(R.ViewIds.file_name);
-                            CustomTextView fileSize = view.findViewById(R.ViewIds.file_size);
+                            ImageView file_type_img = view.findViewById(R.id.file_type_img);
+                            ImageView download_selected_file = view.findViewById(R.id.download_file);
+                            ImageView delete_file = view.findViewById(R.id.delete_file);
+                            CustomTextView filename = view.findViewById(R.id.file_name);
+                            CustomTextView fileSize = view.findViewById(R.id.file_size);
                             if (singleFileObject.has("name") && !StringUtils.isEmpty(singleFileObject.getString("name"))) {
                                 filename.setVisibility(View.VISIBLE);
                                 filename.setText(singleFileObject.getString("name"));
@@ -4515,7 +4514,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                                 download_selected_file.setImageResource(R.drawable.ic_events_download);
                             }
 
-                            download_selected_file.setTag(R.ViewIds.tag1, i);
+                            download_selected_file.setTag(R.id.tag1, i);
                             // The download button's plain tag carries the attachment serialized to
                             // a string with the owning stream id added under "streamId". Because
                             // put returns the same object, this also writes "streamId" into the
@@ -4548,7 +4547,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                                                         public void onRenameSuccess(String newFileName) {
                                                             try {
                                                                 if (!TextUtils.isEmpty(newFileName)) {
-                                                                    int index = Integer.parseInt(v.getTag(R.ViewIds.tag1).toString());
+                                                                    int index = Integer.parseInt(v.getTag(R.id.tag1).toString());
                                                                     attachmentArray.getJSONObject(index).put("name", newFileName);
                                                                     jb.put("attachments", attachmentArray);
                                                                     // Both the row's own object and the adapter's
@@ -4717,16 +4716,16 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
             // Two options show the more icon and a popup. One option shows that action's own icon.
             // Add task takes priority when only one flag is reported.
             if (listItems.size() > 1) {
-                holder.moreBtn.setTag(R.ViewIds.tag3, "showpopup");
+                holder.moreBtn.setTag(R.id.tag3, "showpopup");
                 holder.moreBtn.setVisibility(View.VISIBLE);
                 holder.moreBtn.setImageResource(R.drawable.ic_more_horizontal);
             } else if (listItems.size() == 1) {
                 holder.moreBtn.setVisibility(View.VISIBLE);
                 if (jb.optBoolean("canAddTask", false)) {
-                    holder.moreBtn.setTag(R.ViewIds.tag3, "addtask");
+                    holder.moreBtn.setTag(R.id.tag3, "addtask");
                     holder.moreBtn.setImageResource(R.drawable.ic_addtask);
                 } else if (jb.optBoolean("canShare", false)) {
-                    holder.moreBtn.setTag(R.ViewIds.tag3, "sharepost");
+                    holder.moreBtn.setTag(R.id.tag3, "sharepost");
                     holder.moreBtn.setImageResource(R.drawable.ic_sharepost);
                 } else {
                     holder.moreBtn.setVisibility(View.GONE);
@@ -4737,8 +4736,8 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
             // The popup list is stored on the button. The visibility set just above is then
             // overridden by whether that list is empty, so moreBottomOption has the final say.
-            holder.moreBtn.setTag(R.ViewIds.tag2, moreBottomOption(jb, pos));
-            holder.moreBtn.setTag(R.ViewIds.tag1, pos);
+            holder.moreBtn.setTag(R.id.tag2, moreBottomOption(jb, pos));
+            holder.moreBtn.setTag(R.id.tag1, pos);
             // moreBottomOption is called a second time here. It runs again rather than reusing the
             // stored list.
             if (moreBottomOption(jb, pos).size() == 0) {
@@ -4752,10 +4751,10 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                     try {
                         // The position is read from the tag at click time, so a recycled holder
                         // uses the position from its latest bind.
-                        int pos = Integer.parseInt(v.getTag(R.ViewIds.tag1).toString());
+                        int pos = Integer.parseInt(v.getTag(R.id.tag1).toString());
                         // Only the "showpopup" mode reacts here. The "addtask" and "sharepost"
                         // tags do nothing in this listener.
-                        if (v.getTag(R.ViewIds.tag3).toString().equalsIgnoreCase("showpopup")) {
+                        if (v.getTag(R.id.tag3).toString().equalsIgnoreCase("showpopup")) {
                             showPopup(v);
                         }
                     } catch (Exception e) {
@@ -4827,19 +4826,19 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
     public void showPopup(View view) throws Exception {
         try {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int rank = Integer.parseInt(view.getTag(ViewIds.tag1).toString());
+            int rank = Integer.parseInt(view.getTag(R.id.tag1).toString());
             // The tag holds the row position and is parsed back from its string form. A missing
             // tag throws and is only logged, so no popup appears. The more_img view gets the
             // bottom options; every other view gets the stream actions list.
-            List<String> selectItemList = view.getId() == ViewIds.more_img ? moreBottomOption(pulseJsonArray.getJSONObject(rank), rank) : streamActionsList(pulseJsonArray.getJSONObject(rank), rank);
+            List<String> selectItemList = view.getId() == R.id.more_img ? moreBottomOption(pulseJsonArray.getJSONObject(rank), rank) : streamActionsList(pulseJsonArray.getJSONObject(rank), rank);
             // A null list means the JSON could not be read, so no popup is built. An empty list
             // still builds the popup but never shows it.
             if (selectItemList != null) {
                 View viewpop_more = inflater.inflate(R.layout.feed_more_option_recview, null, false);
                 popup = new PopupWindow(viewpop_more, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, true);
-                this.list = viewpop_more.findViewById(ViewIds.options_list);
+                this.list = viewpop_more.findViewById(R.id.options_list);
                 list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-                RelativeLayout mainLayout = viewpop_more.findViewById(ViewIds.main_layout);
+                RelativeLayout mainLayout = viewpop_more.findViewById(R.id.main_layout);
                 if (selectItemList.size() > 0) {
                     OptionArrayAdapter customAdapter = new OptionArrayAdapter(mContext, selectItemList, true);
                     customAdapter.setTagView(view);
@@ -5169,13 +5168,13 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
                 // The position is stored on the view because the click handler reads fresh data by
                 // index, so the lambda does not hold a row object.
-                viewHolder.commentProfileImg.setTag(ViewIds.tag1, rank);
+                viewHolder.commentProfileImg.setTag(R.id.tag1, rank);
                 // The placeholder is reset first so a recycled view does not briefly show the
                 // previous row's avatar.
                 viewHolder.commentProfileImg.setImageResource(R.drawable.no_img);
                 viewHolder.commentProfileImg.setOnClickListener(view -> {
                     try {
-                        int rank1 = (int) view.getTag(ViewIds.tag1);
+                        int rank1 = (int) view.getTag(R.id.tag1);
                         // Opening a profile needs a non-empty authorId other than "-1" and a
                         // non-empty namestream. Otherwise the tap is ignored.
                         if (pulseJsonArray.getJSONObject(rank1).has("authorId") && !(pulseJsonArray.getJSONObject(rank1).getString("authorId").equalsIgnoreCase("-1")) && !StringUtils.isEmpty(pulseJsonArray.getJSONObject(rank1).getString("authorId")) && pulseJsonArray.getJSONObject(rank1).has("namestream") && !StringUtils.isEmpty(pulseJsonArray.getJSONObject(rank1).getString("namestream"))) {
@@ -5245,7 +5244,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
                     viewHolder.commentStreamOption.setVisibility(View.GONE);
                 }
-                viewHolder.commentStreamOption.setTag(ViewIds.tag1, rank);
+                viewHolder.commentStreamOption.setTag(R.id.tag1, rank);
                 viewHolder.commentStreamOption.setOnClickListener(view -> {
                     try {
                         showPopup(view);
@@ -5480,13 +5479,13 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 				}
 				holder.feedsText.setTag(i);
 				holder.feedsText.setMovementMethod(LinkMovementMethod.getInstance());
-				holder.seeMoreText.setTag(R.ViewIds.tag1, i);
-				holder.seeMoreText.setTag(R.ViewIds.tag2, holder.feedsText);
+				holder.seeMoreText.setTag(R.id.tag1, i);
+				holder.seeMoreText.setTag(R.id.tag2, holder.feedsText);
 
 				holder.seeMoreText.setOnClickListener(v -> {
 					try {
-						final int pos = Integer.parseInt(v.getTag(R.ViewIds.tag1).toString());
-						((CustomTextView) v.getTag(R.ViewIds.tag2)).setMaxLines(Integer.MAX_VALUE);
+						final int pos = Integer.parseInt(v.getTag(R.id.tag1).toString());
+						((CustomTextView) v.getTag(R.id.tag2)).setMaxLines(Integer.MAX_VALUE);
 						JSONObject object2 = pulseJsonArray.getJSONObject(pos);
 						object2.put("seemorehide", "true");
 						pulseJsonArray.put(pos, object2);

@@ -24,7 +24,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zoho.zohopulse.ParentActivity;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
 import com.zoho.zohopulse.apiUtils.JsonRequest;
@@ -276,7 +275,7 @@ public class ChannelViewActivity extends ParentActivity {
                         imageLayout.setLayoutParams(imgLayoutPs);
                     }
                     try {
-                        CircularImageView profileImage = (CircularImageView) imageLayout.findViewById(ViewIds.member_image);
+                        CircularImageView profileImage = (CircularImageView) imageLayout.findViewById(R.id.member_image);
                         ApiUtils.setBitmapImage(CommonUtils.getZohoUserImage(members.get(i)), profileImage, R.drawable.no_img, R.drawable.no_img, false, null, false);
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
@@ -288,13 +287,13 @@ public class ChannelViewActivity extends ParentActivity {
             if (isMore) {
                 View imageLayout = getLayoutInflater().inflate(R.layout.channel_member_image,null, false);
                 imageLayout.setLayoutParams(imgLayoutPs);
-                imageLayout.findViewById(ViewIds.member_image).setVisibility(View.GONE);
+                imageLayout.findViewById(R.id.member_image).setVisibility(View.GONE);
                 // Remainder counts every id past the drawn slots, including the signed-in user if
                 // they were among the skipped tail; skipped-in-loop users are still counted as
                 // shown.
                 int rem = members.size() - adminMemberCount;
-                ((CustomTextView)imageLayout.findViewById(ViewIds.more_member_count)).setText("+" + rem);
-                imageLayout.findViewById(ViewIds.more_member_count).setVisibility(View.VISIBLE);
+                ((CustomTextView)imageLayout.findViewById(R.id.more_member_count)).setText("+" + rem);
+                imageLayout.findViewById(R.id.more_member_count).setVisibility(View.VISIBLE);
                 imageLayout.setOnClickListener(viewMembers);
 
                 container.addView(imageLayout);
@@ -441,34 +440,34 @@ public class ChannelViewActivity extends ParentActivity {
 
     void initViewIDs() {
         try {
-            toolbar = findViewById(ViewIds.channel_info_toolbar);
+            toolbar = findViewById(R.id.channel_info_toolbar);
             setSupportActionBar(toolbar);
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             //Define all view IDs
-            coordinatorLayout = (CoordinatorLayout) findViewById(ViewIds.channel_info_coordinator_layout);
-            appBarLayout = (AppBarLayout) findViewById(ViewIds.channel_info_appbar_layout);
-            collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(ViewIds.channel_detail_collapsing_toolbar);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.channel_info_coordinator_layout);
+            appBarLayout = (AppBarLayout) findViewById(R.id.channel_info_appbar_layout);
+            collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.channel_detail_collapsing_toolbar);
             // A single space keeps the collapsing layout from drawing its own title, since a
             // separate text view animates in instead.
             collapsingToolbarLayout.setTitle(" ");
 
-            channelName = (CustomTextView) findViewById(ViewIds.channel_name);
-            scrollView = (NestedScrollView) findViewById(ViewIds.channel_scroll_view);
-            memberCount = (CustomTextView)findViewById(ViewIds.member_count);
+            channelName = (CustomTextView) findViewById(R.id.channel_name);
+            scrollView = (NestedScrollView) findViewById(R.id.channel_scroll_view);
+            memberCount = (CustomTextView)findViewById(R.id.member_count);
             memberCount.setOnClickListener(viewMembers);
-            titleAnimationText = (CustomTextView) findViewById(ViewIds.channel_toolbar_title);
-            descLayout = (LinearLayout) findViewById(ViewIds.channel_desc_layout);
-            channelDesc = (CustomTextView) findViewById(ViewIds.channel_desc);
-            adminImages = (LinearLayout) findViewById(ViewIds.admin_images);
-            memberImages = (LinearLayout) findViewById(ViewIds.member_images);
+            titleAnimationText = (CustomTextView) findViewById(R.id.channel_toolbar_title);
+            descLayout = (LinearLayout) findViewById(R.id.channel_desc_layout);
+            channelDesc = (CustomTextView) findViewById(R.id.channel_desc);
+            adminImages = (LinearLayout) findViewById(R.id.admin_images);
+            memberImages = (LinearLayout) findViewById(R.id.member_images);
             adminImages.setOnClickListener(viewMembers);
             memberImages.setOnClickListener(viewMembers);
-            progressLayout = (LinearLayout) findViewById(ViewIds.progress_layout);
+            progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
             appBarLayout.addOnOffsetChangedListener(toggleToolbarTitle);
-            startChatLayout = (LinearLayout) findViewById(ViewIds.start_chat_layout);
+            startChatLayout = (LinearLayout) findViewById(R.id.start_chat_layout);
             startChatLayout.setTag(channelObj);
             startChatLayout.setOnClickListener(startChatListener);
         } catch (Exception e) {
@@ -592,7 +591,7 @@ public class ChannelViewActivity extends ParentActivity {
                 // menu item view passed next.
                 moreImageView.setTag(0);
                 setPopupWindow();
-                CommonUtilUI.showPopup(ChannelViewActivity.this, moreImageView, popupWindow, popUpView, item, findViewById(ViewIds.channel_menu_settings), menuItemClickLis, false, false, -1);
+                CommonUtilUI.showPopup(ChannelViewActivity.this, moreImageView, popupWindow, popUpView, item, findViewById(R.id.channel_menu_settings), menuItemClickLis, false, false, -1);
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
             }
@@ -648,7 +647,7 @@ public class ChannelViewActivity extends ParentActivity {
             final int id = item.getItemId();
             if (id == android.R.id.home) {
                 previousActivity();
-            } else if (id == ViewIds.channel_menu_settings) {
+            } else if (id == R.id.channel_menu_settings) {
                 try {
                     setPopupView(item);
                 } catch (Exception e) {

@@ -120,7 +120,6 @@ import android.view.ViewGroup.LayoutParams
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.AdapterView
-import com.zoho.zohopulse.R.id as ViewIds
 import com.zoho.zohopulse.adapter.OptionArrayAdapter
 import kotlinx.coroutines.withContext
 import android.Manifest
@@ -429,11 +428,11 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 // The window is built again on each call, which replaces the field the click
                 // listeners dismiss. It is focusable so that a back press can close it.
                 popupWindow = PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true)
-                val optRecList: RecyclerView = popupView.findViewById(ViewIds.options_list)
+                val optRecList: RecyclerView = popupView.findViewById(R.id.options_list)
 
                 optRecList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-                val mainLayout: RelativeLayout = popupView.findViewById(ViewIds.main_layout)
+                val mainLayout: RelativeLayout = popupView.findViewById(R.id.main_layout)
                 // The list always has at least three entries from eventOptions, so this branch
                 // always runs.
                 if (optArray.size > 0) {

@@ -53,7 +53,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import android.os.Bundle
 import android.view.animation.DecelerateInterpolator
-import com.zoho.zohopulse.R.ViewIds
 import com.zoho.zohopulse.commonUtils.StringUtils
 import androidx.lifecycle.lifecycleScope
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler
@@ -364,9 +363,9 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                 true
             )
 
-            val upcomingOptionsList = layoutInflater.findViewById(ViewIds.options_list) as RecyclerView
+            val upcomingOptionsList = layoutInflater.findViewById(R.id.options_list) as RecyclerView
             upcomingOptionsList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-            val mainLayout = layoutInflater.findViewById(ViewIds.main_layout) as RelativeLayout
+            val mainLayout = layoutInflater.findViewById(R.id.main_layout) as RelativeLayout
             // With an empty list the popup is never shown, though the layout below is still
             // prepared.
             if (list.isNotEmpty()) {
@@ -660,17 +659,17 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      * fragment falls through to the default back behaviour.
      */
     override fun onBackPressed() {
-        if (supportFragmentManager.findFragmentById(ViewIds.content) is InviteesTypeFragment) {
+        if (supportFragmentManager.findFragmentById(R.id.content) is InviteesTypeFragment) {
             supportFragmentManager.beginTransaction()
-                .remove(supportFragmentManager.findFragmentById(ViewIds.content)!!).commit()
+                .remove(supportFragmentManager.findFragmentById(R.id.content)!!).commit()
             supportFragmentManager.popBackStack()
-        } else if (supportFragmentManager.findFragmentById(ViewIds.content) is GroupSelectionFragment) {
+        } else if (supportFragmentManager.findFragmentById(R.id.content) is GroupSelectionFragment) {
             supportFragmentManager.beginTransaction()
-                .remove(supportFragmentManager.findFragmentById(ViewIds.content)!!).commit()
+                .remove(supportFragmentManager.findFragmentById(R.id.content)!!).commit()
             supportFragmentManager.popBackStack()
-        } else if (supportFragmentManager.findFragmentById(ViewIds.content) is RepeatTaskFragment) {
+        } else if (supportFragmentManager.findFragmentById(R.id.content) is RepeatTaskFragment) {
             supportFragmentManager.beginTransaction()
-                .remove(supportFragmentManager.findFragmentById(ViewIds.content)!!).commit()
+                .remove(supportFragmentManager.findFragmentById(R.id.content)!!).commit()
             supportFragmentManager.popBackStack()
         } else {
             super.onBackPressed()
@@ -773,75 +772,75 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
     }
 
     private fun initViews() {
-        parentLayout = findViewById(ViewIds.event_parent_view)
-        scrollViewChild = findViewById(ViewIds.scrollview_child)
-        scrollView = findViewById(ViewIds.scrollview)
+        parentLayout = findViewById(R.id.event_parent_view)
+        scrollViewChild = findViewById(R.id.scrollview_child)
+        scrollView = findViewById(R.id.scrollview)
 
-        toolbar = findViewById(ViewIds.tool_bar)
-        toolbarTitle = findViewById(ViewIds.toolbar_title)
-        toolbarClickLayout = findViewById(ViewIds.toolbar_click)
-        toolbarClickText = findViewById(ViewIds.toolbar_click_text)
+        toolbar = findViewById(R.id.tool_bar)
+        toolbarTitle = findViewById(R.id.toolbar_title)
+        toolbarClickLayout = findViewById(R.id.toolbar_click)
+        toolbarClickText = findViewById(R.id.toolbar_click_text)
 
-        authourDetailsText = findViewById(ViewIds.event_author_details_view)
-        creationTimeText = findViewById(ViewIds.event_creation_time_view)
-        authorDetailsView = findViewById(ViewIds.detail_view)
+        authourDetailsText = findViewById(R.id.event_author_details_view)
+        creationTimeText = findViewById(R.id.event_creation_time_view)
+        authorDetailsView = findViewById(R.id.detail_view)
 
-        meetingEventIcon = findViewById(ViewIds.event_type_icon)
-        titleLabel = findViewById(ViewIds.title_label)
-        titleEditText = findViewById(ViewIds.title_edit_text)
-        titleViewText = findViewById(ViewIds.title_view_text)
+        meetingEventIcon = findViewById(R.id.event_type_icon)
+        titleLabel = findViewById(R.id.title_label)
+        titleEditText = findViewById(R.id.title_edit_text)
+        titleViewText = findViewById(R.id.title_view_text)
 
-        dateTimeViewBg = findViewById(ViewIds.date_time_view)
-        dateTimeIcon = findViewById(ViewIds.date_time_icon)
-        dateTimelabel = findViewById(ViewIds.date_time_label)
-        dateTimeViewText = findViewById(ViewIds.date_time_text)
+        dateTimeViewBg = findViewById(R.id.date_time_view)
+        dateTimeIcon = findViewById(R.id.date_time_icon)
+        dateTimelabel = findViewById(R.id.date_time_label)
+        dateTimeViewText = findViewById(R.id.date_time_text)
 
-        durationTextView = findViewById(ViewIds.duration_text)
-        durationLabel = findViewById(ViewIds.duration_label)
-        durationIcon = findViewById(ViewIds.duration_icon)
-        durationViewBg = findViewById(ViewIds.duration_view)
+        durationTextView = findViewById(R.id.duration_text)
+        durationLabel = findViewById(R.id.duration_label)
+        durationIcon = findViewById(R.id.duration_icon)
+        durationViewBg = findViewById(R.id.duration_view)
 
-        audioConferenceIcon = findViewById(ViewIds.audio_conf_type_icon)
-        audioConfLabel = findViewById(ViewIds.audio_conf_type_label)
-        audioConfViewText = findViewById(ViewIds.audio_conf_type_view_text)
-        audioConfViewBg = findViewById(ViewIds.audio_conf_type_view)
+        audioConferenceIcon = findViewById(R.id.audio_conf_type_icon)
+        audioConfLabel = findViewById(R.id.audio_conf_type_label)
+        audioConfViewText = findViewById(R.id.audio_conf_type_view_text)
+        audioConfViewBg = findViewById(R.id.audio_conf_type_view)
 
-        descLabel = findViewById(ViewIds.desc_label)
-        descViewText = findViewById(ViewIds.desc_view_text)
-        descEditText = findViewById(ViewIds.desc_edit_text)
-        descViewBg = findViewById(ViewIds.desc_view)
+        descLabel = findViewById(R.id.desc_label)
+        descViewText = findViewById(R.id.desc_view_text)
+        descEditText = findViewById(R.id.desc_edit_text)
+        descViewBg = findViewById(R.id.desc_view)
 
-        inviteesLabel = findViewById(ViewIds.invitees_label)
-        inviteesViewBg = findViewById(ViewIds.invitees_view)
-        inviteesIcon = findViewById(ViewIds.invitees_icon)
-        inviteesViewText = findViewById(ViewIds.invitees_view_text)
-        inviteesLayout = findViewById(ViewIds.invitees_custom_layout)
+        inviteesLabel = findViewById(R.id.invitees_label)
+        inviteesViewBg = findViewById(R.id.invitees_view)
+        inviteesIcon = findViewById(R.id.invitees_icon)
+        inviteesViewText = findViewById(R.id.invitees_view_text)
+        inviteesLayout = findViewById(R.id.invitees_custom_layout)
 
-        refreshLayout = findViewById(ViewIds.refresh_layout)
-        appBarLayout = findViewById(ViewIds.appbar_layout)
-        commentFrameLayout = findViewById(ViewIds.comment_fragment_container)
+        refreshLayout = findViewById(R.id.refresh_layout)
+        appBarLayout = findViewById(R.id.appbar_layout)
+        commentFrameLayout = findViewById(R.id.comment_fragment_container)
 
-        likeReactionLayout = findViewById(ViewIds.reaction_view)
-        likeReactionCountLayout = findViewById(ViewIds.like_reaction_count)
-        likeCountText = findViewById(ViewIds.like_count_text)
+        likeReactionLayout = findViewById(R.id.reaction_view)
+        likeReactionCountLayout = findViewById(R.id.like_reaction_count)
+        likeCountText = findViewById(R.id.like_count_text)
 
-        reminderLabel = findViewById(ViewIds.reminder_event_view_label)
-        reminderViewBg = findViewById(ViewIds.reminder_event_view)
-        reminderIcon = findViewById(ViewIds.reminder_event_icon)
-        neverRemindViewText = findViewById(ViewIds.never_remind_text_view)
-        reminderViewText = findViewById(ViewIds.reminder_event_view_text)
+        reminderLabel = findViewById(R.id.reminder_event_view_label)
+        reminderViewBg = findViewById(R.id.reminder_event_view)
+        reminderIcon = findViewById(R.id.reminder_event_icon)
+        neverRemindViewText = findViewById(R.id.never_remind_text_view)
+        reminderViewText = findViewById(R.id.reminder_event_view_text)
 
-        likeActionText = findViewById(ViewIds.like_action_text)
-        commentBtn = findViewById(ViewIds.comment_img)
-        privateCommentImg = findViewById(ViewIds.private_comment_img)
-        moreBtn = findViewById(ViewIds.more_img)
-        footerBottomMostView = findViewById(ViewIds.conversation_comment_line)
-        commentActionLayout = findViewById(ViewIds.comment_bottom_layout)
-        blankStateLayout = findViewById(ViewIds.blank_state_layout)
-        blankStateImage = findViewById(ViewIds.blank_state_image)
-        blankStateText = findViewById(ViewIds.blank_state_text)
-        loadingLayout = findViewById(ViewIds.event_loading)
-        recordingView = findViewById(ViewIds.recording_view)
+        likeActionText = findViewById(R.id.like_action_text)
+        commentBtn = findViewById(R.id.comment_img)
+        privateCommentImg = findViewById(R.id.private_comment_img)
+        moreBtn = findViewById(R.id.more_img)
+        footerBottomMostView = findViewById(R.id.conversation_comment_line)
+        commentActionLayout = findViewById(R.id.comment_bottom_layout)
+        blankStateLayout = findViewById(R.id.blank_state_layout)
+        blankStateImage = findViewById(R.id.blank_state_image)
+        blankStateText = findViewById(R.id.blank_state_text)
+        loadingLayout = findViewById(R.id.event_loading)
+        recordingView = findViewById(R.id.recording_view)
 
     }
 

@@ -77,20 +77,20 @@ public class GroupSelectionFragment extends Fragment {
     }
 
     private void initViews(View v){
-        backBtn=v.findViewById(R.ViewIds.back_btn);
-        title=v.findViewById(R.ViewIds.title_member_list);
+        backBtn=v.findViewById(R.id.back_btn);
+        title=v.findViewById(R.id.title_member_list);
         // The member-list layout is reused, so the title and blank-state text are replaced with
         // group wording.
         title.setText(getString(R.string.select_group));
-        recyclerView=v.findViewById(R.ViewIds.liked_member_list);
-        loadingLayout=v.findViewById(R.ViewIds.loading_layout);
+        recyclerView=v.findViewById(R.id.liked_member_list);
+        loadingLayout=v.findViewById(R.id.loading_layout);
         // The loader stays hidden because all data arrives through the arguments and nothing is
         // fetched.
         loadingLayout.setVisibility(View.GONE);
-        blankStateOuterLayout=v.findViewById(R.ViewIds.no_item_lay);
-        blankStateImage=v.findViewById(R.ViewIds.blank_state_image);
+        blankStateOuterLayout=v.findViewById(R.id.no_item_lay);
+        blankStateImage=v.findViewById(R.id.blank_state_image);
         blankStateImage.setVisibility(View.GONE);
-        blankstateText=v.findViewById(R.ViewIds.blank_state_text);
+        blankstateText=v.findViewById(R.id.blank_state_text);
         blankstateText.setText(R.string.no_group_found);
         backBtn.setOnClickListener(view -> {
             if(getActivity()!=null)
@@ -279,14 +279,14 @@ public class GroupSelectionFragment extends Fragment {
         ImageView selectedImage;
         public GroupItemHolder(@NonNull View itemView) {
             super(itemView);
-            topParentLayout=itemView.findViewById(R.ViewIds.tagPplLayout_parent);
-            innerLayout=itemView.findViewById(R.ViewIds.tagPplLayout);
-            clickLayout=itemView.findViewById(R.ViewIds.click_layout);
-            userImageLayout=itemView.findViewById(R.ViewIds.image_layout);
-            userImage=itemView.findViewById(R.ViewIds.userImage);
-            groupLogo=itemView.findViewById(R.ViewIds.icon_group_cap);
-            userName=itemView.findViewById(R.ViewIds.userName);
-            selectedImage=itemView.findViewById(R.ViewIds.can_follow_img);
+            topParentLayout=itemView.findViewById(R.id.tagPplLayout_parent);
+            innerLayout=itemView.findViewById(R.id.tagPplLayout);
+            clickLayout=itemView.findViewById(R.id.click_layout);
+            userImageLayout=itemView.findViewById(R.id.image_layout);
+            userImage=itemView.findViewById(R.id.userImage);
+            groupLogo=itemView.findViewById(R.id.icon_group_cap);
+            userName=itemView.findViewById(R.id.userName);
+            selectedImage=itemView.findViewById(R.id.can_follow_img);
             Drawable drawable = getResources().getDrawable(R.drawable.ic_task_filtertick);
             selectedImage.setImageDrawable(
                     CommonUtils.getTintedDrawable(drawable, CommonUtils.getHtmlColorCodeFromColor(requireContext(),R.color.colorAccent)));

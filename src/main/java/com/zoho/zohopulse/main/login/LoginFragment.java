@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.zoho.zohopulse.FirebaseMsgService;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.APIErrorHandler;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
 import com.zoho.zohopulse.apiUtils.JsonRequest;
@@ -75,9 +74,9 @@ public class LoginFragment extends Fragment {
         try {
             loginCon = getContext();
             loginLayout = inflater.inflate(R.layout.activity_login_iam, container, false);
-            retryLayout = loginLayout.findViewById(ViewIds.reload_screen);
-            loadingLayout = loginLayout.findViewById(ViewIds.loading_layout);
-            msgTextview = loginLayout.findViewById(ViewIds.msg_textview);
+            retryLayout = loginLayout.findViewById(R.id.reload_screen);
+            loadingLayout = loginLayout.findViewById(R.id.loading_layout);
+            msgTextview = loginLayout.findViewById(R.id.msg_textview);
 
             loadingLayout.setVisibility(View.VISIBLE);
             msgTextview.setVisibility(View.GONE);

@@ -75,12 +75,12 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_search_result);
-            tabLayout = findViewById(R.ViewIds.tab_layout);
-            searchEditText = findViewById(R.ViewIds.search_editText);
-            backBtn = findViewById(R.ViewIds.back_btn);
-            filterOption = findViewById(R.ViewIds.filter_option);
+            tabLayout = findViewById(R.id.tab_layout);
+            searchEditText = findViewById(R.id.search_editText);
+            backBtn = findViewById(R.id.back_btn);
+            filterOption = findViewById(R.id.filter_option);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            viewPager = findViewById(R.ViewIds.pager);
+            viewPager = findViewById(R.id.pager);
             backBtn.setOnClickListener(this);
             searchEditText.setOnClickListener(this);
             filterOption.setOnClickListener(this);
@@ -115,12 +115,12 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
     public void onClick(View v) {
         try {
             int id = v.getId();
-            if (id == R.ViewIds.back_btn) {
+            if (id == R.id.back_btn) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("searchedString", searchEditText.getText().toString());
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
-            } else if (id == R.ViewIds.search_editText) {
+            } else if (id == R.id.search_editText) {
                 Intent i = new Intent(getApplicationContext(), SearchActivity.class);
                 i.putExtra("searchedString", searchEditText.getText().toString());
                 i.putExtra("actionType", "searchedResultActivity");
@@ -128,7 +128,7 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
                 // stacking a new one.
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(i, 1);
-            } else if (id == R.ViewIds.filter_option) {
+            } else if (id == R.id.filter_option) {
                 openFragment();
                 JanalyticsUtil.trackEvent("OpenFilter", "search");
             }
@@ -216,7 +216,7 @@ public class SearchResultActivity extends ParentActivity implements View.OnClick
             searchFilterFragment = new SearchFilterFragment();
             searchFilterFragment.setArguments(bundle);
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.add(R.ViewIds.container, searchFilterFragment);
+            fragmentTransaction.add(R.id.container, searchFilterFragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);

@@ -32,7 +32,7 @@ fun StreamQuestionActivity.openFragmentInScope(
                 if (animationIn != null && animationOut != null) {
                     setCustomAnimations(animationIn, animationOut)
                 }
-                add(R.ViewIds.content, fragment)
+                add(R.id.content, fragment)
                 // Back press pops this added fragment.
                 addToBackStack(null)
                 commit()

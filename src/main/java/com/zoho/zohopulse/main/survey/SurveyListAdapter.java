@@ -124,7 +124,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onClick(View view) {
         // Only the more-options icon is handled. The icon's tag holds the adapter position set in
         // setMoreOptionVisibility.
-        if (view.getId() == R.ViewIds.more_options_file){
+        if (view.getId() == R.id.more_options_file){
             // A new popup view and window are built on each tap, so getPopupWindow returns the one
             // for the latest tap.
             setPopupWindow();
@@ -163,13 +163,13 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.survey_popup_expired, null, false);
-            RelativeLayout main_layout = popupView.findViewById(R.ViewIds.main_layout);
-            CustomTextView organized_text = popupView.findViewById(R.ViewIds.organized_text);
-            CustomTextView info_title = popupView.findViewById(R.ViewIds.info_title);
-            CustomTextView for_txt = popupView.findViewById(R.ViewIds.for_txt);
-            ImageView survey_created_img = popupView.findViewById(R.ViewIds.survey_created_img);
-            LinearLayout user_profile_lay = popupView.findViewById(R.ViewIds.user_profile_lay);
-            CustomTextView closing_txt = popupView.findViewById(R.ViewIds.closing_txt);
+            RelativeLayout main_layout = popupView.findViewById(R.id.main_layout);
+            CustomTextView organized_text = popupView.findViewById(R.id.organized_text);
+            CustomTextView info_title = popupView.findViewById(R.id.info_title);
+            CustomTextView for_txt = popupView.findViewById(R.id.for_txt);
+            ImageView survey_created_img = popupView.findViewById(R.id.survey_created_img);
+            LinearLayout user_profile_lay = popupView.findViewById(R.id.user_profile_lay);
+            CustomTextView closing_txt = popupView.findViewById(R.id.closing_txt);
 
             organized_text.setText(surveyModel.getUserDetailName());
             for_txt.setText(surveyModel.getPartitionName());
@@ -214,16 +214,16 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.survey_popup_details, null, false);
-            RelativeLayout main_layout = popupView.findViewById(R.ViewIds.main_layout);
-            RelativeLayout options_list = popupView.findViewById(R.ViewIds.options_list);
-            CustomTextView organized_text = popupView.findViewById(R.ViewIds.organized_text);
-            CustomTextView cancel_btn = popupView.findViewById(R.ViewIds.cancel_btn);
-            CustomTextView take_survey = popupView.findViewById(R.ViewIds.take_survey);
-            CustomTextView info_title = popupView.findViewById(R.ViewIds.info_title);
-            CustomTextView for_txt = popupView.findViewById(R.ViewIds.for_txt);
-            ImageView survey_created_img = popupView.findViewById(R.ViewIds.survey_created_img);
-            LinearLayout user_profile_lay = popupView.findViewById(R.ViewIds.user_profile_lay);
-            CustomTextView closing_txt = popupView.findViewById(R.ViewIds.closing_txt);
+            RelativeLayout main_layout = popupView.findViewById(R.id.main_layout);
+            RelativeLayout options_list = popupView.findViewById(R.id.options_list);
+            CustomTextView organized_text = popupView.findViewById(R.id.organized_text);
+            CustomTextView cancel_btn = popupView.findViewById(R.id.cancel_btn);
+            CustomTextView take_survey = popupView.findViewById(R.id.take_survey);
+            CustomTextView info_title = popupView.findViewById(R.id.info_title);
+            CustomTextView for_txt = popupView.findViewById(R.id.for_txt);
+            ImageView survey_created_img = popupView.findViewById(R.id.survey_created_img);
+            LinearLayout user_profile_lay = popupView.findViewById(R.id.user_profile_lay);
+            CustomTextView closing_txt = popupView.findViewById(R.id.closing_txt);
 
             organized_text.setText(surveyModel.getUserDetailName());
             for_txt.setText(surveyModel.getPartitionName());
@@ -344,9 +344,9 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (fragmentManager != null) {
                 fragmentManager.getFragments();
                 if (fragmentManager.getFragments().size() > 0) {
-                    String name = fragmentManager.findFragmentById(R.ViewIds.fragment_container).getClass().getName();
+                    String name = fragmentManager.findFragmentById(R.id.fragment_container).getClass().getName();
                     if (name.equals(FileMainActivity.class.getName())) {
-                        ((FileMainActivity) fragmentManager.findFragmentById(R.ViewIds.fragment_container)).favUpdatedWithChange(viewType);
+                        ((FileMainActivity) fragmentManager.findFragmentById(R.id.fragment_container)).favUpdatedWithChange(viewType);
                     }
                 }
             }
@@ -423,13 +423,13 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void initViewItem(Holder holder, View v) {
 
-        holder.moreOptionsImg     =v.findViewById(R.ViewIds.more_options_file);
+        holder.moreOptionsImg     =v.findViewById(R.id.more_options_file);
             setDrawable();
         holder.moreOptionsImg.setImageDrawable(dr);
-        holder.surveyName        =v.findViewById(R.ViewIds.file_name);
-        holder.statusText        =v.findViewById(R.ViewIds.status_text);
-        holder.surveyPartition    =v.findViewById(R.ViewIds.file_size);
-        holder.view                =v.findViewById(R.ViewIds.groups_end_line);
+        holder.surveyName        =v.findViewById(R.id.file_name);
+        holder.statusText        =v.findViewById(R.id.status_text);
+        holder.surveyPartition    =v.findViewById(R.id.file_size);
+        holder.view                =v.findViewById(R.id.groups_end_line);
     }
 
     public void setMoreOptionVisibility(Holder holder, int pos) {
@@ -566,7 +566,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ProgressBar progressBar;
         public ProgressHolder(View v) {
             super(v);
-            progressBar=(ProgressBar)v.findViewById(R.ViewIds.progressBar1);
+            progressBar=(ProgressBar)v.findViewById(R.id.progressBar1);
         }
 
     }
@@ -583,7 +583,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (getPopupWindow() != null && getPopupWindow().isShowing())
                     getPopupWindow().dismiss();
 
-                TextView optionText = view.findViewById(R.ViewIds.option_text);
+                TextView optionText = view.findViewById(R.id.option_text);
                 String option = optionText.getText().toString().trim();
 
                 // The position comes from the field set when the more-options icon was tapped; the

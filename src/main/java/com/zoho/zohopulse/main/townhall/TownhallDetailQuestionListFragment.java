@@ -146,13 +146,13 @@ public class TownhallDetailQuestionListFragment extends Fragment implements Call
     }
 
     private void initViews(View view) {
-        loadingLayout = view.findViewById(R.ViewIds.loading_layout);
-        swipeRefreshLayout = view.findViewById(R.ViewIds.swipe_refresh_layout);
-        listRecyclerView = view.findViewById(R.ViewIds.list_recyclerview);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        listRecyclerView = view.findViewById(R.id.list_recyclerview);
 
-        blankStateLayout = view.findViewById(R.ViewIds.blank_state_layout);
-        blankStateImage = view.findViewById(R.ViewIds.blank_state_image);
-        blankStateText = view.findViewById(R.ViewIds.blank_state_text);
+        blankStateLayout = view.findViewById(R.id.blank_state_layout);
+        blankStateImage = view.findViewById(R.id.blank_state_image);
+        blankStateText = view.findViewById(R.id.blank_state_text);
 
         blankStateImage.setImageResource(R.drawable.zc_blackslate_feeds);
 

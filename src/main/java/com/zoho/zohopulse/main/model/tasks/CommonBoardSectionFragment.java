@@ -245,18 +245,18 @@ public class CommonBoardSectionFragment extends Fragment {
     }
 
     void initAllViews(View view) {
-        progressLayout = view.findViewById(R.ViewIds.progress_layout);
-        searchEditText = view.findViewById(R.ViewIds.search_edit_text);
-        msgLayout = view.findViewById(R.ViewIds.msg_layout);
-        membersRecyclerView = view.findViewById(R.ViewIds.members_list_recycler_view);
-        searchBelowView = view.findViewById(R.ViewIds.view_2);
-        backBtn = view.findViewById(R.ViewIds.back_btn);
-        toolBarLl = view.findViewById(R.ViewIds.tool_bar_rl);
-        titleNameTxt = view.findViewById(R.ViewIds.title_name_txt);
+        progressLayout = view.findViewById(R.id.progress_layout);
+        searchEditText = view.findViewById(R.id.search_edit_text);
+        msgLayout = view.findViewById(R.id.msg_layout);
+        membersRecyclerView = view.findViewById(R.id.members_list_recycler_view);
+        searchBelowView = view.findViewById(R.id.view_2);
+        backBtn = view.findViewById(R.id.back_btn);
+        toolBarLl = view.findViewById(R.id.tool_bar_rl);
+        titleNameTxt = view.findViewById(R.id.title_name_txt);
 
         searchEditText.setOnTouchListener(clearTextLis);
         searchEditText.addTextChangedListener(memberSearchLis);
-        addMembersImg = view.findViewById(R.ViewIds.add_members);
+        addMembersImg = view.findViewById(R.id.add_members);
         addMembersImg.setVisibility(View.GONE);
 
         setMembersRecyclerView();
@@ -483,19 +483,19 @@ public class CommonBoardSectionFragment extends Fragment {
 
         public BoardSectionItemViewHolder(View itemView) {
             super(itemView);
-            listItemLayout = itemView.findViewById(R.ViewIds.member_item_layout);
-            circularImageView = itemView.findViewById(R.ViewIds.member_image);
+            listItemLayout = itemView.findViewById(R.id.member_item_layout);
+            circularImageView = itemView.findViewById(R.id.member_image);
             circularImageView.setVisibility(View.GONE);
-            optionName = itemView.findViewById(R.ViewIds.member_name);
+            optionName = itemView.findViewById(R.id.member_name);
             optionName.setLongClickable(false);
-            subOptionName = itemView.findViewById(R.ViewIds.member_role);
+            subOptionName = itemView.findViewById(R.id.member_role);
             subOptionName.setVisibility(View.GONE);
             // Sizes are converted from dp, so the padding scales with screen density. For example,
             // 4 dp is 4 px at mdpi and 12 px at xxhdpi.
             int padding = Utils.int2dp(getContext(), 4);
             int verticalPadding = Utils.int2dp(getContext(), 12);
             optionName.setPaddingRelative(padding, verticalPadding, 0, verticalPadding);
-            optionImage = itemView.findViewById(R.ViewIds.member_options);
+            optionImage = itemView.findViewById(R.id.member_options);
             optionImage.setImageResource(R.drawable.ic_task_completedtask);
         }
     }
