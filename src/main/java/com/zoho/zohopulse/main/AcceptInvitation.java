@@ -80,7 +80,7 @@ public class AcceptInvitation {
 
                             try {
 
-                                JSONObject jsonObject = (JSONObject) response.getJSONObject("acceptInvitationToNetwork");
+                                JSONObject jsonObject = response.getJSONObject("acceptInvitationToNetwork");
 
 
                                 // A failure result shows the server's reason when one is sent,
