@@ -155,7 +155,7 @@ public class MandatoryReadFragment extends Fragment implements View.OnClickListe
                 result = data.getStringExtra("result");
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("updateStream")) {
-                    JSONObject respObj = (JSONObject) jsonObject.getJSONObject("updateStream");
+                    JSONObject respObj = jsonObject.getJSONObject("updateStream");
                     // A "failure" result means the edit did not go through, so the list is left
                     // unchanged.
                     if (respObj.has("result") && respObj.get("result").equals("failure")) {
@@ -198,7 +198,7 @@ public class MandatoryReadFragment extends Fragment implements View.OnClickListe
 
                 for (int i = 0; i < (pulseArray).length(); i++) {
                     try {
-                        JSONObject object = (JSONObject) pulseArray.getJSONObject(i);
+                        JSONObject object = pulseArray.getJSONObject(i);
                         if (object.has("id") && object.getString("id").equalsIgnoreCase(streamId)) {
                             position = i;
                             return position;
