@@ -2060,14 +2060,14 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
             if (recentStreamsObj.has("partition")) {
                 try {
                     JSONObject selectedPartitionObj = recentStreamsObj.getJSONObject("partition");
-                    isAdmin = selectedPartitionObj.has("isAdmin") ? (boolean) selectedPartitionObj.getBoolean("isAdmin") : false;
+                    isAdmin = selectedPartitionObj.has("isAdmin") ? selectedPartitionObj.getBoolean("isAdmin") : false;
                     if (selectedPartitionObj.has("id"))
                         updatePartitionId((String) (selectedPartitionObj.has("id") ? selectedPartitionObj.getString("id") : null));
 
-                    isModeratorEnabled   = selectedPartitionObj.has("isModerationEnabled") ? (boolean) selectedPartitionObj.getBoolean("isModerationEnabled") : false;
+                    isModeratorEnabled   = selectedPartitionObj.has("isModerationEnabled") ? selectedPartitionObj.getBoolean("isModerationEnabled") : false;
 
-                    selectedPartitionName = selectedPartitionObj.has("name") ? (String) selectedPartitionObj.getString("name") : selectedPartitionName;
-                    groupMembersCount = selectedPartitionObj.has("groupMembersCount") ? (int) selectedPartitionObj.getInt("groupMembersCount") : groupMembersCount;
+                    selectedPartitionName = selectedPartitionObj.has("name") ? selectedPartitionObj.getString("name") : selectedPartitionName;
+                    groupMembersCount = selectedPartitionObj.has("groupMembersCount") ? selectedPartitionObj.getInt("groupMembersCount") : groupMembersCount;
                     if (activity_type != null && activity_type.equals("group") && getContext() instanceof BaseActivity)
                         ((BaseActivity) getContext()).setToolbarTitle(selectedPartitionName);
                 } catch (Exception e) {
