@@ -806,7 +806,7 @@ public class WidgetsUtils
                 CustomTextView enable_notification_text = (CustomTextView) layout.findViewById(R.id.enable_notification_text);
                 enable_notification_text.setText(obj.getString("msg"));
                 Switch notification_switch = (Switch) layout.findViewById(R.id.notification_switch);
-                notification_switch.setChecked((boolean) obj.getBoolean(notificationModel.getStreamType()));
+                notification_switch.setChecked(obj.getBoolean(notificationModel.getStreamType()));
                 notification_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     Bundle bundle = new Bundle();
                     bundle.putString("scopeID",AppController.getInstance().getCurrentScopeId());
