@@ -7578,7 +7578,7 @@ override fun onClearDialog() {
                 if (eventStreamModel!!.interValHour > 0) {
                     // The label appends a time only when interValHour is above zero; an hour of
                     // zero leaves just the day text, so a midnight reminder shows no time.
-                    reminderText += resources.getString(R.string.event_remind_all_day_text) as String
+                    reminderText += resources.getString(R.string.event_remind_all_day_text)
                     reminderText = reminderText?.replace(
                         "*^$@_TIME_*^$@",
                         DateTimeFunctions().get12Format(eventStreamModel!!.interValHour)
@@ -7754,7 +7754,7 @@ override fun onClearDialog() {
                                     // the day text.
                                     if (reminderValues.optLong("reminderDaysInterval", 0) > 0) {
                                         reminderHoursInterval = getTimeValue(timeSpinner!!)
-                                        reminderText = reminderText!! + resources.getString(R.string.event_remind_all_day_text) as String
+                                        reminderText = reminderText!! + resources.getString(R.string.event_remind_all_day_text)
                                         reminderText = reminderText!!.replace("*^$@_TIME_*^$@", timeSpinner!!)
                                     }
                                     callReminderApi(false)
