@@ -26,7 +26,7 @@ internal class CloseAccountCallback(val fragment: PrivacySettingsFragment) : IAM
 
         // Logout runs on the main dispatcher, whichever thread delivers the completion.
         CoroutineScope(Dispatchers.Main).launch {
-            CommonUtils().afterLogoutSuccess(fragment.requireActivity() as Activity)
+            CommonUtils().afterLogoutSuccess(fragment.requireActivity())
         }
     }
 
