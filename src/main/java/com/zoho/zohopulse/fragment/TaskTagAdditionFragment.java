@@ -289,22 +289,22 @@ public class TaskTagAdditionFragment extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             try {
                 int[] location = new int[2];
-                EditText _v = (EditText) v;
-                _v.getLocationOnScreen(location);
-                if (_v.getCompoundDrawablesRelative()[2] != null) {
+                EditText editText = (EditText) v;
+                editText.getLocationOnScreen(location);
+                if (editText.getCompoundDrawablesRelative()[2] != null) {
                     final int DRAWABLE_RIGHT = 2;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
 
                         if(CommonUtils.isRTLLanguage()){
 
-                            if (event.getRawX() <= location[0] + v.getPaddingEnd() + _v.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width() + Utils.int2dp(v.getContext(), 10)) {
+                            if (event.getRawX() <= location[0] + v.getPaddingEnd() + editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width() + Utils.int2dp(v.getContext(), 10)) {
                                 tagSearchView.setText("");
                                 return true;
                             }
 
                         }else {
 
-                            if (event.getRawX() >= (location[0] + v.getWidth() - _v.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width()) - Utils.int2dp(v.getContext(), 10)) {
+                            if (event.getRawX() >= (location[0] + v.getWidth() - editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width()) - Utils.int2dp(v.getContext(), 10)) {
                                 tagSearchView.setText("");
                                 return true;
                             }
