@@ -1322,7 +1322,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
     }
 
     private val menuItemClickLis =
-        AdapterView.OnItemClickListener { arg0, view, arg2, arg3 ->
+        AdapterView.OnItemClickListener { _, view, _, _ ->
             try {
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
