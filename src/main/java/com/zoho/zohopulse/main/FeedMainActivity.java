@@ -196,7 +196,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
 
     AdapterView.OnItemClickListener menuItemClickLis = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
 
@@ -235,7 +235,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
     AdapterView.OnItemClickListener listItemClickLis = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
 
@@ -377,7 +377,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
     AdapterView.OnItemClickListener groupFilterItemClickLis = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
 
