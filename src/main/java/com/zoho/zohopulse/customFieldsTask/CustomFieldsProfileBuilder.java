@@ -1277,8 +1277,8 @@ public class CustomFieldsProfileBuilder {
                     popupListView.setAdapter(multiContentTextAdapter);
                     popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                int position, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                                int position, long id) {
                             popup.dismiss();
                             deleteImageView.setVisibility(View.GONE);
                             optionTextView.setText(optionsList.get(position).getValue());
