@@ -49,7 +49,7 @@ class UserAppLockActivity : AppCompatActivity() {
         binding.passcodeText.setTransformationMethod(PasswordTransformationMethod.getInstance())
         binding.isPin = AppLockUtils.isLockTypePin()
         binding.passcodeText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(arg0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 binding.errorText.clearComposingText()
                 binding.isError = false
             }
