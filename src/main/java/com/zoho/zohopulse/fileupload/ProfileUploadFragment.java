@@ -79,14 +79,14 @@ public class ProfileUploadFragment extends Fragment implements CropImageView.OnC
      * The callback goes into a field rather than the argument bundle, because a callback cannot be
      * stored in a Bundle; only the five params survive in the arguments.
      */
-    public static ProfileUploadFragment newInstance(String param1, int param2, String param3, boolean param4, String param5, GalleryMethodCallback galleryMethodCallback) {
+    public static ProfileUploadFragment newInstance(String imageUri, int requestType, String picId, boolean isUserProfilePic, String encodedUri, GalleryMethodCallback galleryMethodCallback) {
         ProfileUploadFragment fragment = new ProfileUploadFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putBoolean(ARG_PARAM4, param4);
-        args.putString(ARG_PARAM5, param5);
+        args.putString(ARG_PARAM1, imageUri);
+        args.putInt(ARG_PARAM2, requestType);
+        args.putString(ARG_PARAM3, picId);
+        args.putBoolean(ARG_PARAM4, isUserProfilePic);
+        args.putString(ARG_PARAM5, encodedUri);
         fragment.galleryMethodCallback = galleryMethodCallback;
         fragment.setArguments(args);
         return fragment;
