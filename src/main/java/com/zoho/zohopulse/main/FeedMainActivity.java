@@ -196,7 +196,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
 
     AdapterView.OnItemClickListener menuItemClickLis = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
 
@@ -235,7 +235,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
     AdapterView.OnItemClickListener listItemClickLis = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
 
@@ -377,7 +377,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
     AdapterView.OnItemClickListener groupFilterItemClickLis = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
 
@@ -905,7 +905,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
 
                                 }
                             }
-                        } else if (result.getResultCode() == 109) {
+                        } else if (result.getResultCode() == PulseConstants.DELETE_STREAM_CODE) {
                             onDeleteStream(data);
                         }
 
@@ -2060,14 +2060,14 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
             if (recentStreamsObj.has("partition")) {
                 try {
                     JSONObject selectedPartitionObj = recentStreamsObj.getJSONObject("partition");
-                    isAdmin = selectedPartitionObj.has("isAdmin") ? (boolean) selectedPartitionObj.getBoolean("isAdmin") : false;
+                    isAdmin = selectedPartitionObj.has("isAdmin") ? selectedPartitionObj.getBoolean("isAdmin") : false;
                     if (selectedPartitionObj.has("id"))
                         updatePartitionId((String) (selectedPartitionObj.has("id") ? selectedPartitionObj.getString("id") : null));
 
-                    isModeratorEnabled   = selectedPartitionObj.has("isModerationEnabled") ? (boolean) selectedPartitionObj.getBoolean("isModerationEnabled") : false;
+                    isModeratorEnabled   = selectedPartitionObj.has("isModerationEnabled") ? selectedPartitionObj.getBoolean("isModerationEnabled") : false;
 
-                    selectedPartitionName = selectedPartitionObj.has("name") ? (String) selectedPartitionObj.getString("name") : selectedPartitionName;
-                    groupMembersCount = selectedPartitionObj.has("groupMembersCount") ? (int) selectedPartitionObj.getInt("groupMembersCount") : groupMembersCount;
+                    selectedPartitionName = selectedPartitionObj.has("name") ? selectedPartitionObj.getString("name") : selectedPartitionName;
+                    groupMembersCount = selectedPartitionObj.has("groupMembersCount") ? selectedPartitionObj.getInt("groupMembersCount") : groupMembersCount;
                     if (activity_type != null && activity_type.equals("group") && getContext() instanceof BaseActivity)
                         ((BaseActivity) getContext()).setToolbarTitle(selectedPartitionName);
                 } catch (Exception e) {
@@ -2606,7 +2606,7 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
 
                         }
                     }
-                } else if (resultCode == 109) {
+                } else if (resultCode == PulseConstants.DELETE_STREAM_CODE) {
                     onDeleteStream(data);
                 }
 

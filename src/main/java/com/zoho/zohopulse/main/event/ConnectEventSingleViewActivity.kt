@@ -120,7 +120,6 @@ import android.view.ViewGroup.LayoutParams
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.AdapterView
-import com.zoho.zohopulse.R.id as ViewIds
 import com.zoho.zohopulse.adapter.OptionArrayAdapter
 import kotlinx.coroutines.withContext
 import android.Manifest
@@ -429,11 +428,11 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 // The window is built again on each call, which replaces the field the click
                 // listeners dismiss. It is focusable so that a back press can close it.
                 popupWindow = PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true)
-                val optRecList: RecyclerView = popupView.findViewById(ViewIds.options_list)
+                val optRecList: RecyclerView = popupView.findViewById(R.id.options_list)
 
                 optRecList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-                val mainLayout: RelativeLayout = popupView.findViewById(ViewIds.main_layout)
+                val mainLayout: RelativeLayout = popupView.findViewById(R.id.main_layout)
                 // The list always has at least three entries from eventOptions, so this branch
                 // always runs.
                 if (optArray.size > 0) {
@@ -692,7 +691,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     // The keyboard is requested explicitly only when it is not already reported
                     // open.
                     if (!wasOpened) {
-                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity as Activity, eventDescEditView)
+                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity, eventDescEditView)
                     }
                 }
 
@@ -705,7 +704,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     eventDescFrontTextView!!.visibility = View.GONE
                     eventDescFrontEditView!!.requestFocus()
                     if (!wasOpened) {
-                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity as Activity, eventDescFrontEditView)
+                        CommonUtilUI.showKeyboard(this@ConnectEventSingleViewActivity, eventDescFrontEditView)
                     }
                 }
             }
@@ -1376,7 +1375,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             val returnIntent = Intent()
             returnIntent.putExtra("eventStreamModel", eventStreamModel)
             returnIntent.putExtra("selectedEventTypePos", selectedEventTypePos)
-            setResult(110, returnIntent)
+            setResult(PulseConstants.CHANGE_EVENT, returnIntent)
             finish()
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         }
@@ -1594,7 +1593,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 }
 
                 // Image captured from the description editor's camera
-                15 -> {
+                PulseConstants.EMBED_CAMERA_REQUEST_CODE -> {
                     // The main description editor gets priority. The front editor is only used
                     // when the main one has no JavaScript interface. Both fields are asserted
                     // non-null, so the front editor must exist even when it is not used.
@@ -1617,7 +1616,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                         )
                     }
                 }
-                16 -> {
+                PulseConstants.EMBED_GALLERY_REQUEST_CODE -> {
                     // Codes 16 and 17 read the picked file from the result intent. A null intent
                     // throws through the `!!` assertion, and nothing in this method catches it.
                     if (eventDescEditView!!.editorJavascriptInterface != null) {
@@ -1629,7 +1628,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     }
                 }
 
-                17 -> {
+                PulseConstants.EMBED_FOLDER_CODE -> {
                     if (eventDescEditView!!.editorJavascriptInterface != null) {
                         eventDescEditView!!.editorJavascriptInterface
                             .onUploadFile(this, data!!.data, requestCode, false)
@@ -6581,12 +6580,12 @@ override fun onClearDialog() {
             if (isNewEvent) {
                 if (callingActivity != null) {
                     if (isNotNullorEmpty(eventStreamModel?.streamId)) setResult(
-                            107,
+                            PulseConstants.ADD_STREAM_CODE,
                             intent
                     ) else super.onBackPressed()
                 }
             } else {
-                setResult(108, intent)
+                setResult(PulseConstants.EDIT_STREAM, intent)
             }
             // This runs after the branch above as well, so a new event without a stream id reaches
             // super.onBackPressed twice.
@@ -7579,7 +7578,7 @@ override fun onClearDialog() {
                 if (eventStreamModel!!.interValHour > 0) {
                     // The label appends a time only when interValHour is above zero; an hour of
                     // zero leaves just the day text, so a midnight reminder shows no time.
-                    reminderText += resources.getString(R.string.event_remind_all_day_text) as String
+                    reminderText += resources.getString(R.string.event_remind_all_day_text)
                     reminderText = reminderText?.replace(
                         "*^$@_TIME_*^$@",
                         DateTimeFunctions().get12Format(eventStreamModel!!.interValHour)
@@ -7755,7 +7754,7 @@ override fun onClearDialog() {
                                     // the day text.
                                     if (reminderValues.optLong("reminderDaysInterval", 0) > 0) {
                                         reminderHoursInterval = getTimeValue(timeSpinner!!)
-                                        reminderText = reminderText!! + resources.getString(R.string.event_remind_all_day_text) as String
+                                        reminderText = reminderText!! + resources.getString(R.string.event_remind_all_day_text)
                                         reminderText = reminderText!!.replace("*^$@_TIME_*^$@", timeSpinner!!)
                                     }
                                     callReminderApi(false)
