@@ -59,13 +59,13 @@ public final class AcImageGridBinding implements ViewBinding {
     // Looks up each required child; the id of the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.gridview;
+      id = R.id.gridview;
       GridView gridview = ViewBindings.findChildViewById(rootView, id);
       if (gridview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar;
+      id = R.id.tool_bar;
       View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

@@ -76,19 +76,19 @@ public final class ActionTypeItemBinding implements ViewBinding {
     // Looks up each required child; the id of the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.action_txt;
+      id = R.id.action_txt;
       CustomTextView actionTxt = ViewBindings.findChildViewById(rootView, id);
       if (actionTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.background_img;
+      id = R.id.background_img;
       RelativeLayout backgroundImg = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_type;
+      id = R.id.icon_type;
       CircularImageView iconType = ViewBindings.findChildViewById(rootView, id);
       if (iconType == null) {
         break missingId;

@@ -69,19 +69,19 @@ public final class ActionTypeLayoutBinding implements ViewBinding {
     missingId: {
       // Children are checked in this order; the first null one stops the lookup and is the one
       // reported.
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_where_to_post;
+      id = R.id.select_where_to_post;
       RecyclerView selectWhereToPost = ViewBindings.findChildViewById(rootView, id);
       if (selectWhereToPost == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       RelativeLayout toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;

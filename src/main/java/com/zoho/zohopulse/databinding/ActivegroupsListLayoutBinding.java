@@ -106,13 +106,13 @@ public final class ActivegroupsListLayoutBinding implements ViewBinding {
     missingId: {
       // id is updated before each lookup so that, after a break, it names the view that was not
       // found.
-      id = R.ViewIds.active_groups_bg;
+      id = R.id.active_groups_bg;
       View activeGroupsBg = ViewBindings.findChildViewById(rootView, id);
       if (activeGroupsBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.actual_content;
+      id = R.id.actual_content;
       LinearLayout actualContent = ViewBindings.findChildViewById(rootView, id);
       if (actualContent == null) {
         break missingId;
@@ -122,37 +122,37 @@ public final class ActivegroupsListLayoutBinding implements ViewBinding {
       // so it is taken by cast and cannot be reported missing.
       CardView discoverGroupsLayout = (CardView) rootView;
 
-      id = R.ViewIds.discovergroups_icon;
+      id = R.id.discovergroups_icon;
       CircularImageView discovergroupsIcon = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_icon_cap;
+      id = R.id.discovergroups_icon_cap;
       CustomTextView discovergroupsIconCap = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsIconCap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_icon_rel;
+      id = R.id.discovergroups_icon_rel;
       RelativeLayout discovergroupsIconRel = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsIconRel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_join_btn;
+      id = R.id.discovergroups_join_btn;
       CustomTextView discovergroupsJoinBtn = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsJoinBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_mem_cnt;
+      id = R.id.discovergroups_mem_cnt;
       CustomTextView discovergroupsMemCnt = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsMemCnt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_name;
+      id = R.id.discovergroups_name;
       CustomTextView discovergroupsName = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsName == null) {
         break missingId;

@@ -80,19 +80,19 @@ public final class ActivityBdayBuddiesBinding implements ViewBinding {
     // Looks up each required child; the id of the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bday_recview;
+      id = R.id.bday_recview;
       RecyclerView bdayRecview = ViewBindings.findChildViewById(rootView, id);
       if (bdayRecview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coordinator_layout;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
@@ -100,7 +100,7 @@ public final class ActivityBdayBuddiesBinding implements ViewBinding {
 
       // The view with this id must be a NestedScrollView, or the assignment fails with
       // ClassCastException.
-      id = R.ViewIds.frameLayout;
+      id = R.id.frameLayout;
       NestedScrollView frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;

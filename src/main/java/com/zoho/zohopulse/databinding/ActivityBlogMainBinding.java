@@ -73,13 +73,13 @@ public final class ActivityBlogMainBinding implements ViewBinding {
     // Looks up each required child; the id of the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.blog_main_rl;
+      id = R.id.blog_main_rl;
       RelativeLayout blogMainRl = ViewBindings.findChildViewById(rootView, id);
       if (blogMainRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_recyclerview;
+      id = R.id.blog_recyclerview;
       RecyclerView blogRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (blogRecyclerview == null) {
         break missingId;
@@ -91,7 +91,7 @@ public final class ActivityBlogMainBinding implements ViewBinding {
 
       // A missing swipe_refresh_layout is reported only after blog_main_rl and blog_recyclerview
       // were found.
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

@@ -65,13 +65,13 @@ public final class ActivityFeedListBinding implements ViewBinding {
     // Each lookup sets id before its null check, so the exception below names the first view that
     // was not found.
     missingId: {
-      id = R.ViewIds.fragmentContainer;
+      id = R.id.fragmentContainer;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sdkToolbar;
+      id = R.id.sdkToolbar;
       Toolbar sdkToolbar = ViewBindings.findChildViewById(rootView, id);
       if (sdkToolbar == null) {
         break missingId;

@@ -78,7 +78,7 @@ public final class ActivityListMainBinding implements ViewBinding {
     int id;
     // id is updated before each lookup so the error message names the first missing view.
     missingId: {
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       View blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
@@ -87,13 +87,13 @@ public final class ActivityListMainBinding implements ViewBinding {
       // binding_blankStateLayout.
       NoItemsLayoutBinding binding_blankStateLayout = NoItemsLayoutBinding.bind(blankStateLayout);
 
-      id = R.ViewIds.list_recyclerview;
+      id = R.id.list_recyclerview;
       RecyclerView listRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (listRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_layout;
+      id = R.id.loading_layout;
       View loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
@@ -103,7 +103,7 @@ public final class ActivityListMainBinding implements ViewBinding {
       // The root itself serves as mainFrameLayout; there is no separate lookup, so it never fails.
       FrameLayout mainFrameLayout = (FrameLayout) rootView;
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

@@ -71,13 +71,13 @@ public final class ActivityLoginIamBinding implements ViewBinding {
       RelativeLayout loginLayout = (RelativeLayout) rootView;
 
       // Each id is set before its lookup so the exception below names the view that is missing.
-      id = R.ViewIds.msg_textview;
+      id = R.id.msg_textview;
       CustomTextView msgTextview = ViewBindings.findChildViewById(rootView, id);
       if (msgTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reload_screen;
+      id = R.id.reload_screen;
       LinearLayout reloadScreen = ViewBindings.findChildViewById(rootView, id);
       if (reloadScreen == null) {
         break missingId;

@@ -81,31 +81,31 @@ public final class ActivityUserPartionBinding implements ViewBinding {
     // Each lookup stores its ID in id before checking, so when the block is left early id names
     // the view that was missing.
     missingId: {
-      id = R.ViewIds.dropdown_anchor;
+      id = R.id.dropdown_anchor;
       LinearLayout dropdownAnchor = ViewBindings.findChildViewById(rootView, id);
       if (dropdownAnchor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_invitees_search;
+      id = R.id.event_invitees_search;
       MultiAutoCompleteTextView eventInviteesSearch = ViewBindings.findChildViewById(rootView, id);
       if (eventInviteesSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.members_list_recycle_view;
+      id = R.id.members_list_recycle_view;
       RecyclerView membersListRecycleView = ViewBindings.findChildViewById(rootView, id);
       if (membersListRecycleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_original;
+      id = R.id.toolbar_original;
       Toolbar toolbarOriginal = ViewBindings.findChildViewById(rootView, id);
       if (toolbarOriginal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;

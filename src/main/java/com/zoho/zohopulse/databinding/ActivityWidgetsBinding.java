@@ -82,19 +82,19 @@ public final class ActivityWidgetsBinding implements ViewBinding {
   public static ActivityWidgetsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coordinator_layout;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
@@ -104,13 +104,13 @@ public final class ActivityWidgetsBinding implements ViewBinding {
       // null check is done.
       RelativeLayout widgetsLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.widgets_list;
+      id = R.id.widgets_list;
       LinearLayout widgetsList = ViewBindings.findChildViewById(rootView, id);
       if (widgetsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.widgets_scroll_view;
+      id = R.id.widgets_scroll_view;
       NestedScrollView widgetsScrollView = ViewBindings.findChildViewById(rootView, id);
       if (widgetsScrollView == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class AdapterCommentFileBinding implements ViewBinding {
   public static AdapterCommentFileBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.feed_text;
+      id = R.id.feed_text;
       CustomTextView feedText = ViewBindings.findChildViewById(rootView, id);
       if (feedText == null) {
         break missingId;

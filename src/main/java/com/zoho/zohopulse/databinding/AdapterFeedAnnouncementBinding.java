@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 public final class AdapterFeedAnnouncementBinding implements ViewBinding {
   @NonNull
@@ -67,21 +66,21 @@ public final class AdapterFeedAnnouncementBinding implements ViewBinding {
     // The labelled block lets every failed lookup jump to a single throw, with id holding
     // whichever child was looked up last.
     missingId: {
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
       }
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

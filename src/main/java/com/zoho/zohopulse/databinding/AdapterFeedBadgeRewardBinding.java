@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * Binds the badge reward feed row: the same attachment views as the announcement row plus a
@@ -86,7 +85,7 @@ public final class AdapterFeedBadgeRewardBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first child that is absent, so the exception
     // names only that first missing id.
     missingId: {
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -95,32 +94,32 @@ public final class AdapterFeedBadgeRewardBinding implements ViewBinding {
       // rather than from the row root.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.play_btn;
+      id = R.id.play_btn;
       ImageView playBtn = ViewBindings.findChildViewById(rootView, id);
       if (playBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.player;
+      id = R.id.player;
       PlayerView player = ViewBindings.findChildViewById(rootView, id);
       if (player == null) {
         break missingId;
       }
 
-      id = ViewIds.player_lay;
+      id = R.id.player_lay;
       RelativeLayout playerLay = ViewBindings.findChildViewById(rootView, id);
       if (playerLay == null) {
         break missingId;
       }
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -103,31 +102,31 @@ public final class AdapterFeedBlogForumWikiBinding implements ViewBinding {
     int id;
     // Each lookup sets id first, so a break leaves id naming the child that could not be found.
     missingId: {
-      id = ViewIds.blog_card_view;
+      id = R.id.blog_card_view;
       LinearLayout blogCardView = ViewBindings.findChildViewById(rootView, id);
       if (blogCardView == null) {
         break missingId;
       }
 
-      id = ViewIds.categories_flexbox;
+      id = R.id.categories_flexbox;
       FlexboxLayout categoriesFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (categoriesFlexbox == null) {
         break missingId;
       }
 
-      id = ViewIds.content_lay;
+      id = R.id.content_lay;
       LinearLayout contentLay = ViewBindings.findChildViewById(rootView, id);
       if (contentLay == null) {
         break missingId;
       }
 
-      id = ViewIds.content_layout;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -136,32 +135,32 @@ public final class AdapterFeedBlogForumWikiBinding implements ViewBinding {
       // inside them.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.short_desc_text;
+      id = R.id.short_desc_text;
       CustomTextView shortDescText = ViewBindings.findChildViewById(rootView, id);
       if (shortDescText == null) {
         break missingId;
       }
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;
       }
 
-      id = ViewIds.stream_type_img;
+      id = R.id.stream_type_img;
       ImageView streamTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (streamTypeImg == null) {
         break missingId;
       }
 
-      id = ViewIds.title_text;
+      id = R.id.title_text;
       CustomTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

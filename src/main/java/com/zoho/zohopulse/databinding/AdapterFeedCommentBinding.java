@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CircularImageView;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
@@ -241,85 +240,85 @@ public final class AdapterFeedCommentBinding implements ViewBinding {
     // Any break leaves this labelled block and falls through to the exception below; the only
     // normal exit is the return.
     missingId: {
-      id = ViewIds.approve_txt;
+      id = R.id.approve_txt;
       CustomTextView approveTxt = ViewBindings.findChildViewById(rootView, id);
       if (approveTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.best_ans_mark;
+      id = R.id.best_ans_mark;
       CustomTextView bestAnsMark = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsMark == null) {
         break missingId;
       }
 
-      id = ViewIds.best_ans_option;
+      id = R.id.best_ans_option;
       CustomTextView bestAnsOption = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsOption == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_guest_img;
+      id = R.id.comment_guest_img;
       ShapeableImageView commentGuestImg = ViewBindings.findChildViewById(rootView, id);
       if (commentGuestImg == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_like_action_layout;
+      id = R.id.comment_like_action_layout;
       LinearLayout commentLikeActionLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentLikeActionLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_like_count_layout;
+      id = R.id.comment_like_count_layout;
       LinearLayout commentLikeCountLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentLikeCountLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_like_count_txt;
+      id = R.id.comment_like_count_txt;
       CustomTextView commentLikeCountTxt = ViewBindings.findChildViewById(rootView, id);
       if (commentLikeCountTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_like_img;
+      id = R.id.comment_like_img;
       ImageView commentLikeImg = ViewBindings.findChildViewById(rootView, id);
       if (commentLikeImg == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_like_txt;
+      id = R.id.comment_like_txt;
       CustomTextView commentLikeTxt = ViewBindings.findChildViewById(rootView, id);
       if (commentLikeTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_list_view;
+      id = R.id.comment_list_view;
       View commentListView = ViewBindings.findChildViewById(rootView, id);
       if (commentListView == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_profile_img;
+      id = R.id.comment_profile_img;
       CircularImageView commentProfileImg = ViewBindings.findChildViewById(rootView, id);
       if (commentProfileImg == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_reply_action_layout;
+      id = R.id.comment_reply_action_layout;
       LinearLayout commentReplyActionLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentReplyActionLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_reply_txt;
+      id = R.id.comment_reply_txt;
       CustomTextView commentReplyTxt = ViewBindings.findChildViewById(rootView, id);
       if (commentReplyTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_stream_option;
+      id = R.id.comment_stream_option;
       ImageView commentStreamOption = ViewBindings.findChildViewById(rootView, id);
       if (commentStreamOption == null) {
         break missingId;
@@ -329,49 +328,49 @@ public final class AdapterFeedCommentBinding implements ViewBinding {
       // not a LinearLayout fails here with ClassCastException.
       LinearLayout commentStreamParentLay = (LinearLayout) rootView;
 
-      id = ViewIds.comment_thread_view;
+      id = R.id.comment_thread_view;
       View commentThreadView = ViewBindings.findChildViewById(rootView, id);
       if (commentThreadView == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_time_txt;
+      id = R.id.comment_time_txt;
       CustomTextView commentTimeTxt = ViewBindings.findChildViewById(rootView, id);
       if (commentTimeTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.comment_user_name_text;
+      id = R.id.comment_user_name_text;
       CustomTextView commentUserNameText = ViewBindings.findChildViewById(rootView, id);
       if (commentUserNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.delete_txt;
+      id = R.id.delete_txt;
       CustomTextView deleteTxt = ViewBindings.findChildViewById(rootView, id);
       if (deleteTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.draft_delete_lay;
+      id = R.id.draft_delete_lay;
       LinearLayout draftDeleteLay = ViewBindings.findChildViewById(rootView, id);
       if (draftDeleteLay == null) {
         break missingId;
       }
 
-      id = ViewIds.draft_edit_lay;
+      id = R.id.draft_edit_lay;
       LinearLayout draftEditLay = ViewBindings.findChildViewById(rootView, id);
       if (draftEditLay == null) {
         break missingId;
       }
 
-      id = ViewIds.edit_txt;
+      id = R.id.edit_txt;
       CustomTextView editTxt = ViewBindings.findChildViewById(rootView, id);
       if (editTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -380,68 +379,68 @@ public final class AdapterFeedCommentBinding implements ViewBinding {
       // on its own missing children.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.like_action_dot;
+      id = R.id.like_action_dot;
       CustomTextView likeActionDot = ViewBindings.findChildViewById(rootView, id);
       if (likeActionDot == null) {
         break missingId;
       }
 
-      id = ViewIds.moderation_action_lay;
+      id = R.id.moderation_action_lay;
       LinearLayout moderationActionLay = ViewBindings.findChildViewById(rootView, id);
       if (moderationActionLay == null) {
         break missingId;
       }
 
-      id = ViewIds.my_draft_action_lay;
+      id = R.id.my_draft_action_lay;
       LinearLayout myDraftActionLay = ViewBindings.findChildViewById(rootView, id);
       if (myDraftActionLay == null) {
         break missingId;
       }
 
-      id = ViewIds.panelist_badge;
+      id = R.id.panelist_badge;
       ImageView panelistBadge = ViewBindings.findChildViewById(rootView, id);
       if (panelistBadge == null) {
         break missingId;
       }
 
-      id = ViewIds.pin_comment_tag;
+      id = R.id.pin_comment_tag;
       CustomTextView pinCommentTag = ViewBindings.findChildViewById(rootView, id);
       if (pinCommentTag == null) {
         break missingId;
       }
 
-      id = ViewIds.pin_icon;
+      id = R.id.pin_icon;
       ImageView pinIcon = ViewBindings.findChildViewById(rootView, id);
       if (pinIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.reaction_view;
+      id = R.id.reaction_view;
       LinearLayout reactionView = ViewBindings.findChildViewById(rootView, id);
       if (reactionView == null) {
         break missingId;
       }
 
-      id = ViewIds.reply_comment_rl;
+      id = R.id.reply_comment_rl;
       LinearLayout replyCommentRl = ViewBindings.findChildViewById(rootView, id);
       if (replyCommentRl == null) {
         break missingId;
       }
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;
       }
 
-      id = ViewIds.view_in_thread_label;
+      id = R.id.view_in_thread_label;
       CustomTextView viewInThreadLabel = ViewBindings.findChildViewById(rootView, id);
       if (viewInThreadLabel == null) {
         break missingId;

@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * Binding for adapter_feed_event: two nested attachment bindings plus one layout, all required.
@@ -67,7 +66,7 @@ public final class AdapterFeedEventBinding implements ViewBinding {
   public static AdapterFeedEventBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -76,14 +75,14 @@ public final class AdapterFeedEventBinding implements ViewBinding {
       // is reported by that binding.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * Binding for adapter_feed_files_attachement, combining three nested attachment bindings with a
@@ -89,14 +88,14 @@ public final class AdapterFeedFilesAttachementBinding implements ViewBinding {
   public static AdapterFeedFilesAttachementBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
       }
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.file_feed_view;
+      id = R.id.file_feed_view;
       View fileFeedView = ViewBindings.findChildViewById(rootView, id);
       if (fileFeedView == null) {
         break missingId;
@@ -105,32 +104,32 @@ public final class AdapterFeedFilesAttachementBinding implements ViewBinding {
       // a real view.
       FeedGridDifferentFilesBinding binding_fileFeedView = FeedGridDifferentFilesBinding.bind(fileFeedView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.play_btn;
+      id = R.id.play_btn;
       ImageView playBtn = ViewBindings.findChildViewById(rootView, id);
       if (playBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.player;
+      id = R.id.player;
       PlayerView player = ViewBindings.findChildViewById(rootView, id);
       if (player == null) {
         break missingId;
       }
 
-      id = ViewIds.player_lay;
+      id = R.id.player_lay;
       RelativeLayout playerLay = ViewBindings.findChildViewById(rootView, id);
       if (playerLay == null) {
         break missingId;
       }
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * Binding for adapter_feed_idea; like the event binding, but it also requires contentLay.
@@ -69,13 +68,13 @@ public final class AdapterFeedIdeaBinding implements ViewBinding {
   public static AdapterFeedIdeaBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.content_lay;
+      id = R.id.content_lay;
       LinearLayout contentLay = ViewBindings.findChildViewById(rootView, id);
       if (contentLay == null) {
         break missingId;
       }
 
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -83,14 +82,14 @@ public final class AdapterFeedIdeaBinding implements ViewBinding {
       // Runs after the null check, because the nested bind cannot handle a missing view.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

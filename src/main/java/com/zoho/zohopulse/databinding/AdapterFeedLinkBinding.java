@@ -74,13 +74,13 @@ public final class AdapterFeedLinkBinding implements ViewBinding {
     // Each lookup writes its ID into id before checking it, so a break leaves id naming the first
     // missing view for the error message.
     missingId: {
-      id = R.ViewIds.campign_share_lay;
+      id = R.id.campign_share_lay;
       RelativeLayout campignShareLay = ViewBindings.findChildViewById(rootView, id);
       if (campignShareLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -89,14 +89,14 @@ public final class AdapterFeedLinkBinding implements ViewBinding {
       // that bind call, not here.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = R.ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = R.ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class AdapterFeedPollBinding implements ViewBinding {
     // id always holds the ID last looked up, which after a break is the missing one reported
     // below.
     missingId: {
-      id = R.ViewIds.poll_disable_msg;
+      id = R.id.poll_disable_msg;
       CustomTextView pollDisableMsg = ViewBindings.findChildViewById(rootView, id);
       if (pollDisableMsg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

@@ -71,21 +71,21 @@ public final class AdapterFeedStatusBinding implements ViewBinding {
     // Any missing required child view breaks out to the error below.
     int id;
     missingId: {
-      id = R.ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
       }
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = R.ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
       }
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = R.ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

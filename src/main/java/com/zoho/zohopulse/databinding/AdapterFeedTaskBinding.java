@@ -60,7 +60,7 @@ public final class AdapterFeedTaskBinding implements ViewBinding {
   public static AdapterFeedTaskBinding bind(@NonNull View rootView) {
     // commentTitleText is the only child that is looked up. If it is missing, the error names its
     // resource id.
-    int id = R.ViewIds.comment_title_text;
+    int id = R.id.comment_title_text;
     CustomTextView commentTitleText = ViewBindings.findChildViewById(rootView, id);
     if (commentTitleText == null) {
       String missingId = rootView.getResources().getResourceName(id);

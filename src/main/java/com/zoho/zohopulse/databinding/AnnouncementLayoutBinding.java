@@ -238,31 +238,31 @@ public final class AnnouncementLayoutBinding implements ViewBinding {
     // exits this block. At that point id still holds that child's id, which the code after the
     // block turns into a readable resource name for the exception.
     missingId: {
-      id = R.ViewIds.action_tool_bar;
+      id = R.id.action_tool_bar;
       LinearLayout actionToolBar = ViewBindings.findChildViewById(rootView, id);
       if (actionToolBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_participant_edit_txt;
+      id = R.id.add_participant_edit_txt;
       CustomTextView addParticipantEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_pindate_btn;
+      id = R.id.add_pindate_btn;
       ImageView addPindateBtn = ViewBindings.findChildViewById(rootView, id);
       if (addPindateBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachement_scroll;
+      id = R.id.attachement_scroll;
       LinearLayout attachementScroll = ViewBindings.findChildViewById(rootView, id);
       if (attachementScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_outer_layout;
+      id = R.id.attachment_outer_layout;
       // This child is looked up as a plain View and handed to its own binding class, which checks
       // the included layout's children. A failure in there throws from that nested bind, not
       // through the missingId path here.
@@ -274,61 +274,61 @@ public final class AnnouncementLayoutBinding implements ViewBinding {
       // any later id in this layout is even checked.
       AttachmentOptionListBinding binding_attachmentOuterLayout = AttachmentOptionListBinding.bind(attachmentOuterLayout);
 
-      id = R.ViewIds.bottom_lay;
+      id = R.id.bottom_lay;
       LinearLayout bottomLay = ViewBindings.findChildViewById(rootView, id);
       if (bottomLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.drop_preview;
+      id = R.id.drop_preview;
       LinearLayout dropPreview = ViewBindings.findChildViewById(rootView, id);
       if (dropPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_Upload_cardview;
+      id = R.id.file_Upload_cardview;
       CardView fileUploadCardview = ViewBindings.findChildViewById(rootView, id);
       if (fileUploadCardview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_upload_img;
+      id = R.id.file_upload_img;
       RecyclerView fileUploadImg = ViewBindings.findChildViewById(rootView, id);
       if (fileUploadImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.grid_choose_files;
+      id = R.id.grid_choose_files;
       GridView gridChooseFiles = ViewBindings.findChildViewById(rootView, id);
       if (gridChooseFiles == null) {
         break missingId;
       }
 
-      id = R.ViewIds.grid_rl;
+      id = R.id.grid_rl;
       LinearLayout gridRl = ViewBindings.findChildViewById(rootView, id);
       if (gridRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hint_pin_to_top;
+      id = R.id.hint_pin_to_top;
       CustomTextView hintPinToTop = ViewBindings.findChildViewById(rootView, id);
       if (hintPinToTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator_layout;
+      id = R.id.indicator_layout;
       RelativeLayout indicatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (indicatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_option_btn;
+      id = R.id.more_option_btn;
       ImageView moreOptionBtn = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionBtn == null) {
         break missingId;
@@ -339,37 +339,37 @@ public final class AnnouncementLayoutBinding implements ViewBinding {
       // instead of the missing-view error.
       FrameLayout parentFrameWork = (FrameLayout) rootView;
 
-      id = R.ViewIds.pinned_to_top_select;
+      id = R.id.pinned_to_top_select;
       CustomTextView pinnedToTopSelect = ViewBindings.findChildViewById(rootView, id);
       if (pinnedToTopSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pinned_to_top_select_rl;
+      id = R.id.pinned_to_top_select_rl;
       RelativeLayout pinnedToTopSelectRl = ViewBindings.findChildViewById(rootView, id);
       if (pinnedToTopSelectRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_child_lay;
+      id = R.id.private_child_lay;
       RelativeLayout privateChildLay = ViewBindings.findChildViewById(rootView, id);
       if (privateChildLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privately_share_flexbox;
+      id = R.id.privately_share_flexbox;
       FlexboxLayout privatelyShareFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (privatelyShareFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rich_editor_scroll;
+      id = R.id.rich_editor_scroll;
       RichEditorScroll richEditorScroll = ViewBindings.findChildViewById(rootView, id);
       if (richEditorScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rich_text_selection_lay;
+      id = R.id.rich_text_selection_lay;
       // As with the attachment include, only the include root is null-checked here.
       // RichTextMenuLayoutBinding.bind checks its own children and throws on its own failures.
       View richTextSelectionLay = ViewBindings.findChildViewById(rootView, id);
@@ -378,85 +378,85 @@ public final class AnnouncementLayoutBinding implements ViewBinding {
       }
       RichTextMenuLayoutBinding binding_richTextSelectionLay = RichTextMenuLayoutBinding.bind(richTextSelectionLay);
 
-      id = R.ViewIds.save_draft;
+      id = R.id.save_draft;
       CustomTextView saveDraft = ViewBindings.findChildViewById(rootView, id);
       if (saveDraft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_group_name;
+      id = R.id.selected_group_name;
       CustomTextView selectedGroupName = ViewBindings.findChildViewById(rootView, id);
       if (selectedGroupName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.send_post;
+      id = R.id.send_post;
       CustomTextView sendPost = ViewBindings.findChildViewById(rootView, id);
       if (sendPost == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_edit_txt;
+      id = R.id.status_edit_txt;
       RelativeLayout statusEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (statusEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_list_title;
+      id = R.id.status_list_title;
       CustomTextView statusListTitle = ViewBindings.findChildViewById(rootView, id);
       if (statusListTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_edit_txt;
+      id = R.id.title_edit_txt;
       CustomEditText titleEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (titleEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.to_txt;
+      id = R.id.to_txt;
       CustomTextView toTxt = ViewBindings.findChildViewById(rootView, id);
       if (toTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title_lay;
+      id = R.id.toolbar_title_lay;
       RelativeLayout toolbarTitleLay = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitleLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_file;
+      id = R.id.upload_file;
       RecyclerView uploadFile = ViewBindings.findChildViewById(rootView, id);
       if (uploadFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       CardView userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.web_view_editor;
+      id = R.id.web_view_editor;
       WebViewEnterHandler webViewEditor = ViewBindings.findChildViewById(rootView, id);
       if (webViewEditor == null) {
         break missingId;

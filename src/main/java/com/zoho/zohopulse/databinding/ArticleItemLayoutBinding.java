@@ -88,43 +88,43 @@ public final class ArticleItemLayoutBinding implements ViewBinding {
     // Each lookup breaks out with id set to the missing view, so the error names the first absent
     // one.
     missingId: {
-      id = R.ViewIds.article_date;
+      id = R.id.article_date;
       CustomTextView articleDate = ViewBindings.findChildViewById(rootView, id);
       if (articleDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_end_line;
+      id = R.id.article_end_line;
       View articleEndLine = ViewBindings.findChildViewById(rootView, id);
       if (articleEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_icon;
+      id = R.id.article_icon;
       ImageView articleIcon = ViewBindings.findChildViewById(rootView, id);
       if (articleIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_name;
+      id = R.id.article_name;
       CustomTextView articleName = ViewBindings.findChildViewById(rootView, id);
       if (articleName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_name_desc;
+      id = R.id.article_name_desc;
       LinearLayout articleNameDesc = ViewBindings.findChildViewById(rootView, id);
       if (articleNameDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_parent_layout;
+      id = R.id.article_parent_layout;
       RelativeLayout articleParentLayout = ViewBindings.findChildViewById(rootView, id);
       if (articleParentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manual_name;
+      id = R.id.manual_name;
       CustomTextView manualName = ViewBindings.findChildViewById(rootView, id);
       if (manualName == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class ArticleListItemBinding implements ViewBinding {
     int id;
     // A missing view leaves id set to it, and the error names its resource.
     missingId: {
-      id = R.ViewIds.article_icon;
+      id = R.id.article_icon;
       ImageView articleIcon = ViewBindings.findChildViewById(rootView, id);
       if (articleIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_item_layout;
+      id = R.id.article_item_layout;
       RelativeLayout articleItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (articleItemLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.article_name;
+      id = R.id.article_name;
       CustomTextView articleName = ViewBindings.findChildViewById(rootView, id);
       if (articleName == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class AttachedFileDeleteBinding implements ViewBinding {
     int id;
     missingId: {
       // The only required view; its absence throws with the resource name.
-      id = R.ViewIds.delete_attach;
+      id = R.id.delete_attach;
       ImageView deleteAttach = ViewBindings.findChildViewById(rootView, id);
       if (deleteAttach == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class AttachedFileDownloadBinding implements ViewBinding {
     missingId: {
       // The lookup uses delete_attach even in this download layout, so the id must stay in the
       // XML.
-      id = R.ViewIds.delete_attach;
+      id = R.id.delete_attach;
       ImageView deleteAttach = ViewBindings.findChildViewById(rootView, id);
       if (deleteAttach == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class AttachedFileShareBinding implements ViewBinding {
     int id;
     missingId: {
       // The share layout must define delete_attach, or bind throws.
-      id = R.ViewIds.delete_attach;
+      id = R.id.delete_attach;
       ImageView deleteAttach = ViewBindings.findChildViewById(rootView, id);
       if (deleteAttach == null) {
         break missingId;

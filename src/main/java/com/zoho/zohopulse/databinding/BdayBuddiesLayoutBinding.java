@@ -87,31 +87,31 @@ public final class BdayBuddiesLayoutBinding implements ViewBinding {
       // throws ClassCastException here.
       RelativeLayout bdayBuddiesLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.bday_buddies_more;
+      id = R.id.bday_buddies_more;
       CustomTextView bdayBuddiesMore = ViewBindings.findChildViewById(rootView, id);
       if (bdayBuddiesMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bday_count;
+      id = R.id.bday_count;
       CustomTextView bdayCount = ViewBindings.findChildViewById(rootView, id);
       if (bdayCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bday_recview;
+      id = R.id.bday_recview;
       RecyclerView bdayRecview = ViewBindings.findChildViewById(rootView, id);
       if (bdayRecview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bday_title_layout;
+      id = R.id.bday_title_layout;
       RelativeLayout bdayTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (bdayTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wish_title;
+      id = R.id.wish_title;
       CustomTextView wishTitle = ViewBindings.findChildViewById(rootView, id);
       if (wishTitle == null) {
         break missingId;

@@ -103,13 +103,13 @@ public final class BdayItemContentLayoutBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. id keeps that view's ID for
     // the message.
     missingId: {
-      id = R.ViewIds.actual_content;
+      id = R.id.actual_content;
       LinearLayout actualContent = ViewBindings.findChildViewById(rootView, id);
       if (actualContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ann_icon;
+      id = R.id.ann_icon;
       ImageView annIcon = ViewBindings.findChildViewById(rootView, id);
       if (annIcon == null) {
         break missingId;
@@ -119,25 +119,25 @@ public final class BdayItemContentLayoutBinding implements ViewBinding {
       // cast throws if the root is not a RelativeLayout.
       RelativeLayout bdayCard = (RelativeLayout) rootView;
 
-      id = R.ViewIds.bday_icon_rel;
+      id = R.id.bday_icon_rel;
       FrameLayout bdayIconRel = ViewBindings.findChildViewById(rootView, id);
       if (bdayIconRel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bday_title;
+      id = R.id.bday_title;
       CustomTextView bdayTitle = ViewBindings.findChildViewById(rootView, id);
       if (bdayTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bday_user_name;
+      id = R.id.bday_user_name;
       CustomTextView bdayUserName = ViewBindings.findChildViewById(rootView, id);
       if (bdayUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_name_announcement;
+      id = R.id.group_name_announcement;
       CustomTextView groupNameAnnouncement = ViewBindings.findChildViewById(rootView, id);
       if (groupNameAnnouncement == null) {
         break missingId;
@@ -145,19 +145,19 @@ public final class BdayItemContentLayoutBinding implements ViewBinding {
 
       // memberBorder and memberImage are separate views with distinct IDs. Both must exist even if
       // only one is drawn.
-      id = R.ViewIds.member_border;
+      id = R.id.member_border;
       CircularImageView memberBorder = ViewBindings.findChildViewById(rootView, id);
       if (memberBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_image;
+      id = R.id.member_image;
       CircularImageView memberImage = ViewBindings.findChildViewById(rootView, id);
       if (memberImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.send_your_wish;
+      id = R.id.send_your_wish;
       CustomTextView sendYourWish = ViewBindings.findChildViewById(rootView, id);
       if (sendYourWish == null) {
         break missingId;

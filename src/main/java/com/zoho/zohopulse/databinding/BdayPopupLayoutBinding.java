@@ -70,13 +70,13 @@ public final class BdayPopupLayoutBinding implements ViewBinding {
       // ClassCastException rather than the missing-view message.
       RelativeLayout bdayItemLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.send_your_wish_button;
+      id = R.id.send_your_wish_button;
       CustomTextView sendYourWishButton = ViewBindings.findChildViewById(rootView, id);
       if (sendYourWishButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wish_edit_text;
+      id = R.id.wish_edit_text;
       CustomEditText wishEditText = ViewBindings.findChildViewById(rootView, id);
       if (wishEditText == null) {
         break missingId;

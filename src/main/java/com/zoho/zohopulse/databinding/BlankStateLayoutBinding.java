@@ -71,25 +71,25 @@ public final class BlankStateLayoutBinding implements ViewBinding {
   public static BlankStateLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.blank_state_group;
+      id = R.id.blank_state_group;
       Group blankStateGroup = ViewBindings.findChildViewById(rootView, id);
       if (blankStateGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_view_bg;
+      id = R.id.blank_state_view_bg;
       View blankStateViewBg = ViewBindings.findChildViewById(rootView, id);
       if (blankStateViewBg == null) {
         break missingId;

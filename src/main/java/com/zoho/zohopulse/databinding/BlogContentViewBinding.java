@@ -67,19 +67,19 @@ public final class BlogContentViewBinding implements ViewBinding {
     int id;
     // Each view is checked in turn, and the first missing one ends the block with its ID in id.
     missingId: {
-      id = R.ViewIds.forum_content;
+      id = R.id.forum_content;
       WebView forumContent = ViewBindings.findChildViewById(rootView, id);
       if (forumContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forum_title;
+      id = R.id.forum_title;
       CustomTextView forumTitle = ViewBindings.findChildViewById(rootView, id);
       if (forumTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

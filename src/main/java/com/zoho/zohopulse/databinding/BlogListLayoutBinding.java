@@ -182,49 +182,49 @@ public final class BlogListLayoutBinding implements ViewBinding {
     // Each missing view breaks out of this labelled block with id still holding the id that
     // failed, so the exception after the block can name it.
     missingId: {
-      id = R.ViewIds.blog_comment;
+      id = R.id.blog_comment;
       ImageView blogComment = ViewBindings.findChildViewById(rootView, id);
       if (blogComment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_comment_count;
+      id = R.id.blog_comment_count;
       CustomTextView blogCommentCount = ViewBindings.findChildViewById(rootView, id);
       if (blogCommentCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_comment_section;
+      id = R.id.blog_comment_section;
       LinearLayout blogCommentSection = ViewBindings.findChildViewById(rootView, id);
       if (blogCommentSection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_content_layout;
+      id = R.id.blog_content_layout;
       LinearLayout blogContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (blogContentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_layout;
+      id = R.id.blog_layout;
       LinearLayout blogLayout = ViewBindings.findChildViewById(rootView, id);
       if (blogLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_like;
+      id = R.id.blog_like;
       ImageView blogLike = ViewBindings.findChildViewById(rootView, id);
       if (blogLike == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_like_count;
+      id = R.id.blog_like_count;
       CustomTextView blogLikeCount = ViewBindings.findChildViewById(rootView, id);
       if (blogLikeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_list_title;
+      id = R.id.blog_list_title;
       CustomTextView blogListTitle = ViewBindings.findChildViewById(rootView, id);
       if (blogListTitle == null) {
         break missingId;
@@ -234,103 +234,103 @@ public final class BlogListLayoutBinding implements ViewBinding {
       // and rootView end up as the same object.
       RelativeLayout blogParentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.blog_recent_cmnt_ll;
+      id = R.id.blog_recent_cmnt_ll;
       LinearLayout blogRecentCmntLl = ViewBindings.findChildViewById(rootView, id);
       if (blogRecentCmntLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_recent_like_ll;
+      id = R.id.blog_recent_like_ll;
       LinearLayout blogRecentLikeLl = ViewBindings.findChildViewById(rootView, id);
       if (blogRecentLikeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_recent_view_ll;
+      id = R.id.blog_recent_view_ll;
       LinearLayout blogRecentViewLl = ViewBindings.findChildViewById(rootView, id);
       if (blogRecentViewLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_time_dot;
+      id = R.id.blog_time_dot;
       CustomTextView blogTimeDot = ViewBindings.findChildViewById(rootView, id);
       if (blogTimeDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_view;
+      id = R.id.blog_view;
       ImageView blogView = ViewBindings.findChildViewById(rootView, id);
       if (blogView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blog_view_count;
+      id = R.id.blog_view_count;
       CustomTextView blogViewCount = ViewBindings.findChildViewById(rootView, id);
       if (blogViewCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_flexbox;
+      id = R.id.category_flexbox;
       FlexboxLayout categoryFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (categoryFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_guest_img;
+      id = R.id.comment_guest_img;
       ShapeableImageView commentGuestImg = ViewBindings.findChildViewById(rootView, id);
       if (commentGuestImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_of_blog;
+      id = R.id.date_of_blog;
       CustomTextView dateOfBlog = ViewBindings.findChildViewById(rootView, id);
       if (dateOfBlog == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forum_icon_layout;
+      id = R.id.forum_icon_layout;
       LinearLayout forumIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (forumIconLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forum_list_icon;
+      id = R.id.forum_list_icon;
       ImageView forumListIcon = ViewBindings.findChildViewById(rootView, id);
       if (forumListIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forum_profile_img_layout;
+      id = R.id.forum_profile_img_layout;
       RelativeLayout forumProfileImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (forumProfileImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_icon_cap;
+      id = R.id.list_item_icon_cap;
       CustomTextView listItemIconCap = ViewBindings.findChildViewById(rootView, id);
       if (listItemIconCap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pin_post_img;
+      id = R.id.pin_post_img;
       ImageView pinPostImg = ViewBindings.findChildViewById(rootView, id);
       if (pinPostImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_details_layout_flex;
+      id = R.id.user_details_layout_flex;
       FlexboxLayout userDetailsLayoutFlex = ViewBindings.findChildViewById(rootView, id);
       if (userDetailsLayoutFlex == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_img;
+      id = R.id.user_img;
       CircularImageView userImg = ViewBindings.findChildViewById(rootView, id);
       if (userImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
+      id = R.id.user_name;
       CustomTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -100,55 +100,55 @@ public final class BlogTabsLayoutBinding implements ViewBinding {
     int id;
     // Lookups run in field order, and the first missing id leaves this block with id set to it.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.categories_card;
+      id = R.id.categories_card;
       CardView categoriesCard = ViewBindings.findChildViewById(rootView, id);
       if (categoriesCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.categories_layout;
+      id = R.id.categories_layout;
       RelativeLayout categoriesLayout = ViewBindings.findChildViewById(rootView, id);
       if (categoriesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.categories_list;
+      id = R.id.categories_list;
       RecyclerView categoriesList = ViewBindings.findChildViewById(rootView, id);
       if (categoriesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dropdown_content;
+      id = R.id.dropdown_content;
       FrameLayout dropdownContent = ViewBindings.findChildViewById(rootView, id);
       if (dropdownContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
+      id = R.id.tabs;
       TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager_blog;
+      id = R.id.viewpager_blog;
       ConnectCustomViewPager viewpagerBlog = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerBlog == null) {
         break missingId;

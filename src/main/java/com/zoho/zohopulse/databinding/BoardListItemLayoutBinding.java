@@ -85,7 +85,7 @@ public final class BoardListItemLayoutBinding implements ViewBinding {
   public static BoardListItemLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.board_end_line;
+      id = R.id.board_end_line;
       View boardEndLine = ViewBindings.findChildViewById(rootView, id);
       if (boardEndLine == null) {
         break missingId;
@@ -94,31 +94,31 @@ public final class BoardListItemLayoutBinding implements ViewBinding {
       // The root doubles as boardItemParent, so that field and getRoot return the same view.
       ConstraintLayout boardItemParent = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.board_name;
+      id = R.id.board_name;
       CustomTextView boardName = ViewBindings.findChildViewById(rootView, id);
       if (boardName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_end_line;
+      id = R.id.category_end_line;
       View categoryEndLine = ViewBindings.findChildViewById(rootView, id);
       if (categoryEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_name;
+      id = R.id.category_name;
       CustomTextView categoryName = ViewBindings.findChildViewById(rootView, id);
       if (categoryName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_board;
+      id = R.id.create_board;
       ImageView createBoard = ViewBindings.findChildViewById(rootView, id);
       if (createBoard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_count;
+      id = R.id.task_count;
       CustomTextView taskCount = ViewBindings.findChildViewById(rootView, id);
       if (taskCount == null) {
         break missingId;

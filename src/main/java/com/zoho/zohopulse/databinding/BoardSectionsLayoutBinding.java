@@ -109,43 +109,43 @@ public final class BoardSectionsLayoutBinding implements ViewBinding {
       // need no lookup.
       RelativeLayout boardSectionLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.filter_scrollview;
+      id = R.id.filter_scrollview;
       HorizontalScrollView filterScrollview = ViewBindings.findChildViewById(rootView, id);
       if (filterScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_view_line;
+      id = R.id.filter_view_line;
       View filterViewLine = ViewBindings.findChildViewById(rootView, id);
       if (filterViewLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myfab_main;
+      id = R.id.myfab_main;
       FrameLayout myfabMain = ViewBindings.findChildViewById(rootView, id);
       if (myfabMain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myfab_main_btn;
+      id = R.id.myfab_main_btn;
       ImageButton myfabMainBtn = ViewBindings.findChildViewById(rootView, id);
       if (myfabMainBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myfab_shadow;
+      id = R.id.myfab_shadow;
       View myfabShadow = ViewBindings.findChildViewById(rootView, id);
       if (myfabShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_values_display;
+      id = R.id.selected_values_display;
       FlexboxLayout selectedValuesDisplay = ViewBindings.findChildViewById(rootView, id);
       if (selectedValuesDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       CustomSwipeToRefresh swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
@@ -153,7 +153,7 @@ public final class BoardSectionsLayoutBinding implements ViewBinding {
 
       // The included toolbar is found as a plain View first, so a missing include is reported here
       // by this layout's own id.
-      id = R.ViewIds.tool_bar;
+      id = R.id.tool_bar;
       View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
@@ -162,7 +162,7 @@ public final class BoardSectionsLayoutBinding implements ViewBinding {
       // ToolbarBinding.bind throws its own exception rather than breaking out here.
       ToolbarBinding binding_toolBar = ToolbarBinding.bind(toolBar);
 
-      id = R.ViewIds.viewpager_sections;
+      id = R.id.viewpager_sections;
       ConnectCustomViewPager viewpagerSections = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerSections == null) {
         break missingId;

@@ -140,55 +140,55 @@ public final class ChannelInfoLayoutBinding implements ViewBinding {
     // Each lookup that returns null breaks out of this block to the shared error path below, so
     // the constructor runs only when every view has been found.
     missingId: {
-      id = R.ViewIds.admin_images;
+      id = R.id.admin_images;
       LinearLayout adminImages = ViewBindings.findChildViewById(rootView, id);
       if (adminImages == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_bg;
+      id = R.id.channel_bg;
       ImageView channelBg = ViewBindings.findChildViewById(rootView, id);
       if (channelBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_desc;
+      id = R.id.channel_desc;
       CustomTextView channelDesc = ViewBindings.findChildViewById(rootView, id);
       if (channelDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_desc_layout;
+      id = R.id.channel_desc_layout;
       LinearLayout channelDescLayout = ViewBindings.findChildViewById(rootView, id);
       if (channelDescLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_detail_collapsing_toolbar;
+      id = R.id.channel_detail_collapsing_toolbar;
       CollapsingToolbarLayout channelDetailCollapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (channelDetailCollapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_info_appbar_layout;
+      id = R.id.channel_info_appbar_layout;
       AppBarLayout channelInfoAppbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (channelInfoAppbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_info_coordinator_layout;
+      id = R.id.channel_info_coordinator_layout;
       CoordinatorLayout channelInfoCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (channelInfoCoordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_info_toolbar;
+      id = R.id.channel_info_toolbar;
       Toolbar channelInfoToolbar = ViewBindings.findChildViewById(rootView, id);
       if (channelInfoToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_name;
+      id = R.id.channel_name;
       CustomTextView channelName = ViewBindings.findChildViewById(rootView, id);
       if (channelName == null) {
         break missingId;
@@ -198,37 +198,37 @@ public final class ChannelInfoLayoutBinding implements ViewBinding {
       // cast throws ClassCastException if the layout's root is not a RelativeLayout.
       RelativeLayout channelParentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.channel_scroll_view;
+      id = R.id.channel_scroll_view;
       NestedScrollView channelScrollView = ViewBindings.findChildViewById(rootView, id);
       if (channelScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_toolbar_title;
+      id = R.id.channel_toolbar_title;
       CustomTextView channelToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (channelToolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_count;
+      id = R.id.member_count;
       CustomTextView memberCount = ViewBindings.findChildViewById(rootView, id);
       if (memberCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_images;
+      id = R.id.member_images;
       LinearLayout memberImages = ViewBindings.findChildViewById(rootView, id);
       if (memberImages == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_layout;
+      id = R.id.progress_layout;
       LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_chat_layout;
+      id = R.id.start_chat_layout;
       LinearLayout startChatLayout = ViewBindings.findChildViewById(rootView, id);
       if (startChatLayout == null) {
         break missingId;

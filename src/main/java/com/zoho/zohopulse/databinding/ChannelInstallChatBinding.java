@@ -64,13 +64,13 @@ public final class ChannelInstallChatBinding implements ViewBinding {
     // The first missing id breaks out of this block; reaching the return means both views were
     // found.
     missingId: {
-      id = R.ViewIds.install_chat;
+      id = R.id.install_chat;
       LinearLayout installChat = ViewBindings.findChildViewById(rootView, id);
       if (installChat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
+      id = R.id.user_name;
       CustomTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -86,26 +86,26 @@ public final class ChannelItemLayoutBinding implements ViewBinding {
   public static ChannelItemLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.channel_desc;
+      id = R.id.channel_desc;
       CustomTextView channelDesc = ViewBindings.findChildViewById(rootView, id);
       if (channelDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_end_line;
+      id = R.id.channel_end_line;
       // Looked up as a plain View, so any view type carrying this id satisfies the binding.
       View channelEndLine = ViewBindings.findChildViewById(rootView, id);
       if (channelEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_info_icon;
+      id = R.id.channel_info_icon;
       ImageView channelInfoIcon = ViewBindings.findChildViewById(rootView, id);
       if (channelInfoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_item_layout;
+      id = R.id.channel_item_layout;
       // channel_item_layout here is a child found by id, not the LinearLayout root, so the two are
       // distinct views.
       RelativeLayout channelItemLayout = ViewBindings.findChildViewById(rootView, id);
@@ -113,19 +113,19 @@ public final class ChannelItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.channel_logo;
+      id = R.id.channel_logo;
       CustomTextView channelLogo = ViewBindings.findChildViewById(rootView, id);
       if (channelLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_name;
+      id = R.id.channel_name;
       CustomTextView channelName = ViewBindings.findChildViewById(rootView, id);
       if (channelName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_name_desc;
+      id = R.id.channel_name_desc;
       LinearLayout channelNameDesc = ViewBindings.findChildViewById(rootView, id);
       if (channelNameDesc == null) {
         break missingId;

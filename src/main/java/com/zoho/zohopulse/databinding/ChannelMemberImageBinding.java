@@ -70,7 +70,7 @@ public final class ChannelMemberImageBinding implements ViewBinding {
   public static ChannelMemberImageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.member_image;
+      id = R.id.member_image;
       CircularImageView memberImage = ViewBindings.findChildViewById(rootView, id);
       if (memberImage == null) {
         break missingId;
@@ -80,13 +80,13 @@ public final class ChannelMemberImageBinding implements ViewBinding {
       // The cast fails if the root type changes.
       LinearLayout memberImageLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.more_member_count;
+      id = R.id.more_member_count;
       CustomTextView moreMemberCount = ViewBindings.findChildViewById(rootView, id);
       if (moreMemberCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
+      id = R.id.user_name;
       CustomTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

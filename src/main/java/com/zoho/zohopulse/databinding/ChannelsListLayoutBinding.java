@@ -73,7 +73,7 @@ public final class ChannelsListLayoutBinding implements ViewBinding {
   public static ChannelsListLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       // Found as a plain View first, because the included layout's root type is left for
       // NoItemsLayoutBinding to check.
       View blankStateLayout = ViewBindings.findChildViewById(rootView, id);
@@ -84,19 +84,19 @@ public final class ChannelsListLayoutBinding implements ViewBinding {
       // NoItemsLayoutBinding before the remaining ids here are tried.
       NoItemsLayoutBinding binding_blankStateLayout = NoItemsLayoutBinding.bind(blankStateLayout);
 
-      id = R.ViewIds.channels_recycler_view;
+      id = R.id.channels_recycler_view;
       RecyclerView channelsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (channelsRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coordinator_layout;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

@@ -63,7 +63,7 @@ public final class ChapterListItemBinding implements ViewBinding {
       // No id is assigned before this cast, so the root itself can never be the cause of a break.
       LinearLayout chapterItemLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.chapter_name;
+      id = R.id.chapter_name;
       CustomTextView chapterName = ViewBindings.findChildViewById(rootView, id);
       if (chapterName == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class ClientPortalDescLayoutBinding implements ViewBinding {
     // Lookups run in field order, and the first one missing ends the block with its id kept for
     // the error below.
     missingId: {
-      id = R.ViewIds.close_btn;
+      id = R.id.close_btn;
       CustomTextView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc;
+      id = R.id.desc;
       CustomTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_title;
+      id = R.id.desc_title;
       CustomTextView descTitle = ViewBindings.findChildViewById(rootView, id);
       if (descTitle == null) {
         break missingId;

@@ -112,7 +112,7 @@ public final class ClientPortalLayoutBinding implements ViewBinding {
     // Any failed lookup breaks out of this block and skips the constructor. At that point id still
     // holds the view that was not found, so only the first missing view in this order is reported.
     missingId: {
-      id = R.ViewIds.check_box;
+      id = R.id.check_box;
       // Lookups run in field order. Reordering them changes which id is named when several views
       // are absent.
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
@@ -120,61 +120,61 @@ public final class ClientPortalLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_layout;
+      id = R.id.fragment_layout;
       FrameLayout fragmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline_proceed;
+      id = R.id.guideline_proceed;
       Guideline guidelineProceed = ViewBindings.findChildViewById(rootView, id);
       if (guidelineProceed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_view;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.negative_btn;
+      id = R.id.negative_btn;
       CustomTextView negativeBtn = ViewBindings.findChildViewById(rootView, id);
       if (negativeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_access_desc;
+      id = R.id.portal_access_desc;
       CustomTextView portalAccessDesc = ViewBindings.findChildViewById(rootView, id);
       if (portalAccessDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_title;
+      id = R.id.portal_title;
       CustomTextView portalTitle = ViewBindings.findChildViewById(rootView, id);
       if (portalTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_url;
+      id = R.id.portal_url;
       CustomEditText portalUrl = ViewBindings.findChildViewById(rootView, id);
       if (portalUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.positive_btn;
+      id = R.id.positive_btn;
       CustomTextView positiveBtn = ViewBindings.findChildViewById(rootView, id);
       if (positiveBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.terms_service_text;
+      id = R.id.terms_service_text;
       CustomTextView termsServiceText = ViewBindings.findChildViewById(rootView, id);
       if (termsServiceText == null) {
         break missingId;

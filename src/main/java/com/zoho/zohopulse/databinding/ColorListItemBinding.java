@@ -63,13 +63,13 @@ public final class ColorListItemBinding implements ViewBinding {
     int id;
     // A null lookup breaks here, leaving id set to the view that was not found.
     missingId: {
-      id = R.ViewIds.background_img;
+      id = R.id.background_img;
       CircularImageView backgroundImg = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tick_img;
+      id = R.id.tick_img;
       ImageView tickImg = ViewBindings.findChildViewById(rootView, id);
       if (tickImg == null) {
         break missingId;

@@ -141,13 +141,13 @@ public final class CommentListLayoutBinding implements ViewBinding {
     // to the first missing view. The order of the lookups decides which id is reported when
     // several are missing.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       View blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
@@ -156,37 +156,37 @@ public final class CommentListLayoutBinding implements ViewBinding {
       // missing inside the include, before the checks that follow here.
       NoItemsLayoutBinding binding_blankStateLayout = NoItemsLayoutBinding.bind(blankStateLayout);
 
-      id = R.ViewIds.comment_edit_txt;
+      id = R.id.comment_edit_txt;
       CustomTextView commentEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (commentEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_layout;
+      id = R.id.comment_layout;
       RelativeLayout commentLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_send_btn;
+      id = R.id.comment_send_btn;
       ImageButton commentSendBtn = ViewBindings.findChildViewById(rootView, id);
       if (commentSendBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gallery_open_img_btn;
+      id = R.id.gallery_open_img_btn;
       ImageButton galleryOpenImgBtn = ViewBindings.findChildViewById(rootView, id);
       if (galleryOpenImgBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_recyclerview;
+      id = R.id.list_recyclerview;
       RecyclerView listRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (listRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_layout;
+      id = R.id.loading_layout;
       View loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
@@ -197,49 +197,49 @@ public final class CommentListLayoutBinding implements ViewBinding {
       // FrameLayout fails here with a ClassCastException, not the missing-view error.
       FrameLayout mainFrameLayout = (FrameLayout) rootView;
 
-      id = R.ViewIds.old_first_icon;
+      id = R.id.old_first_icon;
       ImageView oldFirstIcon = ViewBindings.findChildViewById(rootView, id);
       if (oldFirstIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_comment_view;
+      id = R.id.private_comment_view;
       CustomTextView privateCommentView = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_first_icon;
+      id = R.id.recent_first_icon;
       ImageView recentFirstIcon = ViewBindings.findChildViewById(rootView, id);
       if (recentFirstIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thread_view;
+      id = R.id.thread_view;
       ImageView threadView = ViewBindings.findChildViewById(rootView, id);
       if (threadView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_layout;
+      id = R.id.toolbar_layout;
       RelativeLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;

@@ -766,110 +766,110 @@ public final class ConnectEventLayoutBinding implements ViewBinding {
     // checks run in declaration order and only the first missing view is reported even if several
     // are absent.
     missingId: {
-      id = R.ViewIds.add_event_loading;
+      id = R.id.add_event_loading;
       LinearLayout addEventLoading = ViewBindings.findChildViewById(rootView, id);
       if (addEventLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.allday_icon;
+      id = R.id.allday_icon;
       ImageView alldayIcon = ViewBindings.findChildViewById(rootView, id);
       if (alldayIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.allday_layout;
+      id = R.id.allday_layout;
       CustomTextView alldayLayout = ViewBindings.findChildViewById(rootView, id);
       if (alldayLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.allday_switch;
+      id = R.id.allday_switch;
       CheckBox alldaySwitch = ViewBindings.findChildViewById(rootView, id);
       if (alldaySwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.allday_view;
+      id = R.id.allday_view;
       View alldayView = ViewBindings.findChildViewById(rootView, id);
       if (alldayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistant_barrier;
+      id = R.id.assistant_barrier;
       Barrier assistantBarrier = ViewBindings.findChildViewById(rootView, id);
       if (assistantBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistant_info;
+      id = R.id.assistant_info;
       ImageView assistantInfo = ViewBindings.findChildViewById(rootView, id);
       if (assistantInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistant_top_barrier;
+      id = R.id.assistant_top_barrier;
       Barrier assistantTopBarrier = ViewBindings.findChildViewById(rootView, id);
       if (assistantTopBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistants_add_text;
+      id = R.id.assistants_add_text;
       CustomTextView assistantsAddText = ViewBindings.findChildViewById(rootView, id);
       if (assistantsAddText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistants_label;
+      id = R.id.assistants_label;
       CustomTextView assistantsLabel = ViewBindings.findChildViewById(rootView, id);
       if (assistantsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistants_layout;
+      id = R.id.assistants_layout;
       FlexboxLayout assistantsLayout = ViewBindings.findChildViewById(rootView, id);
       if (assistantsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistants_view;
+      id = R.id.assistants_view;
       View assistantsView = ViewBindings.findChildViewById(rootView, id);
       if (assistantsView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.assistants_view_text;
+      id = R.id.assistants_view_text;
       CustomTextView assistantsViewText = ViewBindings.findChildViewById(rootView, id);
       if (assistantsViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_add_text;
+      id = R.id.attachment_add_text;
       CustomTextView attachmentAddText = ViewBindings.findChildViewById(rootView, id);
       if (attachmentAddText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_barrier;
+      id = R.id.attachment_barrier;
       Barrier attachmentBarrier = ViewBindings.findChildViewById(rootView, id);
       if (attachmentBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_label;
+      id = R.id.attachment_label;
       CustomTextView attachmentLabel = ViewBindings.findChildViewById(rootView, id);
       if (attachmentLabel == null) {
         break missingId;
       }
 
       // Looked up as a plain View because only the nested binding built from it is stored.
-      id = R.ViewIds.attachment_outer_layout;
+      id = R.id.attachment_outer_layout;
       View attachmentOuterLayout = ViewBindings.findChildViewById(rootView, id);
       if (attachmentOuterLayout == null) {
         break missingId;
@@ -879,307 +879,307 @@ public final class ConnectEventLayoutBinding implements ViewBinding {
       // root exists.
       AttachmentOptionListBinding binding_attachmentOuterLayout = AttachmentOptionListBinding.bind(attachmentOuterLayout);
 
-      id = R.ViewIds.attachment_top_barrier;
+      id = R.id.attachment_top_barrier;
       Barrier attachmentTopBarrier = ViewBindings.findChildViewById(rootView, id);
       if (attachmentTopBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_view;
+      id = R.id.attachment_view;
       View attachmentView = ViewBindings.findChildViewById(rootView, id);
       if (attachmentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_view_text;
+      id = R.id.attachment_view_text;
       CustomTextView attachmentViewText = ViewBindings.findChildViewById(rootView, id);
       if (attachmentViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachments_recyclerview;
+      id = R.id.attachments_recyclerview;
       RecyclerView attachmentsRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (attachmentsRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_barrier;
+      id = R.id.attendees_barrier;
       Barrier attendeesBarrier = ViewBindings.findChildViewById(rootView, id);
       if (attendeesBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_group;
+      id = R.id.attendees_group;
       Group attendeesGroup = ViewBindings.findChildViewById(rootView, id);
       if (attendeesGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_label;
+      id = R.id.attendees_label;
       CustomTextView attendeesLabel = ViewBindings.findChildViewById(rootView, id);
       if (attendeesLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_layout;
+      id = R.id.attendees_layout;
       FlexboxLayout attendeesLayout = ViewBindings.findChildViewById(rootView, id);
       if (attendeesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_text;
+      id = R.id.attendees_text;
       CustomTextView attendeesText = ViewBindings.findChildViewById(rootView, id);
       if (attendeesText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_top_barrier;
+      id = R.id.attendees_top_barrier;
       Barrier attendeesTopBarrier = ViewBindings.findChildViewById(rootView, id);
       if (attendeesTopBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attendees_view;
+      id = R.id.attendees_view;
       View attendeesView = ViewBindings.findChildViewById(rootView, id);
       if (attendeesView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       LinearLayout blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_line;
+      id = R.id.bottom_line;
       View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_bottom_layout;
+      id = R.id.comment_bottom_layout;
       RelativeLayout commentBottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentBottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_fragment_container;
+      id = R.id.comment_fragment_container;
       FrameLayout commentFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (commentFragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_img;
+      id = R.id.comment_img;
       ImageButton commentImg = ViewBindings.findChildViewById(rootView, id);
       if (commentImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.creation_details_barrier;
+      id = R.id.creation_details_barrier;
       Barrier creationDetailsBarrier = ViewBindings.findChildViewById(rootView, id);
       if (creationDetailsBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_text;
+      id = R.id.date_text;
       CustomTextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_barrier;
+      id = R.id.desc_barrier;
       Barrier descBarrier = ViewBindings.findChildViewById(rootView, id);
       if (descBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_edit_text;
+      id = R.id.desc_edit_text;
       WebViewEnterHandler descEditText = ViewBindings.findChildViewById(rootView, id);
       if (descEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_barrier;
+      id = R.id.desc_front_barrier;
       Barrier descFrontBarrier = ViewBindings.findChildViewById(rootView, id);
       if (descFrontBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_edit_text;
+      id = R.id.desc_front_edit_text;
       WebViewEnterHandler descFrontEditText = ViewBindings.findChildViewById(rootView, id);
       if (descFrontEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_group;
+      id = R.id.desc_front_group;
       Group descFrontGroup = ViewBindings.findChildViewById(rootView, id);
       if (descFrontGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_label;
+      id = R.id.desc_front_label;
       CustomTextView descFrontLabel = ViewBindings.findChildViewById(rootView, id);
       if (descFrontLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_limit_exceed_text;
+      id = R.id.desc_front_limit_exceed_text;
       CustomTextView descFrontLimitExceedText = ViewBindings.findChildViewById(rootView, id);
       if (descFrontLimitExceedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_text_view;
+      id = R.id.desc_front_text_view;
       CustomTextView descFrontTextView = ViewBindings.findChildViewById(rootView, id);
       if (descFrontTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_front_view;
+      id = R.id.desc_front_view;
       View descFrontView = ViewBindings.findChildViewById(rootView, id);
       if (descFrontView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_label;
+      id = R.id.desc_label;
       CustomTextView descLabel = ViewBindings.findChildViewById(rootView, id);
       if (descLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_limit_barrier;
+      id = R.id.desc_limit_barrier;
       Barrier descLimitBarrier = ViewBindings.findChildViewById(rootView, id);
       if (descLimitBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_limit_exceed_text;
+      id = R.id.desc_limit_exceed_text;
       CustomTextView descLimitExceedText = ViewBindings.findChildViewById(rootView, id);
       if (descLimitExceedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_text_view;
+      id = R.id.desc_text_view;
       CustomTextView descTextView = ViewBindings.findChildViewById(rootView, id);
       if (descTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_view;
+      id = R.id.desc_view;
       View descView = ViewBindings.findChildViewById(rootView, id);
       if (descView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detail_content_group;
+      id = R.id.detail_content_group;
       Group detailContentGroup = ViewBindings.findChildViewById(rootView, id);
       if (detailContentGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detail_view;
+      id = R.id.detail_view;
       View detailView = ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_icon;
+      id = R.id.end_icon;
       ImageView endIcon = ViewBindings.findChildViewById(rootView, id);
       if (endIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_label;
+      id = R.id.end_label;
       CustomTextView endLabel = ViewBindings.findChildViewById(rootView, id);
       if (endLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_line;
+      id = R.id.end_line;
       View endLine = ViewBindings.findChildViewById(rootView, id);
       if (endLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_text;
+      id = R.id.end_text;
       CustomTextView endText = ViewBindings.findChildViewById(rootView, id);
       if (endText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_view;
+      id = R.id.end_view;
       View endView = ViewBindings.findChildViewById(rootView, id);
       if (endView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_assistants_group;
+      id = R.id.event_assistants_group;
       Group eventAssistantsGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventAssistantsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_attachment_group;
+      id = R.id.event_attachment_group;
       Group eventAttachmentGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventAttachmentGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_author_details_view;
+      id = R.id.event_author_details_view;
       CustomTextView eventAuthorDetailsView = ViewBindings.findChildViewById(rootView, id);
       if (eventAuthorDetailsView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_creation_time_view;
+      id = R.id.event_creation_time_view;
       CustomTextView eventCreationTimeView = ViewBindings.findChildViewById(rootView, id);
       if (eventCreationTimeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_date_box_view;
+      id = R.id.event_date_box_view;
       View eventDateBoxView = ViewBindings.findChildViewById(rootView, id);
       if (eventDateBoxView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_desc_group;
+      id = R.id.event_desc_group;
       Group eventDescGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventDescGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_end_date_group;
+      id = R.id.event_end_date_group;
       Group eventEndDateGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventEndDateGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_loading;
+      id = R.id.event_loading;
       LinearLayout eventLoading = ViewBindings.findChildViewById(rootView, id);
       if (eventLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_location_group;
+      id = R.id.event_location_group;
       Group eventLocationGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventLocationGroup == null) {
         break missingId;
@@ -1190,337 +1190,337 @@ public final class ConnectEventLayoutBinding implements ViewBinding {
       // CoordinatorLayout throws ClassCastException here, before any later lookup runs.
       CoordinatorLayout eventParentView = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.event_reminder_group;
+      id = R.id.event_reminder_group;
       Group eventReminderGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventReminderGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_repeat_group;
+      id = R.id.event_repeat_group;
       Group eventRepeatGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_rsvp_checkbox_group;
+      id = R.id.event_rsvp_checkbox_group;
       Group eventRsvpCheckboxGroup = ViewBindings.findChildViewById(rootView, id);
       if (eventRsvpCheckboxGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_type_list_layout;
+      id = R.id.event_type_list_layout;
       LinearLayout eventTypeListLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventTypeListLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_type_scrollview;
+      id = R.id.event_type_scrollview;
       HorizontalScrollView eventTypeScrollview = ViewBindings.findChildViewById(rootView, id);
       if (eventTypeScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_type_text;
+      id = R.id.event_type_text;
       CustomTextView eventTypeText = ViewBindings.findChildViewById(rootView, id);
       if (eventTypeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.going;
+      id = R.id.going;
       CustomRadioButton going = ViewBindings.findChildViewById(rootView, id);
       if (going == null) {
         break missingId;
       }
 
-      id = R.ViewIds.going_count;
+      id = R.id.going_count;
       CustomTextView goingCount = ViewBindings.findChildViewById(rootView, id);
       if (goingCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.going_text;
+      id = R.id.going_text;
       CustomTextView goingText = ViewBindings.findChildViewById(rootView, id);
       if (goingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.going_view;
+      id = R.id.going_view;
       View goingView = ViewBindings.findChildViewById(rootView, id);
       if (goingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_add_text;
+      id = R.id.invitees_add_text;
       CustomTextView inviteesAddText = ViewBindings.findChildViewById(rootView, id);
       if (inviteesAddText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_barrier;
+      id = R.id.invitees_barrier;
       Barrier inviteesBarrier = ViewBindings.findChildViewById(rootView, id);
       if (inviteesBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_custom_layout;
+      id = R.id.invitees_custom_layout;
       FlexboxLayout inviteesCustomLayout = ViewBindings.findChildViewById(rootView, id);
       if (inviteesCustomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_icon;
+      id = R.id.invitees_icon;
       ImageView inviteesIcon = ViewBindings.findChildViewById(rootView, id);
       if (inviteesIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_label;
+      id = R.id.invitees_label;
       CustomTextView inviteesLabel = ViewBindings.findChildViewById(rootView, id);
       if (inviteesLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_status_label;
+      id = R.id.invitees_status_label;
       CustomTextView inviteesStatusLabel = ViewBindings.findChildViewById(rootView, id);
       if (inviteesStatusLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_top_barrier;
+      id = R.id.invitees_top_barrier;
       Barrier inviteesTopBarrier = ViewBindings.findChildViewById(rootView, id);
       if (inviteesTopBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_type_text;
+      id = R.id.invitees_type_text;
       CustomTextView inviteesTypeText = ViewBindings.findChildViewById(rootView, id);
       if (inviteesTypeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_view;
+      id = R.id.invitees_view;
       View inviteesView = ViewBindings.findChildViewById(rootView, id);
       if (inviteesView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_view_text;
+      id = R.id.invitees_view_text;
       CustomTextView inviteesViewText = ViewBindings.findChildViewById(rootView, id);
       if (inviteesViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_action_text;
+      id = R.id.like_action_text;
       CustomTextView likeActionText = ViewBindings.findChildViewById(rootView, id);
       if (likeActionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_count_text;
+      id = R.id.like_count_text;
       CustomTextView likeCountText = ViewBindings.findChildViewById(rootView, id);
       if (likeCountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_reaction_count;
+      id = R.id.like_reaction_count;
       LinearLayout likeReactionCount = ViewBindings.findChildViewById(rootView, id);
       if (likeReactionCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_space;
+      id = R.id.like_space;
       Space likeSpace = ViewBindings.findChildViewById(rootView, id);
       if (likeSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_edit_text;
+      id = R.id.location_edit_text;
       CustomEditText locationEditText = ViewBindings.findChildViewById(rootView, id);
       if (locationEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_icon;
+      id = R.id.location_icon;
       ImageView locationIcon = ViewBindings.findChildViewById(rootView, id);
       if (locationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_label;
+      id = R.id.location_label;
       CustomTextView locationLabel = ViewBindings.findChildViewById(rootView, id);
       if (locationLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_limit_exceed_text;
+      id = R.id.location_limit_exceed_text;
       CustomTextView locationLimitExceedText = ViewBindings.findChildViewById(rootView, id);
       if (locationLimitExceedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_view;
+      id = R.id.location_view;
       View locationView = ViewBindings.findChildViewById(rootView, id);
       if (locationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.may_go;
+      id = R.id.may_go;
       CustomRadioButton mayGo = ViewBindings.findChildViewById(rootView, id);
       if (mayGo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.may_go_count;
+      id = R.id.may_go_count;
       CustomTextView mayGoCount = ViewBindings.findChildViewById(rootView, id);
       if (mayGoCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.may_go_text;
+      id = R.id.may_go_text;
       CustomTextView mayGoText = ViewBindings.findChildViewById(rootView, id);
       if (mayGoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.may_go_view;
+      id = R.id.may_go_view;
       View mayGoView = ViewBindings.findChildViewById(rootView, id);
       if (mayGoView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.month_bottom_space;
+      id = R.id.month_bottom_space;
       Space monthBottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (monthBottomSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.month_text;
+      id = R.id.month_text;
       CustomTextView monthText = ViewBindings.findChildViewById(rootView, id);
       if (monthText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_img;
+      id = R.id.more_img;
       ImageButton moreImg = ViewBindings.findChildViewById(rootView, id);
       if (moreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.never_remind_text_view;
+      id = R.id.never_remind_text_view;
       CustomTextView neverRemindTextView = ViewBindings.findChildViewById(rootView, id);
       if (neverRemindTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.never_text_view;
+      id = R.id.never_text_view;
       CustomTextView neverTextView = ViewBindings.findChildViewById(rootView, id);
       if (neverTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.not_going;
+      id = R.id.not_going;
       CustomRadioButton notGoing = ViewBindings.findChildViewById(rootView, id);
       if (notGoing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.not_going_count;
+      id = R.id.not_going_count;
       CustomTextView notGoingCount = ViewBindings.findChildViewById(rootView, id);
       if (notGoingCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.not_going_text;
+      id = R.id.not_going_text;
       CustomTextView notGoingText = ViewBindings.findChildViewById(rootView, id);
       if (notGoingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.not_going_view;
+      id = R.id.not_going_view;
       View notGoingView = ViewBindings.findChildViewById(rootView, id);
       if (notGoingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_comment_img;
+      id = R.id.private_comment_img;
       ImageButton privateCommentImg = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction_view;
+      id = R.id.reaction_view;
       LinearLayout reactionView = ViewBindings.findChildViewById(rootView, id);
       if (reactionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_barrier;
+      id = R.id.reminder_barrier;
       Barrier reminderBarrier = ViewBindings.findChildViewById(rootView, id);
       if (reminderBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_icon;
+      id = R.id.reminder_event_icon;
       ImageView reminderEventIcon = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_view;
+      id = R.id.reminder_event_view;
       View reminderEventView = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_view_label;
+      id = R.id.reminder_event_view_label;
       CustomTextView reminderEventViewLabel = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventViewLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_view_text;
+      id = R.id.reminder_event_view_text;
       CustomTextView reminderEventViewText = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repeat_barrier;
+      id = R.id.repeat_barrier;
       Barrier repeatBarrier = ViewBindings.findChildViewById(rootView, id);
       if (repeatBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repeat_empty_barrier;
+      id = R.id.repeat_empty_barrier;
       Barrier repeatEmptyBarrier = ViewBindings.findChildViewById(rootView, id);
       if (repeatEmptyBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repeat_event_icon;
+      id = R.id.repeat_event_icon;
       ImageView repeatEventIcon = ViewBindings.findChildViewById(rootView, id);
       if (repeatEventIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repeat_event_view;
+      id = R.id.repeat_event_view;
       View repeatEventView = ViewBindings.findChildViewById(rootView, id);
       if (repeatEventView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repeat_event_view_label;
+      id = R.id.repeat_event_view_label;
       CustomTextView repeatEventViewLabel = ViewBindings.findChildViewById(rootView, id);
       if (repeatEventViewLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repeat_event_view_text;
+      id = R.id.repeat_event_view_text;
       CustomTextView repeatEventViewText = ViewBindings.findChildViewById(rootView, id);
       if (repeatEventViewText == null) {
         break missingId;
@@ -1528,7 +1528,7 @@ public final class ConnectEventLayoutBinding implements ViewBinding {
 
       // The include root is found by the id on the include tag and must be non-null before the
       // nested binding is built from it.
-      id = R.ViewIds.rich_text_menu_layout;
+      id = R.id.rich_text_menu_layout;
       View richTextMenuLayout = ViewBindings.findChildViewById(rootView, id);
       if (richTextMenuLayout == null) {
         break missingId;
@@ -1537,127 +1537,127 @@ public final class ConnectEventLayoutBinding implements ViewBinding {
       // any view missing inside it is reported by that binding rather than by this method.
       RichTextMenuLayoutBinding binding_richTextMenuLayout = RichTextMenuLayoutBinding.bind(richTextMenuLayout);
 
-      id = R.ViewIds.rsvp_barrier;
+      id = R.id.rsvp_barrier;
       Barrier rsvpBarrier = ViewBindings.findChildViewById(rootView, id);
       if (rsvpBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_checkbox;
+      id = R.id.rsvp_checkbox;
       CustomCheckBox rsvpCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (rsvpCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_checkbox_bg;
+      id = R.id.rsvp_checkbox_bg;
       View rsvpCheckboxBg = ViewBindings.findChildViewById(rootView, id);
       if (rsvpCheckboxBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_checkbox_icon;
+      id = R.id.rsvp_checkbox_icon;
       ImageView rsvpCheckboxIcon = ViewBindings.findChildViewById(rootView, id);
       if (rsvpCheckboxIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_checkbox_text;
+      id = R.id.rsvp_checkbox_text;
       CustomTextView rsvpCheckboxText = ViewBindings.findChildViewById(rootView, id);
       if (rsvpCheckboxText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_group;
+      id = R.id.rsvp_group;
       Group rsvpGroup = ViewBindings.findChildViewById(rootView, id);
       if (rsvpGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_label;
+      id = R.id.rsvp_label;
       CustomTextView rsvpLabel = ViewBindings.findChildViewById(rootView, id);
       if (rsvpLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_radio_group;
+      id = R.id.rsvp_radio_group;
       RadioGroup rsvpRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (rsvpRadioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_radio_view_group;
+      id = R.id.rsvp_radio_view_group;
       Group rsvpRadioViewGroup = ViewBindings.findChildViewById(rootView, id);
       if (rsvpRadioViewGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rsvp_view;
+      id = R.id.rsvp_view;
       View rsvpView = ViewBindings.findChildViewById(rootView, id);
       if (rsvpView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollview;
+      id = R.id.scrollview;
       RichEditorScroll scrollview = ViewBindings.findChildViewById(rootView, id);
       if (scrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollview_child;
+      id = R.id.scrollview_child;
       ConstraintLayout scrollviewChild = ViewBindings.findChildViewById(rootView, id);
       if (scrollviewChild == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_icon;
+      id = R.id.start_icon;
       ImageView startIcon = ViewBindings.findChildViewById(rootView, id);
       if (startIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_label;
+      id = R.id.start_label;
       CustomTextView startLabel = ViewBindings.findChildViewById(rootView, id);
       if (startLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_line;
+      id = R.id.start_line;
       View startLine = ViewBindings.findChildViewById(rootView, id);
       if (startLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_text;
+      id = R.id.start_text;
       CustomTextView startText = ViewBindings.findChildViewById(rootView, id);
       if (startText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_view;
+      id = R.id.start_view;
       View startView = ViewBindings.findChildViewById(rootView, id);
       if (startView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_edit_text;
+      id = R.id.title_edit_text;
       CustomEditText titleEditText = ViewBindings.findChildViewById(rootView, id);
       if (titleEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_limit_exceed_text;
+      id = R.id.title_limit_exceed_text;
       CustomTextView titleLimitExceedText = ViewBindings.findChildViewById(rootView, id);
       if (titleLimitExceedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;

@@ -367,193 +367,193 @@ public final class ConnectMeetingLayoutBinding implements ViewBinding {
     // Each step sets id before its lookup so that a break leaves the failing id in place for the
     // message.
     missingId: {
-      id = R.ViewIds.add_event_loading;
+      id = R.id.add_event_loading;
       LinearLayout addEventLoading = ViewBindings.findChildViewById(rootView, id);
       if (addEventLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_conf_type_icon;
+      id = R.id.audio_conf_type_icon;
       ImageView audioConfTypeIcon = ViewBindings.findChildViewById(rootView, id);
       if (audioConfTypeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_conf_type_label;
+      id = R.id.audio_conf_type_label;
       CustomTextView audioConfTypeLabel = ViewBindings.findChildViewById(rootView, id);
       if (audioConfTypeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_conf_type_view;
+      id = R.id.audio_conf_type_view;
       View audioConfTypeView = ViewBindings.findChildViewById(rootView, id);
       if (audioConfTypeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_conf_type_view_text;
+      id = R.id.audio_conf_type_view_text;
       CustomTextView audioConfTypeViewText = ViewBindings.findChildViewById(rootView, id);
       if (audioConfTypeViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       LinearLayout blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_line;
+      id = R.id.bottom_line;
       View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_bottom_layout;
+      id = R.id.comment_bottom_layout;
       RelativeLayout commentBottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentBottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_fragment_container;
+      id = R.id.comment_fragment_container;
       FrameLayout commentFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (commentFragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_img;
+      id = R.id.comment_img;
       ImageButton commentImg = ViewBindings.findChildViewById(rootView, id);
       if (commentImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.creation_details_barrier;
+      id = R.id.creation_details_barrier;
       Barrier creationDetailsBarrier = ViewBindings.findChildViewById(rootView, id);
       if (creationDetailsBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_icon;
+      id = R.id.date_time_icon;
       ImageView dateTimeIcon = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_label;
+      id = R.id.date_time_label;
       CustomTextView dateTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_text;
+      id = R.id.date_time_text;
       CustomTextView dateTimeText = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_view;
+      id = R.id.date_time_view;
       View dateTimeView = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_barrier;
+      id = R.id.desc_barrier;
       Barrier descBarrier = ViewBindings.findChildViewById(rootView, id);
       if (descBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_edit_text;
+      id = R.id.desc_edit_text;
       CustomEditText descEditText = ViewBindings.findChildViewById(rootView, id);
       if (descEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_label;
+      id = R.id.desc_label;
       CustomTextView descLabel = ViewBindings.findChildViewById(rootView, id);
       if (descLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_view;
+      id = R.id.desc_view;
       View descView = ViewBindings.findChildViewById(rootView, id);
       if (descView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_view_text;
+      id = R.id.desc_view_text;
       CustomTextView descViewText = ViewBindings.findChildViewById(rootView, id);
       if (descViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detail_view;
+      id = R.id.detail_view;
       View detailView = ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_icon;
+      id = R.id.duration_icon;
       ImageView durationIcon = ViewBindings.findChildViewById(rootView, id);
       if (durationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_label;
+      id = R.id.duration_label;
       CustomTextView durationLabel = ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_text;
+      id = R.id.duration_text;
       CustomTextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_view;
+      id = R.id.duration_view;
       View durationView = ViewBindings.findChildViewById(rootView, id);
       if (durationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_author_details_view;
+      id = R.id.event_author_details_view;
       CustomTextView eventAuthorDetailsView = ViewBindings.findChildViewById(rootView, id);
       if (eventAuthorDetailsView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_creation_time_view;
+      id = R.id.event_creation_time_view;
       CustomTextView eventCreationTimeView = ViewBindings.findChildViewById(rootView, id);
       if (eventCreationTimeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_loading;
+      id = R.id.event_loading;
       LinearLayout eventLoading = ViewBindings.findChildViewById(rootView, id);
       if (eventLoading == null) {
         break missingId;
@@ -563,169 +563,169 @@ public final class ConnectMeetingLayoutBinding implements ViewBinding {
       // a child lookup; a root that is not a CoordinatorLayout throws ClassCastException here.
       CoordinatorLayout eventParentView = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.event_type_icon;
+      id = R.id.event_type_icon;
       ImageView eventTypeIcon = ViewBindings.findChildViewById(rootView, id);
       if (eventTypeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_barrier;
+      id = R.id.invitees_barrier;
       Barrier inviteesBarrier = ViewBindings.findChildViewById(rootView, id);
       if (inviteesBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_custom_layout;
+      id = R.id.invitees_custom_layout;
       FlexboxLayout inviteesCustomLayout = ViewBindings.findChildViewById(rootView, id);
       if (inviteesCustomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_icon;
+      id = R.id.invitees_icon;
       ImageView inviteesIcon = ViewBindings.findChildViewById(rootView, id);
       if (inviteesIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_label;
+      id = R.id.invitees_label;
       CustomTextView inviteesLabel = ViewBindings.findChildViewById(rootView, id);
       if (inviteesLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_top_barrier;
+      id = R.id.invitees_top_barrier;
       Barrier inviteesTopBarrier = ViewBindings.findChildViewById(rootView, id);
       if (inviteesTopBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_view;
+      id = R.id.invitees_view;
       View inviteesView = ViewBindings.findChildViewById(rootView, id);
       if (inviteesView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invitees_view_text;
+      id = R.id.invitees_view_text;
       CustomTextView inviteesViewText = ViewBindings.findChildViewById(rootView, id);
       if (inviteesViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_action_text;
+      id = R.id.like_action_text;
       CustomTextView likeActionText = ViewBindings.findChildViewById(rootView, id);
       if (likeActionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_count_text;
+      id = R.id.like_count_text;
       CustomTextView likeCountText = ViewBindings.findChildViewById(rootView, id);
       if (likeCountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_reaction_count;
+      id = R.id.like_reaction_count;
       LinearLayout likeReactionCount = ViewBindings.findChildViewById(rootView, id);
       if (likeReactionCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_space;
+      id = R.id.like_space;
       Space likeSpace = ViewBindings.findChildViewById(rootView, id);
       if (likeSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_img;
+      id = R.id.more_img;
       ImageButton moreImg = ViewBindings.findChildViewById(rootView, id);
       if (moreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.never_remind_text_view;
+      id = R.id.never_remind_text_view;
       CustomTextView neverRemindTextView = ViewBindings.findChildViewById(rootView, id);
       if (neverRemindTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_comment_img;
+      id = R.id.private_comment_img;
       ImageButton privateCommentImg = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction_view;
+      id = R.id.reaction_view;
       LinearLayout reactionView = ViewBindings.findChildViewById(rootView, id);
       if (reactionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recording_view;
+      id = R.id.recording_view;
       WebView recordingView = ViewBindings.findChildViewById(rootView, id);
       if (recordingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_icon;
+      id = R.id.reminder_event_icon;
       ImageView reminderEventIcon = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_view;
+      id = R.id.reminder_event_view;
       View reminderEventView = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_view_label;
+      id = R.id.reminder_event_view_label;
       CustomTextView reminderEventViewLabel = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventViewLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_event_view_text;
+      id = R.id.reminder_event_view_text;
       CustomTextView reminderEventViewText = ViewBindings.findChildViewById(rootView, id);
       if (reminderEventViewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollview;
+      id = R.id.scrollview;
       RichEditorScroll scrollview = ViewBindings.findChildViewById(rootView, id);
       if (scrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollview_child;
+      id = R.id.scrollview_child;
       ConstraintLayout scrollviewChild = ViewBindings.findChildViewById(rootView, id);
       if (scrollviewChild == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_barrier;
+      id = R.id.title_barrier;
       Barrier titleBarrier = ViewBindings.findChildViewById(rootView, id);
       if (titleBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_edit_text;
+      id = R.id.title_edit_text;
       CustomEditText titleEditText = ViewBindings.findChildViewById(rootView, id);
       if (titleEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_view_text;
+      id = R.id.title_view_text;
       CustomTextView titleViewText = ViewBindings.findChildViewById(rootView, id);
       if (titleViewText == null) {
         break missingId;

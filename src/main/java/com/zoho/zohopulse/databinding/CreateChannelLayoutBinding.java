@@ -119,31 +119,31 @@ public final class CreateChannelLayoutBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing id is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.channel_add_mem_view;
+      id = R.id.channel_add_mem_view;
       ImageView channelAddMemView = ViewBindings.findChildViewById(rootView, id);
       if (channelAddMemView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_mem_ll;
+      id = R.id.channel_mem_ll;
       LinearLayout channelMemLl = ViewBindings.findChildViewById(rootView, id);
       if (channelMemLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_members_layout;
+      id = R.id.channel_members_layout;
       RelativeLayout channelMembersLayout = ViewBindings.findChildViewById(rootView, id);
       if (channelMembersLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.channel_members_view;
+      id = R.id.channel_members_view;
       View channelMembersView = ViewBindings.findChildViewById(rootView, id);
       if (channelMembersView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_edit_partition_layout;
+      id = R.id.create_edit_partition_layout;
       View createEditPartitionLayout = ViewBindings.findChildViewById(rootView, id);
       if (createEditPartitionLayout == null) {
         break missingId;
@@ -152,43 +152,43 @@ public final class CreateChannelLayoutBinding implements ViewBinding {
       // there throws from that bind.
       CreatePartitionBasicLayoutBinding binding_createEditPartitionLayout = CreatePartitionBasicLayoutBinding.bind(createEditPartitionLayout);
 
-      id = R.ViewIds.create_group_layout;
+      id = R.id.create_group_layout;
       RelativeLayout createGroupLayout = ViewBindings.findChildViewById(rootView, id);
       if (createGroupLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_grp_scrollview;
+      id = R.id.create_grp_scrollview;
       ScrollView createGrpScrollview = ViewBindings.findChildViewById(rootView, id);
       if (createGrpScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_text;
+      id = R.id.loading_text;
       CustomTextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_images_parent;
+      id = R.id.member_images_parent;
       RelativeLayout memberImagesParent = ViewBindings.findChildViewById(rootView, id);
       if (memberImagesParent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_label_layout;
+      id = R.id.member_label_layout;
       LinearLayout memberLabelLayout = ViewBindings.findChildViewById(rootView, id);
       if (memberLabelLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.members_label;
+      id = R.id.members_label;
       CustomTextView membersLabel = ViewBindings.findChildViewById(rootView, id);
       if (membersLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_group_member_icon;
+      id = R.id.new_group_member_icon;
       ImageView newGroupMemberIcon = ViewBindings.findChildViewById(rootView, id);
       if (newGroupMemberIcon == null) {
         break missingId;
@@ -198,19 +198,19 @@ public final class CreateChannelLayoutBinding implements ViewBinding {
       // ClassCastException.
       CoordinatorLayout newGrpCoordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.progress_layout;
+      id = R.id.progress_layout;
       RelativeLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_child_rel;
+      id = R.id.scroll_child_rel;
       RelativeLayout scrollChildRel = ViewBindings.findChildViewById(rootView, id);
       if (scrollChildRel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar;
+      id = R.id.tool_bar;
       View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;

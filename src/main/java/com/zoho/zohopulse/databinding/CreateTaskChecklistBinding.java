@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomEditText;
 
 /**
@@ -87,31 +86,31 @@ public final class CreateTaskChecklistBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.checkList_complete;
+      id = R.id.checkList_complete;
       CheckBox checkListComplete = ViewBindings.findChildViewById(rootView, id);
       if (checkListComplete == null) {
         break missingId;
       }
 
-      id = ViewIds.checkList_move;
+      id = R.id.checkList_move;
       ImageView checkListMove = ViewBindings.findChildViewById(rootView, id);
       if (checkListMove == null) {
         break missingId;
       }
 
-      id = ViewIds.checklist_delete;
+      id = R.id.checklist_delete;
       ImageView checklistDelete = ViewBindings.findChildViewById(rootView, id);
       if (checklistDelete == null) {
         break missingId;
       }
 
-      id = ViewIds.checklist_line;
+      id = R.id.checklist_line;
       View checklistLine = ViewBindings.findChildViewById(rootView, id);
       if (checklistLine == null) {
         break missingId;
       }
 
-      id = ViewIds.checklist_text;
+      id = R.id.checklist_text;
       CustomEditText checklistText = ViewBindings.findChildViewById(rootView, id);
       if (checklistText == null) {
         break missingId;

@@ -85,25 +85,25 @@ public final class CustomFieldFileLayoutBinding implements ViewBinding {
 
       // The ids are checked in field order, so when several are absent only the first, file_name,
       // is named in the error.
-      id = R.ViewIds.file_name;
+      id = R.id.file_name;
       CustomTextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_type_img;
+      id = R.id.file_type_img;
       ImageView fileTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (fileTypeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_btn;
+      id = R.id.remove_btn;
       ImageView removeBtn = ViewBindings.findChildViewById(rootView, id);
       if (removeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_progress;
+      id = R.id.upload_progress;
       ProgressBar uploadProgress = ViewBindings.findChildViewById(rootView, id);
       if (uploadProgress == null) {
         break missingId;

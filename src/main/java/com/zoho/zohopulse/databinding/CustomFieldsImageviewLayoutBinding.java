@@ -57,7 +57,7 @@ public final class CustomFieldsImageviewLayoutBinding implements ViewBinding {
     missingId: {
       // If left_border_view is absent, bind throws with that resource name and does not return a
       // binding.
-      id = R.ViewIds.left_border_view;
+      id = R.id.left_border_view;
       View leftBorderView = ViewBindings.findChildViewById(rootView, id);
       if (leftBorderView == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class CustomNotifyCountLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       // notification_count is checked first, so if both children are absent the error names it.
-      id = R.ViewIds.notification_count;
+      id = R.id.notification_count;
       EqualWidthHeightTextview notificationCount = ViewBindings.findChildViewById(rootView, id);
       if (notificationCount == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class CustomNotifyCountLayoutBinding implements ViewBinding {
       // RelativeLayout.
       RelativeLayout notificationIconlay = (RelativeLayout) rootView;
 
-      id = R.ViewIds.notify_bell;
+      id = R.id.notify_bell;
       ImageView notifyBell = ViewBindings.findChildViewById(rootView, id);
       if (notifyBell == null) {
         break missingId;

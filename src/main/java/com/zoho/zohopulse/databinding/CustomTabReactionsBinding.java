@@ -63,13 +63,13 @@ public final class CustomTabReactionsBinding implements ViewBinding {
     missingId: {
       // The order decides which id is reported when more than one is missing: reaction_img comes
       // before tabContent.
-      id = R.ViewIds.reaction_img;
+      id = R.id.reaction_img;
       ImageView reactionImg = ViewBindings.findChildViewById(rootView, id);
       if (reactionImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabContent;
+      id = R.id.tabContent;
       CustomTextView tabContent = ViewBindings.findChildViewById(rootView, id);
       if (tabContent == null) {
         break missingId;

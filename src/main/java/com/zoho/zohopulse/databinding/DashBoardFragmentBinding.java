@@ -98,49 +98,49 @@ public final class DashBoardFragmentBinding implements ViewBinding {
     // Each lookup records its ID before searching, so whichever view is absent first is the one
     // named in the exception.
     missingId: {
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_layout;
+      id = R.id.error_layout;
       LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_message_display_txt;
+      id = R.id.error_message_display_txt;
       CustomTextView errorMessageDisplayTxt = ViewBindings.findChildViewById(rootView, id);
       if (errorMessageDisplayTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_msg_display;
+      id = R.id.error_msg_display;
       CustomTextView errorMsgDisplay = ViewBindings.findChildViewById(rootView, id);
       if (errorMsgDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_msg_rl;
+      id = R.id.error_msg_rl;
       RelativeLayout errorMsgRl = ViewBindings.findChildViewById(rootView, id);
       if (errorMsgRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.parent_layout;
+      id = R.id.parent_layout;
       LinearLayout parentLayout = ViewBindings.findChildViewById(rootView, id);
       if (parentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_btn;
+      id = R.id.retry_btn;
       CustomTextView retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class DateAndTimeLayoutBinding implements ViewBinding {
     // Each lookup sets id before searching, so after a break the id names exactly the view that
     // was absent.
     missingId: {
-      id = R.ViewIds.date_icon;
+      id = R.id.date_icon;
       ImageView dateIcon = ViewBindings.findChildViewById(rootView, id);
       if (dateIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_icon;
+      id = R.id.info_icon;
       ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mandatory_sign;
+      id = R.id.mandatory_sign;
       CustomTextView mandatorySign = ViewBindings.findChildViewById(rootView, id);
       if (mandatorySign == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_txt;
+      id = R.id.value_txt;
       CustomTextView valueTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_view;
+      id = R.id.value_view;
       View valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;

@@ -65,7 +65,7 @@ public final class DatePickerViewBinding implements ViewBinding {
       // RelativeLayout root fails this cast.
       RelativeLayout datePickerLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.date_picker_view;
+      id = R.id.date_picker_view;
       DatePicker datePickerView = ViewBindings.findChildViewById(rootView, id);
       if (datePickerView == null) {
         break missingId;

@@ -59,7 +59,7 @@ public final class DialogLinkBinding implements ViewBinding {
     // Any missing view breaks out of the block with its id still set, so the error names that
     // exact view.
     missingId: {
-      id = R.ViewIds.edit;
+      id = R.id.edit;
       EditText edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;

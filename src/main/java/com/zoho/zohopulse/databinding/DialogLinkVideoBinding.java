@@ -67,19 +67,19 @@ public final class DialogLinkVideoBinding implements ViewBinding {
     // Views are looked up in order and the first missing one stops the search; its id is the one
     // reported.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       CustomTextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit;
+      id = R.id.edit;
       EditText edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
+      id = R.id.ok_btn;
       CustomTextView okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;

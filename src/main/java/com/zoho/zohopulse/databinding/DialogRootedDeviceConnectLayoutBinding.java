@@ -67,19 +67,19 @@ public final class DialogRootedDeviceConnectLayoutBinding implements ViewBinding
     int id;
     // Each lookup sets id before searching, so a break always reports the view that was not found.
     missingId: {
-      id = R.ViewIds.agree_btn;
+      id = R.id.agree_btn;
       CustomTextView agreeBtn = ViewBindings.findChildViewById(rootView, id);
       if (agreeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_btn;
+      id = R.id.close_btn;
       CustomTextView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc;
+      id = R.id.desc;
       CustomTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;

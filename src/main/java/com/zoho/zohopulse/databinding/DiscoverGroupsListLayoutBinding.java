@@ -99,43 +99,43 @@ public final class DiscoverGroupsListLayoutBinding implements ViewBinding {
 
       // Children are checked in this fixed order; the first missing one ends the search and is
       // named in the exception.
-      id = R.ViewIds.discovergroups_icon;
+      id = R.id.discovergroups_icon;
       CircularImageView discovergroupsIcon = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_icon_cap;
+      id = R.id.discovergroups_icon_cap;
       CustomTextView discovergroupsIconCap = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsIconCap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_icon_rel;
+      id = R.id.discovergroups_icon_rel;
       RelativeLayout discovergroupsIconRel = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsIconRel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_join_btn;
+      id = R.id.discovergroups_join_btn;
       CustomTextView discovergroupsJoinBtn = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsJoinBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_join_btn_layout;
+      id = R.id.discovergroups_join_btn_layout;
       LinearLayout discovergroupsJoinBtnLayout = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsJoinBtnLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_mem_cnt;
+      id = R.id.discovergroups_mem_cnt;
       CustomTextView discovergroupsMemCnt = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsMemCnt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovergroups_name;
+      id = R.id.discovergroups_name;
       CustomTextView discovergroupsName = ViewBindings.findChildViewById(rootView, id);
       if (discovergroupsName == null) {
         break missingId;

@@ -198,37 +198,37 @@ public final class DiscoverGroupsMainLayoutBinding implements ViewBinding {
     missingId: {
       // Each ID is assigned before its lookup. The order of these steps decides which missing view
       // gets reported when several are absent.
-      id = R.ViewIds.active_groups_more;
+      id = R.id.active_groups_more;
       CustomTextView activeGroupsMore = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (activeGroupsMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_groups_rl;
+      id = R.id.active_groups_rl;
       LinearLayout activeGroupsRl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (activeGroupsRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_groups_text;
+      id = R.id.active_groups_text;
       CustomTextView activeGroupsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (activeGroupsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_recview;
+      id = R.id.active_recview;
       RecyclerView activeRecview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (activeRecview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_text_layout;
+      id = R.id.active_text_layout;
       RelativeLayout activeTextLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (activeTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
@@ -237,121 +237,121 @@ public final class DiscoverGroupsMainLayoutBinding implements ViewBinding {
       // The outer layout is the root view itself
       RelativeLayout discoverOuterLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.groups_scrollview;
+      id = R.id.groups_scrollview;
       RichEditorScroll groupsScrollview = (RichEditorScroll) ViewBindings.findChildViewById(rootView, id);
       if (groupsScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.popular_groups_more;
+      id = R.id.popular_groups_more;
       CustomTextView popularGroupsMore = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (popularGroupsMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.popular_groups_rl;
+      id = R.id.popular_groups_rl;
       LinearLayout popularGroupsRl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (popularGroupsRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.popular_groups_text;
+      id = R.id.popular_groups_text;
       CustomTextView popularGroupsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (popularGroupsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.popular_recview;
+      id = R.id.popular_recview;
       RecyclerView popularRecview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (popularRecview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.popular_text_layout;
+      id = R.id.popular_text_layout;
       RelativeLayout popularTextLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (popularTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.populated_groups_more;
+      id = R.id.populated_groups_more;
       CustomTextView populatedGroupsMore = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (populatedGroupsMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.populated_groups_rl;
+      id = R.id.populated_groups_rl;
       LinearLayout populatedGroupsRl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (populatedGroupsRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.populated_groups_text;
+      id = R.id.populated_groups_text;
       CustomTextView populatedGroupsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (populatedGroupsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.populated_recview;
+      id = R.id.populated_recview;
       RecyclerView populatedRecview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (populatedRecview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.populated_text_layout;
+      id = R.id.populated_text_layout;
       RelativeLayout populatedTextLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (populatedTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_groups_more;
+      id = R.id.recent_groups_more;
       CustomTextView recentGroupsMore = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (recentGroupsMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_groups_rl;
+      id = R.id.recent_groups_rl;
       LinearLayout recentGroupsRl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recentGroupsRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_groups_text;
+      id = R.id.recent_groups_text;
       CustomTextView recentGroupsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (recentGroupsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_recview;
+      id = R.id.recent_recview;
       RecyclerView recentRecview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recentRecview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_text_layout;
+      id = R.id.recent_text_layout;
       RelativeLayout recentTextLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (recentTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_view;
+      id = R.id.toolbar_view;
       RelativeLayout toolbarView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;

@@ -65,13 +65,13 @@ public final class DotActionLayoutBinding implements ViewBinding {
     int id;
     // id is updated before each lookup, so a break leaves it naming the view that was not found.
     missingId: {
-      id = R.ViewIds.sort_btn;
+      id = R.id.sort_btn;
       ImageView sortBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sortBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sort_dot;
+      id = R.id.sort_dot;
       // The view with this ID must be a ShapeableImageView from the Material library, not just any
       // ImageView.
       ShapeableImageView sortDot = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);

@@ -72,19 +72,19 @@ public final class DownloadPreviewFragmentBinding implements ViewBinding {
     // The first null lookup breaks out with id set to that view, so only the first missing view is
     // reported.
     missingId: {
-      id = R.ViewIds.error_msg;
+      id = R.id.error_msg;
       CustomTextView errorMsg = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (errorMsg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_btn;
+      id = R.id.retry_btn;
       CustomTextView retryBtn = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_screen_lay;
+      id = R.id.retry_screen_lay;
       // The container is looked up by ID. Unlike the views in some sibling bindings, it is not
       // taken to be the root.
       RelativeLayout retryScreenLay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);

@@ -62,7 +62,7 @@ public final class DownloadPreviewLayBinding implements ViewBinding {
     int id;
     missingId: {
       // Only this view is looked up, so it is the only ID the error below can ever report.
-      id = R.ViewIds.download_file;
+      id = R.id.download_file;
       CustomTextView downloadFile = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadFile == null) {
         break missingId;

@@ -72,19 +72,19 @@ public final class DownloadPreviewScreenBinding implements ViewBinding {
     missingId: {
       // Each ID is set before its lookup. The first one that returns null is the one named in the
       // exception.
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name;
+      id = R.id.title_name;
       CustomTextView titleName = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       Toolbar toolBarRl = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class DropdownListWithButtonLayoutBinding implements ViewBinding {
     // Each step stores the id before the lookup. After a break, id names the first missing view,
     // so the check order decides which view the exception reports.
     missingId: {
-      id = R.ViewIds.cardview;
+      id = R.id.cardview;
       CardView cardview = ViewBindings.findChildViewById(rootView, id);
       if (cardview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardview_child;
+      id = R.id.cardview_child;
       ConstraintLayout cardviewChild = ViewBindings.findChildViewById(rootView, id);
       if (cardviewChild == null) {
         break missingId;
       }
 
-      id = R.ViewIds.done_btn;
+      id = R.id.done_btn;
       CustomTextView doneBtn = ViewBindings.findChildViewById(rootView, id);
       if (doneBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;

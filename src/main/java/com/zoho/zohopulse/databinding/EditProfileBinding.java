@@ -135,7 +135,7 @@ public final class EditProfileBinding implements ViewBinding {
     // Every lookup shares one id variable. A null result jumps past the return, and the id still
     // holds the first view that was missing, so the message names it.
     missingId: {
-      id = R.ViewIds.attachment_outer_layout;
+      id = R.id.attachment_outer_layout;
       View attachmentOuterLayout = ViewBindings.findChildViewById(rootView, id);
       if (attachmentOuterLayout == null) {
         break missingId;
@@ -144,31 +144,31 @@ public final class EditProfileBinding implements ViewBinding {
       // from that binding's bind() rather than reaching the missingId check here.
       AttachmentOptionListBinding binding_attachmentOuterLayout = AttachmentOptionListBinding.bind(attachmentOuterLayout);
 
-      id = R.ViewIds.custom_profile_fields;
+      id = R.id.custom_profile_fields;
       LinearLayout customProfileFields = ViewBindings.findChildViewById(rootView, id);
       if (customProfileFields == null) {
         break missingId;
       }
 
-      id = R.ViewIds.custom_social_share_layout;
+      id = R.id.custom_social_share_layout;
       LinearLayout customSocialShareLayout = ViewBindings.findChildViewById(rootView, id);
       if (customSocialShareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_profile_layout;
+      id = R.id.edit_profile_layout;
       RelativeLayout editProfileLayout = ViewBindings.findChildViewById(rootView, id);
       if (editProfileLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_profile_scrollview;
+      id = R.id.edit_profile_scrollview;
       ScrollView editProfileScrollview = ViewBindings.findChildViewById(rootView, id);
       if (editProfileScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_profile_toolbar;
+      id = R.id.edit_profile_toolbar;
       View editProfileToolbar = ViewBindings.findChildViewById(rootView, id);
       if (editProfileToolbar == null) {
         break missingId;
@@ -176,7 +176,7 @@ public final class EditProfileBinding implements ViewBinding {
       // Same as the attachment include: the toolbar's own bind() checks the views inside it.
       ToolbarCreateBinding binding_editProfileToolbar = ToolbarCreateBinding.bind(editProfileToolbar);
 
-      id = R.ViewIds.loading_text;
+      id = R.id.loading_text;
       CustomTextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
@@ -186,49 +186,49 @@ public final class EditProfileBinding implements ViewBinding {
       // with a ClassCastException if the root is not a CoordinatorLayout.
       CoordinatorLayout newGrpCoordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.profile_img_loader;
+      id = R.id.profile_img_loader;
       ProgressBar profileImgLoader = ViewBindings.findChildViewById(rootView, id);
       if (profileImgLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_in_layout;
+      id = R.id.progress_in_layout;
       RelativeLayout progressInLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressInLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_layout_prof_update;
+      id = R.id.progress_layout_prof_update;
       RelativeLayout progressLayoutProfUpdate = ViewBindings.findChildViewById(rootView, id);
       if (progressLayoutProfUpdate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_child_rel;
+      id = R.id.scroll_child_rel;
       LinearLayout scrollChildRel = ViewBindings.findChildViewById(rootView, id);
       if (scrollChildRel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.social_share_layout;
+      id = R.id.social_share_layout;
       LinearLayout socialShareLayout = ViewBindings.findChildViewById(rootView, id);
       if (socialShareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_icon;
+      id = R.id.upload_icon;
       ImageView uploadIcon = ViewBindings.findChildViewById(rootView, id);
       if (uploadIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_dp_layout;
+      id = R.id.user_dp_layout;
       RelativeLayout userDpLayout = ViewBindings.findChildViewById(rootView, id);
       if (userDpLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_profile_pic;
+      id = R.id.user_profile_pic;
       CircularImageView userProfilePic = ViewBindings.findChildViewById(rootView, id);
       if (userProfilePic == null) {
         break missingId;

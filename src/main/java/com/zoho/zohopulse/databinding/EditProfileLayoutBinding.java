@@ -19,7 +19,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CircularImageView;
 import com.zoho.zohopulse.viewutils.CustomEditText;
 import com.zoho.zohopulse.viewutils.CustomTextInputEditText;
@@ -669,7 +668,7 @@ public final class EditProfileLayoutBinding implements ViewBinding {
     // still holds the ID that failed. Any new lookup must set `id` first, or the error will name
     // the wrong view.
     missingId: {
-      id = ViewIds.attachment_outer_layout;
+      id = R.id.attachment_outer_layout;
       // ViewBindings.findChildViewById searches the descendants of rootView, not rootView itself.
       // That is why the root is taken by cast further down instead of by lookup. The result is
       // assigned straight to the declared type, so a view of a different class under this ID fails
@@ -685,157 +684,157 @@ public final class EditProfileLayoutBinding implements ViewBinding {
 
       // Each step below follows the same pattern. It records the ID, looks it up under rootView,
       // and on null leaves the block with that ID as the one reported.
-      id = ViewIds.custom_fields_layout;
+      id = R.id.custom_fields_layout;
       LinearLayout customFieldsLayout = ViewBindings.findChildViewById(rootView, id);
       if (customFieldsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_label;
+      id = R.id.dept_label;
       CustomTextView deptLabel = ViewBindings.findChildViewById(rootView, id);
       if (deptLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_label_icon;
+      id = R.id.dept_label_icon;
       ImageView deptLabelIcon = ViewBindings.findChildViewById(rootView, id);
       if (deptLabelIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_label_layout;
+      id = R.id.dept_label_layout;
       LinearLayout deptLabelLayout = ViewBindings.findChildViewById(rootView, id);
       if (deptLabelLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_layout;
+      id = R.id.dept_layout;
       LinearLayout deptLayout = ViewBindings.findChildViewById(rootView, id);
       if (deptLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_spinner;
+      id = R.id.dept_spinner;
       MultiAutoCompleteTextView deptSpinner = ViewBindings.findChildViewById(rootView, id);
       if (deptSpinner == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_value_layout;
+      id = R.id.dept_value_layout;
       FlexboxLayout deptValueLayout = ViewBindings.findChildViewById(rootView, id);
       if (deptValueLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.dept_view_line;
+      id = R.id.dept_view_line;
       View deptViewLine = ViewBindings.findChildViewById(rootView, id);
       if (deptViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_label;
+      id = R.id.desgn_label;
       CustomTextView desgnLabel = ViewBindings.findChildViewById(rootView, id);
       if (desgnLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_label_icon;
+      id = R.id.desgn_label_icon;
       ImageView desgnLabelIcon = ViewBindings.findChildViewById(rootView, id);
       if (desgnLabelIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_label_layout;
+      id = R.id.desgn_label_layout;
       LinearLayout desgnLabelLayout = ViewBindings.findChildViewById(rootView, id);
       if (desgnLabelLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_layout;
+      id = R.id.desgn_layout;
       LinearLayout desgnLayout = ViewBindings.findChildViewById(rootView, id);
       if (desgnLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_spinner;
+      id = R.id.desgn_spinner;
       CustomTextView desgnSpinner = ViewBindings.findChildViewById(rootView, id);
       if (desgnSpinner == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_value_layout;
+      id = R.id.desgn_value_layout;
       RelativeLayout desgnValueLayout = ViewBindings.findChildViewById(rootView, id);
       if (desgnValueLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.desgn_view_line;
+      id = R.id.desgn_view_line;
       View desgnViewLine = ViewBindings.findChildViewById(rootView, id);
       if (desgnViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.display_name_icon;
+      id = R.id.display_name_icon;
       ImageView displayNameIcon = ViewBindings.findChildViewById(rootView, id);
       if (displayNameIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.display_name_label;
+      id = R.id.display_name_label;
       TextInputLayout displayNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (displayNameLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.display_name_layout;
+      id = R.id.display_name_layout;
       RelativeLayout displayNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (displayNameLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.display_name_text;
+      id = R.id.display_name_text;
       CustomTextInputEditText displayNameText = ViewBindings.findChildViewById(rootView, id);
       if (displayNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.display_name_view_line;
+      id = R.id.display_name_view_line;
       View displayNameViewLine = ViewBindings.findChildViewById(rootView, id);
       if (displayNameViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.dob_icon;
+      id = R.id.dob_icon;
       ImageView dobIcon = ViewBindings.findChildViewById(rootView, id);
       if (dobIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.dob_label;
+      id = R.id.dob_label;
       CustomTextView dobLabel = ViewBindings.findChildViewById(rootView, id);
       if (dobLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.dob_label_layout;
+      id = R.id.dob_label_layout;
       LinearLayout dobLabelLayout = ViewBindings.findChildViewById(rootView, id);
       if (dobLabelLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.dob_layout;
+      id = R.id.dob_layout;
       LinearLayout dobLayout = ViewBindings.findChildViewById(rootView, id);
       if (dobLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.dob_text;
+      id = R.id.dob_text;
       CustomTextView dobText = ViewBindings.findChildViewById(rootView, id);
       if (dobText == null) {
         break missingId;
       }
 
-      id = ViewIds.dob_view_line;
+      id = R.id.dob_view_line;
       View dobViewLine = ViewBindings.findChildViewById(rootView, id);
       if (dobViewLine == null) {
         break missingId;
@@ -843,19 +842,19 @@ public final class EditProfileLayoutBinding implements ViewBinding {
 
       // This ID is looked up as a child. It is distinct from the inflated root, which is taken by
       // cast, not by lookup.
-      id = ViewIds.edit_profile_layout;
+      id = R.id.edit_profile_layout;
       RelativeLayout editProfileLayout = ViewBindings.findChildViewById(rootView, id);
       if (editProfileLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.edit_profile_scrollview;
+      id = R.id.edit_profile_scrollview;
       ScrollView editProfileScrollview = ViewBindings.findChildViewById(rootView, id);
       if (editProfileScrollview == null) {
         break missingId;
       }
 
-      id = ViewIds.edit_profile_toolbar;
+      id = R.id.edit_profile_toolbar;
       // The toolbar is found as a plain View first, so the null check stays uniform. It is wrapped
       // in a binding only after that check passes.
       View editProfileToolbar = ViewBindings.findChildViewById(rootView, id);
@@ -867,133 +866,133 @@ public final class EditProfileLayoutBinding implements ViewBinding {
       // views are checked when it is created.
       ToolbarCreateBinding binding_editProfileToolbar = ToolbarCreateBinding.bind(editProfileToolbar);
 
-      id = ViewIds.facebook_domain_url;
+      id = R.id.facebook_domain_url;
       CustomTextView facebookDomainUrl = ViewBindings.findChildViewById(rootView, id);
       if (facebookDomainUrl == null) {
         break missingId;
       }
 
-      id = ViewIds.facebook_layout;
+      id = R.id.facebook_layout;
       LinearLayout facebookLayout = ViewBindings.findChildViewById(rootView, id);
       if (facebookLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.facebook_view_line;
+      id = R.id.facebook_view_line;
       View facebookViewLine = ViewBindings.findChildViewById(rootView, id);
       if (facebookViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.first_name_label;
+      id = R.id.first_name_label;
       TextInputLayout firstNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstNameLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.first_name_layout;
+      id = R.id.first_name_layout;
       RelativeLayout firstNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstNameLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.first_name_text;
+      id = R.id.first_name_text;
       CustomTextInputEditText firstNameText = ViewBindings.findChildViewById(rootView, id);
       if (firstNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.first_name_view_line;
+      id = R.id.first_name_view_line;
       View firstNameViewLine = ViewBindings.findChildViewById(rootView, id);
       if (firstNameViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.instagram_layout;
+      id = R.id.instagram_layout;
       LinearLayout instagramLayout = ViewBindings.findChildViewById(rootView, id);
       if (instagramLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.instagram_view_line;
+      id = R.id.instagram_view_line;
       View instagramViewLine = ViewBindings.findChildViewById(rootView, id);
       if (instagramViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.last_name_label;
+      id = R.id.last_name_label;
       TextInputLayout lastNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (lastNameLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.last_name_layout;
+      id = R.id.last_name_layout;
       RelativeLayout lastNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (lastNameLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.last_name_text;
+      id = R.id.last_name_text;
       CustomTextInputEditText lastNameText = ViewBindings.findChildViewById(rootView, id);
       if (lastNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.last_name_view_line;
+      id = R.id.last_name_view_line;
       View lastNameViewLine = ViewBindings.findChildViewById(rootView, id);
       if (lastNameViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.linkedin_layout;
+      id = R.id.linkedin_layout;
       LinearLayout linkedinLayout = ViewBindings.findChildViewById(rootView, id);
       if (linkedinLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.linkedin_view_line;
+      id = R.id.linkedin_view_line;
       View linkedinViewLine = ViewBindings.findChildViewById(rootView, id);
       if (linkedinViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.loading_text;
+      id = R.id.loading_text;
       CustomTextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = ViewIds.loc_label;
+      id = R.id.loc_label;
       CustomTextView locLabel = ViewBindings.findChildViewById(rootView, id);
       if (locLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.loc_label_con;
+      id = R.id.loc_label_con;
       ImageView locLabelCon = ViewBindings.findChildViewById(rootView, id);
       if (locLabelCon == null) {
         break missingId;
       }
 
-      id = ViewIds.loc_label_layout;
+      id = R.id.loc_label_layout;
       LinearLayout locLabelLayout = ViewBindings.findChildViewById(rootView, id);
       if (locLabelLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.loc_spinner;
+      id = R.id.loc_spinner;
       CustomTextView locSpinner = ViewBindings.findChildViewById(rootView, id);
       if (locSpinner == null) {
         break missingId;
       }
 
-      id = ViewIds.loc_value_layout;
+      id = R.id.loc_value_layout;
       RelativeLayout locValueLayout = ViewBindings.findChildViewById(rootView, id);
       if (locValueLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.mobile_num_view_line;
+      id = R.id.mobile_num_view_line;
       View mobileNumViewLine = ViewBindings.findChildViewById(rootView, id);
       if (mobileNumViewLine == null) {
         break missingId;
@@ -1005,397 +1004,397 @@ public final class EditProfileLayoutBinding implements ViewBinding {
       // throws a ClassCastException instead of the missing-view error below.
       CoordinatorLayout newGrpCoordinator = (CoordinatorLayout) rootView;
 
-      id = ViewIds.profile_img_loader;
+      id = R.id.profile_img_loader;
       ProgressBar profileImgLoader = ViewBindings.findChildViewById(rootView, id);
       if (profileImgLoader == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_in_layout;
+      id = R.id.progress_in_layout;
       RelativeLayout progressInLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressInLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_layout;
+      id = R.id.progress_layout;
       RelativeLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.scroll_child_rel;
+      id = R.id.scroll_child_rel;
       LinearLayout scrollChildRel = ViewBindings.findChildViewById(rootView, id);
       if (scrollChildRel == null) {
         break missingId;
       }
 
-      id = ViewIds.social_share_layout;
+      id = R.id.social_share_layout;
       LinearLayout socialShareLayout = ViewBindings.findChildViewById(rootView, id);
       if (socialShareLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_label;
+      id = R.id.timezone_label;
       CustomTextView timezoneLabel = ViewBindings.findChildViewById(rootView, id);
       if (timezoneLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_label_icon;
+      id = R.id.timezone_label_icon;
       ImageView timezoneLabelIcon = ViewBindings.findChildViewById(rootView, id);
       if (timezoneLabelIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_label_layout;
+      id = R.id.timezone_label_layout;
       LinearLayout timezoneLabelLayout = ViewBindings.findChildViewById(rootView, id);
       if (timezoneLabelLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_layout;
+      id = R.id.timezone_layout;
       LinearLayout timezoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (timezoneLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_spinner;
+      id = R.id.timezone_spinner;
       CustomTextView timezoneSpinner = ViewBindings.findChildViewById(rootView, id);
       if (timezoneSpinner == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_value_layout;
+      id = R.id.timezone_value_layout;
       RelativeLayout timezoneValueLayout = ViewBindings.findChildViewById(rootView, id);
       if (timezoneValueLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.timezone_view_line;
+      id = R.id.timezone_view_line;
       View timezoneViewLine = ViewBindings.findChildViewById(rootView, id);
       if (timezoneViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.twitter_layout;
+      id = R.id.twitter_layout;
       LinearLayout twitterLayout = ViewBindings.findChildViewById(rootView, id);
       if (twitterLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.twitter_view_line;
+      id = R.id.twitter_view_line;
       View twitterViewLine = ViewBindings.findChildViewById(rootView, id);
       if (twitterViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.upload_icon;
+      id = R.id.upload_icon;
       ImageView uploadIcon = ViewBindings.findChildViewById(rootView, id);
       if (uploadIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_blog_label;
+      id = R.id.user_blog_label;
       TextInputLayout userBlogLabel = ViewBindings.findChildViewById(rootView, id);
       if (userBlogLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_blog_text;
+      id = R.id.user_blog_text;
       CustomTextInputEditText userBlogText = ViewBindings.findChildViewById(rootView, id);
       if (userBlogText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_desc_icon;
+      id = R.id.user_desc_icon;
       ImageView userDescIcon = ViewBindings.findChildViewById(rootView, id);
       if (userDescIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_desc_label;
+      id = R.id.user_desc_label;
       TextInputLayout userDescLabel = ViewBindings.findChildViewById(rootView, id);
       if (userDescLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_desc_layout;
+      id = R.id.user_desc_layout;
       RelativeLayout userDescLayout = ViewBindings.findChildViewById(rootView, id);
       if (userDescLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_desc_text;
+      id = R.id.user_desc_text;
       CustomTextInputEditText userDescText = ViewBindings.findChildViewById(rootView, id);
       if (userDescText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_desc_view_line;
+      id = R.id.user_desc_view_line;
       View userDescViewLine = ViewBindings.findChildViewById(rootView, id);
       if (userDescViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.user_dp_layout;
+      id = R.id.user_dp_layout;
       RelativeLayout userDpLayout = ViewBindings.findChildViewById(rootView, id);
       if (userDpLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_extn_icon;
+      id = R.id.user_extn_icon;
       ImageView userExtnIcon = ViewBindings.findChildViewById(rootView, id);
       if (userExtnIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_extn_label;
+      id = R.id.user_extn_label;
       TextInputLayout userExtnLabel = ViewBindings.findChildViewById(rootView, id);
       if (userExtnLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_extn_layout;
+      id = R.id.user_extn_layout;
       RelativeLayout userExtnLayout = ViewBindings.findChildViewById(rootView, id);
       if (userExtnLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_extn_text;
+      id = R.id.user_extn_text;
       CustomTextInputEditText userExtnText = ViewBindings.findChildViewById(rootView, id);
       if (userExtnText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_extn_view_line;
+      id = R.id.user_extn_view_line;
       View userExtnViewLine = ViewBindings.findChildViewById(rootView, id);
       if (userExtnViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.user_facebook_label;
+      id = R.id.user_facebook_label;
       CustomTextView userFacebookLabel = ViewBindings.findChildViewById(rootView, id);
       if (userFacebookLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_facebook_text;
+      id = R.id.user_facebook_text;
       CustomEditText userFacebookText = ViewBindings.findChildViewById(rootView, id);
       if (userFacebookText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_instagram_domain_url;
+      id = R.id.user_instagram_domain_url;
       CustomTextView userInstagramDomainUrl = ViewBindings.findChildViewById(rootView, id);
       if (userInstagramDomainUrl == null) {
         break missingId;
       }
 
-      id = ViewIds.user_instagram_label;
+      id = R.id.user_instagram_label;
       CustomTextView userInstagramLabel = ViewBindings.findChildViewById(rootView, id);
       if (userInstagramLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_instagram_text;
+      id = R.id.user_instagram_text;
       CustomEditText userInstagramText = ViewBindings.findChildViewById(rootView, id);
       if (userInstagramText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_interest_icon;
+      id = R.id.user_interest_icon;
       ImageView userInterestIcon = ViewBindings.findChildViewById(rootView, id);
       if (userInterestIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_interest_label;
+      id = R.id.user_interest_label;
       TextInputLayout userInterestLabel = ViewBindings.findChildViewById(rootView, id);
       if (userInterestLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_interest_layout;
+      id = R.id.user_interest_layout;
       RelativeLayout userInterestLayout = ViewBindings.findChildViewById(rootView, id);
       if (userInterestLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_interest_text;
+      id = R.id.user_interest_text;
       CustomTextInputEditText userInterestText = ViewBindings.findChildViewById(rootView, id);
       if (userInterestText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_interest_view_line;
+      id = R.id.user_interest_view_line;
       View userInterestViewLine = ViewBindings.findChildViewById(rootView, id);
       if (userInterestViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.user_linkedin_domain_url;
+      id = R.id.user_linkedin_domain_url;
       CustomTextView userLinkedinDomainUrl = ViewBindings.findChildViewById(rootView, id);
       if (userLinkedinDomainUrl == null) {
         break missingId;
       }
 
-      id = ViewIds.user_linkedin_label;
+      id = R.id.user_linkedin_label;
       CustomTextView userLinkedinLabel = ViewBindings.findChildViewById(rootView, id);
       if (userLinkedinLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_linkedin_text;
+      id = R.id.user_linkedin_text;
       CustomEditText userLinkedinText = ViewBindings.findChildViewById(rootView, id);
       if (userLinkedinText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_loc_layout;
+      id = R.id.user_loc_layout;
       LinearLayout userLocLayout = ViewBindings.findChildViewById(rootView, id);
       if (userLocLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_mobile_icon;
+      id = R.id.user_mobile_icon;
       ImageView userMobileIcon = ViewBindings.findChildViewById(rootView, id);
       if (userMobileIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_mobile_num_label;
+      id = R.id.user_mobile_num_label;
       TextInputLayout userMobileNumLabel = ViewBindings.findChildViewById(rootView, id);
       if (userMobileNumLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_mobile_num_layout;
+      id = R.id.user_mobile_num_layout;
       RelativeLayout userMobileNumLayout = ViewBindings.findChildViewById(rootView, id);
       if (userMobileNumLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_mobile_num_text;
+      id = R.id.user_mobile_num_text;
       CustomTextInputEditText userMobileNumText = ViewBindings.findChildViewById(rootView, id);
       if (userMobileNumText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_profile_pic;
+      id = R.id.user_profile_pic;
       CircularImageView userProfilePic = ViewBindings.findChildViewById(rootView, id);
       if (userProfilePic == null) {
         break missingId;
       }
 
-      id = ViewIds.user_seat_loc_icon;
+      id = R.id.user_seat_loc_icon;
       ImageView userSeatLocIcon = ViewBindings.findChildViewById(rootView, id);
       if (userSeatLocIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_seat_loc_label;
+      id = R.id.user_seat_loc_label;
       TextInputLayout userSeatLocLabel = ViewBindings.findChildViewById(rootView, id);
       if (userSeatLocLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_seat_loc_layout;
+      id = R.id.user_seat_loc_layout;
       RelativeLayout userSeatLocLayout = ViewBindings.findChildViewById(rootView, id);
       if (userSeatLocLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_seat_loc_text;
+      id = R.id.user_seat_loc_text;
       CustomTextInputEditText userSeatLocText = ViewBindings.findChildViewById(rootView, id);
       if (userSeatLocText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_seat_loc_view_line;
+      id = R.id.user_seat_loc_view_line;
       View userSeatLocViewLine = ViewBindings.findChildViewById(rootView, id);
       if (userSeatLocViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.user_skills_icon;
+      id = R.id.user_skills_icon;
       ImageView userSkillsIcon = ViewBindings.findChildViewById(rootView, id);
       if (userSkillsIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.user_skills_label;
+      id = R.id.user_skills_label;
       TextInputLayout userSkillsLabel = ViewBindings.findChildViewById(rootView, id);
       if (userSkillsLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_skills_layout;
+      id = R.id.user_skills_layout;
       RelativeLayout userSkillsLayout = ViewBindings.findChildViewById(rootView, id);
       if (userSkillsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.user_skills_text;
+      id = R.id.user_skills_text;
       CustomTextInputEditText userSkillsText = ViewBindings.findChildViewById(rootView, id);
       if (userSkillsText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_skills_view_line;
+      id = R.id.user_skills_view_line;
       View userSkillsViewLine = ViewBindings.findChildViewById(rootView, id);
       if (userSkillsViewLine == null) {
         break missingId;
       }
 
-      id = ViewIds.user_twitter_domain_url;
+      id = R.id.user_twitter_domain_url;
       CustomTextView userTwitterDomainUrl = ViewBindings.findChildViewById(rootView, id);
       if (userTwitterDomainUrl == null) {
         break missingId;
       }
 
-      id = ViewIds.user_twitter_label;
+      id = R.id.user_twitter_label;
       CustomTextView userTwitterLabel = ViewBindings.findChildViewById(rootView, id);
       if (userTwitterLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_twitter_text;
+      id = R.id.user_twitter_text;
       CustomEditText userTwitterText = ViewBindings.findChildViewById(rootView, id);
       if (userTwitterText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_website_label;
+      id = R.id.user_website_label;
       TextInputLayout userWebsiteLabel = ViewBindings.findChildViewById(rootView, id);
       if (userWebsiteLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_website_text;
+      id = R.id.user_website_text;
       CustomTextInputEditText userWebsiteText = ViewBindings.findChildViewById(rootView, id);
       if (userWebsiteText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_wiki_label;
+      id = R.id.user_wiki_label;
       TextInputLayout userWikiLabel = ViewBindings.findChildViewById(rootView, id);
       if (userWikiLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_wiki_text;
+      id = R.id.user_wiki_text;
       CustomTextInputEditText userWikiText = ViewBindings.findChildViewById(rootView, id);
       if (userWikiText == null) {
         break missingId;
       }
 
-      id = ViewIds.user_youtube_label;
+      id = R.id.user_youtube_label;
       TextInputLayout userYoutubeLabel = ViewBindings.findChildViewById(rootView, id);
       if (userYoutubeLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.user_youtube_text;
+      id = R.id.user_youtube_text;
       CustomTextInputEditText userYoutubeText = ViewBindings.findChildViewById(rootView, id);
       if (userYoutubeText == null) {
         break missingId;
@@ -1403,7 +1402,7 @@ public final class EditProfileLayoutBinding implements ViewBinding {
 
       // This is the last required lookup. Reaching the return below means every ID above resolved
       // to a non-null view.
-      id = ViewIds.work_loc_view_line;
+      id = R.id.work_loc_view_line;
       View workLocViewLine = ViewBindings.findChildViewById(rootView, id);
       if (workLocViewLine == null) {
         break missingId;

@@ -127,37 +127,37 @@ public final class EventFeedViewBinding implements ViewBinding {
     // The shared id variable records the lookup in progress, so after a break it names the first
     // missing view for the exception message.
     missingId: {
-      id = R.ViewIds.event_calendar_box;
+      id = R.id.event_calendar_box;
       LinearLayout eventCalendarBox = ViewBindings.findChildViewById(rootView, id);
       if (eventCalendarBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_date;
+      id = R.id.event_date;
       CustomTextView eventDate = ViewBindings.findChildViewById(rootView, id);
       if (eventDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_layout;
+      id = R.id.event_layout;
       LinearLayout eventLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_location;
+      id = R.id.event_location;
       CustomTextView eventLocation = ViewBindings.findChildViewById(rootView, id);
       if (eventLocation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_location_layout;
+      id = R.id.event_location_layout;
       LinearLayout eventLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventLocationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_month;
+      id = R.id.event_month;
       CustomTextView eventMonth = ViewBindings.findChildViewById(rootView, id);
       if (eventMonth == null) {
         break missingId;
@@ -167,55 +167,55 @@ public final class EventFeedViewBinding implements ViewBinding {
       // that is not a LinearLayout throws ClassCastException.
       LinearLayout eventOuterLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.event_rsvp_option;
+      id = R.id.event_rsvp_option;
       CustomTextView eventRsvpOption = ViewBindings.findChildViewById(rootView, id);
       if (eventRsvpOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_status_text;
+      id = R.id.event_status_text;
       CustomTextView eventStatusText = ViewBindings.findChildViewById(rootView, id);
       if (eventStatusText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_time;
+      id = R.id.event_time;
       CustomTextView eventTime = ViewBindings.findChildViewById(rootView, id);
       if (eventTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_time_layout;
+      id = R.id.event_time_layout;
       LinearLayout eventTimeLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventTimeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_timer_icon;
+      id = R.id.event_timer_icon;
       ImageView eventTimerIcon = ViewBindings.findChildViewById(rootView, id);
       if (eventTimerIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_title;
+      id = R.id.event_title;
       CustomTextView eventTitle = ViewBindings.findChildViewById(rootView, id);
       if (eventTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageView2;
+      id = R.id.imageView2;
       ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.month_text;
+      id = R.id.month_text;
       CustomTextView monthText = ViewBindings.findChildViewById(rootView, id);
       if (monthText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.presentation_image;
+      id = R.id.presentation_image;
       ImageView presentationImage = ViewBindings.findChildViewById(rootView, id);
       if (presentationImage == null) {
         break missingId;

@@ -101,55 +101,55 @@ public final class EventListTabsBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. Only the first missing id is
     // reported, even if several views are absent.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calendar_view_layout;
+      id = R.id.calendar_view_layout;
       LinearLayout calendarViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (calendarViewLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapsable_calendar;
+      id = R.id.collapsable_calendar;
       CollapseCalendarView collapsableCalendar = ViewBindings.findChildViewById(rootView, id);
       if (collapsableCalendar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dropdown_content;
+      id = R.id.dropdown_content;
       FrameLayout dropdownContent = ViewBindings.findChildViewById(rootView, id);
       if (dropdownContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.events_recycler_list;
+      id = R.id.events_recycler_list;
       RecyclerView eventsRecyclerList = ViewBindings.findChildViewById(rootView, id);
       if (eventsRecyclerList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       RelativeLayout userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;

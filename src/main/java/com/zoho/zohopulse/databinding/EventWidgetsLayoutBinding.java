@@ -76,25 +76,25 @@ public final class EventWidgetsLayoutBinding implements ViewBinding {
   public static EventWidgetsLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.event_more;
+      id = R.id.event_more;
       CustomTextView eventMore = ViewBindings.findChildViewById(rootView, id);
       if (eventMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_title;
+      id = R.id.event_title;
       CustomTextView eventTitle = ViewBindings.findChildViewById(rootView, id);
       if (eventTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_title_layout;
+      id = R.id.event_title_layout;
       RelativeLayout eventTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_widgets_list;
+      id = R.id.event_widgets_list;
       LinearLayout eventWidgetsList = ViewBindings.findChildViewById(rootView, id);
       if (eventWidgetsList == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class ExportPdfOptionDialogBinding implements ViewBinding {
   public static ExportPdfOptionDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.export_with_password;
+      id = R.id.export_with_password;
       CustomTextView exportWithPassword = ViewBindings.findChildViewById(rootView, id);
       if (exportWithPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.export_without_password;
+      id = R.id.export_without_password;
       CustomTextView exportWithoutPassword = ViewBindings.findChildViewById(rootView, id);
       if (exportWithoutPassword == null) {
         break missingId;

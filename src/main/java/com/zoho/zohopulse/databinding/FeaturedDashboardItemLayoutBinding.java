@@ -89,43 +89,43 @@ public final class FeaturedDashboardItemLayoutBinding implements ViewBinding {
     // Each lookup sets id first, so on a missing view the break leaves the label with id holding
     // the failing ID.
     missingId: {
-      id = R.ViewIds.comment_count;
+      id = R.id.comment_count;
       CustomTextView commentCount = ViewBindings.findChildViewById(rootView, id);
       if (commentCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feed_img;
+      id = R.id.feed_img;
       ImageView feedImg = ViewBindings.findChildViewById(rootView, id);
       if (feedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feed_text;
+      id = R.id.feed_text;
       CustomTextView feedText = ViewBindings.findChildViewById(rootView, id);
       if (feedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feeds_text_layout;
+      id = R.id.feeds_text_layout;
       RelativeLayout feedsTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (feedsTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_count;
+      id = R.id.like_count;
       CustomTextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_count;
+      id = R.id.view_count;
       CustomTextView viewCount = ViewBindings.findChildViewById(rootView, id);
       if (viewCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.widget_name_text;
+      id = R.id.widget_name_text;
       CustomTextView widgetNameText = ViewBindings.findChildViewById(rootView, id);
       if (widgetNameText == null) {
         break missingId;

@@ -98,56 +98,56 @@ public final class FeaturedListItemLayoutBinding implements ViewBinding {
     // Lookups run in field order and each sets id first, so the exception names only the first
     // view that is absent.
     missingId: {
-      id = R.ViewIds.comment_count;
+      id = R.id.comment_count;
       CustomTextView commentCount = ViewBindings.findChildViewById(rootView, id);
       if (commentCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feed_text;
+      id = R.id.feed_text;
       CustomTextView feedText = ViewBindings.findChildViewById(rootView, id);
       if (feedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_count;
+      id = R.id.like_count;
       CustomTextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       // Typed as plain View, so any widget with this ID satisfies the lookup.
-      id = R.ViewIds.manual_end_line;
+      id = R.id.manual_end_line;
       View manualEndLine = ViewBindings.findChildViewById(rootView, id);
       if (manualEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manual_icon_layout;
+      id = R.id.manual_icon_layout;
       RelativeLayout manualIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (manualIconLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manual_list_details;
+      id = R.id.manual_list_details;
       LinearLayout manualListDetails = ViewBindings.findChildViewById(rootView, id);
       if (manualListDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manual_parent_layout;
+      id = R.id.manual_parent_layout;
       RelativeLayout manualParentLayout = ViewBindings.findChildViewById(rootView, id);
       if (manualParentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_typ_img;
+      id = R.id.notftn_typ_img;
       ImageView notftnTypImg = ViewBindings.findChildViewById(rootView, id);
       if (notftnTypImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_count;
+      id = R.id.view_count;
       CustomTextView viewCount = ViewBindings.findChildViewById(rootView, id);
       if (viewCount == null) {
         break missingId;

@@ -113,43 +113,43 @@ public final class FeaturedListLayoutBinding implements ViewBinding {
     // image, fails binding as a whole.
     missingId: {
       // Each lookup sets id first, so when it breaks out id holds the ID of the missing view.
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       RelativeLayout blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_message_display_txt;
+      id = R.id.error_message_display_txt;
       CustomTextView errorMessageDisplayTxt = ViewBindings.findChildViewById(rootView, id);
       if (errorMessageDisplayTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.network_error_layout;
+      id = R.id.network_error_layout;
       LinearLayout networkErrorLayout = ViewBindings.findChildViewById(rootView, id);
       if (networkErrorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_view;
+      id = R.id.recycler_view;
       // findChildViewById returns the view with its declared type unchecked; a different widget
       // class under this ID fails with ClassCastException here, not with the missing-view message.
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -157,25 +157,25 @@ public final class FeaturedListLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.retry_btn;
+      id = R.id.retry_btn;
       CustomTextView retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name;
+      id = R.id.title_name;
       CustomTextView titleName = ViewBindings.findChildViewById(rootView, id);
       if (titleName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       Toolbar toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;

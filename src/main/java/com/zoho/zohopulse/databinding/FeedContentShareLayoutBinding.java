@@ -68,19 +68,19 @@ public final class FeedContentShareLayoutBinding implements ViewBinding {
     int id;
     // Each lookup sets id first, so the exception reports the first absent view in this order.
     missingId: {
-      id = R.ViewIds.shared_feed_text;
+      id = R.id.shared_feed_text;
       CustomTextView sharedFeedText = ViewBindings.findChildViewById(rootView, id);
       if (sharedFeedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shared_more_text;
+      id = R.id.shared_more_text;
       CustomTextView sharedMoreText = ViewBindings.findChildViewById(rootView, id);
       if (sharedMoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shared_title_feed_text;
+      id = R.id.shared_title_feed_text;
       CustomTextView sharedTitleFeedText = ViewBindings.findChildViewById(rootView, id);
       if (sharedTitleFeedText == null) {
         break missingId;

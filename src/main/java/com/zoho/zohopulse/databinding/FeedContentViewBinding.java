@@ -86,7 +86,7 @@ public final class FeedContentViewBinding implements ViewBinding {
       // root throws ClassCastException before any lookup.
       LinearLayout contentParentLay = (LinearLayout) rootView;
 
-      id = R.ViewIds.feed_text;
+      id = R.id.feed_text;
       // A plain TextView under this ID fails the FeedsTextView type with ClassCastException, not
       // with the missing-view message.
       FeedsTextView feedText = ViewBindings.findChildViewById(rootView, id);
@@ -94,25 +94,25 @@ public final class FeedContentViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.idea_categories_flexbox;
+      id = R.id.idea_categories_flexbox;
       FlexboxLayout ideaCategoriesFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (ideaCategoriesFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_text;
+      id = R.id.more_text;
       CustomTextView moreText = ViewBindings.findChildViewById(rootView, id);
       if (moreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_feed_text;
+      id = R.id.title_feed_text;
       CustomTextView titleFeedText = ViewBindings.findChildViewById(rootView, id);
       if (titleFeedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translate_view_layout;
+      id = R.id.translate_view_layout;
       LinearLayout translateViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (translateViewLayout == null) {
         break missingId;

@@ -92,13 +92,13 @@ public final class FileCommentsLayoutBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view, so later views are never
     // checked.
     missingId: {
-      id = R.ViewIds.activitiesRecycler;
+      id = R.id.activitiesRecycler;
       RecyclerView activitiesRecycler = ViewBindings.findChildViewById(rootView, id);
       if (activitiesRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
@@ -108,25 +108,25 @@ public final class FileCommentsLayoutBinding implements ViewBinding {
       // throws ClassCastException.
       RelativeLayout parentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name;
+      id = R.id.title_name;
       CustomTextView titleName = ViewBindings.findChildViewById(rootView, id);
       if (titleName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       Toolbar toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;

@@ -96,38 +96,38 @@ public final class FileMainActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.file_tabs;
+      id = R.id.file_tabs;
       TabLayout fileTabs = ViewBindings.findChildViewById(rootView, id);
       if (fileTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       // Declared as plain View, so any view type carrying top_line satisfies the lookup.
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       RelativeLayout userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager_files;
+      id = R.id.viewpager_files;
       ConnectCustomViewPager viewpagerFiles = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerFiles == null) {
         break missingId;

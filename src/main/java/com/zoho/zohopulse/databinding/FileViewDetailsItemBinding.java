@@ -102,62 +102,62 @@ public final class FileViewDetailsItemBinding implements ViewBinding {
     // Ten required children are looked up in field order. A break leaves id on the failing lookup,
     // so later views are never checked.
     missingId: {
-      id = R.ViewIds.delete_file;
+      id = R.id.delete_file;
       ImageView deleteFile = ViewBindings.findChildViewById(rootView, id);
       if (deleteFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_details_layout;
+      id = R.id.file_details_layout;
       RelativeLayout fileDetailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_details_name_size_layout;
+      id = R.id.file_details_name_size_layout;
       LinearLayout fileDetailsNameSizeLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsNameSizeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_icon_ll;
+      id = R.id.file_icon_ll;
       LinearLayout fileIconLl = ViewBindings.findChildViewById(rootView, id);
       if (fileIconLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_name;
+      id = R.id.file_name;
       CustomTextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_option_layout;
+      id = R.id.file_option_layout;
       LinearLayout fileOptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileOptionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_size;
+      id = R.id.file_size;
       CustomTextView fileSize = ViewBindings.findChildViewById(rootView, id);
       if (fileSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_type_img;
+      id = R.id.file_type_img;
       ImageView fileTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (fileTypeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.groups_end_line;
+      id = R.id.groups_end_line;
       // Declared as plain View, so any view type with groups_end_line is accepted.
       View groupsEndLine = ViewBindings.findChildViewById(rootView, id);
       if (groupsEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_options_file;
+      id = R.id.more_options_file;
       ImageView moreOptionsFile = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsFile == null) {
         break missingId;

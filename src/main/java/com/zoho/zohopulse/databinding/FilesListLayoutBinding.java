@@ -113,68 +113,68 @@ public final class FilesListLayoutBinding implements ViewBinding {
     // id is set before each lookup, so after a break it still names the view that was not found.
     // The error message below relies on that order.
     missingId: {
-      id = R.ViewIds.add_folder;
+      id = R.id.add_folder;
       ImageView addFolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addFolder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_dropdown;
+      id = R.id.file_dropdown;
       CustomTextView fileDropdown = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (fileDropdown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flex_rl;
+      id = R.id.flex_rl;
       RelativeLayout flexRl = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (flexRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.folder_container;
+      id = R.id.folder_container;
       FrameLayout folderContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (folderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.folder_list_path;
+      id = R.id.folder_list_path;
       LinearLayout folderListPath = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (folderListPath == null) {
         break missingId;
       }
 
-      id = R.ViewIds.groups_end_line;
+      id = R.id.groups_end_line;
       // Kept as a plain View, so no cast applies and any view type with this id is accepted.
       View groupsEndLine = ViewBindings.findChildViewById(rootView, id);
       if (groupsEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view_list;
+      id = R.id.scroll_view_list;
       HorizontalScrollView scrollViewList = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_member_list;
+      id = R.id.title_member_list;
       CustomTextView titleMemberList = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleMemberList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       Toolbar toolBarRl = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_file;
+      id = R.id.upload_file;
       ImageView uploadFile = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (uploadFile == null) {
         break missingId;

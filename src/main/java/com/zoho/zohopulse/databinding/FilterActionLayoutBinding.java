@@ -65,13 +65,13 @@ public final class FilterActionLayoutBinding implements ViewBinding {
     int id;
     // id tracks the lookup in progress, so a break leaves it naming the first missing view.
     missingId: {
-      id = R.ViewIds.filter_menu;
+      id = R.id.filter_menu;
       ImageView filterMenu = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (filterMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hamburger_count;
+      id = R.id.hamburger_count;
       CircularImageView hamburgerCount = (CircularImageView) ViewBindings.findChildViewById(rootView, id);
       if (hamburgerCount == null) {
         break missingId;

@@ -265,253 +265,253 @@ public final class FilterScreenBinding implements ViewBinding {
     missingId: {
       // Lookups run in a fixed order; the first id found missing is the one named in the
       // exception.
-      id = R.ViewIds.assigned_to_clear_btn;
+      id = R.id.assigned_to_clear_btn;
       ImageView assignedToClearBtn = ViewBindings.findChildViewById(rootView, id);
       if (assignedToClearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.by_clear_btn;
+      id = R.id.by_clear_btn;
       ImageView byClearBtn = ViewBindings.findChildViewById(rootView, id);
       if (byClearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calender_lay;
+      id = R.id.calender_lay;
       LinearLayout calenderLay = ViewBindings.findChildViewById(rootView, id);
       if (calenderLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clear_custom_date_ll;
+      id = R.id.clear_custom_date_ll;
       LinearLayout clearCustomDateLl = ViewBindings.findChildViewById(rootView, id);
       if (clearCustomDateLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_btn;
+      id = R.id.close_btn;
       ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_clear_btn;
+      id = R.id.date_clear_btn;
       ImageView dateClearBtn = ViewBindings.findChildViewById(rootView, id);
       if (dateClearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.done_btn;
+      id = R.id.done_btn;
       CustomTextView doneBtn = ViewBindings.findChildViewById(rootView, id);
       if (doneBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.from_date_ll;
+      id = R.id.from_date_ll;
       LinearLayout fromDateLl = ViewBindings.findChildViewById(rootView, id);
       if (fromDateLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.from_date_text;
+      id = R.id.from_date_text;
       CustomTextView fromDateText = ViewBindings.findChildViewById(rootView, id);
       if (fromDateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.in_clear_btn;
+      id = R.id.in_clear_btn;
       ImageView inClearBtn = ViewBindings.findChildViewById(rootView, id);
       if (inClearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reset_btn;
+      id = R.id.reset_btn;
       CustomTextView resetBtn = ViewBindings.findChildViewById(rootView, id);
       if (resetBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_assigned_to;
+      id = R.id.search_assigned_to;
       CustomTextView searchAssignedTo = ViewBindings.findChildViewById(rootView, id);
       if (searchAssignedTo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_assigned_to_ll;
+      id = R.id.search_assigned_to_ll;
       LinearLayout searchAssignedToLl = ViewBindings.findChildViewById(rootView, id);
       if (searchAssignedToLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_assigned_to_rl;
+      id = R.id.search_assigned_to_rl;
       RelativeLayout searchAssignedToRl = ViewBindings.findChildViewById(rootView, id);
       if (searchAssignedToRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_assigned_to_textview;
+      id = R.id.search_assigned_to_textview;
       CustomTextView searchAssignedToTextview = ViewBindings.findChildViewById(rootView, id);
       if (searchAssignedToTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_by;
+      id = R.id.search_by;
       CustomTextView searchBy = ViewBindings.findChildViewById(rootView, id);
       if (searchBy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_by_ll;
+      id = R.id.search_by_ll;
       LinearLayout searchByLl = ViewBindings.findChildViewById(rootView, id);
       if (searchByLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_by_rl;
+      id = R.id.search_by_rl;
       RelativeLayout searchByRl = ViewBindings.findChildViewById(rootView, id);
       if (searchByRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_by_textview;
+      id = R.id.search_by_textview;
       CustomTextView searchByTextview = ViewBindings.findChildViewById(rootView, id);
       if (searchByTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_date_rl;
+      id = R.id.search_date_rl;
       RelativeLayout searchDateRl = ViewBindings.findChildViewById(rootView, id);
       if (searchDateRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_date_textview;
+      id = R.id.search_date_textview;
       CustomTextView searchDateTextview = ViewBindings.findChildViewById(rootView, id);
       if (searchDateTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_in;
+      id = R.id.search_in;
       CustomTextView searchIn = ViewBindings.findChildViewById(rootView, id);
       if (searchIn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_in_ll;
+      id = R.id.search_in_ll;
       LinearLayout searchInLl = ViewBindings.findChildViewById(rootView, id);
       if (searchInLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_in_rl;
+      id = R.id.search_in_rl;
       RelativeLayout searchInRl = ViewBindings.findChildViewById(rootView, id);
       if (searchInRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_in_textview;
+      id = R.id.search_in_textview;
       CustomTextView searchInTextview = ViewBindings.findChildViewById(rootView, id);
       if (searchInTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_ll;
+      id = R.id.search_ll;
       LinearLayout searchLl = ViewBindings.findChildViewById(rootView, id);
       if (searchLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_status_ll;
+      id = R.id.search_status_ll;
       LinearLayout searchStatusLl = ViewBindings.findChildViewById(rootView, id);
       if (searchStatusLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_status_rl;
+      id = R.id.search_status_rl;
       RelativeLayout searchStatusRl = ViewBindings.findChildViewById(rootView, id);
       if (searchStatusRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_status_textview;
+      id = R.id.search_status_textview;
       CustomTextView searchStatusTextview = ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_status_to;
+      id = R.id.search_status_to;
       CustomTextView searchStatusTo = ViewBindings.findChildViewById(rootView, id);
       if (searchStatusTo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_text;
+      id = R.id.search_text;
       CustomEditText searchText = ViewBindings.findChildViewById(rootView, id);
       if (searchText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_text_view;
+      id = R.id.search_text_view;
       CustomTextView searchTextView = ViewBindings.findChildViewById(rootView, id);
       if (searchTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_when;
+      id = R.id.search_when;
       CustomTextView searchWhen = ViewBindings.findChildViewById(rootView, id);
       if (searchWhen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_when_ll;
+      id = R.id.search_when_ll;
       LinearLayout searchWhenLl = ViewBindings.findChildViewById(rootView, id);
       if (searchWhenLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_where;
+      id = R.id.search_where;
       CustomTextView searchWhere = ViewBindings.findChildViewById(rootView, id);
       if (searchWhere == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_where_ll;
+      id = R.id.search_where_ll;
       LinearLayout searchWhereLl = ViewBindings.findChildViewById(rootView, id);
       if (searchWhereLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_where_rl;
+      id = R.id.search_where_rl;
       RelativeLayout searchWhereRl = ViewBindings.findChildViewById(rootView, id);
       if (searchWhereRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_where_textview;
+      id = R.id.search_where_textview;
       CustomTextView searchWhereTextview = ViewBindings.findChildViewById(rootView, id);
       if (searchWhereTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_clear_btn;
+      id = R.id.status_clear_btn;
       ImageView statusClearBtn = ViewBindings.findChildViewById(rootView, id);
       if (statusClearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.to_date_ll;
+      id = R.id.to_date_ll;
       LinearLayout toDateLl = ViewBindings.findChildViewById(rootView, id);
       if (toDateLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.to_date_text;
+      id = R.id.to_date_text;
       CustomTextView toDateText = ViewBindings.findChildViewById(rootView, id);
       if (toDateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.where_clear_btn;
+      id = R.id.where_clear_btn;
       ImageView whereClearBtn = ViewBindings.findChildViewById(rootView, id);
       if (whereClearBtn == null) {
         break missingId;

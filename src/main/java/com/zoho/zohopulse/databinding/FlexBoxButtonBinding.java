@@ -57,7 +57,7 @@ public final class FlexBoxButtonBinding implements ViewBinding {
     int id;
     missingId: {
       // Setting id before the lookup lets the exception name this child if it is absent.
-      id = R.ViewIds.flexbox_layout;
+      id = R.id.flexbox_layout;
       FlexboxLayout flexboxLayout = ViewBindings.findChildViewById(rootView, id);
       if (flexboxLayout == null) {
         break missingId;

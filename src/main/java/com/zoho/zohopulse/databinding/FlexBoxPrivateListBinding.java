@@ -57,7 +57,7 @@ public final class FlexBoxPrivateListBinding implements ViewBinding {
     int id;
     missingId: {
       // Setting id before the lookup lets the exception name this child if it is absent.
-      id = R.ViewIds.flex_box_text;
+      id = R.id.flex_box_text;
       CustomTextView flexBoxText = ViewBindings.findChildViewById(rootView, id);
       if (flexBoxText == null) {
         break missingId;

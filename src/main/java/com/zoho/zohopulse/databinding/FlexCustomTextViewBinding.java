@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -64,7 +63,7 @@ public final class FlexCustomTextViewBinding implements ViewBinding {
     // Leaves the block on the first missing child view and reports its id.
     int id;
     missingId: {
-      id = ViewIds.custom_flex_text_view;
+      id = R.id.custom_flex_text_view;
       CustomTextView customFlexTextView = ViewBindings.findChildViewById(rootView, id);
       if (customFlexTextView == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -72,19 +71,19 @@ public final class FolderPathListItemBinding implements ViewBinding {
     missingId: {
       // Children are checked in field order, so the first absent one is the one named in the
       // exception.
-      id = ViewIds.breadcrums_img;
+      id = R.id.breadcrums_img;
       ImageView breadcrumsImg = ViewBindings.findChildViewById(rootView, id);
       if (breadcrumsImg == null) {
         break missingId;
       }
 
-      id = ViewIds.folder_icon;
+      id = R.id.folder_icon;
       ImageView folderIcon = ViewBindings.findChildViewById(rootView, id);
       if (folderIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.folder_name;
+      id = R.id.folder_name;
       CustomTextView folderName = ViewBindings.findChildViewById(rootView, id);
       if (folderName == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -79,25 +78,25 @@ public final class FolderViewDetailsBinding implements ViewBinding {
     missingId: {
       // Each lookup overwrites id before testing, so a break always reports the view just searched
       // for.
-      id = ViewIds.file_details_layout;
+      id = R.id.file_details_layout;
       RelativeLayout fileDetailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.file_name;
+      id = R.id.file_name;
       CustomTextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
-      id = ViewIds.file_type_img;
+      id = R.id.file_type_img;
       ImageView fileTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (fileTypeImg == null) {
         break missingId;
       }
 
-      id = ViewIds.groups_end_line;
+      id = R.id.groups_end_line;
       View groupsEndLine = ViewBindings.findChildViewById(rootView, id);
       if (groupsEndLine == null) {
         break missingId;

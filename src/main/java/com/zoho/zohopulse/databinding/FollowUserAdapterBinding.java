@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * Holds two required LinearLayouts from follow_user_adapter; the root itself must also be a
@@ -63,13 +62,13 @@ public final class FollowUserAdapterBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in order and stop at the first null, so only one missing id is ever reported.
-      id = ViewIds.follow_user_layout;
+      id = R.id.follow_user_layout;
       LinearLayout followUserLayout = ViewBindings.findChildViewById(rootView, id);
       if (followUserLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * Binds forum_detail_layout with two nested bindings for included attachment layouts.
@@ -78,7 +77,7 @@ public final class ForumDetailLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       // Required views are looked up in order, and the first missing one ends the block.
-      id = ViewIds.file_attachment_view;
+      id = R.id.file_attachment_view;
       View fileAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (fileAttachmentView == null) {
         break missingId;
@@ -87,13 +86,13 @@ public final class ForumDetailLayoutBinding implements ViewBinding {
       // missing children.
       FileAttachmentTemplateBinding binding_fileAttachmentView = FileAttachmentTemplateBinding.bind(fileAttachmentView);
 
-      id = ViewIds.forum_categories_flex_layout;
+      id = R.id.forum_categories_flex_layout;
       FlexboxLayout forumCategoriesFlexLayout = ViewBindings.findChildViewById(rootView, id);
       if (forumCategoriesFlexLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.image_attachment_view;
+      id = R.id.image_attachment_view;
       View imageAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentView == null) {
         break missingId;
@@ -102,13 +101,13 @@ public final class ForumDetailLayoutBinding implements ViewBinding {
       // absent.
       FeedGridDifferentImgBinding binding_imageAttachmentView = FeedGridDifferentImgBinding.bind(imageAttachmentView);
 
-      id = ViewIds.stream_parent_lay;
+      id = R.id.stream_parent_lay;
       LinearLayout streamParentLay = ViewBindings.findChildViewById(rootView, id);
       if (streamParentLay == null) {
         break missingId;
       }
 
-      id = ViewIds.translate_view_layout;
+      id = R.id.translate_view_layout;
       LinearLayout translateViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (translateViewLayout == null) {
         break missingId;

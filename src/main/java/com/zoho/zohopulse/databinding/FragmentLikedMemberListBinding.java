@@ -103,25 +103,25 @@ public final class FragmentLikedMemberListBinding implements ViewBinding {
     // The labeled block lets any failed lookup skip to the error path with id still holding the
     // view that was not found.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liked_member_list;
+      id = R.id.liked_member_list;
       RecyclerView likedMemberList = ViewBindings.findChildViewById(rootView, id);
       if (likedMemberList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_start_line;
+      id = R.id.list_start_line;
       View listStartLine = ViewBindings.findChildViewById(rootView, id);
       if (listStartLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_item_lay;
+      id = R.id.no_item_lay;
       View noItemLay = ViewBindings.findChildViewById(rootView, id);
       if (noItemLay == null) {
         break missingId;
@@ -133,31 +133,31 @@ public final class FragmentLikedMemberListBinding implements ViewBinding {
       // The parent layout is the root view itself, so it needs no lookup and cannot be missing.
       RelativeLayout parentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_view;
+      id = R.id.search_view;
       CustomEditText searchView = ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sort_icon;
+      id = R.id.sort_icon;
       ImageView sortIcon = ViewBindings.findChildViewById(rootView, id);
       if (sortIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_member_list;
+      id = R.id.title_member_list;
       CustomTextView titleMemberList = ViewBindings.findChildViewById(rootView, id);
       if (titleMemberList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       RelativeLayout toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;

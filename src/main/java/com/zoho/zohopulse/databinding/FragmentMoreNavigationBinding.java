@@ -123,61 +123,61 @@ public final class FragmentMoreNavigationBinding implements ViewBinding {
     // Each lookup stores its id before checking, so a break reports the first missing view by
     // name.
     missingId: {
-      id = R.ViewIds.current_network_layout;
+      id = R.id.current_network_layout;
       RelativeLayout currentNetworkLayout = ViewBindings.findChildViewById(rootView, id);
       if (currentNetworkLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.current_network_wall_img;
+      id = R.id.current_network_wall_img;
       ImageView currentNetworkWallImg = ViewBindings.findChildViewById(rootView, id);
       if (currentNetworkWallImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_nav_apps_recyclerview;
+      id = R.id.more_nav_apps_recyclerview;
       RecyclerView moreNavAppsRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (moreNavAppsRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_nav_profile_name;
+      id = R.id.more_nav_profile_name;
       CustomTextView moreNavProfileName = ViewBindings.findChildViewById(rootView, id);
       if (moreNavProfileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_navigation_profile_layout;
+      id = R.id.more_navigation_profile_layout;
       LinearLayout moreNavigationProfileLayout = ViewBindings.findChildViewById(rootView, id);
       if (moreNavigationProfileLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_navigation_scrollview_child_layout;
+      id = R.id.more_navigation_scrollview_child_layout;
       LinearLayout moreNavigationScrollviewChildLayout = ViewBindings.findChildViewById(rootView, id);
       if (moreNavigationScrollviewChildLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.network_wall_text;
+      id = R.id.network_wall_text;
       CustomTextView networkWallText = ViewBindings.findChildViewById(rootView, id);
       if (networkWallText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.networkwall_dropdown;
+      id = R.id.networkwall_dropdown;
       ImageView networkwallDropdown = ViewBindings.findChildViewById(rootView, id);
       if (networkwallDropdown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_nav_profile_img;
+      id = R.id.user_nav_profile_img;
       CircularImageView userNavProfileImg = ViewBindings.findChildViewById(rootView, id);
       if (userNavProfileImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_profile;
+      id = R.id.view_profile;
       CustomTextView viewProfile = ViewBindings.findChildViewById(rootView, id);
       if (viewProfile == null) {
         break missingId;

@@ -82,37 +82,37 @@ public final class FragmentProfileUploadBinding implements ViewBinding {
     // Each lookup stores its ID first so that, on the first missing view, the error names exactly
     // that ID.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       LinearLayout backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.crop_imageview;
+      id = R.id.crop_imageview;
       CropImageView cropImageview = ViewBindings.findChildViewById(rootView, id);
       if (cropImageview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
+      id = R.id.ok_btn;
       LinearLayout okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_layout;
+      id = R.id.progress_layout;
       LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rotate_btn;
+      id = R.id.rotate_btn;
       LinearLayout rotateBtn = ViewBindings.findChildViewById(rootView, id);
       if (rotateBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_layout;
+      id = R.id.toolbar_layout;
       RelativeLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;

@@ -69,19 +69,19 @@ public final class FragmentRearrangeImgListBinding implements ViewBinding {
     // Views are checked in order and the first missing one stops the bind; later views are not
     // looked up.
     missingId: {
-      id = R.ViewIds.done_rearrange;
+      id = R.id.done_rearrange;
       CustomTextView doneRearrange = ViewBindings.findChildViewById(rootView, id);
       if (doneRearrange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rearrange_recycle;
+      id = R.id.rearrange_recycle;
       RecyclerView rearrangeRecycle = ViewBindings.findChildViewById(rootView, id);
       if (rearrangeRecycle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_coordinator_layout;
+      id = R.id.toolbar_coordinator_layout;
       CoordinatorLayout toolbarCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarCoordinatorLayout == null) {
         break missingId;

@@ -72,13 +72,13 @@ public final class FragmentRecyclerviewListBinding implements ViewBinding {
     // An unfound ID breaks out of this block into the throw below instead of returning a binding
     // with null fields.
     missingId: {
-      id = R.ViewIds.list_main_rl;
+      id = R.id.list_main_rl;
       RelativeLayout listMainRl = ViewBindings.findChildViewById(rootView, id);
       if (listMainRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_recyclerview;
+      id = R.id.list_recyclerview;
       RecyclerView listRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (listRecyclerview == null) {
         break missingId;
@@ -88,7 +88,7 @@ public final class FragmentRecyclerviewListBinding implements ViewBinding {
       // object as getRoot().
       FrameLayout mainFrameLayout = (FrameLayout) rootView;
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       LinearLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -145,73 +144,73 @@ public final class FragmentTownHallDashboardBinding implements ViewBinding {
     int id;
     // Each break leaves id holding the view that was not found, which the error message reports.
     missingId: {
-      id = ViewIds.blank_state_group;
+      id = R.id.blank_state_group;
       Group blankStateGroup = ViewBindings.findChildViewById(rootView, id);
       if (blankStateGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = ViewIds.completed_group;
+      id = R.id.completed_group;
       Group completedGroup = ViewBindings.findChildViewById(rootView, id);
       if (completedGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.completed_townhall_dashboard_list_label;
+      id = R.id.completed_townhall_dashboard_list_label;
       CustomTextView completedTownhallDashboardListLabel = ViewBindings.findChildViewById(rootView, id);
       if (completedTownhallDashboardListLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.completed_townhall_dashboard_list_more;
+      id = R.id.completed_townhall_dashboard_list_more;
       CustomTextView completedTownhallDashboardListMore = ViewBindings.findChildViewById(rootView, id);
       if (completedTownhallDashboardListMore == null) {
         break missingId;
       }
 
-      id = ViewIds.completed_townhall_dashboard_recyclerview;
+      id = R.id.completed_townhall_dashboard_recyclerview;
       RecyclerView completedTownhallDashboardRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (completedTownhallDashboardRecyclerview == null) {
         break missingId;
       }
 
-      id = ViewIds.dashboard_townhall_scrollview;
+      id = R.id.dashboard_townhall_scrollview;
       NestedScrollView dashboardTownhallScrollview = ViewBindings.findChildViewById(rootView, id);
       if (dashboardTownhallScrollview == null) {
         break missingId;
       }
 
-      id = ViewIds.live_group;
+      id = R.id.live_group;
       Group liveGroup = ViewBindings.findChildViewById(rootView, id);
       if (liveGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.live_townhall_dashboard_list_label;
+      id = R.id.live_townhall_dashboard_list_label;
       CustomTextView liveTownhallDashboardListLabel = ViewBindings.findChildViewById(rootView, id);
       if (liveTownhallDashboardListLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.live_townhall_dashboard_list_more;
+      id = R.id.live_townhall_dashboard_list_more;
       CustomTextView liveTownhallDashboardListMore = ViewBindings.findChildViewById(rootView, id);
       if (liveTownhallDashboardListMore == null) {
         break missingId;
       }
 
-      id = ViewIds.live_townhall_dashboard_recyclerview;
+      id = R.id.live_townhall_dashboard_recyclerview;
       RecyclerView liveTownhallDashboardRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (liveTownhallDashboardRecyclerview == null) {
         break missingId;
@@ -221,25 +220,25 @@ public final class FragmentTownHallDashboardBinding implements ViewBinding {
       // fails if the XML root is not a ConstraintLayout.
       ConstraintLayout townhallDashboardOuterLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.upcoming_group;
+      id = R.id.upcoming_group;
       Group upcomingGroup = ViewBindings.findChildViewById(rootView, id);
       if (upcomingGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.upcoming_townhall_dashboard_list_label;
+      id = R.id.upcoming_townhall_dashboard_list_label;
       CustomTextView upcomingTownhallDashboardListLabel = ViewBindings.findChildViewById(rootView, id);
       if (upcomingTownhallDashboardListLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.upcoming_townhall_dashboard_list_more;
+      id = R.id.upcoming_townhall_dashboard_list_more;
       CustomTextView upcomingTownhallDashboardListMore = ViewBindings.findChildViewById(rootView, id);
       if (upcomingTownhallDashboardListMore == null) {
         break missingId;
       }
 
-      id = ViewIds.upcoming_townhall_dashboard_recyclerview;
+      id = R.id.upcoming_townhall_dashboard_recyclerview;
       RecyclerView upcomingTownhallDashboardRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (upcomingTownhallDashboardRecyclerview == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.ConnectCustomViewPager;
 
 /**
@@ -79,7 +78,7 @@ public final class FragmentTownHallListingBinding implements ViewBinding {
   public static FragmentTownHallListingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
@@ -88,19 +87,19 @@ public final class FragmentTownHallListingBinding implements ViewBinding {
       // The coordinator layout field is the root view, so it has no lookup of its own.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = ViewIds.townhall_tabs;
+      id = R.id.townhall_tabs;
       TabLayout townhallTabs = ViewBindings.findChildViewById(rootView, id);
       if (townhallTabs == null) {
         break missingId;
       }
 
-      id = ViewIds.viewpager_townhall;
+      id = R.id.viewpager_townhall;
       ConnectCustomViewPager viewpagerTownhall = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerTownhall == null) {
         break missingId;

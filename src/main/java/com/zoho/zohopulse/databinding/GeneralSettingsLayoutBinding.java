@@ -117,13 +117,13 @@ public final class GeneralSettingsLayoutBinding implements ViewBinding {
     int id;
     // Every lookup sets id before it runs, so a break leaves id naming the view that was missing.
     missingId: {
-      id = R.ViewIds.closed_public_group;
+      id = R.id.closed_public_group;
       CustomRadioButton closedPublicGroup = ViewBindings.findChildViewById(rootView, id);
       if (closedPublicGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.closed_public_group_desc;
+      id = R.id.closed_public_group_desc;
       CustomTextView closedPublicGroupDesc = ViewBindings.findChildViewById(rootView, id);
       if (closedPublicGroupDesc == null) {
         break missingId;
@@ -133,61 +133,61 @@ public final class GeneralSettingsLayoutBinding implements ViewBinding {
       // this cast.
       NestedScrollView generalSettingsParent = (NestedScrollView) rootView;
 
-      id = R.ViewIds.group_logo_layout;
+      id = R.id.group_logo_layout;
       RelativeLayout groupLogoLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupLogoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_privacy_layout;
+      id = R.id.group_privacy_layout;
       LinearLayout groupPrivacyLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupPrivacyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_group;
+      id = R.id.open_group;
       CustomRadioButton openGroup = ViewBindings.findChildViewById(rootView, id);
       if (openGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_group_desc;
+      id = R.id.open_group_desc;
       CustomTextView openGroupDesc = ViewBindings.findChildViewById(rootView, id);
       if (openGroupDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privacy_desc;
+      id = R.id.privacy_desc;
       CustomTextView privacyDesc = ViewBindings.findChildViewById(rootView, id);
       if (privacyDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privacy_icon;
+      id = R.id.privacy_icon;
       ImageView privacyIcon = ViewBindings.findChildViewById(rootView, id);
       if (privacyIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privacy_radio_group;
+      id = R.id.privacy_radio_group;
       RadioGroup privacyRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (privacyRadioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privacy_title;
+      id = R.id.privacy_title;
       CustomTextView privacyTitle = ViewBindings.findChildViewById(rootView, id);
       if (privacyTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_group;
+      id = R.id.private_group;
       CustomRadioButton privateGroup = ViewBindings.findChildViewById(rootView, id);
       if (privateGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_group_desc;
+      id = R.id.private_group_desc;
       CustomTextView privateGroupDesc = ViewBindings.findChildViewById(rootView, id);
       if (privateGroupDesc == null) {
         break missingId;

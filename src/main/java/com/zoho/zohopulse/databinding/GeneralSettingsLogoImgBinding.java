@@ -74,7 +74,7 @@ public final class GeneralSettingsLogoImgBinding implements ViewBinding {
     // Each lookup sets id before the check, so a break reports exactly the first child that is
     // missing.
     missingId: {
-      id = R.ViewIds.camera_img;
+      id = R.id.camera_img;
       CircularImageView cameraImg = ViewBindings.findChildViewById(rootView, id);
       if (cameraImg == null) {
         break missingId;
@@ -83,13 +83,13 @@ public final class GeneralSettingsLogoImgBinding implements ViewBinding {
       // The partition icon layout is the root itself, so no lookup or null check is needed for it.
       RelativeLayout partitionIconLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.partition_img;
+      id = R.id.partition_img;
       CircularImageView partitionImg = ViewBindings.findChildViewById(rootView, id);
       if (partitionImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.partition_logo;
+      id = R.id.partition_logo;
       CustomTextView partitionLogo = ViewBindings.findChildViewById(rootView, id);
       if (partitionLogo == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class GifPreviewLayoutBinding implements ViewBinding {
     // A missing child view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.gif_image;
+      id = R.id.gif_image;
       ImageView gifImage = ViewBindings.findChildViewById(rootView, id);
       if (gifImage == null) {
         break missingId;

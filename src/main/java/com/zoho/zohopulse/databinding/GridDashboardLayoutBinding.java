@@ -82,31 +82,31 @@ public final class GridDashboardLayoutBinding implements ViewBinding {
     // Lookups run in field order and stop at the first absent view, so the error names only that
     // one; id always holds the last id tried when the block is left.
     missingId: {
-      id = R.ViewIds.feed_img;
+      id = R.id.feed_img;
       CircularImageView feedImg = ViewBindings.findChildViewById(rootView, id);
       if (feedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feed_text;
+      id = R.id.feed_text;
       CustomTextView feedText = ViewBindings.findChildViewById(rootView, id);
       if (feedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feeds_img_layout;
+      id = R.id.feeds_img_layout;
       RelativeLayout feedsImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (feedsImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feeds_text_layout;
+      id = R.id.feeds_text_layout;
       RelativeLayout feedsTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (feedsTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.widget_name_text;
+      id = R.id.widget_name_text;
       CustomTextView widgetNameText = ViewBindings.findChildViewById(rootView, id);
       if (widgetNameText == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class GridSingleBinding implements ViewBinding {
     // Both child views are required; the first missing one stops the search and its resource name
     // goes into the exception.
     missingId: {
-      id = R.ViewIds.grid_img;
+      id = R.id.grid_img;
       ImageView gridImg = ViewBindings.findChildViewById(rootView, id);
       if (gridImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.grid_text;
+      id = R.id.grid_text;
       TextView gridText = ViewBindings.findChildViewById(rootView, id);
       if (gridText == null) {
         break missingId;

@@ -85,19 +85,19 @@ public final class GridviewItemBinding implements ViewBinding {
     // Children are checked in order and the first absent one ends the search; id is reassigned
     // before every lookup so the message names the right view.
     missingId: {
-      id = R.ViewIds.camera;
+      id = R.id.camera;
       ImageView camera = ViewBindings.findChildViewById(rootView, id);
       if (camera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.camera_layout;
+      id = R.id.camera_layout;
       LinearLayout cameraLayout = ViewBindings.findChildViewById(rootView, id);
       if (cameraLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.camera_text;
+      id = R.id.camera_text;
       CustomTextView cameraText = ViewBindings.findChildViewById(rootView, id);
       if (cameraText == null) {
         break missingId;
@@ -107,13 +107,13 @@ public final class GridviewItemBinding implements ViewBinding {
       // never be reported missing; a root of another type throws ClassCastException here.
       RelativeLayout galleryClickLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.imageview_gallery;
+      id = R.id.imageview_gallery;
       ImageView imageviewGallery = ViewBindings.findChildViewById(rootView, id);
       if (imageviewGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_layer;
+      id = R.id.select_layer;
       ImageView selectLayer = ViewBindings.findChildViewById(rootView, id);
       if (selectLayer == null) {
         break missingId;

@@ -156,79 +156,79 @@ public final class GroupDetailLayoutBinding implements ViewBinding {
     // the exception names exactly that view and none after it are checked; every view here is
     // required.
     missingId: {
-      id = R.ViewIds.activity_text;
+      id = R.id.activity_text;
       CustomTextView activityText = ViewBindings.findChildViewById(rootView, id);
       if (activityText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       LinearLayout blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_msg_display;
+      id = R.id.error_msg_display;
       CustomTextView errorMsgDisplay = ViewBindings.findChildViewById(rootView, id);
       if (errorMsgDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_msg_rl;
+      id = R.id.error_msg_rl;
       RelativeLayout errorMsgRl = ViewBindings.findChildViewById(rootView, id);
       if (errorMsgRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_activity_type_layout;
+      id = R.id.group_activity_type_layout;
       LinearLayout groupActivityTypeLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupActivityTypeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_detail_appbar_layout;
+      id = R.id.group_detail_appbar_layout;
       AppBarLayout groupDetailAppbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupDetailAppbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_detail_collapsing_toolbar;
+      id = R.id.group_detail_collapsing_toolbar;
       CollapsingToolbarLayout groupDetailCollapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (groupDetailCollapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_detail_coordinator_layout;
+      id = R.id.group_detail_coordinator_layout;
       CoordinatorLayout groupDetailCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupDetailCoordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_detail_outer_layout;
+      id = R.id.group_detail_outer_layout;
       RelativeLayout groupDetailOuterLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupDetailOuterLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_detail_recyclerview;
+      id = R.id.group_detail_recyclerview;
       RecyclerView groupDetailRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (groupDetailRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_detail_toolbar;
+      id = R.id.group_detail_toolbar;
       Toolbar groupDetailToolbar = ViewBindings.findChildViewById(rootView, id);
       if (groupDetailToolbar == null) {
         break missingId;
@@ -238,19 +238,19 @@ public final class GroupDetailLayoutBinding implements ViewBinding {
       // missing; a root of another type throws ClassCastException.
       RelativeLayout groupParentLay = (RelativeLayout) rootView;
 
-      id = R.ViewIds.loading_text;
+      id = R.id.loading_text;
       CustomTextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_internet_connection;
+      id = R.id.no_internet_connection;
       RelativeLayout noInternetConnection = ViewBindings.findChildViewById(rootView, id);
       if (noInternetConnection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_layout;
+      id = R.id.progress_layout;
       LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
@@ -258,19 +258,19 @@ public final class GroupDetailLayoutBinding implements ViewBinding {
 
       // pullRefresh and webView keep camelCase id names, unlike the snake_case ids around them,
       // and must stay that way to match their layout.
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_group_detail;
+      id = R.id.retry_group_detail;
       CustomTextView retryGroupDetail = ViewBindings.findChildViewById(rootView, id);
       if (retryGroupDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webView;
+      id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -75,25 +75,25 @@ public final class GroupsTabsLayoutBinding implements ViewBinding {
     // Lookups run in this order and stop at the first missing view. id keeps that view's resource
     // id so the exception can name it.
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coordinator_layout;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_tabs;
+      id = R.id.group_tabs;
       TabLayout groupTabs = ViewBindings.findChildViewById(rootView, id);
       if (groupTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager_groups;
+      id = R.id.viewpager_groups;
       ConnectCustomViewPager viewpagerGroups = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerGroups == null) {
         break missingId;

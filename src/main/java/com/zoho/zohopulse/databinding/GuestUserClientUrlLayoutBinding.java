@@ -69,19 +69,19 @@ public final class GuestUserClientUrlLayoutBinding implements ViewBinding {
     // Each view is looked up in order. The first null one breaks out with its id still set, so the
     // error names exactly that view.
     missingId: {
-      id = R.ViewIds.client_url_value;
+      id = R.id.client_url_value;
       CustomEditText clientUrlValue = ViewBindings.findChildViewById(rootView, id);
       if (clientUrlValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.negative_btn;
+      id = R.id.negative_btn;
       CustomTextView negativeBtn = ViewBindings.findChildViewById(rootView, id);
       if (negativeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.positive_btn;
+      id = R.id.positive_btn;
       CustomTextView positiveBtn = ViewBindings.findChildViewById(rootView, id);
       if (positiveBtn == null) {
         break missingId;

@@ -71,13 +71,13 @@ public final class IdeaCategoryLayoutBinding implements ViewBinding {
       // that is not a RelativeLayout throws ClassCastException here.
       RelativeLayout ideaCategoryCardLay = (RelativeLayout) rootView;
 
-      id = R.ViewIds.idea_category_list;
+      id = R.id.idea_category_list;
       RecyclerView ideaCategoryList = ViewBindings.findChildViewById(rootView, id);
       if (ideaCategoryList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.idea_category_search_edit_text;
+      id = R.id.idea_category_search_edit_text;
       CustomEditText ideaCategorySearchEditText = ViewBindings.findChildViewById(rootView, id);
       if (ideaCategorySearchEditText == null) {
         break missingId;

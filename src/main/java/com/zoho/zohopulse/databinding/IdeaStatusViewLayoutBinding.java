@@ -66,7 +66,7 @@ public final class IdeaStatusViewLayoutBinding implements ViewBinding {
   public static IdeaStatusViewLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.change_idea_status;
+      id = R.id.change_idea_status;
       CustomTextView changeIdeaStatus = ViewBindings.findChildViewById(rootView, id);
       if (changeIdeaStatus == null) {
         break missingId;
@@ -76,7 +76,7 @@ public final class IdeaStatusViewLayoutBinding implements ViewBinding {
       // change_idea_status until the next step.
       LinearLayout statusChangeIdeaViewLl = (LinearLayout) rootView;
 
-      id = R.ViewIds.view_idea_status;
+      id = R.id.view_idea_status;
       CustomTextView viewIdeaStatus = ViewBindings.findChildViewById(rootView, id);
       if (viewIdeaStatus == null) {
         break missingId;

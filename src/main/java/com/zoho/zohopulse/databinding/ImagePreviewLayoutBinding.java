@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.photoview.PhotoView;
 
 /**
@@ -77,25 +76,25 @@ public final class ImagePreviewLayoutBinding implements ViewBinding {
     // Each lookup stores its id before searching, so breaking out leaves id at the first missing
     // view and the message names that one.
     missingId: {
-      id = ViewIds.main_image;
+      id = R.id.main_image;
       PhotoView mainImage = ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
 
-      id = ViewIds.main_progress_bar;
+      id = R.id.main_progress_bar;
       ProgressBar mainProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (mainProgressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.thumb_progress_bar;
+      id = R.id.thumb_progress_bar;
       ProgressBar thumbProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (thumbProgressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.thumbnail_image;
+      id = R.id.thumbnail_image;
       PhotoView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;

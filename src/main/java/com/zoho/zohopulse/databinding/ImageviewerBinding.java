@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 import com.zoho.zohopulse.viewutils.ViewPagerFixed;
 
@@ -101,13 +100,13 @@ public final class ImageviewerBinding implements ViewBinding {
     // Lookups run in declaration order and stop at the first miss; id is set before each search so
     // the error names exactly the view that was absent.
     missingId: {
-      id = ViewIds.back_press;
+      id = R.id.back_press;
       ImageView backPress = ViewBindings.findChildViewById(rootView, id);
       if (backPress == null) {
         break missingId;
       }
 
-      id = ViewIds.file_name;
+      id = R.id.file_name;
       CustomTextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
@@ -115,13 +114,13 @@ public final class ImageviewerBinding implements ViewBinding {
 
       // This id is camelCase in the layout, unlike the snake_case ids around it; renaming it in
       // XML must be matched here.
-      id = ViewIds.imageHeader;
+      id = R.id.imageHeader;
       CustomTextView imageHeader = ViewBindings.findChildViewById(rootView, id);
       if (imageHeader == null) {
         break missingId;
       }
 
-      id = ViewIds.image_viewer_main;
+      id = R.id.image_viewer_main;
       RelativeLayout imageViewerMain = ViewBindings.findChildViewById(rootView, id);
       if (imageViewerMain == null) {
         break missingId;
@@ -129,31 +128,31 @@ public final class ImageviewerBinding implements ViewBinding {
 
       // Looked up as ViewPagerFixed, so the layout element with this id must be that class or a
       // subclass.
-      id = ViewIds.imageviewer;
+      id = R.id.imageviewer;
       ViewPagerFixed imageviewer = ViewBindings.findChildViewById(rootView, id);
       if (imageviewer == null) {
         break missingId;
       }
 
-      id = ViewIds.more_option;
+      id = R.id.more_option;
       ImageView moreOption = ViewBindings.findChildViewById(rootView, id);
       if (moreOption == null) {
         break missingId;
       }
 
-      id = ViewIds.option_layout;
+      id = R.id.option_layout;
       LinearLayout optionLayout = ViewBindings.findChildViewById(rootView, id);
       if (optionLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       RelativeLayout toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;
       }
 
-      id = ViewIds.view_pager_rl;
+      id = R.id.view_pager_rl;
       LinearLayout viewPagerRl = ViewBindings.findChildViewById(rootView, id);
       if (viewPagerRl == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -90,37 +89,37 @@ public final class InstallSheetsLayoutBinding implements ViewBinding {
     // id always holds the view currently being searched, so a break reports the first missing view
     // in this order.
     missingId: {
-      id = ViewIds.desc_text;
+      id = R.id.desc_text;
       CustomTextView descText = ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
-      id = ViewIds.install_chat;
+      id = R.id.install_chat;
       LinearLayout installChat = ViewBindings.findChildViewById(rootView, id);
       if (installChat == null) {
         break missingId;
       }
 
-      id = ViewIds.product_icon;
+      id = R.id.product_icon;
       ImageView productIcon = ViewBindings.findChildViewById(rootView, id);
       if (productIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_title_text;
+      id = R.id.sub_title_text;
       CustomTextView subTitleText = ViewBindings.findChildViewById(rootView, id);
       if (subTitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.title_text;
+      id = R.id.title_text;
       CustomTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.tool_bar;
+      id = R.id.tool_bar;
       // The include is found as a plain View first so a missing toolbar gives the same missing-id
       // error as the other views.
       View toolBar = ViewBindings.findChildViewById(rootView, id);
@@ -131,7 +130,7 @@ public final class InstallSheetsLayoutBinding implements ViewBinding {
       // children and may throw for its own missing views before user_name is checked.
       ToolbarBinding binding_toolBar = ToolbarBinding.bind(toolBar);
 
-      id = ViewIds.user_name;
+      id = R.id.user_name;
       CustomTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

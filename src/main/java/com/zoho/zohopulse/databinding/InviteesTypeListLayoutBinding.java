@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -205,7 +204,7 @@ public final class InviteesTypeListLayoutBinding implements ViewBinding {
     // view. With 33 lookups the order here decides which missing view gets reported when several
     // are absent.
     missingId: {
-      id = ViewIds.back_btn;
+      id = R.id.back_btn;
       // Declared as plain View, so any widget type in the layout with this id satisfies the
       // lookup.
       View backBtn = ViewBindings.findChildViewById(rootView, id);
@@ -213,25 +212,25 @@ public final class InviteesTypeListLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.back_btn_img;
+      id = R.id.back_btn_img;
       ImageView backBtnImg = ViewBindings.findChildViewById(rootView, id);
       if (backBtnImg == null) {
         break missingId;
       }
 
-      id = ViewIds.custom_bg_view;
+      id = R.id.custom_bg_view;
       View customBgView = ViewBindings.findChildViewById(rootView, id);
       if (customBgView == null) {
         break missingId;
       }
 
-      id = ViewIds.custom_desc_text;
+      id = R.id.custom_desc_text;
       CustomTextView customDescText = ViewBindings.findChildViewById(rootView, id);
       if (customDescText == null) {
         break missingId;
       }
 
-      id = ViewIds.custom_group;
+      id = R.id.custom_group;
       // Group and Barrier are ConstraintLayout helpers; they are found by id like ordinary
       // children, so the layout must declare them with these ids.
       Group customGroup = ViewBindings.findChildViewById(rootView, id);
@@ -239,25 +238,25 @@ public final class InviteesTypeListLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.custom_img;
+      id = R.id.custom_img;
       ImageView customImg = ViewBindings.findChildViewById(rootView, id);
       if (customImg == null) {
         break missingId;
       }
 
-      id = ViewIds.custom_line;
+      id = R.id.custom_line;
       View customLine = ViewBindings.findChildViewById(rootView, id);
       if (customLine == null) {
         break missingId;
       }
 
-      id = ViewIds.custom_text;
+      id = R.id.custom_text;
       CustomTextView customText = ViewBindings.findChildViewById(rootView, id);
       if (customText == null) {
         break missingId;
       }
 
-      id = ViewIds.custom_type_barrier;
+      id = R.id.custom_type_barrier;
       // Each type set has its own barrier; all four barriers are required even where a set's views
       // are hidden by a Group.
       Barrier customTypeBarrier = ViewBindings.findChildViewById(rootView, id);
@@ -267,139 +266,139 @@ public final class InviteesTypeListLayoutBinding implements ViewBinding {
 
       // generalGroup and publicGroup have no matching view set in this binding, yet both remain
       // required for bind to succeed.
-      id = ViewIds.general_group;
+      id = R.id.general_group;
       Group generalGroup = ViewBindings.findChildViewById(rootView, id);
       if (generalGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.group_bg_view;
+      id = R.id.group_bg_view;
       View groupBgView = ViewBindings.findChildViewById(rootView, id);
       if (groupBgView == null) {
         break missingId;
       }
 
-      id = ViewIds.group_desc_text;
+      id = R.id.group_desc_text;
       CustomTextView groupDescText = ViewBindings.findChildViewById(rootView, id);
       if (groupDescText == null) {
         break missingId;
       }
 
-      id = ViewIds.group_img;
+      id = R.id.group_img;
       ImageView groupImg = ViewBindings.findChildViewById(rootView, id);
       if (groupImg == null) {
         break missingId;
       }
 
-      id = ViewIds.group_line;
+      id = R.id.group_line;
       View groupLine = ViewBindings.findChildViewById(rootView, id);
       if (groupLine == null) {
         break missingId;
       }
 
-      id = ViewIds.group_text;
+      id = R.id.group_text;
       CustomTextView groupText = ViewBindings.findChildViewById(rootView, id);
       if (groupText == null) {
         break missingId;
       }
 
-      id = ViewIds.group_type_barrier;
+      id = R.id.group_type_barrier;
       Barrier groupTypeBarrier = ViewBindings.findChildViewById(rootView, id);
       if (groupTypeBarrier == null) {
         break missingId;
       }
 
-      id = ViewIds.network_bg_view;
+      id = R.id.network_bg_view;
       View networkBgView = ViewBindings.findChildViewById(rootView, id);
       if (networkBgView == null) {
         break missingId;
       }
 
-      id = ViewIds.network_desc_text;
+      id = R.id.network_desc_text;
       CustomTextView networkDescText = ViewBindings.findChildViewById(rootView, id);
       if (networkDescText == null) {
         break missingId;
       }
 
-      id = ViewIds.network_img;
+      id = R.id.network_img;
       ImageView networkImg = ViewBindings.findChildViewById(rootView, id);
       if (networkImg == null) {
         break missingId;
       }
 
-      id = ViewIds.network_line;
+      id = R.id.network_line;
       View networkLine = ViewBindings.findChildViewById(rootView, id);
       if (networkLine == null) {
         break missingId;
       }
 
-      id = ViewIds.network_text;
+      id = R.id.network_text;
       CustomTextView networkText = ViewBindings.findChildViewById(rootView, id);
       if (networkText == null) {
         break missingId;
       }
 
-      id = ViewIds.network_type_barrier;
+      id = R.id.network_type_barrier;
       Barrier networkTypeBarrier = ViewBindings.findChildViewById(rootView, id);
       if (networkTypeBarrier == null) {
         break missingId;
       }
 
-      id = ViewIds.private_bg_view;
+      id = R.id.private_bg_view;
       View privateBgView = ViewBindings.findChildViewById(rootView, id);
       if (privateBgView == null) {
         break missingId;
       }
 
-      id = ViewIds.private_desc_text;
+      id = R.id.private_desc_text;
       CustomTextView privateDescText = ViewBindings.findChildViewById(rootView, id);
       if (privateDescText == null) {
         break missingId;
       }
 
-      id = ViewIds.private_group;
+      id = R.id.private_group;
       Group privateGroup = ViewBindings.findChildViewById(rootView, id);
       if (privateGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.private_img;
+      id = R.id.private_img;
       ImageView privateImg = ViewBindings.findChildViewById(rootView, id);
       if (privateImg == null) {
         break missingId;
       }
 
-      id = ViewIds.private_line;
+      id = R.id.private_line;
       View privateLine = ViewBindings.findChildViewById(rootView, id);
       if (privateLine == null) {
         break missingId;
       }
 
-      id = ViewIds.private_text;
+      id = R.id.private_text;
       CustomTextView privateText = ViewBindings.findChildViewById(rootView, id);
       if (privateText == null) {
         break missingId;
       }
 
-      id = ViewIds.private_type_barrier;
+      id = R.id.private_type_barrier;
       Barrier privateTypeBarrier = ViewBindings.findChildViewById(rootView, id);
       if (privateTypeBarrier == null) {
         break missingId;
       }
 
-      id = ViewIds.public_group;
+      id = R.id.public_group;
       Group publicGroup = ViewBindings.findChildViewById(rootView, id);
       if (publicGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_bg;
+      id = R.id.toolbar_bg;
       View toolbarBg = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBg == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;

@@ -72,19 +72,19 @@ public final class LevelBadgeSnippetLayoutBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so the exception names the first required view not found.
     missingId: {
-      id = R.ViewIds.badge_img;
+      id = R.id.badge_img;
       CircularImageView badgeImg = ViewBindings.findChildViewById(rootView, id);
       if (badgeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badge_name_txt;
+      id = R.id.badge_name_txt;
       CustomTextView badgeNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (badgeNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badge_point_txt;
+      id = R.id.badge_point_txt;
       CustomTextView badgePointTxt = ViewBindings.findChildViewById(rootView, id);
       if (badgePointTxt == null) {
         break missingId;

@@ -76,37 +76,37 @@ public final class MandatoryReadFragmentBinding implements ViewBinding {
     // The labeled block lets each failed lookup jump to one shared error path with id still naming
     // the view that was missing.
     missingId: {
-      id = R.ViewIds.blank_slate_lay;
+      id = R.id.blank_slate_lay;
       RelativeLayout blankSlateLay = ViewBindings.findChildViewById(rootView, id);
       if (blankSlateLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liked_member_list;
+      id = R.id.liked_member_list;
       RecyclerView likedMemberList = ViewBindings.findChildViewById(rootView, id);
       if (likedMemberList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;

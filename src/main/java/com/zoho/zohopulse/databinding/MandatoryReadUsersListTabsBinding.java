@@ -103,73 +103,73 @@ public final class MandatoryReadUsersListTabsBinding implements ViewBinding {
     int id;
     // Any break below lands on the throw, with id naming the view not found.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_search;
+      id = R.id.close_search;
       ImageView closeSearch = ViewBindings.findChildViewById(rootView, id);
       if (closeSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.id_toolbar_container;
+      id = R.id.id_toolbar_container;
       AppBarLayout idToolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (idToolbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
+      id = R.id.main_content;
       CoordinatorLayout mainContent = ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_icon;
+      id = R.id.notification_icon;
       ImageView notificationIcon = ViewBindings.findChildViewById(rootView, id);
       if (notificationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_activity_tabs;
+      id = R.id.profile_activity_tabs;
       TabLayout profileActivityTabs = ViewBindings.findChildViewById(rootView, id);
       if (profileActivityTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_icon;
+      id = R.id.search_icon;
       ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_icon_layout;
+      id = R.id.search_icon_layout;
       RelativeLayout searchIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchIconLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_layout;
+      id = R.id.search_layout;
       RelativeLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name_txt;
+      id = R.id.title_name_txt;
       CustomTextView titleNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (titleNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager;
+      id = R.id.viewpager;
       ConnectCustomViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;

@@ -75,26 +75,26 @@ public final class ModerationActivityBinding implements ViewBinding {
     // The children are looked up in order, and the first missing one ends the search. Its id is
     // then reported by resource name.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_member_list;
+      id = R.id.title_member_list;
       CustomTextView titleMemberList = ViewBindings.findChildViewById(rootView, id);
       if (titleMemberList == null) {
         break missingId;
       }
 
       // The toolbar is found anywhere under rootView, so it may sit nested inside the app bar.
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -101,55 +101,55 @@ public final class MyScheduledPostLayoutBinding implements ViewBinding {
     // Views are looked up one at a time. The first one not found breaks out of the block with id
     // still set to its resource id, so the error names that exact view.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_slate_lay;
+      id = R.id.blank_slate_lay;
       RelativeLayout blankSlateLay = ViewBindings.findChildViewById(rootView, id);
       if (blankSlateLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.id_toolbar_container;
+      id = R.id.id_toolbar_container;
       AppBarLayout idToolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (idToolbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.my_scheduled_post;
+      id = R.id.my_scheduled_post;
       RecyclerView myScheduledPost = ViewBindings.findChildViewById(rootView, id);
       if (myScheduledPost == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name_txt;
+      id = R.id.title_name_txt;
       CustomTextView titleNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (titleNameTxt == null) {
         break missingId;

@@ -150,19 +150,19 @@ public final class NavigationDrawerFragmentBinding implements ViewBinding {
     // holding that view's resource id. Adding a view to the layout means adding a lookup here and
     // a constructor argument as well.
     missingId: {
-      id = R.ViewIds.circular_user_img;
+      id = R.id.circular_user_img;
       CircularImageView circularUserImg = ViewBindings.findChildViewById(rootView, id);
       if (circularUserImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_info_layout;
+      id = R.id.header_info_layout;
       LinearLayout headerInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.left_menu_list;
+      id = R.id.left_menu_list;
       RecyclerView leftMenuList = ViewBindings.findChildViewById(rootView, id);
       if (leftMenuList == null) {
         break missingId;
@@ -170,61 +170,61 @@ public final class NavigationDrawerFragmentBinding implements ViewBinding {
 
       // The id is named linearLayout, but the view it must be is a FrameLayout. Changing its type
       // in the layout breaks the typed lookup.
-      id = R.ViewIds.linearLayout;
+      id = R.id.linearLayout;
       FrameLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_header_container;
+      id = R.id.nav_header_container;
       RelativeLayout navHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (navHeaderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_nested_scrollview;
+      id = R.id.nav_nested_scrollview;
       NestedScrollView navNestedScrollview = ViewBindings.findChildViewById(rootView, id);
       if (navNestedScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_portal_notification_icon;
+      id = R.id.nav_portal_notification_icon;
       RelativeLayout navPortalNotificationIcon = ViewBindings.findChildViewById(rootView, id);
       if (navPortalNotificationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_icon;
+      id = R.id.notification_icon;
       ImageView notificationIcon = ViewBindings.findChildViewById(rootView, id);
       if (notificationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.opacity_img;
+      id = R.id.opacity_img;
       ImageView opacityImg = ViewBindings.findChildViewById(rootView, id);
       if (opacityImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_change_rl;
+      id = R.id.portal_change_rl;
       RelativeLayout portalChangeRl = ViewBindings.findChildViewById(rootView, id);
       if (portalChangeRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_list;
+      id = R.id.portal_list;
       RecyclerView portalList = ViewBindings.findChildViewById(rootView, id);
       if (portalList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_name_txt;
+      id = R.id.portal_name_txt;
       CustomTextView portalNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (portalNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.portal_scope_dropDown;
+      id = R.id.portal_scope_dropDown;
       ImageView portalScopeDropDown = ViewBindings.findChildViewById(rootView, id);
       if (portalScopeDropDown == null) {
         break missingId;
@@ -232,37 +232,37 @@ public final class NavigationDrawerFragmentBinding implements ViewBinding {
 
       // This id is progressBar in camelCase, unlike the snake_case ids around it, and it has to
       // match the layout exactly.
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_group;
+      id = R.id.retry_group;
       RelativeLayout retryGroup = ViewBindings.findChildViewById(rootView, id);
       if (retryGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_txt;
+      id = R.id.retry_txt;
       CustomTextView retryTxt = ViewBindings.findChildViewById(rootView, id);
       if (retryTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.side_menu_notification_count;
+      id = R.id.side_menu_notification_count;
       EqualWidthHeightTextview sideMenuNotificationCount = ViewBindings.findChildViewById(rootView, id);
       if (sideMenuNotificationCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name_navigation;
+      id = R.id.user_name_navigation;
       CustomTextView userNameNavigation = ViewBindings.findChildViewById(rootView, id);
       if (userNameNavigation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_profile;
+      id = R.id.view_profile;
       CustomTextView viewProfile = ViewBindings.findChildViewById(rootView, id);
       if (viewProfile == null) {
         break missingId;

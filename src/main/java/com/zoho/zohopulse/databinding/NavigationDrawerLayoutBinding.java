@@ -129,49 +129,49 @@ public final class NavigationDrawerLayoutBinding implements ViewBinding {
     // Each lookup stores its ID in id before checking, so on any failed lookup id names the view
     // that was missing when control leaves this block.
     missingId: {
-      id = R.ViewIds.actionbar_navigation_toolbar_layout;
+      id = R.id.actionbar_navigation_toolbar_layout;
       LinearLayout actionbarNavigationToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionbarNavigationToolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.awaiting_moderation_count;
+      id = R.id.awaiting_moderation_count;
       CustomTextView awaitingModerationCount = ViewBindings.findChildViewById(rootView, id);
       if (awaitingModerationCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.awaiting_moderation_layout;
+      id = R.id.awaiting_moderation_layout;
       LinearLayout awaitingModerationLayout = ViewBindings.findChildViewById(rootView, id);
       if (awaitingModerationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn_layout;
+      id = R.id.back_btn_layout;
       LinearLayout backBtnLayout = ViewBindings.findChildViewById(rootView, id);
       if (backBtnLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.left_menu_list;
+      id = R.id.left_menu_list;
       RecyclerView leftMenuList = ViewBindings.findChildViewById(rootView, id);
       if (leftMenuList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderation_layout;
+      id = R.id.moderation_layout;
       LinearLayout moderationLayout = ViewBindings.findChildViewById(rootView, id);
       if (moderationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_nested_scrollview;
+      id = R.id.nav_nested_scrollview;
       NestedScrollView navNestedScrollview = ViewBindings.findChildViewById(rootView, id);
       if (navNestedScrollview == null) {
         break missingId;
@@ -181,37 +181,37 @@ public final class NavigationDrawerLayoutBinding implements ViewBinding {
       // check; rootView must be a LinearLayout or this cast throws ClassCastException.
       LinearLayout navigationOuterLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.retry_txt;
+      id = R.id.retry_txt;
       CustomTextView retryTxt = ViewBindings.findChildViewById(rootView, id);
       if (retryTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollview_child;
+      id = R.id.scrollview_child;
       RelativeLayout scrollviewChild = ViewBindings.findChildViewById(rootView, id);
       if (scrollviewChild == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_empty_msg_txt;
+      id = R.id.search_empty_msg_txt;
       CustomTextView searchEmptyMsgTxt = ViewBindings.findChildViewById(rootView, id);
       if (searchEmptyMsgTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.under_moderation_count;
+      id = R.id.under_moderation_count;
       CustomTextView underModerationCount = ViewBindings.findChildViewById(rootView, id);
       if (underModerationCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.under_moderation_layout;
+      id = R.id.under_moderation_layout;
       LinearLayout underModerationLayout = ViewBindings.findChildViewById(rootView, id);
       if (underModerationLayout == null) {
         break missingId;

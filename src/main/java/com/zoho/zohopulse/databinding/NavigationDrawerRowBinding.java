@@ -140,43 +140,43 @@ public final class NavigationDrawerRowBinding implements ViewBinding {
     // id is set before each lookup so the failure path below can name exactly which view was
     // absent.
     missingId: {
-      id = R.ViewIds.action_icon_layout;
+      id = R.id.action_icon_layout;
       FrameLayout actionIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionIconLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.count_view;
+      id = R.id.count_view;
       CustomTextView countView = ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_image_rl;
+      id = R.id.group_image_rl;
       RelativeLayout groupImageRl = ViewBindings.findChildViewById(rootView, id);
       if (groupImageRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_group_cap;
+      id = R.id.icon_group_cap;
       CustomTextView iconGroupCap = ViewBindings.findChildViewById(rootView, id);
       if (iconGroupCap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_groups_layout;
+      id = R.id.more_groups_layout;
       LinearLayout moreGroupsLayout = ViewBindings.findChildViewById(rootView, id);
       if (moreGroupsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_menu_item_layout;
+      id = R.id.nav_menu_item_layout;
       RelativeLayout navMenuItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (navMenuItemLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.navigation_bottom_line;
+      id = R.id.navigation_bottom_line;
       // These lines are looked up as plain View, so any view type with the matching ID satisfies
       // them.
       View navigationBottomLine = ViewBindings.findChildViewById(rootView, id);
@@ -188,61 +188,61 @@ public final class NavigationDrawerRowBinding implements ViewBinding {
       // LinearLayout or the cast throws.
       LinearLayout navigationDrawerItemLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.navitem_click_layout;
+      id = R.id.navitem_click_layout;
       RelativeLayout navitemClickLayout = ViewBindings.findChildViewById(rootView, id);
       if (navitemClickLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.side_menu_icon;
+      id = R.id.side_menu_icon;
       ImageView sideMenuIcon = ViewBindings.findChildViewById(rootView, id);
       if (sideMenuIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.side_menu_image;
+      id = R.id.side_menu_image;
       CircularImageView sideMenuImage = ViewBindings.findChildViewById(rootView, id);
       if (sideMenuImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sidemenu_action_icon;
+      id = R.id.sidemenu_action_icon;
       ImageView sidemenuActionIcon = ViewBindings.findChildViewById(rootView, id);
       if (sidemenuActionIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sidemenu_item;
+      id = R.id.sidemenu_item;
       CustomTextView sidemenuItem = ViewBindings.findChildViewById(rootView, id);
       if (sidemenuItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sidemenu_subtitle;
+      id = R.id.sidemenu_subtitle;
       CustomTextView sidemenuSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (sidemenuSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sidemenu_title;
+      id = R.id.sidemenu_title;
       CustomTextView sidemenuTitle = ViewBindings.findChildViewById(rootView, id);
       if (sidemenuTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.static_count_view;
+      id = R.id.static_count_view;
       CustomTextView staticCountView = ViewBindings.findChildViewById(rootView, id);
       if (staticCountView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view_group_line;
+      id = R.id.top_view_group_line;
       View topViewGroupLine = ViewBindings.findChildViewById(rootView, id);
       if (topViewGroupLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view_line;
+      id = R.id.top_view_line;
       View topViewLine = ViewBindings.findChildViewById(rootView, id);
       if (topViewLine == null) {
         break missingId;

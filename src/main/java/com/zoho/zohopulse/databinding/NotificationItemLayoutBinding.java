@@ -192,158 +192,158 @@ public final class NotificationItemLayoutBinding implements ViewBinding {
     // Lookup order only decides which id is reported when several are missing. Every id is still
     // required.
     missingId: {
-      id = R.ViewIds.badge_image;
+      id = R.id.badge_image;
       CircularImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badge_name_txt;
+      id = R.id.badge_name_txt;
       CustomTextView badgeNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (badgeNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_detail_text;
+      id = R.id.board_detail_text;
       CustomTextView boardDetailText = ViewBindings.findChildViewById(rootView, id);
       if (boardDetailText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_details_layout;
+      id = R.id.board_details_layout;
       LinearLayout boardDetailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (boardDetailsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gamification_notification_lay;
+      id = R.id.gamification_notification_lay;
       LinearLayout gamificationNotificationLay = ViewBindings.findChildViewById(rootView, id);
       if (gamificationNotificationLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.in_text;
+      id = R.id.in_text;
       CustomTextView inText = ViewBindings.findChildViewById(rootView, id);
       if (inText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.like_people_list_layout;
+      id = R.id.like_people_list_layout;
       LinearLayout likePeopleListLayout = ViewBindings.findChildViewById(rootView, id);
       if (likePeopleListLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mute_img;
+      id = R.id.mute_img;
       ImageView muteImg = ViewBindings.findChildViewById(rootView, id);
       if (muteImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mute_img_layout;
+      id = R.id.mute_img_layout;
       LinearLayout muteImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (muteImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notfn_frame;
+      id = R.id.notfn_frame;
       FrameLayout notfnFrame = ViewBindings.findChildViewById(rootView, id);
       if (notfnFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_follow_btn;
+      id = R.id.notftn_follow_btn;
       CustomTextView notftnFollowBtn = ViewBindings.findChildViewById(rootView, id);
       if (notftnFollowBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_guest_img;
+      id = R.id.notftn_guest_img;
       ShapeableImageView notftnGuestImg = ViewBindings.findChildViewById(rootView, id);
       if (notftnGuestImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_layout;
+      id = R.id.notftn_layout;
       LinearLayout notftnLayout = ViewBindings.findChildViewById(rootView, id);
       if (notftnLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_main_layout;
+      id = R.id.notftn_main_layout;
       RelativeLayout notftnMainLayout = ViewBindings.findChildViewById(rootView, id);
       if (notftnMainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_msg;
+      id = R.id.notftn_msg;
       CustomTextView notftnMsg = ViewBindings.findChildViewById(rootView, id);
       if (notftnMsg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_summary;
+      id = R.id.notftn_summary;
       CustomTextView notftnSummary = ViewBindings.findChildViewById(rootView, id);
       if (notftnSummary == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_time;
+      id = R.id.notftn_time;
       CustomTextView notftnTime = ViewBindings.findChildViewById(rootView, id);
       if (notftnTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_typ_img;
+      id = R.id.notftn_typ_img;
       ImageView notftnTypImg = ViewBindings.findChildViewById(rootView, id);
       if (notftnTypImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notftn_user_img;
+      id = R.id.notftn_user_img;
       CircularImageView notftnUserImg = ViewBindings.findChildViewById(rootView, id);
       if (notftnUserImg == null) {
         break missingId;
       }
 
       // This id is camel case, unlike the others, so it must match the layout exactly as written.
-      id = R.ViewIds.progressBarFollow;
+      id = R.id.progressBarFollow;
       ProgressBar progressBarFollow = ViewBindings.findChildViewById(rootView, id);
       if (progressBarFollow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.read_gesture_layout;
+      id = R.id.read_gesture_layout;
       LinearLayout readGestureLayout = ViewBindings.findChildViewById(rootView, id);
       if (readGestureLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reminder_icon;
+      id = R.id.reminder_icon;
       ShapeableImageView reminderIcon = ViewBindings.findChildViewById(rootView, id);
       if (reminderIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.three_part_notftn_user_img;
+      id = R.id.three_part_notftn_user_img;
       CircleLinearLayout threePartNotftnUserImg = ViewBindings.findChildViewById(rootView, id);
       if (threePartNotftnUserImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_content;
+      id = R.id.title_content;
       CustomTextView titleContent = ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_layout;
+      id = R.id.title_layout;
       LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.two_part_notftn_user_img;
+      id = R.id.two_part_notftn_user_img;
       CircleLinearLayout twoPartNotftnUserImg = ViewBindings.findChildViewById(rootView, id);
       if (twoPartNotftnUserImg == null) {
         break missingId;

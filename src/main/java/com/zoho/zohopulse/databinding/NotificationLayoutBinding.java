@@ -84,13 +84,13 @@ public final class NotificationLayoutBinding implements ViewBinding {
     int id;
     // Children are checked in order. The first missing one ends the block with its id left in id.
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_list_view;
+      id = R.id.notification_list_view;
       RecyclerView notificationListView = ViewBindings.findChildViewById(rootView, id);
       if (notificationListView == null) {
         break missingId;
@@ -100,7 +100,7 @@ public final class NotificationLayoutBinding implements ViewBinding {
       // the same object as getRoot().
       CoordinatorLayout notificationOuterLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.rec_view_progress;
+      id = R.id.rec_view_progress;
       // Looked up as a plain View because it is the root of an included layout. It is wrapped by
       // that layout's own binding.
       View recViewProgress = ViewBindings.findChildViewById(rootView, id);
@@ -111,7 +111,7 @@ public final class NotificationLayoutBinding implements ViewBinding {
       // swipe_refresh_layout is ever checked.
       LoadingScreenBinding binding_recViewProgress = LoadingScreenBinding.bind(recViewProgress);
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       CustomSwipeToRefresh swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

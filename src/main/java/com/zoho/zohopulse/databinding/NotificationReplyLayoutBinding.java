@@ -94,43 +94,43 @@ public final class NotificationReplyLayoutBinding implements ViewBinding {
     int id;
     // All seven children are required. The first one missing ends the block with its id kept.
     missingId: {
-      id = R.ViewIds.close_text;
+      id = R.id.close_text;
       CustomTextView closeText = ViewBindings.findChildViewById(rootView, id);
       if (closeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_layout;
+      id = R.id.main_layout;
       RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_edit_layout;
+      id = R.id.reply_edit_layout;
       RelativeLayout replyEditLayout = ViewBindings.findChildViewById(rootView, id);
       if (replyEditLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_edit_text;
+      id = R.id.reply_edit_text;
       CustomEditText replyEditText = ViewBindings.findChildViewById(rootView, id);
       if (replyEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.send_reply_icon;
+      id = R.id.send_reply_icon;
       ImageView sendReplyIcon = ViewBindings.findChildViewById(rootView, id);
       if (sendReplyIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_bar;
+      id = R.id.top_bar;
       LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_text;
+      id = R.id.view_text;
       CustomTextView viewText = ViewBindings.findChildViewById(rootView, id);
       if (viewText == null) {
         break missingId;

@@ -81,26 +81,26 @@ public final class NotificationSettingToggleButtonBinding implements ViewBinding
     int id;
     // Children are checked in order, and the first missing one is the one reported.
     missingId: {
-      id = R.ViewIds.enable_notification_text;
+      id = R.id.enable_notification_text;
       CustomTextView enableNotificationText = ViewBindings.findChildViewById(rootView, id);
       if (enableNotificationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.members_list_view;
+      id = R.id.members_list_view;
       // Any view type is accepted for this id, since it is looked up as View.
       View membersListView = ViewBindings.findChildViewById(rootView, id);
       if (membersListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_setting_enable_lay;
+      id = R.id.notification_setting_enable_lay;
       RelativeLayout notificationSettingEnableLay = ViewBindings.findChildViewById(rootView, id);
       if (notificationSettingEnableLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_switch;
+      id = R.id.notification_switch;
       // The type is the platform Switch, so the layout must declare that class or one derived from
       // it.
       Switch notificationSwitch = ViewBindings.findChildViewById(rootView, id);

@@ -106,25 +106,25 @@ public final class NotificationSettingsActivityBinding implements ViewBinding {
     // Each lookup stores its ID in id before searching, so breaking out of this block leaves the
     // ID of the view that failed.
     missingId: {
-      id = R.ViewIds.enable_notification_text;
+      id = R.id.enable_notification_text;
       CustomTextView enableNotificationText = ViewBindings.findChildViewById(rootView, id);
       if (enableNotificationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_enable_lay;
+      id = R.id.notification_enable_lay;
       LinearLayout notificationEnableLay = ViewBindings.findChildViewById(rootView, id);
       if (notificationEnableLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_switch;
+      id = R.id.notification_switch;
       Switch notificationSwitch = ViewBindings.findChildViewById(rootView, id);
       if (notificationSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notification_title;
+      id = R.id.notification_title;
       CustomTextView notificationTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationTitle == null) {
         break missingId;
@@ -134,31 +134,31 @@ public final class NotificationSettingsActivityBinding implements ViewBinding {
       // and is the same object as rootView.
       RelativeLayout notificationsLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.notifications_list;
+      id = R.id.notifications_list;
       LinearLayout notificationsList = ViewBindings.findChildViewById(rootView, id);
       if (notificationsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notifications_list_layout;
+      id = R.id.notifications_list_layout;
       LinearLayout notificationsListLayout = ViewBindings.findChildViewById(rootView, id);
       if (notificationsListLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.widgets_scroll_view;
+      id = R.id.widgets_scroll_view;
       ScrollView widgetsScrollView = ViewBindings.findChildViewById(rootView, id);
       if (widgetsScrollView == null) {
         break missingId;

@@ -80,38 +80,38 @@ public final class NumberAreaLayoutBinding implements ViewBinding {
   public static NumberAreaLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.mandatory_sign;
+      id = R.id.mandatory_sign;
       // mandatorySign is typed as a plain View, so any widget type with this ID is accepted.
       View mandatorySign = ViewBindings.findChildViewById(rootView, id);
       if (mandatorySign == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.prefix_txt;
+      id = R.id.prefix_txt;
       CustomTextView prefixTxt = ViewBindings.findChildViewById(rootView, id);
       if (prefixTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.suffix_txt;
+      id = R.id.suffix_txt;
       CustomTextView suffixTxt = ViewBindings.findChildViewById(rootView, id);
       if (suffixTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_txt;
+      id = R.id.value_txt;
       CustomEditText valueTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_view_txt;
+      id = R.id.value_view_txt;
       CustomTextView valueViewTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueViewTxt == null) {
         break missingId;

@@ -99,61 +99,61 @@ public final class OpenImageGalleryDialogBinding implements ViewBinding {
     // id is updated before every lookup so that the error message after the block names the view
     // actually missing.
     missingId: {
-      id = R.ViewIds.embed_camera_layout;
+      id = R.id.embed_camera_layout;
       LinearLayout embedCameraLayout = ViewBindings.findChildViewById(rootView, id);
       if (embedCameraLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.embed_files_layout;
+      id = R.id.embed_files_layout;
       LinearLayout embedFilesLayout = ViewBindings.findChildViewById(rootView, id);
       if (embedFilesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.embed_image_gallery_layout;
+      id = R.id.embed_image_gallery_layout;
       LinearLayout embedImageGalleryLayout = ViewBindings.findChildViewById(rootView, id);
       if (embedImageGalleryLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.embed_video_gallery_layout;
+      id = R.id.embed_video_gallery_layout;
       LinearLayout embedVideoGalleryLayout = ViewBindings.findChildViewById(rootView, id);
       if (embedVideoGalleryLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.embed_video_url_layout;
+      id = R.id.embed_video_url_layout;
       LinearLayout embedVideoUrlLayout = ViewBindings.findChildViewById(rootView, id);
       if (embedVideoUrlLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_camera;
+      id = R.id.open_camera;
       CustomTextView openCamera = ViewBindings.findChildViewById(rootView, id);
       if (openCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_folder;
+      id = R.id.open_folder;
       CustomTextView openFolder = ViewBindings.findChildViewById(rootView, id);
       if (openFolder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_gallery;
+      id = R.id.open_gallery;
       CustomTextView openGallery = ViewBindings.findChildViewById(rootView, id);
       if (openGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_link_video;
+      id = R.id.open_link_video;
       CustomTextView openLinkVideo = ViewBindings.findChildViewById(rootView, id);
       if (openLinkVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_video_embed;
+      id = R.id.open_video_embed;
       CustomTextView openVideoEmbed = ViewBindings.findChildViewById(rootView, id);
       if (openVideoEmbed == null) {
         break missingId;

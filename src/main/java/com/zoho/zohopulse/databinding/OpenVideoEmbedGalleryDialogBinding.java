@@ -61,13 +61,13 @@ public final class OpenVideoEmbedGalleryDialogBinding implements ViewBinding {
   public static OpenVideoEmbedGalleryDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.open_gallery;
+      id = R.id.open_gallery;
       CustomTextView openGallery = ViewBindings.findChildViewById(rootView, id);
       if (openGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_link_video;
+      id = R.id.open_link_video;
       CustomTextView openLinkVideo = ViewBindings.findChildViewById(rootView, id);
       if (openLinkVideo == null) {
         break missingId;

@@ -86,19 +86,19 @@ public final class OptionItemAdapterBinding implements ViewBinding {
   public static OptionItemAdapterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.icon_more_img;
+      id = R.id.icon_more_img;
       ImageView iconMoreImg = ViewBindings.findChildViewById(rootView, id);
       if (iconMoreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_layout;
+      id = R.id.img_layout;
       LinearLayout imgLayout = ViewBindings.findChildViewById(rootView, id);
       if (imgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_text;
+      id = R.id.option_text;
       CustomTextView optionText = ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;
@@ -108,19 +108,19 @@ public final class OptionItemAdapterBinding implements ViewBinding {
       // object as rootView.
       RelativeLayout outerLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.sub_list;
+      id = R.id.sub_list;
       RecyclerView subList = ViewBindings.findChildViewById(rootView, id);
       if (subList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tick_icon;
+      id = R.id.tick_icon;
       ImageView tickIcon = ViewBindings.findChildViewById(rootView, id);
       if (tickIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.type_img;
+      id = R.id.type_img;
       ImageButton typeImg = ViewBindings.findChildViewById(rootView, id);
       if (typeImg == null) {
         break missingId;

@@ -97,43 +97,43 @@ public final class OtherMsgDisplayLayoutBinding implements ViewBinding {
     // Each lookup stores its id before searching, so a break leaves the id of the first missing
     // view for the error message.
     missingId: {
-      id = R.ViewIds.blank_state_img;
+      id = R.id.blank_state_img;
       ImageView blankStateImg = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_add_text;
+      id = R.id.desc_add_text;
       CustomTextView descAddText = ViewBindings.findChildViewById(rootView, id);
       if (descAddText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.desc_text;
+      id = R.id.desc_text;
       CustomTextView descText = ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_text;
+      id = R.id.message_text;
       CustomTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.other_msg_details;
+      id = R.id.other_msg_details;
       ConstraintLayout otherMsgDetails = ViewBindings.findChildViewById(rootView, id);
       if (otherMsgDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sign_out_text;
+      id = R.id.sign_out_text;
       CustomTextView signOutText = ViewBindings.findChildViewById(rootView, id);
       if (signOutText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar;
+      id = R.id.tool_bar;
       View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
@@ -142,7 +142,7 @@ public final class OtherMsgDisplayLayoutBinding implements ViewBinding {
       // ToolbarBinding.bind, not in this method.
       ToolbarBinding binding_toolBar = ToolbarBinding.bind(toolBar);
 
-      id = R.ViewIds.url_text;
+      id = R.id.url_text;
       CustomTextView urlText = ViewBindings.findChildViewById(rootView, id);
       if (urlText == null) {
         break missingId;

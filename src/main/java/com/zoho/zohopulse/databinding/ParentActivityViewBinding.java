@@ -89,37 +89,37 @@ public final class ParentActivityViewBinding implements ViewBinding {
     // id always holds the last id searched, which is the missing one whenever control breaks out
     // of this block.
     missingId: {
-      id = R.ViewIds.bottom_message_layout;
+      id = R.id.bottom_message_layout;
       ConstraintLayout bottomMessageLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomMessageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content;
+      id = R.id.content;
       FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.join_notification_bottomsheet;
+      id = R.id.join_notification_bottomsheet;
       LinearLayout joinNotificationBottomsheet = ViewBindings.findChildViewById(rootView, id);
       if (joinNotificationBottomsheet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_bottom_text;
+      id = R.id.message_bottom_text;
       CustomTextView messageBottomText = ViewBindings.findChildViewById(rootView, id);
       if (messageBottomText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
+      id = R.id.ok_btn;
       CustomTextView okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.parent_container;
+      id = R.id.parent_container;
       FrameLayout parentContainer = ViewBindings.findChildViewById(rootView, id);
       if (parentContainer == null) {
         break missingId;

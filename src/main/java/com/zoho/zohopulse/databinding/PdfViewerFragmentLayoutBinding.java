@@ -84,7 +84,7 @@ public final class PdfViewerFragmentLayoutBinding implements ViewBinding {
     int id;
     // Lookups run in field order; the first null breaks out with id still naming that view.
     missingId: {
-      id = R.ViewIds.open_in_app;
+      id = R.id.open_in_app;
       CustomTextView openInApp = ViewBindings.findChildViewById(rootView, id);
       if (openInApp == null) {
         break missingId;
@@ -92,31 +92,31 @@ public final class PdfViewerFragmentLayoutBinding implements ViewBinding {
 
       // The ids pdfContainer and pdfScrollView are camelCase in the layout, unlike the other ids,
       // and are used as they stand.
-      id = R.ViewIds.pdfContainer;
+      id = R.id.pdfContainer;
       LinearLayout pdfContainer = ViewBindings.findChildViewById(rootView, id);
       if (pdfContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pdfScrollView;
+      id = R.id.pdfScrollView;
       NestedScrollView pdfScrollView = ViewBindings.findChildViewById(rootView, id);
       if (pdfScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_btn;
+      id = R.id.retry_btn;
       LinearLayout retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_lay;
+      id = R.id.retry_lay;
       LinearLayout retryLay = ViewBindings.findChildViewById(rootView, id);
       if (retryLay == null) {
         break missingId;

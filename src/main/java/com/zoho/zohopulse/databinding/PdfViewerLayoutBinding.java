@@ -108,61 +108,61 @@ public final class PdfViewerLayoutBinding implements ViewBinding {
     // Required views are checked in the order listed; the error reports only the first missing
     // one.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.download_file;
+      id = R.id.download_file;
       ImageView downloadFile = ViewBindings.findChildViewById(rootView, id);
       if (downloadFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pdfContainer;
+      id = R.id.pdfContainer;
       LinearLayout pdfContainer = ViewBindings.findChildViewById(rootView, id);
       if (pdfContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pdfScrollView;
+      id = R.id.pdfScrollView;
       NestedScrollView pdfScrollView = ViewBindings.findChildViewById(rootView, id);
       if (pdfScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_btn;
+      id = R.id.retry_btn;
       LinearLayout retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_lay;
+      id = R.id.retry_lay;
       LinearLayout retryLay = ViewBindings.findChildViewById(rootView, id);
       if (retryLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_page;
+      id = R.id.selected_page;
       CustomTextView selectedPage = ViewBindings.findChildViewById(rootView, id);
       if (selectedPage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name;
+      id = R.id.title_name;
       CustomTextView titleName = ViewBindings.findChildViewById(rootView, id);
       if (titleName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       // The generic findChildViewById trusts the declared type, so a view of another class with
       // this id fails at this assignment with a ClassCastException.
       Toolbar toolBarRl = ViewBindings.findChildViewById(rootView, id);

@@ -88,25 +88,25 @@ public final class PeopleListActivityBinding implements ViewBinding {
     int id;
     // id is overwritten before each lookup, so on a break it names the view that was not found.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_layout;
+      id = R.id.blank_state_layout;
       RelativeLayout blankStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (blankStateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fastscroller;
+      id = R.id.fastscroller;
       // A view with this id but of another class fails with ClassCastException here, not with the
       // missing-view error.
       RecyclerViewFastScroller fastscroller = ViewBindings.findChildViewById(rootView, id);
@@ -114,19 +114,19 @@ public final class PeopleListActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.people_list_toolbar;
+      id = R.id.people_list_toolbar;
       LinearLayout peopleListToolbar = ViewBindings.findChildViewById(rootView, id);
       if (peopleListToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerview;
+      id = R.id.recyclerview;
       SwipeMenuRecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;

@@ -150,91 +150,91 @@ public final class PeopleListViewBinding implements ViewBinding {
     // The lookups run in field order, so a layout missing several ids reports only the first one
     // checked.
     missingId: {
-      id = R.ViewIds.can_follow_img;
+      id = R.id.can_follow_img;
       ImageView canFollowImg = ViewBindings.findChildViewById(rootView, id);
       if (canFollowImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.can_follow_rl;
+      id = R.id.can_follow_rl;
       RelativeLayout canFollowRl = ViewBindings.findChildViewById(rootView, id);
       if (canFollowRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.click_layout;
+      id = R.id.click_layout;
       RelativeLayout clickLayout = ViewBindings.findChildViewById(rootView, id);
       if (clickLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.designation;
+      id = R.id.designation;
       CustomTextView designation = ViewBindings.findChildViewById(rootView, id);
       if (designation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_image_rl;
+      id = R.id.group_image_rl;
       RelativeLayout groupImageRl = ViewBindings.findChildViewById(rootView, id);
       if (groupImageRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guest_img;
+      id = R.id.guest_img;
       ImageView guestImg = ViewBindings.findChildViewById(rootView, id);
       if (guestImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_group_cap;
+      id = R.id.icon_group_cap;
       CustomTextView iconGroupCap = ViewBindings.findChildViewById(rootView, id);
       if (iconGroupCap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_button_list;
+      id = R.id.image_button_list;
       ImageButton imageButtonList = ViewBindings.findChildViewById(rootView, id);
       if (imageButtonList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_layout;
+      id = R.id.image_layout;
       RelativeLayout imageLayout = ViewBindings.findChildViewById(rootView, id);
       if (imageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.members_list_view;
+      id = R.id.members_list_view;
       View membersListView = ViewBindings.findChildViewById(rootView, id);
       if (membersListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_rl;
+      id = R.id.name_rl;
       RelativeLayout nameRl = ViewBindings.findChildViewById(rootView, id);
       if (nameRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_dot;
+      id = R.id.panelist_dot;
       ImageView panelistDot = ViewBindings.findChildViewById(rootView, id);
       if (panelistDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reaction_img;
+      id = R.id.reaction_img;
       CircularImageView reactionImg = ViewBindings.findChildViewById(rootView, id);
       if (reactionImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.set_reminder_img;
+      id = R.id.set_reminder_img;
       CustomTextView setReminderImg = ViewBindings.findChildViewById(rootView, id);
       if (setReminderImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tagPplLayout;
+      id = R.id.tagPplLayout;
       RelativeLayout tagPplLayout = ViewBindings.findChildViewById(rootView, id);
       if (tagPplLayout == null) {
         break missingId;
@@ -244,25 +244,25 @@ public final class PeopleListViewBinding implements ViewBinding {
       // same object and no id lookup is needed for it.
       RelativeLayout tagPplLayoutParent = (RelativeLayout) rootView;
 
-      id = R.ViewIds.userDesignation;
+      id = R.id.userDesignation;
       CustomTextView userDesignation = ViewBindings.findChildViewById(rootView, id);
       if (userDesignation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userImage;
+      id = R.id.userImage;
       CircularImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userName;
+      id = R.id.userName;
       CustomTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userPhone;
+      id = R.id.userPhone;
       CustomTextView userPhone = ViewBindings.findChildViewById(rootView, id);
       if (userPhone == null) {
         break missingId;

@@ -110,43 +110,43 @@ public final class PermissionItemLayoutBinding implements ViewBinding {
     // Views are checked one at a time, and the first null result stops binding with that view's
     // id.
     missingId: {
-      id = R.ViewIds.admin_button;
+      id = R.id.admin_button;
       CustomRadioButton adminButton = ViewBindings.findChildViewById(rootView, id);
       if (adminButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.everyone_button;
+      id = R.id.everyone_button;
       CustomRadioButton everyoneButton = ViewBindings.findChildViewById(rootView, id);
       if (everyoneButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_add_mem_view;
+      id = R.id.group_add_mem_view;
       ImageView groupAddMemView = ViewBindings.findChildViewById(rootView, id);
       if (groupAddMemView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_mem_ll;
+      id = R.id.group_mem_ll;
       LinearLayout groupMemLl = ViewBindings.findChildViewById(rootView, id);
       if (groupMemLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_images_parent;
+      id = R.id.member_images_parent;
       RelativeLayout memberImagesParent = ViewBindings.findChildViewById(rootView, id);
       if (memberImagesParent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.members_only_button;
+      id = R.id.members_only_button;
       CustomRadioButton membersOnlyButton = ViewBindings.findChildViewById(rootView, id);
       if (membersOnlyButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.permission_desc;
+      id = R.id.permission_desc;
       CustomTextView permissionDesc = ViewBindings.findChildViewById(rootView, id);
       if (permissionDesc == null) {
         break missingId;
@@ -156,19 +156,19 @@ public final class PermissionItemLayoutBinding implements ViewBinding {
       // equals getRoot().
       LinearLayout permissionItemLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.permission_title;
+      id = R.id.permission_title;
       CustomTextView permissionTitle = ViewBindings.findChildViewById(rootView, id);
       if (permissionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privacy_radio_group;
+      id = R.id.privacy_radio_group;
       RadioGroup privacyRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (privacyRadioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_user_button;
+      id = R.id.selected_user_button;
       CustomRadioButton selectedUserButton = ViewBindings.findChildViewById(rootView, id);
       if (selectedUserButton == null) {
         break missingId;

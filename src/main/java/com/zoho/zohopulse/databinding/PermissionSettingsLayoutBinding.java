@@ -67,7 +67,7 @@ public final class PermissionSettingsLayoutBinding implements ViewBinding {
       // the child id is present.
       NestedScrollView permissionLayoutParent = (NestedScrollView) rootView;
 
-      id = R.ViewIds.permission_setting_layout;
+      id = R.id.permission_setting_layout;
       LinearLayout permissionSettingLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionSettingLayout == null) {
         break missingId;

@@ -67,7 +67,7 @@ public final class PollFeedViewBinding implements ViewBinding {
     // Each lookup records its id first, so the exception below names the first required view that
     // is missing.
     missingId: {
-      id = R.ViewIds.poll_container_layout;
+      id = R.id.poll_container_layout;
       LinearLayout pollContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (pollContainerLayout == null) {
         break missingId;
@@ -76,7 +76,7 @@ public final class PollFeedViewBinding implements ViewBinding {
       // The root is pollLayout itself, so it needs no lookup and cannot be missing.
       LinearLayout pollLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.total_vote_count;
+      id = R.id.total_vote_count;
       CustomTextView totalVoteCount = ViewBindings.findChildViewById(rootView, id);
       if (totalVoteCount == null) {
         break missingId;

@@ -70,13 +70,13 @@ public final class PortalListBinding implements ViewBinding {
       // RelativeLayout throws ClassCastException here.
       RelativeLayout portalLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.portal_notification_count_txt;
+      id = R.id.portal_notification_count_txt;
       EqualWidthHeightTextview portalNotificationCountTxt = ViewBindings.findChildViewById(rootView, id);
       if (portalNotificationCountTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

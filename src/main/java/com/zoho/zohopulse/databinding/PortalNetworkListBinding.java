@@ -69,13 +69,13 @@ public final class PortalNetworkListBinding implements ViewBinding {
       // The root needs no lookup and doubles as portalLayout.
       RelativeLayout portalLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.portal_selected_img;
+      id = R.id.portal_selected_img;
       ImageView portalSelectedImg = ViewBindings.findChildViewById(rootView, id);
       if (portalSelectedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -80,31 +80,31 @@ public final class PrivacyPolicyFilesBinding implements ViewBinding {
     int id;
     // Each lookup writes its id before checking, so after a break id names the first missing view.
     missingId: {
-      id = R.ViewIds.download_file;
+      id = R.id.download_file;
       ImageView downloadFile = ViewBindings.findChildViewById(rootView, id);
       if (downloadFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name;
+      id = R.id.title_name;
       CustomTextView titleName = ViewBindings.findChildViewById(rootView, id);
       if (titleName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       Toolbar toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.web_view;
+      id = R.id.web_view;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

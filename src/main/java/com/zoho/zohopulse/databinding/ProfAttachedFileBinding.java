@@ -83,37 +83,37 @@ public final class ProfAttachedFileBinding implements ViewBinding {
     // Each lookup stores its id before checking. On the first missing view the block is left, and
     // id names that view in the exception.
     missingId: {
-      id = R.ViewIds.file_details_layout;
+      id = R.id.file_details_layout;
       RelativeLayout fileDetailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_details_name_size_layout;
+      id = R.id.file_details_name_size_layout;
       LinearLayout fileDetailsNameSizeLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsNameSizeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_name;
+      id = R.id.file_name;
       CustomTextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_size;
+      id = R.id.file_size;
       CustomTextView fileSize = ViewBindings.findChildViewById(rootView, id);
       if (fileSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_type_img;
+      id = R.id.file_type_img;
       ImageView fileTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (fileTypeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;

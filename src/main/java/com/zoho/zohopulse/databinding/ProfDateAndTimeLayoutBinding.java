@@ -84,7 +84,7 @@ public final class ProfDateAndTimeLayoutBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so the exception below can name the view that was missing.
     missingId: {
-      id = R.ViewIds.date_time_lay;
+      id = R.id.date_time_lay;
       LinearLayout dateTimeLay = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeLay == null) {
         break missingId;
@@ -94,31 +94,31 @@ public final class ProfDateAndTimeLayoutBinding implements ViewBinding {
       // always equals rootView.
       LinearLayout dateTimeParentLay = (LinearLayout) rootView;
 
-      id = R.ViewIds.delete_btn;
+      id = R.id.delete_btn;
       ImageView deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_icon;
+      id = R.id.info_icon;
       ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_date_txt;
+      id = R.id.value_date_txt;
       CustomTextView valueDateTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueDateTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_time_txt;
+      id = R.id.value_time_txt;
       CustomTextView valueTimeTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueTimeTxt == null) {
         break missingId;

@@ -89,44 +89,44 @@ public final class ProfDetailFragmentBinding implements ViewBinding {
     int id;
     // Lookups run in a fixed order. If several views are missing, only the first one is reported.
     missingId: {
-      id = R.ViewIds.blank_slate_lay;
+      id = R.id.blank_slate_lay;
       RelativeLayout blankSlateLay = ViewBindings.findChildViewById(rootView, id);
       if (blankSlateLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liked_member_list;
+      id = R.id.liked_member_list;
       RecyclerView likedMemberList = ViewBindings.findChildViewById(rootView, id);
       if (likedMemberList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       // This id is camelCase, unlike the other ids, and must match the layout as written.
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_across_zoho_app;
+      id = R.id.search_across_zoho_app;
       CustomTextView searchAcrossZohoApp = ViewBindings.findChildViewById(rootView, id);
       if (searchAcrossZohoApp == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class ProfFlexboxLayBinding implements ViewBinding {
     // A lookup that returns null leaves this block with id still set, and the code below turns it
     // into an exception.
     missingId: {
-      id = R.ViewIds.list_flex_lay;
+      id = R.id.list_flex_lay;
       FlexboxLayout listFlexLay = ViewBindings.findChildViewById(rootView, id);
       if (listFlexLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class ProfNumberAreaLayoutBinding implements ViewBinding {
     // Lookups run in field order. The first one that finds nothing breaks out with id still set to
     // that view, so the error names the first missing view only.
     missingId: {
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.prefix_txt;
+      id = R.id.prefix_txt;
       CustomTextView prefixTxt = ViewBindings.findChildViewById(rootView, id);
       if (prefixTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.suffix_txt;
+      id = R.id.suffix_txt;
       CustomTextView suffixTxt = ViewBindings.findChildViewById(rootView, id);
       if (suffixTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_edit_text;
+      id = R.id.title_edit_text;
       CustomEditText titleEditText = ViewBindings.findChildViewById(rootView, id);
       if (titleEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_txt;
+      id = R.id.value_txt;
       CustomEditText valueTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueTxt == null) {
         break missingId;

@@ -80,13 +80,13 @@ public final class ProfSelectboxBinding implements ViewBinding {
     // Each failed lookup breaks out with id naming the view that was not found. Later views are
     // not checked.
     missingId: {
-      id = R.ViewIds.delete_option;
+      id = R.id.delete_option;
       ImageView deleteOption = ViewBindings.findChildViewById(rootView, id);
       if (deleteOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
@@ -96,13 +96,13 @@ public final class ProfSelectboxBinding implements ViewBinding {
       // LinearLayout fails with ClassCastException before any missing-view error can be reported.
       LinearLayout selectBoxLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.selected_option_item;
+      id = R.id.selected_option_item;
       FlexboxLayout selectedOptionItem = ViewBindings.findChildViewById(rootView, id);
       if (selectedOptionItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_text;
+      id = R.id.value_text;
       CustomTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class ProfSocialShareItemBinding implements ViewBinding {
     // If userLabel is missing, userUrlText is never looked up, and the reported id is the one for
     // userLabel.
     missingId: {
-      id = R.ViewIds.user_label;
+      id = R.id.user_label;
       CustomTextView userLabel = ViewBindings.findChildViewById(rootView, id);
       if (userLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_url_text;
+      id = R.id.user_url_text;
       CustomTextView userUrlText = ViewBindings.findChildViewById(rootView, id);
       if (userUrlText == null) {
         break missingId;

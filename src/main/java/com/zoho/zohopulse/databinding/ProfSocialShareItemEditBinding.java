@@ -80,19 +80,19 @@ public final class ProfSocialShareItemEditBinding implements ViewBinding {
 
       // From here on, id names the view currently being checked, so the first one that is absent
       // is the one reported.
-      id = R.ViewIds.social_base_url;
+      id = R.id.social_base_url;
       CustomTextView socialBaseUrl = ViewBindings.findChildViewById(rootView, id);
       if (socialBaseUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_label;
+      id = R.id.user_label;
       CustomTextView userLabel = ViewBindings.findChildViewById(rootView, id);
       if (userLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_url_text;
+      id = R.id.user_url_text;
       CustomEditText userUrlText = ViewBindings.findChildViewById(rootView, id);
       if (userUrlText == null) {
         break missingId;

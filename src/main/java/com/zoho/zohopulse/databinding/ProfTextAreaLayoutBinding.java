@@ -66,13 +66,13 @@ public final class ProfTextAreaLayoutBinding implements ViewBinding {
     // The views are checked in order, title_edit_text and then title_label. The first one that is
     // absent ends the check and is named in the error.
     missingId: {
-      id = R.ViewIds.title_edit_text;
+      id = R.id.title_edit_text;
       CustomEditText titleEditText = ViewBindings.findChildViewById(rootView, id);
       if (titleEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;

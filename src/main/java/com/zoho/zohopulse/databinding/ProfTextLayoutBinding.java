@@ -66,13 +66,13 @@ public final class ProfTextLayoutBinding implements ViewBinding {
     // Only the first missing view is reported. If title_edit_text is absent, title_label is never
     // checked.
     missingId: {
-      id = R.ViewIds.title_edit_text;
+      id = R.id.title_edit_text;
       CustomEditText titleEditText = ViewBindings.findChildViewById(rootView, id);
       if (titleEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label;
+      id = R.id.title_label;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;

@@ -81,19 +81,19 @@ public final class ProfUploadFileLayoutBinding implements ViewBinding {
     // The lookups run in field order, and id tracks the view being checked, so the reported id is
     // always the first one that is absent.
     missingId: {
-      id = R.ViewIds.info_icon;
+      id = R.id.info_icon;
       ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photo_view_recycler_view;
+      id = R.id.photo_view_recycler_view;
       RecyclerView photoViewRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (photoViewRecyclerView == null) {
         break missingId;
@@ -104,7 +104,7 @@ public final class ProfUploadFileLayoutBinding implements ViewBinding {
       // photo_view_recycler_view have all been found.
       LinearLayout uploadFileLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.upload_file_txt;
+      id = R.id.upload_file_txt;
       CustomTextView uploadFileTxt = ViewBindings.findChildViewById(rootView, id);
       if (uploadFileTxt == null) {
         break missingId;

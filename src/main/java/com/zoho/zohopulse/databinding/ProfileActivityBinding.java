@@ -193,13 +193,13 @@ public final class ProfileActivityBinding implements ViewBinding {
     // Breaking out of this labelled block skips the constructor call and falls through to the
     // throw below. Reaching the return means every view was found.
     missingId: {
-      id = R.ViewIds.action_layout;
+      id = R.id.action_layout;
       LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_outer_layout;
+      id = R.id.attachment_outer_layout;
       View attachmentOuterLayout = ViewBindings.findChildViewById(rootView, id);
       if (attachmentOuterLayout == null) {
         break missingId;
@@ -208,13 +208,13 @@ public final class ProfileActivityBinding implements ViewBinding {
       // its required views. That failure surfaces before any later ID in this method is checked.
       AttachmentOptionListBinding binding_attachmentOuterLayout = AttachmentOptionListBinding.bind(attachmentOuterLayout);
 
-      id = R.ViewIds.audio_call;
+      id = R.id.audio_call;
       ImageView audioCall = ViewBindings.findChildViewById(rootView, id);
       if (audioCall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
@@ -222,169 +222,169 @@ public final class ProfileActivityBinding implements ViewBinding {
 
       // A Guideline is looked up like any other view. Removing it from the layout makes bind()
       // fail, even though it draws nothing.
-      id = R.ViewIds.center_right_line;
+      id = R.id.center_right_line;
       Guideline centerRightLine = ViewBindings.findChildViewById(rootView, id);
       if (centerRightLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_icon;
+      id = R.id.chat_icon;
       ImageView chatIcon = ViewBindings.findChildViewById(rootView, id);
       if (chatIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_prof;
+      id = R.id.edit_prof;
       CustomTextView editProf = ViewBindings.findChildViewById(rootView, id);
       if (editProf == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_prof_btn_lay;
+      id = R.id.edit_prof_btn_lay;
       RelativeLayout editProfBtnLay = ViewBindings.findChildViewById(rootView, id);
       if (editProfBtnLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow_layout;
+      id = R.id.follow_layout;
       ConstraintLayout followLayout = ViewBindings.findChildViewById(rootView, id);
       if (followLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow_unfollow_text_btn;
+      id = R.id.follow_unfollow_text_btn;
       CustomTextView followUnfollowTextBtn = ViewBindings.findChildViewById(rootView, id);
       if (followUnfollowTextBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow_unfollow_text_btn_lay;
+      id = R.id.follow_unfollow_text_btn_lay;
       RelativeLayout followUnfollowTextBtnLay = ViewBindings.findChildViewById(rootView, id);
       if (followUnfollowTextBtnLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follower_bottom_ll;
+      id = R.id.follower_bottom_ll;
       LinearLayout followerBottomLl = ViewBindings.findChildViewById(rootView, id);
       if (followerBottomLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.followers_bottom_no_txt;
+      id = R.id.followers_bottom_no_txt;
       CustomTextView followersBottomNoTxt = ViewBindings.findChildViewById(rootView, id);
       if (followersBottomNoTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_bottom_ll;
+      id = R.id.following_bottom_ll;
       LinearLayout followingBottomLl = ViewBindings.findChildViewById(rootView, id);
       if (followingBottomLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.following_bottom_no_txt;
+      id = R.id.following_bottom_no_txt;
       CustomTextView followingBottomNoTxt = ViewBindings.findChildViewById(rootView, id);
       if (followingBottomNoTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.id_appbar;
+      id = R.id.id_appbar;
       AppBarLayout idAppbar = ViewBindings.findChildViewById(rootView, id);
       if (idAppbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.id_toolbar_container;
+      id = R.id.id_toolbar_container;
       RelativeLayout idToolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (idToolbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_tool_action;
+      id = R.id.layout_tool_action;
       LinearLayout layoutToolAction = ViewBindings.findChildViewById(rootView, id);
       if (layoutToolAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content;
+      id = R.id.main_content;
       CoordinatorLayout mainContent = ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_activity_tabs;
+      id = R.id.profile_activity_tabs;
       TabLayout profileActivityTabs = ViewBindings.findChildViewById(rootView, id);
       if (profileActivityTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_img;
+      id = R.id.profile_img;
       CircularImageView profileImg = ViewBindings.findChildViewById(rootView, id);
       if (profileImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_img_loader;
+      id = R.id.profile_img_loader;
       ProgressBar profileImgLoader = ViewBindings.findChildViewById(rootView, id);
       if (profileImgLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.report_user_img;
+      id = R.id.report_user_img;
       ImageView reportUserImg = ViewBindings.findChildViewById(rootView, id);
       if (reportUserImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reward_badge_img;
+      id = R.id.reward_badge_img;
       ImageView rewardBadgeImg = ViewBindings.findChildViewById(rootView, id);
       if (rewardBadgeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name_txt;
+      id = R.id.title_name_txt;
       CustomTextView titleNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (titleNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_icon;
+      id = R.id.upload_icon;
       ShapeableImageView uploadIcon = ViewBindings.findChildViewById(rootView, id);
       if (uploadIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_designation_txt;
+      id = R.id.user_designation_txt;
       CustomTextView userDesignationTxt = ViewBindings.findChildViewById(rootView, id);
       if (userDesignationTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_email_txt;
+      id = R.id.user_email_txt;
       CustomTextView userEmailTxt = ViewBindings.findChildViewById(rootView, id);
       if (userEmailTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name;
+      id = R.id.user_name;
       CustomTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_call;
+      id = R.id.video_call;
       ImageView videoCall = ViewBindings.findChildViewById(rootView, id);
       if (videoCall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager;
+      id = R.id.viewpager;
       ViewPager2 viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;

@@ -75,25 +75,25 @@ public final class ProfileBadgeSnippetLayoutBinding implements ViewBinding {
     int id;
     // Any missing view breaks out of this block to the throw below, with id naming that view.
     missingId: {
-      id = R.ViewIds.badge_img;
+      id = R.id.badge_img;
       CircularImageView badgeImg = ViewBindings.findChildViewById(rootView, id);
       if (badgeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badge_name_txt;
+      id = R.id.badge_name_txt;
       CustomTextView badgeNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (badgeNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badge_point_txt;
+      id = R.id.badge_point_txt;
       CustomTextView badgePointTxt = ViewBindings.findChildViewById(rootView, id);
       if (badgePointTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badge_view_lay;
+      id = R.id.badge_view_lay;
       LinearLayout badgeViewLay = ViewBindings.findChildViewById(rootView, id);
       if (badgeViewLay == null) {
         break missingId;
@@ -103,7 +103,7 @@ public final class ProfileBadgeSnippetLayoutBinding implements ViewBinding {
       // failure still reports the separator's ID rather than this one.
       ConstraintLayout profileBadgeLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.separator_view;
+      id = R.id.separator_view;
       View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;

@@ -112,31 +112,31 @@ public final class ProfileFragmentBinding implements ViewBinding {
     // The labelled block turns each null lookup into a jump to the shared error path after it,
     // instead of repeating the throw for every view.
     missingId: {
-      id = R.ViewIds.custom_profile_fields;
+      id = R.id.custom_profile_fields;
       LinearLayout customProfileFields = ViewBindings.findChildViewById(rootView, id);
       if (customProfileFields == null) {
         break missingId;
       }
 
-      id = R.ViewIds.custom_social_share_layout;
+      id = R.id.custom_social_share_layout;
       LinearLayout customSocialShareLayout = ViewBindings.findChildViewById(rootView, id);
       if (customSocialShareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.direct_report_lay;
+      id = R.id.direct_report_lay;
       LinearLayout directReportLay = ViewBindings.findChildViewById(rootView, id);
       if (directReportLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.direct_report_recycler;
+      id = R.id.direct_report_recycler;
       RecyclerView directReportRecycler = ViewBindings.findChildViewById(rootView, id);
       if (directReportRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.network_error_layout;
+      id = R.id.network_error_layout;
       CustomTextView networkErrorLayout = ViewBindings.findChildViewById(rootView, id);
       if (networkErrorLayout == null) {
         break missingId;
@@ -145,56 +145,56 @@ public final class ProfileFragmentBinding implements ViewBinding {
       // The included view is fetched as a plain View because it is only handed to
       // NoItemsLayoutBinding.bind. A failure inside that call is reported with the nested layout's
       // ID, not this one.
-      id = R.ViewIds.no_item_lay;
+      id = R.id.no_item_lay;
       View noItemLay = ViewBindings.findChildViewById(rootView, id);
       if (noItemLay == null) {
         break missingId;
       }
       NoItemsLayoutBinding binding_noItemLay = NoItemsLayoutBinding.bind(noItemLay);
 
-      id = R.ViewIds.profile_layout;
+      id = R.id.profile_layout;
       LinearLayout profileLayout = ViewBindings.findChildViewById(rootView, id);
       if (profileLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reporting_to_lay;
+      id = R.id.reporting_to_lay;
       LinearLayout reportingToLay = ViewBindings.findChildViewById(rootView, id);
       if (reportingToLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reporting_to_recycler;
+      id = R.id.reporting_to_recycler;
       RecyclerView reportingToRecycler = ViewBindings.findChildViewById(rootView, id);
       if (reportingToRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.see_more_text_direct_report;
+      id = R.id.see_more_text_direct_report;
       CustomTextView seeMoreTextDirectReport = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreTextDirectReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.social_share_layout;
+      id = R.id.social_share_layout;
       LinearLayout socialShareLayout = ViewBindings.findChildViewById(rootView, id);
       if (socialShareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label_direct_report;
+      id = R.id.title_label_direct_report;
       CustomTextView titleLabelDirectReport = ViewBindings.findChildViewById(rootView, id);
       if (titleLabelDirectReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_label_reporting_to;
+      id = R.id.title_label_reporting_to;
       CustomTextView titleLabelReportingTo = ViewBindings.findChildViewById(rootView, id);
       if (titleLabelReportingTo == null) {
         break missingId;

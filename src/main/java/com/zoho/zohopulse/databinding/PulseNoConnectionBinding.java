@@ -90,37 +90,37 @@ public final class PulseNoConnectionBinding implements ViewBinding {
     // Each lookup sets id before searching, so when a view is missing, id still holds that view's
     // ID when the block is left.
     missingId: {
-      id = R.ViewIds.imageView1;
+      id = R.id.imageView1;
       ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.noConnectionText;
+      id = R.id.noConnectionText;
       CustomTextView noConnectionText = ViewBindings.findChildViewById(rootView, id);
       if (noConnectionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nofeedimage;
+      id = R.id.nofeedimage;
       ImageView nofeedimage = ViewBindings.findChildViewById(rootView, id);
       if (nofeedimage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nofeedpagelay;
+      id = R.id.nofeedpagelay;
       LinearLayout nofeedpagelay = ViewBindings.findChildViewById(rootView, id);
       if (nofeedpagelay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView1;
+      id = R.id.textView1;
       CustomTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_nofeed;
+      id = R.id.user_nofeed;
       CustomTextView userNofeed = ViewBindings.findChildViewById(rootView, id);
       if (userNofeed == null) {
         break missingId;

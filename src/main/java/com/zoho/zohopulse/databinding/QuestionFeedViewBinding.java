@@ -98,19 +98,19 @@ public final class QuestionFeedViewBinding implements ViewBinding {
     // Lookups run in field order. id is updated before each one so the failure path can name the
     // view that was missing.
     missingId: {
-      id = R.ViewIds.content_layout;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_bg_layout;
+      id = R.id.question_bg_layout;
       LinearLayout questionBgLayout = ViewBindings.findChildViewById(rootView, id);
       if (questionBgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_desc;
+      id = R.id.question_desc;
       CustomTextView questionDesc = ViewBindings.findChildViewById(rootView, id);
       if (questionDesc == null) {
         break missingId;
@@ -119,31 +119,31 @@ public final class QuestionFeedViewBinding implements ViewBinding {
       // The root layout itself is exposed as questionFeedRl
       LinearLayout questionFeedRl = (LinearLayout) rootView;
 
-      id = R.ViewIds.question_label;
+      id = R.id.question_label;
       CustomTextView questionLabel = ViewBindings.findChildViewById(rootView, id);
       if (questionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_more_text;
+      id = R.id.question_more_text;
       CustomTextView questionMoreText = ViewBindings.findChildViewById(rootView, id);
       if (questionMoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_title;
+      id = R.id.question_title;
       CustomTextView questionTitle = ViewBindings.findChildViewById(rootView, id);
       if (questionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stream_type_img;
+      id = R.id.stream_type_img;
       ImageView streamTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (streamTypeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translate_view_layout;
+      id = R.id.translate_view_layout;
       LinearLayout translateViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (translateViewLayout == null) {
         break missingId;

@@ -273,31 +273,31 @@ public final class QuestionLayoutBinding implements ViewBinding {
     // The labelled block lets any failed lookup jump straight to the error path below; the only
     // normal exit is the return at the end of the block.
     missingId: {
-      id = R.ViewIds.action_tool_bar;
+      id = R.id.action_tool_bar;
       LinearLayout actionToolBar = ViewBindings.findChildViewById(rootView, id);
       if (actionToolBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_participant_edit_txt;
+      id = R.id.add_participant_edit_txt;
       CustomTextView addParticipantEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_pindate_btn;
+      id = R.id.add_pindate_btn;
       ImageView addPindateBtn = ViewBindings.findChildViewById(rootView, id);
       if (addPindateBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachement_scroll;
+      id = R.id.attachement_scroll;
       LinearLayout attachementScroll = ViewBindings.findChildViewById(rootView, id);
       if (attachementScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachment_outer_layout;
+      id = R.id.attachment_outer_layout;
       // Looked up as a plain View because it is the root of an included layout; it is wrapped in
       // its own binding just below.
       View attachmentOuterLayout = ViewBindings.findChildViewById(rootView, id);
@@ -308,79 +308,79 @@ public final class QuestionLayoutBinding implements ViewBinding {
       // here reports an ID from attachment_option_list, not from this layout.
       AttachmentOptionListBinding binding_attachmentOuterLayout = AttachmentOptionListBinding.bind(attachmentOuterLayout);
 
-      id = R.ViewIds.bottom_lay;
+      id = R.id.bottom_lay;
       LinearLayout bottomLay = ViewBindings.findChildViewById(rootView, id);
       if (bottomLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.drop_preview;
+      id = R.id.drop_preview;
       LinearLayout dropPreview = ViewBindings.findChildViewById(rootView, id);
       if (dropPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_Upload_cardview;
+      id = R.id.file_Upload_cardview;
       CardView fileUploadCardview = ViewBindings.findChildViewById(rootView, id);
       if (fileUploadCardview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_upload_img;
+      id = R.id.file_upload_img;
       RecyclerView fileUploadImg = ViewBindings.findChildViewById(rootView, id);
       if (fileUploadImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.grid_choose_files;
+      id = R.id.grid_choose_files;
       GridView gridChooseFiles = ViewBindings.findChildViewById(rootView, id);
       if (gridChooseFiles == null) {
         break missingId;
       }
 
-      id = R.ViewIds.grid_rl;
+      id = R.id.grid_rl;
       LinearLayout gridRl = ViewBindings.findChildViewById(rootView, id);
       if (gridRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guest_comment_check;
+      id = R.id.guest_comment_check;
       CustomCheckBox guestCommentCheck = ViewBindings.findChildViewById(rootView, id);
       if (guestCommentCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guest_comment_lay;
+      id = R.id.guest_comment_lay;
       LinearLayout guestCommentLay = ViewBindings.findChildViewById(rootView, id);
       if (guestCommentLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guest_Comment_text;
+      id = R.id.guest_Comment_text;
       CustomTextView guestCommentText = ViewBindings.findChildViewById(rootView, id);
       if (guestCommentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hint_pin_to_top;
+      id = R.id.hint_pin_to_top;
       CustomTextView hintPinToTop = ViewBindings.findChildViewById(rootView, id);
       if (hintPinToTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator_layout;
+      id = R.id.indicator_layout;
       RelativeLayout indicatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (indicatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_option_btn;
+      id = R.id.more_option_btn;
       ImageView moreOptionBtn = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionBtn == null) {
         break missingId;
@@ -390,55 +390,55 @@ public final class QuestionLayoutBinding implements ViewBinding {
       // ClassCastException if the root view passed in is not a FrameLayout.
       FrameLayout parentFrameWork = (FrameLayout) rootView;
 
-      id = R.ViewIds.pinned_to_top_select;
+      id = R.id.pinned_to_top_select;
       CustomTextView pinnedToTopSelect = ViewBindings.findChildViewById(rootView, id);
       if (pinnedToTopSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pinned_to_top_select_rl;
+      id = R.id.pinned_to_top_select_rl;
       RelativeLayout pinnedToTopSelectRl = ViewBindings.findChildViewById(rootView, id);
       if (pinnedToTopSelectRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_child_lay;
+      id = R.id.private_child_lay;
       RelativeLayout privateChildLay = ViewBindings.findChildViewById(rootView, id);
       if (privateChildLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_comment_check;
+      id = R.id.private_comment_check;
       CustomCheckBox privateCommentCheck = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_comment_lay;
+      id = R.id.private_comment_lay;
       LinearLayout privateCommentLay = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_Comment_text;
+      id = R.id.private_Comment_text;
       CustomTextView privateCommentText = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.privately_share_flexbox;
+      id = R.id.privately_share_flexbox;
       FlexboxLayout privatelyShareFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (privatelyShareFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rich_editor_scroll;
+      id = R.id.rich_editor_scroll;
       RichEditorScroll richEditorScroll = ViewBindings.findChildViewById(rootView, id);
       if (richEditorScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rich_text_selection_lay;
+      id = R.id.rich_text_selection_lay;
       // Also the root of an included layout, bound below with its own binding class.
       View richTextSelectionLay = ViewBindings.findChildViewById(rootView, id);
       if (richTextSelectionLay == null) {
@@ -448,91 +448,91 @@ public final class QuestionLayoutBinding implements ViewBinding {
       // children are absent.
       RichTextMenuLayoutBinding binding_richTextSelectionLay = RichTextMenuLayoutBinding.bind(richTextSelectionLay);
 
-      id = R.ViewIds.save_draft;
+      id = R.id.save_draft;
       CustomTextView saveDraft = ViewBindings.findChildViewById(rootView, id);
       if (saveDraft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_group_name;
+      id = R.id.selected_group_name;
       CustomTextView selectedGroupName = ViewBindings.findChildViewById(rootView, id);
       if (selectedGroupName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.send_post;
+      id = R.id.send_post;
       CustomTextView sendPost = ViewBindings.findChildViewById(rootView, id);
       if (sendPost == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_edit_lay;
+      id = R.id.status_edit_lay;
       LinearLayout statusEditLay = ViewBindings.findChildViewById(rootView, id);
       if (statusEditLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_edit_txt;
+      id = R.id.status_edit_txt;
       RelativeLayout statusEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (statusEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_list_title;
+      id = R.id.status_list_title;
       CustomTextView statusListTitle = ViewBindings.findChildViewById(rootView, id);
       if (statusListTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_edit_txt;
+      id = R.id.title_edit_txt;
       CustomEditText titleEditTxt = ViewBindings.findChildViewById(rootView, id);
       if (titleEditTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.to_txt;
+      id = R.id.to_txt;
       CustomTextView toTxt = ViewBindings.findChildViewById(rootView, id);
       if (toTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title_lay;
+      id = R.id.toolbar_title_lay;
       RelativeLayout toolbarTitleLay = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitleLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_file;
+      id = R.id.upload_file;
       RecyclerView uploadFile = ViewBindings.findChildViewById(rootView, id);
       if (uploadFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       CardView userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.web_view_editor;
+      id = R.id.web_view_editor;
       WebViewEnterHandler webViewEditor = ViewBindings.findChildViewById(rootView, id);
       if (webViewEditor == null) {
         break missingId;

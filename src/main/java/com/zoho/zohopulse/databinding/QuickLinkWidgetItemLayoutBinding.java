@@ -66,7 +66,7 @@ public final class QuickLinkWidgetItemLayoutBinding implements ViewBinding {
   public static QuickLinkWidgetItemLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.quick_link_divider_line;
+      id = R.id.quick_link_divider_line;
       View quickLinkDividerLine = ViewBindings.findChildViewById(rootView, id);
       if (quickLinkDividerLine == null) {
         break missingId;
@@ -76,7 +76,7 @@ public final class QuickLinkWidgetItemLayoutBinding implements ViewBinding {
       // ClassCastException if the root is not a LinearLayout.
       LinearLayout quickLinkLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.quick_link_title;
+      id = R.id.quick_link_title;
       CustomTextView quickLinkTitle = ViewBindings.findChildViewById(rootView, id);
       if (quickLinkTitle == null) {
         break missingId;

@@ -101,43 +101,43 @@ public final class ReactionViewBinding implements ViewBinding {
     // Each lookup stores its id in id before searching, so the labeled break leaves the id of the
     // first missing view for the error message.
     missingId: {
-      id = R.ViewIds.active_angry;
+      id = R.id.active_angry;
       ImageView activeAngry = ViewBindings.findChildViewById(rootView, id);
       if (activeAngry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_haha;
+      id = R.id.active_haha;
       ImageView activeHaha = ViewBindings.findChildViewById(rootView, id);
       if (activeHaha == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_like;
+      id = R.id.active_like;
       ImageView activeLike = ViewBindings.findChildViewById(rootView, id);
       if (activeLike == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_love;
+      id = R.id.active_love;
       ImageView activeLove = ViewBindings.findChildViewById(rootView, id);
       if (activeLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_sad;
+      id = R.id.active_sad;
       ImageView activeSad = ViewBindings.findChildViewById(rootView, id);
       if (activeSad == null) {
         break missingId;
       }
 
-      id = R.ViewIds.active_wow;
+      id = R.id.active_wow;
       ImageView activeWow = ViewBindings.findChildViewById(rootView, id);
       if (activeWow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_layout;
+      id = R.id.main_layout;
       LinearLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
@@ -147,7 +147,7 @@ public final class ReactionViewBinding implements ViewBinding {
       // and the root must be a RelativeLayout or the cast throws ClassCastException.
       RelativeLayout parentLay = (RelativeLayout) rootView;
 
-      id = R.ViewIds.reaction_text;
+      id = R.id.reaction_text;
       CustomTextView reactionText = ViewBindings.findChildViewById(rootView, id);
       if (reactionText == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class RearrangeImageListAdapterBinding implements ViewBinding {
     // With a single required view, the only way to leave this block without returning is a missing
     // rearrange_img.
     missingId: {
-      id = R.ViewIds.rearrange_img;
+      id = R.id.rearrange_img;
       ImageView rearrangeImg = ViewBindings.findChildViewById(rootView, id);
       if (rearrangeImg == null) {
         break missingId;

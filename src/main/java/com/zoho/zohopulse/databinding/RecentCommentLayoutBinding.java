@@ -72,13 +72,13 @@ public final class RecentCommentLayoutBinding implements ViewBinding {
       RelativeLayout recentCommentRl = (RelativeLayout) rootView;
 
       // From here each lookup sets id first so a missing child is reported by name.
-      id = R.ViewIds.recent_comment_user_img;
+      id = R.id.recent_comment_user_img;
       CircularImageView recentCommentUserImg = ViewBindings.findChildViewById(rootView, id);
       if (recentCommentUserImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_comment_user_name;
+      id = R.id.recent_comment_user_name;
       CustomTextView recentCommentUserName = ViewBindings.findChildViewById(rootView, id);
       if (recentCommentUserName == null) {
         break missingId;

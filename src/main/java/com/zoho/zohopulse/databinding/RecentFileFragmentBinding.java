@@ -145,67 +145,67 @@ public final class RecentFileFragmentBinding implements ViewBinding {
     // Every lookup assigns id before searching, so a break leaves the first missing id for the
     // message; order follows the fields alphabetically.
     missingId: {
-      id = R.ViewIds.cancel_move;
+      id = R.id.cancel_move;
       CustomTextView cancelMove = ViewBindings.findChildViewById(rootView, id);
       if (cancelMove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_dropdown;
+      id = R.id.file_dropdown;
       CustomTextView fileDropdown = ViewBindings.findChildViewById(rootView, id);
       if (fileDropdown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.files_list_type;
+      id = R.id.files_list_type;
       CustomTextView filesListType = ViewBindings.findChildViewById(rootView, id);
       if (filesListType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.files_recycler_view;
+      id = R.id.files_recycler_view;
       RecyclerView filesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (filesRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_file;
+      id = R.id.filter_file;
       ImageView filterFile = ViewBindings.findChildViewById(rootView, id);
       if (filterFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.folder_file_drop_down;
+      id = R.id.folder_file_drop_down;
       CustomTextView folderFileDropDown = ViewBindings.findChildViewById(rootView, id);
       if (folderFileDropDown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.groups_end_line;
+      id = R.id.groups_end_line;
       View groupsEndLine = ViewBindings.findChildViewById(rootView, id);
       if (groupsEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu_bar;
+      id = R.id.menu_bar;
       RelativeLayout menuBar = ViewBindings.findChildViewById(rootView, id);
       if (menuBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.move_file;
+      id = R.id.move_file;
       CustomTextView moveFile = ViewBindings.findChildViewById(rootView, id);
       if (moveFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.move_file_rl;
+      id = R.id.move_file_rl;
       LinearLayout moveFileRl = ViewBindings.findChildViewById(rootView, id);
       if (moveFileRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.parent_lay;
+      id = R.id.parent_lay;
       RelativeLayout parentLay = ViewBindings.findChildViewById(rootView, id);
       if (parentLay == null) {
         break missingId;
@@ -215,7 +215,7 @@ public final class RecentFileFragmentBinding implements ViewBinding {
       // ClassCastException rather than the missing-view error.
       FrameLayout parentLayout = (FrameLayout) rootView;
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -223,25 +223,25 @@ public final class RecentFileFragmentBinding implements ViewBinding {
 
       // The id name pullRefresh is camel case; a rename in the layout must keep it in step or bind
       // fails here.
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_btn;
+      id = R.id.retry_btn;
       CustomTextView retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retry_lay;
+      id = R.id.retry_lay;
       RelativeLayout retryLay = ViewBindings.findChildViewById(rootView, id);
       if (retryLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_view;
+      id = R.id.switch_view;
       ImageView switchView = ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class RecyclerPopupWindowBinding implements ViewBinding {
     int id;
     // With one lookup, leaving this block means recycler_view is absent from the layout.
     missingId: {
-      id = R.ViewIds.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

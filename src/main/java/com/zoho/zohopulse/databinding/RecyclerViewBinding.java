@@ -58,7 +58,7 @@ public final class RecyclerViewBinding implements ViewBinding {
     // Only reaction_recycler_view is checked, so the block exits early only when that id is
     // missing.
     missingId: {
-      id = R.ViewIds.reaction_recycler_view;
+      id = R.id.reaction_recycler_view;
       RecyclerView reactionRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (reactionRecyclerView == null) {
         break missingId;

@@ -58,13 +58,13 @@ public final class RecyclerViewFastScrollerFastScrollerBinding implements ViewBi
     // The labelled block is left on the first missing view; only a full match returns, and any
     // break falls through to the error.
     missingId: {
-      id = R.ViewIds.fastscroller_bubble;
+      id = R.id.fastscroller_bubble;
       TextView fastscrollerBubble = ViewBindings.findChildViewById(rootView, id);
       if (fastscrollerBubble == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fastscroller_handle;
+      id = R.id.fastscroller_handle;
       ImageView fastscrollerHandle = ViewBindings.findChildViewById(rootView, id);
       if (fastscrollerHandle == null) {
         break missingId;

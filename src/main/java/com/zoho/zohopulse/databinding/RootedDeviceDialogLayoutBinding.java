@@ -66,19 +66,19 @@ public final class RootedDeviceDialogLayoutBinding implements ViewBinding {
     int id;
     // The first missing view stops the checks, and its id is the one reported below.
     missingId: {
-      id = R.ViewIds.desc;
+      id = R.id.desc;
       CustomTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.finish_activity;
+      id = R.id.finish_activity;
       CustomTextView finishActivity = ViewBindings.findChildViewById(rootView, id);
       if (finishActivity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skip_btn;
+      id = R.id.skip_btn;
       CustomTextView skipBtn = ViewBindings.findChildViewById(rootView, id);
       if (skipBtn == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class RowMultiphotoItemBinding implements ViewBinding {
     // The checkbox is looked up first, so if both views are missing the checkbox id is the one
     // reported.
     missingId: {
-      id = R.ViewIds.checkBox1;
+      id = R.id.checkBox1;
       CheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id);
       if (checkBox1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageView1;
+      id = R.id.imageView1;
       ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;

@@ -65,19 +65,19 @@ public final class RsvpPopupLayoutBinding implements ViewBinding {
     int id;
     // Lookups run in order go, may_go, not_go, and the first one missing is reported by name.
     missingId: {
-      id = R.ViewIds.go;
+      id = R.id.go;
       CustomTextView go = ViewBindings.findChildViewById(rootView, id);
       if (go == null) {
         break missingId;
       }
 
-      id = R.ViewIds.may_go;
+      id = R.id.may_go;
       CustomTextView mayGo = ViewBindings.findChildViewById(rootView, id);
       if (mayGo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.not_go;
+      id = R.id.not_go;
       CustomTextView notGo = ViewBindings.findChildViewById(rootView, id);
       if (notGo == null) {
         break missingId;

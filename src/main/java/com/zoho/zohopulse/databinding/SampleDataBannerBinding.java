@@ -61,7 +61,7 @@ public final class SampleDataBannerBinding implements ViewBinding {
     int id;
     // Only sampleData can be missing, since the layout field is the root itself.
     missingId: {
-      id = R.ViewIds.sampleData;
+      id = R.id.sampleData;
       CustomTextView sampleData = ViewBindings.findChildViewById(rootView, id);
       if (sampleData == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class ScheduleTypeTitleLayoutBinding implements ViewBinding {
     int id;
     // Labeled block lets a missing view break to a single error path naming the absent id.
     missingId: {
-      id = R.ViewIds.title_text;
+      id = R.id.title_text;
       CustomTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -73,13 +73,13 @@ public final class SearchFilterCustomLayoutBinding implements ViewBinding {
     // Each lookup sets id before testing the view, so after a break the id still names the first
     // missing view.
     missingId: {
-      id = R.ViewIds.filter_recycler_view;
+      id = R.id.filter_recycler_view;
       RecyclerView filterRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (filterRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_filter_mct;
+      id = R.id.search_filter_mct;
       MultiAutoCompleteTextView searchFilterMct = ViewBindings.findChildViewById(rootView, id);
       if (searchFilterMct == null) {
         break missingId;

@@ -155,49 +155,49 @@ public final class SearchMainLayoutBinding implements ViewBinding {
     missingId: {
       // The lookups run in field order. Each one records its id before testing, so the exception
       // names the first required view that is absent.
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_list_ll;
+      id = R.id.board_list_ll;
       RelativeLayout boardListLl = ViewBindings.findChildViewById(rootView, id);
       if (boardListLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_list_view;
+      id = R.id.board_list_view;
       RecyclerView boardListView = ViewBindings.findChildViewById(rootView, id);
       if (boardListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_more_text;
+      id = R.id.board_more_text;
       CustomTextView boardMoreText = ViewBindings.findChildViewById(rootView, id);
       if (boardMoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_title;
+      id = R.id.board_title;
       CustomTextView boardTitle = ViewBindings.findChildViewById(rootView, id);
       if (boardTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_view;
+      id = R.id.card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clear_text_icon;
+      id = R.id.clear_text_icon;
       ImageView clearTextIcon = ViewBindings.findChildViewById(rootView, id);
       if (clearTextIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container;
+      id = R.id.container;
       // Only direct or nested children are searched, so this "container" must be a descendant
       // distinct from the root.
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
@@ -209,73 +209,73 @@ public final class SearchMainLayoutBinding implements ViewBinding {
       // FrameLayout.
       FrameLayout frameParentLay = (FrameLayout) rootView;
 
-      id = R.ViewIds.group_list_ll;
+      id = R.id.group_list_ll;
       RelativeLayout groupListLl = ViewBindings.findChildViewById(rootView, id);
       if (groupListLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_list_view;
+      id = R.id.group_list_view;
       RecyclerView groupListView = ViewBindings.findChildViewById(rootView, id);
       if (groupListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_more_text;
+      id = R.id.group_more_text;
       CustomTextView groupMoreText = ViewBindings.findChildViewById(rootView, id);
       if (groupMoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_title;
+      id = R.id.group_title;
       CustomTextView groupTitle = ViewBindings.findChildViewById(rootView, id);
       if (groupTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_ll;
+      id = R.id.main_ll;
       LinearLayout mainLl = ViewBindings.findChildViewById(rootView, id);
       if (mainLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_editText;
+      id = R.id.search_editText;
       MultiAutoCompleteTextView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_lay;
+      id = R.id.search_lay;
       RelativeLayout searchLay = ViewBindings.findChildViewById(rootView, id);
       if (searchLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_main_scroll;
+      id = R.id.search_main_scroll;
       ScrollView searchMainScroll = ViewBindings.findChildViewById(rootView, id);
       if (searchMainScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_list_ll;
+      id = R.id.user_list_ll;
       RelativeLayout userListLl = ViewBindings.findChildViewById(rootView, id);
       if (userListLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_list_view;
+      id = R.id.user_list_view;
       RecyclerView userListView = ViewBindings.findChildViewById(rootView, id);
       if (userListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_more_text;
+      id = R.id.user_more_text;
       CustomTextView userMoreText = ViewBindings.findChildViewById(rootView, id);
       if (userMoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_title;
+      id = R.id.user_title;
       CustomTextView userTitle = ViewBindings.findChildViewById(rootView, id);
       if (userTitle == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class SectionTaskListLayoutBinding implements ViewBinding {
     // Any failed lookup breaks out here with id still naming that view, so the exception below
     // reports the first missing one.
     missingId: {
-      id = R.ViewIds.no_tasks_txt;
+      id = R.id.no_tasks_txt;
       CustomTextView noTasksTxt = ViewBindings.findChildViewById(rootView, id);
       if (noTasksTxt == null) {
         break missingId;
@@ -82,7 +82,7 @@ public final class SectionTaskListLayoutBinding implements ViewBinding {
       // layout's root is not a RelativeLayout.
       RelativeLayout sectionParentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tasks_list;
+      id = R.id.tasks_list;
       RecyclerView tasksList = ViewBindings.findChildViewById(rootView, id);
       if (tasksList == null) {
         break missingId;

@@ -74,13 +74,13 @@ public final class SectionTitleEditLayoutBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first null, so only one missing id is reported
     // even if several are absent.
     missingId: {
-      id = R.ViewIds.section_edit_title;
+      id = R.id.section_edit_title;
       CustomEditText sectionEditTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionEditTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.section_title_clear;
+      id = R.id.section_title_clear;
       ImageView sectionTitleClear = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitleClear == null) {
         break missingId;
@@ -90,7 +90,7 @@ public final class SectionTitleEditLayoutBinding implements ViewBinding {
       // rather than the missing-view error if the root type changes.
       RelativeLayout sectionTitleEditLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.section_title_header;
+      id = R.id.section_title_header;
       RelativeLayout sectionTitleHeader = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitleHeader == null) {
         break missingId;

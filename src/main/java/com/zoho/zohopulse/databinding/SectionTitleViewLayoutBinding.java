@@ -82,19 +82,19 @@ public final class SectionTitleViewLayoutBinding implements ViewBinding {
     // Each step stores its id before the lookup; a null result jumps past the constructor to the
     // error with that id.
     missingId: {
-      id = R.ViewIds.assignee_img;
+      id = R.id.assignee_img;
       CircularImageView assigneeImg = ViewBindings.findChildViewById(rootView, id);
       if (assigneeImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.section_name;
+      id = R.id.section_name;
       CustomTextView sectionName = ViewBindings.findChildViewById(rootView, id);
       if (sectionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.section_options_image;
+      id = R.id.section_options_image;
       ImageView sectionOptionsImage = ViewBindings.findChildViewById(rootView, id);
       if (sectionOptionsImage == null) {
         break missingId;
@@ -104,7 +104,7 @@ public final class SectionTitleViewLayoutBinding implements ViewBinding {
       // trigger the missing-view path.
       ConstraintLayout sectionTitleViewLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.task_count;
+      id = R.id.task_count;
       CustomTextView taskCount = ViewBindings.findChildViewById(rootView, id);
       if (taskCount == null) {
         break missingId;

@@ -89,7 +89,7 @@ public final class SettingsLayoutBinding implements ViewBinding {
     int id;
     // Lookups stop at the first absent view, leaving id set to it for the error message.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
@@ -99,19 +99,19 @@ public final class SettingsLayoutBinding implements ViewBinding {
       // not a RelativeLayout.
       RelativeLayout settingsLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabs;
+      id = R.id.tabs;
       TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar;
+      id = R.id.tool_bar;
       View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
@@ -120,13 +120,13 @@ public final class SettingsLayoutBinding implements ViewBinding {
       // required-view checks and throws on its own missing children.
       ToolbarBinding toolBarBinding = ToolbarBinding.bind(toolBar);
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager_sections;
+      id = R.id.viewpager_sections;
       ConnectCustomViewPager viewpagerSections = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerSections == null) {
         break missingId;

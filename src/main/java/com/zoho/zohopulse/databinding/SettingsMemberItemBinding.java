@@ -86,13 +86,13 @@ public final class SettingsMemberItemBinding implements ViewBinding {
     // Six required views checked in order; the first null exits here with its id kept for the
     // error.
     missingId: {
-      id = R.ViewIds.member_image;
+      id = R.id.member_image;
       CircularImageView memberImage = ViewBindings.findChildViewById(rootView, id);
       if (memberImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_info_layout;
+      id = R.id.member_info_layout;
       LinearLayout memberInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (memberInfoLayout == null) {
         break missingId;
@@ -102,19 +102,19 @@ public final class SettingsMemberItemBinding implements ViewBinding {
       // ClassCastException.
       RelativeLayout memberItemLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.member_name;
+      id = R.id.member_name;
       CustomTextView memberName = ViewBindings.findChildViewById(rootView, id);
       if (memberName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_options;
+      id = R.id.member_options;
       ImageView memberOptions = ViewBindings.findChildViewById(rootView, id);
       if (memberOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_role;
+      id = R.id.member_role;
       CustomTextView memberRole = ViewBindings.findChildViewById(rootView, id);
       if (memberRole == null) {
         break missingId;

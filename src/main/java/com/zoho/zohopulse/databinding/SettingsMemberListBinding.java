@@ -103,13 +103,13 @@ public final class SettingsMemberListBinding implements ViewBinding {
     // Nine child lookups run in order; any null stops the chain and the error names that view's
     // id.
     missingId: {
-      id = R.ViewIds.add_members;
+      id = R.id.add_members;
       ImageView addMembers = ViewBindings.findChildViewById(rootView, id);
       if (addMembers == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
@@ -119,43 +119,43 @@ public final class SettingsMemberListBinding implements ViewBinding {
       // the missing-view error on a wrong root type.
       LinearLayout memberSettingsLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.members_list_recycler_view;
+      id = R.id.members_list_recycler_view;
       RecyclerView membersListRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (membersListRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.msg_layout;
+      id = R.id.msg_layout;
       CustomTextView msgLayout = ViewBindings.findChildViewById(rootView, id);
       if (msgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_layout;
+      id = R.id.progress_layout;
       LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_name_txt;
+      id = R.id.title_name_txt;
       CustomTextView titleNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (titleNameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       LinearLayout toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_2;
+      id = R.id.view_2;
       View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;

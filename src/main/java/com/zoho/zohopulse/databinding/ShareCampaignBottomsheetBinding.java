@@ -69,19 +69,19 @@ public final class ShareCampaignBottomsheetBinding implements ViewBinding {
     int id;
     // Lookups stop at the first null; id then names that view for the error below.
     missingId: {
-      id = R.ViewIds.facebook_share;
+      id = R.id.facebook_share;
       CustomTextView facebookShare = ViewBindings.findChildViewById(rootView, id);
       if (facebookShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.linkedin_share;
+      id = R.id.linkedin_share;
       CustomTextView linkedinShare = ViewBindings.findChildViewById(rootView, id);
       if (linkedinShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.twitter_share;
+      id = R.id.twitter_share;
       CustomTextView twitterShare = ViewBindings.findChildViewById(rootView, id);
       if (twitterShare == null) {
         break missingId;

@@ -71,19 +71,19 @@ public final class ShareContentLayoutBinding implements ViewBinding {
     // Three required children checked in order; the first null breaks out with its id kept for the
     // error message.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_portal_recycler_View;
+      id = R.id.select_portal_recycler_View;
       RecyclerView selectPortalRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (selectPortalRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       RelativeLayout toolBarRl = ViewBindings.findChildViewById(rootView, id);
       if (toolBarRl == null) {
         break missingId;

@@ -145,85 +145,85 @@ public final class SharePostFragmentBinding implements ViewBinding {
     // The labeled block lets any failed lookup jump straight past the constructor call. After the
     // jump, id still holds the last ID tried, and that ID names the missing view.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_layout;
+      id = R.id.header_layout;
       RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.idea_category_card_lay;
+      id = R.id.idea_category_card_lay;
       RelativeLayout ideaCategoryCardLay = ViewBindings.findChildViewById(rootView, id);
       if (ideaCategoryCardLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.idea_category_list;
+      id = R.id.idea_category_list;
       RecyclerView ideaCategoryList = ViewBindings.findChildViewById(rootView, id);
       if (ideaCategoryList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.idea_category_search_edit_text;
+      id = R.id.idea_category_search_edit_text;
       CustomEditText ideaCategorySearchEditText = ViewBindings.findChildViewById(rootView, id);
       if (ideaCategorySearchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_title;
+      id = R.id.list_title;
       CustomTextView listTitle = ViewBindings.findChildViewById(rootView, id);
       if (listTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.post_btn;
+      id = R.id.post_btn;
       CustomTextView postBtn = ViewBindings.findChildViewById(rootView, id);
       if (postBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_rl_lay;
+      id = R.id.recycler_rl_lay;
       CardView recyclerRlLay = ViewBindings.findChildViewById(rootView, id);
       if (recyclerRlLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       RichTextEditor searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_category;
+      id = R.id.select_category;
       CustomTextView selectCategory = ViewBindings.findChildViewById(rootView, id);
       if (selectCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_group_name;
+      id = R.id.selected_group_name;
       CustomTextView selectedGroupName = ViewBindings.findChildViewById(rootView, id);
       if (selectedGroupName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selection_lay;
+      id = R.id.selection_lay;
       RelativeLayout selectionLay = ViewBindings.findChildViewById(rootView, id);
       if (selectionLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_more_post_recycle;
+      id = R.id.share_more_post_recycle;
       RecyclerView shareMorePostRecycle = ViewBindings.findChildViewById(rootView, id);
       if (shareMorePostRecycle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_post_edit;
+      id = R.id.share_post_edit;
       RichTextEditor sharePostEdit = ViewBindings.findChildViewById(rootView, id);
       if (sharePostEdit == null) {
         break missingId;
@@ -233,19 +233,19 @@ public final class SharePostFragmentBinding implements ViewBinding {
       // other root type throws ClassCastException here.
       FrameLayout sharePostMain = (FrameLayout) rootView;
 
-      id = R.ViewIds.share_post_max_scroll;
+      id = R.id.share_post_max_scroll;
       MaxHeightScrollView sharePostMaxScroll = ViewBindings.findChildViewById(rootView, id);
       if (sharePostMaxScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       CardView userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;

@@ -80,31 +80,31 @@ public final class SharedUserInfoBinding implements ViewBinding {
     // The first null lookup breaks here with id left at the failing view. No binding is created
     // unless all five views exist.
     missingId: {
-      id = R.ViewIds.shared_profile_img;
+      id = R.id.shared_profile_img;
       CircularImageView sharedProfileImg = ViewBindings.findChildViewById(rootView, id);
       if (sharedProfileImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shared_time_txt;
+      id = R.id.shared_time_txt;
       CustomTextView sharedTimeTxt = ViewBindings.findChildViewById(rootView, id);
       if (sharedTimeTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shared_user_info_rl;
+      id = R.id.shared_user_info_rl;
       RelativeLayout sharedUserInfoRl = ViewBindings.findChildViewById(rootView, id);
       if (sharedUserInfoRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shared_user_name_ll;
+      id = R.id.shared_user_name_ll;
       LinearLayout sharedUserNameLl = ViewBindings.findChildViewById(rootView, id);
       if (sharedUserNameLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shared_user_name_text;
+      id = R.id.shared_user_name_text;
       CustomTextView sharedUserNameText = ViewBindings.findChildViewById(rootView, id);
       if (sharedUserNameText == null) {
         break missingId;

@@ -83,19 +83,19 @@ public final class SimpleRadioSortLayoutBinding implements ViewBinding {
     // Each lookup keeps its id so the first missing view can be reported below.
     int id;
     missingId: {
-      id = R.ViewIds.alphabetical_option;
+      id = R.id.alphabetical_option;
       CustomRadioButton alphabeticalOption = ViewBindings.findChildViewById(rootView, id);
       if (alphabeticalOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.most_upvoted_option;
+      id = R.id.most_upvoted_option;
       CustomRadioButton mostUpvotedOption = ViewBindings.findChildViewById(rootView, id);
       if (mostUpvotedOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.oldest_option;
+      id = R.id.oldest_option;
       CustomRadioButton oldestOption = ViewBindings.findChildViewById(rootView, id);
       if (oldestOption == null) {
         break missingId;
@@ -105,13 +105,13 @@ public final class SimpleRadioSortLayoutBinding implements ViewBinding {
       // fails if the root is not a ConstraintLayout.
       ConstraintLayout parentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.recent_option;
+      id = R.id.recent_option;
       CustomRadioButton recentOption = ViewBindings.findChildViewById(rootView, id);
       if (recentOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sort_group;
+      id = R.id.sort_group;
       RadioGroup sortGroup = ViewBindings.findChildViewById(rootView, id);
       if (sortGroup == null) {
         break missingId;

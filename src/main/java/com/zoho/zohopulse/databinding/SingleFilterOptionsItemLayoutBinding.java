@@ -80,7 +80,7 @@ public final class SingleFilterOptionsItemLayoutBinding implements ViewBinding {
     // Each lookup keeps its id so the first missing view can be reported below.
     int id;
     missingId: {
-      id = R.ViewIds.bottom_line;
+      id = R.id.bottom_line;
       View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
@@ -89,19 +89,19 @@ public final class SingleFilterOptionsItemLayoutBinding implements ViewBinding {
       // mainLayout is the same object as the root, so it is always present.
       LinearLayout mainLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.option_checkbox;
+      id = R.id.option_checkbox;
       CustomCheckBox optionCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (optionCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_image;
+      id = R.id.option_image;
       CircularImageView optionImage = ViewBindings.findChildViewById(rootView, id);
       if (optionImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_text;
+      id = R.id.option_text;
       CustomTextView optionText = ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;

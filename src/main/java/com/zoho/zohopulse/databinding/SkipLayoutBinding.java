@@ -67,19 +67,19 @@ public final class SkipLayoutBinding implements ViewBinding {
     // Each lookup keeps its id so the first missing view can be reported below.
     int id;
     missingId: {
-      id = R.ViewIds.dont_remind;
+      id = R.id.dont_remind;
       CustomTextView dontRemind = ViewBindings.findChildViewById(rootView, id);
       if (dontRemind == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remain_later_btn;
+      id = R.id.remain_later_btn;
       CustomTextView remainLaterBtn = ViewBindings.findChildViewById(rootView, id);
       if (remainLaterBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remind_me_when_wifi;
+      id = R.id.remind_me_when_wifi;
       CustomTextView remindMeWhenWifi = ViewBindings.findChildViewById(rootView, id);
       if (remindMeWhenWifi == null) {
         break missingId;

@@ -73,25 +73,25 @@ public final class SlideDashboardLayoutBinding implements ViewBinding {
     int id;
     // All four children are required; the first missing one is named in the exception.
     missingId: {
-      id = R.ViewIds.feed_img;
+      id = R.id.feed_img;
       ImageView feedImg = ViewBindings.findChildViewById(rootView, id);
       if (feedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feed_text;
+      id = R.id.feed_text;
       CustomTextView feedText = ViewBindings.findChildViewById(rootView, id);
       if (feedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feeds_text_layout;
+      id = R.id.feeds_text_layout;
       RelativeLayout feedsTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (feedsTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.widget_name_text;
+      id = R.id.widget_name_text;
       CustomTextView widgetNameText = ViewBindings.findChildViewById(rootView, id);
       if (widgetNameText == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * View binding for slide_menu_option_lay: the root must be a LinearLayout holding the audio-call,
@@ -68,19 +67,19 @@ public final class SlideMenuOptionLayBinding implements ViewBinding {
         // Each lookup sets id before it runs, so a break always names the first view that is
         // missing.
         missingId: {
-            id = ViewIds.audio_call;
+            id = R.id.audio_call;
             ImageView audioCall = ViewBindings.findChildViewById(rootView, id);
             if (audioCall == null) {
                 break missingId;
             }
 
-            id = ViewIds.chat_icon;
+            id = R.id.chat_icon;
             ImageView chatIcon = ViewBindings.findChildViewById(rootView, id);
             if (chatIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.video_call;
+            id = R.id.video_call;
             ImageView videoCall = ViewBindings.findChildViewById(rootView, id);
             if (videoCall == null) {
                 break missingId;

@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -118,31 +117,31 @@ public final class SurveyFragmentBinding implements ViewBinding {
         // Each failed lookup breaks out of this block with id still holding the id that was not
         // found; the code after the block relies on that value.
         missingId: {
-            id = ViewIds.filter_file;
+            id = R.id.filter_file;
             ImageView filterFile = ViewBindings.findChildViewById(rootView, id);
             if (filterFile == null) {
                 break missingId;
             }
 
-            id = ViewIds.groups_end_line;
+            id = R.id.groups_end_line;
             View groupsEndLine = ViewBindings.findChildViewById(rootView, id);
             if (groupsEndLine == null) {
                 break missingId;
             }
 
-            id = ViewIds.list_type;
+            id = R.id.list_type;
             CustomTextView listType = ViewBindings.findChildViewById(rootView, id);
             if (listType == null) {
                 break missingId;
             }
 
-            id = ViewIds.menu_bar;
+            id = R.id.menu_bar;
             RelativeLayout menuBar = ViewBindings.findChildViewById(rootView, id);
             if (menuBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.parent_lay;
+            id = R.id.parent_lay;
             RelativeLayout parentLay = ViewBindings.findChildViewById(rootView, id);
             if (parentLay == null) {
                 break missingId;
@@ -152,31 +151,31 @@ public final class SurveyFragmentBinding implements ViewBinding {
             // the layout's root element is not a FrameLayout.
             FrameLayout parentLayout = (FrameLayout) rootView;
 
-            id = ViewIds.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.pullRefresh;
+            id = R.id.pullRefresh;
             SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
             if (pullRefresh == null) {
                 break missingId;
             }
 
-            id = ViewIds.retry_btn;
+            id = R.id.retry_btn;
             CustomTextView retryBtn = ViewBindings.findChildViewById(rootView, id);
             if (retryBtn == null) {
                 break missingId;
             }
 
-            id = ViewIds.retry_lay;
+            id = R.id.retry_lay;
             RelativeLayout retryLay = ViewBindings.findChildViewById(rootView, id);
             if (retryLay == null) {
                 break missingId;
             }
 
-            id = ViewIds.survey_recycler_view;
+            id = R.id.survey_recycler_view;
             RecyclerView surveyRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (surveyRecyclerView == null) {
                 break missingId;

@@ -133,67 +133,67 @@ public final class SurveyPopupExpiredBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one ends the block and is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.board;
+      id = R.id.board;
       RelativeLayout board = ViewBindings.findChildViewById(rootView, id);
       if (board == null) {
         break missingId;
       }
 
-      id = R.ViewIds.closing_txt;
+      id = R.id.closing_txt;
       CustomTextView closingTxt = ViewBindings.findChildViewById(rootView, id);
       if (closingTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_at;
+      id = R.id.created_at;
       RelativeLayout createdAt = ViewBindings.findChildViewById(rootView, id);
       if (createdAt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_at_title;
+      id = R.id.created_at_title;
       CustomTextView createdAtTitle = ViewBindings.findChildViewById(rootView, id);
       if (createdAtTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_by;
+      id = R.id.created_by;
       RelativeLayout createdBy = ViewBindings.findChildViewById(rootView, id);
       if (createdBy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_by_title;
+      id = R.id.created_by_title;
       CustomTextView createdByTitle = ViewBindings.findChildViewById(rootView, id);
       if (createdByTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.for_txt;
+      id = R.id.for_txt;
       CustomTextView forTxt = ViewBindings.findChildViewById(rootView, id);
       if (forTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_title;
+      id = R.id.info_title;
       CustomTextView infoTitle = ViewBindings.findChildViewById(rootView, id);
       if (infoTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_layout;
+      id = R.id.main_layout;
       RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.options_list;
+      id = R.id.options_list;
       RelativeLayout optionsList = ViewBindings.findChildViewById(rootView, id);
       if (optionsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.organized_text;
+      id = R.id.organized_text;
       CustomTextView organizedText = ViewBindings.findChildViewById(rootView, id);
       if (organizedText == null) {
         break missingId;
@@ -203,31 +203,31 @@ public final class SurveyPopupExpiredBinding implements ViewBinding {
       // throws ClassCastException here, before the remaining children are checked.
       RelativeLayout selectBoxLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.survey_created_img;
+      id = R.id.survey_created_img;
       CircularImageView surveyCreatedImg = ViewBindings.findChildViewById(rootView, id);
       if (surveyCreatedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.survey_title;
+      id = R.id.survey_title;
       CustomTextView surveyTitle = ViewBindings.findChildViewById(rootView, id);
       if (surveyTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_profile_lay;
+      id = R.id.user_profile_lay;
       LinearLayout userProfileLay = ViewBindings.findChildViewById(rootView, id);
       if (userProfileLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.warning_msg_text;
+      id = R.id.warning_msg_text;
       CustomTextView warningMsgText = ViewBindings.findChildViewById(rootView, id);
       if (warningMsgText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.warning_title;
+      id = R.id.warning_title;
       CustomTextView warningTitle = ViewBindings.findChildViewById(rootView, id);
       if (warningTitle == null) {
         break missingId;

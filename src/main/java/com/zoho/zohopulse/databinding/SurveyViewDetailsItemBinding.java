@@ -97,55 +97,55 @@ public final class SurveyViewDetailsItemBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one ends the block and is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.file_details_layout;
+      id = R.id.file_details_layout;
       RelativeLayout fileDetailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_details_name_size_layout;
+      id = R.id.file_details_name_size_layout;
       LinearLayout fileDetailsNameSizeLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileDetailsNameSizeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_name;
+      id = R.id.file_name;
       CustomTextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_option_layout;
+      id = R.id.file_option_layout;
       LinearLayout fileOptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileOptionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.file_size;
+      id = R.id.file_size;
       CustomTextView fileSize = ViewBindings.findChildViewById(rootView, id);
       if (fileSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.groups_end_line;
+      id = R.id.groups_end_line;
       View groupsEndLine = ViewBindings.findChildViewById(rootView, id);
       if (groupsEndLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_options_file;
+      id = R.id.more_options_file;
       ImageView moreOptionsFile = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_text;
+      id = R.id.status_text;
       CustomTextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.survey_date;
+      id = R.id.survey_date;
       CustomTextView surveyDate = ViewBindings.findChildViewById(rootView, id);
       if (surveyDate == null) {
         break missingId;

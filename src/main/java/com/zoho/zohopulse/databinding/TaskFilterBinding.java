@@ -81,19 +81,19 @@ public final class TaskFilterBinding implements ViewBinding {
     // Each lookup stores its id before searching, so on a failed lookup id names the first missing
     // view. Breaking out of the block skips the return and reaches the throw.
     missingId: {
-      id = R.ViewIds.filter_recycler;
+      id = R.id.filter_recycler;
       RecyclerView filterRecycler = ViewBindings.findChildViewById(rootView, id);
       if (filterRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_scroll;
+      id = R.id.filter_scroll;
       ScrollView filterScroll = ViewBindings.findChildViewById(rootView, id);
       if (filterScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_section;
+      id = R.id.filter_section;
       RadioGroup filterSection = ViewBindings.findChildViewById(rootView, id);
       if (filterSection == null) {
         break missingId;
@@ -103,7 +103,7 @@ public final class TaskFilterBinding implements ViewBinding {
       // fails here with ClassCastException.
       RelativeLayout mainFrameLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.search_filter;
+      id = R.id.search_filter;
       CustomEditText searchFilter = ViewBindings.findChildViewById(rootView, id);
       if (searchFilter == null) {
         break missingId;

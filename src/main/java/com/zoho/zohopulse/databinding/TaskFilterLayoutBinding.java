@@ -137,7 +137,7 @@ public final class TaskFilterLayoutBinding implements ViewBinding {
     // Lookups run in a fixed order, and id is updated before each one. The first absent view stops
     // the search, and its id is the one reported. Views after it are not checked.
     missingId: {
-      id = R.ViewIds.back_press;
+      id = R.id.back_press;
       // Each lookup searches only below rootView and never matches the root. The generic return
       // type is cast to the declared field type, so a view of another class under this id fails
       // with ClassCastException.
@@ -146,79 +146,79 @@ public final class TaskFilterLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.filter_items_view_line;
+      id = R.id.filter_items_view_line;
       View filterItemsViewLine = ViewBindings.findChildViewById(rootView, id);
       if (filterItemsViewLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_options_list;
+      id = R.id.filter_options_list;
       ListView filterOptionsList = ViewBindings.findChildViewById(rootView, id);
       if (filterOptionsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_result_fragment;
+      id = R.id.filter_result_fragment;
       LinearLayout filterResultFragment = ViewBindings.findChildViewById(rootView, id);
       if (filterResultFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_scrollview;
+      id = R.id.filter_scrollview;
       HorizontalScrollView filterScrollview = ViewBindings.findChildViewById(rootView, id);
       if (filterScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_values_layout;
+      id = R.id.filter_values_layout;
       RelativeLayout filterValuesLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterValuesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_title;
+      id = R.id.layout_title;
       CustomTextView layoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.negative_btn;
+      id = R.id.negative_btn;
       CustomTextView negativeBtn = ViewBindings.findChildViewById(rootView, id);
       if (negativeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_result_layout;
+      id = R.id.no_result_layout;
       LinearLayout noResultLayout = ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_result_text;
+      id = R.id.no_result_text;
       CustomTextView noResultText = ViewBindings.findChildViewById(rootView, id);
       if (noResultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.positive_btn;
+      id = R.id.positive_btn;
       CustomTextView positiveBtn = ViewBindings.findChildViewById(rootView, id);
       if (positiveBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_values_display;
+      id = R.id.selected_values_display;
       LinearLayout selectedValuesDisplay = ViewBindings.findChildViewById(rootView, id);
       if (selectedValuesDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.single_option_list;
+      id = R.id.single_option_list;
       RecyclerView singleOptionList = ViewBindings.findChildViewById(rootView, id);
       if (singleOptionList == null) {
         break missingId;
@@ -228,13 +228,13 @@ public final class TaskFilterLayoutBinding implements ViewBinding {
       // not a LinearLayout throws ClassCastException at this cast.
       LinearLayout taskFilterMainLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.task_filter_toolbar;
+      id = R.id.task_filter_toolbar;
       RelativeLayout taskFilterToolbar = ViewBindings.findChildViewById(rootView, id);
       if (taskFilterToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.two_segment_layout;
+      id = R.id.two_segment_layout;
       LinearLayout twoSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (twoSegmentLayout == null) {
         break missingId;

@@ -77,7 +77,7 @@ public final class TaskFilterListItemBinding implements ViewBinding {
     // Each lookup sets id before searching, so on a break id names the first view that was not
     // found.
     missingId: {
-      id = R.ViewIds.filter_item_image;
+      id = R.id.filter_item_image;
       ImageView filterItemImage = ViewBindings.findChildViewById(rootView, id);
       if (filterItemImage == null) {
         break missingId;
@@ -87,13 +87,13 @@ public final class TaskFilterListItemBinding implements ViewBinding {
       // this cast throws ClassCastException.
       LinearLayout filterItemLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.filter_item_r_layout;
+      id = R.id.filter_item_r_layout;
       RelativeLayout filterItemRLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterItemRLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_text;
+      id = R.id.option_text;
       CustomTextView optionText = ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;

@@ -66,13 +66,13 @@ public final class TaskFilterOptionModelBinding implements ViewBinding {
     // A missing child view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.filter_name;
+      id = R.id.filter_name;
       CheckBox filterName = ViewBindings.findChildViewById(rootView, id);
       if (filterName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_list_card;
+      id = R.id.task_list_card;
       CardView taskListCard = ViewBindings.findChildViewById(rootView, id);
       if (taskListCard == null) {
         break missingId;

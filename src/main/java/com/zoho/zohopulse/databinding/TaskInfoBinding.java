@@ -141,67 +141,67 @@ public final class TaskInfoBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view; only that one id is reported
     // even if several are absent.
     missingId: {
-      id = R.ViewIds.board;
+      id = R.id.board;
       RelativeLayout board = ViewBindings.findChildViewById(rootView, id);
       if (board == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_text;
+      id = R.id.board_text;
       CustomTextView boardText = ViewBindings.findChildViewById(rootView, id);
       if (boardText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_title;
+      id = R.id.board_title;
       CustomTextView boardTitle = ViewBindings.findChildViewById(rootView, id);
       if (boardTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_at;
+      id = R.id.created_at;
       RelativeLayout createdAt = ViewBindings.findChildViewById(rootView, id);
       if (createdAt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_at_text;
+      id = R.id.created_at_text;
       CustomTextView createdAtText = ViewBindings.findChildViewById(rootView, id);
       if (createdAtText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_at_title;
+      id = R.id.created_at_title;
       CustomTextView createdAtTitle = ViewBindings.findChildViewById(rootView, id);
       if (createdAtTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_by;
+      id = R.id.created_by;
       RelativeLayout createdBy = ViewBindings.findChildViewById(rootView, id);
       if (createdBy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_by_title;
+      id = R.id.created_by_title;
       CustomTextView createdByTitle = ViewBindings.findChildViewById(rootView, id);
       if (createdByTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_image;
+      id = R.id.info_image;
       ImageButton infoImage = ViewBindings.findChildViewById(rootView, id);
       if (infoImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_layout;
+      id = R.id.main_layout;
       RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.options_list;
+      id = R.id.options_list;
       RelativeLayout optionsList = ViewBindings.findChildViewById(rootView, id);
       if (optionsList == null) {
         break missingId;
@@ -211,37 +211,37 @@ public final class TaskInfoBinding implements ViewBinding {
       // the root must be a RelativeLayout or this cast throws ClassCastException.
       RelativeLayout outerLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.section;
+      id = R.id.section;
       RelativeLayout section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
 
-      id = R.ViewIds.section_text;
+      id = R.id.section_text;
       CustomTextView sectionText = ViewBindings.findChildViewById(rootView, id);
       if (sectionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.section_title;
+      id = R.id.section_title;
       CustomTextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_created_img;
+      id = R.id.task_created_img;
       CircularImageView taskCreatedImg = ViewBindings.findChildViewById(rootView, id);
       if (taskCreatedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_created_text;
+      id = R.id.task_created_text;
       CustomTextView taskCreatedText = ViewBindings.findChildViewById(rootView, id);
       if (taskCreatedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_info_title;
+      id = R.id.task_info_title;
       CustomTextView taskInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (taskInfoTitle == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class TaskLayoutBinding implements ViewBinding {
     // A missing child view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.section_flexbox;
+      id = R.id.section_flexbox;
       FlexboxLayout sectionFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (sectionFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_desc;
+      id = R.id.task_desc;
       CustomTextView taskDesc = ViewBindings.findChildViewById(rootView, id);
       if (taskDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_title;
+      id = R.id.task_title;
       CustomTextView taskTitle = ViewBindings.findChildViewById(rootView, id);
       if (taskTitle == null) {
         break missingId;

@@ -132,98 +132,98 @@ public final class TaskListTasksmodelUpdateBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, so only one missing id is reported per failure.
     missingId: {
-      id = R.ViewIds.board_details;
+      id = R.id.board_details;
       ConstraintLayout boardDetails = ViewBindings.findChildViewById(rootView, id);
       if (boardDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_dir;
+      id = R.id.board_dir;
       CustomTextView boardDir = ViewBindings.findChildViewById(rootView, id);
       if (boardDir == null) {
         break missingId;
       }
 
-      id = R.ViewIds.board_name;
+      id = R.id.board_name;
       CustomTextView boardName = ViewBindings.findChildViewById(rootView, id);
       if (boardName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.section_name;
+      id = R.id.section_name;
       CustomTextView sectionName = ViewBindings.findChildViewById(rootView, id);
       if (sectionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_card_date;
+      id = R.id.task_card_date;
       LinearLayout taskCardDate = ViewBindings.findChildViewById(rootView, id);
       if (taskCardDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_card_rel;
+      id = R.id.task_card_rel;
       RelativeLayout taskCardRel = ViewBindings.findChildViewById(rootView, id);
       if (taskCardRel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_check;
+      id = R.id.task_check;
       CheckBox taskCheck = ViewBindings.findChildViewById(rootView, id);
       if (taskCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_circle;
+      id = R.id.task_circle;
       ImageView taskCircle = ViewBindings.findChildViewById(rootView, id);
       if (taskCircle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_date;
+      id = R.id.task_date;
       CustomTextView taskDate = ViewBindings.findChildViewById(rootView, id);
       if (taskDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_details_ll;
+      id = R.id.task_details_ll;
       LinearLayout taskDetailsLl = ViewBindings.findChildViewById(rootView, id);
       if (taskDetailsLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_group;
+      id = R.id.task_group;
       CustomTextView taskGroup = ViewBindings.findChildViewById(rootView, id);
       if (taskGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_line;
+      id = R.id.task_line;
       // Bound as a plain View, so any view type carrying this id is accepted.
       View taskLine = ViewBindings.findChildViewById(rootView, id);
       if (taskLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_list_card;
+      id = R.id.task_list_card;
       CardView taskListCard = ViewBindings.findChildViewById(rootView, id);
       if (taskListCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_rel_layout;
+      id = R.id.task_rel_layout;
       LinearLayout taskRelLayout = ViewBindings.findChildViewById(rootView, id);
       if (taskRelLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.task_title;
+      id = R.id.task_title;
       CustomTextView taskTitle = ViewBindings.findChildViewById(rootView, id);
       if (taskTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_layout;
+      id = R.id.title_layout;
       LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;

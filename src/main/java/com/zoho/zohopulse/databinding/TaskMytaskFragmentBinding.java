@@ -108,31 +108,31 @@ public final class TaskMytaskFragmentBinding implements ViewBinding {
     // Each failed lookup breaks out of this block with id still holding the missing view's id, so
     // the code after the block can name it.
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.done_btn;
+      id = R.id.done_btn;
       CustomTextView doneBtn = ViewBindings.findChildViewById(rootView, id);
       if (doneBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_items_view_line;
+      id = R.id.filter_items_view_line;
       View filterItemsViewLine = ViewBindings.findChildViewById(rootView, id);
       if (filterItemsViewLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_scrollview;
+      id = R.id.filter_scrollview;
       HorizontalScrollView filterScrollview = ViewBindings.findChildViewById(rootView, id);
       if (filterScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler;
+      id = R.id.recycler;
       View recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
@@ -141,25 +141,25 @@ public final class TaskMytaskFragmentBinding implements ViewBinding {
       // children TaskRecyclerBinding needs, or that bind throws instead of this one.
       TaskRecyclerBinding binding_recycler = TaskRecyclerBinding.bind(recycler);
 
-      id = R.ViewIds.search_edit_text;
+      id = R.id.search_edit_text;
       CustomEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_values_display;
+      id = R.id.selected_values_display;
       LinearLayout selectedValuesDisplay = ViewBindings.findChildViewById(rootView, id);
       if (selectedValuesDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_group_list;
+      id = R.id.user_group_list;
       RecyclerView userGroupList = ViewBindings.findChildViewById(rootView, id);
       if (userGroupList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_groups_card;
+      id = R.id.user_groups_card;
       FrameLayout userGroupsCard = ViewBindings.findChildViewById(rootView, id);
       if (userGroupsCard == null) {
         break missingId;

@@ -158,109 +158,109 @@ public final class TaskPriorityBinding implements ViewBinding {
     missingId: {
       // Every id below must be present in the layout with a view of the declared type; a view of
       // another type under that id fails with ClassCastException, not the missing-view error.
-      id = R.ViewIds.high;
+      id = R.id.high;
       RelativeLayout high = ViewBindings.findChildViewById(rootView, id);
       if (high == null) {
         break missingId;
       }
 
-      id = R.ViewIds.high_icon_more_img;
+      id = R.id.high_icon_more_img;
       ImageView highIconMoreImg = ViewBindings.findChildViewById(rootView, id);
       if (highIconMoreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.high_img_layout;
+      id = R.id.high_img_layout;
       LinearLayout highImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (highImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.high_text;
+      id = R.id.high_text;
       CustomTextView highText = ViewBindings.findChildViewById(rootView, id);
       if (highText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low;
+      id = R.id.low;
       RelativeLayout low = ViewBindings.findChildViewById(rootView, id);
       if (low == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low_icon_more_img;
+      id = R.id.low_icon_more_img;
       ImageView lowIconMoreImg = ViewBindings.findChildViewById(rootView, id);
       if (lowIconMoreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low_img_layout;
+      id = R.id.low_img_layout;
       LinearLayout lowImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (lowImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low_text;
+      id = R.id.low_text;
       CustomTextView lowText = ViewBindings.findChildViewById(rootView, id);
       if (lowText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_layout;
+      id = R.id.main_layout;
       RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.medium;
+      id = R.id.medium;
       RelativeLayout medium = ViewBindings.findChildViewById(rootView, id);
       if (medium == null) {
         break missingId;
       }
 
-      id = R.ViewIds.medium_icon_more_img;
+      id = R.id.medium_icon_more_img;
       ImageView mediumIconMoreImg = ViewBindings.findChildViewById(rootView, id);
       if (mediumIconMoreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.medium_img_layout;
+      id = R.id.medium_img_layout;
       LinearLayout mediumImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (mediumImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.medium_text;
+      id = R.id.medium_text;
       CustomTextView mediumText = ViewBindings.findChildViewById(rootView, id);
       if (mediumText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.none;
+      id = R.id.none;
       RelativeLayout none = ViewBindings.findChildViewById(rootView, id);
       if (none == null) {
         break missingId;
       }
 
-      id = R.ViewIds.none_icon_more_img;
+      id = R.id.none_icon_more_img;
       ImageView noneIconMoreImg = ViewBindings.findChildViewById(rootView, id);
       if (noneIconMoreImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.none_img_layout;
+      id = R.id.none_img_layout;
       LinearLayout noneImgLayout = ViewBindings.findChildViewById(rootView, id);
       if (noneImgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.none_text;
+      id = R.id.none_text;
       CustomTextView noneText = ViewBindings.findChildViewById(rootView, id);
       if (noneText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.options_list;
+      id = R.id.options_list;
       LinearLayout optionsList = ViewBindings.findChildViewById(rootView, id);
       if (optionsList == null) {
         break missingId;
@@ -270,13 +270,13 @@ public final class TaskPriorityBinding implements ViewBinding {
       // can never be reported missing.
       RelativeLayout outerLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.status;
+      id = R.id.status;
       RelativeLayout status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_text;
+      id = R.id.status_text;
       CustomTextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;

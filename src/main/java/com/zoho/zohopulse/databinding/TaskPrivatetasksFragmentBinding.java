@@ -101,49 +101,49 @@ public final class TaskPrivatetasksFragmentBinding implements ViewBinding {
     // A failed lookup leaves id on the view that was missing and breaks out to the error path
     // below.
     missingId: {
-      id = R.ViewIds.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coordinator_layout;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_items_view_line;
+      id = R.id.filter_items_view_line;
       View filterItemsViewLine = ViewBindings.findChildViewById(rootView, id);
       if (filterItemsViewLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_scrollview;
+      id = R.id.filter_scrollview;
       HorizontalScrollView filterScrollview = ViewBindings.findChildViewById(rootView, id);
       if (filterScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_task_tabs;
+      id = R.id.private_task_tabs;
       TabLayout privateTaskTabs = ViewBindings.findChildViewById(rootView, id);
       if (privateTaskTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_values_display;
+      id = R.id.selected_values_display;
       FlexboxLayout selectedValuesDisplay = ViewBindings.findChildViewById(rootView, id);
       if (selectedValuesDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_line;
+      id = R.id.top_line;
       View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager_tasks;
+      id = R.id.viewpager_tasks;
       ConnectCustomViewPager viewpagerTasks = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerTasks == null) {
         break missingId;

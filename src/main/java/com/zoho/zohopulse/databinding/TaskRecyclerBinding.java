@@ -97,37 +97,37 @@ public final class TaskRecyclerBinding implements ViewBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       // This id name stands as defined in the layout and is looked up like the rest.
-      id = R.ViewIds.mRecyclerMyTasks;
+      id = R.id.mRecyclerMyTasks;
       RecyclerView mRecyclerMyTasks = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerMyTasks == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_frame_layout;
+      id = R.id.main_frame_layout;
       FrameLayout mainFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainFrameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myfab_main;
+      id = R.id.myfab_main;
       FrameLayout myfabMain = ViewBindings.findChildViewById(rootView, id);
       if (myfabMain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myfab_main_btn;
+      id = R.id.myfab_main_btn;
       ImageButton myfabMainBtn = ViewBindings.findChildViewById(rootView, id);
       if (myfabMainBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myfab_shadow;
+      id = R.id.myfab_shadow;
       View myfabShadow = ViewBindings.findChildViewById(rootView, id);
       if (myfabShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

@@ -152,103 +152,103 @@ public final class TaskTagAdditionLayoutBinding implements ViewBinding {
     // Every failed lookup breaks out of this block with id still set to the view it was looking
     // for, and the code after the block reports it.
     missingId: {
-      id = R.ViewIds.add_tag_button;
+      id = R.id.add_tag_button;
       CustomTextView addTagButton = ViewBindings.findChildViewById(rootView, id);
       if (addTagButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_1;
+      id = R.id.color_1;
       ImageView color1 = ViewBindings.findChildViewById(rootView, id);
       if (color1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_10;
+      id = R.id.color_10;
       ImageView color10 = ViewBindings.findChildViewById(rootView, id);
       if (color10 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_2;
+      id = R.id.color_2;
       ImageView color2 = ViewBindings.findChildViewById(rootView, id);
       if (color2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_3;
+      id = R.id.color_3;
       ImageView color3 = ViewBindings.findChildViewById(rootView, id);
       if (color3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_4;
+      id = R.id.color_4;
       ImageView color4 = ViewBindings.findChildViewById(rootView, id);
       if (color4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_5;
+      id = R.id.color_5;
       ImageView color5 = ViewBindings.findChildViewById(rootView, id);
       if (color5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_6;
+      id = R.id.color_6;
       ImageView color6 = ViewBindings.findChildViewById(rootView, id);
       if (color6 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_7;
+      id = R.id.color_7;
       ImageView color7 = ViewBindings.findChildViewById(rootView, id);
       if (color7 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_8;
+      id = R.id.color_8;
       ImageView color8 = ViewBindings.findChildViewById(rootView, id);
       if (color8 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.color_9;
+      id = R.id.color_9;
       ImageView color9 = ViewBindings.findChildViewById(rootView, id);
       if (color9 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_title;
+      id = R.id.layout_title;
       CustomTextView layoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_result_text;
+      id = R.id.no_result_text;
       CustomTextView noResultText = ViewBindings.findChildViewById(rootView, id);
       if (noResultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.positive_button;
+      id = R.id.positive_button;
       CustomTextView positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_tags_view;
+      id = R.id.search_tags_view;
       CustomEditText searchTagsView = ViewBindings.findChildViewById(rootView, id);
       if (searchTagsView == null) {
         break missingId;
@@ -258,19 +258,19 @@ public final class TaskTagAdditionLayoutBinding implements ViewBinding {
       // and cannot be missing.
       ConstraintLayout tagConstraintLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tags_recyclerview;
+      id = R.id.tags_recyclerview;
       RecyclerView tagsRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (tagsRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_1;
+      id = R.id.view_1;
       View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_2;
+      id = R.id.view_2;
       View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;

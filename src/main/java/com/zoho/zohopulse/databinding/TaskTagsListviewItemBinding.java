@@ -75,19 +75,19 @@ public final class TaskTagsListviewItemBinding implements ViewBinding {
       // parentLayout is the root view itself, so it is never looked up and never missing.
       ConstraintLayout parentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tag_check_box;
+      id = R.id.tag_check_box;
       CustomCheckBox tagCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (tagCheckBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tag_name_view;
+      id = R.id.tag_name_view;
       CustomTextView tagNameView = ViewBindings.findChildViewById(rootView, id);
       if (tagNameView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tags_iconview;
+      id = R.id.tags_iconview;
       ImageView tagsIconview = ViewBindings.findChildViewById(rootView, id);
       if (tagsIconview == null) {
         break missingId;

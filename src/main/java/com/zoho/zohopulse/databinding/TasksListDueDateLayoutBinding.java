@@ -61,13 +61,13 @@ public final class TasksListDueDateLayoutBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.due_date_name_text;
+      id = R.id.due_date_name_text;
       CustomTextView dueDateNameText = ViewBindings.findChildViewById(rootView, id);
       if (dueDateNameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.head_view;
+      id = R.id.head_view;
       View headView = ViewBindings.findChildViewById(rootView, id);
       if (headView == null) {
         break missingId;

@@ -66,19 +66,19 @@ public final class TextAreaLayoutBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.mandatory_sign;
+      id = R.id.mandatory_sign;
       View mandatorySign = ViewBindings.findChildViewById(rootView, id);
       if (mandatorySign == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_txt;
+      id = R.id.name_txt;
       CustomTextView nameTxt = ViewBindings.findChildViewById(rootView, id);
       if (nameTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value_txt;
+      id = R.id.value_txt;
       CustomEditText valueTxt = ViewBindings.findChildViewById(rootView, id);
       if (valueTxt == null) {
         break missingId;

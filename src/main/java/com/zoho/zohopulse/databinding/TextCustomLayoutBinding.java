@@ -57,7 +57,7 @@ public final class TextCustomLayoutBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.custom_text_view;
+      id = R.id.custom_text_view;
       CustomTextView customTextView = ViewBindings.findChildViewById(rootView, id);
       if (customTextView == null) {
         break missingId;

@@ -121,7 +121,7 @@ public final class TownhallBannerViewListItemBinding implements ViewBinding {
     // Any null lookup breaks out of this block with id holding the missing view's ID. Reaching the
     // end means every child was found.
     missingId: {
-      id = R.ViewIds.author_dot;
+      id = R.id.author_dot;
       CustomTextView authorDot = ViewBindings.findChildViewById(rootView, id);
       if (authorDot == null) {
         break missingId;
@@ -131,67 +131,67 @@ public final class TownhallBannerViewListItemBinding implements ViewBinding {
       // throws ClassCastException here.
       ConstraintLayout bannerClickableLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.live_text;
+      id = R.id.live_text;
       CustomTextView liveText = ViewBindings.findChildViewById(rootView, id);
       if (liveText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panel_members_list;
+      id = R.id.panel_members_list;
       FlexboxLayout panelMembersList = ViewBindings.findChildViewById(rootView, id);
       if (panelMembersList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_label;
+      id = R.id.panelist_label;
       CustomTextView panelistLabel = ViewBindings.findChildViewById(rootView, id);
       if (panelistLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_count;
+      id = R.id.ques_count;
       CustomTextView quesCount = ViewBindings.findChildViewById(rootView, id);
       if (quesCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_group;
+      id = R.id.question_group;
       Group questionGroup = ViewBindings.findChildViewById(rootView, id);
       if (questionGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_icon;
+      id = R.id.question_icon;
       ImageView questionIcon = ViewBindings.findChildViewById(rootView, id);
       if (questionIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_author_name;
+      id = R.id.townhall_author_name;
       CustomTextView townhallAuthorName = ViewBindings.findChildViewById(rootView, id);
       if (townhallAuthorName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_banner_cardview;
+      id = R.id.townhall_banner_cardview;
       CardView townhallBannerCardview = ViewBindings.findChildViewById(rootView, id);
       if (townhallBannerCardview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_date;
+      id = R.id.townhall_date;
       CustomTextView townhallDate = ViewBindings.findChildViewById(rootView, id);
       if (townhallDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title;
+      id = R.id.townhall_title;
       CustomTextView townhallTitle = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_type_img;
+      id = R.id.townhall_type_img;
       ImageView townhallTypeImg = ViewBindings.findChildViewById(rootView, id);
       if (townhallTypeImg == null) {
         break missingId;

@@ -109,61 +109,61 @@ public final class TownhallCommentRecyclerviewLayoutBinding implements ViewBindi
     missingId: {
       // Each lookup writes its id into the shared variable before searching. After a break, that
       // variable therefore still names the view that failed.
-      id = R.ViewIds.add_comment_layout;
+      id = R.id.add_comment_layout;
       Group addCommentLayout = ViewBindings.findChildViewById(rootView, id);
       if (addCommentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_comment_text;
+      id = R.id.add_comment_text;
       CustomTextView addCommentText = ViewBindings.findChildViewById(rootView, id);
       if (addCommentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_comment_top_line;
+      id = R.id.add_comment_top_line;
       View addCommentTopLine = ViewBindings.findChildViewById(rootView, id);
       if (addCommentTopLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_count;
+      id = R.id.comment_count;
       CustomTextView commentCount = ViewBindings.findChildViewById(rootView, id);
       if (commentCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_count_flex;
+      id = R.id.comment_count_flex;
       FlexboxLayout commentCountFlex = ViewBindings.findChildViewById(rootView, id);
       if (commentCountFlex == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_count_group;
+      id = R.id.comment_count_group;
       Group commentCountGroup = ViewBindings.findChildViewById(rootView, id);
       if (commentCountGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_list_barrier;
+      id = R.id.comment_list_barrier;
       Barrier commentListBarrier = ViewBindings.findChildViewById(rootView, id);
       if (commentListBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_recyclerview_mid_line;
+      id = R.id.comment_recyclerview_mid_line;
       View commentRecyclerviewMidLine = ViewBindings.findChildViewById(rootView, id);
       if (commentRecyclerviewMidLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_comment_view;
+      id = R.id.private_comment_view;
       CustomTextView privateCommentView = ViewBindings.findChildViewById(rootView, id);
       if (privateCommentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_comments_recyclerview;
+      id = R.id.townhall_comments_recyclerview;
       RecyclerView townhallCommentsRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (townhallCommentsRecyclerview == null) {
         break missingId;

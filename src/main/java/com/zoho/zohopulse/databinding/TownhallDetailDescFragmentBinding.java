@@ -283,109 +283,109 @@ public final class TownhallDetailDescFragmentBinding implements ViewBinding {
     missingId: {
       // Every step records its id before searching. The shared variable then identifies the
       // failing view after any break.
-      id = R.ViewIds.ans_count;
+      id = R.id.ans_count;
       CustomTextView ansCount = ViewBindings.findChildViewById(rootView, id);
       if (ansCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ans_img;
+      id = R.id.ans_img;
       ImageView ansImg = ViewBindings.findChildViewById(rootView, id);
       if (ansImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ans_layout;
+      id = R.id.ans_layout;
       ConstraintLayout ansLayout = ViewBindings.findChildViewById(rootView, id);
       if (ansLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ans_text;
+      id = R.id.ans_text;
       CustomTextView ansText = ViewBindings.findChildViewById(rootView, id);
       if (ansText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ans_view;
+      id = R.id.ans_view;
       View ansView = ViewBindings.findChildViewById(rootView, id);
       if (ansView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ask_question_btn;
+      id = R.id.ask_question_btn;
       CustomTextView askQuestionBtn = ViewBindings.findChildViewById(rootView, id);
       if (askQuestionBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_layout;
+      id = R.id.bottom_layout;
       ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow_btn;
+      id = R.id.follow_btn;
       CustomTextView followBtn = ViewBindings.findChildViewById(rootView, id);
       if (followBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_icon;
+      id = R.id.more_icon;
       ImageView moreIcon = ViewBindings.findChildViewById(rootView, id);
       if (moreIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_post_barrier;
+      id = R.id.more_post_barrier;
       Barrier morePostBarrier = ViewBindings.findChildViewById(rootView, id);
       if (morePostBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_post_group;
+      id = R.id.more_post_group;
       Group morePostGroup = ViewBindings.findChildViewById(rootView, id);
       if (morePostGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_post_option;
+      id = R.id.more_post_option;
       ImageButton morePostOption = ViewBindings.findChildViewById(rootView, id);
       if (morePostOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_desc_icon;
+      id = R.id.panelist_desc_icon;
       ImageView panelistDescIcon = ViewBindings.findChildViewById(rootView, id);
       if (panelistDescIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelist_flexbox;
+      id = R.id.panelist_flexbox;
       FlexboxLayout panelistFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (panelistFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panellist_bottom_line;
+      id = R.id.panellist_bottom_line;
       View panellistBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (panellistBottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panellist_private_line;
+      id = R.id.panellist_private_line;
       View panellistPrivateLine = ViewBindings.findChildViewById(rootView, id);
       if (panellistPrivateLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panellist_top_line;
+      id = R.id.panellist_top_line;
       View panellistTopLine = ViewBindings.findChildViewById(rootView, id);
       if (panellistTopLine == null) {
         break missingId;
@@ -395,91 +395,91 @@ public final class TownhallDetailDescFragmentBinding implements ViewBinding {
       // of any other class throws ClassCastException here, before the remaining lookups run.
       ConstraintLayout parentConstraintLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.participants_count;
+      id = R.id.participants_count;
       CustomTextView participantsCount = ViewBindings.findChildViewById(rootView, id);
       if (participantsCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.participants_img;
+      id = R.id.participants_img;
       ImageView participantsImg = ViewBindings.findChildViewById(rootView, id);
       if (participantsImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.participants_layout;
+      id = R.id.participants_layout;
       ConstraintLayout participantsLayout = ViewBindings.findChildViewById(rootView, id);
       if (participantsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.participants_text;
+      id = R.id.participants_text;
       CustomTextView participantsText = ViewBindings.findChildViewById(rootView, id);
       if (participantsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_members_flex_layout;
+      id = R.id.private_members_flex_layout;
       FlexboxLayout privateMembersFlexLayout = ViewBindings.findChildViewById(rootView, id);
       if (privateMembersFlexLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_view;
+      id = R.id.progress_view;
       View progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_count;
+      id = R.id.ques_count;
       CustomTextView quesCount = ViewBindings.findChildViewById(rootView, id);
       if (quesCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_layout;
+      id = R.id.ques_layout;
       ConstraintLayout quesLayout = ViewBindings.findChildViewById(rootView, id);
       if (quesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_text;
+      id = R.id.ques_text;
       CustomTextView quesText = ViewBindings.findChildViewById(rootView, id);
       if (quesText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_view;
+      id = R.id.ques_view;
       View quesView = ViewBindings.findChildViewById(rootView, id);
       if (quesView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_img;
+      id = R.id.question_img;
       ImageView questionImg = ViewBindings.findChildViewById(rootView, id);
       if (questionImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_container;
+      id = R.id.scroll_container;
       ConstraintLayout scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statistics_top_line;
+      id = R.id.statistics_top_line;
       View statisticsTopLine = ViewBindings.findChildViewById(rootView, id);
       if (statisticsTopLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // This view is typed as a plain View, so only View methods are available through the field
       // without a cast.
       View toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -487,61 +487,61 @@ public final class TownhallDetailDescFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_author;
+      id = R.id.townhall_author;
       CustomTextView townhallAuthor = ViewBindings.findChildViewById(rootView, id);
       if (townhallAuthor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_desc;
+      id = R.id.townhall_desc;
       CustomTextView townhallDesc = ViewBindings.findChildViewById(rootView, id);
       if (townhallDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_panelist_title;
+      id = R.id.townhall_panelist_title;
       CustomTextView townhallPanelistTitle = ViewBindings.findChildViewById(rootView, id);
       if (townhallPanelistTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_private_label;
+      id = R.id.townhall_private_label;
       CustomTextView townhallPrivateLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallPrivateLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_statistics_label;
+      id = R.id.townhall_statistics_label;
       CustomTextView townhallStatisticsLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallStatisticsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_time_label;
+      id = R.id.townhall_time_label;
       CustomTextView townhallTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallTimeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_time_text;
+      id = R.id.townhall_time_text;
       CustomTextView townhallTimeText = ViewBindings.findChildViewById(rootView, id);
       if (townhallTimeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title;
+      id = R.id.townhall_title;
       CustomTextView townhallTitle = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_more;
+      id = R.id.view_more;
       View viewMore = ViewBindings.findChildViewById(rootView, id);
       if (viewMore == null) {
         break missingId;

@@ -203,19 +203,19 @@ public final class TownhallDetailLayoutBinding implements ViewBinding {
     // A success returns from inside the block. Reordering lookups only changes which missing id
     // gets reported.
     missingId: {
-      id = R.ViewIds.author_dot;
+      id = R.id.author_dot;
       CustomTextView authorDot = ViewBindings.findChildViewById(rootView, id);
       if (authorDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detail_desc_fragment;
+      id = R.id.detail_desc_fragment;
       FrameLayout detailDescFragment = ViewBindings.findChildViewById(rootView, id);
       if (detailDescFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow_btn;
+      id = R.id.follow_btn;
       CustomTextView followBtn = ViewBindings.findChildViewById(rootView, id);
       if (followBtn == null) {
         break missingId;
@@ -223,7 +223,7 @@ public final class TownhallDetailLayoutBinding implements ViewBinding {
 
       // The FAB menu is looked up as a plain View and then bound. A missing id stops here, and a
       // fault inside its own layout is reported by the nested bind.
-      id = R.ViewIds.new_question_fab;
+      id = R.id.new_question_fab;
       View newQuestionFab = ViewBindings.findChildViewById(rootView, id);
       if (newQuestionFab == null) {
         break missingId;
@@ -232,103 +232,103 @@ public final class TownhallDetailLayoutBinding implements ViewBinding {
       // surfaces even when views after this point are also absent.
       AnimatedFabMenuBinding binding_newQuestionFab = AnimatedFabMenuBinding.bind(newQuestionFab);
 
-      id = R.ViewIds.panel_members_list;
+      id = R.id.panel_members_list;
       FlexboxLayout panelMembersList = ViewBindings.findChildViewById(rootView, id);
       if (panelMembersList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ques_count;
+      id = R.id.ques_count;
       CustomTextView quesCount = ViewBindings.findChildViewById(rootView, id);
       if (quesCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_group;
+      id = R.id.question_group;
       Group questionGroup = ViewBindings.findChildViewById(rootView, id);
       if (questionGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_icon;
+      id = R.id.question_icon;
       ImageView questionIcon = ViewBindings.findChildViewById(rootView, id);
       if (questionIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       CustomSwipeToRefresh swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_bottom_line;
+      id = R.id.tab_bottom_line;
       View tabBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (tabBottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_inner_layout;
+      id = R.id.toolbar_inner_layout;
       RelativeLayout toolbarInnerLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarInnerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_author_name;
+      id = R.id.townhall_author_name;
       CustomTextView townhallAuthorName = ViewBindings.findChildViewById(rootView, id);
       if (townhallAuthorName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_date;
+      id = R.id.townhall_date;
       CustomTextView townhallDate = ViewBindings.findChildViewById(rootView, id);
       if (townhallDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_detail_appbar_layout;
+      id = R.id.townhall_detail_appbar_layout;
       AppBarLayout townhallDetailAppbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailAppbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_detail_collapsing_toolbar;
+      id = R.id.townhall_detail_collapsing_toolbar;
       CollapsingToolbarLayout townhallDetailCollapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailCollapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_detail_coordinator_layout;
+      id = R.id.townhall_detail_coordinator_layout;
       CoordinatorLayout townhallDetailCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailCoordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_detail_tabs;
+      id = R.id.townhall_detail_tabs;
       TabLayout townhallDetailTabs = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_detail_toolbar;
+      id = R.id.townhall_detail_toolbar;
       Toolbar townhallDetailToolbar = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_detail_viewpager;
+      id = R.id.townhall_detail_viewpager;
       ConnectCustomViewPager townhallDetailViewpager = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailViewpager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_details_layout;
+      id = R.id.townhall_details_layout;
       ConstraintLayout townhallDetailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (townhallDetailsLayout == null) {
         break missingId;
@@ -338,19 +338,19 @@ public final class TownhallDetailLayoutBinding implements ViewBinding {
       // produce a missing-view error for it.
       FrameLayout townhallQuestionDetailFragmentContainer = (FrameLayout) rootView;
 
-      id = R.ViewIds.townhall_status_tag;
+      id = R.id.townhall_status_tag;
       CustomTextView townhallStatusTag = ViewBindings.findChildViewById(rootView, id);
       if (townhallStatusTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title;
+      id = R.id.townhall_title;
       CustomTextView townhallTitle = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager_loading_layout;
+      id = R.id.viewpager_loading_layout;
       LinearLayout viewpagerLoadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerLoadingLayout == null) {
         break missingId;

@@ -155,25 +155,25 @@ public final class TownhallInfoLayoutBinding implements ViewBinding {
     // The first null lookup breaks out with id still holding that view's id. Only a full set of
     // views reaches the return.
     missingId: {
-      id = R.ViewIds.about_townhall;
+      id = R.id.about_townhall;
       CustomTextView aboutTownhall = ViewBindings.findChildViewById(rootView, id);
       if (aboutTownhall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.created_by_layout;
+      id = R.id.created_by_layout;
       FlexboxLayout createdByLayout = ViewBindings.findChildViewById(rootView, id);
       if (createdByLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_cardview;
+      id = R.id.info_cardview;
       CardView infoCardview = ViewBindings.findChildViewById(rootView, id);
       if (infoCardview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_image;
+      id = R.id.info_image;
       ImageButton infoImage = ViewBindings.findChildViewById(rootView, id);
       if (infoImage == null) {
         break missingId;
@@ -183,13 +183,13 @@ public final class TownhallInfoLayoutBinding implements ViewBinding {
       // type fails here even if info_image was found.
       ConstraintLayout outerInfoLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.panelists_layout;
+      id = R.id.panelists_layout;
       FlexboxLayout panelistsLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelistsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_group;
+      id = R.id.title_group;
       // Group references hold constraint-based visibility for their members. A missing Group id
       // fails binding just like a missing view.
       Group titleGroup = ViewBindings.findChildViewById(rootView, id);
@@ -197,73 +197,73 @@ public final class TownhallInfoLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_author_img;
+      id = R.id.townhall_author_img;
       CircularImageView townhallAuthorImg = ViewBindings.findChildViewById(rootView, id);
       if (townhallAuthorImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_author_name;
+      id = R.id.townhall_author_name;
       CustomTextView townhallAuthorName = ViewBindings.findChildViewById(rootView, id);
       if (townhallAuthorName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_created_by_group;
+      id = R.id.townhall_created_by_group;
       Group townhallCreatedByGroup = ViewBindings.findChildViewById(rootView, id);
       if (townhallCreatedByGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_createdby_label;
+      id = R.id.townhall_createdby_label;
       CustomTextView townhallCreatedbyLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallCreatedbyLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_info_view_layout;
+      id = R.id.townhall_info_view_layout;
       ConstraintLayout townhallInfoViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (townhallInfoViewLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_panelists_group;
+      id = R.id.townhall_panelists_group;
       Group townhallPanelistsGroup = ViewBindings.findChildViewById(rootView, id);
       if (townhallPanelistsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_panelists_label;
+      id = R.id.townhall_panelists_label;
       CustomTextView townhallPanelistsLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallPanelistsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_time_group;
+      id = R.id.townhall_time_group;
       Group townhallTimeGroup = ViewBindings.findChildViewById(rootView, id);
       if (townhallTimeGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_time_label;
+      id = R.id.townhall_time_label;
       CustomTextView townhallTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallTimeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_time_text;
+      id = R.id.townhall_time_text;
       CustomTextView townhallTimeText = ViewBindings.findChildViewById(rootView, id);
       if (townhallTimeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title_label;
+      id = R.id.townhall_title_label;
       CustomTextView townhallTitleLabel = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title_text;
+      id = R.id.townhall_title_text;
       CustomTextView townhallTitleText = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitleText == null) {
         break missingId;

@@ -152,67 +152,67 @@ public final class TownhallQuestionDetailViewBinding implements ViewBinding {
     // On the first missing view, leaves the block with that view's id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.add_answer_btn;
+      id = R.id.add_answer_btn;
       CustomTextView addAnswerBtn = ViewBindings.findChildViewById(rootView, id);
       if (addAnswerBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ans_list_seperator;
+      id = R.id.ans_list_seperator;
       View ansListSeperator = ViewBindings.findChildViewById(rootView, id);
       if (ansListSeperator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.answer_count_top_line;
+      id = R.id.answer_count_top_line;
       View answerCountTopLine = ViewBindings.findChildViewById(rootView, id);
       if (answerCountTopLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.answer_group_layout;
+      id = R.id.answer_group_layout;
       Group answerGroupLayout = ViewBindings.findChildViewById(rootView, id);
       if (answerGroupLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.answer_view_line;
+      id = R.id.answer_view_line;
       View answerViewLine = ViewBindings.findChildViewById(rootView, id);
       if (answerViewLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.answers_recyclerview;
+      id = R.id.answers_recyclerview;
       RecyclerView answersRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (answersRecyclerview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_layout_group;
+      id = R.id.progress_layout_group;
       Group progressLayoutGroup = ViewBindings.findChildViewById(rootView, id);
       if (progressLayoutGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_view;
+      id = R.id.progress_view;
       View progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.question_detail_ans_count;
+      id = R.id.question_detail_ans_count;
       CustomTextView questionDetailAnsCount = ViewBindings.findChildViewById(rootView, id);
       if (questionDetailAnsCount == null) {
         break missingId;
@@ -220,7 +220,7 @@ public final class TownhallQuestionDetailViewBinding implements ViewBinding {
 
       // This id marks an included layout. Its root is found here and then bound as its own
       // binding, and that binding does its own checks for its child views.
-      id = R.ViewIds.question_detail_stream_view;
+      id = R.id.question_detail_stream_view;
       View questionDetailStreamView = ViewBindings.findChildViewById(rootView, id);
       if (questionDetailStreamView == null) {
         break missingId;
@@ -230,25 +230,25 @@ public final class TownhallQuestionDetailViewBinding implements ViewBinding {
       // error message.
       TownhallQuestionsStreamViewBinding binding_questionDetailStreamView = TownhallQuestionsStreamViewBinding.bind(questionDetailStreamView);
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       RichEditorScroll scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_view;
+      id = R.id.toolbar_view;
       View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_about;
+      id = R.id.townhall_about;
       ImageView townhallAbout = ViewBindings.findChildViewById(rootView, id);
       if (townhallAbout == null) {
         break missingId;
@@ -258,19 +258,19 @@ public final class TownhallQuestionDetailViewBinding implements ViewBinding {
       // missing. The cast throws ClassCastException if the root is a different view type.
       ConstraintLayout townhallQuestionDetailLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.townhall_question_detail_options;
+      id = R.id.townhall_question_detail_options;
       ImageView townhallQuestionDetailOptions = ViewBindings.findChildViewById(rootView, id);
       if (townhallQuestionDetailOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.townhall_title;
+      id = R.id.townhall_title;
       CustomTextView townhallTitle = ViewBindings.findChildViewById(rootView, id);
       if (townhallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wms_text;
+      id = R.id.wms_text;
       CustomTextView wmsText = ViewBindings.findChildViewById(rootView, id);
       if (wmsText == null) {
         break missingId;

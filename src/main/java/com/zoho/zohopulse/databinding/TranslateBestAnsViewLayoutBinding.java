@@ -100,31 +100,31 @@ public final class TranslateBestAnsViewLayoutBinding implements ViewBinding {
     // Each required view is looked up in turn; the first one not found breaks out with id still
     // holding its resource id, which names it in the exception below.
     missingId: {
-      id = R.ViewIds.best_ans_content_vertical_view;
+      id = R.id.best_ans_content_vertical_view;
       View bestAnsContentVerticalView = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsContentVerticalView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_progress_bar;
+      id = R.id.best_ans_progress_bar;
       ProgressBar bestAnsProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_title_vertical_view;
+      id = R.id.best_ans_title_vertical_view;
       View bestAnsTitleVerticalView = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsTitleVerticalView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_top_barrier;
+      id = R.id.best_ans_top_barrier;
       Barrier bestAnsTopBarrier = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsTopBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_translate_close;
+      id = R.id.best_ans_translate_close;
       ImageView bestAnsTranslateClose = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsTranslateClose == null) {
         break missingId;
@@ -134,19 +134,19 @@ public final class TranslateBestAnsViewLayoutBinding implements ViewBinding {
       // ClassCastException if the layout root is not a ConstraintLayout.
       ConstraintLayout bestAnsTranslateParentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.best_ans_translate_txt;
+      id = R.id.best_ans_translate_txt;
       CustomTextView bestAnsTranslateTxt = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsTranslateTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_translated_text;
+      id = R.id.best_ans_translated_text;
       CustomTextView bestAnsTranslatedText = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsTranslatedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.best_ans_translated_title;
+      id = R.id.best_ans_translated_title;
       CustomTextView bestAnsTranslatedTitle = ViewBindings.findChildViewById(rootView, id);
       if (bestAnsTranslatedTitle == null) {
         break missingId;

@@ -98,31 +98,31 @@ public final class TranslateViewLayoutBinding implements ViewBinding {
     // Lookups run in field order; the first missing view leaves its id set and jumps to the
     // exception after the block.
     missingId: {
-      id = R.ViewIds.content_vertical_view;
+      id = R.id.content_vertical_view;
       View contentVerticalView = ViewBindings.findChildViewById(rootView, id);
       if (contentVerticalView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_vertical_view;
+      id = R.id.title_vertical_view;
       View titleVerticalView = ViewBindings.findChildViewById(rootView, id);
       if (titleVerticalView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_barrier;
+      id = R.id.top_barrier;
       Barrier topBarrier = ViewBindings.findChildViewById(rootView, id);
       if (topBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translate_close;
+      id = R.id.translate_close;
       ImageView translateClose = ViewBindings.findChildViewById(rootView, id);
       if (translateClose == null) {
         break missingId;
@@ -132,19 +132,19 @@ public final class TranslateViewLayoutBinding implements ViewBinding {
       // instead of a missing-id error.
       ConstraintLayout translateParentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.translate_txt;
+      id = R.id.translate_txt;
       CustomTextView translateTxt = ViewBindings.findChildViewById(rootView, id);
       if (translateTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translated_text;
+      id = R.id.translated_text;
       CustomTextView translatedText = ViewBindings.findChildViewById(rootView, id);
       if (translatedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.translated_title;
+      id = R.id.translated_title;
       CustomTextView translatedTitle = ViewBindings.findChildViewById(rootView, id);
       if (translatedTitle == null) {
         break missingId;

@@ -66,13 +66,13 @@ public final class UndoLayoutBinding implements ViewBinding {
     // Only the two text views are looked up; a missing one breaks out with its id kept for the
     // message below.
     missingId: {
-      id = R.ViewIds.hide_post_txt;
+      id = R.id.hide_post_txt;
       CustomTextView hidePostTxt = ViewBindings.findChildViewById(rootView, id);
       if (hidePostTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hide_post_undo_txt;
+      id = R.id.hide_post_undo_txt;
       CustomTextView hidePostUndoTxt = ViewBindings.findChildViewById(rootView, id);
       if (hidePostUndoTxt == null) {
         break missingId;

@@ -66,19 +66,19 @@ public final class UpdateVersionLayoutBinding implements ViewBinding {
     // The first missing view among desc, skipBtn and updateVersion ends the block with id naming
     // it.
     missingId: {
-      id = R.ViewIds.desc;
+      id = R.id.desc;
       CustomTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skip_btn;
+      id = R.id.skip_btn;
       CustomTextView skipBtn = ViewBindings.findChildViewById(rootView, id);
       if (skipBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update_version;
+      id = R.id.update_version;
       CustomTextView updateVersion = ViewBindings.findChildViewById(rootView, id);
       if (updateVersion == null) {
         break missingId;

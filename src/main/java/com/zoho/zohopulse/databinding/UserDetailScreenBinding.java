@@ -159,139 +159,139 @@ public final class UserDetailScreenBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.about_ll;
+      id = R.id.about_ll;
       LinearLayout aboutLl = ViewBindings.findChildViewById(rootView, id);
       if (aboutLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.about_txt;
+      id = R.id.about_txt;
       CustomTextView aboutTxt = ViewBindings.findChildViewById(rootView, id);
       if (aboutTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.additional_info_list_flexbox;
+      id = R.id.additional_info_list_flexbox;
       FlexboxLayout additionalInfoListFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (additionalInfoListFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.additional_info_ll;
+      id = R.id.additional_info_ll;
       LinearLayout additionalInfoLl = ViewBindings.findChildViewById(rootView, id);
       if (additionalInfoLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_of_birth_ll;
+      id = R.id.date_of_birth_ll;
       LinearLayout dateOfBirthLl = ViewBindings.findChildViewById(rootView, id);
       if (dateOfBirthLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_of_birth_txt;
+      id = R.id.date_of_birth_txt;
       CustomTextView dateOfBirthTxt = ViewBindings.findChildViewById(rootView, id);
       if (dateOfBirthTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.extn_no_ll;
+      id = R.id.extn_no_ll;
       LinearLayout extnNoLl = ViewBindings.findChildViewById(rootView, id);
       if (extnNoLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.interest_list_flexbox;
+      id = R.id.interest_list_flexbox;
       FlexboxLayout interestListFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (interestListFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.interests_ll;
+      id = R.id.interests_ll;
       LinearLayout interestsLl = ViewBindings.findChildViewById(rootView, id);
       if (interestsLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_ll;
+      id = R.id.location_ll;
       LinearLayout locationLl = ViewBindings.findChildViewById(rootView, id);
       if (locationLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.location_txt;
+      id = R.id.location_txt;
       CustomTextView locationTxt = ViewBindings.findChildViewById(rootView, id);
       if (locationTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone_number_ll;
+      id = R.id.phone_number_ll;
       LinearLayout phoneNumberLl = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seat_location_ll;
+      id = R.id.seat_location_ll;
       LinearLayout seatLocationLl = ViewBindings.findChildViewById(rootView, id);
       if (seatLocationLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skill_list_flexbox;
+      id = R.id.skill_list_flexbox;
       FlexboxLayout skillListFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (skillListFlexbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skills_ll;
+      id = R.id.skills_ll;
       LinearLayout skillsLl = ViewBindings.findChildViewById(rootView, id);
       if (skillsLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.social_media_list_lay;
+      id = R.id.social_media_list_lay;
       FlexboxLayout socialMediaListLay = ViewBindings.findChildViewById(rootView, id);
       if (socialMediaListLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.social_media_ll;
+      id = R.id.social_media_ll;
       LinearLayout socialMediaLl = ViewBindings.findChildViewById(rootView, id);
       if (socialMediaLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time_zone_txt;
+      id = R.id.time_zone_txt;
       CustomTextView timeZoneTxt = ViewBindings.findChildViewById(rootView, id);
       if (timeZoneTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timezone_ll;
+      id = R.id.timezone_ll;
       LinearLayout timezoneLl = ViewBindings.findChildViewById(rootView, id);
       if (timezoneLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_detail_lay;
+      id = R.id.user_detail_lay;
       LinearLayout userDetailLay = ViewBindings.findChildViewById(rootView, id);
       if (userDetailLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_extn_no_txt;
+      id = R.id.user_extn_no_txt;
       CustomTextView userExtnNoTxt = ViewBindings.findChildViewById(rootView, id);
       if (userExtnNoTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_mobile_no_txt;
+      id = R.id.user_mobile_no_txt;
       CustomTextView userMobileNoTxt = ViewBindings.findChildViewById(rootView, id);
       if (userMobileNoTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_seat_no_txt;
+      id = R.id.user_seat_no_txt;
       CustomTextView userSeatNoTxt = ViewBindings.findChildViewById(rootView, id);
       if (userSeatNoTxt == null) {
         break missingId;

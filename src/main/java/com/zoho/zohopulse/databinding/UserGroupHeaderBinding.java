@@ -67,13 +67,13 @@ public final class UserGroupHeaderBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.header_name;
+      id = R.id.header_name;
       CustomTextView headerName = ViewBindings.findChildViewById(rootView, id);
       if (headerName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_view_line;
+      id = R.id.header_view_line;
       View headerViewLine = ViewBindings.findChildViewById(rootView, id);
       if (headerViewLine == null) {
         break missingId;

@@ -139,91 +139,91 @@ public final class UserRolePopupSettingsBinding implements ViewBinding {
     // The first missing view breaks out with its id, which the error below reports.
     int id;
     missingId: {
-      id = R.ViewIds.admin;
+      id = R.id.admin;
       CustomTextView admin = ViewBindings.findChildViewById(rootView, id);
       if (admin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.admin_image;
+      id = R.id.admin_image;
       ImageView adminImage = ViewBindings.findChildViewById(rootView, id);
       if (adminImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.admin_layout;
+      id = R.id.admin_layout;
       RelativeLayout adminLayout = ViewBindings.findChildViewById(rootView, id);
       if (adminLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.admin_tick;
+      id = R.id.admin_tick;
       ImageView adminTick = ViewBindings.findChildViewById(rootView, id);
       if (adminTick == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member;
+      id = R.id.member;
       CustomTextView member = ViewBindings.findChildViewById(rootView, id);
       if (member == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_image;
+      id = R.id.member_image;
       ImageView memberImage = ViewBindings.findChildViewById(rootView, id);
       if (memberImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_layout;
+      id = R.id.member_layout;
       RelativeLayout memberLayout = ViewBindings.findChildViewById(rootView, id);
       if (memberLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_tick;
+      id = R.id.member_tick;
       ImageView memberTick = ViewBindings.findChildViewById(rootView, id);
       if (memberTick == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderator;
+      id = R.id.moderator;
       CustomTextView moderator = ViewBindings.findChildViewById(rootView, id);
       if (moderator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderator_image;
+      id = R.id.moderator_image;
       ImageView moderatorImage = ViewBindings.findChildViewById(rootView, id);
       if (moderatorImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderator_layout;
+      id = R.id.moderator_layout;
       RelativeLayout moderatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (moderatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moderator_tick;
+      id = R.id.moderator_tick;
       ImageView moderatorTick = ViewBindings.findChildViewById(rootView, id);
       if (moderatorTick == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_user;
+      id = R.id.remove_user;
       CustomTextView removeUser = ViewBindings.findChildViewById(rootView, id);
       if (removeUser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_user_image;
+      id = R.id.remove_user_image;
       ImageView removeUserImage = ViewBindings.findChildViewById(rootView, id);
       if (removeUserImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_user_layout;
+      id = R.id.remove_user_layout;
       RelativeLayout removeUserLayout = ViewBindings.findChildViewById(rootView, id);
       if (removeUserLayout == null) {
         break missingId;

@@ -97,37 +97,37 @@ public final class UserSearchFragmentBinding implements ViewBinding {
     // The first missing view breaks out with its id, which the error below reports.
     int id;
     missingId: {
-      id = R.ViewIds.blank_slate_lay;
+      id = R.id.blank_slate_lay;
       RelativeLayout blankSlateLay = ViewBindings.findChildViewById(rootView, id);
       if (blankSlateLay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_image;
+      id = R.id.blank_state_image;
       ImageView blankStateImage = ViewBindings.findChildViewById(rootView, id);
       if (blankStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.blank_state_text;
+      id = R.id.blank_state_text;
       CustomTextView blankStateText = ViewBindings.findChildViewById(rootView, id);
       if (blankStateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liked_member_list;
+      id = R.id.liked_member_list;
       RecyclerView likedMemberList = ViewBindings.findChildViewById(rootView, id);
       if (likedMemberList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pullRefresh;
+      id = R.id.pullRefresh;
       SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pullRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_across_zoho_app;
+      id = R.id.search_across_zoho_app;
       CustomTextView searchAcrossZohoApp = ViewBindings.findChildViewById(rootView, id);
       if (searchAcrossZohoApp == null) {
         break missingId;

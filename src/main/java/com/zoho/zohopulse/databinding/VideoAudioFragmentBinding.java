@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -67,31 +66,31 @@ public final class VideoAudioFragmentBinding implements ViewBinding {
     int id;
     // Each lookup records its id first, so a break reports which required view was missing.
     missingId: {
-      id = ViewIds.play_btn;
+      id = R.id.play_btn;
       ImageView playBtn = ViewBindings.findChildViewById(rootView, id);
       if (playBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.player_view;
+      id = R.id.player_view;
       RelativeLayout playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_bar_lay;
+      id = R.id.progress_bar_lay;
       RelativeLayout progressBarLay = ViewBindings.findChildViewById(rootView, id);
       if (progressBarLay == null) {
         break missingId;
       }
 
-      id = ViewIds.retry_btn;
+      id = R.id.retry_btn;
       CustomTextView retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;

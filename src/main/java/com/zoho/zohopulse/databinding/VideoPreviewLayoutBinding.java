@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 
 /**
  * View binding for the video_preview_layout; the root must be a FrameLayout and every child view
@@ -61,19 +60,19 @@ public final class VideoPreviewLayoutBinding implements ViewBinding {
     // The first null lookup breaks out with id still naming that view, and later views are not
     // searched.
     missingId: {
-      id = ViewIds.audio_equalizer;
+      id = R.id.audio_equalizer;
       ImageView audioEqualizer = ViewBindings.findChildViewById(rootView, id);
       if (audioEqualizer == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.video_view;
+      id = R.id.video_view;
       PlayerView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -58,19 +57,19 @@ public final class ViewAllFileItemBinding implements ViewBinding {
     // The lookups run in order; the id of the first missing view is left in id for the error
     // message.
     missingId: {
-      id = ViewIds.file_icon_img;
+      id = R.id.file_icon_img;
       ImageView fileIconImg = ViewBindings.findChildViewById(rootView, id);
       if (fileIconImg == null) {
         break missingId;
       }
 
-      id = ViewIds.file_name_txt;
+      id = R.id.file_name_txt;
       CustomTextView fileNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (fileNameTxt == null) {
         break missingId;
       }
 
-      id = ViewIds.image_file_img;
+      id = R.id.image_file_img;
       ImageView imageFileImg = ViewBindings.findChildViewById(rootView, id);
       if (imageFileImg == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 
 /**
@@ -65,25 +64,25 @@ public final class ViewAllFilesListLayoutBinding implements ViewBinding {
     // Each required view is looked up in turn, and the first one absent ends the search with its
     // id kept in id.
     missingId: {
-      id = ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
-      id = ViewIds.title_member_list;
+      id = R.id.title_member_list;
       CustomTextView titleMemberList = ViewBindings.findChildViewById(rootView, id);
       if (titleMemberList == null) {
         break missingId;
       }
 
-      id = ViewIds.tool_bar_rl;
+      id = R.id.tool_bar_rl;
       // The tool_bar_rl view must be an androidx Toolbar; any other type fails the generic cast
       // with a ClassCastException.
       Toolbar toolBarRl = ViewBindings.findChildViewById(rootView, id);
