@@ -173,13 +173,13 @@ internal suspend fun collectWidgetResponseData(
 
                         // Stacked bars use the module-properties helpers. The other axis charts
                         // below use the series helpers with the same arguments.
-                        val i = getModulePropertiesWidgetDataValueList(
+                        val oldChartDataSet = getModulePropertiesWidgetDataValueList(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.BAR,
                             "vertical_stacked_bar"
                         )
-                        val i2 = getModulePropertiesWidgetDataValue(
+                        val chartDataSet = getModulePropertiesWidgetDataValue(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.BAR,
@@ -192,8 +192,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -218,13 +218,13 @@ internal suspend fun collectWidgetResponseData(
 
                         // Line, area, vertical bar and horizontal bar build their data the same
                         // way and differ only in the chart type and the key passed to each helper.
-                        val i = getSeriesWidgetDataValueList(
+                        val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.LINE,
                             "line"
                         )
-                        val i2 = getSeriesWidgetDataValue(
+                        val chartDataSet = getSeriesWidgetDataValue(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.LINE,
@@ -236,8 +236,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -260,13 +260,13 @@ internal suspend fun collectWidgetResponseData(
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "area")
                         val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
-                        val i = getSeriesWidgetDataValueList(
+                        val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.AREA,
                             "area"
                         )
-                        val i2 = getSeriesWidgetDataValue(
+                        val chartDataSet = getSeriesWidgetDataValue(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.AREA,
@@ -278,8 +278,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -302,13 +302,13 @@ internal suspend fun collectWidgetResponseData(
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "vertical_bar")
                         val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
-                        val i = getSeriesWidgetDataValueList(
+                        val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.BAR,
                             "vertical_bar"
                         )
-                        val i2 = getSeriesWidgetDataValue(
+                        val chartDataSet = getSeriesWidgetDataValue(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.BAR,
@@ -320,8 +320,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -345,13 +345,13 @@ internal suspend fun collectWidgetResponseData(
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "horizontal_bar")
                         val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
-                        val i = getSeriesWidgetDataValueList(
+                        val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.BAR,
                             "horizontal_bar"
                         )
-                        val i2 = getSeriesWidgetDataValue(
+                        val chartDataSet = getSeriesWidgetDataValue(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.BAR,
@@ -363,8 +363,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -385,13 +385,13 @@ internal suspend fun collectWidgetResponseData(
                         val entryListForComparison = getSeriesWidgetEntryListValue(jsonObject, "single_axis")
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(entryListForComparison) }
 
-                        val i = getSeriesWidgetDataValueList(
+                        val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.BAR,
                             "single_axis"
                         )
-                        val i2 = getSeriesWidgetDataValue(
+                        val chartDataSet = getSeriesWidgetDataValue(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.BAR,
@@ -409,8 +409,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -443,7 +443,7 @@ internal suspend fun collectWidgetResponseData(
                         // Pie charts have no previous entries to compare against, so an empty list
                         // is passed in that slot.
                         val newListForComparison = mutableStateListOf<List<Entry>>()
-                        val i2 = getSeriesWidgetDataValueInDonutAndPie(
+                        val chartDataSet = getSeriesWidgetDataValueInDonutAndPie(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.PIE,
@@ -451,7 +451,7 @@ internal suspend fun collectWidgetResponseData(
                             pieChartValue.value
                         )
                         // Pie charts have no axis data list, so an empty list fills that slot.
-                        val i = emptyList<com.zoho.charts.model.data.DataSet>()
+                        val oldChartDataSet = emptyList<com.zoho.charts.model.data.DataSet>()
                         val kpiBanner = getWidgetKpiBannerData(jsonObject)
                         // Pie categories come from the widget configuration, not from
                         // getAxisCatagory on the response as for axis charts.
@@ -460,8 +460,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
@@ -491,7 +491,7 @@ internal suspend fun collectWidgetResponseData(
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(s) }
 
                         val newListForComparison = mutableStateListOf<List<Entry>>()
-                        val i2 = getSeriesWidgetDataValueInDonutAndPie(
+                        val chartDataSet = getSeriesWidgetDataValueInDonutAndPie(
                             jsonObject,
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.PIE,
@@ -500,7 +500,7 @@ internal suspend fun collectWidgetResponseData(
                         )
                         // Donut charts, like pie charts, pass no axis data, so this slot gets an
                         // empty list.
-                        val i = emptyList<com.zoho.charts.model.data.DataSet>()
+                        val oldChartDataSet = emptyList<com.zoho.charts.model.data.DataSet>()
                         val kpiBanner = getWidgetKpiBannerData(jsonObject)
                         // Donut categories are also taken from the widget configuration rather
                         // than the response.
@@ -509,8 +509,8 @@ internal suspend fun collectWidgetResponseData(
                         viewModel.setState { copy(
                             widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
-                                    i2,
-                                    i,
+                                    chartDataSet,
+                                    oldChartDataSet,
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
