@@ -2543,7 +2543,7 @@ private fun stackedChartContent(
     headerActions: (ZIotChartWidget, Boolean) -> Unit,
     getValuesForChart: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     dataKey:String,
-    selectedPeriod: (periodLabel: String, rangeFrom: String, rangeTo: String,ZIotStackedChartWidget) -> Unit,
+    selectedPeriod: (widgetId: String, periodKey: String, periodLabel: String,ZIotStackedChartWidget) -> Unit,
     period: MutableState<PeriodObject?>
 ) {
     Column(
@@ -2637,9 +2637,9 @@ private fun stackedChartContent(
             stackedChartPeriod(period).label,
             wid.id,
             onPeriodSelected = remember(selectedPeriod, wid) {
-                { i: String, i1: String, i2: String ->
+                { widgetId: String, periodKey: String, periodLabel: String ->
                     selectedPeriod(
-                        i, i1, i2,
+                        widgetId, periodKey, periodLabel,
                         wid
                     )
                 }
