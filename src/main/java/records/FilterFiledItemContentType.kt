@@ -5,7 +5,7 @@ package records
  */
 internal class FilterFiledItemContentType(val contentType: (Any?) -> Any?, val items: List<Any>) :
     (Int) -> Any? {
-    override operator fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override operator fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

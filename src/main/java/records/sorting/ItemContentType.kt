@@ -6,7 +6,7 @@ import com.zoho.iot.models.records.SortableFieldMeta
  * Maps an index to the content type of that item, which may be null.
  */
 class ItemContentType(private val contentType: (SortableFieldMeta) -> Any?, private val items: List<SortableFieldMeta>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }
