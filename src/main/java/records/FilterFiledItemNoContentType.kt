@@ -4,7 +4,7 @@ package records
  * Always returns null, so every item reports the same content type.
  */
 internal object FilterFiledItemNoContentType : (Any?) -> Nothing? {
-    override operator fun invoke(p1: Any?): Nothing? {
+    override operator fun invoke(item: Any?): Nothing? {
         return null
     }
 }

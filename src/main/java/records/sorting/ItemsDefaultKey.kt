@@ -4,7 +4,7 @@ package records.sorting
  * Returns null for any index, giving list items no explicit key.
  */
 object ItemsDefaultKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
        return null
     }
 }

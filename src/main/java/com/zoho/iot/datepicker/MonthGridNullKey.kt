@@ -5,5 +5,5 @@ private object MonthGridNullKey : (Any?) -> Void? {
     /**
      * Ignores its argument, so every item gets the same null result.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -5,5 +5,5 @@ private object YearDialogNullKey : (Any?) -> Void? {
     /**
      * Ignores its argument, so every item gets null.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -4,5 +4,5 @@ package com.zoho.iot.custommodule.customCompose
  * Content-type lambda that returns null for every item, so all lookup rows share one reuse type.
  */
 internal object LookUpNullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
