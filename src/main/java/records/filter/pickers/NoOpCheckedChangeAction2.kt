@@ -4,5 +4,5 @@ package records.filter.pickers
  * Checked-change handler that ignores the new state, leaving the checkbox's value unchanged.
  */
 private object NoOpCheckedChangeAction2 : (Boolean) -> Unit {
-	override fun invoke(p1: Boolean) {}
+	override fun invoke(checked: Boolean) {}
 }
