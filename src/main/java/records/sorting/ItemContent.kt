@@ -16,9 +16,9 @@ class ItemContent(private val items: List<SortableFieldMeta>, private val onFiel
                   private val expandSortingValue: (String) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         // The index must be within items, or this throws before anything is drawn.
-        val item = items[p2]
+        val item = items[index]
         SortableFieldItemComponent(item, {
             onFieldSelection(item.id)
         }, { sort ->

@@ -21,8 +21,8 @@ internal class LookUpItemContent(
 ) {
 
     @Composable
-    operator fun invoke(lazyItemScope: LazyItemScope, p1: Int) {
-        val item = items[p1]
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+        val item = items[index]
         val isSelected = item.id == selectedValue
         // Read on each recomposition so the row reflects the current search text.
         val searchText = dataList.searchText

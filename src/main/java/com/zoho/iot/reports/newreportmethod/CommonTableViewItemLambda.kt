@@ -15,10 +15,10 @@ class CommonTableViewItemLambda(
     private val onInstanceClick: ((String, String, String) -> Unit)?,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         // The list is read at call time by position, so it must match the count the list was built
         // with.
-        val item = items[p2]
+        val item = items[index]
         FlatNodeRow(
             item = item,
             table = table,
