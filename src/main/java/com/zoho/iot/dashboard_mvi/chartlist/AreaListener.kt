@@ -93,7 +93,7 @@ class AreaListener(val charted: ZChart) : TooltipView.ToolTipDataChangeListener,
 
     }
 
-    override fun rangeSelected(p0: MutableList<out Any>?) {
+    override fun rangeSelected(values: MutableList<out Any>?) {
 
     }
 }

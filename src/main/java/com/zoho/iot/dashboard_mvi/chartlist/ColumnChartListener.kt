@@ -117,7 +117,7 @@ class ColumnChartListener(val chart: ZChart) : TooltipView.ToolTipDataChangeList
 
     }
 
-    override fun rangeSelected(p0: MutableList<out Any>?) {
+    override fun rangeSelected(values: MutableList<out Any>?) {
 
     }
 }

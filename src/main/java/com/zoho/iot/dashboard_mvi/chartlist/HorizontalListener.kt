@@ -112,7 +112,7 @@ class HorizontalListener(val chart: ZChart) : TooltipView.ToolTipDataChangeListe
 
     }
 
-    override fun rangeSelected(p0: MutableList<out Any>?) {
+    override fun rangeSelected(values: MutableList<out Any>?) {
 
     }
 }

@@ -87,7 +87,7 @@ class LineListener(val charted: ZChart) : TooltipView.ToolTipDataChangeListener,
 
     }
 
-    override fun rangeSelected(p0: MutableList<out Any>?) {
+    override fun rangeSelected(values: MutableList<out Any>?) {
 
     }
 }
