@@ -160,11 +160,11 @@ fun MapAsWidget(
                         // cos(latitude). For example, a 1000 m radius at latitude 60 adds about
                         // 0.009 degrees of latitude and about 0.018 degrees of longitude. Here the
                         // radius is used as stored, with no unit conversion.
-                        val p1 = LatLng(center.latitude + (radius / 111111.0), center.longitude + (radius / (111111.0 * cos(Math.toRadians(center.latitude)))))
-                        val p2 = LatLng(center.latitude - (radius / 111111.0), center.longitude - (radius / (111111.0 * cos(Math.toRadians(center.latitude)))))
+                        val northEastEdge = LatLng(center.latitude + (radius / 111111.0), center.longitude + (radius / (111111.0 * cos(Math.toRadians(center.latitude)))))
+                        val southWestEdge = LatLng(center.latitude - (radius / 111111.0), center.longitude - (radius / (111111.0 * cos(Math.toRadians(center.latitude)))))
 
-                        markerBoundBuilder.include(p1)
-                        markerBoundBuilder.include(p2)
+                        markerBoundBuilder.include(northEastEdge)
+                        markerBoundBuilder.include(southWestEdge)
                         hasMarkers = true
                     }
                 }
