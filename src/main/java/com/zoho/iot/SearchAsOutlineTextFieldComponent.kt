@@ -76,13 +76,13 @@ fun SearchAsOutlineTextFieldComponent(
 
     // The fixed height from heightOfSearchBox is applied on top of any caller modifier, so a
     // caller height is overridden.
-    val modifier1 = modifier
+    val searchFieldModifier = modifier
         .height(heightOfSearchBox)
         .focusRequester(requester)
     OutlinedTextField(
         value = currentText.value,
         onValueChange = { currentText.value = it },
-        modifier = modifier1,
+        modifier = searchFieldModifier,
         textStyle = MaterialTheme.typography.displayMedium,
         placeholder = { PlaceHolderComposable(placeHolderText) },
         leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
