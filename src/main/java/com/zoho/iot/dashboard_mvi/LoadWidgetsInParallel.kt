@@ -97,13 +97,13 @@ suspend fun CoroutineScope.loadWidgetsInParallel(
                     // The result is reparsed from its string form, so it must serialise to a valid
                     // JSON object or the constructor throws.
                     val responseObject = JSONObject(res.toString())
-                    val builder = viewModel.recordDataBuilder
-                    val builder1 = viewModel.geofenceDataBuilder
+                    val recordDataBuilder = viewModel.recordDataBuilder
+                    val geofenceDataBuilder = viewModel.geofenceDataBuilder
                     val instanceImageUrl = viewModel.uiState.value.instanceImageUrl
                     // Passed as a no-op, so this path never pushes a widget list through that
                     // callback.
-                    val function0: (List<ZIotWidget>) -> Unit = { }
-                    val function1: (
+                    val onWidgetsUpdated: (List<ZIotWidget>) -> Unit = { }
+                    val fetchMarkerAssociatedDataPoints: (
                         String,
                         List<String>,
                         String,
@@ -112,8 +112,8 @@ suspend fun CoroutineScope.loadWidgetsInParallel(
                         Any?,
                         Any,
                         List<MapEntityWrapper>,
-                    ) -> Unit = { s1, s2, s3, i, j, f, b, c ->
-                        viewModel.fetchMarkerAssociatedDataPoints(s1,s2,s3,i,j,b as ZIotMapDataCardData,c)
+                    ) -> Unit = { url, instanceIds, dataType, perPage, mapMarkerEntities, _, mapWidget, entities ->
+                        viewModel.fetchMarkerAssociatedDataPoints(url,instanceIds,dataType,perPage,mapMarkerEntities,mapWidget as ZIotMapDataCardData,entities)
                     }
                     val widgetUiInherentData = viewModel.imageLayoutHelper
                     val modelMessageFlag = viewModel.filterStringState.value
@@ -136,10 +136,10 @@ suspend fun CoroutineScope.loadWidgetsInParallel(
                         widget,
                         responseObject,
                         successState,
-                        builder,
-                        builder1,
-                        function0,
-                        function1,
+                        recordDataBuilder,
+                        geofenceDataBuilder,
+                        onWidgetsUpdated,
+                        fetchMarkerAssociatedDataPoints,
                         instanceImageUrl,
                         widgetUiInherentData,
                         modelMessageFlag,
