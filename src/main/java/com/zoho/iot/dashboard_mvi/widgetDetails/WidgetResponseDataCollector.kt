@@ -480,15 +480,15 @@ internal suspend fun collectWidgetResponseData(
                     }
 
                     "pie_donut"-> {
-                        val ds = pieAndDonutValueEntryMethod(jsonObject, widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                        // Unlike "pie", the donut entry list helper also receives ds.value.
-                        val s = getSeriesWidgetEntryListValue(
+                        val donutChartValue = pieAndDonutValueEntryMethod(jsonObject, widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                        // Unlike "pie", the donut entry list helper also receives donutChartValue.value.
+                        val donutData = getSeriesWidgetEntryListValue(
                             jsonObject,
                             "pie_donut",
-                            ds.value
+                            donutChartValue.value
                         )
-                        Log.e("sdgvsg", "segd---${ds.value}")
-                        val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(s) }
+                        Log.e("sdgvsg", "segd---${donutChartValue.value}")
+                        val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(donutData) }
 
                         val newListForComparison = mutableStateListOf<List<Entry>>()
                         val chartDataSet = getSeriesWidgetDataValueInDonutAndPie(
@@ -496,7 +496,7 @@ internal suspend fun collectWidgetResponseData(
                             widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ChartType.PIE,
                             "pie_donut",
-                            ds.value
+                            donutChartValue.value
                         )
                         // Donut charts, like pie charts, pass no axis data, so this slot gets an
                         // empty list.
@@ -515,7 +515,7 @@ internal suspend fun collectWidgetResponseData(
                                     categoryList,
                                     newStatefulEntryList,
                                     newListForComparison,
-                                    ds.value
+                                    donutChartValue.value
                                 ),
                                 auxiliariesData
                             ),
