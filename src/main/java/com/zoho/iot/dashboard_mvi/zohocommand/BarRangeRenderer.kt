@@ -36,31 +36,31 @@ class BarRangeRenderer(val renderType: BulletChartRenderType, val colorsMap: Lis
 
     override fun drawShape(shape: IShape) {
         super.drawShape(shape)
-        val shape1 = shape as BarShape
+        val barShape = shape as BarShape
         val entry = shape.getData() as Entry
-        unSelectedBarRange.x = shape1.x
-        unSelectedBarRange.y = shape1.y
+        unSelectedBarRange.x = barShape.x
+        unSelectedBarRange.y = barShape.y
         // Length of the selected part: (values[2] - min) / (values[1] - min) of the bar
         if (renderType === BulletChartRenderType.HORIZONTAL) {
-            unSelectedBarRange.y = shape1.y
+            unSelectedBarRange.y = barShape.y
             // Example: width 200, min 0, values[1] 100, values[2] 40 gives rangeWidth 80, so the
             // overlay starts 80 in and spans 120. If values[1] equals min the divisor is zero.
-            val rangeWidth: Float = shape1.width * (entry.values[2].toString()
+            val rangeWidth: Float = barShape.width * (entry.values[2].toString()
                 .toFloat() - min.toFloat()) / (entry.values[1].toString()
                 .toFloat() - min.toFloat())
-            unSelectedBarRange.x = shape1.x + rangeWidth
-            unSelectedBarRange.setWidth(shape1.width - rangeWidth)
-            unSelectedBarRange.setHeight(shape1.height)
+            unSelectedBarRange.x = barShape.x + rangeWidth
+            unSelectedBarRange.setWidth(barShape.width - rangeWidth)
+            unSelectedBarRange.setHeight(barShape.height)
         } else {
-            val rangeWidth: Float = shape1.height * (entry.values[2].toString()
+            val rangeWidth: Float = barShape.height * (entry.values[2].toString()
                 .toFloat() - min.toFloat()) / (entry.values[1].toString()
                 .toFloat() - min.toFloat())
-            unSelectedBarRange.x = shape1.x
-            unSelectedBarRange.setWidth(shape1.width)
-            unSelectedBarRange.y = shape1.y
+            unSelectedBarRange.x = barShape.x
+            unSelectedBarRange.setWidth(barShape.width)
+            unSelectedBarRange.y = barShape.y
             // The overlay keeps the bar's y and is shortened by rangeWidth, so it covers the end
             // at y rather than the end at y + height.
-            unSelectedBarRange.setHeight(shape1.height - rangeWidth)
+            unSelectedBarRange.setHeight(barShape.height - rangeWidth)
         }
         // Drawn after super.drawShape so the overlay paints over the full bar.
         unSelectedRangeRenderer.drawShape(unSelectedBarRange)
