@@ -97,7 +97,7 @@ fun ZIotCircularSlider(
     // The repeated 0.4 stop makes a hard colour edge rather than a blend.
     val gradientBrush = Brush.sweepGradient(colorStops = *colorStops)
 
-    val modifier2 = modifier.onGloballyPositioned {
+    val measuredModifier = modifier.onGloballyPositioned {
         width = it.size.width
         height = it.size.height
         center = Offset(x = width.toFloat() / 2, y = height.toFloat() / 2)
@@ -106,7 +106,7 @@ fun ZIotCircularSlider(
         radius = (width.coerceAtMost(height).toFloat()) / 2f - padding - (stroke / 2)
     }
 
-    var modifier3 = modifier2.pointerInteropFilter(
+    var touchModifier = measuredModifier.pointerInteropFilter(
         onTouchEvent = {
             val position = Offset(x = it.x, y = it.y)
             when (it.action) {
@@ -152,7 +152,7 @@ fun ZIotCircularSlider(
     // Progress grows clockwise from there by experiment degrees. The thumb uses the same 90 +
     // sweep, and canvas y points down, so cos/sin place it at the end of the progress arc.
     Canvas(
-        modifier = modifier3,
+        modifier = touchModifier,
         onDraw = {
             /**
              * Draws Background arc
