@@ -1231,11 +1231,11 @@ class RecordDataBuilder {
                 return if (fieldValue != null && fieldValue.toString() != "null") {
                     val fieldObject = JSONObject(fieldValue.toString())
                     val actionListsObject = fieldObject.optJSONArray("configured_actions")
-                    // Only the first configured action is shown; with no array, object0 is null
+                    // Only the first configured action is shown; with no array, firstAction is null
                     // and "--" is shown.
-                    val object0 = actionListsObject?.opt(0)
-                    val title = if (object0 == null || object0.toString() == "null") "--"
-                    else JSONObject(object0.toString()).optString("name")
+                    val firstAction = actionListsObject?.opt(0)
+                    val title = if (firstAction == null || firstAction.toString() == "null") "--"
+                    else JSONObject(firstAction.toString()).optString("name")
                     TextFieldValueMeta(title)
                 } else {
                     TextFieldValueMeta("--")
