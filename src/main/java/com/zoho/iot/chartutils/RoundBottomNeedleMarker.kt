@@ -67,7 +67,7 @@ class RoundBottomNeedleMarker() : IShapeRenderer {
                 if (fillStyle == Style.STROKE || fillStyle == Style.FILL_AND_STROKE) {
                     paint.style = Style.STROKE
                     paint.strokeWidth =  it.strokeWidth
-                    paint.color = Color.parseColor(it.strokeColor.rgbHex) as Int
+                    paint.color = Color.parseColor(it.strokeColor.rgbHex)
                     // The alpha is set after the colour, because assigning color replaces alpha on
                     // Paint.
                     paint.alpha = getAndroidAlpha(it.strokeAlpha)
@@ -80,14 +80,14 @@ class RoundBottomNeedleMarker() : IShapeRenderer {
                 if (fillStyle == Style.FILL || fillStyle == Style.FILL_AND_STROKE) {
                     // The fill branch leaves alpha as it was set by colour, while the stroke
                     // branch resets it from strokeAlpha.
-                    paint.color = Color.WHITE as Int
+                    paint.color = Color.WHITE
                     paint.style = Style.FILL
                     drawPath(NEEDLE_PATH, paint)
                 }
                 if (fillStyle == Style.STROKE || fillStyle == Style.FILL_AND_STROKE) {
                     paint.style = Style.STROKE
                     paint.strokeWidth = it.strokeWidth
-                    paint.color = Color.WHITE as Int
+                    paint.color = Color.WHITE
                     paint.alpha = getAndroidAlpha(it.strokeAlpha)
                     drawPath(NEEDLE_PATH, paint)
                 }
