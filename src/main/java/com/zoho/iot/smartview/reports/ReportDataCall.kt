@@ -487,7 +487,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
 
                                             // Each row holds the axis value followed by its matching measure values
                                             moduleListData.forEachIndexed { index0, dataInPayload ->
-                                                val modulePropsList = dataInPayload as String
+                                                val modulePropsList = dataInPayload
                                                 // The first cell is always the axis label, and
                                                 // measure values follow in the order of
                                                 // moduleListChildAppend.
@@ -546,7 +546,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                                     (data.viewConfig.xaxis[0] as ConfigData.Xaxi).group_by.key
                                                 )
                                             moduleListData.forEachIndexed { index0, dataInPayload ->
-                                                val modulePropsList = dataInPayload as String
+                                                val modulePropsList = dataInPayload
                                                 val detailModulePropsHolder = arrayListOf<String>()
                                                 detailModulePropsHolder.add(modulePropsList)
                                                 moduleListChildAppend.forEachIndexed { index, measureDataInValue ->
@@ -617,7 +617,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         // configured measure. For example, 2 measures give 3
                                         // cells.
                                         moduleListData.forEachIndexed { index0, dataInPayload ->
-                                            val modulePropsList = dataInPayload as String
+                                            val modulePropsList = dataInPayload
                                             val detailModulePropsHolder = arrayListOf<String>()
                                             detailModulePropsHolder.add(modulePropsList)
                                             // measureListData is read by the same index as
@@ -672,7 +672,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             getReportDataArray(msValue)
 
                                         moduleListData.forEachIndexed { index0, dataInPayload ->
-                                            val modulePropsList = dataInPayload as String
+                                            val modulePropsList = dataInPayload
                                             val detailModulePropsHolder = arrayListOf<String>()
                                             detailModulePropsHolder.add(modulePropsList)
                                             // Raw mode writes values as they arrive, without
