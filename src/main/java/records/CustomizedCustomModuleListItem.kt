@@ -184,7 +184,7 @@ fun CustomizedCustomModuleListItem(
                                 // unlike the other icon rows.
                                 RecordIconTextLayout(title.icon.ifEmpty {
                                     fieldMeta.icon
-                                } as String, modifier, fieldMeta.value, true)
+                                }, modifier, fieldMeta.value, true)
                             }
 
                             com.zoho.iot.BasicStates.OFF -> {
@@ -224,7 +224,7 @@ fun CustomizedCustomModuleListItem(
                                     // used only when the field's icon is an empty string.
                                     RecordIconTextLayout(fields[i].icon.ifEmpty {
                                         fieldValue.icon
-                                    } as String, Modifier.padding(4.dp), fieldValue.value, false)
+                                    }, Modifier.padding(4.dp), fieldValue.value, false)
                                 }
 
                                 com.zoho.iot.BasicStates.OFF -> {
@@ -239,7 +239,7 @@ fun CustomizedCustomModuleListItem(
                         is IconWithTimeValue -> {
                             // Time-stamped icon values show a relative "Modified" label computed
                             // from the millisecond timestamp, not the raw value.
-                            RecordIconTextLayout(fields[i].icon.ifEmpty { fieldValue.icon } as String, Modifier.padding(4.dp), IOTUtils.timeAgo("Modified", fieldValue.timeInMills), false)
+                            RecordIconTextLayout(fields[i].icon.ifEmpty { fieldValue.icon }, Modifier.padding(4.dp), IOTUtils.timeAgo("Modified", fieldValue.timeInMills), false)
                         }
 
                         is StateBasedValue -> {
@@ -297,7 +297,7 @@ fun CustomizedCustomModuleListItem(
                                 com.zoho.iot.BasicStates.ON -> {
                                     RecordIconTextLayout(fields[i].icon.ifEmpty {
                                         fieldValue.icon
-                                    } as String, modifier, fieldValue.value, true)
+                                    }, modifier, fieldValue.value, true)
                                 }
 
                                 com.zoho.iot.BasicStates.OFF -> {
