@@ -23,10 +23,10 @@ public class MultiBarXValueFormatter extends ValueFormatter {
         if (data.getXUniqueStrings() != null) {
             // Indexes below zero or at or past the list size yield null instead of throwing, so
             // the numeric fallback is used.
-            String unit = (value >= 0.0 && value < data.getXUniqueStrings().size()) ?
+            String label = (value >= 0.0 && value < data.getXUniqueStrings().size()) ?
                     (String) data.getXUniqueStrings().get(value) : null;
             // A null entry also falls back, giving text like "2.0" because value is a double.
-            return (unit != null) ? unit : "" + value;
+            return (label != null) ? label : "" + value;
         } else {
             return "" + value;
         }
