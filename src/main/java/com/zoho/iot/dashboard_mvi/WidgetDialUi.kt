@@ -193,8 +193,8 @@ fun SemiDialUi(
             period = period,
             label = period.label,
             widgetId = dial.id
-        ) { t1, t2, t3 ->
-            changePeriod(t1, t2, t3, dial)
+        ) { widgetId, periodKey, periodLabel ->
+            changePeriod(widgetId, periodKey, periodLabel, dial)
         }
     }
 }
@@ -627,8 +627,8 @@ fun ProgressDialUi(
             period = periodState.value,
             label = periodState.value.label,
             widgetId = widget.id,
-            onPeriodSelected = { s, e, a ->
-                onDragStarted(s, e, a, widget)
+            onPeriodSelected = { widgetId, periodKey, periodLabel ->
+                onDragStarted(widgetId, periodKey, periodLabel, widget)
             },
         )
     }
@@ -822,11 +822,11 @@ fun ThresholdDialUi(
                 currentPeriod,
                 currentPeriod.label,
                 dial.id,
-                onPeriodSelected = { s1, s2, s3 ->
+                onPeriodSelected = { widgetId, periodKey, periodLabel ->
                     onPeriodChangeClick.invoke(
-                        s1,
-                        s2,
-                        s3,
+                        widgetId,
+                        periodKey,
+                        periodLabel,
                         dial
                     )
                 }

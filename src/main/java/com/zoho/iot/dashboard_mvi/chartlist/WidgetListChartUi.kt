@@ -1309,8 +1309,8 @@ private fun lineChartContent(
                 label = widget.period.value.label,
                 widgetId = widget.id,
                 onPeriodSelected = remember(onTimePeriodReceived, widget) {
-                    { t1: String, t2: String, t3: String ->
-                        onTimePeriodReceived(t1, t2, t3, widget)
+                    { widgetId: String, periodKey: String, periodLabel: String ->
+                        onTimePeriodReceived(widgetId, periodKey, periodLabel, widget)
                     }
                 }
         )

@@ -172,8 +172,8 @@ fun PieChartUi(
                 period,
                 period.label,
                 widget.id
-            ) { t1, t2, t3 ->
-                onPeriodChange(t1, t2, t3, widget)
+            ) { widgetId, periodKey, periodLabel ->
+                onPeriodChange(widgetId, periodKey, periodLabel, widget)
             }
         }
     }
