@@ -522,14 +522,14 @@ private fun ColumnScope.portalPageUiSheetContent(
                                 onWorkspace = {
                                     onEvent.invoke(PortalContract.Events.ExpandWorkSpace(it))
                                 },
-                                onApplicationSelect = { it1, it2 ->
+                                onApplicationSelect = { workSpaceLabel, app ->
                                     onWorkspaceAppSelected(
                                         onSelectApp,
                                         selectedItem,
                                         globalBitmap,
                                         globalAppName,
-                                        it1,
-                                        it2
+                                        workSpaceLabel,
+                                        app
                                     )
                                 },
                                 searchOn = uiState.isSearchOn,
