@@ -46,8 +46,8 @@ fun getEntityDataExploreName(
     val entityData = ArrayList<EntityData>()
     entityList.forEachIndexed { index, element ->
         var count = 0
-        measureList.forEachIndexed { index1, element1 ->
-            if (index == element1.entityIndex) {
+        measureList.forEachIndexed { _, measure ->
+            if (index == measure.entityIndex) {
                 count++
             }
         }
@@ -68,8 +68,8 @@ fun getEntityDataName(
     val entityData = ArrayList<EntityData>()
     entityList.forEachIndexed { index, element ->
         var count = 0
-        measureList.forEachIndexed { index1, element1 ->
-            if (index == element1.entityIndex) {
+        measureList.forEachIndexed { _, measure ->
+            if (index == measure.entityIndex) {
                 count++
             }
         }
@@ -89,8 +89,8 @@ fun getEntityRawDataName(
     val entityData = ArrayList<EntityData>()
     entityList.forEachIndexed { index, element ->
         var count = 0
-        measureList.forEachIndexed { index1, element1 ->
-            if (index == element1.entityIndex) {
+        measureList.forEachIndexed { _, measure ->
+            if (index == measure.entityIndex) {
                 count++
             }
         }
@@ -155,18 +155,18 @@ fun getReportDataArrayModuleProps(
                 val element = it.optJSONObject(i)
                 // Measures are matched to entities by position: entityIndex must equal the
                 // entity's index in this row's "entities" array.
-                measureList.forEach { element1 ->
-                    if (element1.entityIndex == i) {
+                measureList.forEach { measure ->
+                    if (measure.entityIndex == i) {
                         // Only take the measure values related to the entity
-                        var value = element.optString(element1.measureId)
+                        var value = element.optString(measure.measureId)
                         // One entry per matching measure per row, so the result is flat; readers
                         // must group by entityIndex and x value themselves.
                         allDataHashMap.add(
                             MeasureDataInValue(
-                                element1.measureName, element1.measureId,
-                                element1.entityIndex,
+                                measure.measureName, measure.measureId,
+                                measure.entityIndex,
                                 if (value.isNotEmpty())
-                                    getNumberFormatValue(value, element1.dataTypeGroup)
+                                    getNumberFormatValue(value, measure.dataTypeGroup)
                                 else "--",
                                 "",
                                 xAxisValue.ifEmpty { "" }, Color.White)
@@ -200,14 +200,14 @@ fun getReportDataArrayOne(
         entityElement?.let {
             for (i in 0 until it.length()) {
                 val element = it.optJSONObject(i)
-                measureList.forEach { element1 ->
-                    if (element1.entityIndex == i) {
-                        var value = element.optString(element1.measureId)
+                measureList.forEach { measure ->
+                    if (measure.entityIndex == i) {
+                        var value = element.optString(measure.measureId)
                         allDataHashMap.add(
                             MeasureDataInValue(
-                                element1.measureName, element1.measureId,
-                                element1.entityIndex, if (value.isNotEmpty())
-                                    getNumberFormatValue(value, element1.dataTypeGroup)
+                                measure.measureName, measure.measureId,
+                                measure.entityIndex, if (value.isNotEmpty())
+                                    getNumberFormatValue(value, measure.dataTypeGroup)
                                 else "--",
                                 "",
                                 keyValue, Color.White)
