@@ -958,7 +958,7 @@ fun getImagePerspectiveColor(
 }
 
 @Composable
-fun ComparisonImageCardItemUi(aWidget: ZIotImageComparisonCardWidget, IconColor:String, showDrillDownSheet: (String, String, String, String, String, Boolean,String,String) -> Unit={ a,b,c,d,e,f,g,h->}) {
+fun ComparisonImageCardItemUi(aWidget: ZIotImageComparisonCardWidget, IconColor:String, showDrillDownSheet: (String, String, String, String, String, Boolean,String,String) -> Unit={ _, _, _, _, _, _, _, _ -> }) {
     // Reading period through the delegate subscribes this composable, so changing the widget's
     // period state recomposes the label.
     val period by aWidget.period
