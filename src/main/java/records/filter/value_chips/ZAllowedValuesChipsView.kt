@@ -32,7 +32,7 @@ fun ZAllowedValuesChipsView(dataList: List<SelectableAllowedValue>, getData: (Se
                         maxLines = 1
                     )
                 },
-                trailingIcon = ZAllowedValuesChipsViewSingletons.lambda1922502898,
+                trailingIcon = ZAllowedValuesChipsViewSingletons.closeIcon,
                 modifier = Modifier.padding(horizontal = 4.dp)
             )
         }

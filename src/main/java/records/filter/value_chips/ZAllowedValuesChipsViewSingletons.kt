@@ -13,7 +13,7 @@ internal object ZAllowedValuesChipsViewSingletons {
      * Built once and shared as the close icon; Color.Unspecified keeps the drawable's own colours,
      * and the empty description adds no spoken label.
      */
-    val lambda1922502898: @Composable() () -> Unit = @Composable {
+    val closeIcon: @Composable() () -> Unit = @Composable {
         Icon(
             painter = painterResource(R.drawable.x),
             contentDescription = "",
