@@ -32,7 +32,7 @@ fun ZPickerValuesChipsView(dataList: List<SelectablePicker>, getData: (Selectabl
                         maxLines = 1
                     )
                 },
-                trailingIcon = ZPickerValuesChipsViewSingletons.lambda1129855007,
+                trailingIcon = ZPickerValuesChipsViewSingletons.closeIcon,
                 modifier = Modifier.padding(horizontal = 4.dp)
             )
         }

@@ -13,7 +13,7 @@ internal object ZPickerValuesChipsViewSingletons {
      * Shared close icon built once; Color.Unspecified draws the drawable untinted, and the empty
      * content description leaves it without a spoken label.
      */
-    val lambda1129855007: @Composable() () -> Unit =
+    val closeIcon: @Composable() () -> Unit =
         @Composable {
             Icon(
                 painter = painterResource(R.drawable.x),
