@@ -15,7 +15,7 @@ import com.zoho.iot.SearchAsOutlineTextFieldComponent
  */
 internal object ZMapLocationSelectionViewSingletons {
     // Read-only search field showing the "Coordinates" hint; its callbacks do nothing
-    val lambda534903284: @Composable () -> Unit = {
+    val coordinatesSearchField: @Composable () -> Unit = {
         SearchAsOutlineTextFieldComponent(
             searchField = {},
             placeHolderText = "Coordinates",
@@ -26,7 +26,7 @@ internal object ZMapLocationSelectionViewSingletons {
     }
 
     // Back arrow: the right chevron turned by 180 degrees
-    val lambda1468471980: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.chev_right),
             contentDescription = null,
