@@ -19,7 +19,7 @@ internal object ComposableSingletonsRecordDropDownViewComposable {
     //BottomSheetDefaults triggers a Sonar issue for Jetpack Compose
     @SuppressWarnings("java:S7112")
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val lambda227639021: @Composable () -> Unit = @Composable {
+    internal val dragHandle: @Composable () -> Unit = @Composable {
         BottomSheetDefaults.DragHandle()
     }
 
@@ -27,7 +27,7 @@ internal object ComposableSingletonsRecordDropDownViewComposable {
      * Spacer that is 8dp high and painted with the theme surface colour, so the gap matches the
      * sheet background rather than showing through.
      */
-    internal val lambda2115627083: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val surfaceSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier
             .height(8.dp)
             .background(MaterialTheme.colorScheme.surface))
@@ -36,7 +36,7 @@ internal object ComposableSingletonsRecordDropDownViewComposable {
     /**
      * Plain 8dp spacer with no background, so whatever sits behind the list shows through the gap.
      */
-    internal val lambda571845964: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val plainSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(8.dp))
     }
 }
