@@ -23,7 +23,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
    * The first six lambdas draw the same notification icon at 22 dp tinted with onSurface. A change
    * to one of them does not carry over to the others.
    */
-  internal val lambda90226115: @Composable () -> Unit =
+  internal val notificationIcon1: @Composable () -> Unit =
       @Composable {
         // A null contentDescription makes accessibility services skip the icon, so any label must
         // come from the surrounding element.
@@ -38,7 +38,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda46048625: @Composable () -> Unit =
+  internal val notificationIcon2: @Composable () -> Unit =
       @Composable {
         Icon(
           painter =
@@ -51,7 +51,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda1299179683: @Composable () -> Unit =
+  internal val notificationIcon3: @Composable () -> Unit =
       @Composable {
         Icon(
           painter =
@@ -64,7 +64,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda1919626968: @Composable () -> Unit =
+  internal val notificationIcon4: @Composable () -> Unit =
       @Composable {
         Icon(
           painter =
@@ -77,7 +77,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda1644584309: @Composable () -> Unit =
+  internal val notificationIcon5: @Composable () -> Unit =
       @Composable {
         Icon(
           painter =
@@ -90,7 +90,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda695937350: @Composable () -> Unit =
+  internal val notificationIcon6: @Composable () -> Unit =
       @Composable {
         Icon(
           painter =
@@ -103,7 +103,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda1253455865: @Composable () -> Unit =
+  internal val searchIcon: @Composable () -> Unit =
       @Composable {
         Icon(
           painter =
@@ -116,7 +116,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
         )
       }
 
-  internal val lambda925963469: @Composable () -> Unit =
+  internal val feedbackIcon: @Composable () -> Unit =
       @Composable {
         // An empty contentDescription, unlike null, is still exposed to accessibility services,
         // just with no text. This icon and the next take their default size because no modifier is
@@ -129,7 +129,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
               , tint = MaterialTheme.colorScheme.onSurface,)
       }
 
-  internal val lambda1253422899: @Composable () -> Unit =
+  internal val chevronDownIcon: @Composable () -> Unit =
       @Composable {
         Icon(painter =
         painterResource(
@@ -144,7 +144,7 @@ internal object ComposableSingletonsZIotNavigationDrawerKt {
    * passed as the content of an AnimatedContent keyed on that flag. When the flag is false it
    * emits nothing, so no space is reserved.
    */
-  internal val lambda205273918: @Composable AnimatedContentScope.(Boolean) -> Unit =
+  internal val loadingIndicator: @Composable AnimatedContentScope.(Boolean) -> Unit =
       @Composable{ isloading->
           if (isloading) {
               LinearProgressIndicator(
