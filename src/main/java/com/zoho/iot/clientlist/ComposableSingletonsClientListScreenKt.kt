@@ -18,7 +18,7 @@ import com.zoho.iot.R
  * than on every recomposition.
  */
 internal object ComposableSingletonsClientListScreenKt {
-    val `lambda$579100795`: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         Icon(painter = painterResource(
             id = R.drawable.back_arrow
         ),
@@ -31,13 +31,13 @@ internal object ComposableSingletonsClientListScreenKt {
      * This Retry label and the next one render identical content but are held as separate
      * singletons.
      */
-    val `lambda$1377756310`: @Composable RowScope.() -> Unit = {
+    val retryLabel1: @Composable RowScope.() -> Unit = {
         Text(
             text = "Retry"
         )
     }
 
-    val `lambda$-624355432`: @Composable RowScope.() -> Unit = {
+    val retryLabel2: @Composable RowScope.() -> Unit = {
         Text(
             text = "Retry"
         )
@@ -46,7 +46,7 @@ internal object ComposableSingletonsClientListScreenKt {
     /**
      * Placeholder text for the search field, drawn gray over the body style.
      */
-    val `lambda$-718999996`: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "Search",
             style = MaterialTheme.typography.bodyMedium.copy(color = Color.Gray)
@@ -56,7 +56,7 @@ internal object ComposableSingletonsClientListScreenKt {
     /**
      * Leading search icon, fixed at 20dp and tinted with the onSurfaceVariant color.
      */
-    val `lambda$287922693`: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(painter = painterResource(
             id = R.drawable.search
         ),
