@@ -12,14 +12,14 @@ import androidx.compose.runtime.Composable
 /**
  * Label content for the picker's confirm button.
  */
-internal val `lambda$969417694`: @Composable RowScope.() -> Unit = {
+internal val setButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Set")
 }
 
 /**
  * Icon for stepping the picker back one year, tinted with the theme primary colour.
  */
-internal val `lambda$809370859`: @Composable () -> Unit = {
+internal val previousYearIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft,
         contentDescription = "Previous year",
@@ -30,7 +30,7 @@ internal val `lambda$809370859`: @Composable () -> Unit = {
 /**
  * Icon for stepping the picker forward one year.
  */
-internal val `lambda$552033826`: @Composable () -> Unit = {
+internal val nextYearIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
         contentDescription = "Next year",
