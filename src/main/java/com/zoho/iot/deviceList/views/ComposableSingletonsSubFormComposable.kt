@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 object ComposableSingletonsSubFormComposableKt {
 
     // Empty-state text shown when a sub form has no rows
-    internal val `lambda$1370076930`: @Composable () -> Unit = {
+    internal val emptyEntriesText: @Composable () -> Unit = {
         Text(
             text = "No entries",
             modifier = Modifier.padding(16.dp),

@@ -39,7 +39,7 @@ fun SubFormSectionHeader(subFormName: String, rowCount: Int) {
 @Composable
 fun SubFormSectionContentComposable(subFormData: SubFormFieldValueMeta) {
     if (subFormData.rows.isEmpty()) {
-        ComposableSingletonsSubFormComposableKt.`lambda$1370076930`()
+        ComposableSingletonsSubFormComposableKt.emptyEntriesText()
         return
     }
     Column(modifier = Modifier.fillMaxWidth()) {
