@@ -11,7 +11,7 @@ import com.zoho.iot.deviceList.resposne.TimeLineResponse
 object ComposableSingletonsTimeLineNodeKt {
 
     // Sample timeline row used for previewing TimeLineNode in a lazy list
-    internal val `lambda$1002018442`: @Composable LazyItemScope.(Int) -> Unit = {
+    internal val sampleTimeLineRow: @Composable LazyItemScope.(Int) -> Unit = {
         val references = HashMap<String, Pair<String, String>>()
         val icon = TimeLineResponse.Icon("tick", "157")
         val reference = TimeLineResponse.Reference("#F2545B", TimeLineResponse.Field("status", 159, 0), "", 0, "Disconnected", "", "", emptyList())
