@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object `ComposableSingletons$HeatMapComposeUiKt` {
     // Empty actions content of the heat map top app bar
     @Suppress("UNCHECKED_CAST")
-    internal val `lambda$-2144301925`: Function3<RowScope, Composer, Int, Unit> =
+    internal val emptyAppBarActions: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             -2144301925,
             false,
