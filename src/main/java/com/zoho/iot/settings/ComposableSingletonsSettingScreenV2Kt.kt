@@ -31,7 +31,7 @@ import com.zoho.iot.R
  */
 object `ComposableSingletons$SettingScreenV2Kt` {
   
-  internal val `lambda$_147049804`: @Composable () -> Unit = {
+  internal val settingsTitle: @Composable () -> Unit = {
     Text(
         text = "Settings",
         style = MaterialTheme.typography.titleLarge
@@ -43,7 +43,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * An empty contentDescription makes screen readers skip this icon. Every icon with "" below
    * behaves the same way, and each one relies on its surrounding control to carry the label.
    */
-  internal val `lambda$1246915412`: @Composable () -> Unit = {
+  internal val chevronLeftIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.cheveron_left),
         contentDescription = ""
@@ -51,7 +51,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$1218767553`: @Composable () -> Unit = {
+  internal val moreMenuIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.action_more_menu),
         contentDescription = ""
@@ -64,7 +64,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * whatever it is drawn on top of. The spinner is centred by contentAlignment, which leaves 30dp
    * of margin on each side: (100 - 40) / 2.
    */
-  internal val `lambda$_2062747024`: @Composable () -> Unit = {
+  internal val loadingSpinner: @Composable () -> Unit = {
     Box(
         modifier = Modifier
             .size(100.dp)
@@ -86,7 +86,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * is true, and the false state renders nothing, so switching to false animates the bar out
    * rather than leaving empty space behind.
    */
-  internal val `lambda$_1806731020`: @Composable AnimatedContentScope.(Boolean) -> Unit = { isReloadingPage ->
+  internal val reloadingIndicator: @Composable AnimatedContentScope.(Boolean) -> Unit = { isReloadingPage ->
     if (isReloadingPage) {
         LinearProgressIndicator(
             modifier = Modifier.fillMaxWidth(),
@@ -96,7 +96,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_830042582`: @Composable () -> Unit = {
+  internal val copyIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.copy),
         contentDescription = "",
@@ -105,7 +105,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$1383000589`: @Composable () -> Unit = {
+  internal val chevronDownIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.cheveron_down_black),
         contentDescription = "",
@@ -118,7 +118,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * Each chevron row keeps its own separate instance even though they draw the same thing, with
    * chev_right tinted onSurface.
    */
-  internal val `lambda$_910967902`: @Composable () -> Unit = {
+  internal val chevronRightIcon1: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -127,7 +127,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_873729041`: @Composable () -> Unit = {
+  internal val chevronRightIcon2: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -136,7 +136,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_919184401`: @Composable () -> Unit = {
+  internal val chevronRightIcon3: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -145,7 +145,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_933945043`: @Composable () -> Unit = {
+  internal val chevronRightIcon4: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -154,7 +154,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$1659781746`: @Composable () -> Unit = {
+  internal val chevronRightIcon5: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -163,7 +163,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_1254025263`: @Composable () -> Unit = {
+  internal val chevronRightIcon6: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -172,7 +172,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_941325364`: @Composable () -> Unit = {
+  internal val chevronRightIcon7: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -181,7 +181,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$1652401425`: @Composable () -> Unit = {
+  internal val chevronRightIcon8: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -190,7 +190,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$2050904532`: @Composable () -> Unit = {
+  internal val shareIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.share),
         contentDescription = "",
@@ -199,7 +199,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$119754703`: @Composable () -> Unit = {
+  internal val chevronRightIcon9: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -208,7 +208,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$_948705685`: @Composable () -> Unit = {
+  internal val chevronRightIcon10: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -217,7 +217,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$1645021104`: @Composable () -> Unit = {
+  internal val chevronRightIcon11: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chev_right),
         contentDescription = "",
@@ -230,7 +230,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * Both dialog button labels use titleMedium with the primary colour and a fixed 16sp. That size
    * overrides the theme's own size, so changing the typography scale will not resize these labels.
    */
-  internal val `lambda$_233121750`: @Composable RowScope.() -> Unit = {
+  internal val signOutButtonLabel1: @Composable RowScope.() -> Unit = {
     Text(
         text = "SIGN OUT",
         style = MaterialTheme.typography.titleMedium.copy(
@@ -241,7 +241,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$3010810`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel1: @Composable RowScope.() -> Unit = {
     Text(
         text = "CANCEL",
         style = MaterialTheme.typography.titleMedium.copy(
@@ -256,14 +256,14 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * An empty slot on purpose, which keeps that position in the host layout blank while still
    * passing it a non-null lambda.
    */
-  internal val `lambda$_1461793510`: @Composable () -> Unit = {}
+  internal val emptySlot1: @Composable () -> Unit = {}
 
   
   /**
    * The box fills the width and aligns to CenterStart, so the question stays left-aligned even
    * when it is placed in a container that centres its content.
    */
-  internal val `lambda$1686633273`: @Composable () -> Unit = {
+  internal val signOutQuestion: @Composable () -> Unit = {
     Box(
         modifier = Modifier.fillMaxWidth(),
         contentAlignment = Alignment.CenterStart
@@ -283,7 +283,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * The 0.6 alpha dims onSurface so this line reads as secondary to the question above it. The
    * displayMedium style is kept, but its size is overridden to 18sp.
    */
-  internal val `lambda$540092760`: @Composable () -> Unit = {
+  internal val signOutWarning: @Composable () -> Unit = {
     Text(
         text = "Signing out will clear all cached data",
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
@@ -297,14 +297,14 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   /**
    * Left empty in the same way, so nothing is drawn in that slot.
    */
-  internal val `lambda$_992572053`: @Composable () -> Unit = {}
+  internal val emptySlot2: @Composable () -> Unit = {}
 
   
   /**
    * Repeats the CANCEL and SIGN OUT pair with identical styling. If the wording or style changes,
    * both copies must be edited together or the two dialogs will drift apart.
    */
-  internal val `lambda$_1771667121`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel2: @Composable RowScope.() -> Unit = {
     Text(
         text = "CANCEL",
         style = MaterialTheme.typography.titleMedium.copy(
@@ -315,7 +315,7 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   }
 
   
-  internal val `lambda$37773240`: @Composable RowScope.() -> Unit = {
+  internal val signOutButtonLabel2: @Composable RowScope.() -> Unit = {
     Text(
         text = "SIGN OUT",
         style = MaterialTheme.typography.titleMedium.copy(
@@ -329,10 +329,10 @@ object `ComposableSingletons$SettingScreenV2Kt` {
   /**
    * Also an empty placeholder slot that draws nothing.
    */
-  internal val `lambda$_393357620`: @Composable () -> Unit = {}
+  internal val emptySlot3: @Composable () -> Unit = {}
 
   
-  internal val `lambda$_1825505473`: @Composable () -> Unit = {
+  internal val aboutTitle: @Composable () -> Unit = {
     Text("About")
   }
 
@@ -341,22 +341,22 @@ object `ComposableSingletons$SettingScreenV2Kt` {
    * Unlike the drawable icons above, these back arrows pass "Back" as their description, so screen
    * readers announce them.
    */
-  internal val `lambda$1310818271`: @Composable () -> Unit = {
+  internal val backArrowIcon1: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, "Back",)
   }
 
   
-  internal val `lambda$_1832885985`: @Composable () -> Unit = {
+  internal val backArrowIcon2: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, "Back",)
   }
 
   
-  internal val `lambda$883311023`: @Composable () -> Unit = {
+  internal val openSourceLicensesTitle: @Composable () -> Unit = {
     Text("Open source licenses")
   }
 
   
-  internal val `lambda$_822879665`: @Composable () -> Unit = {
+  internal val backArrowIcon3: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, "Back")
   }
 
