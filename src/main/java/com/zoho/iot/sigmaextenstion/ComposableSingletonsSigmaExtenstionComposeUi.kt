@@ -15,15 +15,15 @@ import com.zoho.iot.R
  * instance.
  */
 internal object ComposableSingletonsSigmaExtenstionComposeUi {
-  val `lambda$67653210`: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.iot_menu),contentDescription = "Open menu",modifier = Modifier.size(24.dp),tint = MaterialTheme.colorScheme.onSurface) }
+  val menuIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.iot_menu),contentDescription = "Open menu",modifier = Modifier.size(24.dp),tint = MaterialTheme.colorScheme.onSurface) }
 
   /**
    * Same 24dp size and onSurface tint as the menu icon, so both navigation icons match.
    */
-  val `lambda$1800177571`: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.cheveron_left),contentDescription = "Back",modifier = Modifier.size(24.dp),tint = MaterialTheme.colorScheme.onSurface) }
+  val backIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.cheveron_left),contentDescription = "Back",modifier = Modifier.size(24.dp),tint = MaterialTheme.colorScheme.onSurface) }
 
   /**
    * Empty row content: no actions are shown in this slot.
    */
-  val `lambda$856747722`: @Composable RowScope.() -> Unit = { }
+  val emptyTopBarActions: @Composable RowScope.() -> Unit = { }
 }

@@ -548,6 +548,6 @@ private fun SigmaWebViewContentUi(
 }
 
 // The top bar's menu and back icons and its (empty) actions.
-private val drawerIcon = ComposableSingletonsSigmaExtenstionComposeUi.`lambda$67653210`
-private val backIcon = ComposableSingletonsSigmaExtenstionComposeUi.`lambda$1800177571`
-private val topBarActions = ComposableSingletonsSigmaExtenstionComposeUi.`lambda$856747722`
+private val drawerIcon = ComposableSingletonsSigmaExtenstionComposeUi.menuIcon
+private val backIcon = ComposableSingletonsSigmaExtenstionComposeUi.backIcon
+private val topBarActions = ComposableSingletonsSigmaExtenstionComposeUi.emptyTopBarActions
