@@ -19,12 +19,12 @@ internal object ComposableSingletonsSigmaFormComposeUi {
   /**
    * contentDescription is the label screen readers announce; keep it when swapping the drawable.
    */
-  val `lambda$-2070226417`: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.iot_menu), contentDescription = "Open menu", modifier = Modifier.size(24.dp), tint = MaterialTheme.colorScheme.onSurface) }
+  val menuIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.iot_menu), contentDescription = "Open menu", modifier = Modifier.size(24.dp), tint = MaterialTheme.colorScheme.onSurface) }
 
-  val `lambda$-61770522`: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.cheveron_left), contentDescription = "Back", modifier = Modifier.size(24.dp), tint = MaterialTheme.colorScheme.onSurface) }
+  val backIcon: @Composable () -> Unit = { Icon(painter = painterResource(id = R.drawable.cheveron_left), contentDescription = "Back", modifier = Modifier.size(24.dp), tint = MaterialTheme.colorScheme.onSurface) }
 
   /**
    * Runs inside a RowScope, so the text sits in a horizontal content row.
    */
-  val `lambda$1003252341`: @Composable RowScope.() -> Unit = { Text(text = "Retry") }
+  val retryLabel: @Composable RowScope.() -> Unit = { Text(text = "Retry") }
 }
