@@ -21,7 +21,7 @@ internal object ComposableSingletonsMethod5 {
    * instances. The false flag means the instance is not tracked, since its body reads nothing that
    * changes.
    */
-  val lambda_827590604: @Composable () -> Unit = composableLambdaInstance(
+  val backIcon: @Composable () -> Unit = composableLambdaInstance(
       -827590604, false, @Composable {
     // The tint comes from the current theme when the icon is drawn, so it still follows light and
     // dark schemes.
@@ -32,13 +32,13 @@ internal object ComposableSingletonsMethod5 {
   /**
    * The description text "Prev" is what accessibility services read out for this icon.
    */
-  val lambda_1855485652: @Composable () -> Unit = composableLambdaInstance(
+  val previousIcon: @Composable () -> Unit = composableLambdaInstance(
       -1855485652, false, @Composable {
     androidx.compose.material3.Icon(imageVector = Icons.Default.KeyboardArrowLeft,
         contentDescription = "Prev", tint = MaterialTheme.colorScheme.onSurface)
   }) as @Composable () -> Unit
 
-  val lambda_1305181795: @Composable () -> Unit = composableLambdaInstance(
+  val nextIcon: @Composable () -> Unit = composableLambdaInstance(
       1305181795, false, @Composable {
     androidx.compose.material3.Icon(imageVector = Icons.Default.KeyboardArrowRight,
         contentDescription = "Next", tint = MaterialTheme.colorScheme.onSurface)
@@ -48,12 +48,12 @@ internal object ComposableSingletonsMethod5 {
    * These button bodies take RowScope as the receiver, so they can be passed straight to a
    * button's content slot.
    */
-  val lambda_1618358467: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val cancelLabel1: @Composable RowScope.() -> Unit = composableLambdaInstance(
       1618358467, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "Cancel")
   }) as @Composable RowScope.() -> Unit
 
-  val lambda_755222849: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val setLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
       755222849, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "SET")
   }) as @Composable RowScope.() -> Unit
@@ -61,17 +61,17 @@ internal object ComposableSingletonsMethod5 {
   /**
    * This "Cancel" label matches the one above but is kept as its own instance with its own key.
    */
-  val lambda_589149195: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val cancelLabel2: @Composable RowScope.() -> Unit = composableLambdaInstance(
       589149195, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "Cancel")
   }) as @Composable RowScope.() -> Unit
 
-  val lambda_418445033: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val okLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
       -418445033, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "OK")
   }) as @Composable RowScope.() -> Unit
 
-  val lambda_1003216683: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val cancelLabel3: @Composable RowScope.() -> Unit = composableLambdaInstance(
       -1003216683, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "Cancel")
   }) as @Composable RowScope.() -> Unit
