@@ -19,7 +19,7 @@ internal object ComposableSingletonsSingleDatepicker {
   /**
    * The drag handle uses the library's default look, with no size or colour passed.
    */
-  val lambda_1256884392: @Composable () -> Unit = composableLambdaInstance(
+  val dragHandle: @Composable () -> Unit = composableLambdaInstance(
       -1256884392, false, @Composable {
     BottomSheetDefaults.DragHandle()
   }) as @Composable () -> Unit
@@ -28,23 +28,23 @@ internal object ComposableSingletonsSingleDatepicker {
    * The auto-mirrored arrow flips in right-to-left layouts. It has no content description, so
    * screen readers skip it.
    */
-  val lambda_476363642: @Composable () -> Unit = composableLambdaInstance(
+  val backIcon: @Composable () -> Unit = composableLambdaInstance(
       -476363642, false, @Composable {
     androidx.compose.material3.Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = null, tint = MaterialTheme.colorScheme.onSurface)
   }) as @Composable () -> Unit
 
-  val lambda_412574043: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val cancelLabel1: @Composable RowScope.() -> Unit = composableLambdaInstance(
       412574043, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "Cancel")
   }) as @Composable RowScope.() -> Unit
 
-  val lambda_416890211: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val setLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
       -416890211, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "SET")
   }) as @Composable RowScope.() -> Unit
 
-  val lambda_1442655150: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val okLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
       -1442655150, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "OK")
   }) as @Composable RowScope.() -> Unit
@@ -52,7 +52,7 @@ internal object ComposableSingletonsSingleDatepicker {
   /**
    * Both "Cancel" values stay separate because each carries its own key.
    */
-  val lambda_1877160748: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  val cancelLabel2: @Composable RowScope.() -> Unit = composableLambdaInstance(
       -1877160748, false, @Composable fun RowScope.() {
     androidx.compose.material3.Text(text = "Cancel")
   }) as @Composable RowScope.() -> Unit
