@@ -30,6 +30,6 @@ fun BottomSheetTopView(searchOn: () -> Unit) {
             color = MaterialTheme.colorScheme.onSurface,
             style = MaterialTheme.typography.titleMedium
         )
-        IconButton(onClick = searchOn, content = `ComposableSingletons$BottomSheetTopViewKt`.`lambda$_211560697`)
+        IconButton(onClick = searchOn, content = `ComposableSingletons$BottomSheetTopViewKt`.searchIcon)
     }
 }

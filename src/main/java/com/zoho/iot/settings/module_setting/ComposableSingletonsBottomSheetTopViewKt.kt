@@ -14,7 +14,7 @@ internal object `ComposableSingletons$BottomSheetTopViewKt` {
     /**
      * Empty content description leaves the search icon unannounced by accessibility services.
      */
-    internal val `lambda$_211560697`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             painterResource(R.drawable.search),
             contentDescription = "",
