@@ -30,7 +30,7 @@ import retrofit2.Response
 class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val Url: String, val view_mode: String, val cvid: String, val fieldDetailsData: List<FieldMeta>, private val recordDataBuilder: RecordDataBuilder, private val moduleName: String, val filters: String = "", val currentRecordCount: MutableLiveData<Int>, private val isSorting:Boolean, private val sort_by: String, private val sort_order: String, private val fields: String, private val fieldJson : JSONObject, private val associatedModuleApiName : String, private val locationId : String, private val sortingState: SortingActionState,private val startDestination: String) :
     PagingSource<Int, ICustomizedRecordMeta>() {
     companion object {
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "DevicePagingSource"
     }
 
@@ -55,7 +55,7 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
      */
     override suspend fun load(params:  LoadParams<Int>):  LoadResult<Int, ICustomizedRecordMeta> = withContext(Dispatchers.Default) {
         try {
-            val page = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val page = params.key ?: STARTING_PAGE_INDEX
             var responseData : Response<ResponseBody>
             // Location screens use their own endpoints and ignore filters and sorting entirely.
             if(startDestination == "Location"){
@@ -228,7 +228,7 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                 this@CustomListPagingSource.recordsJsonArray = recordsJsonArray
                 return@withContext LoadResult.Page(
                     data = recordRowDataList,
-                    prevKey = if (page == GITHUB_STARTING_PAGE_INDEX) null else page - 1,
+                    prevKey = if (page == STARTING_PAGE_INDEX) null else page - 1,
                     nextKey = nextKey
                 )
 
@@ -236,7 +236,7 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                 // Reset so the UI shows zero records for an empty result.
                 currentRecordCount.postValue(0)
                 val nextKey: Int?
-                nextKey = if(page == GITHUB_STARTING_PAGE_INDEX) null else page - 1
+                nextKey = if(page == STARTING_PAGE_INDEX) null else page - 1
                return@withContext LoadResult.Page(data = arrayListOf(),
                     prevKey = nextKey,
                     nextKey = null)

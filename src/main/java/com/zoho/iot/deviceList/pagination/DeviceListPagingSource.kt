@@ -73,7 +73,7 @@ class DeviceListPagingSource(
           }
 
             // A null key means the initial load, which starts at the first page.
-            val pageIndex = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val pageIndex = params.key ?: STARTING_PAGE_INDEX
             // An empty filters string selects the unfiltered repository calls. Every request asks
             // for 50 records per page.
             val response = if (filters.length.equals(0)) {
@@ -153,7 +153,7 @@ class DeviceListPagingSource(
                 currentRecordCount.postValue(checkNotNull(recordsJsonArray?.length()))
                 return@withContext LoadResult.Page(
                     data = recordRowDataList,
-                    prevKey = if (pageIndex == GITHUB_STARTING_PAGE_INDEX) null else pageIndex - 1,
+                    prevKey = if (pageIndex == STARTING_PAGE_INDEX) null else pageIndex - 1,
                     nextKey = nextKey
                 )
             } else if (response.code() == 204){
@@ -162,7 +162,7 @@ class DeviceListPagingSource(
                 currentRecordCount.postValue(0)
                 return@withContext LoadResult.Page(
                     data = ArrayList(),
-                    prevKey = if (pageIndex == GITHUB_STARTING_PAGE_INDEX) null else pageIndex - 1,
+                    prevKey = if (pageIndex == STARTING_PAGE_INDEX) null else pageIndex - 1,
                     nextKey = null
                 )
             }  else if (response.code() == 403){
@@ -183,7 +183,7 @@ class DeviceListPagingSource(
         /**
          * Page keys are 1-based. The initial load uses this value.
          */
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "DevicePagingSource"
     }
 }

@@ -72,7 +72,7 @@ internal class NotificationPagingSource(private val notificationRepo: Notificati
         /**
          * Unused by the paging logic; keys here are server strings, not page numbers.
          */
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "NotificationPagingSource"
     }
 }

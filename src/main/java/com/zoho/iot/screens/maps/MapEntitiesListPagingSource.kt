@@ -44,7 +44,7 @@ class MapEntitiesListPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ArrayList<RecordsDataModel>> {
         return try {
             // Start refresh at page 1 if undefined.
-            val nextPageNumber = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val nextPageNumber = params.key ?: STARTING_PAGE_INDEX
             val response = deviceListRepo.getDeviceListForCustomView(
                 Url,
                 view_mode,
@@ -87,7 +87,7 @@ class MapEntitiesListPagingSource(
             // each loaded page yields a single empty list.
             LoadResult.Page(
                 listOf(recordRowDataList),
-                prevKey = if (nextPageNumber == GITHUB_STARTING_PAGE_INDEX) null else nextPageNumber - 1,
+                prevKey = if (nextPageNumber == STARTING_PAGE_INDEX) null else nextPageNumber - 1,
                 nextKey = nextPage
             )
         } catch (exception: Exception) {
@@ -97,7 +97,7 @@ class MapEntitiesListPagingSource(
     }
 
     companion object {
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "DevicePagingSource"
     }
 }

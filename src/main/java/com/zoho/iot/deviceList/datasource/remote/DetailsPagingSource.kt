@@ -40,7 +40,7 @@ class DetailsPagingSource (
     override suspend fun load(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, ICustomizedRecordMeta> {
         try {
             // Start refresh at page 1 if undefined.
-            val nextPageNumber = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val nextPageNumber = params.key ?: STARTING_PAGE_INDEX
             val relatedModuleName = relation.displayName
             // The API names are joined with ", " and the spaces stripped, so "a, b" is sent as
             // "a,b".
@@ -91,7 +91,7 @@ class DetailsPagingSource (
                 // Return the loaded page with its neighbouring page keys
                 return LoadResult.Page(
                     data = recordRowDataList,
-                    prevKey = if (nextPageNumber == GITHUB_STARTING_PAGE_INDEX) null else nextPageNumber - 1,
+                    prevKey = if (nextPageNumber == STARTING_PAGE_INDEX) null else nextPageNumber - 1,
                     nextKey = if (info.more_records) nextPageNumber + 1 else null
                 )
 
@@ -118,6 +118,6 @@ class DetailsPagingSource (
     companion object {
         const val TAG = "DevicePagingSource"
         // This will be the page to start with when refresh or loading the first page.
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
     }
 }

@@ -23,7 +23,7 @@ class HistoricMessagePagingSource(
 ) : PagingSource<Int, LiveMessageData>() {
 
     companion object {
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "HistoricMessagePagingSource"
     }
 
@@ -52,7 +52,7 @@ class HistoricMessagePagingSource(
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, LiveMessageData> {
-        val position = params.key ?: GITHUB_STARTING_PAGE_INDEX
+        val position = params.key ?: STARTING_PAGE_INDEX
 
         return try {
 

@@ -36,7 +36,7 @@ class ModelRelationPagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ICustomizedRecordMeta> {
         return try {
-            val pageNo = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val pageNo = params.key ?: STARTING_PAGE_INDEX
 
             // Comma-separated API names of the relation's fields, without spaces
             val fields = relation.fields
@@ -97,7 +97,7 @@ class ModelRelationPagingSource(
                 // The first page (1) has no previous key, so paging never asks for page 0.
                 LoadResult.Page(
                     data = recordRowDataList,
-                    prevKey = if (pageNo == GITHUB_STARTING_PAGE_INDEX) null else pageNo - 1,
+                    prevKey = if (pageNo == STARTING_PAGE_INDEX) null else pageNo - 1,
                     nextKey = nextKey
                 )
             } else {
@@ -120,7 +120,7 @@ class ModelRelationPagingSource(
         /**
          * Pages are 1-based; a null key from the first load starts here.
          */
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "RelationPagingSource"
     }
 }

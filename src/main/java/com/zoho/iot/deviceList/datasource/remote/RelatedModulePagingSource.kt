@@ -30,7 +30,7 @@ class RelatedModulePagingSource(
 ) : PagingSource<Int, ICustomizedRecordMeta>() {
 
     companion object {
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "RelationPagingSource"
     }
 
@@ -63,7 +63,7 @@ class RelatedModulePagingSource(
 
             // The first load has no key and starts at page 1, which is also the only page reported
             // with no previous key.
-            val position = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val position = params.key ?: STARTING_PAGE_INDEX
             val key = JSONObject()
             // The selected period is sent as a JSON object of the form {"key":
             // <selectedPeriodApiName>}.
@@ -116,7 +116,7 @@ class RelatedModulePagingSource(
 
                     LoadResult.Page(
                         data = recordRowDataList,
-                        prevKey = if (position == GITHUB_STARTING_PAGE_INDEX) null else position - 1,
+                        prevKey = if (position == STARTING_PAGE_INDEX) null else position - 1,
                         nextKey = if (info.more_records) position + 1 else null
                     )
                 } else if (response.code() == 204) {

@@ -23,7 +23,7 @@ class RelationPagingSource(
     private val fields: String
 ) : PagingSource<Int, ICustomizedRecordMeta>() {
     companion object {
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "RelationPagingSource"
     }
 
@@ -46,7 +46,7 @@ class RelationPagingSource(
     private lateinit var recordRowDataList: MutableList<ICustomizedRecordMeta>
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ICustomizedRecordMeta> {
         try {
-            val position = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val position = params.key ?: STARTING_PAGE_INDEX
             val displayName = this@RelationPagingSource.relation.displayName
             val dateRange = JSONObject()
             dateRange.put("key","last7days")

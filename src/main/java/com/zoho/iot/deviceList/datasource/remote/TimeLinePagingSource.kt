@@ -25,7 +25,7 @@ class TimeLinePagingSource(
     private val period: String,
 ) : PagingSource<Int, Map<String, List<TimeLineResponse.Timeline>>>() {
     companion object {
-        private const val GITHUB_STARTING_PAGE_INDEX = 1
+        private const val STARTING_PAGE_INDEX = 1
         const val TAG = "TimeLinePagingSource"
     }
 
@@ -37,7 +37,7 @@ class TimeLinePagingSource(
     }
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Map<String, List<TimeLineResponse.Timeline>>> {
         try {
-            val position = params.key ?: GITHUB_STARTING_PAGE_INDEX
+            val position = params.key ?: STARTING_PAGE_INDEX
             // The appRoute TIMELINE path is used, not the url property. A null appRoute throws
             // here and becomes an error result. Pages hold up to 500 entries.
             val responseBody = deviceRepository.getTimeLineData(IOTDelegate.appRoute?.TIMELINE!!,500, position, period, id, module)
