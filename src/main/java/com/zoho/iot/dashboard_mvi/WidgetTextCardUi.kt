@@ -630,7 +630,7 @@ fun TextCardWithoutIconDefault(aWidget: ZIotTextCardWithoutIcon) {
                                 // coroutine runs.
                                 while (true) {
                                     value = getRelativeTime(liveTimeStamp)
-                                    delay(30000)
+                                    delay(LIVE_TIMESTAMP_DELAY)
                                 }
                             }
                         Text(
@@ -781,7 +781,7 @@ fun TextDarkCardDefault(aWidget: ZIotTextCardWithoutIcon, color: String) {
                         val text by produceState(initialValue = relativeTime, key1 = getTimeStamp) {
                             while (true) {
                                 value = getRelativeTime(getTimeStamp)
-                                delay(30_000) // Update the value every 30 sec
+                                delay(LIVE_TIMESTAMP_DELAY) // Update the value every 30 sec
                             }
                         }
                         Text(
@@ -911,7 +911,7 @@ fun TextLightCardDefault(aWidget: ZIotTextCardWithoutIcon, color: String) {
                             // arrives.
                             while (true) {
                                 value = getRelativeTime(liveTimeStamp.value)
-                                kotlinx.coroutines.delay(30_000L)
+                                kotlinx.coroutines.delay(LIVE_TIMESTAMP_DELAY)
                             }
                         }
 
@@ -1051,7 +1051,7 @@ fun TextHeaderCardDefault(
                             while (true) {
                                 value =
                                     getRelativeTime(liveTimeStamp)
-                                delay(30000)
+                                delay(LIVE_TIMESTAMP_DELAY)
                             }
                         }
                         Text(
@@ -1267,7 +1267,7 @@ fun TextCardWithIconDefault(aWidget: ZIotTextCardWithIcon, iconColor: String) {
                                 value = getRelativeTime(getTimeStamp)
                                 // Refresh period is 30000 ms, or 30 seconds, so the relative text
                                 // can trail real time by up to that much.
-                                delay(30000L)
+                                delay(LIVE_TIMESTAMP_DELAY)
                             }
                         }
                         Text(
@@ -1420,7 +1420,7 @@ fun TextDarkCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) {
                                 // s (30000 ms), so a 30 s old stamp is shown as such within one
                                 // more tick.
                                 value = getRelativeTime(liveTimeStamp)
-                                delay(30000)
+                                delay(LIVE_TIMESTAMP_DELAY)
                             }
                         }
                         Text(
@@ -1573,7 +1573,7 @@ fun TextLightCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) {
                             // restarts it with the new timestamp.
                             while (true) {
                                 value = getRelativeTime(timeStampOf(liveDone))
-                                delay(30_000)
+                                delay(LIVE_TIMESTAMP_DELAY)
                             }
                         }
                         Text(
@@ -1890,7 +1890,7 @@ fun TextHeaderCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) 
                                 value = formattedTime
 
                                 // Wait for 30 seconds before checking again
-                                kotlinx.coroutines.delay(30_000) // 30 seconds
+                                kotlinx.coroutines.delay(LIVE_TIMESTAMP_DELAY) // 30 seconds
                             }
                         }
                         Text(
