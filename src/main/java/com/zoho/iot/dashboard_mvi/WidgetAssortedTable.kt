@@ -321,7 +321,7 @@ fun TableRow(
                         // up to 30 s.
                         while (true) {
                             value = getRelativeTime(lastUpdateTime)
-                            kotlinx.coroutines.delay(30_000) // 30 seconds
+                            kotlinx.coroutines.delay(LIVE_TIMESTAMP_DELAY) // 30 seconds
                         }
                     }
                     Text(
