@@ -1425,10 +1425,10 @@ class DeviceDetailsViewModel @Inject constructor(
                 val errorTextCode = parentStructure.optString("code")
                 val errorTextMsg = parentStructure.optString("message")
                 var errorTextInfoTitle:String? = null
-                val jsnDetails:JSONObject ?= parentStructure.optJSONObject("popup_info")
+                val popupInfo:JSONObject ?= parentStructure.optJSONObject("popup_info")
 
-                if(jsnDetails != null){
-                    errorTextInfoTitle = jsnDetails.optString("title")
+                if(popupInfo != null){
+                    errorTextInfoTitle = popupInfo.optString("title")
                 }
 
                 // This code is always reported as 403, even when the HTTP status was 400.
