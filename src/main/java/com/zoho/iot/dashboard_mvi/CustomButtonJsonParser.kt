@@ -42,7 +42,7 @@ fun getAdvanceOptionData(viewConfigJson: JSONObject): AdvancedOptionDataClass {
     val colorTransitionConfig = advancedOption.optJSONObject("color_transition_config") ?: JSONObject()
     // org.json optString returns an empty string for an absent key, so each field ends up a
     // non-null string.
-    val ctcdc = ColorTransitionConfigDataClass(
+    val colorTransitionConfigData = ColorTransitionConfigDataClass(
         applyMode = colorTransitionConfig.optString("apply_mode") ?: "",
         transitionType = colorTransitionConfig.optString("transition_type") ?: "",
         paletteMode = colorTransitionConfig.optString("palette_mode") ?: "",
@@ -50,7 +50,7 @@ fun getAdvanceOptionData(viewConfigJson: JSONObject): AdvancedOptionDataClass {
     )
     return AdvancedOptionDataClass(
         colorTransitionEnabled = advancedOption.optBoolean("color_transition_enabled"),
-        colorConfig = ctcdc
+        colorConfig = colorTransitionConfigData
     )
 }
 
