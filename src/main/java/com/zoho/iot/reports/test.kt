@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
 
 @Composable
-fun scbkshb() {
+fun CustomSliderSample() {
     // CustomSlider keeps its own copy of this value. Its remember has no keys, so it reads
     // initialValue only on first composition and later changes here do not move the thumb.
     var sliderValue by remember { mutableStateOf(10f) }
