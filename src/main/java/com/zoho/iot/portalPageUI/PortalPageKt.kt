@@ -55,7 +55,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import coil.compose.AsyncImage
 
-import com.zoho.iot.R as IotPrecorR
 import com.zoho.iot.common.ConnectionStates.Available
 import com.zoho.iot.common.ConnectionStates.Unavailable
 import com.zoho.iot.deviceList.views.compose_views.components.ShowConfirmation
@@ -144,7 +143,7 @@ fun PortalPageUi(
             properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false)
         ) {
             val painter: Painter =
-                painterResource(id = IotPrecorR.drawable.switching_from_one_application_to_other_information_during_loading)
+                painterResource(id = R.drawable.switching_from_one_application_to_other_information_during_loading)
             Box(
                 modifier = Modifier
                     .padding(16.dp)
@@ -346,8 +345,8 @@ fun ColumnScope.WorkspaceList(query: MutableState<String>, state: PortalUiState,
                 if (workspaces.isNotEmpty()) {
                     AsyncImage(
                         model = workspaces[0].logo?:"",
-                        placeholder = painterResource(id = IotPrecorR.drawable.iot_app_icon),
-                        error = painterResource(id = IotPrecorR.drawable.iot_app_icon),
+                        placeholder = painterResource(id = R.drawable.iot_app_icon),
+                        error = painterResource(id = R.drawable.iot_app_icon),
                         contentDescription = "Logo",
                         modifier = Modifier.size(40.dp)
                     )
