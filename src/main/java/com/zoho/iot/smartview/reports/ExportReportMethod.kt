@@ -49,11 +49,11 @@ suspend fun exportReportMethod(reportId: String, model : ReportsViewModel, jsonR
             else -> {
                 // An errorBody is not normally set on a successful response, so text that is not
                 // JSON falls back to an empty object and an empty message.
-                val errorA = reportDownloadResponse.errorBody()?.string().toString()
-                val jardui = runCatching { JSONObject(errorA) }.getOrDefault(JSONObject())
-                jardui.optString("code")
-                val errorV = jardui.optString("message")
-                model.setState { copy(exportUiState = ReportsContract.ExportUiState.Error(errorV)) }
+                val errorBodyText = reportDownloadResponse.errorBody()?.string().toString()
+                val errorJson = runCatching { JSONObject(errorBodyText) }.getOrDefault(JSONObject())
+                errorJson.optString("code")
+                val errorMessage = errorJson.optString("message")
+                model.setState { copy(exportUiState = ReportsContract.ExportUiState.Error(errorMessage)) }
             }
         }
     }else{
