@@ -48,53 +48,53 @@ private const val TAG = "SigmaWidgetUi"
  * Sigma widget UI component for dashboards
  */
 @Composable
-fun SigmaWidgetUi(swdc: SigmaWidgetDataClass) {
-    val isMobileSupport = swdc.sigmaExtensionData.isMobileSupport
+fun SigmaWidgetUi(sigmaWidgetData: SigmaWidgetDataClass) {
+    val isMobileSupport = sigmaWidgetData.sigmaExtensionData.isMobileSupport
     // Rebuilt only when the widget data changes; each section is added only when its fields are
     // non-empty, so the page never receives empty ids. For example, a dashboard id with an empty
     // module gives {"dashboard_obj":{"id":...}} with no module key.
-    val sigmaContext = remember(swdc) {
+    val sigmaContext = remember(sigmaWidgetData) {
         JSONObject().apply {
             // dashboard_obj
-            if (swdc.sigmaData.dashBoardId.isNotEmpty()) {
+            if (sigmaWidgetData.sigmaData.dashBoardId.isNotEmpty()) {
                 val dashboardObj = JSONObject()
-                dashboardObj.put("id", swdc.sigmaData.dashBoardId)
-                if (swdc.sigmaData.module.isNotEmpty()) {
-                    dashboardObj.put("module", swdc.sigmaData.module)
+                dashboardObj.put("id", sigmaWidgetData.sigmaData.dashBoardId)
+                if (sigmaWidgetData.sigmaData.module.isNotEmpty()) {
+                    dashboardObj.put("module", sigmaWidgetData.sigmaData.module)
                 }
                 put("dashboard_obj", dashboardObj)
             }
             // instance
-            if (swdc.sigmaData.instanceId.isNotEmpty()) {
+            if (sigmaWidgetData.sigmaData.instanceId.isNotEmpty()) {
                 val instanceObj = JSONObject()
-                instanceObj.put("id", swdc.sigmaData.instanceId)
-                if (swdc.sigmaData.instanceName.isNotEmpty()) {
-                    instanceObj.put("name", swdc.sigmaData.instanceName)
+                instanceObj.put("id", sigmaWidgetData.sigmaData.instanceId)
+                if (sigmaWidgetData.sigmaData.instanceName.isNotEmpty()) {
+                    instanceObj.put("name", sigmaWidgetData.sigmaData.instanceName)
                 }
                 put("instance", instanceObj)
             }
             // global_filter_criteria
-            if (swdc.globalFilterData.isNotEmpty()) {
+            if (sigmaWidgetData.globalFilterData.isNotEmpty()) {
                 // The filter and period strings must hold JSON object text; anything else makes
                 // the JSONObject constructor throw during composition.
-                put("global_filter_criteria", JSONObject(swdc.globalFilterData))
+                put("global_filter_criteria", JSONObject(sigmaWidgetData.globalFilterData))
             }
             // widget_obj
-            if (swdc.id.isNotEmpty() || swdc.name.isNotEmpty()) {
+            if (sigmaWidgetData.id.isNotEmpty() || sigmaWidgetData.name.isNotEmpty()) {
                 val widgetObj = JSONObject()
-                if (swdc.id.isNotEmpty()) widgetObj.put("id", swdc.id)
-                if (swdc.name.isNotEmpty()) widgetObj.put("name", swdc.name)
+                if (sigmaWidgetData.id.isNotEmpty()) widgetObj.put("id", sigmaWidgetData.id)
+                if (sigmaWidgetData.name.isNotEmpty()) widgetObj.put("name", sigmaWidgetData.name)
                 put("widget_obj", widgetObj)
             }
             // global_period_filter
-            if (swdc.sigmaData.globalPeriodKey.isNotEmpty()) {
-                put("global_period_filter", JSONObject(swdc.sigmaData.globalPeriodKey))
+            if (sigmaWidgetData.sigmaData.globalPeriodKey.isNotEmpty()) {
+                put("global_period_filter", JSONObject(sigmaWidgetData.sigmaData.globalPeriodKey))
             }
         }
     }
 
-    val currentTheme = if (swdc.advancedOptionDataClass.colorTransitionEnabled) {
-        val themeColor = swdc.advancedOptionDataClass.colorConfig.staticColor
+    val currentTheme = if (sigmaWidgetData.advancedOptionDataClass.colorTransitionEnabled) {
+        val themeColor = sigmaWidgetData.advancedOptionDataClass.colorConfig.staticColor
         getpickerTheme(themeColor)
     } else {
         MaterialTheme.colorScheme.inverseSurface
@@ -104,8 +104,8 @@ fun SigmaWidgetUi(swdc: SigmaWidgetDataClass) {
         if (isMobileSupport) {
             IotNavControllerHolder.navController?.navigate(
                 SigmaExtensionScreenRoute(
-                    swdc.sigmaExtensionData.id,
-                    swdc.name,
+                    sigmaWidgetData.sigmaExtensionData.id,
+                    sigmaWidgetData.name,
                     false,
                     isMobileSupport
                 )
@@ -117,7 +117,7 @@ fun SigmaWidgetUi(swdc: SigmaWidgetDataClass) {
                 .fillMaxWidth()
                 .padding(bottom = 16.dp)
         ) {
-            WidgetCommonHeader(swdc.name)
+            WidgetCommonHeader(sigmaWidgetData.name)
             Spacer(modifier = Modifier.height(8.dp))
             if (isMobileSupport) {
                 Box(
@@ -127,7 +127,7 @@ fun SigmaWidgetUi(swdc: SigmaWidgetDataClass) {
                         .nestedScroll(rememberNestedScrollInteropConnection())
                 ) {
                     SigmaWebViewContent(
-                        extensionId = swdc.sigmaExtensionData.id,
+                        extensionId = sigmaWidgetData.sigmaExtensionData.id,
                         queryData = sigmaContext,
                         modifier = Modifier.fillMaxSize()
                     )
