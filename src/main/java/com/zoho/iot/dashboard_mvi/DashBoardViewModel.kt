@@ -923,8 +923,8 @@ class DashBoardViewModel @Inject constructor(
     ) {
 
         // Ids that are equal are sent once per pass.
-        val disctinctsubscribeis = subscribeIds.distinct()
-        disctinctsubscribeis.forEach {
+        val distinctSubscribeIds = subscribeIds.distinct()
+        distinctSubscribeIds.forEach {
             if (Prefs.getString("loginuser", "") == "admin") {
 
                 val finalOperator =
