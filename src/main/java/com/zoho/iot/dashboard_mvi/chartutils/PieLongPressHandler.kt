@@ -13,10 +13,10 @@ class PieLongPressHandler(private val onLongPress: (deviceId: String, serviceId:
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         // Only arc shapes carry a pie entry; anything else leaves entry null and the callback is
         // skipped.
-        val shapedd = if (shape is ArcShape) {
+        val arcShape = if (shape is ArcShape) {
             shape
         } else null
-        val entry: Entry? = shapedd?.data.let {
+        val entry: Entry? = arcShape?.data.let {
             when (it) {
                 is Entry -> it
                 else -> null
