@@ -166,13 +166,13 @@ fun getCustomShapeMeasureData(widgetConfig:JSONObject): ZIotCustomShapeAttribute
             // Dashes are replaced because drawable names cannot hold them, so an icon such as
             // "water-drop" looks up "@drawable/water_drop".
             val resName = "@drawable/" + icon?.replace("-", "_")
-            var resurc = IOTDelegate.applicationContext().getResources().getIdentifier(resName,null, IOTDelegate.applicationContext().getPackageName())
+            var iconResId = IOTDelegate.applicationContext().getResources().getIdentifier(resName,null, IOTDelegate.applicationContext().getPackageName())
             // getIdentifier returns 0 when no drawable has that name, so unknown or absent icons
             // fall back to the default numeric icon.
-            if (resurc == 0) resurc = R.drawable.dp_default_numeric
+            if (iconResId == 0) iconResId = R.drawable.dp_default_numeric
             dialDataList.add(
                 ZIotDialData(
-                    icon = resurc,
+                    icon = iconResId,
                     dataPointId = measureId?:"",
                     dataPointName = title?:"",
                     period = period?:"",
