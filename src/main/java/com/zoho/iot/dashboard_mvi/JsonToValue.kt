@@ -2002,8 +2002,8 @@ fun getMultiDialPeriodData(
     val measures: JSONArray? = widgetConfig.optJSONArray("measures")
     if (measures != null) {
         for (i in 0 until measures.length()) {
-            val measu: JSONObject? = measures.optJSONObject(i)
-            val period: JSONObject? = measu?.optJSONObject("period")
+            val measure: JSONObject? = measures.optJSONObject(i)
+            val period: JSONObject? = measure?.optJSONObject("period")
             // A measure with no period adds the text "null" here, since toString on a null String?
             // yields "null". That counts as its own label in the distinct check below.
             periodLabel.add(
@@ -2179,18 +2179,18 @@ fun getGaugeDialData(widgetConfig: JSONObject): ZIotDialAttribute {
         // per entry.
         for (i in 0 until measures.length()) {
 
-            val measu: JSONObject? = measures.optJSONObject(i)
-            unit = measu?.optString("unit") ?: ""
-            aggregation = measu?.optString("aggregation") ?: ""
-            measurement = measu?.optString("measure_data_id") ?: ""
-            measureName = measu?.optString("name") ?: ""
-            devicename = measu?.optString("datapoint_id") ?: ""
-            globalIcon = measu?.optString("id") ?: ""
-            customColor = measu?.optString("custom_color")
+            val measure: JSONObject? = measures.optJSONObject(i)
+            unit = measure?.optString("unit") ?: ""
+            aggregation = measure?.optString("aggregation") ?: ""
+            measurement = measure?.optString("measure_data_id") ?: ""
+            measureName = measure?.optString("name") ?: ""
+            devicename = measure?.optString("datapoint_id") ?: ""
+            globalIcon = measure?.optString("id") ?: ""
+            customColor = measure?.optString("custom_color")
                 ?: ""
             // A missing icon becomes the text "null" before the resource lookup.
-            displaytype = measu?.optString("icon").toString()
-            var period: JSONObject? = measu?.optJSONObject("period")
+            displaytype = measure?.optString("icon").toString()
+            var period: JSONObject? = measure?.optJSONObject("period")
             // In the gauge data the period label is passed as folColor.
             val folColor =
                 period?.optString("label")
@@ -2251,18 +2251,18 @@ fun getCircularDialData(widgetConfig: JSONObject): ArrayList<ZIotCircularDialDat
     if (measures != null) {
         for (i in 0 until measures.length()) {
 
-            val measu: JSONObject? = measures.optJSONObject(i)
-            unit = measu?.optString("unit") ?: ""
-            aggregation = measu?.optString("aggregation") ?: ""
-            measurement = measu?.optString("measure_data_id") ?: ""
-            customColor = measu?.optString("custom_color") ?: ""
-            globalIcon = measu?.optString("id") ?: ""
-            measureName = measu?.optString("name") ?: ""
-            period = measu?.optJSONObject("period")?.optString("label") ?: ""
+            val measure: JSONObject? = measures.optJSONObject(i)
+            unit = measure?.optString("unit") ?: ""
+            aggregation = measure?.optString("aggregation") ?: ""
+            measurement = measure?.optString("measure_data_id") ?: ""
+            customColor = measure?.optString("custom_color") ?: ""
+            globalIcon = measure?.optString("id") ?: ""
+            measureName = measure?.optString("name") ?: ""
+            period = measure?.optJSONObject("period")?.optString("label") ?: ""
             // Each circular dial has its own max_limit, unlike the gauge, which reads one
             // max_value for the whole widget.
-            var max_limit: JSONObject? = measu?.optJSONObject("max_limit")
-            displaytype = measu?.optString("icon").toString()
+            var max_limit: JSONObject? = measure?.optJSONObject("max_limit")
+            displaytype = measure?.optString("icon").toString()
             val maxVal =
                 (max_limit?.optJSONObject("value")?.optString("const_value"))
             // Icon names use dashes, drawable resource names use underscores
