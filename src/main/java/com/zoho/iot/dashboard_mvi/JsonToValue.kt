@@ -1282,8 +1282,7 @@ fun getGroupType(widgetConfig: JSONObject) : String{
 }
 
 fun getShowActualData(widgetConfig: JSONObject) : Boolean {
-    val showActualData = widgetConfig.optBoolean("show_actual_data")
-    return showActualData
+    return widgetConfig.optBoolean("show_actual_data")
 }
 
  fun getTreShouldValue(measureObject : JSONObject): TreShouldMeta {
