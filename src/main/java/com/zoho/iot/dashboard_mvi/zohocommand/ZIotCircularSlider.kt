@@ -265,9 +265,7 @@ fun ZIotCircularSlider(
 private fun angleOf(p1: Offset, p2: Offset): Float {
     val deltaY = p1.y - p2.y
     val deltaX = p1.x - p2.x
-    val result = Math.toDegrees(atan2(deltaY, deltaX).toDouble()).toFloat()
-
-    return result
+    return Math.toDegrees(atan2(deltaY, deltaX).toDouble()).toFloat()
 }
 
 private fun distanceOf(p1: Offset, p2: Offset) =
