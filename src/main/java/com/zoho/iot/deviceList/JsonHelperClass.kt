@@ -19,8 +19,7 @@ fun getMillsInGmtFromJson(fieldDataJson: String):Long {
     // Missing data gives 0 millis.
     if(fieldDataJson == "null") return 0
     val jsonObj = JSONObject(fieldDataJson)
-    val mills =  jsonObj.optLong("millis_in_gmt")
-    return mills
+    return jsonObj.optLong("millis_in_gmt")
 }
 
 fun getFormattedTimeFromJSONObject(fieldDataJson: JSONObject,  fieldName: String): String {
@@ -73,8 +72,7 @@ fun getGeoLocation(fieldData:String):String{
     if(fieldData == "null") return "--"
     val jsonObj = JSONObject(fieldData)
     // When "lat" is present it gives "lat, long", for example "12.9, 77.6".
-    val geolocation = if(jsonObj.optString("lat").toString().isNotEmpty()) "${jsonObj.optString("lat").toString()}, ${jsonObj.optString("long").toString()}"  else "--"
-    return geolocation
+    return if(jsonObj.optString("lat").toString().isNotEmpty()) "${jsonObj.optString("lat").toString()}, ${jsonObj.optString("long").toString()}"  else "--"
 }
 
 fun getPickListTextValue(fieldDataJson:JSONObject,fieldDetailsForSelectedCV:List<Field>,fieldIndex:Int ):String{
