@@ -67,8 +67,7 @@ import org.json.JSONObject
 fun createFleetBitmap(drawable: Int, colorCode: String?): Bitmap {
     // Throws if the resource id doesn't resolve to a drawable; colorCode is not applied.
     val fleetDrawable = ContextCompat.getDrawable(MapsRepository.context, drawable)
-    val result = drawableToBitmap(fleetDrawable!!)
-    return result
+    return drawableToBitmap(fleetDrawable!!)
 }
 
 //function to create a bitmap with tag and base image
