@@ -3713,8 +3713,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     return updatedRecordDataJson
                 }
                 val entityJson = JSONObject(updatedRecordDataJson)
-                val name = entityJson.optString("id")
-                return name
+                return entityJson.optString("id")
             }
 
             752, 755 -> {
@@ -3769,8 +3768,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     return "--"
                 } else {
                     val json = JSONObject(updatedRecordDataJson)
-                    val name = json.optString("name")
-                    return name
+                    return json.optString("name")
                 }
             }
 
