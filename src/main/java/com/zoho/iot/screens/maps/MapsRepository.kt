@@ -2021,8 +2021,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
         }
         // A BitmapDrawable's own bitmap is returned as is, with no copy, so the result shares
         // pixels with the drawable.
-        val bitmap = (mDrawable as BitmapDrawable).bitmap
-        return bitmap
+        return (mDrawable as BitmapDrawable).bitmap
     }
 
 
