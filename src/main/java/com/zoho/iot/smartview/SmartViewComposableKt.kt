@@ -61,7 +61,7 @@ import com.zoho.iot.utils.Log
 fun SummaryModuleSmartViewUi(response: ModulePropsInstance, contentPadding: PaddingValues) {
     val context = LocalContext.current
     // Null when the composable is hosted outside an Activity context.
-    val activity = if (context is Activity) context as Activity else null
+    val activity = if (context is Activity) context else null
     val xAxisValueList : ArrayList<ArrayList<ArrayList<ReportModulePropsUiResponseData>>> = response.xAxisValueList
     val dataPointValueList : ArrayList<ArrayList<ArrayList<ReportUiResponseData>>> = response.dataPointValueList
     val headerData : ArrayList<HeaderMeasureData> = response.headerData
