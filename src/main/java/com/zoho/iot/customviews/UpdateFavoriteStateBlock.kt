@@ -56,14 +56,14 @@ internal fun updateFavoriteStateBlock(
                 it.value.customViewList.map {
                     when {
                         id == it.id && it is CustomViewCategoryItemData -> res.add(
-                            (it as CustomViewCategoryItemData).copy(favourite = if (isFav) -1 else 0)
+                            it.copy(favourite = if (isFav) -1 else 0)
                         )
                         groupTitle == it.title && it is CustomViewGroupItemData -> {
                             val list = mutableListOf<CustomViewCategoryItemData>()
-                            (it as CustomViewGroupItemData).groupItem.map {
+                            it.groupItem.map {
                                 list.add(if (it.id.equals(id)) it.copy(favourite = if (isFav) -1 else 0) else it)
                             }
-                            (it as CustomViewGroupItemData).copy(groupItem = list)
+                            it.copy(groupItem = list)
                                 .also { res.add(it) }
                         }
                         else -> {
