@@ -43,7 +43,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler{
             val dataPathShape: DataPathShape? = shape as? DataPathShape
             chart.highlightShapes.clear()
             if(shape is DataPathShape){
-                val data = (shape as DataPathShape).data as DataSet
+                val data = shape.data as DataSet
                 val axisDependency = data.axisIndex
                 val value = DoubleArray(2)
                 // On rotated charts the x axis runs vertically, so touch y maps to the x value and
@@ -62,7 +62,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler{
             }else{
                 val data = (shape as? BarShape)?.data
                 if (data is Entry) {
-                    currentSelectedEntry = (data as Entry)
+                    currentSelectedEntry = data
                 }else{
                     currentSelectedEntry = null
                 }
