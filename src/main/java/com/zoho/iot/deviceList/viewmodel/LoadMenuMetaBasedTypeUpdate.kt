@@ -41,7 +41,7 @@ internal class LoadMenuMetaBasedTypeUpdate(
                     // cancelled with the view model.
                     viewModel.viewModelScope.launch {
                         viewModel.fetchModelRelatedCount(
-                            menu = (aMenu as ModelTabMenu),
+                            menu = aMenu,
                             hasSingleRelation = haveSingleRelation.element
                         )
                     }
