@@ -1094,7 +1094,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
 
                 if(associationUiState is AssociationUiState.ClientAssociationType) {
-                    Log.e("bannerInfo", "-- client info start " + (associationUiState as AssociationUiState.ClientAssociationType).name)
+                    Log.e("bannerInfo", "-- client info start " + associationUiState.name)
                 }else {
                     Log.e("bannerInfo", "-- org info start " + (associationUiState as AssociationUiState.OrgAssociationType).label)
                 }
@@ -3864,7 +3864,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     IOTDelegate.appRoute!!.TELEMETRY_API_URL!!,
                     this@DeviceDetailsViewModel.recordId,
                     this@DeviceDetailsViewModel.apiName,
-                    (selectedFilter as RangeDropDownMenu).range
+                    selectedFilter.range
                 )
                 // Only an HTTP 200 updates state. Any other response leaves the loading and
                 // refreshing flags as they were.
@@ -4129,7 +4129,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
                     recordDataListJson.forEach{
                         if (it is ICustomizedRecordMeta.CustomizedRecordWrapper) {
-                            Log.e("rowRecord", "--id  ${((it as ICustomizedRecordMeta.CustomizedRecordWrapper).recordId)}")
+                            Log.e("rowRecord", "--id  ${it.recordId}")
                         }
                     }
 
@@ -4431,7 +4431,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
                     recordDataListJson.forEach{
                         if (it is ICustomizedRecordMeta.CustomizedRecordWrapper) {
-                            Log.e("rowRecord", "--id  ${((it as ICustomizedRecordMeta.CustomizedRecordWrapper).recordId)}")
+                            Log.e("rowRecord", "--id  ${it.recordId}")
                         }
                     }
 
