@@ -964,7 +964,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                     // An empty saved orgUrl means no app has been chosen yet, so the default
                     // workspace app is set up as the current one.
                     if (Prefs.getString("orgUrl", "").isEmpty()) {
-                        setUpAppDetails((defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.end_app_domain,(defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.name,(defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.id)
+                        setUpAppDetails(defaultWmsApps.defaultPortalInfo.end_app_domain,defaultWmsApps.defaultPortalInfo.name,defaultWmsApps.defaultPortalInfo.id)
                     } else {
                         //finding the selected app by id and checking whether its url has changed
                         for (sKiosk in modelData.workspaces) {
@@ -1011,7 +1011,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 // the current time, or as an empty list when there is no default app.
                 if (stringLRUApps.isEmpty() ||  stringLRUApps.isBlank()) {
                     if (defaultWmsApps is DefaultWorkspaceAppUiState.AppItem) {
-                        LRUapps.add((defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.copy(accessTime = System.currentTimeMillis()))
+                        LRUapps.add(defaultWmsApps.defaultPortalInfo.copy(accessTime = System.currentTimeMillis()))
                     }
                     Prefs.putString("LRUApps", Gson().toJson(LRUapps))
                 }
