@@ -236,7 +236,7 @@ class RecordDataBuilder {
                     // The module's list settings (MainViewModel) name its fields and its tags.
                     val fieldData = getFieldsMeta(
                         fieldJson.optJSONArray("fields"),
-                        constructedFieldMeta as List<FieldMeta>,
+                        constructedFieldMeta,
                         currentRecord,
                         isForDetail = isForDetail
                     ) + getFieldsMeta(fieldJson.optJSONArray("tags"), constructedFieldMeta, currentRecord, isForDetail = isForDetail) /*Record Fields*/
