@@ -34,7 +34,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // Only data messages carrying "addInfo" can raise a notification; any other message is
             // just logged.
             if (remoteMessage.data.containsKey("addInfo")) {
-                val t = remoteMessage.data["addInfo"]
+                val addInfo = remoteMessage.data["addInfo"]
                 val b = if(remoteMessage.data.containsKey("badge")){
                     // A badge that is not an integer throws here; a key present with a null value
                     // gives null, which falls back to 0 below.
@@ -45,7 +45,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
                 // "addInfo" must be a JSON object string, and "addn_props" and "app_info" nested
                 // JSON strings; a missing one is read as an empty object.
-                val resultObject = JSONObject(t.toString()) // This defines the root object
+                val resultObject = JSONObject(addInfo.toString()) // This defines the root object
                 val addnProps = JSONObject(resultObject.optString("addn_props").ifEmpty { "{}" })
                 val appInfo = JSONObject(resultObject.optString("app_info").ifEmpty { "{}" })
                 val appName = appInfo.optString("#APP_NAME") ?: ""
@@ -65,11 +65,11 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 val title = resultObject.optString("title")
                 val message = resultObject.optString("message")
                 val content2 = resultObject.optString("content")
-                val s = Prefs.getBoolean("is_push_notification_enable", false)
-                Log.e("showNotification", " ** showNotification  " + s)
+                val isPushNotificationEnabled = Prefs.getBoolean("is_push_notification_enable", false)
+                Log.e("showNotification", " ** showNotification  " + isPushNotificationEnabled)
                 // Nothing is shown without a title or when the push preference is off; a never-set
                 // preference reads as false.
-                if (title.isNotEmpty() && s){
+                if (title.isNotEmpty() && isPushNotificationEnabled){
 
                     FcmObject.showNotification(title,
                         if (message.isNotEmpty()) message else content2, customActions,
