@@ -35,7 +35,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // just logged.
             if (remoteMessage.data.containsKey("addInfo")) {
                 val addInfo = remoteMessage.data["addInfo"]
-                val b = if(remoteMessage.data.containsKey("badge")){
+                val badge = if(remoteMessage.data.containsKey("badge")){
                     // A badge that is not an integer throws here; a key present with a null value
                     // gives null, which falls back to 0 below.
                     remoteMessage.data["badge"]?.toInt()
@@ -52,7 +52,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 val content = remoteMessage.data["msg"]
 
 
-                val badge = b
                 var customActions: JSONArray? = null
 
                 if (addnProps.optJSONObject("custom_actions") != null) {
