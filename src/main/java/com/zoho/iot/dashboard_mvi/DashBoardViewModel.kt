@@ -4561,7 +4561,7 @@ class DashBoardViewModel @Inject constructor(
         // Each filter flow gets its own coroutine because collect suspends for as long as the flow
         // is active. A single coroutine would never reach the second collect.
         viewModelScope.launch {
-            filterStateManager.filterFields.collect(DashBoardViewModelCollector4(this@DashBoardViewModel))
+            filterStateManager.filterFields.collect(FilterFieldsCollector(this@DashBoardViewModel))
         }
         viewModelScope.launch {
             filterStateManager.searchFilterFields.collect(SearchFilterFieldsCollector(this@DashBoardViewModel))

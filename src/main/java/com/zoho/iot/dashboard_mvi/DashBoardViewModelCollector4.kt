@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Overwrites filterFieldState with each emission; alarmFilterFieldState is set by a separate
  * collector and untouched here.
  */
-internal class DashBoardViewModelCollector4(private val viewModel:DashBoardViewModel): FlowCollector<FilterFieldState> {
+internal class FilterFieldsCollector(private val viewModel:DashBoardViewModel): FlowCollector<FilterFieldState> {
     override suspend fun emit(value: FilterFieldState) {
 
         viewModel.setState {
