@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Same type as the filter collector, but only alarmFilterFieldState changes, keeping the two
  * filters independent.
  */
-internal class DashBoardViewModelCollector5(private val viewModel:DashBoardViewModel): FlowCollector<FilterFieldState> {
+internal class AlarmFilterFieldsCollector(private val viewModel:DashBoardViewModel): FlowCollector<FilterFieldState> {
     override suspend fun emit(value: FilterFieldState) {
         viewModel.setState {
             this.copy(
