@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emitted Boolean replaces isRefPickerMapEnable; other state fields are carried over by copy.
  */
-internal class DashBoardViewModelCollector6(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
+internal class RefPickerMapEnableCollector(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         viewModel.setState {
             this.copy(
