@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each emitted Boolean replaces isStatusPickerMapEnable; other state fields are carried over by
  * copy.
  */
-internal class DashBoardViewModelCollector8(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
+internal class StatusPickerMapEnableCollector(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         viewModel.setState {
             this.copy(
