@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Stores the latest emitted Int in dashboardIdColFlow; no range check is made on it.
  */
-internal class DashBoardViewModelCollector9(private val viewModel:DashBoardViewModel): FlowCollector<Int> {
+internal class DashboardIdColCollector(private val viewModel:DashBoardViewModel): FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         viewModel.setState {
             this.copy(
