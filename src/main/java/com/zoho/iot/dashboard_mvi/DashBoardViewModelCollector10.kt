@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mirrors each emitted Boolean into isRefreshButtonClicked; every other state field is kept by
  * copy.
  */
-internal class DashBoardViewModelCollector10(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
+internal class RefreshButtonClickedCollector(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         viewModel.setState {
             this.copy(
