@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Writes each emitted Boolean to isBackButtonClicked; other state fields stay as they were.
  */
-internal class DashBoardViewModelCollector11(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
+internal class BackButtonClickedCollector(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         viewModel.setState {
             this.copy(
