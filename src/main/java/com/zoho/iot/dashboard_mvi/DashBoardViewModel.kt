@@ -4596,7 +4596,7 @@ class DashBoardViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            filterStateManager.timePickerState.collect(DashBoardViewModelCollector13(this@DashBoardViewModel))
+            filterStateManager.timePickerState.collect(TimePickerStateCollector(this@DashBoardViewModel))
         }
 
 

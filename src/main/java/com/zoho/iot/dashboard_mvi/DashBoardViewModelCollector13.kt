@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Replaces the whole dateAndTimePickerUiState with each emission, so the latest picker state
  * always wins over earlier ones.
  */
-internal class DashBoardViewModelCollector13(private val viewModel:DashBoardViewModel): FlowCollector<DateAndTimePickerUiState> {
+internal class TimePickerStateCollector(private val viewModel:DashBoardViewModel): FlowCollector<DateAndTimePickerUiState> {
     override suspend fun emit(value: DateAndTimePickerUiState) {
         viewModel.setState {
             this.copy(
