@@ -4849,7 +4849,7 @@ class DashBoardViewModel @Inject constructor(
         // stop when the ViewModel is cleared.
         viewModelScope.launch {
             RefreshTriggerEventController.events.collect(
-                DashBoardViewModelCollector24(
+                RefreshTriggerEventsCollector(
                     this@DashBoardViewModel
                 )
             )

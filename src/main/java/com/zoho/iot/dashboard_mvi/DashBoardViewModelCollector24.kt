@@ -5,7 +5,7 @@ import com.zoho.iot.gobalNotification.global_banner_ui.SnackbarEvent
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DashBoardViewModelCollector24(
+internal class RefreshTriggerEventsCollector(
     private val viewModel: DashBoardViewModel,
 ) : FlowCollector<SnackbarEvent> {
     override suspend fun emit(value: SnackbarEvent) {
