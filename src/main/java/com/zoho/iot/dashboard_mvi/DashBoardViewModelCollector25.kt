@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Any SnackbarEvent, even one with an empty message, sets the banner visible; this collector never
  * hides it.
  */
-internal class DashBoardViewModelCollector25(
+internal class GlobalBannerCollector(
     private val viewModel: DashBoardViewModel
 ):FlowCollector<SnackbarEvent>{
     override suspend fun emit(value: SnackbarEvent) {
