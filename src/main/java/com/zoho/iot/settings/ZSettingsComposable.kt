@@ -181,7 +181,7 @@ fun ZSettingsComposable(
         containerColor = Color.White,
         content = { padding ->
 
-            ZSettingsComposableLambda18(state = uiState, onAction = onAction, onSwitchAccountCallback = onSwitchAccountCallback, onLogoutCallback = onLogoutCallback, context2 = context2, showDialog = showDialog, showAlertDialog = showAlertDialog, showOnlineSnackBar = showOnlineSnackBar, showOfflineSnackBar = showOfflineSnackBar, showKeyboard = showKeyboard, context = context, padding = padding)
+            ZSettingsContent(state = uiState, onAction = onAction, onSwitchAccountCallback = onSwitchAccountCallback, onLogoutCallback = onLogoutCallback, context2 = context2, showDialog = showDialog, showAlertDialog = showAlertDialog, showOnlineSnackBar = showOnlineSnackBar, showOfflineSnackBar = showOfflineSnackBar, showKeyboard = showKeyboard, context = context, padding = padding)
         }
     )
 

@@ -29,7 +29,7 @@ import com.zoho.iot.moremenuitems.SettingNwState
  * current dialog and snackbar states.
  */
 @Composable
-fun ZSettingsComposableLambda18(
+fun ZSettingsContent(
     state: ZSettingsContract.ZSettingsUiState,
     onAction: (ZSettingsContract.Events) -> Unit,
     onSwitchAccountCallback: () -> Unit,
