@@ -155,9 +155,9 @@ class MenuMoreViewModel @Inject constructor(
     fun onMove(from: ItemPosition, to: ItemPosition) {
         // Remove, then insert: to.index refers to the list after the removal. Moving index 1 to 3
         // in [A,B,C,D] gives [A,C,D,B].
-        val tmp = _menuItemListState.value.toMutableList()
-        tmp.add(to.index, tmp.removeAt(from.index))
-        _menuItemListState.value = tmp
+        val reorderedMenus = _menuItemListState.value.toMutableList()
+        reorderedMenus.add(to.index, reorderedMenus.removeAt(from.index))
+        _menuItemListState.value = reorderedMenus
         setState {
             copy(menus = _menuItemListState.value)
         }
