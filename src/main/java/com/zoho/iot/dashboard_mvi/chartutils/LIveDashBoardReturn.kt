@@ -3199,15 +3199,15 @@ fun updateMeasureListWithLiveData(
     // returned.
     measureValueList.replaceAll { pair ->
         val index = measureIndex++
-        val temp = liveDataList.find {
+        val liveDataPoint = liveDataList.find {
             it.dataPointId == pair.first.id
         }
-        Log.e("getColorRuleApplyData","---color4--"+temp)
+        Log.e("getColorRuleApplyData","---color4--"+liveDataPoint)
         // Measures not marked live keep their old values even when the batch carries their id.
-        if (temp != null && pair.first.isLive) {
+        if (liveDataPoint != null && pair.first.isLive) {
             isLiveStreamMet = true
             Log.e("getColorRuleApplyData","---color3--"+pair.first.entityIndex)
-            val colorRuleApplyData = getColorRuleApplyData1(temp.dataPointValue.toString(), advancedOptionData, index, pair.first.dataTypeGroup)
+            val colorRuleApplyData = getColorRuleApplyData1(liveDataPoint.dataPointValue.toString(), advancedOptionData, index, pair.first.dataTypeGroup)
             // Every measure gets a fresh mutableStateOf, so existing observers of the old state
             // object no longer see updates.
             pair.first.copy(
@@ -3219,7 +3219,7 @@ fun updateMeasureListWithLiveData(
                     )
                 )
             ) to AssortData(
-                value = getValueFormatDataString(temp.dataPointValue.toString(),  pair.first.dataTypeGroup),
+                value = getValueFormatDataString(liveDataPoint.dataPointValue.toString(),  pair.first.dataTypeGroup),
                 colorValue = colorRuleApplyData,
                 lastTime = lastUpdateTime
             )
