@@ -1185,7 +1185,7 @@ class ReportsViewModel @Inject constructor(
             val response = reportCategory.await()
             // The default report response is awaited even when the category call fails, but it is
             // only read on the category success path.
-            val response1 = defaultReport.await()
+            val defaultReportResponse = defaultReport.await()
 
             if (response.isSuccessful && response.code() == 200) {
                 val responseBody = response.body()!!.string()
@@ -1197,8 +1197,8 @@ class ReportsViewModel @Inject constructor(
                             customViewTextUiState = customViewTextUiState.copy(customViewData = CustomViewsState.Idle)
                         )
                     }
-                    response1.body()?.close()
-                    response1.errorBody()?.close()
+                    defaultReportResponse.body()?.close()
+                    defaultReportResponse.errorBody()?.close()
                     return@launch
                 }
                 val REPORT_CATEGORIES = JSONObject(responseBody)
@@ -1237,8 +1237,8 @@ class ReportsViewModel @Inject constructor(
 
                 // A successful default report overwrites the selected report id and name and then
                 // loads that report.
-                if (response1.isSuccessful && response1.code() == 200 && response1.body()!=null) {
-                    val responseBody1 = response1.body()!!.string()
+                if (defaultReportResponse.isSuccessful && defaultReportResponse.code() == 200 && defaultReportResponse.body()!=null) {
+                    val responseBody1 = defaultReportResponse.body()!!.string()
                     val REPORTS = JSONObject(responseBody1)
                     val reports = REPORTS.optJSONArray("reports")
                     // With "reports" absent, the string "null" is passed to JSONObject and parsing
@@ -1272,8 +1272,8 @@ class ReportsViewModel @Inject constructor(
                 } else {
                     // A 400 on the default report is shown as a metadata error and ends the
                     // coroutine before the generic failure state is set.
-                    if (response1.code() == 400) {
-                        val errorResponse1 = response1.errorBody()!!.string()
+                    if (defaultReportResponse.code() == 400) {
+                        val errorResponse1 = defaultReportResponse.errorBody()!!.string()
                         val COREPPORTS = JSONObject(errorResponse1)
                         val code = COREPPORTS.optString("code")
                         val message = COREPPORTS.optString("message") ?: ""
@@ -1286,7 +1286,7 @@ class ReportsViewModel @Inject constructor(
                         }
                         return@launch
                     }
-                    val defaultReportError = response1.errorBody()?.string().orEmpty()
+                    val defaultReportError = defaultReportResponse.errorBody()?.string().orEmpty()
                     setState {
                         copy(
                             defaultReportState = DefaultCustomViewState.Error(defaultReportError),
@@ -1296,8 +1296,8 @@ class ReportsViewModel @Inject constructor(
                 }
 
             } else {
-                response1.body()?.close()
-                response1.errorBody()?.close()
+                defaultReportResponse.body()?.close()
+                defaultReportResponse.errorBody()?.close()
                 // An empty error body leaves the loading state unchanged, so the spinner set at
                 // the start stays on.
                 val errorJson = response.errorBody()?.string().orEmpty()
