@@ -335,11 +335,11 @@ class ReportsViewModel @Inject constructor(
             // A failed category response returns before the default report is read, so its result
             // is then never applied.
             val response = reportCategory.await()
-            val response1 = defaultReport.await()
+            val defaultReportResponse = defaultReport.await()
 
             if (!response.isSuccessful || response.code() != 200) {
-                response1.body()?.close()
-                response1.errorBody()?.close()
+                defaultReportResponse.body()?.close()
+                defaultReportResponse.errorBody()?.close()
                 return@launch
             }
 
@@ -353,8 +353,8 @@ class ReportsViewModel @Inject constructor(
                         ),
                     )
                 }
-                response1.body()?.close()
-                response1.errorBody()?.close()
+                defaultReportResponse.body()?.close()
+                defaultReportResponse.errorBody()?.close()
                 return@launch
             }
 
@@ -397,8 +397,8 @@ class ReportsViewModel @Inject constructor(
 
             // The body is read once here, because an OkHttp response body can be consumed only
             // once.
-            if (response1.isSuccessful && response1.code() == 200 && response1.body() != null) {
-                val responseBody1 = response1.body()?.string()!!
+            if (defaultReportResponse.isSuccessful && defaultReportResponse.code() == 200 && defaultReportResponse.body() != null) {
+                val responseBody1 = defaultReportResponse.body()?.string()!!
                 // Only the first entry of "reports" is used as the default report.
                 val report1 = JSONObject(responseBody1).optJSONArray(
                     "reports",
@@ -436,7 +436,7 @@ class ReportsViewModel @Inject constructor(
                 setState {
                     copy(
                         defaultReportState = DefaultCustomViewStateData.Error(
-                            response1.errorBody()?.string() ?: "",
+                            defaultReportResponse.errorBody()?.string() ?: "",
                         ),
                     )
                 }
