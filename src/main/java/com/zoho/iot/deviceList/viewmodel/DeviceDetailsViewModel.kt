@@ -1022,8 +1022,8 @@ class DeviceDetailsViewModel @Inject constructor(
             // string() reads the body stream, so the body can be read only this once.
             val json = JSONObject(data.string())
             // Only the first record in the array keyed by apiName is used.
-            val data1 = json.optJSONArray(apiName)?.get(0).toString()
-            val recordObject = JSONObject(data1)
+            val firstRecordText = json.optJSONArray(apiName)?.get(0).toString()
+            val recordObject = JSONObject(firstRecordText)
 
             // Captured here so fetchBusinessCard below knows whether the record carried a layout.
             val hasLayout = recordObject.has("layout")
