@@ -172,8 +172,8 @@ fun PieChartUi(
                 period,
                 period.label,
                 widget.id
-            ) { widgetId, periodKey, periodLabel ->
-                onPeriodChange(widgetId, periodKey, periodLabel, widget)
+            ) { t1, t2, t3 ->
+                onPeriodChange(t1, t2, t3, widget)
             }
         }
     }
