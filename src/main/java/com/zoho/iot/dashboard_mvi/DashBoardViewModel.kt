@@ -923,8 +923,8 @@ class DashBoardViewModel @Inject constructor(
     ) {
 
         // Ids that are equal are sent once per pass.
-        val disctinctsubscribeis = subscribeIds.distinct()
-        disctinctsubscribeis.forEach {
+        val distinctSubscribeIds = subscribeIds.distinct()
+        distinctSubscribeIds.forEach {
             if (Prefs.getString("loginuser", "") == "admin") {
 
                 val finalOperator =
@@ -4561,7 +4561,7 @@ class DashBoardViewModel @Inject constructor(
         // Each filter flow gets its own coroutine because collect suspends for as long as the flow
         // is active. A single coroutine would never reach the second collect.
         viewModelScope.launch {
-            filterStateManager.filterFields.collect(DashBoardViewModelCollector4(this@DashBoardViewModel))
+            filterStateManager.filterFields.collect(FilterFieldsCollector(this@DashBoardViewModel))
         }
         viewModelScope.launch {
             filterStateManager.searchFilterFields.collect(SearchFilterFieldsCollector(this@DashBoardViewModel))
@@ -4596,7 +4596,7 @@ class DashBoardViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            filterStateManager.timePickerState.collect(DashBoardViewModelCollector13(this@DashBoardViewModel))
+            filterStateManager.timePickerState.collect(TimePickerStateCollector(this@DashBoardViewModel))
         }
 
 
@@ -4849,7 +4849,7 @@ class DashBoardViewModel @Inject constructor(
         // stop when the ViewModel is cleared.
         viewModelScope.launch {
             RefreshTriggerEventController.events.collect(
-                DashBoardViewModelCollector24(
+                RefreshTriggerEventsCollector(
                     this@DashBoardViewModel
                 )
             )

@@ -67,8 +67,7 @@ import org.json.JSONObject
 fun createFleetBitmap(drawable: Int, colorCode: String?): Bitmap {
     // Throws if the resource id doesn't resolve to a drawable; colorCode is not applied.
     val fleetDrawable = ContextCompat.getDrawable(MapsRepository.context, drawable)
-    val result = drawableToBitmap(fleetDrawable!!)
-    return result
+    return drawableToBitmap(fleetDrawable!!)
 }
 
 //function to create a bitmap with tag and base image
@@ -237,7 +236,7 @@ class RecordDataBuilder {
                     // The module's list settings (MainViewModel) name its fields and its tags.
                     val fieldData = getFieldsMeta(
                         fieldJson.optJSONArray("fields"),
-                        constructedFieldMeta as List<FieldMeta>,
+                        constructedFieldMeta,
                         currentRecord,
                         isForDetail = isForDetail
                     ) + getFieldsMeta(fieldJson.optJSONArray("tags"), constructedFieldMeta, currentRecord, isForDetail = isForDetail) /*Record Fields*/
@@ -1231,11 +1230,11 @@ class RecordDataBuilder {
                 return if (fieldValue != null && fieldValue.toString() != "null") {
                     val fieldObject = JSONObject(fieldValue.toString())
                     val actionListsObject = fieldObject.optJSONArray("configured_actions")
-                    // Only the first configured action is shown; with no array, object0 is null
+                    // Only the first configured action is shown; with no array, firstAction is null
                     // and "--" is shown.
-                    val object0 = actionListsObject?.opt(0)
-                    val title = if (object0 == null || object0.toString() == "null") "--"
-                    else JSONObject(object0.toString()).optString("name")
+                    val firstAction = actionListsObject?.opt(0)
+                    val title = if (firstAction == null || firstAction.toString() == "null") "--"
+                    else JSONObject(firstAction.toString()).optString("name")
                     TextFieldValueMeta(title)
                 } else {
                     TextFieldValueMeta("--")

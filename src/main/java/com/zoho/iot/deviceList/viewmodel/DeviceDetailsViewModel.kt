@@ -1022,8 +1022,8 @@ class DeviceDetailsViewModel @Inject constructor(
             // string() reads the body stream, so the body can be read only this once.
             val json = JSONObject(data.string())
             // Only the first record in the array keyed by apiName is used.
-            val data1 = json.optJSONArray(apiName)?.get(0).toString()
-            val recordObject = JSONObject(data1)
+            val firstRecordText = json.optJSONArray(apiName)?.get(0).toString()
+            val recordObject = JSONObject(firstRecordText)
 
             // Captured here so fetchBusinessCard below knows whether the record carried a layout.
             val hasLayout = recordObject.has("layout")
@@ -1094,7 +1094,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
 
                 if(associationUiState is AssociationUiState.ClientAssociationType) {
-                    Log.e("bannerInfo", "-- client info start " + (associationUiState as AssociationUiState.ClientAssociationType).name)
+                    Log.e("bannerInfo", "-- client info start " + associationUiState.name)
                 }else {
                     Log.e("bannerInfo", "-- org info start " + (associationUiState as AssociationUiState.OrgAssociationType).label)
                 }
@@ -1425,10 +1425,10 @@ class DeviceDetailsViewModel @Inject constructor(
                 val errorTextCode = parentStructure.optString("code")
                 val errorTextMsg = parentStructure.optString("message")
                 var errorTextInfoTitle:String? = null
-                val jsnDetails:JSONObject ?= parentStructure.optJSONObject("popup_info")
+                val popupInfo:JSONObject ?= parentStructure.optJSONObject("popup_info")
 
-                if(jsnDetails != null){
-                    errorTextInfoTitle = jsnDetails.optString("title")
+                if(popupInfo != null){
+                    errorTextInfoTitle = popupInfo.optString("title")
                 }
 
                 // This code is always reported as 403, even when the HTTP status was 400.
@@ -3713,8 +3713,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     return updatedRecordDataJson
                 }
                 val entityJson = JSONObject(updatedRecordDataJson)
-                val name = entityJson.optString("id")
-                return name
+                return entityJson.optString("id")
             }
 
             752, 755 -> {
@@ -3769,8 +3768,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     return "--"
                 } else {
                     val json = JSONObject(updatedRecordDataJson)
-                    val name = json.optString("name")
-                    return name
+                    return json.optString("name")
                 }
             }
 
@@ -3866,7 +3864,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     IOTDelegate.appRoute!!.TELEMETRY_API_URL!!,
                     this@DeviceDetailsViewModel.recordId,
                     this@DeviceDetailsViewModel.apiName,
-                    (selectedFilter as RangeDropDownMenu).range
+                    selectedFilter.range
                 )
                 // Only an HTTP 200 updates state. Any other response leaves the loading and
                 // refreshing flags as they were.
@@ -4131,7 +4129,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
                     recordDataListJson.forEach{
                         if (it is ICustomizedRecordMeta.CustomizedRecordWrapper) {
-                            Log.e("rowRecord", "--id  ${((it as ICustomizedRecordMeta.CustomizedRecordWrapper).recordId)}")
+                            Log.e("rowRecord", "--id  ${it.recordId}")
                         }
                     }
 
@@ -4433,7 +4431,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
                     recordDataListJson.forEach{
                         if (it is ICustomizedRecordMeta.CustomizedRecordWrapper) {
-                            Log.e("rowRecord", "--id  ${((it as ICustomizedRecordMeta.CustomizedRecordWrapper).recordId)}")
+                            Log.e("rowRecord", "--id  ${it.recordId}")
                         }
                     }
 
