@@ -178,11 +178,6 @@ def java_r(package, lines, app, exact=False):
             out.append(f'  public static final class {t} {{')
             out.extend(f'    public static final {k} {n} = {v};' for k, tt, n, v in lines if tt == t)
             out.append('  }')
-        if VIEW_IDS:
-            # the code reads view ids as R.ViewIds as well as R.id
-            out.append('  public static final class ViewIds {')
-            out.extend(f'    public static final {k} {n} = {v};' for k, tt, n, v in lines if tt == 'id')
-            out.append('  }')
         return '\n'.join(out) + '\n}\n'
 
     by_type = {}
@@ -223,7 +218,6 @@ def java_r(package, lines, app, exact=False):
 
 
 FRAMEWORK_ATTRS = {}
-VIEW_IDS = False
 
 
 def framework_attrs(aars):
@@ -302,11 +296,9 @@ def link_sources():
 
 def r_packages(files):
     """Packages whose R the sources use: imported, fully named, or their own package's R."""
-    global VIEW_IDS
     packages = set()
     for f in files:
         text = open(f, encoding='utf-8', errors='replace').read()
-        VIEW_IDS = VIEW_IDS or 'R.ViewIds' in text
         own = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
         imported = re.findall(r'^\s*import\s+([\w.]+)\.R\b;?\s*$', text, re.M)
         packages.update(imported)

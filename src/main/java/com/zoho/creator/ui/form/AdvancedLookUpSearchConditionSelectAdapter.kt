@@ -85,8 +85,8 @@ class AdvancedLookUpSearchConditionSelectAdapter(context: Context, searchConditi
         var convertView = convertView
         if (convertView == null) {
             convertView = vi!!.inflate(R.layout.adv_search_condition_select, null)
-            val searchFieldTextView = convertView!!.findViewById(R.ViewIds.multi_search_field_select) as TextView
-            val searchChkBox = convertView.findViewById(R.ViewIds.multi_search_checkbox) as CheckBox
+            val searchFieldTextView = convertView!!.findViewById(R.id.multi_search_field_select) as TextView
+            val searchChkBox = convertView.findViewById(R.id.multi_search_checkbox) as CheckBox
 
             // A background colour of 0 is fully transparent.
             searchChkBox.setBackgroundColor(0)
@@ -106,8 +106,8 @@ class AdvancedLookUpSearchConditionSelectAdapter(context: Context, searchConditi
                 clp.setMargins((8 * deviceScale + 0.5f).toInt(), 0, (8 * deviceScale + 0.5f).toInt(), 0)
             }
         }
-        val searchFieldTextView = convertView!!.findViewById(R.ViewIds.multi_search_field_select) as TextView
-        val searchChkBox = convertView.findViewById(R.ViewIds.multi_search_checkbox) as CheckBox
+        val searchFieldTextView = convertView!!.findViewById(R.id.multi_search_field_select) as TextView
+        val searchChkBox = convertView.findViewById(R.id.multi_search_checkbox) as CheckBox
         val searchConditionText = searchConditions!![position]
         searchFieldTextView.setText(searchConditionText)
         searchChkBox.setChecked(checked[position] == true)

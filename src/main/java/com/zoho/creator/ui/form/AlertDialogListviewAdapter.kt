@@ -28,10 +28,10 @@ class AlertDialogListviewAdapter(context: Context, values: MutableList<ValueAndI
         if (convertedView == null) {
             convertedView = vi.inflate(R.layout.textview_for_adapter, null)
         }
-        val imageIcon = convertedView!!.findViewById(R.ViewIds.image_selection_icon) as ZCCustomTextView
+        val imageIcon = convertedView!!.findViewById(R.id.image_selection_icon) as ZCCustomTextView
         // The icon is drawn as text, so iconValue goes through setText.
         imageIcon.setText(values.get(position).iconValue)
-        val optionValue = convertedView.findViewById(R.ViewIds.itemTextView) as ZCCustomTextView
+        val optionValue = convertedView.findViewById(R.id.itemTextView) as ZCCustomTextView
         optionValue.setText(values.get(position).value)
         return convertedView
     }

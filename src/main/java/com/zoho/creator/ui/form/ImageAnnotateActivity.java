@@ -289,13 +289,13 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 
 
 
-		remLayout = findViewById(R.ViewIds.remlayout);
+		remLayout = findViewById(R.id.remlayout);
 
-		compLayoutParent = findViewById(R.ViewIds.complayoutparent);
+		compLayoutParent = findViewById(R.id.complayoutparent);
 
 		setPropertyBarBackgroundColor(compLayoutParent);
 
-		toolbar = findViewById(R.ViewIds.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.bringToFront();
 
 		toolbar.setTitle("");
@@ -304,18 +304,18 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 		ZCBaseUtil.changeToolbarDrawable(this,toolbar, true,false);
 
 		applyThemeAttributes();
-		((ZCCustomTextView)findViewById(R.ViewIds.actionBarTitle)).setText(getResources().getString(R.string.form_mediafield_message_annotatephoto));
+		((ZCCustomTextView)findViewById(R.id.actionBarTitle)).setText(getResources().getString(R.string.form_mediafield_message_annotatephoto));
 		setSupportActionBar(toolbar);
 
 		cornerBall = getResources().getDrawable(R.drawable.cornerball);
 
 		TypedValue tv = new TypedValue();
 
-		softlinLay = findViewById(R.ViewIds.linearlayout_scrollview);
-		parentlay = findViewById(R.ViewIds.parentlay);
-		rel = findViewById(R.ViewIds.parentlayout);
-		img = findViewById(R.ViewIds.img);
-		img1 = findViewById(R.ViewIds.img1);
+		softlinLay = findViewById(R.id.linearlayout_scrollview);
+		parentlay = findViewById(R.id.parentlay);
+		rel = findViewById(R.id.parentlayout);
+		img = findViewById(R.id.img);
+		img1 = findViewById(R.id.img1);
 
 		int titleBarHeight = ZCTheme.Companion.getTitleBarHeight(this);
 
@@ -338,48 +338,48 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 
 		softlinLay.setClipChildren(false);
 
-		ZCCustomTextView rectCircleShape = findViewById(R.ViewIds.rectcircleshape);
-		ZCCustomTextView linArrowShape = findViewById(R.ViewIds.linearrowshape);
-		ZCCustomTextView textShape = findViewById(R.ViewIds.textshape);
+		ZCCustomTextView rectCircleShape = findViewById(R.id.rectcircleshape);
+		ZCCustomTextView linArrowShape = findViewById(R.id.linearrowshape);
+		ZCCustomTextView textShape = findViewById(R.id.textshape);
 
-		colorInPropertiesBar = findViewById(R.ViewIds.colorinpropertiesbar);
-		sizeInPropertiesBar = findViewById(R.ViewIds.size);
-		deleteInPropertiesBar = findViewById(R.ViewIds.delete);
+		colorInPropertiesBar = findViewById(R.id.colorinpropertiesbar);
+		sizeInPropertiesBar = findViewById(R.id.size);
+		deleteInPropertiesBar = findViewById(R.id.delete);
 
-		rectCirclePopUp = findViewById(R.ViewIds.rectcirclepopup);
+		rectCirclePopUp = findViewById(R.id.rectcirclepopup);
 
-		linArrowPopUp = findViewById(R.ViewIds.linearrowpopup);
+		linArrowPopUp = findViewById(R.id.linearrowpopup);
 
-		colorPopup = findViewById(R.ViewIds.colorpopup);
+		colorPopup = findViewById(R.id.colorpopup);
 
-		sizePopup = findViewById(R.ViewIds.sizepopup);
+		sizePopup = findViewById(R.id.sizepopup);
 
-		RelativeLayout red = findViewById(R.ViewIds.red);
-		RelativeLayout green = findViewById(R.ViewIds.green);
-		RelativeLayout blue = findViewById(R.ViewIds.blue);
-		RelativeLayout yellow = findViewById(R.ViewIds.yellow);
-		RelativeLayout black = findViewById(R.ViewIds.black);
+		RelativeLayout red = findViewById(R.id.red);
+		RelativeLayout green = findViewById(R.id.green);
+		RelativeLayout blue = findViewById(R.id.blue);
+		RelativeLayout yellow = findViewById(R.id.yellow);
+		RelativeLayout black = findViewById(R.id.black);
 
-		lowSizeLayout = findViewById(R.ViewIds.lowsizelay);
-		mediumSizeLayout = findViewById(R.ViewIds.mediumsizelay);
-		highSizeLayout = findViewById(R.ViewIds.highsizelay);
-		veryHighSizeLayout = findViewById(R.ViewIds.veryhighsizelay);
-		veryHighSizeLayoutDivider = findViewById(R.ViewIds.view3);
+		lowSizeLayout = findViewById(R.id.lowsizelay);
+		mediumSizeLayout = findViewById(R.id.mediumsizelay);
+		highSizeLayout = findViewById(R.id.highsizelay);
+		veryHighSizeLayout = findViewById(R.id.veryhighsizelay);
+		veryHighSizeLayoutDivider = findViewById(R.id.view3);
 
-		shapesizeicon = findViewById(R.ViewIds.shapeimageicon);
+		shapesizeicon = findViewById(R.id.shapeimageicon);
 
-		textsizelayout = findViewById(R.ViewIds.textsizelayout);
-		textinprop = findViewById(R.ViewIds.textsizenum);
+		textsizelayout = findViewById(R.id.textsizelayout);
+		textinprop = findViewById(R.id.textsizenum);
 
-		lowsizeshape = findViewById(R.ViewIds.low);
-		mediumsizeshape = findViewById(R.ViewIds.medium);
-		highsizeshape = findViewById(R.ViewIds.high);
-		veryhighsizeshape = findViewById(R.ViewIds.veryhigh);
+		lowsizeshape = findViewById(R.id.low);
+		mediumsizeshape = findViewById(R.id.medium);
+		highsizeshape = findViewById(R.id.high);
+		veryhighsizeshape = findViewById(R.id.veryhigh);
 
-		lowSizeTextView = findViewById(R.ViewIds.lowtext);
-		mediumSizeTextView = findViewById(R.ViewIds.mediumtext);
-		highSizeTextView = findViewById(R.ViewIds.hightext);
-		veryHighSizeTextView = findViewById(R.ViewIds.veryhightext);
+		lowSizeTextView = findViewById(R.id.lowtext);
+		mediumSizeTextView = findViewById(R.id.mediumtext);
+		highSizeTextView = findViewById(R.id.hightext);
+		veryHighSizeTextView = findViewById(R.id.veryhightext);
 
 
 		lowSizeTextView.setText("12");
@@ -891,7 +891,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 			}
 		});
 
-		findViewById(R.ViewIds.rectshape).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rectshape).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideRectPopupWindow();
@@ -955,7 +955,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 			}
 		});
 
-		findViewById(R.ViewIds.circleshape).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.circleshape).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideRectPopupWindow();
@@ -1017,7 +1017,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 			}
 		});
 
-		findViewById(R.ViewIds.lineshape).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.lineshape).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideLinePopupWindow();
@@ -1075,7 +1075,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 			}
 		});
 
-		findViewById(R.ViewIds.arrowshape).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.arrowshape).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideLinePopupWindow();
@@ -2131,15 +2131,15 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 		tempParams.setMargins((int) (5 * scale), (int) (50 * scale), 0, 0);
 		rectCirclePopUp.requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.rectshape).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.rectshape).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.rectshape).requestLayout();
+		findViewById(R.id.rectshape).requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.circleshape).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.circleshape).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.circleshape).requestLayout();
+		findViewById(R.id.circleshape).requestLayout();
 
 		// Each popup runs a 10 ms slide while INVISIBLE and is then hidden, so it starts measured
 		// and placed above the bar, ready for the first real open.
@@ -2177,15 +2177,15 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 		tempParams.setMargins((int) ((devicewidth / 7) + 5 * scale), (int) (50 * scale), 0, 0);
 		linArrowPopUp.requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.lineshape).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.lineshape).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.lineshape).requestLayout();
+		findViewById(R.id.lineshape).requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.arrowshape).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.arrowshape).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.arrowshape).requestLayout();
+		findViewById(R.id.arrowshape).requestLayout();
 
 
 		if (!isLineArrowWindowOpened) {
@@ -2256,25 +2256,25 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 		tempParams.setMargins((int) (((devicewidth / 7) * 5) + 5 * scale), (int) (50 * scale), 0, 0);
 		sizePopup.requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.lowsizelay).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.lowsizelay).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.lowsizelay).requestLayout();
+		findViewById(R.id.lowsizelay).requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.mediumsizelay).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.mediumsizelay).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.mediumsizelay).requestLayout();
+		findViewById(R.id.mediumsizelay).requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.highsizelay).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.highsizelay).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.highsizelay).requestLayout();
+		findViewById(R.id.highsizelay).requestLayout();
 
-		tempParams = (RelativeLayout.LayoutParams) findViewById(R.ViewIds.veryhighsizelay).getLayoutParams();
+		tempParams = (RelativeLayout.LayoutParams) findViewById(R.id.veryhighsizelay).getLayoutParams();
 		tempParams.width = (int) ((devicewidth / 7) - 10 * scale);
 		tempParams.height = (int) ((deviceWidthSmall / 7) - 10 * scale);
-		findViewById(R.ViewIds.veryhighsizelay).requestLayout();
+		findViewById(R.id.veryhighsizelay).requestLayout();
 
 		if (!isSizeWindowOpened) {
 			isSizeWindowOpened = true;

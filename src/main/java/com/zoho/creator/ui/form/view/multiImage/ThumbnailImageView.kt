@@ -13,7 +13,6 @@ import com.zoho.creator.ui.base.CustomProgressBar
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.form.R
-import com.zoho.creator.ui.form.R.ViewIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,10 +40,10 @@ class ThumbnailImageView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.thumbnail_imageview_layout, this, true)
 
         // Initialize views
-        progressBar = findViewById(ViewIds.progress_bar)
-        imageView = findViewById(ViewIds.imageView)
-        parentLayout = findViewById(ViewIds.parentLayout)
-        placeHolder = findViewById(ViewIds.multi_image_place_holder)
+        progressBar = findViewById(R.id.progress_bar)
+        imageView = findViewById(R.id.imageView)
+        parentLayout = findViewById(R.id.parentLayout)
+        placeHolder = findViewById(R.id.multi_image_place_holder)
         // Density converts dp to pixels for the selected border stroke; e.g. at density 3.0 a 2dp
         // stroke becomes 6px.
         scale = context.resources.displayMetrics.density

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.zoho.creator.ui.form.R
-import com.zoho.creator.ui.form.R.ViewIds
 
 /**
  * "View more" cell sized to match a thumbnail in the right/left arrangement so it lines up with
@@ -25,7 +24,7 @@ class ViewMoreLayout(
         LayoutInflater.from(context).inflate(R.layout.view_more_layout, this, true)
 
         // Initialize views
-        parentLayout = findViewById(ViewIds.parentLayout)
+        parentLayout = findViewById(R.id.parentLayout)
     }
 
     fun updateWidthForRightLeftLayout() {

@@ -57,14 +57,14 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
 
 
     private fun applyFieldProperties() {
-        val containerLayout = findViewById<View>(R.ViewIds.subformContainerLayout)
+        val containerLayout = findViewById<View>(R.id.subformContainerLayout)
         containerLayout.setBackground(FormUtilBase.getGradientDrawable(
             getContext().getZCNewThemeConfig()!!.neutralColor.card.light, 0, FormUtilBase.dpToPxInt(
                 getContext().getZCNewThemeConfig()!!.cornerRadiusTokens.twoExtraLarge_20
             )))
 
 
-        val displayNameTextView = findViewById<ZCCustomTextView>(R.ViewIds.fieldDispalyName)
+        val displayNameTextView = findViewById<ZCCustomTextView>(R.id.fieldDispalyName)
         displayNameTextView.setTextColor(getContext().getZCNewThemeConfig()!!.neutralColor.text.bold)
         displayNameTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.medium)
 
@@ -72,19 +72,19 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         // literally.
         displayNameTextView.text = Html.fromHtml(baseSubFormField.getDisplayName())
 
-        val semicircleView = findViewById<View>(R.ViewIds.semicircleView)
+        val semicircleView = findViewById<View>(R.id.semicircleView)
 
         semicircleView.background = createRightRoundedSolidDrawable(getContext().getZCNewThemeConfig()!!.primaryColor.surface.default)
 
-        val gradientColorView = findViewById<View>(R.ViewIds.titleBackgroundView)
+        val gradientColorView = findViewById<View>(R.id.titleBackgroundView)
         gradientColorView.setBackground(createLeftFadeGradientDrawable(
             getContext().getZCNewThemeConfig()!!.primaryColor.surface.subtleLite,
             getContext().getZCNewThemeConfig()!!.neutralColor.card.light
         ))
 
 
-        val addNewHeaderLayout = findViewById<View>(R.ViewIds.addNewHeaderLayout)
-        val footerLayout = findViewById<View>(R.ViewIds.addNewFooterLayout)
+        val addNewHeaderLayout = findViewById<View>(R.id.addNewHeaderLayout)
+        val footerLayout = findViewById<View>(R.id.addNewFooterLayout)
         // One drawable instance is shared by header and footer, so both get the same card colour,
         // 8 dp corners and 1 dp subtle border.
         var gradientDrawable: GradientDrawable? = null
@@ -101,15 +101,15 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         footerLayout.setBackground(gradientDrawable)
         footerLayout.setClipToOutline(true)
 
-        val addNewTextView =  findViewById<ZCCustomTextView>(R.ViewIds.addNewTextView)
-        val addNewTextViewFooter = findViewById<ZCCustomTextView>(R.ViewIds.addNewTextViewFooter)
+        val addNewTextView =  findViewById<ZCCustomTextView>(R.id.addNewTextView)
+        val addNewTextViewFooter = findViewById<ZCCustomTextView>(R.id.addNewTextViewFooter)
         addNewTextView.setTextColor(getContext().getZCNewThemeConfig()!!.primaryColor.text.default)
         addNewTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.regular)
 
         addNewTextViewFooter.setTextColor(getContext().getZCNewThemeConfig()!!.primaryColor.text.default)
         addNewTextViewFooter.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.regular)
 
-        val showMoreTextView = findViewById<ZCCustomTextView>(R.ViewIds.showMoreTextView)
+        val showMoreTextView = findViewById<ZCCustomTextView>(R.id.showMoreTextView)
 
 
         showMoreTextView.setTextColor(getContext().getZCNewThemeConfig()!!.primaryColor.text.default)
@@ -119,15 +119,15 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
     }
 
     private fun configureHelpText(descriptionMessage: String?) {
-        val toolTipView = findViewById<LinearLayout>(R.ViewIds.ToolTipView)
+        val toolTipView = findViewById<LinearLayout>(R.id.ToolTipView)
         toolTipView.visibility = VISIBLE
-        val toolTipTextView = findViewById<ZCCustomTextView>(R.ViewIds.ToolTipTextView)
+        val toolTipTextView = findViewById<ZCCustomTextView>(R.id.ToolTipTextView)
         toolTipTextView.text = descriptionMessage
         toolTipTextView.setTextColor(context.resources.getColor(R.color.form_tooltip_message_newthemecolor))
     }
 
     private fun configureRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.ViewIds.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val subformRecords = baseSubFormField.subFormEntries
 
         // With no entries list, no adapter, drag helper or divider is attached; only the
@@ -213,9 +213,9 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
     }
 
     private fun configureClickListeners() {
-        val addNewHeaderLayout = findViewById<View>(R.ViewIds.addNewHeaderLayout)
-        val addNewFooterLayout = findViewById<View>(R.ViewIds.addNewFooterLayout)
-        val titleLayout = findViewById<View>(R.ViewIds.titleLayout)
+        val addNewHeaderLayout = findViewById<View>(R.id.addNewHeaderLayout)
+        val addNewFooterLayout = findViewById<View>(R.id.addNewFooterLayout)
+        val titleLayout = findViewById<View>(R.id.titleLayout)
 
         // Description type 1 shows the help as a popup tooltip on tapping the title; type 2 (see
         // init) shows it inline.
@@ -244,9 +244,9 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
             this.addSubFormRecord()
         }
 
-        val showMoreTextView = findViewById<ZCCustomTextView>(R.ViewIds.showMoreTextView)
+        val showMoreTextView = findViewById<ZCCustomTextView>(R.id.showMoreTextView)
         showMoreTextView.setOnClickListener(OnClickListener { v: View? ->
-            val recyclerView = findViewById<RecyclerView>(R.ViewIds.recyclerView)
+            val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
             val adapter = recyclerView.adapter as? SubFormFieldRecordsAdapter
             if (adapter != null) {
                 adapter.toggleShowMore()
@@ -267,7 +267,7 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         titleLayout!!.getLocationOnScreen(location)
         val inflater = (context as Activity).layoutInflater
         val inflatedView = inflater.inflate(R.layout.tooltip_message_with_arrowup_popup, null)
-        val toolTipTextMessageTextView = inflatedView.findViewById<ZCCustomTextView>(R.ViewIds.toolTip_Text_message)
+        val toolTipTextMessageTextView = inflatedView.findViewById<ZCCustomTextView>(R.id.toolTip_Text_message)
         toolTipTextMessageTextView.setText(baseSubFormField.getDescriptionMessage())
         toolTipTextMessageTextView.setTextColor(-0x1)
         BaseBottomSheetFragment.toolTipPopUpWindow!!.setBackgroundDrawable(
@@ -281,8 +281,8 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
             context.resources.getDrawable(R.drawable.tooltip_popup_newtheme)
         )
 
-        val upArrowView = inflatedView.findViewById<CustomTooltipArrowView>(R.ViewIds.TooltipArrow_Up)
-        val downArrowView = inflatedView.findViewById<CustomTooltipArrowView>(R.ViewIds.TooltipArrow_Down)
+        val upArrowView = inflatedView.findViewById<CustomTooltipArrowView>(R.id.TooltipArrow_Up)
+        val downArrowView = inflatedView.findViewById<CustomTooltipArrowView>(R.id.TooltipArrow_Down)
         downArrowView.setFillColorArrow(Color.parseColor("#616161"))
         downArrowView.setStrokeWidth(0.0)
         downArrowView.setDisableArrowShadowLayer(true)
@@ -380,7 +380,7 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         // is updated.
         zcFormFragmentHelper.reBuildUI()
         val deletedEntry: Int
-        val recyclerView = findViewById<RecyclerView>(R.ViewIds.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = recyclerView.adapter as? SubFormFieldRecordsAdapter
 
         // Only a RESULT_OK result touches the rows or the header and footer; any other result code
@@ -431,8 +431,8 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
     }
 
     private fun updateHeaderFooterVisibility() {
-        val headerLayout = findViewById<View>(R.ViewIds.addNewHeaderLayout)
-        val footerLayout = findViewById<View>(R.ViewIds.footerLayout)
+        val headerLayout = findViewById<View>(R.id.addNewHeaderLayout)
+        val footerLayout = findViewById<View>(R.id.footerLayout)
 
         val subformRecords = baseSubFormField.getSubFormEntries()
         val isEmpty = baseSubFormField.getSubFormEntriesSize() == 0
@@ -448,7 +448,7 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         }
 
         // Update show more
-        val showMoreTextView = findViewById<ZCCustomTextView>(R.ViewIds.showMoreTextView)
+        val showMoreTextView = findViewById<ZCCustomTextView>(R.id.showMoreTextView)
         if (subformRecords != null) {
             // The show-more link appears only with more than subformRecordLimit (5) rows;
             // otherwise its text is cleared, but its visibility is not changed here.
@@ -533,7 +533,7 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
     }
 
     fun refreshSubformRecords() {
-        val recyclerView = findViewById<RecyclerView>(R.ViewIds.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = recyclerView.adapter as? SubFormFieldRecordsAdapter
         // If no adapter was attached (no entries at setup), only the header/footer state is
         // refreshed.
