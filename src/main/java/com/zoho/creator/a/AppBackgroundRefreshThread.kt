@@ -54,20 +54,20 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
             }
 
             // Looked up again because the fragment may have changed during the refresh and sleep.
-            val fragmentInstance1: CreatorDashboardFragment? =
+            val fragmentAfterRefresh: CreatorDashboardFragment? =
                 CreatorDashboardFragment.fragmentInstance
-            if (fragmentInstance1 != null) {
+            if (fragmentAfterRefresh != null) {
                 val viewModel: DashboardViewModel? =
-                    fragmentInstance1.viewModel
+                    fragmentAfterRefresh.viewModel
                 if (viewModel != null) {
                     viewModel.isInitialAppListRefreshed = true
                 }
             }
 
-            if (fragmentInstance1 != null && fragmentInstance1.isAdded()) {
-                fragmentInstance1.viewModel.fetchApplicationListFromCacheIfAvailable(
+            if (fragmentAfterRefresh != null && fragmentAfterRefresh.isAdded()) {
+                fragmentAfterRefresh.viewModel.fetchApplicationListFromCacheIfAvailable(
                     workspace,
-                    fragmentInstance1.viewModel.asyncProperties {
+                    fragmentAfterRefresh.viewModel.asyncProperties {
                         showLoading = false
                         actionID = 5
                     })
