@@ -81,12 +81,12 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
             // Categories 1 and 3 get the plain admin message; all others get the shared-user
             // message, which carries the app name and is parsed as HTML.
             if (zcApp.appCategory == 1 || zcApp.appCategory == 3) {
-                val str = mActivity.getString(R.string.offlinesetup_subscription_message_foradmin)
-                updateMessage(str)
+                val adminMessage = mActivity.getString(R.string.offlinesetup_subscription_message_foradmin)
+                updateMessage(adminMessage)
             } else {
                 val text = mActivity.getString(R.string.offlinesetup_subscription_message_forshareduser, zcApp.appName)
-                val str2 = Html.fromHtml(text)
-                updateMessage(str2)
+                val sharedUserMessage = Html.fromHtml(text)
+                updateMessage(sharedUserMessage)
             }
         }
     }
