@@ -145,9 +145,9 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
             ZOHOCreator.setRecordsDBHelper(RecordsDBHelper(context))
         }
         deviceDensity = resources.displayMetrics.density
-        val recordDBHelper2 = ZOHOCreator.getRecordDBHelper()
-        if (recordDBHelper2 != null) {
-            val accessedUrlsList = recordDBHelper2.getAllAccessedServerUrls()
+        val currentRecordDBHelper = ZOHOCreator.getRecordDBHelper()
+        if (currentRecordDBHelper != null) {
+            val accessedUrlsList = currentRecordDBHelper.getAllAccessedServerUrls()
             if (accessedUrlsList != null) {
                 this.previouslyAccessedUrlList.addAll(accessedUrlsList)
             }
