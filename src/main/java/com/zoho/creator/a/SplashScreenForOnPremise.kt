@@ -683,8 +683,8 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     finish()
                     return
                 }
-                val message2 = errorCode.iamErrorCode
-                Toast.makeText(this@SplashScreenForOnPremise, message2, Toast.LENGTH_LONG).show()
+                val iamErrorCode = errorCode.iamErrorCode
+                Toast.makeText(this@SplashScreenForOnPremise, iamErrorCode, Toast.LENGTH_LONG).show()
             }
         }, null)
     }
