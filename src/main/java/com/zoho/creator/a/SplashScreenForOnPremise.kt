@@ -138,7 +138,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         ZCBaseUtilKt.setAppStartupVariablesDuringLaunchActivity(true)
         ZCreatorBaseApplication.delegate.enableDeepLinkingIntentFilter()
         CreatorOAuthUtil.clearLoginPrefIfRequired(context)
-        getWindow().getDecorView().setSystemUiVisibility(8192)
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.splash_screen_status_bar_color))
         val recordDBHelper = ZOHOCreator.getRecordDBHelper()
         if (recordDBHelper == null || recordDBHelper.isAllTablesDeleted()) {
