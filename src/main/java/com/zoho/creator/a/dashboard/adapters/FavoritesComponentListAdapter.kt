@@ -166,15 +166,15 @@ class FavoritesComponentListAdapter (private val activity: ZCBaseActivity, priva
             swipeMenuViewLayoutParams.positionForSwipe = 3
             // Index 0 puts the menu behind the row content that is already in the layout.
             swipeMenuLayout.addView(swipeMenuView, 0, swipeMenuViewLayoutParams)
-            val item2 = SwipeMenuItemImpl(itemView.context)
-            item2.setIcon(FontIconDrawable(context, context.resources.getString(R.string.icon_delete), 18, Color.WHITE))
+            val deleteMenuItem = SwipeMenuItemImpl(itemView.context)
+            deleteMenuItem.setIcon(FontIconDrawable(context, context.resources.getString(R.string.icon_delete), 18, Color.WHITE))
             // The item shows only the delete icon, so its label is hidden.
-            item2.textView.setVisibility(View.GONE)
+            deleteMenuItem.textView.setVisibility(View.GONE)
             val deleteIconPading = (5 * deviceDensity).toInt()
-            item2.setPadding(deleteIconPading, 0, deleteIconPading, 0)
+            deleteMenuItem.setPadding(deleteIconPading, 0, deleteIconPading, 0)
             val swipeMenuItemImplLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             swipeMenuItemImplLayoutParams.gravity = Gravity.CENTER
-            swipeMenuView.addView(item2, swipeMenuItemImplLayoutParams)
+            swipeMenuView.addView(deleteMenuItem, swipeMenuItemImplLayoutParams)
         }
 
     }
