@@ -94,8 +94,8 @@ abstract class GenericAppListSelectFragment : DashboardContainerFragment() {
         val searchActionView: ZCCustomTextView = CreatorDashboardFragment.getTextViewForFontIconInMenu(mActivity as AppCompatActivity, mActivity.resources.getString(R.string.icon_search))
         // The search icon is 38 dp wide, converted to pixels with the screen density; at density
         // 2.0 that is 76 px.
-        val layoutParams2 = ActionBar.LayoutParams((38 * scale).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
-        searchActionView.layoutParams = layoutParams2
+        val searchIconLayoutParams = ActionBar.LayoutParams((38 * scale).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+        searchActionView.layoutParams = searchIconLayoutParams
         searchMenuItem.actionView = searchActionView
         searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
