@@ -147,11 +147,11 @@ abstract class GenericAppListSelectFragment : DashboardContainerFragment() {
         val hintMessage = mActivity.getString(R.string.sectionlist_toolbarsearch_message_searchby)
         // A container that supports search provides the search layout; otherwise it is built in
         // the activity toolbar.
-        var searchUIClientHelper1 = (fragmentContainer as? SearchSupportedContainer)?.configureSearchLayout(this, searchUICallback, hintMessage)
-        if (searchUIClientHelper1 == null) {
-            searchUIClientHelper1 = CustomToolbarUtil.configureAndGetSearchLayoutInToolbar(mActivity as AppCompatActivity, this, mActivity.activityToolbar as CustomSupportToolbar, searchUICallback, hintMessage)
+        var configuredSearchUIClientHelper = (fragmentContainer as? SearchSupportedContainer)?.configureSearchLayout(this, searchUICallback, hintMessage)
+        if (configuredSearchUIClientHelper == null) {
+            configuredSearchUIClientHelper = CustomToolbarUtil.configureAndGetSearchLayoutInToolbar(mActivity as AppCompatActivity, this, mActivity.activityToolbar as CustomSupportToolbar, searchUICallback, hintMessage)
         }
-        searchUIClientHelper = searchUIClientHelper1
+        searchUIClientHelper = configuredSearchUIClientHelper
 
         // A search string stored by the subclass is restored on view creation, reopening the
         // search UI with that text and hiding the menu while it shows.
