@@ -405,13 +405,13 @@ class DeepLinkingUrlHandler(
                                 throw UnknownUrlException(urlInfo.openUrlString)
                             } else {
                                 if (host != appConfig.portalDomainWithoutPrefix || appLinkName != appConfig.appLinkName) {
-                                    val url1 =
+                                    val portalUrl =
                                         CustomerPortalUtil.getMobilePortalUrl(host, appLinkName)
-                                    val url2 = CustomerPortalUtil.getMobilePortalUrl(
+                                    val currentPortalUrl = CustomerPortalUtil.getMobilePortalUrl(
                                         appConfig.portalDomainWithoutPrefix!!, appConfig.appLinkName!!
                                     )
                                     throw DifferentPortalAccessException(
-                                        url1, url2
+                                        portalUrl, currentPortalUrl
                                     )
                                 }
                             }
