@@ -196,7 +196,7 @@ object RecentsDatabaseDao {
             // The selected columns keep the array order, so positional reads below depend on it: 1
             // app name, 2 app link, 4 component link, 5 owner, 7 time, 8 type, 9 environment, 10
             // demo user.
-            val query1 = "SELECT ${selectedColumnSB.append(", ").append("zc_comp.display_name")
+            val recentsQuery = "SELECT ${selectedColumnSB.append(", ").append("zc_comp.display_name")
                 .append(", ").append("zc_comp.comp_id as zc_component_id")
                 .append(", ").append("app.application_id")
                 .append(", ").append("comp.type as comp_type")
@@ -217,7 +217,7 @@ object RecentsDatabaseDao {
                     " ORDER BY last_accessed_time DESC"
 
             cursor = accessedComponentsDB.rawQuery(
-               query1,
+               recentsQuery,
                 null
             )
             cursor.moveToFirst()
