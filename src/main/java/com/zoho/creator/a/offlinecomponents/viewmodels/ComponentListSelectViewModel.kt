@@ -63,11 +63,11 @@ class ComponentListSelectViewModel(application: Application, savedStateHandle: S
                     // Components are removed from the section's own list, not from a copy, so the
                     // section object itself loses the filtered entries.
                     val componentList = section.componentsWithSameInstance
-                    val iterator2 = componentList.iterator()
-                    while (iterator2.hasNext()) {
-                        val component = iterator2.next()
+                    val componentIterator = componentList.iterator()
+                    while (componentIterator.hasNext()) {
+                        val component = componentIterator.next()
                         if (!(component is ZCComponent && (component.isListReportComponent() || component.type == ZCComponentType.FORM))) {
-                            iterator2.remove()
+                            componentIterator.remove()
                         }
                     }
                     // A visible section whose components were all filtered out would show as an
