@@ -77,8 +77,8 @@ class ComponentListSelectViewModel(application: Application, savedStateHandle: S
                     }
                 }
             } else if (section is SpaceMappedComponentSection) {
-                val component2 = section.component
-                if (!(component2 is ZCComponent && (component2.isListReportComponent() || component2.type == ZCComponentType.FORM))) {
+                val mappedComponent = section.component
+                if (!(mappedComponent is ZCComponent && (mappedComponent.isListReportComponent() || mappedComponent.type == ZCComponentType.FORM))) {
                     iterator.remove()
                 }
             }
