@@ -60,9 +60,9 @@ class NewThemeMoreComponentsAdapter(
                     val spaceMappedComponentsSectionList = mutableListOf<AppMenuSection>()
                     spaceMappedComponentsSectionList.add(section)
                     while (iterator.hasNext()) {
-                        val section1 = iterator.next()
-                        if (section1 is SpaceMappedComponentSection) {
-                            spaceMappedComponentsSectionList.add(section1)
+                        val nextSection = iterator.next()
+                        if (nextSection is SpaceMappedComponentSection) {
+                            spaceMappedComponentsSectionList.add(nextSection)
                         } else {
                             // Steps back so the outer loop handles the non-space-mapped section
                             // itself.
