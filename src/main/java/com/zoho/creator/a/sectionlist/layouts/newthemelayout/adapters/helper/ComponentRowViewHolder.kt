@@ -62,13 +62,13 @@ internal class ComponentRowViewHolder(val sectionContainerLayout: LinearLayout, 
      * is GradientDrawable.OVAL.
      */
     private fun getIconLayoutBgDrawable(): Drawable {
-        val gradientDrawable = GradientDrawable()
-        gradientDrawable.setColor(ZCBaseUtilKt.setAlphaToColor(newThemeConfig.primaryColor.surface.subtleLite, 0.8f))
-        gradientDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(12, context)
-        val gradientDrawable2 = GradientDrawable()
-        gradientDrawable2.shape = 1
-        gradientDrawable2.setColor(ZCBaseUtilKt.setAlphaToColor(newThemeConfig.primaryColor.surface.subtleHover, 0.6f))
-        val layerDrawable = LayerDrawable(arrayOf<Drawable>(gradientDrawable, gradientDrawable2))
+        val roundedRectDrawable = GradientDrawable()
+        roundedRectDrawable.setColor(ZCBaseUtilKt.setAlphaToColor(newThemeConfig.primaryColor.surface.subtleLite, 0.8f))
+        roundedRectDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(12, context)
+        val circleDrawable = GradientDrawable()
+        circleDrawable.shape = 1
+        circleDrawable.setColor(ZCBaseUtilKt.setAlphaToColor(newThemeConfig.primaryColor.surface.subtleHover, 0.6f))
+        val layerDrawable = LayerDrawable(arrayOf<Drawable>(roundedRectDrawable, circleDrawable))
         // Gravity 17 is CENTER. The circle is then shifted by a -5dp left inset and a 5dp top
         // inset.
         layerDrawable.setLayerGravity(1, 17)
