@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -58,20 +59,18 @@ internal class ComponentRowViewHolder(val sectionContainerLayout: LinearLayout, 
     }
 
     /**
-     * Two layers: a 12dp rounded rectangle at 80% alpha, and a 24dp circle at 60% alpha. Shape 1
-     * is GradientDrawable.OVAL.
+     * Two layers: a 12dp rounded rectangle at 80% alpha, and a 24dp circle at 60% alpha.
      */
     private fun getIconLayoutBgDrawable(): Drawable {
         val roundedRectDrawable = GradientDrawable()
         roundedRectDrawable.setColor(ZCBaseUtilKt.setAlphaToColor(newThemeConfig.primaryColor.surface.subtleLite, 0.8f))
         roundedRectDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(12, context)
         val circleDrawable = GradientDrawable()
-        circleDrawable.shape = 1
+        circleDrawable.shape = GradientDrawable.OVAL
         circleDrawable.setColor(ZCBaseUtilKt.setAlphaToColor(newThemeConfig.primaryColor.surface.subtleHover, 0.6f))
         val layerDrawable = LayerDrawable(arrayOf<Drawable>(roundedRectDrawable, circleDrawable))
-        // Gravity 17 is CENTER. The circle is then shifted by a -5dp left inset and a 5dp top
-        // inset.
-        layerDrawable.setLayerGravity(1, 17)
+        // The circle is centred, then shifted by a -5dp left inset and a 5dp top inset.
+        layerDrawable.setLayerGravity(1, Gravity.CENTER)
         layerDrawable.setLayerInset(1, ZCBaseUtil.dp2px(-5, context), ZCBaseUtil.dp2px(5, context), 0, 0)
         layerDrawable.setLayerSize(1, ZCBaseUtil.dp2px(24, context), ZCBaseUtil.dp2px(24, context))
         return layerDrawable
