@@ -45,14 +45,14 @@ internal class ComponentRowViewHolder(val sectionContainerLayout: LinearLayout, 
             // Reuse the holder stored in the existing child's tag
             singleComponentItemViewHolder = componentsRowLayout.getChildAt(position).tag as SingleComponentItemViewHolder
         } else {
-            val inflate = LayoutInflater.from(context).inflate(R.layout.new_theme_more_components_adapter_component_item_layout, componentsRowLayout, false)
-            singleComponentItemViewHolder = SingleComponentItemViewHolder(inflate, newThemeConfig)
+            val componentItemView = LayoutInflater.from(context).inflate(R.layout.new_theme_more_components_adapter_component_item_layout, componentsRowLayout, false)
+            singleComponentItemViewHolder = SingleComponentItemViewHolder(componentItemView, newThemeConfig)
             singleComponentItemViewHolder.iconLayout.background = getIconLayoutBgDrawable()
             singleComponentItemViewHolder.iconView.setTextColor(newThemeConfig.primaryColor.surface.bold)
             componentsRowLayout.addView(singleComponentItemViewHolder.itemView)
             // The reuse branch casts the child's tag back to the holder, so the tag must be set
             // here.
-            inflate.tag = singleComponentItemViewHolder
+            componentItemView.tag = singleComponentItemViewHolder
         }
         singleComponentItemViewHolder.itemView.visibility = View.VISIBLE
         return singleComponentItemViewHolder
