@@ -100,19 +100,19 @@ class NewThemeMoreComponentsAdapterUIBuilder(
 
     private fun onCreateViewHolderForComponentsRow(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         val context = viewGroup.context
-        val linearLayout = LinearLayout(context)
-        val linearLayout2 = LinearLayout(context)
+        val sectionContainerLayout = LinearLayout(context)
+        val componentsRowLayout = LinearLayout(context)
         // weightSum is the per-row count. Weighted children are therefore sized against a full row
         // even when the last row holds fewer items.
-        linearLayout2.weightSum = perRowComponentSize.toFloat()
+        componentsRowLayout.weightSum = perRowComponentSize.toFloat()
         // 0 is HORIZONTAL.
-        linearLayout2.orientation = 0
-        linearLayout2.setPadding(ZCBaseUtil.dp2px(2, context), 0, ZCBaseUtil.dp2px(2, context), 0)
-        linearLayout2.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        linearLayout.layoutParams = ViewGroup.LayoutParams(-1, -2)
-        linearLayout.setPadding(ZCBaseUtil.dp2px(20, context), 0, ZCBaseUtil.dp2px(20, context), ZCBaseUtil.dp2px(20, context))
-        linearLayout.addView(linearLayout2)
-        return ComponentRowViewHolder(linearLayout, linearLayout2)
+        componentsRowLayout.orientation = 0
+        componentsRowLayout.setPadding(ZCBaseUtil.dp2px(2, context), 0, ZCBaseUtil.dp2px(2, context), 0)
+        componentsRowLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        sectionContainerLayout.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        sectionContainerLayout.setPadding(ZCBaseUtil.dp2px(20, context), 0, ZCBaseUtil.dp2px(20, context), ZCBaseUtil.dp2px(20, context))
+        sectionContainerLayout.addView(componentsRowLayout)
+        return ComponentRowViewHolder(sectionContainerLayout, componentsRowLayout)
     }
 
     /**
