@@ -57,44 +57,44 @@ class NewThemeMoreComponentsAdapterUIBuilder(
         val context = viewGroup.context
         val requireNewThemeConfig = context.requireZCAndroidTheme().requireNewThemeConfig()
         val frameLayout = FrameLayout(context)
-        val linearLayout = LinearLayout(context)
-        val appCompatImageView = AppCompatImageView(context)
-        val zCCustomTextView = ZCCustomTextView(context, null)
-        val view = View(context)
-        view.layoutParams = FrameLayout.LayoutParams(ZCBaseUtil.dp2px(91, context), ZCBaseUtil.dp2px(38, context))
-        val gradientDrawable = GradientDrawable()
-        gradientDrawable.orientation = GradientDrawable.Orientation.BR_TL
+        val iconAndLabelLayout = LinearLayout(context)
+        val sectionIconView = AppCompatImageView(context)
+        val sectionLabelView = ZCCustomTextView(context, null)
+        val backdropView = View(context)
+        backdropView.layoutParams = FrameLayout.LayoutParams(ZCBaseUtil.dp2px(91, context), ZCBaseUtil.dp2px(38, context))
+        val backdropDrawable = GradientDrawable()
+        backdropDrawable.orientation = GradientDrawable.Orientation.BR_TL
         // setColors with offsets needs API 29. On older devices the backdrop gets only the corner
         // radius and no colors.
         if (Build.VERSION.SDK_INT >= 29) {
-            gradientDrawable.setColors(intArrayOf(requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.primaryColor.surface.subtleLite), floatArrayOf(0.0f, 0.5f, 1.0f))
+            backdropDrawable.setColors(intArrayOf(requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.primaryColor.surface.subtleLite), floatArrayOf(0.0f, 0.5f, 1.0f))
         }
         // 0 is LINEAR_GRADIENT.
-        gradientDrawable.gradientType = 0
-        gradientDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(requireNewThemeConfig.cornerRadiusTokens.lg_12, activity)
-        view.background = gradientDrawable
+        backdropDrawable.gradientType = 0
+        backdropDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(requireNewThemeConfig.cornerRadiusTokens.lg_12, activity)
+        backdropView.background = backdropDrawable
         // 17 is Gravity.CENTER. The 16 values below are CENTER_VERTICAL.
-        linearLayout.gravity = 17
-        appCompatImageView.setImageResource(R.drawable.section_list_new_theme_layout_icon_for_section)
-        zCCustomTextView.setTextStyleForNewTheme(requireNewThemeConfig.typography.bodyMedium.medium)
+        iconAndLabelLayout.gravity = 17
+        sectionIconView.setImageResource(R.drawable.section_list_new_theme_layout_icon_for_section)
+        sectionLabelView.setTextStyleForNewTheme(requireNewThemeConfig.typography.bodyMedium.medium)
         // Opaque black, 0xFF000000.
-        zCCustomTextView.setTextColor(-16777216)
+        sectionLabelView.setTextColor(-16777216)
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        val layoutParams = LinearLayout.LayoutParams(-2, -2)
-        layoutParams.gravity = 16
-        val layoutParams2 = LinearLayout.LayoutParams(-2, -2)
-        layoutParams2.leftMargin = ZCBaseUtil.dp2px(9, context)
-        layoutParams2.gravity = 16
-        val layoutParams3 = FrameLayout.LayoutParams(-2, -2)
-        layoutParams3.gravity = 16
+        val iconLayoutParams = LinearLayout.LayoutParams(-2, -2)
+        iconLayoutParams.gravity = 16
+        val labelLayoutParams = LinearLayout.LayoutParams(-2, -2)
+        labelLayoutParams.leftMargin = ZCBaseUtil.dp2px(9, context)
+        labelLayoutParams.gravity = 16
+        val iconAndLabelLayoutParams = FrameLayout.LayoutParams(-2, -2)
+        iconAndLabelLayoutParams.gravity = 16
         val marginLayoutParams = ViewGroup.MarginLayoutParams(-2, -2)
         marginLayoutParams.leftMargin = ZCBaseUtil.dp2px(20, context)
         marginLayoutParams.rightMargin = ZCBaseUtil.dp2px(20, context)
         frameLayout.layoutParams = marginLayoutParams
-        linearLayout.addView(appCompatImageView, layoutParams)
-        linearLayout.addView(zCCustomTextView, layoutParams2)
-        frameLayout.addView(view)
-        frameLayout.addView(linearLayout, layoutParams3)
+        iconAndLabelLayout.addView(sectionIconView, iconLayoutParams)
+        iconAndLabelLayout.addView(sectionLabelView, labelLayoutParams)
+        frameLayout.addView(backdropView)
+        frameLayout.addView(iconAndLabelLayout, iconAndLabelLayoutParams)
         return SectionItemViewHolder(frameLayout)
     }
 
