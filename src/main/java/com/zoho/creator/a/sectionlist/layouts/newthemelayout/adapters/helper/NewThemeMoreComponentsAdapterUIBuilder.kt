@@ -1,7 +1,9 @@
 package com.zoho.creator.a.sectionlist.layouts.newthemelayout.adapters.helper
 
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -69,25 +71,21 @@ class NewThemeMoreComponentsAdapterUIBuilder(
         if (Build.VERSION.SDK_INT >= 29) {
             backdropDrawable.setColors(intArrayOf(requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.primaryColor.surface.subtleLite), floatArrayOf(0.0f, 0.5f, 1.0f))
         }
-        // 0 is LINEAR_GRADIENT.
-        backdropDrawable.gradientType = 0
+        backdropDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
         backdropDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(requireNewThemeConfig.cornerRadiusTokens.lg_12, activity)
         backdropView.background = backdropDrawable
-        // 17 is Gravity.CENTER. The 16 values below are CENTER_VERTICAL.
-        iconAndLabelLayout.gravity = 17
+        iconAndLabelLayout.gravity = Gravity.CENTER
         sectionIconView.setImageResource(R.drawable.section_list_new_theme_layout_icon_for_section)
         sectionLabelView.setTextStyleForNewTheme(requireNewThemeConfig.typography.bodyMedium.medium)
-        // Opaque black, 0xFF000000.
-        sectionLabelView.setTextColor(-16777216)
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        val iconLayoutParams = LinearLayout.LayoutParams(-2, -2)
-        iconLayoutParams.gravity = 16
-        val labelLayoutParams = LinearLayout.LayoutParams(-2, -2)
+        sectionLabelView.setTextColor(Color.BLACK)
+        val iconLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        iconLayoutParams.gravity = Gravity.CENTER_VERTICAL
+        val labelLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         labelLayoutParams.leftMargin = ZCBaseUtil.dp2px(9, context)
-        labelLayoutParams.gravity = 16
-        val iconAndLabelLayoutParams = FrameLayout.LayoutParams(-2, -2)
-        iconAndLabelLayoutParams.gravity = 16
-        val marginLayoutParams = ViewGroup.MarginLayoutParams(-2, -2)
+        labelLayoutParams.gravity = Gravity.CENTER_VERTICAL
+        val iconAndLabelLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        iconAndLabelLayoutParams.gravity = Gravity.CENTER_VERTICAL
+        val marginLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         marginLayoutParams.leftMargin = ZCBaseUtil.dp2px(20, context)
         marginLayoutParams.rightMargin = ZCBaseUtil.dp2px(20, context)
         frameLayout.layoutParams = marginLayoutParams
@@ -105,11 +103,10 @@ class NewThemeMoreComponentsAdapterUIBuilder(
         // weightSum is the per-row count. Weighted children are therefore sized against a full row
         // even when the last row holds fewer items.
         componentsRowLayout.weightSum = perRowComponentSize.toFloat()
-        // 0 is HORIZONTAL.
-        componentsRowLayout.orientation = 0
+        componentsRowLayout.orientation = LinearLayout.HORIZONTAL
         componentsRowLayout.setPadding(ZCBaseUtil.dp2px(2, context), 0, ZCBaseUtil.dp2px(2, context), 0)
-        componentsRowLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        sectionContainerLayout.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        componentsRowLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        sectionContainerLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         sectionContainerLayout.setPadding(ZCBaseUtil.dp2px(20, context), 0, ZCBaseUtil.dp2px(20, context), ZCBaseUtil.dp2px(20, context))
         sectionContainerLayout.addView(componentsRowLayout)
         return ComponentRowViewHolder(sectionContainerLayout, componentsRowLayout)
