@@ -78,10 +78,10 @@ class PasscodeSettingsFragment : DashboardContainerFragment() {
                 intent.putExtra("requestCode", REQUEST_CODE_ENABLE)
                 startActivityForResult(intent, REQUEST_CODE_ENABLE)
             } else {
-                val intent2 = Intent(activity, CustomPinActivity::class.java)
-                intent2.putExtra("type", 1)
-                intent2.putExtra("requestCode", REQUEST_CODE_DISABLE)
-                startActivityForResult(intent2, REQUEST_CODE_DISABLE)
+                val intent = Intent(activity, CustomPinActivity::class.java)
+                intent.putExtra("type", 1)
+                intent.putExtra("requestCode", REQUEST_CODE_DISABLE)
+                startActivityForResult(intent, REQUEST_CODE_DISABLE)
             }
         }
 
