@@ -176,16 +176,16 @@ class FavoritesFragment : DashboardContainerFragment() {
                             appList,
                             component as NavigableComponent
                         )
-                        val c = ZCBaseUtil.chooseActivity(
+                        val activityClass = ZCBaseUtil.chooseActivity(
                             configuredComponent.type
                         )
                         // A component type with no matching activity is silently not opened.
-                        if (c == null) {
+                        if (activityClass == null) {
                             return
                         } else {
                             ApplicationDashboardUtil.doTranslationRelatedWork(mActivity, configuredComponent.zcApp)
                             ZOHOCreator.addJAnalyticsEvent(6017)
-                            val intent = Intent(mActivity, c)
+                            val intent = Intent(mActivity, activityClass)
                             val bundle = Bundle()
                             bundle.putBoolean("isFavoriteComponent", true)
                             // The component is passed by session id rather than in the bundle; the
