@@ -67,7 +67,7 @@ class BottomBarManager(
     }
 
     /**
-     * Holds the views of one inflated tab; type is one of the BOTTOM_BAR_TYPE_* constants and obj
+     * Holds the views of one inflated tab; type is one of the BOTTOM_BAR_TYPE_* constants and tabComponent
      * holds the component for component tabs.
      */
     private class BottomBarViewHolder(
@@ -78,7 +78,7 @@ class BottomBarManager(
         val nameTextView: TextView = parentLayout.findViewById(R.id.textViewSec1)
         val iconTextView: ZCCustomTextView = parentLayout.findViewById(R.id.textViewSecIcon)
         val indicationIcon: View = parentLayout.findViewById(R.id.deprecated_connection_indicator_view)
-        var obj: Any? = null
+        var tabComponent: Any? = null
 
         /**
          * Swaps both colour and text size, so selected and unselected states must each set all
@@ -223,8 +223,8 @@ class BottomBarManager(
         for (index in 0 until childCount) {
             val bottomBarViewHolder = linearLayoutForTabMenu.getChildAt(index).tag
             if (bottomBarViewHolder is BottomBarViewHolder) {
-                val obj = bottomBarViewHolder.obj
-                if (obj is NavigableComponent && obj.id == component.id) {
+                val tabComponent = bottomBarViewHolder.tabComponent
+                if (tabComponent is NavigableComponent && tabComponent.id == component.id) {
                     return index
                 }
             }
@@ -293,7 +293,7 @@ class BottomBarManager(
         bottomBarViewHolder.nameTextView.text = component.displayName
         bottomBarViewHolder.nameTextView.visibility = View.VISIBLE
         AppDashboardIconUtil.setIconToComponent(activity, appMenuConfig, component, bottomBarViewHolder.iconTextView)
-        bottomBarViewHolder.obj = component
+        bottomBarViewHolder.tabComponent = component
 
         // Component and More taps do not change the highlight here; the listener is expected to
         // call setSelected or setMoreAsSelected.
