@@ -217,8 +217,8 @@ class NewThemeBottomBarManager(
         val childCount: Int = linearLayoutForTabMenu.childCount
         for (i in 0 until childCount) {
             val tag = linearLayoutForTabMenu.getChildAt(i).tag as? BottomBarViewHolder
-            val androidBottomBarObject = tag?.obj
-            if (androidBottomBarObject is NavigableComponent && androidBottomBarObject.id == component.id) {
+            val tabComponent = tag?.tabComponent
+            if (tabComponent is NavigableComponent && tabComponent.id == component.id) {
                 return i
             }
         }
@@ -280,7 +280,7 @@ class NewThemeBottomBarManager(
     }
 
     private fun configureComponentView(bottomBarViewHolder: BottomBarViewHolder, component: NavigableComponent) {
-        bottomBarViewHolder.obj = component
+        bottomBarViewHolder.tabComponent = component
         bottomBarViewHolder.nameTextView.text = component.displayName
 
         bottomBarViewHolder.nameTextView.visibility = View.VISIBLE
@@ -315,7 +315,7 @@ class NewThemeBottomBarManager(
     }
 
     /**
-     * Holds the views of one tab. obj is set only for component tabs, and setSelected depends on
+     * Holds the views of one tab. tabComponent is set only for component tabs, and setSelected depends on
      * that.
      */
     private class BottomBarViewHolder(
@@ -328,7 +328,7 @@ class NewThemeBottomBarManager(
         val nameTextView: ZCCustomTextView = parentLayout.findViewById(R.id.textViewSec1)
 
         val iconTextView: ZCCustomTextView = parentLayout.findViewById(R.id.textViewSecIcon)
-        var obj: Any? = null
+        var tabComponent: Any? = null
 
         val iconImageView: ImageView = parentLayout.findViewById(R.id.textViewSecIconImageView)
 
@@ -346,10 +346,10 @@ class NewThemeBottomBarManager(
                 nameTextView.setTextColor(themeTextColor)
                 iconTextView.setTextColor(themeSurfaceColor)
                 iconImageView.setColorFilter(themeSurfaceColor, PorterDuff.Mode.SRC_ATOP)
-                // obj must already hold the NavigableComponent before this runs, which is why
+                // tabComponent must already hold the NavigableComponent before this runs, which is why
                 // configureComponentView assigns it before calling setSelected.
                 if (type == BOTTOM_BAR_TYPE_COMPONENT) {
-                    AppDashboardIconUtil.setIconToComponent(context, appMenuConfig, obj as NavigableComponent, iconTextView, "zc-li-solid")
+                    AppDashboardIconUtil.setIconToComponent(context, appMenuConfig, tabComponent as NavigableComponent, iconTextView, "zc-li-solid")
                 }
                 // When this flag is on, unselected tabs hide their label and show only the icon,
                 // and the label reappears on selection.
@@ -362,7 +362,7 @@ class NewThemeBottomBarManager(
                 iconImageView.setColorFilter(newThemeConfig.neutralColor.text.extraBold, PorterDuff.Mode.SRC_ATOP)
 
                 if (type == BOTTOM_BAR_TYPE_COMPONENT) {
-                    AppDashboardIconUtil.setIconToComponent(context, appMenuConfig, obj as NavigableComponent, iconTextView, "zc-li-outline")
+                    AppDashboardIconUtil.setIconToComponent(context, appMenuConfig, tabComponent as NavigableComponent, iconTextView, "zc-li-outline")
                 }
                 if (ZOHOCreator.isComponentIconOnlyFlowInNewThemeBottomBarEnabledForDevelopers()) {
                     nameTextView.visibility = View.GONE
