@@ -153,8 +153,8 @@ class PortalAppStateInitialization: ZAppStateInitializationHelper {
             } else {
                 // Without a portal app ID the saved requirements file is deleted, so it will not
                 // be read again.
-                val f = File(context.filesDir, "urlRequirementsForPortal.txt")
-                f.delete()
+                val urlRequirementsFile = File(context.filesDir, "urlRequirementsForPortal.txt")
+                urlRequirementsFile.delete()
             }
         }
     }
