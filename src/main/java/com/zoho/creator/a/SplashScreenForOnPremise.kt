@@ -1098,14 +1098,14 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         const val INTENT_AUTOMATION_USER_NAME: String = "AUTOMATION_USER_NAME"
 
         fun getServerUrlForSSLVerification(serverURL: String): String {
-            var string = serverURL
-            if (string.startsWith("zohocreator_local:")) {
-                string = string.substring("zohocreator_local:".length)
+            var sslServerUrl = serverURL
+            if (sslServerUrl.startsWith("zohocreator_local:")) {
+                sslServerUrl = sslServerUrl.substring("zohocreator_local:".length)
             }
-            if (string.startsWith("https://") || string.startsWith("http://")) {
-                return string
+            if (sslServerUrl.startsWith("https://") || sslServerUrl.startsWith("http://")) {
+                return sslServerUrl
             }
-            return "https://$string"
+            return "https://$sslServerUrl"
         }
 
         private fun getValueToSetInEditText(originalStr: String, suggestionStartStr: String): String {
