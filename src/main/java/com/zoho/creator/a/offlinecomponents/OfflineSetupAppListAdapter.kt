@@ -145,10 +145,10 @@ class OfflineSetupAppListAdapter(
             iconTextView.setTextColor(Color.parseColor(zcApp.requireAppIconForegroundColor(context)))
             if (zcApp.appIconType == 1) {
                 // The icon value maps to a string resource holding the glyph of the brand icon font
-                val string = (zcApp.appIconValue ?: "").replace("-", "_")
+                val iconResourceName = (zcApp.appIconValue ?: "").replace("-", "_")
                 iconTextView.typeface = TypefaceManager.getFontIconTypeFaceForTTFFile(context, "zc-app-brand-icons.ttf")
                 // Returns 0 when no string has that name; the icon is then left blank.
-                val resId = context.resources.getIdentifier(string, "string", context.packageName)
+                val resId = context.resources.getIdentifier(iconResourceName, "string", context.packageName)
                 var appIconString = ""
                 if (resId != 0) {
                     try {
