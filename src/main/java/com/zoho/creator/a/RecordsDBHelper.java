@@ -4624,14 +4624,14 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 
             while (dbCursor.moveToNext()) {
 
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("APP_LINK_NAME", dbCursor.getString(dbCursor.getColumnIndex("APP_LINK_NAME")));
-                hashMap.put("APP_OWNER", dbCursor.getString(dbCursor.getColumnIndex("APP_OWNER")));
-                hashMap.put("COMP_LINK_NAME", dbCursor.getString(dbCursor.getColumnIndex("COMP_LINK_NAME")));
-                hashMap.put("TIME_ZONE", dbCursor.getString(dbCursor.getColumnIndex("TIME_ZONE")));
-                hashMap.put("SEARCH_CRITERIA", dbCursor.getString(dbCursor.getColumnIndex("SEARCH_CRITERIA")));
-                hashMap.put("FILTER_CRITERIA", dbCursor.getString(dbCursor.getColumnIndex("FILTER_CRITERIA")));
-                mainHashMap_SearchList.put(num, hashMap);
+                HashMap<String, String> historyRow = new HashMap<>();
+                historyRow.put("APP_LINK_NAME", dbCursor.getString(dbCursor.getColumnIndex("APP_LINK_NAME")));
+                historyRow.put("APP_OWNER", dbCursor.getString(dbCursor.getColumnIndex("APP_OWNER")));
+                historyRow.put("COMP_LINK_NAME", dbCursor.getString(dbCursor.getColumnIndex("COMP_LINK_NAME")));
+                historyRow.put("TIME_ZONE", dbCursor.getString(dbCursor.getColumnIndex("TIME_ZONE")));
+                historyRow.put("SEARCH_CRITERIA", dbCursor.getString(dbCursor.getColumnIndex("SEARCH_CRITERIA")));
+                historyRow.put("FILTER_CRITERIA", dbCursor.getString(dbCursor.getColumnIndex("FILTER_CRITERIA")));
+                mainHashMap_SearchList.put(num, historyRow);
                 num++;
             }
         } finally {
