@@ -4620,7 +4620,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // form_name. That maps the linkName parameter to the owner and appName to the app link
             // name, unlike the other queries here.
             dbCursor = db.query("select * from search_filter_history WHERE APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=? ORDER BY TIME_STAMP DESC", selectionArgs);
-            int num = 0;
+            int rowIndex = 0;
 
             while (dbCursor.moveToNext()) {
 
@@ -4631,8 +4631,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 historyRow.put("TIME_ZONE", dbCursor.getString(dbCursor.getColumnIndex("TIME_ZONE")));
                 historyRow.put("SEARCH_CRITERIA", dbCursor.getString(dbCursor.getColumnIndex("SEARCH_CRITERIA")));
                 historyRow.put("FILTER_CRITERIA", dbCursor.getString(dbCursor.getColumnIndex("FILTER_CRITERIA")));
-                mainHashMap_SearchList.put(num, historyRow);
-                num++;
+                mainHashMap_SearchList.put(rowIndex, historyRow);
+                rowIndex++;
             }
         } finally {
             closeCursor(dbCursor);
