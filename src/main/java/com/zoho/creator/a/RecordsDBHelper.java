@@ -5394,21 +5394,21 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
     }
 
     private static boolean getBooleanFromCursor(Cursor cursor, String colName, boolean defaultValue){
-        String str = cursor.getString(cursor.getColumnIndex(colName));
-        return parseBoolean(str, defaultValue);
+        String value = cursor.getString(cursor.getColumnIndex(colName));
+        return parseBoolean(value, defaultValue);
     }
 
     private static int getIntFromCursor(Cursor cursor, String colName, int defaultValue){
-        String str = cursor.getString(cursor.getColumnIndex(colName));
-        return parseInt(str, defaultValue);
+        String value = cursor.getString(cursor.getColumnIndex(colName));
+        return parseInt(value, defaultValue);
     }
 
     /**
      * The cell is read as text and parsed, so a NULL or non-numeric cell gives the default.
      */
     private static long getLongFromCursor(Cursor cursor, String colName, long defaultValue){
-        String str = cursor.getString(cursor.getColumnIndex(colName));
-        return parseLong(str, defaultValue);
+        String value = cursor.getString(cursor.getColumnIndex(colName));
+        return parseLong(value, defaultValue);
     }
 
     /**
