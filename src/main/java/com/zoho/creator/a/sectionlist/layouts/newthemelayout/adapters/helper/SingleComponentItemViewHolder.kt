@@ -1,5 +1,6 @@
 package com.zoho.creator.a.sectionlist.layouts.newthemelayout.adapters.helper
 
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
@@ -24,7 +25,7 @@ internal class SingleComponentItemViewHolder(val itemView: View, val newThemeCon
     init {
         val gradientDrawable = GradientDrawable()
         // Transparent when unselected, so only the ripple shows.
-        gradientDrawable.setColor(0)
+        gradientDrawable.setColor(Color.TRANSPARENT)
         gradientDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(newThemeConfig.cornerRadiusTokens.lg_12, itemView.context)
         bgDrawableChildDrawable = gradientDrawable
         itemView.background = ZCBaseUtil.getRippleDrawable(bgDrawableChildDrawable)
@@ -39,7 +40,7 @@ internal class SingleComponentItemViewHolder(val itemView: View, val newThemeCon
         if (isSelected) {
             gradientDrawable.setColor(newThemeConfig.primaryColor.opacity.subtleHover)
         } else {
-            gradientDrawable.setColor(0)
+            gradientDrawable.setColor(Color.TRANSPARENT)
         }
     }
 }
