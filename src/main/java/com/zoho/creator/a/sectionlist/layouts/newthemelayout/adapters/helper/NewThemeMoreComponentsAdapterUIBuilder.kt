@@ -58,7 +58,7 @@ class NewThemeMoreComponentsAdapterUIBuilder(
     private fun onCreateViewHolderForSectionRow(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         val context = viewGroup.context
         val requireNewThemeConfig = context.requireZCAndroidTheme().requireNewThemeConfig()
-        val frameLayout = FrameLayout(context)
+        val sectionRowLayout = FrameLayout(context)
         val iconAndLabelLayout = LinearLayout(context)
         val sectionIconView = AppCompatImageView(context)
         val sectionLabelView = ZCCustomTextView(context, null)
@@ -88,12 +88,12 @@ class NewThemeMoreComponentsAdapterUIBuilder(
         val marginLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         marginLayoutParams.leftMargin = ZCBaseUtil.dp2px(20, context)
         marginLayoutParams.rightMargin = ZCBaseUtil.dp2px(20, context)
-        frameLayout.layoutParams = marginLayoutParams
+        sectionRowLayout.layoutParams = marginLayoutParams
         iconAndLabelLayout.addView(sectionIconView, iconLayoutParams)
         iconAndLabelLayout.addView(sectionLabelView, labelLayoutParams)
-        frameLayout.addView(backdropView)
-        frameLayout.addView(iconAndLabelLayout, iconAndLabelLayoutParams)
-        return SectionItemViewHolder(frameLayout)
+        sectionRowLayout.addView(backdropView)
+        sectionRowLayout.addView(iconAndLabelLayout, iconAndLabelLayoutParams)
+        return SectionItemViewHolder(sectionRowLayout)
     }
 
     private fun onCreateViewHolderForComponentsRow(viewGroup: ViewGroup): RecyclerView.ViewHolder {
