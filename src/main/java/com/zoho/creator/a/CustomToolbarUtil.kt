@@ -102,8 +102,8 @@ object CustomToolbarUtil {
         backImageView.setOnClickListener {
             searchEditText.setText("")
             CreatorDashboardFragment.hideKeyboardAndClearFocus(mActivity, searchEditText)
-            // 8 is View.GONE; it hides the whole search container, not just this layout.
-            frameLayout.setVisibility(8)
+            // It hides the whole search container, not just this layout.
+            frameLayout.setVisibility(View.GONE)
             // The callback is read at click time, so a callback swapped in by a later reuse call
             // gets the event.
             searchUIClientHelperImpl.mSearchUICallback?.onBackIconPressed()
@@ -123,9 +123,9 @@ object CustomToolbarUtil {
                 // The clear button is hidden (GONE) when the field is empty and shown (VISIBLE)
                 // otherwise.
                 if (text.length == 0) {
-                    closeImageView.setVisibility(8)
+                    closeImageView.setVisibility(View.GONE)
                 } else {
-                    closeImageView.setVisibility(0)
+                    closeImageView.setVisibility(View.VISIBLE)
                 }
                 searchUIClientHelperImpl.mSearchUICallback?.onTextChanged(text)
             }
