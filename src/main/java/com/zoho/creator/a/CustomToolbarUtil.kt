@@ -8,6 +8,7 @@ import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -97,8 +98,7 @@ object CustomToolbarUtil {
         ViewCompat.setBackgroundTintMode(searchLayoutParent, PorterDuff.Mode.SRC_OVER)
         ViewCompat.setBackgroundTintList(searchLayoutParent, ColorStateList.valueOf(ContextCompat.getColor(mActivity, R.color.dashboard_search_bg_tint_color)))
         searchLayoutParent.setBackground(ZCBaseUtilKt.getColorDrawableWithDarkModeSupportUsingColorInt(searchBgColor, ContextCompat.getColor(mActivity, R.color.twelve_percent_white)))
-        // 3 = search IME action
-        searchEditText.setImeOptions(3)
+        searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH)
         backImageView.setOnClickListener {
             searchEditText.setText("")
             CreatorDashboardFragment.hideKeyboardAndClearFocus(mActivity, searchEditText)
