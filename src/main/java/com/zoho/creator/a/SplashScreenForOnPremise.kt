@@ -206,9 +206,9 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         val screenResource = this.viewModel.screenResource
         screenResource.observe(this) { fullCreatorConfigurationData ->
             if (fullCreatorConfigurationData.status == ResourceStatus.LOADING) {
-                screenProgressBar!!.setVisibility(0)
+                screenProgressBar!!.setVisibility(View.VISIBLE)
             } else {
-                screenProgressBar!!.setVisibility(8)
+                screenProgressBar!!.setVisibility(View.GONE)
             }
         }
         this.editText!!.setOnFocusChangeListener(object : View.OnFocusChangeListener {
@@ -365,7 +365,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
     }
 
     fun changeViewToLoaderScreen() {
-        inputContainerLayout!!.setVisibility(8)
+        inputContainerLayout!!.setVisibility(View.GONE)
         val logoImageViewLayout = findViewById<LinearLayout>(R.id.splash_onPremise_Launcher_Icon_Layout)
         logoImageViewLayout.setMinimumHeight(0)
         logoImageViewLayout.setBackground(null)
@@ -373,11 +373,11 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
         getWindow().setStatusBarColor(ContextCompat.getColor(this@SplashScreenForOnPremise, R.color.splash_screen_after_login_status_bar_color))
-        screenProgressBar!!.setVisibility(0)
+        screenProgressBar!!.setVisibility(View.VISIBLE)
     }
 
     fun changeViewBackToInputScreen() {
-        inputContainerLayout!!.setVisibility(0)
+        inputContainerLayout!!.setVisibility(View.VISIBLE)
         val logoImageViewLayout = findViewById<LinearLayout>(R.id.splash_onPremise_Launcher_Icon_Layout)
         logoImageViewLayout.setMinimumHeight((160 * deviceDensity).toInt())
         logoImageViewLayout.setBackground(ColorDrawable(onPremiseIconInitialColor))
@@ -604,7 +604,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
     }
 
     fun doInitialTasks(isUserLoggingIn: Boolean) {
-        screenProgressBar!!.setVisibility(0)
+        screenProgressBar!!.setVisibility(View.VISIBLE)
         val oAuthProvider = CreatorOAuthUtil.getOAuthProvider()
         if (!oAuthProvider.isUserSignedIn(this@SplashScreenForOnPremise)) {
             showLoginScreen()
@@ -642,7 +642,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     startNextActivity(false)
                 }
             } finally {
-                this@SplashScreenForOnPremise.screenProgressBar!!.setVisibility(8)
+                this@SplashScreenForOnPremise.screenProgressBar!!.setVisibility(View.GONE)
             }
         }
     }
