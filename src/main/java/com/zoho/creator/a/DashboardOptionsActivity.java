@@ -188,7 +188,7 @@ public class DashboardOptionsActivity extends DashboardContainerActivity {
             }
             RelativeLayout doneButton = (RelativeLayout) this.mToolbar.findViewById(R.id.doneActionLayout);
             if (doneButton != null) {
-                doneButton.setVisibility(8);
+                doneButton.setVisibility(View.GONE);
             }
         }
     }
