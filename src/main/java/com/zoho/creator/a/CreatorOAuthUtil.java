@@ -2,6 +2,7 @@ package com.zoho.creator.a;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.zoho.creator.a.android.app.ZCreatorBaseApplication;
 import com.zoho.creator.a.oauth.OAuthTokenCallbackWrapper;
@@ -214,9 +215,8 @@ public class CreatorOAuthUtil {
         if (themeConfig != null) {
             return themeConfig.getPrimaryColor().getCard().getDefault();
         }
-        // Fallback toolbar colour when no theme is configured; -16777216 is 0xFF000000, opaque
-        // black.
-        return -16777216;
+        // Fallback toolbar colour when no theme is configured.
+        return Color.BLACK;
     }
 
     public static String getClientPortalCypherKey() {
