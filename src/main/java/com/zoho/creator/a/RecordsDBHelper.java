@@ -5185,43 +5185,43 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             tablesNamesCursor = ZCDatabaseKt.query(db, "table_names", null, whereSelectionString, whereSelectionArgs, null, null, "APP_OWNER ASC, APP_LINK_NAME ASC");
             tablesNamesCursor.moveToFirst();
             while (!tablesNamesCursor.isAfterLast()) {
-                String currentAppOwnerName2 = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("APP_OWNER"));
-                String currentAppLinkName2 = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("APP_LINK_NAME"));
-                String currentAppDispName2 = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("APP_DISPLAY_NAME"));
-                String currentCompLinkName2 = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("COMP_LINK_NAME"));
-                String currentCompDispName2 = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("COMP_DISP_NAME"));
+                String currentAppOwnerName = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("APP_OWNER"));
+                String currentAppLinkName = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("APP_LINK_NAME"));
+                String currentAppDispName = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("APP_DISPLAY_NAME"));
+                String currentCompLinkName = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("COMP_LINK_NAME"));
+                String currentCompDispName = tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("COMP_DISP_NAME"));
                 // Forms and reports share appMap, so a report row whose owner and link name match
                 // a form row joins that same application object instead of creating a second one.
                 // The key is owner and link name joined by "@zc-sep@".
-                ZCApplication application2 = (ZCApplication) appMap.get(currentAppOwnerName2 + "@zc-sep@" + currentAppLinkName2);
-                if (application2 == null) {
+                ZCApplication application = (ZCApplication) appMap.get(currentAppOwnerName + "@zc-sep@" + currentAppLinkName);
+                if (application == null) {
                     // A cached application from the local source is preferred. A bare one is built
                     // from the row only when none is stored, so components attach to the fuller
                     // object when it exists.
-                    application2 = this.localDataSourceHelper.getZCAppLocalDataSource().getApplication(currentAppOwnerName2, currentAppLinkName2);
-                    if (application2 == null) {
-                        application2 = new ZCApplication(currentAppOwnerName2, currentAppDispName2, currentAppLinkName2, false, null);
+                    application = this.localDataSourceHelper.getZCAppLocalDataSource().getApplication(currentAppOwnerName, currentAppLinkName);
+                    if (application == null) {
+                        application = new ZCApplication(currentAppOwnerName, currentAppDispName, currentAppLinkName, false, null);
                     }
-                    appMap.put(currentAppOwnerName2 + "@zc-sep@" + currentAppLinkName2, application2);
-                    appsList.add(application2);
+                    appMap.put(currentAppOwnerName + "@zc-sep@" + currentAppLinkName, application);
+                    appsList.add(application);
                 }
-                AppMenuComponentInfoModel compInfoModel = this.localDataSourceHelper.getComponentsLocalDataSource().getComponentUsingLinkName(application2, currentCompLinkName2);
-                ZCComponent zcComponent2 = compInfoModel != null ? (ZCComponent) compInfoModel.getAppComponent() : new ZCComponent(application2, ZCComponentType.FORM, currentCompDispName2, currentCompLinkName2);
+                AppMenuComponentInfoModel compInfoModel = this.localDataSourceHelper.getComponentsLocalDataSource().getComponentUsingLinkName(application, currentCompLinkName);
+                ZCComponent zcComponent = compInfoModel != null ? (ZCComponent) compInfoModel.getAppComponent() : new ZCComponent(application, ZCComponentType.FORM, currentCompDispName, currentCompLinkName);
                 try {
                     // The stored COMP_ID is used only when the component still carries the
                     // placeholder "-1". Any failure here is swallowed so one bad row cannot stop
                     // the listing.
-                    if (zcComponent2.getComponentID().equals("-1")) {
-                        zcComponent2.setComponentID(getStringFromCursor(tablesNamesCursor, "COMP_ID", "-1"));
+                    if (zcComponent.getComponentID().equals("-1")) {
+                        zcComponent.setComponentID(getStringFromCursor(tablesNamesCursor, "COMP_ID", "-1"));
                     }
                 } catch (Exception e4) {
                 }
-                zcComponent2.setStoredInOffline(parseBoolean(tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("IS_STORED_OFFLINE")), false));
-                long lastSyncedTime2 = parseLong(tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("LAST_SYNCED_TIME")), -1);
-                if (lastSyncedTime2 != -1) {
-                    zcComponent2.setLastSyncedTime(new Date(lastSyncedTime2));
+                zcComponent.setStoredInOffline(parseBoolean(tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("IS_STORED_OFFLINE")), false));
+                long lastSyncedTime = parseLong(tablesNamesCursor.getString(tablesNamesCursor.getColumnIndex("LAST_SYNCED_TIME")), -1);
+                if (lastSyncedTime != -1) {
+                    zcComponent.setLastSyncedTime(new Date(lastSyncedTime));
                 }
-                application2.addOfflineComponent(zcComponent2);
+                application.addOfflineComponent(zcComponent);
                 tablesNamesCursor.moveToNext();
             }
             // Closed early so the second query does not hold two open cursors. The finally block
