@@ -5193,7 +5193,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 // Forms and reports share appMap, so a report row whose owner and link name match
                 // a form row joins that same application object instead of creating a second one.
                 // The key is owner and link name joined by "@zc-sep@".
-                ZCApplication application = (ZCApplication) appMap.get(currentAppOwnerName + "@zc-sep@" + currentAppLinkName);
+                ZCApplication application = appMap.get(currentAppOwnerName + "@zc-sep@" + currentAppLinkName);
                 if (application == null) {
                     // A cached application from the local source is preferred. A bare one is built
                     // from the row only when none is stored, so components attach to the fuller
@@ -5255,7 +5255,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 String currentAppDispName = cursor.getString(cursor.getColumnIndex("APP_DISP_NAME"));
                 String currentCompLinkName = cursor.getString(cursor.getColumnIndex("COMP_LINK_NAME"));
                 String currentCompDispName = cursor.getString(cursor.getColumnIndex("VIEW_DISP_NAME"));
-                ZCApplication application = (ZCApplication) appMap.get(currentAppOwnerName + "@zc-sep@" + currentAppLinkName);
+                ZCApplication application = appMap.get(currentAppOwnerName + "@zc-sep@" + currentAppLinkName);
                 if (application == null) {
                     application = this.localDataSourceHelper.getZCAppLocalDataSource().getApplication(currentAppOwnerName, currentAppLinkName);
                     if (application == null) {
