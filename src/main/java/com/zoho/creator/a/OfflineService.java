@@ -95,8 +95,8 @@ public class OfflineService extends Service {
                     MobileUtilNew.INSTANCE.updateOfflinePerformedActionsSync(true,ZCBaseUtil.isNetworkAvailable(getApplicationContext()),offlineComps,getApplicationContext());
                 }
                 MobileUtil.setOfflineService(null);
-                final NotificationManager manager2= (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-                manager2.cancel(NOTIFICATION_ID);
+                final NotificationManager notificationManager= (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
+                notificationManager.cancel(NOTIFICATION_ID);
                 // Resetting the flag before stopSelf lets a later start begin a new sync.
                 isServiceStopped=true;
                 stopSelf();
