@@ -2469,52 +2469,52 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-            Calendar cal1 = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
-            cal1.set(Calendar.HOUR_OF_DAY, 23);
-            cal1.set(Calendar.MINUTE, 59);
-            cal1.set(Calendar.SECOND, 59);
+            Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+            endCal.set(Calendar.HOUR_OF_DAY, 23);
+            endCal.set(Calendar.MINUTE, 59);
+            endCal.set(Calendar.SECOND, 59);
             if (reportCriteriaOperator == 59) {
                 // DAY_OF_WEEK is 1 for Sunday through 7 for Saturday, so going back dayOfWeek - 1
                 // days reaches the Sunday of this week and 7 - dayOfWeek forward reaches its
                 // Saturday. For Wednesday (4) that is back 3 and forward 3.
                 cal.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - 1));
-                cal1.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
+                endCal.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
             } else if (reportCriteriaOperator == 60) {
                 // Goes back to the Sunday of the previous week, dayOfWeek + 6 days ago, and ends
                 // on last Saturday, dayOfWeek days ago. For Wednesday (4) that is back 10 days and
                 // back 4 days.
                 cal.add(Calendar.DAY_OF_MONTH, -(dayOfWeek + 6));
-                cal1.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
+                endCal.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
             } else if (reportCriteriaOperator == 66) {
                 // The start moves back n whole weeks from the Sunday of this week and the end is
                 // last Saturday, so n weeks before the current week are covered. With n = 2 on a
                 // Wednesday (4) the start is 2*7 - 1 + 4 = 17 days back.
                 cal.add(Calendar.DAY_OF_MONTH,
                         -(Integer.parseInt(column.getCondition().getValue()) * 7 - 1 + dayOfWeek));
-                cal1.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
+                endCal.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
             } else if (reportCriteriaOperator == 61) {
                 // Next week runs from the coming Sunday, 8 - dayOfWeek days ahead, to the Saturday
                 // after, 14 - dayOfWeek days ahead.
                 cal.add(Calendar.DAY_OF_MONTH, 8 - dayOfWeek);
-                cal1.add(Calendar.DAY_OF_MONTH, 14 - dayOfWeek);
+                endCal.add(Calendar.DAY_OF_MONTH, 14 - dayOfWeek);
             } else if (reportCriteriaOperator == 67) {
                 // The end moves n whole weeks past this Saturday while the start stays on next
                 // Sunday; with n = 1 this gives the same range as next week.
                 int daysCount = Integer.parseInt(column.getCondition().getValue()) * 7;
                 cal.add(Calendar.DAY_OF_MONTH, 8 - dayOfWeek);
-                cal1.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek + daysCount);
+                endCal.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek + daysCount);
             } else if (reportCriteriaOperator == 62) {
                 // Covers last week and this week together, from the previous Sunday to this
                 // Saturday.
                 cal.add(Calendar.DAY_OF_MONTH, -(dayOfWeek + 6));
-                cal1.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
+                endCal.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
             } else if (reportCriteriaOperator == 63) {
                 // Covers this week and next week together, from this Sunday to next Saturday.
                 cal.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - 1));
-                cal1.add(Calendar.DAY_OF_MONTH, 14 - dayOfWeek);
+                endCal.add(Calendar.DAY_OF_MONTH, 14 - dayOfWeek);
             }
             value = getStartOfDay(cal.getTime()).getTime() + "";
-            categoryValue = getEndOfDay(cal1.getTime()).getTime() + "";
+            categoryValue = getEndOfDay(endCal.getTime()).getTime() + "";
         } else if (reportCriteriaOperator == 69 || reportCriteriaOperator == 44 || reportCriteriaOperator == 68
                 || reportCriteriaOperator == 45 || reportCriteriaOperator == 46) {
             Calendar startDateCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
@@ -2645,7 +2645,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 
             TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone)); // creates calendar
-            Calendar cal1 = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+            Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
 
             // Operators 68 and 69 already hold their bounds in startDateCal and endDateCal, and
             // their strings are left empty, so only the other operators go through date string
@@ -2658,16 +2658,16 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 Date startMonthDate = getConvertedTime(startMonthDateStr, dateFormat);
                 Date endMonthDate = getConvertedTime(endMonthDateStr, dateFormat);
                 cal.setTime(startMonthDate);
-                cal1.setTime(endMonthDate);
+                endCal.setTime(endMonthDate);
                 Date startDay = getStartOfDay(cal.getTime());
-                Date endDay = getEndOfDay(cal1.getTime());
+                Date endDay = getEndOfDay(endCal.getTime());
                 value = startDay.getTime() + "";
                 categoryValue = endDay.getTime() + "";
             } else {
                 cal.setTime(startDateCal.getTime());
-                cal1.setTime(endDateCal.getTime());
+                endCal.setTime(endDateCal.getTime());
                 Date startDay = getStartOfDay(cal.getTime());
-                Date endDay = getEndOfDay(cal1.getTime());
+                Date endDay = getEndOfDay(endCal.getTime());
                 value = startDay.getTime() + "";
                 categoryValue = endDay.getTime() + "";
             }
@@ -2724,14 +2724,14 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 
             TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone)); // creates calendar
-            Calendar cal1 = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+            Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
             Date startWeekDate = getConvertedTime(startWeekDateStr, dateFormat);
             Date endWeekDate = getConvertedTime(endWeekDateStr, dateFormat);
             cal.setTime(startWeekDate);
-            cal1.setTime(endWeekDate);
+            endCal.setTime(endWeekDate);
 
             Date startDay = getStartOfDay(cal.getTime());
-            Date endDay = getEndOfDay(cal1.getTime());
+            Date endDay = getEndOfDay(endCal.getTime());
             value = startDay.getTime() + "";
             categoryValue = endDay.getTime() + "";
         } else if (reportCriteriaOperator == 70 || reportCriteriaOperator == 76 || reportCriteriaOperator == 55
@@ -2780,13 +2780,13 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             String endYearDateStr = ZCViewUtil.getDateFormatModifiedDateTime("yyyy-MM-dd", dateFormat, endDateStr);
             TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone)); // creates calendar
-            Calendar cal1 = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+            Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
             Date startYearDate = getConvertedTime(startYearDateStr, dateFormat);
             Date endYearDate = getConvertedTime(endYearDateStr, dateFormat);
             cal.setTime(startYearDate);
-            cal1.setTime(endYearDate);
+            endCal.setTime(endYearDate);
             value = getStartOfDay(cal.getTime()).getTime() + "";
-            categoryValue = getEndOfDay(cal1.getTime()).getTime() + "";
+            categoryValue = getEndOfDay(endCal.getTime()).getTime() + "";
         } else if (reportCriteriaOperator == 52 || reportCriteriaOperator == 51 || reportCriteriaOperator == 53) {
             SimpleDateFormat newDateformatBean = new SimpleDateFormat("yyyy-MM-dd");
             newDateformatBean.setTimeZone(TimeZone.getTimeZone(timeZone));
@@ -2807,13 +2807,13 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             String endYearDateStr = ZCViewUtil.getDateFormatModifiedDateTime("yyyy-MM-dd", dateFormat, endDateStr);
             TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone)); // creates calendar
-            Calendar cal1 = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+            Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
             Date startYearDate = getConvertedTime(startYearDateStr, dateFormat);
             Date endYearDate = getConvertedTime(endYearDateStr, dateFormat);
             cal.setTime(startYearDate);
-            cal1.setTime(endYearDate);
+            endCal.setTime(endYearDate);
             value = getStartOfDay(cal.getTime()).getTime() + "";
-            categoryValue = getStartOfDay(cal1.getTime()).getTime() + "";
+            categoryValue = getStartOfDay(endCal.getTime()).getTime() + "";
         }
         // For date comparisons the typed value is in the report's DATE_FORMAT and becomes epoch
         // milliseconds in the report's time zone. Date-only fields get a midnight time first;
