@@ -2830,23 +2830,23 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 
                 if (reportCriteriaOperator == 58) {
                     categoryValue = categoryValue + " 00:00:00";
-                    long convertedValue1 = ZCOfflineUtil.INSTANCE.convertDateTimeStringToLong(categoryValue, dateFormat, timeZone);
-                    categoryValue = convertedValue1 + "";
+                    long convertedCategoryValue = ZCOfflineUtil.INSTANCE.convertDateTimeStringToLong(categoryValue, dateFormat, timeZone);
+                    categoryValue = convertedCategoryValue + "";
                 }
             } else if (ZCFieldType.DATE_TIME.equals(column.getType())) {
                 long convertedValue = ZCOfflineUtil.INSTANCE.convertDateTimeStringToLong(value, dateFormat, timeZone);
                 value = convertedValue + "";
                 if (reportCriteriaOperator == 58) {
-                    long convertedValue1 = ZCOfflineUtil.INSTANCE.convertDateTimeStringToLong(categoryValue, dateFormat, timeZone);
-                    categoryValue = convertedValue1 + "";
+                    long convertedCategoryValue = ZCOfflineUtil.INSTANCE.convertDateTimeStringToLong(categoryValue, dateFormat, timeZone);
+                    categoryValue = convertedCategoryValue + "";
                 }
             }
         } else if (ZCFieldType.TIME.equals(column.getType()) && ZCCondition.Companion.isTimeOperator(reportCriteriaOperator)) {
             long convertedValue = ZCOfflineUtil.INSTANCE.convertTimeStringToLong(value, timeZone);
             value = convertedValue + "";
             if (reportCriteriaOperator == 58) {
-                long convertedValue1 = ZCOfflineUtil.INSTANCE.convertTimeStringToLong(categoryValue, timeZone);
-                categoryValue = convertedValue1 + "";
+                long convertedCategoryValue = ZCOfflineUtil.INSTANCE.convertTimeStringToLong(categoryValue, timeZone);
+                categoryValue = convertedCategoryValue + "";
             }
         }
         List<String> fieldValuesList = new ArrayList<>();
