@@ -3039,9 +3039,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             cursor = database.query("SELECT * FROM [view_details] WHERE APP_OWNER=? AND APP_LINK_NAME=? AND STATUS='1' AND TABLE_NAME LIKE 'zcViewOffline_%' AND IS_OFFLINE_SUPPORTED='true'", selectionArgs);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String formLinkName2 = cursor.getString(cursor.getColumnIndex("COMP_LINK_NAME"));
-                if (!offlineAppSectionWiseLinkNames.contains(formLinkName2)) {
-                    offlineAppSectionWiseLinkNames.add(formLinkName2);
+                String reportLinkName = cursor.getString(cursor.getColumnIndex("COMP_LINK_NAME"));
+                if (!offlineAppSectionWiseLinkNames.contains(reportLinkName)) {
+                    offlineAppSectionWiseLinkNames.add(reportLinkName);
                 }
                 cursor.moveToNext();
             }
