@@ -2954,9 +2954,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             if (application_disp_name != null && !application_disp_name.isEmpty()) {
                 String whereClause = "APP_LINK_NAME=? AND APP_OWNER=?";
                 String[] wereArgs = new String[]{appLinkName, applicationOwner};
-                ContentValues values1 = new ContentValues();
-                values1.put("APP_DISPLAY_NAME", application_disp_name);
-                writableDB.update("table_names", 0, values1, whereClause, wereArgs);
+                ContentValues appDisplayNameValues = new ContentValues();
+                appDisplayNameValues.put("APP_DISPLAY_NAME", application_disp_name);
+                writableDB.update("table_names", 0, appDisplayNameValues, whereClause, wereArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
