@@ -194,7 +194,7 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
         });
 
         // Final copy so the listeners below can capture the holder.
-        final ViewHolder viewHolder1 = viewHolder;
+        final ViewHolder rowViewHolder = viewHolder;
 
         viewHolder.appInstallationInfoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
 
                 // Casts the gallery item to ZCApplication; assumes every element here is one.
                 final ZCApplication zcApplication = (ZCApplication) galleryApps.get(position);
-                if (zcApplication == null || viewHolder1 == null) {
+                if (zcApplication == null || rowViewHolder == null) {
                     return;
                 }
 				// Only uninstalled apps get a dialog; tapping "open" on an installed app does
@@ -244,9 +244,9 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
         viewHolder.appInstallStopImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewHolder1.appInstallationInfoTextView.setText(activity.getResources().getString(R.string.creatordashboard_galleryinstall_label_install));
-                viewHolder1.appInstallCustomProgressbar.setVisibility(View.GONE);
-                viewHolder1.appInstallStopLayout.setVisibility(View.GONE);
+                rowViewHolder.appInstallationInfoTextView.setText(activity.getResources().getString(R.string.creatordashboard_galleryinstall_label_install));
+                rowViewHolder.appInstallCustomProgressbar.setVisibility(View.GONE);
+                rowViewHolder.appInstallStopLayout.setVisibility(View.GONE);
             }
         });
 
