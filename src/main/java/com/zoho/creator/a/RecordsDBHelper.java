@@ -3101,8 +3101,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             cursor = ZCDatabaseKt.query(database, "records_lastFetchTime", new String[]{"TABLE_NAME"}, "APP_LINK_NAME=? AND APP_OWNER=? AND COMP_LINK_NAME=?", new String[]{applicationLinkName, applicationOwner, formLinkName}, null, null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                String string = cursor.getString(0);
-                return string;
+                return cursor.getString(0);
             }
             // The finally block still closes the cursor after either return.
             return "";
