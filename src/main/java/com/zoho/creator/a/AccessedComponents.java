@@ -122,21 +122,18 @@ public class AccessedComponents {
 	 */
 	public static String getDateValue(Timestamp tStamp){
 		Date date = new Date(tStamp.getTime());
-		String dateValue = DATE_FORMAT_FOR_DATE_VALUE_PARSING.format(date);
-		return dateValue;
+		return DATE_FORMAT_FOR_DATE_VALUE_PARSING.format(date);
 	}
 	
 	public static String getDateValueInNormalDateFormat(Timestamp tStamp){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		Date date = new Date(tStamp.getTime());
-		String dateValue = dateFormat.format(date);
-		return dateValue;
+		return dateFormat.format(date);
 	}
 	
 	public String getDateValue(){
 		Date date = new Date(timeStamp.getTime());
-		String dateValue = DATE_FORMAT_FOR_DATE_VALUE_PARSING.format(date);
-		return dateValue;
+		return DATE_FORMAT_FOR_DATE_VALUE_PARSING.format(date);
 	}
 	
 	public String getDisplayDate(){
