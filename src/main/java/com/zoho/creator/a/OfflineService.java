@@ -161,8 +161,7 @@ public class OfflineService extends Service {
         // Ongoing, not auto-cancelled, so the user cannot dismiss it while syncing.
         builder.setOngoing(true);
         builder.build();
-        Notification notification=builder.getNotification();
-        return notification;
+        return builder.getNotification();
 
     }
 
