@@ -51,8 +51,7 @@ abstract class GenericAppListSelectFragment : DashboardContainerFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view: View? = LayoutInflater.from(activity as Context?).inflate(R.layout.layout_for_offline_setup_app_listing, container, false);
-        return view
+        return LayoutInflater.from(activity as Context?).inflate(R.layout.layout_for_offline_setup_app_listing, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
