@@ -607,7 +607,7 @@ class CreatorDashboardFragment() : ZCFragment() {
                                 1,
                                 mActivity
                             )
-                        val img = FontIconDrawable(mActivity, resources.getString(R.string.icon_dropdown), 6, iconDefaultColor as Int)
+                        val img = FontIconDrawable(mActivity, resources.getString(R.string.icon_dropdown), 6, iconDefaultColor)
                         img.setPadding(ZCBaseUtil.dp2px(5, mActivity), ZCBaseUtil.dp2px(5, mActivity), 0, 0)
                         actionBarTitleTextView?.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null)
                         customToolbarTitleLayout?.isClickable = true
@@ -729,7 +729,7 @@ class CreatorDashboardFragment() : ZCFragment() {
             // The dropdown arrow is added only when workspaces are already known; the workspace
             // list observer keeps it updated afterwards.
             if (!(viewModel.workSpaceListLiveData.value.isNullOrEmpty())) {
-                val img = FontIconDrawable(mActivity, resources.getString(R.string.icon_dropdown), 6, iconDefaultColor as Int)
+                val img = FontIconDrawable(mActivity, resources.getString(R.string.icon_dropdown), 6, iconDefaultColor)
                 img.setPadding(ZCBaseUtil.dp2px(5, mActivity), (5 * density).toInt(), 0, 0)
                 actionBarTitleTextView!!.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null)
                 actionBarTitleTextView!!.compoundDrawablePadding = (7 * density).toInt()
