@@ -203,7 +203,7 @@ class CreatorDashboardFragment() : ZCFragment() {
         offlineEntriesCountLayout!!.setOnClickListener(
                 object : View.OnClickListener {
 
-                    override fun onClick(p0: View?) {
+                    override fun onClick(clickedView: View?) {
                         val intent = Intent(mActivity, DashboardOptionsActivity::class.java)
                         intent.putExtra("POSITION", 2)
                         val bundle = Bundle()
