@@ -410,9 +410,9 @@ public class AppShortcutsUtil {
 
             // The view must be measured and laid out at the exact bitmap size before draw,
             // otherwise it has zero size and nothing is rendered.
-            int measureSpec96 = View.MeasureSpec.makeMeasureSpec(bitmapWidthAndHeight, View.MeasureSpec.EXACTLY);
+            int bitmapSizeMeasureSpec = View.MeasureSpec.makeMeasureSpec(bitmapWidthAndHeight, View.MeasureSpec.EXACTLY);
 
-            iconTextView.measure(measureSpec96, measureSpec96);
+            iconTextView.measure(bitmapSizeMeasureSpec, bitmapSizeMeasureSpec);
             iconTextView.layout(0,0, iconTextView.getMeasuredWidth(), iconTextView.getMeasuredHeight());
 
             // ARGB_4444 uses half the memory of ARGB_8888 at reduced colour depth.
