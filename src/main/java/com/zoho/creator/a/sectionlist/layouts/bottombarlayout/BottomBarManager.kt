@@ -138,14 +138,14 @@ class BottomBarManager(
             linearLayoutForTabMenu.addView(bottomBarViewHolder.parentLayout, viewWidthArray[0], ViewGroup.LayoutParams.MATCH_PARENT)
 
             // Thin splitter between the favourites tab and the component tabs
-            val view = View(context)
-            view.setBackgroundColor(ContextCompat.getColor(context, R.color.sectionlist_bottombar_favourite_splitter_color))
-            val layoutParams = LinearLayout.LayoutParams(ZCBaseUtil.dp2px(1, context), ZCBaseUtil.dp2px(13, context)).apply {
+            val splitterView = View(context)
+            splitterView.setBackgroundColor(ContextCompat.getColor(context, R.color.sectionlist_bottombar_favourite_splitter_color))
+            val splitterLayoutParams = LinearLayout.LayoutParams(ZCBaseUtil.dp2px(1, context), ZCBaseUtil.dp2px(13, context)).apply {
                 gravity = Gravity.CENTER_VERTICAL
             }
             // The splitter is an extra child with no tag, so child positions after favourites are
             // one higher than width-slot indexes.
-            linearLayoutForTabMenu.addView(view, layoutParams)
+            linearLayoutForTabMenu.addView(splitterView, splitterLayoutParams)
         }
 
         val maxIndex = startIndexOfComponentSection + bottomBarModel.components.size
