@@ -94,15 +94,15 @@ class NewThemeBottomBarManager(
             linearLayoutForTabMenu.addView(bottomBarViewHolder.parentLayout, layoutParams)
             // The divider has no tag. Code that walks the children has to allow for a null tag at
             // this position.
-            val view = View(this.context)
-            view.setBackgroundColor(
+            val splitterView = View(this.context)
+            splitterView.setBackgroundColor(
                 ContextCompat.getColor(
                     this.context,
                     R.color.sectionlist_bottombar_favourite_splitter_color
                 )
             )
             linearLayoutForTabMenu.addView(
-                view,
+                splitterView,
                 LinearLayout.LayoutParams(
                     ZCBaseUtil.dp2px(1, this.context),
                     ZCBaseUtil.dp2px(13, this.context)
