@@ -119,7 +119,7 @@ class NewThemeBottomBarManager(
                 getBottomBarViewHolder(NewThemeBottomBarManager.BOTTOM_BAR_TYPE_COMPONENT)
             configureComponentView(
                 bottomBarViewHolder,
-                (bottomBarModel.components.get(i - isFavAvailable) as NavigableComponent)
+                bottomBarModel.components.get(i - isFavAvailable)
             )
             val layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
             layoutParams.weight = 1F
