@@ -106,8 +106,8 @@ class SearchableAppListImpl(
                     // its owner, ignoring case; "sales john" needs both words. Splitting on single
                     // spaces leaves empty words for doubled spaces, and an empty word matches
                     // every app.
-                    val foundInApp = searchStrInLowerCaseArray.all { string ->
-                        zcApp.appName!!.contains(string, ignoreCase = true) || zcApp.appOwner!!.contains(string, ignoreCase = true)
+                    val foundInApp = searchStrInLowerCaseArray.all { searchWord ->
+                        zcApp.appName!!.contains(searchWord, ignoreCase = true) || zcApp.appOwner!!.contains(searchWord, ignoreCase = true)
                     }
 
                     if (foundInApp) {
