@@ -52,10 +52,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
     private var customToolbar: Toolbar? = null
     private var softKeyboardHandledLinearLayout: SoftKeyboardHandledLinearLayout? = null
     private var settingsIconTextView: ZCCustomTextView? = null
-    /**
-     * 1 is APPLICATIONS.
-     */
-    private var bottomBarSelectedOption = 1
+    private var bottomBarSelectedOption = APPLICATIONS
     private val fragmentContainerImpl = DashboardFragmentContainerImpl(this)
 
     @JvmField
