@@ -107,8 +107,7 @@ class ZAppInitializer : AppInitializer {
     }
 
     private fun storeIsCustomerPortalAppInPreference(context: Context, isCustomerPortalApp: Boolean) {
-        // Mode 0 is MODE_PRIVATE.
-        val customerPortalPreferences = context.getSharedPreferences("CUSTOMERPORTAL", 0)
+        val customerPortalPreferences = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE)
         val customerPortalPreferencesEditor = customerPortalPreferences.edit()
         customerPortalPreferencesEditor.putBoolean("ISCUSTOMERPORTAL", isCustomerPortalApp)
         customerPortalPreferencesEditor.apply()
