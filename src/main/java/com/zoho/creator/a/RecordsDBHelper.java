@@ -1680,7 +1680,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         try {
             ContentValues fieldData = new ContentValues();
             fieldData.put(columnName, value);
-            mDb.update("[" + tableName + "]", 0, fieldData, "REC_ID=?", new String[]{recId});
+            mDb.update("[" + tableName + "]", SQLiteDatabase.CONFLICT_NONE, fieldData, "REC_ID=?", new String[]{recId});
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1718,7 +1718,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("ZCLOOKUP_CHOICE_TABLE_NAMES", tableName);
-            mDb.insert("[" + hashTableName + "]", 4, values);
+            mDb.insert("[" + hashTableName + "]", SQLiteDatabase.CONFLICT_IGNORE, values);
         } catch (Exception e) {
         }
     }
@@ -1820,7 +1820,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("ZCSUBFORM_TABLE_NAMES", tableName);
-            mDb.insert("[" + hashTableName + "]", 4, values);
+            mDb.insert("[" + hashTableName + "]", SQLiteDatabase.CONFLICT_IGNORE, values);
         } catch (Exception e) {
         }
     }
@@ -1930,9 +1930,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 // update the record if it is already stored, insert it otherwise
                 cursor = mDb.query("select * from [" + tableName + "] WHERE REC_ID=?", new String[]{recID});
                 if (cursor.getCount() > 0) {
-                    mDb.update("[" + tableName + "]", 0, values, "REC_ID=?", new String[]{recID + ""});
+                    mDb.update("[" + tableName + "]", SQLiteDatabase.CONFLICT_NONE, values, "REC_ID=?", new String[]{recID + ""});
                 } else {
-                    mDb.insert("[" + tableName + "]", 0, values);
+                    mDb.insert("[" + tableName + "]", SQLiteDatabase.CONFLICT_NONE, values);
                 }
             }
         } catch (SQLException e) {
@@ -2000,7 +2000,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("LAST_DATA_SYNCED_TIME", Integer.valueOf(-1));
             cursor = mDb.query("SELECT * FROM lookup_synced_details WHERE TABLE_NAME=?", args);
             if (cursor.getCount() <= 0) {
-                mDb.insert("lookup_synced_details", 0, values);
+                mDb.insert("lookup_synced_details", SQLiteDatabase.CONFLICT_NONE, values);
             }
             closeCursor(cursor);
         } catch (Exception e) {
@@ -2045,7 +2045,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             }
             try {
                 //It should bulk insert & with keyConflict.
-                int keyConflict = 5; //SQLiteDatabase.CONFLICT_REPLACE -> 5
+                int keyConflict = SQLiteDatabase.CONFLICT_REPLACE;
                 insertBulkValuesIntoTable(tableName, valuesList, keyConflict);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2948,15 +2948,13 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("LAST_META_FETCH_TIME", Long.toString(lastMetaFetchedTime));
             values.put("IS_STORED_OFFLINE", Boolean.toString(isFormOfflineData));
             values.put("LAST_SYNCED_TIME", Long.toString(lastSyncedTime));
-            // The 0 passed here is the conflict algorithm argument of
-            // SupportSQLiteDatabase.insert.
-            writableDB.insert("table_names", 0, values);
+            writableDB.insert("table_names", SQLiteDatabase.CONFLICT_NONE, values);
             if (application_disp_name != null && !application_disp_name.isEmpty()) {
                 String whereClause = "APP_LINK_NAME=? AND APP_OWNER=?";
                 String[] wereArgs = new String[]{appLinkName, applicationOwner};
                 ContentValues appDisplayNameValues = new ContentValues();
                 appDisplayNameValues.put("APP_DISPLAY_NAME", application_disp_name);
-                writableDB.update("table_names", 0, appDisplayNameValues, whereClause, wereArgs);
+                writableDB.update("table_names", SQLiteDatabase.CONFLICT_NONE, appDisplayNameValues, whereClause, wereArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2973,7 +2971,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("LAST_SYNCED_TIME", Long.toString(lastSyncedTime));
             // Matches on all four keys; if no row matches, nothing changes and no error is raised.
             // Exceptions are swallowed silently.
-            writableDB.update("table_names", 0, values, whereClause, wereArgs);
+            writableDB.update("table_names", SQLiteDatabase.CONFLICT_NONE, values, whereClause, wereArgs);
         } catch (Exception e) {
         }
     }
@@ -3202,7 +3200,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("NO_OF_FILES_DOWNLOADED", "0");
             values.put("FILES_DOWNLOAD_STATUS", "-1");
             values.put("IS_OFFLINE_SUPPORTED", "true");
-            writableDB.insert("view_details", 0, values);
+            writableDB.insert("view_details", SQLiteDatabase.CONFLICT_NONE, values);
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -3288,7 +3286,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("IS_USER_VIEWING_OFFLINE_VIEW", "false");
             values.put("NO_OF_FILES_DOWNLOADED", "0");
             values.put("FILES_DOWNLOAD_STATUS", "-1");
-            writableDB.insert("view_details", 0, values);
+            writableDB.insert("view_details", SQLiteDatabase.CONFLICT_NONE, values);
         } catch (Exception e) {
             Log.e("DB Helper", "Error while inserting downloaded report details for offline unsupported case ::: " + e.getMessage());
         }
@@ -3416,8 +3414,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
       ContentValues values = new ContentValues();
       values.put(columnName, value);
       // The table name is wrapped in brackets so names with characters SQLite would otherwise
-      // reject can be used as identifiers; conflict algorithm 0 is SQLite's default.
-      sqldb.update("[" + tableName + "]", 0, values, "TABLE_NAME=?", new String[] { offlineTableName });
+      // reject can be used as identifiers.
+      sqldb.update("[" + tableName + "]", SQLiteDatabase.CONFLICT_NONE, values, "TABLE_NAME=?", new String[] { offlineTableName });
     }
     catch (Exception e)
     {
@@ -3536,7 +3534,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
     {
       cv.put("REC_ID", recId + "");
       cv.put("MULTI_SEL_VAL", splitedList[i] + "");
-      sqldb.insert("[" + multiSelectTableName + "]", 0, cv);
+      sqldb.insert("[" + multiSelectTableName + "]", SQLiteDatabase.CONFLICT_NONE, cv);
       // A fresh ContentValues per row keeps each insert holding only its own two columns.
       cv = new ContentValues();
     }
@@ -3647,7 +3645,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
       values.put("NO_OF_FILES_DOWNLOADED", "0");
       values.put("FILES_DOWNLOAD_STATUS", "-1");
       
-      w_db.insert("view_details", 0, values);
+      w_db.insert("view_details", SQLiteDatabase.CONFLICT_NONE, values);
     }
     catch (Exception e)
     {
@@ -3906,7 +3904,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         // getLong.
         values.put("LAST_META_FETCH_TIME", Long.toString(lastMetaModifiedTime));
         try {
-            db.update("table_names", 0, values, "APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=? AND COMP_ID=?", whereArgs);
+            db.update("table_names", SQLiteDatabase.CONFLICT_NONE, values, "APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=? AND COMP_ID=?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3919,7 +3917,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         ContentValues values = new ContentValues();
         values.put("LAST_DATA_SYNCED_TIME", Long.toString(lastDataSyncedTime));
         try {
-            db.update("lookup_synced_details", 0, values, "TABLE_NAME=?", whereArgs);
+            db.update("lookup_synced_details", SQLiteDatabase.CONFLICT_NONE, values, "TABLE_NAME=?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3957,7 +3955,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         values.put("LAST_META_MODIFIED_TIME", Long.toString(time));
         values.put("LAST_DATA_SYNCED_TIME", "-1");
         try {
-            db.update("lookup_synced_details", 0, values, "TABLE_NAME=?", whereArgs);
+            db.update("lookup_synced_details", SQLiteDatabase.CONFLICT_NONE, values, "TABLE_NAME=?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4204,9 +4202,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("APP_LINK_NAME", appLinkName);
             values.put("APP_OWNER", appOwner);
             values.put("TABLE_NAME", tableName);
-            // Conflict algorithm 4 is SQLite's IGNORE. A row that breaks a constraint is skipped
-            // silently rather than throwing.
-            db.insert("app_tables_list", 4, values);
+            // A row that breaks a constraint is skipped silently rather than throwing.
+            db.insert("app_tables_list", SQLiteDatabase.CONFLICT_IGNORE, values);
         } catch (Exception e) {
             Log.e("APP_DB", "User db info: " + e.getMessage());
         }
@@ -4350,7 +4347,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         // The value is stored as text. isComponentStoredInOffline reads it back with parseBoolean.
         values.put("IS_STORED_OFFLINE", Boolean.toString(isComponentStored));
         try {
-            db.update("table_names", 0, values, "APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=? AND COMP_ID=?", whereArgs);
+            db.update("table_names", SQLiteDatabase.CONFLICT_NONE, values, "APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=? AND COMP_ID=?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4399,7 +4396,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         ContentValues values = new ContentValues();
         values.put("COMP_ID", compId);
         try {
-            db.update("table_names", 0, values, "APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=?", whereArgs);
+            db.update("table_names", SQLiteDatabase.CONFLICT_NONE, values, "APP_OWNER=? AND APP_LINK_NAME=? AND COMP_LINK_NAME=?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4527,9 +4524,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         // them back with Boolean.parseBoolean, so any other text reads as false.
         contentValues.put("IS_COMPLETION_VIEWED_BY_USER", bool + "");
         try {
-            // Conflict algorithm 0 is CONFLICT_NONE. A failed update is logged and ignored, so
-            // callers get no signal that nothing was written.
-            db.update("view_details", 0, contentValues, "TABLE_NAME" + "=?", tableNameArr);
+            // A failed update is logged and ignored, so callers get no signal that nothing was
+            // written.
+            db.update("view_details", SQLiteDatabase.CONFLICT_NONE, contentValues, "TABLE_NAME" + "=?", tableNameArr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4543,7 +4540,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("IS_USER_VIEWING_OFFLINE_VIEW", bool + "");
         try {
-            writableDatabase.update("view_details", 0, contentValues, "TABLE_NAME" + "=?", tableNameArr);
+            writableDatabase.update("view_details", SQLiteDatabase.CONFLICT_NONE, contentValues, "TABLE_NAME" + "=?", tableNameArr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4558,7 +4555,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         // view_details. An unknown name makes the update throw, and that exception is only logged.
         contentValues.put(columnName, value);
         try {
-            db.update("view_details", 0, contentValues, "TABLE_NAME" + "=?", selectionArgs);
+            db.update("view_details", SQLiteDatabase.CONFLICT_NONE, contentValues, "TABLE_NAME" + "=?", selectionArgs);
         } catch (Exception e) {
             Log.e("DB Helper", "Exception in updating view details :: " + e.getMessage());
         }
@@ -4595,7 +4592,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         // Stored as the decimal string of the millisecond value.
         contentValues.put("ONE_DOWNLOAD_REQUEST_TIME", requestTime + "");
         try {
-            writableDatabase.update("view_details", 0, contentValues, "TABLE_NAME" + "=?", tableNameArr);
+            writableDatabase.update("view_details", SQLiteDatabase.CONFLICT_NONE, contentValues, "TABLE_NAME" + "=?", tableNameArr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4654,7 +4651,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // Stored as text, so the DESC ordering in the history query compares strings. This
             // matches numeric order only while all stamps have the same digit count.
             values.put("TIME_STAMP", "" + System.currentTimeMillis());
-            db.insert("search_filter_history", 0, values);
+            db.insert("search_filter_history", SQLiteDatabase.CONFLICT_NONE, values);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -4834,7 +4831,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         ContentValues contentValues = new ContentValues();
         try {
             contentValues.put("RFID", rfId);
-            db.insert("notification_rfid_list", 0, contentValues);
+            db.insert("notification_rfid_list", SQLiteDatabase.CONFLICT_NONE, contentValues);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4954,9 +4951,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("COMP_DISP_NAME", componentDisplayName);
             values.put("ENVIRONMENT", DBConstants.convertEnvironmentToString(environment));
 
-            // Conflict algorithm 0 is CONFLICT_NONE, so a constraint violation fails the insert
-            // rather than replacing the row.
-            db.insert("app_shortcuts_id_map_tbl", 0, values);
+            // A constraint violation fails the insert rather than replacing the row.
+            db.insert("app_shortcuts_id_map_tbl", SQLiteDatabase.CONFLICT_NONE, values);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -5024,8 +5020,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // Stored as text, and read back with Integer.parseInt.
             values.put("APP_THEME_COLOR", "" + appThemeColor);
             values.put("APP_ICON_TEXT", appIconText);
-            // Conflict algorithm 0 means no conflict handling is specified for this insert.
-            db.insert("gallery_app_installation_info", 0, values);
+            db.insert("gallery_app_installation_info", SQLiteDatabase.CONFLICT_NONE, values);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -5580,9 +5575,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             values.put("COMP_TYPE", zcComp.getType().getTypeConstant());
             values.put("TYPE", pendingDataSetupType);
             values.put("IS_INITIATED_BY_USER", isRequestInitiatedByUser);
-            // Conflict algorithm 5 is SQLite's REPLACE, so re-adding the same component overwrites
-            // its existing row where a uniqueness constraint applies.
-            db.insert("offline_setup_table", 5, values);
+            // Re-adding the same component overwrites its existing row where a uniqueness
+            // constraint applies.
+            db.insert("offline_setup_table", SQLiteDatabase.CONFLICT_REPLACE, values);
         } catch (SQLException sqlex) {
             Log.e("DB Helper", sqlex.getMessage());
         }
@@ -5613,9 +5608,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("STATUS", status);
-            // Conflict algorithm 0 means NONE; every row for this app and component gets the new
-            // status.
-            db.update("offline_setup_table", 0, values,
+            // Every row for this app and component gets the new status.
+            db.update("offline_setup_table", SQLiteDatabase.CONFLICT_NONE, values,
                     whereClause, selectionArgs);
         } catch (SQLException sqlex) {
             Log.e("DB Helper", sqlex.getMessage());
@@ -5739,9 +5733,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("SERVER_URL", serverURL);
-            // Conflict algorithm 4 is SQLite's IGNORE, so a URL already stored is left as it is
-            // where the table's uniqueness constraint applies.
-            db.insert("accessed_server_url_list", 4, contentValues);
+            // A URL already stored is left as it is where the table's uniqueness constraint
+            // applies.
+            db.insert("accessed_server_url_list", SQLiteDatabase.CONFLICT_IGNORE, contentValues);
         } catch (Exception exception) {
             Log.e("DB Helper", exception.getMessage());
         }
