@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
@@ -747,7 +748,7 @@ public class RecordsDataBaseStorage {
             if (cursor.getCount() <= 0) {
 
                 db.insert("app_tables_list",
-                        2, contentValues);
+                        SQLiteDatabase.CONFLICT_ABORT, contentValues);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -816,7 +817,7 @@ public class RecordsDataBaseStorage {
             contentValues.put("TIME_STAMP", System.currentTimeMillis() + "");
 
             database.insert("search_filter_history",
-                    2, contentValues);
+                    SQLiteDatabase.CONFLICT_ABORT, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -897,7 +898,7 @@ public class RecordsDataBaseStorage {
 
                 ContentValues values = new ContentValues();
                 values.put("TABLE_NAME", newTableName);
-                database.update(parentViewTableName, 2, values, "TABLE_NAME=?",
+                database.update(parentViewTableName, SQLiteDatabase.CONFLICT_ABORT, values, "TABLE_NAME=?",
                         new String[]{oldViewTableName});
 
             }
