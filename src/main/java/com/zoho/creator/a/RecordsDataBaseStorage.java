@@ -317,10 +317,10 @@ public class RecordsDataBaseStorage {
                             ContentValues values = new ContentValues();
                             values.put("TOTAL_RECORDS_COUNT", downloadedCount);
                             values.put("IS_COMPLETION_VIEWED_BY_USER", "true");
-                            // The value 2 is the conflict algorithm passed to update. The same
-                            // value is used for every insert and update in this class.
+                            // The same conflict algorithm is used for every insert and update in
+                            // this class.
                             dataBase.update("view_details",
-                                    2, values, "TABLE_NAME=?",
+                                    SQLiteDatabase.CONFLICT_ABORT, values, "TABLE_NAME=?",
                                     new String[]{tableName});
 
                             renameOrDeleteViewTable(dataBase, "view_details", tableName, offlineViewName, false);
@@ -337,7 +337,7 @@ public class RecordsDataBaseStorage {
                             values.put("TOTAL_RECORDS_COUNT", downloadedCount);
                             values.put("IS_COMPLETION_VIEWED_BY_USER", "true");
                             dataBase.update("view_details",
-                                    2, values, "TABLE_NAME=?",
+                                    SQLiteDatabase.CONFLICT_ABORT, values, "TABLE_NAME=?",
                                     new String[]{tableName});
                         }
 
