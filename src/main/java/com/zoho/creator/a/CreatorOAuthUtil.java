@@ -68,7 +68,7 @@ public class CreatorOAuthUtil {
      */
     public static void setLoginComplete(Context context) {
         clearLoginPrefIfRequired(context);
-        SharedPreferences.Editor loginPrefs = context.getSharedPreferences("Login", 0).edit();
+        SharedPreferences.Editor loginPrefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
         loginPrefs.putBoolean("IS_USER_LOGGED_IN_AFTER_THE_5_4_4_UPDATE", true);
         loginPrefs.putBoolean("IS_USER_LOGGED_IN_AFTER_THE_5_5_0_UPDATE", true);
         loginPrefs.putBoolean("IS_USER_LOGGED_IN_BOOKINGS_SCOPE", true);
@@ -111,7 +111,7 @@ public class CreatorOAuthUtil {
      * logout cleanup and then records the granted scope string.
      */
     public static void setTokenEnhanced(Context context, String scopes) {
-        SharedPreferences.Editor loginPrefs = context.getSharedPreferences("Login", 0).edit();
+        SharedPreferences.Editor loginPrefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
         loginPrefs.putBoolean("IS_USER_LOGGED_IN_BOOKINGS_SCOPE", true);
         loginPrefs.putBoolean("IS_LOGGED_IN_WITH_SCOPES_ADDED_IN_V2_UPDATE", true);
         loginPrefs.putBoolean("IS_LOGGED_IN_WITH_V2_API_SCOPES", true);
@@ -152,7 +152,7 @@ public class CreatorOAuthUtil {
      */
     public static void clearLoginPrefIfRequired(Context context) {
         if (!ZOHOUser.isUserLoggedIn()) {
-            SharedPreferences loginPref = context.getSharedPreferences("Login", 0);
+            SharedPreferences loginPref = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             if (loginPref.getBoolean("IS_LOGOUT_INITIATED", false)) {
                 loginPref.edit().clear().apply();
             }
@@ -176,7 +176,7 @@ public class CreatorOAuthUtil {
     }
 
     public static boolean isNewOAuthRedirectUri(Context context) {
-        return context.getSharedPreferences("Login", 0).getBoolean("IS_NEW_OAUTH_REDIRECT_URI", false);
+        return context.getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("IS_NEW_OAUTH_REDIRECT_URI", false);
     }
 
     public static String getNewOAuthRedirectUri(Context context) {

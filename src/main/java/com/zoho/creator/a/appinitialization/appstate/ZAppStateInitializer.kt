@@ -30,7 +30,7 @@ class ZAppStateInitializer : AppInitializer {
         }
         // In automation runs the default OAuth provider is switched before the provider is asked
         // about the signed-in user below.
-        if (application.getSharedPreferences("Login", 0).getBoolean("Is_Automation", false)) {
+        if (application.getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("Is_Automation", false)) {
             CreatorOAuthUtil.setDefaultOAuthProvider(3)
             CreatorOAuthUtil.getOAuthProvider().init(application)
         }
@@ -70,7 +70,7 @@ class ZAppStateInitializer : AppInitializer {
     }
 
     private fun pointAppToCNServerIfRequired(context: Context) {
-        val prefs: SharedPreferences = context.getSharedPreferences("BAIHUI", 0)
+        val prefs: SharedPreferences = context.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE)
         // When the switch flow is unsupported, any stored ISBAIHUI flag is cleared so a previous
         // choice cannot stay active.
         if (!MobileUtilNew.isChinaServerSwitchFlowSupported()) {

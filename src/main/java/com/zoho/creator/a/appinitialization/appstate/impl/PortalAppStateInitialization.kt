@@ -43,7 +43,7 @@ class PortalAppStateInitialization: ZAppStateInitializationHelper {
 
         if (portalMobileAppId != null) {
             val editor =
-                context.getSharedPreferences("CUSTOMERPORTAL", 0).edit()
+                context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).edit()
             editor.putString("MOBILEAPPID", portalMobileAppId)
             editor.apply()
 
@@ -60,7 +60,7 @@ class PortalAppStateInitialization: ZAppStateInitializationHelper {
                     runPreferenceMigration(context)
 
                     val preferences =
-                        context.getSharedPreferences("CUSTOMERPORTAL", 0)
+                        context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE)
                     val creatorDomain =
                         preferences.getString("CREATOR_SERVER_DOMAIN", null)
 
@@ -160,7 +160,7 @@ class PortalAppStateInitialization: ZAppStateInitializationHelper {
     }
 
     private fun runPreferenceMigration(context: Context){
-        val preferences = context.getSharedPreferences("CUSTOMERPORTAL", 0)
+        val preferences = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE)
         var creatorDomain = preferences.getString("CREATOR_SERVER_DOMAIN", null)
         val isEuDomain = preferences.getBoolean("ISEUDOMAIN", false)
         val isCnDomain = preferences.getBoolean("ISCNDOMAIN", false)
