@@ -162,7 +162,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         val btnProgressBar = findViewById<CustomProgressBar>(R.id.splash_onPremise_Btn_ProgressBar)
         this.btnProgressBar = btnProgressBar
         btnProgressBar.setZCAppSpecificProgressBar(false)
-        this.btnProgressBar!!.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP)
+        this.btnProgressBar!!.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         findViewById<ScrollView>(R.id.splash_onPremise_Parent_ScrollView).getLayoutTransition().enableTransitionType(4)
         this.logoImageViewLayout!!.getLayoutTransition().enableTransitionType(4)
         findViewById<RelativeLayout>(R.id.splash_onPremise_ScrollView_ChildLayout).getLayoutTransition().enableTransitionType(4)
