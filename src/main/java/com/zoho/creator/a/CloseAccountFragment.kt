@@ -3,6 +3,7 @@ package com.zoho.creator.a
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
@@ -321,7 +322,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
             inactiveCloseButtonColorInt = mActivity.requireZCNewThemeConfig().neutralColor.card.default
         } else {
             activeClosebuttonColorInt = ContextCompat.getColor(mActivity!!, R.color.close_account_textview_color)
-            inactiveCloseButtonColorInt = -7829368
+            inactiveCloseButtonColorInt = Color.GRAY
         }
 
         // The cast depends on configureCloseAccountButton having set a GradientDrawable as
@@ -523,7 +524,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
             closeBtnBgDrawable.cornerRadii = floatArrayOf(radius, radius , radius, radius, radius, radius, radius, radius)
             // Same gray as the old-theme inactive color in enableOrDisableCloseButton, so the
             // first state matches a disabled button.
-            closeBtnBgDrawable.setColor(-7829368)
+            closeBtnBgDrawable.setColor(Color.GRAY)
         }
 
         closeAccBtnTextView.background = closeBtnBgDrawable
