@@ -264,7 +264,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 } else {
                     editText!!.setCompoundDrawablesWithIntrinsicBounds(null, null, getWithCloseIcon(closeAndInfoIconDrawable, clearIconDrawable, this@SplashScreenForOnPremise), null)
                     proceedBtn!!.setEnabled(true)
-                    proceedBtn!!.setTextColor(-1)
+                    proceedBtn!!.setTextColor(Color.WHITE)
                 }
                 showPopupWindowIfRequired(s.toString())
             }
