@@ -7,9 +7,8 @@ class SuggestionTypeLambda(
 	 * Always returns null; the index is still read, so an out-of-range index throws.
 	 */
 	override fun invoke(index: Int): Any? {
-		val typedItems = items
 		@Suppress("UNUSED_VARIABLE")
-		val selectedRoute = typedItems[index]
+		val selectedRoute = items[index]
 		// Suggestions carry no content type.
 		return null
 	}
