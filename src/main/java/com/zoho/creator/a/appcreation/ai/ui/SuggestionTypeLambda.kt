@@ -8,7 +8,7 @@ class SuggestionTypeLambda(
 	 */
 	override fun invoke(index: Int): Any? {
 		@Suppress("UNUSED_VARIABLE")
-		val selectedRoute = items[index]
+		val selectedItem = items[index]
 		// Suggestions carry no content type.
 		return null
 	}
