@@ -114,9 +114,9 @@ class ApplicationFilterFragment : DashboardContainerFragment() {
             }
 
             val itemView = layoutInflater.inflate(R.layout.application_filter_item_layout, parent, false)
-            val headerItemHolder = NormalItemHolder(itemView)
-            headerItemHolder.textView = itemView.findViewById(R.id.application_filter_item_textView)
-            return headerItemHolder
+            val normalItemHolder = NormalItemHolder(itemView)
+            normalItemHolder.textView = itemView.findViewById(R.id.application_filter_item_textView)
+            return normalItemHolder
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
