@@ -3149,19 +3149,19 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             }
             return alc;
         } catch (SQLException sqlEx) {
-            Object[] objArr = new Object[1];
+            Object[] errorRow = new Object[1];
             Log.d("printing exception", sqlEx.getMessage());
             // Concatenating with "" turns a null message into the text "null" instead of storing
             // null.
-            objArr[0] = "" + sqlEx.getMessage();
-            Cursor2.addRow(objArr);
+            errorRow[0] = "" + sqlEx.getMessage();
+            Cursor2.addRow(errorRow);
             alc.set(1, Cursor2);
             return alc;
         } catch (Exception ex) {
-            Object[] objArr = new Object[1];
+            Object[] errorRow = new Object[1];
             Log.d("printing exception", ex.getMessage());
-            objArr[0] = "" + ex.getMessage();
-            Cursor2.addRow(objArr);
+            errorRow[0] = "" + ex.getMessage();
+            Cursor2.addRow(errorRow);
             alc.set(1, Cursor2);
             return alc;
         }
