@@ -3136,13 +3136,13 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         SupportSQLiteDatabase db = this.db.getWritableDatabase();
         String[] columns = new String[]{"mesage"};
         ArrayList<Cursor> alc = new ArrayList(2);
-        MatrixCursor Cursor2 = new MatrixCursor(columns);
+        MatrixCursor messageCursor = new MatrixCursor(columns);
         alc.add(null);
         alc.add(null);
         try {
             Cursor c = db.query(Query);
-            Cursor2.addRow(new Object[]{"Success"});
-            alc.set(1, Cursor2);
+            messageCursor.addRow(new Object[]{"Success"});
+            alc.set(1, messageCursor);
             if (c != null && c.getCount() > 0) {
                 alc.set(0, c);
                 c.moveToFirst();
@@ -3154,15 +3154,15 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // Concatenating with "" turns a null message into the text "null" instead of storing
             // null.
             errorRow[0] = "" + sqlEx.getMessage();
-            Cursor2.addRow(errorRow);
-            alc.set(1, Cursor2);
+            messageCursor.addRow(errorRow);
+            alc.set(1, messageCursor);
             return alc;
         } catch (Exception ex) {
             Object[] errorRow = new Object[1];
             Log.d("printing exception", ex.getMessage());
             errorRow[0] = "" + ex.getMessage();
-            Cursor2.addRow(errorRow);
-            alc.set(1, Cursor2);
+            messageCursor.addRow(errorRow);
+            alc.set(1, messageCursor);
             return alc;
         }
     }
