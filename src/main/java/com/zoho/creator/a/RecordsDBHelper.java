@@ -3135,19 +3135,19 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
     public ArrayList<Cursor> getData(String Query) {
         SupportSQLiteDatabase db = this.db.getWritableDatabase();
         String[] columns = new String[]{"mesage"};
-        ArrayList<Cursor> alc = new ArrayList(2);
+        ArrayList<Cursor> resultCursors = new ArrayList(2);
         MatrixCursor messageCursor = new MatrixCursor(columns);
-        alc.add(null);
-        alc.add(null);
+        resultCursors.add(null);
+        resultCursors.add(null);
         try {
             Cursor c = db.query(Query);
             messageCursor.addRow(new Object[]{"Success"});
-            alc.set(1, messageCursor);
+            resultCursors.set(1, messageCursor);
             if (c != null && c.getCount() > 0) {
-                alc.set(0, c);
+                resultCursors.set(0, c);
                 c.moveToFirst();
             }
-            return alc;
+            return resultCursors;
         } catch (SQLException sqlEx) {
             Object[] errorRow = new Object[1];
             Log.d("printing exception", sqlEx.getMessage());
@@ -3155,15 +3155,15 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // null.
             errorRow[0] = "" + sqlEx.getMessage();
             messageCursor.addRow(errorRow);
-            alc.set(1, messageCursor);
-            return alc;
+            resultCursors.set(1, messageCursor);
+            return resultCursors;
         } catch (Exception ex) {
             Object[] errorRow = new Object[1];
             Log.d("printing exception", ex.getMessage());
             errorRow[0] = "" + ex.getMessage();
             messageCursor.addRow(errorRow);
-            alc.set(1, messageCursor);
-            return alc;
+            resultCursors.set(1, messageCursor);
+            return resultCursors;
         }
     }
 
