@@ -3140,12 +3140,12 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         resultCursors.add(null);
         resultCursors.add(null);
         try {
-            Cursor c = db.query(Query);
+            Cursor resultCursor = db.query(Query);
             messageCursor.addRow(new Object[]{"Success"});
             resultCursors.set(1, messageCursor);
-            if (c != null && c.getCount() > 0) {
-                resultCursors.set(0, c);
-                c.moveToFirst();
+            if (resultCursor != null && resultCursor.getCount() > 0) {
+                resultCursors.set(0, resultCursor);
+                resultCursor.moveToFirst();
             }
             return resultCursors;
         } catch (SQLException sqlEx) {
