@@ -169,20 +169,20 @@ open class DatablockUIRecordSetter(
             ?: return
 
         removeRelatedRecordRows(dataBlockUIHolder)
-        for (i2 in records.indices) {
+        for (recordIndex in records.indices) {
             val singleRecordLayout = datablockUIConstructor.getDatablockSingleItemLayoutForLayoutBuilder(layoutBuilder)
             datablockSingleItemParentLinearLayout.addView(singleRecordLayout)
             val report = reportToConstruct as ZCReport
-            val record = records[i2]
+            val record = records[recordIndex]
             setRecordToLayoutBuilder(
                 singleRecordLayout, report, record, layoutBuilder, viewList
             )
             // Dividers go only between rows, never after the last one.
-            if (i2 != records.size - 1) {
+            if (recordIndex != records.size - 1) {
                 datablockSingleItemParentLinearLayout.addView(datablockUIConstructor.getDividerView())
             }
             // Unless all views are requested, stop after five records and offer a "view more" link
-            if (config.constructAllViewForDatablock || records.size - 1 <= i2 || i2 != 4) {
+            if (config.constructAllViewForDatablock || records.size - 1 <= recordIndex || recordIndex != 4) {
                 continue
             }
             // The view-more view is added after this bind's rows; its click listener captures
