@@ -180,8 +180,8 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		}
 		// Children beyond the current action count stay from an earlier bind and are hidden; with
 		// a null list every child is hidden.
-		for(i2 in zCActionSize until swipeMenuViewLayout.childCount){
-		swipeMenuViewLayout.getChildAt(i2).visibility = 8
+		for(childIndex in zCActionSize until swipeMenuViewLayout.childCount){
+		swipeMenuViewLayout.getChildAt(childIndex).visibility = 8
 		}
 	}
 
