@@ -169,13 +169,13 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 			swipeMenuViewLayout.weightSum = zcActionList.size.toFloat()
 			// A single action fills the whole row width with swipe type 4; several actions are
 			// capped at the maximum swipe width with type 1.
-			val i = if (zcActionList.size == 1) 4 else 1
+			val swipeType = if (zcActionList.size == 1) 4 else 1
 			if (zcActionList.size == 1) {
 				swipeMenuViewLayout.layoutParams.width = -1
 			} else {
 				swipeMenuViewLayout.layoutParams.width = swipeMenuLayout!!.maxSwipeForSwipeMenuView.toInt()
 			}
-			swipeMenuViewLayout.swipeType = i
+			swipeMenuViewLayout.swipeType = swipeType
 			zCActionSize = zcActionList.size
 		}
 		// Children beyond the current action count stay from an earlier bind and are hidden; with
