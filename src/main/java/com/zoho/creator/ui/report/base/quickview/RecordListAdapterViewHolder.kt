@@ -163,7 +163,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 				}
 				swipeMenuItemImpl.textView.text = zCAction.actionDisplayName
 				swipeMenuItemImpl.dataObj = zCAction
-				swipeMenuItemImpl.visibility = 0
+				swipeMenuItemImpl.visibility = View.VISIBLE
 			}
 			// weightSum equals the action count, so three actions each take a third.
 			swipeMenuViewLayout.weightSum = zcActionList.size.toFloat()
@@ -181,7 +181,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		// Children beyond the current action count stay from an earlier bind and are hidden; with
 		// a null list every child is hidden.
 		for(childIndex in zCActionSize until swipeMenuViewLayout.childCount){
-		swipeMenuViewLayout.getChildAt(childIndex).visibility = 8
+		swipeMenuViewLayout.getChildAt(childIndex).visibility = View.GONE
 		}
 	}
 
