@@ -196,10 +196,10 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 			if (isPadding) {
 				if (isSelected) {
 					itemContentView?.setBorderColor(selectionColor)
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(0)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.VISIBLE)
 				} else {
 					itemContentView?.setBorderColor(cardSelectionColor)
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(8)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.GONE)
 				}
 			}
 			if (isPadding) {
@@ -224,11 +224,11 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 					gd = (((cardLayoutBulkScreenCheckBoxContainer!!.getBackground()) as LayerDrawable).findDrawableByLayerId(R.id.bulkActionTriangle) as RotateDrawable).getDrawable() as GradientDrawable
 				}
 				if (isSelected) {
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(0)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.VISIBLE)
 					itemContentView?.setBorderColor(selectionColor)
 					gd?.setColor(selectionColor)
 				}else{
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(8)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.GONE)
 					itemContentView?.setBorderColor(cardSelectionColor)
 					gd?.setColor(ContextCompat.getColor(context,R.color.cardview_bulkselection_color))
 				}
