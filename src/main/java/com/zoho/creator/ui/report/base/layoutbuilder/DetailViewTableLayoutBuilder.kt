@@ -868,40 +868,40 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // 450 and pos is 90.
                     val pos = ((spannedAddr1.length * textlenght) / lenght).toInt()
                     var x = 0;
-                    var z = 0;
+                    var charIndex = 0;
                     var startindex = -1;
                     var insertedCount = 0;
                     var str = "";
                     // Walks the plain text and inserts a newline once pos characters pass without
                     // one, preferring the last space seen; insertedCount offsets indices into
                     // builder because each insert shifts later text by one.
-                    while (z < spannedAddr1.length) {
+                    while (charIndex < spannedAddr1.length) {
                         x++;
-                        if (spannedAddr1.get(z) == '\n') {
+                        if (spannedAddr1.get(charIndex) == '\n') {
                             str = "";
                             x = 0;
                             startindex = -1;
                         } else {
-                            str += spannedAddr1.get(z)
+                            str += spannedAddr1.get(charIndex)
                         }
-                        if (spannedAddr1.get(z) == ' ') {
-                            startindex = z;
+                        if (spannedAddr1.get(charIndex) == ' ') {
+                            startindex = charIndex;
                         }
                         if (x >= pos) {
                             if (startindex != -1) {
                                 builder.insert(startindex + insertedCount, "\n");
                                 // Resuming from the space means the characters after the break are
                                 // counted toward the next line.
-                                z = startindex;
+                                charIndex = startindex;
                             } else {
-                                builder.insert(z + insertedCount, "\n");
+                                builder.insert(charIndex + insertedCount, "\n");
                             }
                             str = "";
                             insertedCount++;
                             startindex = -1;
                             x = 0;
                         }
-                        z++;
+                        charIndex++;
                     }
                 } catch (e: Exception) {
                     Log.e("RTF", e.message ?: "");
