@@ -867,7 +867,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // text. For 200 characters measuring 1000px with tableWidth 900, textlenght is
                     // 450 and pos is 90.
                     val pos = ((spannedAddr1.length * textlenght) / lenght).toInt()
-                    var x = 0;
+                    var lineCharCount = 0;
                     var charIndex = 0;
                     var startindex = -1;
                     var insertedCount = 0;
@@ -876,10 +876,10 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // one, preferring the last space seen; insertedCount offsets indices into
                     // builder because each insert shifts later text by one.
                     while (charIndex < spannedAddr1.length) {
-                        x++;
+                        lineCharCount++;
                         if (spannedAddr1.get(charIndex) == '\n') {
                             str = "";
-                            x = 0;
+                            lineCharCount = 0;
                             startindex = -1;
                         } else {
                             str += spannedAddr1.get(charIndex)
@@ -887,7 +887,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                         if (spannedAddr1.get(charIndex) == ' ') {
                             startindex = charIndex;
                         }
-                        if (x >= pos) {
+                        if (lineCharCount >= pos) {
                             if (startindex != -1) {
                                 builder.insert(startindex + insertedCount, "\n");
                                 // Resuming from the space means the characters after the break are
@@ -899,7 +899,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                             str = "";
                             insertedCount++;
                             startindex = -1;
-                            x = 0;
+                            lineCharCount = 0;
                         }
                         charIndex++;
                     }
