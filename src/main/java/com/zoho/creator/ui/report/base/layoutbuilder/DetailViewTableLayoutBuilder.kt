@@ -854,7 +854,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 val htmlToSpannedConverter=CaseInsensitiveAssetFontLoader(context.getApplicationContext())
                 val getter:Html.ImageGetter=GlideImageGetter(context,t,baseReport.getZCApp())
                 val spanString=  CustomHtml.fromHtml(viewdata,63,htmlToSpannedConverter as ICustomFontLoader,getter,null)
-                val spannedAddr1 = spanString.toString()
+                val plainText = spanString.toString()
                 val builder = SpannableStringBuilder(spanString)
                 // Insert line breaks so the rich text wraps within the value column
                 try {
@@ -866,7 +866,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // target width (half of tableWidth) to the measured pixel width of the whole
                     // text. For 200 characters measuring 1000px with tableWidth 900, textlenght is
                     // 450 and pos is 90.
-                    val pos = ((spannedAddr1.length * textlenght) / lenght).toInt()
+                    val pos = ((plainText.length * textlenght) / lenght).toInt()
                     var lineCharCount = 0;
                     var charIndex = 0;
                     var startindex = -1;
@@ -875,16 +875,16 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // Walks the plain text and inserts a newline once pos characters pass without
                     // one, preferring the last space seen; insertedCount offsets indices into
                     // builder because each insert shifts later text by one.
-                    while (charIndex < spannedAddr1.length) {
+                    while (charIndex < plainText.length) {
                         lineCharCount++;
-                        if (spannedAddr1.get(charIndex) == '\n') {
+                        if (plainText.get(charIndex) == '\n') {
                             str = "";
                             lineCharCount = 0;
                             startindex = -1;
                         } else {
-                            str += spannedAddr1.get(charIndex)
+                            str += plainText.get(charIndex)
                         }
-                        if (spannedAddr1.get(charIndex) == ' ') {
+                        if (plainText.get(charIndex) == ' ') {
                             startindex = charIndex;
                         }
                         if (lineCharCount >= pos) {
