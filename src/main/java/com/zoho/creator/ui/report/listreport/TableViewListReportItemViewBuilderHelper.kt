@@ -304,9 +304,9 @@ class TableViewListReportItemViewBuilderHelper(
         adapterColumns: List<Any>,
         zcColumnAggregateDataList: List<ZCColumnAggregateData>
     ) {
-        val it: Iterator<Any> = adapterColumns.iterator()
-        while (it.hasNext()) {
-            val item = it.next()
+        val columnIterator: Iterator<Any> = adapterColumns.iterator()
+        while (columnIterator.hasNext()) {
+            val item = columnIterator.next()
             if (item is ZCColumn) {
                 // Each column scans the aggregate list for its entry; a match is found by
                 // comparing the display name against the column's field name.
