@@ -310,12 +310,12 @@ class TableViewListReportItemViewBuilderHelper(
             if (item is ZCColumn) {
                 // Each column scans the aggregate list for its entry; a match is found by
                 // comparing the display name against the column's field name.
-                var it1: Iterator<ZCColumnAggregateData> = zcColumnAggregateDataList.iterator()
+                var aggregateDataIterator: Iterator<ZCColumnAggregateData> = zcColumnAggregateDataList.iterator()
                 while (true) {
-                    if (!it1.hasNext()) {
+                    if (!aggregateDataIterator.hasNext()) {
                         break
                     }
-                    val columnAggregateData = it1.next()
+                    val columnAggregateData = aggregateDataIterator.next()
                     // The footer container is found by the tag set in getAggregateSummaryView, so
                     // AGGRDATA_VIEW_PREFIX_TAG plus the field name must match on both sides.
                     val nameContainerView =
