@@ -47,8 +47,8 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
             return toSet
         }
         val builder = StringBuilder()
-        for ((key1, value) in recordValue.subformEntriesKeyValueList) {
-            if (key == null || key1 == key) {
+        for ((entryKey, value) in recordValue.subformEntriesKeyValueList) {
+            if (key == null || entryKey == key) {
                 val document: Document = Jsoup.parse(JSONParserKt.replaceURLForCreatorImage(value))
                 document.outputSettings(Document.OutputSettings().prettyPrint(false))
                 val elements: Elements = document.select("img")
