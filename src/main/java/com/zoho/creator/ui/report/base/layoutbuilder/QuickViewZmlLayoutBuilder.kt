@@ -57,7 +57,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                 elements.tagName("a")
                 for (element: Element in elements) {
                     val s = element.attr("src")
-                    var s1: String? = element.attr("alt")
+                    var linkName: String? = element.attr("alt")
 
                     if (ZOHOCreator.isCreatorExportUrl(s) || ZOHOCreator.isCreatorLiveUrl(s)) {
                         var i = s.indexOf("?", 0, false)
@@ -65,13 +65,13 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                         // the whole URL is used, so "x?a=1" gives "a=1" and "x?" gives "x?".
                         i = if (i == -1 || i == s.length - 1) 0 else i + 1
                         val s2 = s.substring(i)
-                        s1 = ZCBaseUtil.getFileNameFromCreatorUrl(s2, "")
+                        linkName = ZCBaseUtil.getFileNameFromCreatorUrl(s2, "")
                         element.attr("href", s)
                     } else if (s.startsWith("/")) {
                         // For a relative path, the last segment becomes the name and the server
                         // URL is prefixed for the href, so "/a/b.png" shows "b.png".
                         val ss: Array<String> = s.split(Regex("/")).toTypedArray()
-                        s1 = ss.get(ss.size - 1)
+                        linkName = ss.get(ss.size - 1)
                         element.attr("href", ZCURL.getCreatorServerURL() + s)
                     } else {
                         element.attr("href", s)
@@ -80,8 +80,8 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
 
                     // The name from alt or the URL is preferred. When it is empty, the raw src is
                     // shown, cut at the end to 16 characters.
-                    if (s1 != null && s1.length > 0) {
-                        element.text(ZCBaseUtilKt.ellipsize(s1, 16, TextUtils.TruncateAt.END))
+                    if (linkName != null && linkName.length > 0) {
+                        element.text(ZCBaseUtilKt.ellipsize(linkName, 16, TextUtils.TruncateAt.END))
                     } else {
                         element.text(ZCBaseUtilKt.ellipsize(s, 16, TextUtils.TruncateAt.END))
                     }
