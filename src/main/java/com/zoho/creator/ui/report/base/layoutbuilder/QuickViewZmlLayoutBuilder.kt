@@ -56,25 +56,25 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                 // a picture. The src is copied into href inside the loop and then removed below.
                 elements.tagName("a")
                 for (element: Element in elements) {
-                    val s = element.attr("src")
+                    val imageSrc = element.attr("src")
                     var linkName: String? = element.attr("alt")
 
-                    if (ZOHOCreator.isCreatorExportUrl(s) || ZOHOCreator.isCreatorLiveUrl(s)) {
-                        var i = s.indexOf("?", 0, false)
+                    if (ZOHOCreator.isCreatorExportUrl(imageSrc) || ZOHOCreator.isCreatorLiveUrl(imageSrc)) {
+                        var i = imageSrc.indexOf("?", 0, false)
                         // This keeps the text after the first '?'. With no '?' or a trailing '?',
                         // the whole URL is used, so "x?a=1" gives "a=1" and "x?" gives "x?".
-                        i = if (i == -1 || i == s.length - 1) 0 else i + 1
-                        val s2 = s.substring(i)
+                        i = if (i == -1 || i == imageSrc.length - 1) 0 else i + 1
+                        val s2 = imageSrc.substring(i)
                         linkName = ZCBaseUtil.getFileNameFromCreatorUrl(s2, "")
-                        element.attr("href", s)
-                    } else if (s.startsWith("/")) {
+                        element.attr("href", imageSrc)
+                    } else if (imageSrc.startsWith("/")) {
                         // For a relative path, the last segment becomes the name and the server
                         // URL is prefixed for the href, so "/a/b.png" shows "b.png".
-                        val ss: Array<String> = s.split(Regex("/")).toTypedArray()
+                        val ss: Array<String> = imageSrc.split(Regex("/")).toTypedArray()
                         linkName = ss.get(ss.size - 1)
-                        element.attr("href", ZCURL.getCreatorServerURL() + s)
+                        element.attr("href", ZCURL.getCreatorServerURL() + imageSrc)
                     } else {
-                        element.attr("href", s)
+                        element.attr("href", imageSrc)
                     }
 
 
@@ -83,7 +83,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                     if (linkName != null && linkName.length > 0) {
                         element.text(ZCBaseUtilKt.ellipsize(linkName, 16, TextUtils.TruncateAt.END))
                     } else {
-                        element.text(ZCBaseUtilKt.ellipsize(s, 16, TextUtils.TruncateAt.END))
+                        element.text(ZCBaseUtilKt.ellipsize(imageSrc, 16, TextUtils.TruncateAt.END))
                     }
                 }
                 elements.removeAttr("border")
