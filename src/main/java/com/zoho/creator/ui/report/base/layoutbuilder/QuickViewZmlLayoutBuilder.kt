@@ -60,12 +60,12 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                     var linkName: String? = element.attr("alt")
 
                     if (ZOHOCreator.isCreatorExportUrl(imageSrc) || ZOHOCreator.isCreatorLiveUrl(imageSrc)) {
-                        var i = imageSrc.indexOf("?", 0, false)
+                        var queryStart = imageSrc.indexOf("?", 0, false)
                         // This keeps the text after the first '?'. With no '?' or a trailing '?',
                         // the whole URL is used, so "x?a=1" gives "a=1" and "x?" gives "x?".
-                        i = if (i == -1 || i == imageSrc.length - 1) 0 else i + 1
-                        val s2 = imageSrc.substring(i)
-                        linkName = ZCBaseUtil.getFileNameFromCreatorUrl(s2, "")
+                        queryStart = if (queryStart == -1 || queryStart == imageSrc.length - 1) 0 else queryStart + 1
+                        val urlQueryPart = imageSrc.substring(queryStart)
+                        linkName = ZCBaseUtil.getFileNameFromCreatorUrl(urlQueryPart, "")
                         element.attr("href", imageSrc)
                     } else if (imageSrc.startsWith("/")) {
                         // For a relative path, the last segment becomes the name and the server
