@@ -70,8 +70,8 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                     } else if (imageSrc.startsWith("/")) {
                         // For a relative path, the last segment becomes the name and the server
                         // URL is prefixed for the href, so "/a/b.png" shows "b.png".
-                        val ss: Array<String> = imageSrc.split(Regex("/")).toTypedArray()
-                        linkName = ss.get(ss.size - 1)
+                        val pathSegments: Array<String> = imageSrc.split(Regex("/")).toTypedArray()
+                        linkName = pathSegments.get(pathSegments.size - 1)
                         element.attr("href", ZCURL.getCreatorServerURL() + imageSrc)
                     } else {
                         element.attr("href", imageSrc)
