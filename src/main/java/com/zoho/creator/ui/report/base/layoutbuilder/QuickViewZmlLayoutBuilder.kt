@@ -105,7 +105,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                 formatterInfo.isDecodeData = true
             }
         }
-        return builder.toString() as String
+        return builder.toString()
     }
 
     override fun modifyImageGetter(glideImageGetter: GlideImageGetter) {
