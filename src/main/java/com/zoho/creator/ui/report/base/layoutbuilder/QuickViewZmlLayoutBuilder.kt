@@ -115,18 +115,18 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
     override fun setViewPropertiesForField(view: View?, spannableStringBuilder: SpannableStringBuilder, recordValue: ZCRecordValue, formatterInfo: FormatterInfo) {
         if(recordValue.field.type == ZCFieldType.ADDRESS && checkAddressFieldIsClickable(recordValue)) {
             formatterInfo.isLink = true
-            val i: Int
+            val spanColor: Int
             // A custom text colour is used unless decrypted-on-click is set, in which case the
             // link colour applies. The inner check is always true here, so the theme-colour branch
             // is never taken.
             if (recordValue.isTextColorApplied && !recordValue.field.isShowDecryptedValueOnClick) {
-                i = if (recordValue.isTextColorApplied) {
+                spanColor = if (recordValue.isTextColorApplied) {
                     recordValue.textColor
                 } else {
                     ZCBaseUtil.getThemeColor(context)
                 }
             } else {
-                i = formatterInfo.linkColor
+                spanColor = formatterInfo.linkColor
             }
 
             val textView: TextView? = view as? TextView
@@ -142,7 +142,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
 
             spannableStringBuilder.setSpan(
                 CustomClickableSpan(
-                    i,
+                    spanColor,
                     isUnderLine,
                     object : CustomClickableSpan.SpanClickListener {
                         override fun onSpanClicked(view: View) {
