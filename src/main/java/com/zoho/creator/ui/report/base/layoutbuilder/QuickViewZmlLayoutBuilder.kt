@@ -170,7 +170,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
         if (layoutParams != null) {
             // With layout params, the resolution comes from the view's declared width and height,
             // capped against imageDownloadSize. Without them, the base class decides.
-            return ZCBaseUtilKt.getOptimalImageResolution(layoutParams.width, layoutParams.height, imageDownloadSize as String) as String
+            return ZCBaseUtilKt.getOptimalImageResolution(layoutParams.width, layoutParams.height, imageDownloadSize)
 
         } else return super.getOptimalImageResolution(imageView)
     }
