@@ -11,17 +11,17 @@ object ZCReportUIDelegate {
     private val moduleHelperCodeWiseHashMap = HashMap<String, Any>()
 
     @JvmStatic
-    fun <T : ReportBaseInterface> setReportHelper(className: Class<T>, obj: T) {
+    fun <T : ReportBaseInterface> setReportHelper(className: Class<T>, reportHelper: T) {
         // A second registration for the same class replaces the earlier helper without error.
-        reportHelperHashMap[className] = obj
-        if (obj.moduleUniqueCode != null) {
+        reportHelperHashMap[className] = reportHelper
+        if (reportHelper.moduleUniqueCode != null) {
             // Duplicate module codes throw, but only after the class entry is already stored, so
             // the class lookup still returns the new helper.
-            if ((moduleHelperCodeWiseHashMap.put(obj.moduleUniqueCode!!, obj) != null)) {
-                throw IllegalArgumentException("Module registration failed ::: Module code already exists: '${obj.moduleUniqueCode}'")
+            if ((moduleHelperCodeWiseHashMap.put(reportHelper.moduleUniqueCode!!, reportHelper) != null)) {
+                throw IllegalArgumentException("Module registration failed ::: Module code already exists: '${reportHelper.moduleUniqueCode}'")
             }
         }
-        obj.stateRestorationModuleHelperImpl?.let {
+        reportHelper.stateRestorationModuleHelperImpl?.let {
             // Only helpers extending the abstract base are added as sub-modules; other
             // implementations are ignored for state restoration.
             if (it is AbstractStateRestorationModuleHelperImpl) {
