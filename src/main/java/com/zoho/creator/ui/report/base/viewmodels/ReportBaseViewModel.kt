@@ -419,11 +419,10 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
      */
     private fun updateRecordCountFromLiveData(report: ZCBaseReport){
         if(report is ZCReport){
-            val report1 = report as ZCReport
-            if(report1.totalNoOfRecords == -1) {
-                if(!report1.isIntegrationForm() && isRecordCountSupportedReport()) {
+            if(report.totalNoOfRecords == -1) {
+                if(!report.isIntegrationForm() && isRecordCountSupportedReport()) {
                     if(getRecordCountLiveData().value?.status != ResourceStatus.LOADING) {
-                        report1.totalNoOfRecords = getRecordCountLiveData().value?.data?:-1
+                        report.totalNoOfRecords = getRecordCountLiveData().value?.data?:-1
                     }
                 }
             }
