@@ -18,9 +18,9 @@ class SummaryPagerAdapter(private val fragment: Fragment, private val viewModel:
     }
 
   public override fun createFragment(position: Int): Fragment {
-    val i = records.size
+    val recordCount = records.size
     // The slot one past the last record is the placeholder page, not a record.
-    if (position == i) {
+    if (position == recordCount) {
         return EmptyFragment(viewModel)
       }
     // Position is shown one-based; total is passed as -1 until every record has loaded, since the
