@@ -297,12 +297,12 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
                         reloadRecords()
                     }
                     30 -> {
-                        val i = viewPager.currentItem
+                        val currentPosition = viewPager.currentItem
                         val adapter = viewPager.adapter
                         // A comment result refreshes only the current page when the recycler
                         // adapter is in use; any other adapter is rebuilt in full.
                         if (adapter is SummaryPagerRecyclerAdapter) {
-                            adapter.updateComments(i);
+                            adapter.updateComments(currentPosition);
                         } else {
                             setViewPager()
                         }
