@@ -232,12 +232,12 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
                             // skips this and the restore.
                             val offset =
                                 if (firstVisibleItemPos >= 0) {
-                                    val view1 = linearLayoutManager.findViewByPosition(
+                                    val firstVisibleView = linearLayoutManager.findViewByPosition(
                                         firstVisibleItemPos
                                     )
                                     linearLayoutManager.getDecoratedTop(
-                                        view1!!
-                                    ) - linearLayoutManager.getTopDecorationHeight(view1)
+                                        firstVisibleView!!
+                                    ) - linearLayoutManager.getTopDecorationHeight(firstVisibleView)
                                 } else 0
                             // Reset the condition before re-binding: resetting changes where this
                             // column sorts in the list, and the later indexOf(column) is read as
