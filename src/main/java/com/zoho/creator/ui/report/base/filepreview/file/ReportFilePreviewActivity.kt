@@ -365,12 +365,12 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         val selectedIndex = initializeFragments(fragments, toShownFieldName, imgPos)
         val recordsPageAdapter = RecordsPageAdapter(supportFragmentManager, fragments)
         viewPager!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            // The title is updated while scrolling, from the page under position p0, so it follows
+            // The title is updated while scrolling, from the page under the scroll position, so it follows
             // the drag; pages that are not AbstractPreviewFragment set an empty title.
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val fragmentPagerAdapter: FragmentPagerAdapter? =
                     viewPager!!.getAdapter() as FragmentPagerAdapter?
-                val item: Any = fragmentPagerAdapter!!.getItem(p0)
+                val item: Any = fragmentPagerAdapter!!.getItem(position)
                 val fragment: AbstractPreviewFragment? =
                     if ((item is AbstractPreviewFragment)) item as AbstractPreviewFragment else null
 
@@ -380,11 +380,11 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
                 actionBarTitle.setText(fileName)
             }
 
-            override fun onPageSelected(p0: Int) {
-                setSelected(p0)
+            override fun onPageSelected(position: Int) {
+                setSelected(position)
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 
@@ -449,7 +449,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
             // to page i because single-field mode makes one page per file.
             val currentIndex = index
             filePreviewIconView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     viewPager!!.setCurrentItem(currentIndex, false)
                 }
             })
