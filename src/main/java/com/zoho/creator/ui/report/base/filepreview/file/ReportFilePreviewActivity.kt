@@ -372,7 +372,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
                     viewPager!!.getAdapter() as FragmentPagerAdapter?
                 val item: Any = fragmentPagerAdapter!!.getItem(position)
                 val fragment: AbstractPreviewFragment? =
-                    if ((item is AbstractPreviewFragment)) item as AbstractPreviewFragment else null
+                    if ((item is AbstractPreviewFragment)) item else null
 
                 val actionBarTitle: ZCCustomTextView = actionBarTitleTextView!!
 
