@@ -117,11 +117,11 @@ open class DatablockUIRecordSetter(
         val layout = datablockSingleRecordLayout.findViewById<TableLayout>(R.id.tablelayoutInRelatedDataBlock)
         val layout1 = datablockSingleRecordLayout.findViewById<LinearLayout>(R.id.zmlLayout)
         if (layoutBuilder is DetailViewTableLayoutBuilder) {
-            (layoutBuilder as DetailViewTableLayoutBuilder).setRecord(layout!!, record)
+            layoutBuilder.setRecord(layout!!, record)
             layout.setVisibility(View.VISIBLE)
             layout1.setVisibility(View.GONE)
         } else if (layoutBuilder is AbstractZmlLayoutBuilder) {
-            (layoutBuilder as AbstractZmlLayoutBuilder).setRecordValuesForViews(
+            layoutBuilder.setRecordValuesForViews(
                 layout1.getChildAt(0), record, datablock, report
             )
             layout.setVisibility(View.GONE)
