@@ -115,17 +115,17 @@ open class DatablockUIRecordSetter(
         // Both containers are looked up, and the one this builder does not fill is hidden. Any
         // other builder type changes neither container and only sets the tag.
         val layout = datablockSingleRecordLayout.findViewById<TableLayout>(R.id.tablelayoutInRelatedDataBlock)
-        val layout1 = datablockSingleRecordLayout.findViewById<LinearLayout>(R.id.zmlLayout)
+        val zmlLayout = datablockSingleRecordLayout.findViewById<LinearLayout>(R.id.zmlLayout)
         if (layoutBuilder is DetailViewTableLayoutBuilder) {
             layoutBuilder.setRecord(layout!!, record)
             layout.setVisibility(View.VISIBLE)
-            layout1.setVisibility(View.GONE)
+            zmlLayout.setVisibility(View.GONE)
         } else if (layoutBuilder is AbstractZmlLayoutBuilder) {
             layoutBuilder.setRecordValuesForViews(
-                layout1.getChildAt(0), record, datablock, report
+                zmlLayout.getChildAt(0), record, datablock, report
             )
             layout.setVisibility(View.GONE)
-            layout1.setVisibility(View.VISIBLE)
+            zmlLayout.setVisibility(View.VISIBLE)
         }
         // The builder is kept in the tag so the row can be matched later to the builder that
         // filled it.
