@@ -239,7 +239,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
                         // live fetch using the cached report's criteria. Record counts are
                         // requested against the cached report before that refetch.
                         if (shouldFetchFromReportCache && report is ZCReport && report.isCachedReport() && !ZCOfflineUtil.shouldLoadFromCache(zcComponent, true)) {
-                            initiateRecordCountFetchIfRequired(report as ZCReport)
+                            initiateRecordCountFetchIfRequired(report)
                             val criteriaParams: ArrayList<BasicNameValuePair> = arrayListOf()
                             ZOHOCreatorReportUtil.addCriteriaParamsForRecordsFetch(
                                 zcReport = report,
