@@ -345,7 +345,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
         if (report is ZCPivotReport) {
 
             // Pivot reports pass their URL to the child through the arguments.
-            fragmentArgs.putString("URL_STRING", (report as ZCPivotReport?)!!.urlString)
+            fragmentArgs.putString("URL_STRING", report.urlString)
         }
         if (viewType === ZCComponentType.MAP) {
             fragmentArgs.putBoolean(
