@@ -146,7 +146,7 @@ class TableViewListReportAdapter(
                     // Views are collected in adapterColumns order, matching the tags set by the
                     // item view builder; action cells are tagged with the action object itself,
                     // column cells with the field name.
-                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag(o as ZCAction?))
+                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag(o))
                 } else if (o is ZCColumn) {
                     viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag<View>(o.fieldName))
                 }
