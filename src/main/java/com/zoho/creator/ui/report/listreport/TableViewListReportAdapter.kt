@@ -141,22 +141,22 @@ class TableViewListReportAdapter(
         }
 
         if (viewHolder is ItemViewHolder) {
-            for (o in this.adapterColumns) {
-                if (o is ZCAction) {
+            for (adapterColumn in this.adapterColumns) {
+                if (adapterColumn is ZCAction) {
                     // Views are collected in adapterColumns order, matching the tags set by the
                     // item view builder; action cells are tagged with the action object itself,
                     // column cells with the field name.
-                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag(o))
-                } else if (o is ZCColumn) {
-                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag<View>(o.fieldName))
+                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag(adapterColumn))
+                } else if (adapterColumn is ZCColumn) {
+                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag<View>(adapterColumn.fieldName))
                 }
             }
         } else if (viewHolder is AggregateDataViewHolder) {
-            for (o in this.adapterColumns) {
-                if (o is ZCColumn) {
+            for (adapterColumn in this.adapterColumns) {
+                if (adapterColumn is ZCColumn) {
                     // Aggregate cells use a prefixed tag so they do not match record cells of the
                     // same field, and action columns get no aggregate cell.
-                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag<View>("zcAggregateData_" + o.fieldName))
+                    viewHolder.viewsList.add(viewHolder.itemView.findViewWithTag<View>("zcAggregateData_" + adapterColumn.fieldName))
                 }
             }
         }
