@@ -445,7 +445,7 @@ class KanbanView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         var current: ViewParent? = viewHasTouch.parent
         while (current != null) {
             if (current is View) {
-                var info: View = current as View;
+                var info: View = current;
                 offset[0] += info.left.toFloat()
                 offset[1] += info.top.toFloat()
             }
