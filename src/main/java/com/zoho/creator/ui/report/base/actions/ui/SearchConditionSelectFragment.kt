@@ -776,34 +776,34 @@ class SearchConditionSelectFragment :
                 childViewToEnableAddingValues = getViewToAddValues().itemView
                 listLayout.addView(childViewToEnableAddingValues)
             }
-            val holder1 = childViewToEnableAddingValues.getTag() as ViewHolder
-            holder1.position = index
-            holder1.deleteIcon.setVisibility(View.GONE)
-            holder1.seperatorView.setVisibility(View.GONE)
-            holder1.textview.setEditable(editAllowed)
+            val addValueHolder = childViewToEnableAddingValues.getTag() as ViewHolder
+            addValueHolder.position = index
+            addValueHolder.deleteIcon.setVisibility(View.GONE)
+            addValueHolder.seperatorView.setVisibility(View.GONE)
+            addValueHolder.textview.setEditable(editAllowed)
 
             if (isMultiAddSupportedOperator) {
                 /* Needs to enable an empty field for adding new value.*/
-                setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
+                setHintWithColor((addValueHolder.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
                 if (index < 5) { /* IME_ACTION_NEXT while fewer than five values exist, IME_ACTION_DONE for the last empty field.*/
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                 } else {
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
                 }
                 if (isFromEditorAction) {
-                    holder1.textview.requestFocus()
+                    addValueHolder.textview.requestFocus()
                 }
-                holder1.textview.setText("")
+                addValueHolder.textview.setText("")
             } else {
                 /*Between operator: this field holds the 'FROM' value, the 'TO' value has its own field.*/
                 if (58 == zcCondition.operator) {
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    holder1.textview.setText((zcCondition.getStartValueForBetweenOperator()))
-                    setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_label_from), true)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+                    addValueHolder.textview.setText((zcCondition.getStartValueForBetweenOperator()))
+                    setHintWithColor((addValueHolder.textview as TextView), getString(R.string.multisearch_label_from), true)
                 } else { /*Single value operators.*/
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
-                    holder1.textview.setText((zcCondition.value))
-                    setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    addValueHolder.textview.setText((zcCondition.value))
+                    setHintWithColor((addValueHolder.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
                 }
             }
             msgTextview.setVisibility(View.GONE)
