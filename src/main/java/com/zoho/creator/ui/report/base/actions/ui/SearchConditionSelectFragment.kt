@@ -746,17 +746,17 @@ class SearchConditionSelectFragment :
                 val holder = childView.getTag() as ViewHolder
                 holder.position = index
                 holder.deleteIcon.setVisibility(View.VISIBLE)
-                setHintWithColor(holder.textview as TextView, getString(R.string.multisearch_hint_addvalue), true)
+                setHintWithColor(holder.textview, getString(R.string.multisearch_hint_addvalue), true)
                 holder.textview.setText((choiceList.get(index)))
                 holder.textview.setEditable(editAllowed)
 
                 // Rows 0 to 4 move focus to the next row. The sixth row, index 5, is the last
                 // possible one and ends editing.
                 if (index < 5) {
-                    (holder.textview as TextView).setImeOptions(EditorInfo.IME_ACTION_NEXT)
+                    holder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                     holder.seperatorView.setVisibility(View.VISIBLE)
                 } else { /* IME_ACTION_NEXT for the items 0 to 4, IME_ACTION_DONE for the last item. */
-                    (holder.textview as TextView).setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    holder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
                     holder.seperatorView.setVisibility(View.GONE)
                 }
                 index++
@@ -784,7 +784,7 @@ class SearchConditionSelectFragment :
 
             if (isMultiAddSupportedOperator) {
                 /* Needs to enable an empty field for adding new value.*/
-                setHintWithColor((addValueHolder.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
+                setHintWithColor(addValueHolder.textview, getString(R.string.multisearch_hint_addvalue), true)
                 if (index < 5) { /* IME_ACTION_NEXT while fewer than five values exist, IME_ACTION_DONE for the last empty field.*/
                     addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                 } else {
@@ -799,11 +799,11 @@ class SearchConditionSelectFragment :
                 if (58 == zcCondition.operator) {
                     addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                     addValueHolder.textview.setText((zcCondition.getStartValueForBetweenOperator()))
-                    setHintWithColor((addValueHolder.textview as TextView), getString(R.string.multisearch_label_from), true)
+                    setHintWithColor(addValueHolder.textview, getString(R.string.multisearch_label_from), true)
                 } else { /*Single value operators.*/
                     addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
                     addValueHolder.textview.setText((zcCondition.value))
-                    setHintWithColor((addValueHolder.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
+                    setHintWithColor(addValueHolder.textview, getString(R.string.multisearch_hint_addvalue), true)
                 }
             }
             msgTextview.setVisibility(View.GONE)
@@ -826,7 +826,7 @@ class SearchConditionSelectFragment :
             val childView = listLayout.getChildAt(index) ?: break
             val holder = childView.tag as ViewHolder?
             if (holder!!.textview.hasFocus()) {
-                hideKeyboard(holder!!.textview as TextView)
+                hideKeyboard(holder!!.textview)
                 holder!!.textview.clearFocus()
             }
         }
@@ -874,7 +874,7 @@ class SearchConditionSelectFragment :
             override fun onDeleteIconClick(parentView: View?, deleteView: View?) {
                 val holder = parentView?.getTag() as ViewHolder? ?: return
                 if (holder.textview.hasFocus()) {
-                    hideKeyboard((holder.textview) as View)
+                    hideKeyboard(holder.textview)
                     holder.textview.clearFocus()
                 }
                 val runnable = Runnable {
