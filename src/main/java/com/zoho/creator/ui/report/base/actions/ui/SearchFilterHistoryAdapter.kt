@@ -159,32 +159,32 @@ class SearchFilterHistoryAdapter(private val context: Context, report: ZCReport,
                 val columnType = getColumnType(zcColumns, columnName)
                 var searchOperatorString = ""
                 var subColumnsString = ""
-                var fieldData2 = ""
+                var valueText = ""
                 if (ZCFieldType.DECISION_CHECK_BOX == columnType) {
                     // Decision check boxes store `is "value"`, so the value itself becomes the
                     // operator text.
                     searchOperatorString = fieldByRecordData.get(1).replaceFirst("is ".toRegex(), "").replace("\"", "")
                 } else {
-                    fieldData2 = fieldByRecordData.get(1)
-                    val subColumnIndex = fieldData2.indexOf("<zc_subcolumns>")
+                    valueText = fieldByRecordData.get(1)
+                    val subColumnIndex = valueText.indexOf("<zc_subcolumns>")
                     // The <zc_subcolumns> tail is split off before the quote parsing, so it cannot
                     // be mistaken for the value.
                     if (subColumnIndex != -1) {
-                        subColumnsString = fieldData2.substring(subColumnIndex)
-                        fieldData2 = fieldData2.substring(0, subColumnIndex)
+                        subColumnsString = valueText.substring(subColumnIndex)
+                        valueText = valueText.substring(0, subColumnIndex)
                     }
-                    if (fieldData2.contains(" \"")) {
-                        val currentPos = fieldData2.indexOf("\"")
+                    if (valueText.contains(" \"")) {
+                        val currentPos = valueText.indexOf("\"")
                         // The operator ends one character before the first quote, dropping the
                         // separating space.
-                        searchOperatorString = fieldData2.substring(0, currentPos - 1)
-                        val lastCharString = "" + fieldData2[fieldData2.length - 1]
+                        searchOperatorString = valueText.substring(0, currentPos - 1)
+                        val lastCharString = "" + valueText[valueText.length - 1]
                         // Without a closing quote at the end, the value is cleared rather than
                         // taking a partial string.
                         if (lastCharString == "\"") {
-                            fieldData2 = fieldData2.substring(currentPos + 1, fieldData2.length - 1)
+                            valueText = valueText.substring(currentPos + 1, valueText.length - 1)
                         } else {
-                            fieldData2 = ""
+                            valueText = ""
                         }
                     }
                 }
@@ -192,7 +192,7 @@ class SearchFilterHistoryAdapter(private val context: Context, report: ZCReport,
                 // With no quoted part, the whole text is the operator key, for operators such as
                 // "is empty".
                 if (searchOperatorString.length == 0) {
-                    searchOperator = ZCBaseUtil.getSearchOperatorFromEnglishKey(fieldData2)
+                    searchOperator = ZCBaseUtil.getSearchOperatorFromEnglishKey(valueText)
                 } else {
                     searchOperator = ZCBaseUtil.getSearchOperatorFromEnglishKey(searchOperatorString)
                 }
@@ -202,7 +202,7 @@ class SearchFilterHistoryAdapter(private val context: Context, report: ZCReport,
                     if (searchOperatorString.length > 0) {
                         searchOperatorString = ZCViewUtil.getSearchOperatorString(context, searchOperator, columnType)
                     } else {
-                        fieldData2 = ZCViewUtil.getSearchOperatorString(context, searchOperator, columnType)
+                        valueText = ZCViewUtil.getSearchOperatorString(context, searchOperator, columnType)
                     }
                     var columnValueString: String
                     columnValueString = if (!TextUtils.isEmpty(parentColumnDisplayName)) "$parentColumnDisplayName." + "$columnName " else columnName + " "
@@ -211,8 +211,8 @@ class SearchFilterHistoryAdapter(private val context: Context, report: ZCReport,
                     } else {
                         columnValueString += searchOperatorString.lowercase(Locale.getDefault())
                     }
-                    if (!TextUtils.isEmpty(fieldData2)) {
-                        val convertedString = fieldData2.replace("\t".toRegex(), " ")
+                    if (!TextUtils.isEmpty(valueText)) {
+                        val convertedString = valueText.replace("\t".toRegex(), " ")
                         val secondPart = convertedString.replace("\"", "")
                         val valueString = secondPart.replace("@zohocomma@", ", ")
                         columnValueString += " $valueString"
