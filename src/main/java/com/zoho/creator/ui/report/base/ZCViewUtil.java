@@ -2239,15 +2239,15 @@ public class ZCViewUtil {
         slide_down.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 cacheRefreshView.setVisibility(View.GONE);
             }
         });
@@ -2573,7 +2573,7 @@ public class ZCViewUtil {
         });
         builder.setPositiveButton(mActivity.getResources().getString(R.string.ui_label_print), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The audit log is written before printing. On failure, the print is skipped
                 // silently.
                 performAuditLog(mActivity, zcReport, selectedZCRecords.size(), new TaskStatusCallback() {
@@ -2612,8 +2612,8 @@ public class ZCViewUtil {
         });
         builder.setNegativeButton(mActivity.getResources().getString(R.string.ui_label_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         });
 
