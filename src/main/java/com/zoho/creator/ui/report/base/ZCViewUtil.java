@@ -3753,8 +3753,8 @@ public class ZCViewUtil {
     public static int getSubFieldSearchCount(ZCColumn zcColumn) {
         int searchCount = 0;
         if (zcColumn != null && zcColumn.getSubColumns() != null) {
-            for (ZCColumn zcColumn1 : zcColumn.getSubColumns()) {
-                if (zcColumn1.getCondition() != null) {
+            for (ZCColumn subColumn : zcColumn.getSubColumns()) {
+                if (subColumn.getCondition() != null) {
                     searchCount++;
                 }
             }
