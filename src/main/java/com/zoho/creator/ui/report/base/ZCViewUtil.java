@@ -825,17 +825,17 @@ public class ZCViewUtil {
             }
 
             for (int j = 1; j < groupHeaderValues.size(); j++) {
-                String value1 = groupHeaderValues.get(j);
+                String headerValue = groupHeaderValues.get(j);
 
                 // Later header values are matched against the grouped link name at the same
                 // position; values with no link name at that index are appended as they are.
-                if (!value1.isEmpty() && groupedListLinkNames.size() > j) {
+                if (!headerValue.isEmpty() && groupedListLinkNames.size() > j) {
                     for (int i = 0; i < zcReport.getColumns().size(); i++) {
                         ZCColumn tempZcColumn = zcReport.getColumns().get(i);
 
                         if (groupedListLinkNames.get(j).equals(tempZcColumn.getLinkedFieldName())
                                 && (tempZcColumn.getType() == ZCFieldType.SUB_FORM || tempZcColumn.isLookup())) {
-                                String strLabel = value1;
+                                String strLabel = headerValue;
                                 if (!strLabel.startsWith("[")) {
                                     strLabel = "[" + strLabel + "]";
                                 }
@@ -857,7 +857,7 @@ public class ZCViewUtil {
                                 if (buffer.length() != 0) {
                                     // Parsed display values replace the raw value, which is
                                     // appended after the separator.
-                                    value1 = buffer.toString();
+                                    headerValue = buffer.toString();
                                 }
                                 break;
 
@@ -865,8 +865,8 @@ public class ZCViewUtil {
                     }
                 }
 
-                if(value1.isEmpty()){
-                    value1 = "";
+                if(headerValue.isEmpty()){
+                    headerValue = "";
                 }
 
                 // j starts at 1, so this always holds and a separator precedes each later value.
@@ -885,7 +885,7 @@ public class ZCViewUtil {
                         title.append(" - ");
                 }
 
-                title.append(value1);
+                title.append(headerValue);
 
                 if(j == groupHeaderValues.size()-1) {
                     break;
