@@ -2940,8 +2940,8 @@ public class ZCViewUtil {
         }
     }
 
-    public static void fetchPdfFileAndShowPrintScreen(ZCBaseActivity baseActivity, ZCReport zcReport, String recordId, final PrintNetworkCallback printCallback, PrintCallback printCallback1) {
-        fetchPdfFileAndShowPrintScreen(baseActivity, zcReport, Collections.singletonList(recordId), printCallback,printCallback1);
+    public static void fetchPdfFileAndShowPrintScreen(ZCBaseActivity baseActivity, ZCReport zcReport, String recordId, final PrintNetworkCallback networkCallback, PrintCallback printCallback) {
+        fetchPdfFileAndShowPrintScreen(baseActivity, zcReport, Collections.singletonList(recordId), networkCallback,printCallback);
     }
 
     /**
@@ -2949,7 +2949,7 @@ public class ZCViewUtil {
      * Exactly one id uses the per-record URL and puts the id in the name. An empty list throws at
      * get(0) after the loader has already been shown.
      */
-    public static void fetchPdfFileAndShowPrintScreen(final ZCBaseActivity baseActivity, final ZCReport zcReport, List<String> recordIds, final PrintNetworkCallback networkCallback,PrintCallback printCallback1) {
+    public static void fetchPdfFileAndShowPrintScreen(final ZCBaseActivity baseActivity, final ZCReport zcReport, List<String> recordIds, final PrintNetworkCallback networkCallback,PrintCallback printCallback) {
         networkCallback.showOrHideLoader(true);
 
         URLPair pdfDowloadURLPair;
@@ -2975,7 +2975,7 @@ public class ZCViewUtil {
                 // Errors while starting the print are logged and swallowed, so the loader is still
                 // hidden afterward.
                 try {
-                    setSettingsToZCPrintDocumentAdapterNew(baseActivity, null, zcReport.getComponentName(), pdfFile.getAbsolutePath(),printCallback1);
+                    setSettingsToZCPrintDocumentAdapterNew(baseActivity, null, zcReport.getComponentName(), pdfFile.getAbsolutePath(),printCallback);
                 } catch (Throwable e) {
                     Log.e("ZC View Util", e.getMessage());
                 }
