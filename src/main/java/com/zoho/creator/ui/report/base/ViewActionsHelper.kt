@@ -265,13 +265,13 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 							selectedZCRecords.size,
 							object : TaskStatusCallback {
 								override fun onSuccess() {
-									val printCallback1 =
+									val wrappedPrintCallback =
 										getWrappedPrintCallbackWithGeneralCallback(printCallback, generalCallback)
 									performPrint(
 										zcReportBase,
 										fileName,
 										selectedZCRecords,
-										printCallback1
+										wrappedPrintCallback
 									)
 								}
 
