@@ -425,7 +425,7 @@ abstract class AbstractLayoutBuilder(
                     // Start and end are read before removeSpan, because a removed span reports -1
                     // for both.
                     val start = builder.getSpanStart(urlSpan)
-                    val end1 = builder.getSpanEnd(urlSpan)
+                    val spanEnd = builder.getSpanEnd(urlSpan)
                     builder.removeSpan(urlSpan)
                     // Email fields with isEmailSpan get an EmailSpan whose click shows the email
                     // options for the raw display value. All other links use URLSpanNoUnderline,
@@ -435,11 +435,11 @@ abstract class AbstractLayoutBuilder(
                         emailSpan.setOnClickListener {
                             ZCViewUtil.showEmailOnClickOptions(context, view, zcRecValue.displayValue)
                         }
-                        builder.setSpan(emailSpan, start, end1, 0)
+                        builder.setSpan(emailSpan, start, spanEnd, 0)
                     } else {
                         builder.setSpan(
                             URLSpanNoUnderline(strn, zcRecValue.isUnderLine, baseReport.zcApp, actionHandler),
-                            start, end1, 0
+                            start, spanEnd, 0
                         )
                     }
 
