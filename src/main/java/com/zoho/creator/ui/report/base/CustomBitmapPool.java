@@ -68,8 +68,8 @@ public class CustomBitmapPool {
             return;
         }
 
-        Bitmap bitmap1 = bitmap.getBitmap();
-        if(bitmap1 != null) {
+        Bitmap drawableBitmap = bitmap.getBitmap();
+        if(drawableBitmap != null) {
 
             // Re-marked as cached, since an earlier removal may have cleared the flag.
             if(bitmap instanceof CustomBitmapDrawable) {
