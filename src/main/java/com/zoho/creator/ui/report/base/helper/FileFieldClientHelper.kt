@@ -140,9 +140,9 @@ class FileFieldClientHelper(
             // is returned when the field is not media-downloadable, or when that copy exists;
             // otherwise the missing external file is returned.
             if (!file.exists() && (type == ZCFieldType.VIDEO || type == ZCFieldType.AUDIO)) {
-                val file1 = File(context.filesDir, internalDownloadPath + fileInfo.creatorFilePath)
-                if (!isMediaDownloadable || file1.exists()) {
-                    return file1
+                val internalFile = File(context.filesDir, internalDownloadPath + fileInfo.creatorFilePath)
+                if (!isMediaDownloadable || internalFile.exists()) {
+                    return internalFile
                 }
             }
             return file
