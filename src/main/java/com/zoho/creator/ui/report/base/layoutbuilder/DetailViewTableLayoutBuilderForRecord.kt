@@ -490,8 +490,8 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
             val start = s.getSpanStart(span)
             val end = s.getSpanEnd(span)
             s.removeSpan(span)
-            val span2: URLSpanNoUnderline = URLSpanNoUnderline(span.url, false)
-            s.setSpan(span2, start, end, 0)
+            val noUnderlineSpan: URLSpanNoUnderline = URLSpanNoUnderline(span.url, false)
+            s.setSpan(noUnderlineSpan, start, end, 0)
         }
         textView.text = s
     }
