@@ -484,16 +484,16 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
 
     private fun stripUnderlines(textView: TextView) {
         // Each URLSpan is swapped for a URLSpanNoUnderline with the same URL and range.
-        val s = SpannableString(textView.text)
-        val spans = s.getSpans(0, s.length, URLSpan::class.java)
+        val spannableText = SpannableString(textView.text)
+        val spans = spannableText.getSpans(0, spannableText.length, URLSpan::class.java)
         for (span in spans) {
-            val start = s.getSpanStart(span)
-            val end = s.getSpanEnd(span)
-            s.removeSpan(span)
+            val start = spannableText.getSpanStart(span)
+            val end = spannableText.getSpanEnd(span)
+            spannableText.removeSpan(span)
             val noUnderlineSpan: URLSpanNoUnderline = URLSpanNoUnderline(span.url, false)
-            s.setSpan(noUnderlineSpan, start, end, 0)
+            spannableText.setSpan(noUnderlineSpan, start, end, 0)
         }
-        textView.text = s
+        textView.text = spannableText
     }
 
     fun getLinkColor(appColor: Int): Int {
