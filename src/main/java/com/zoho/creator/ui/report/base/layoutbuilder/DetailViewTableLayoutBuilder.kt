@@ -210,10 +210,10 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         val drawable = GradientDrawable()
         drawable.setColor(newThemeConfig.primaryColor.opacity.subtleVeryLite)
 
-        val drawable1 = GradientDrawable()
-        drawable1.setColor(newThemeConfig.neutralColor.border.subtle)
+        val borderDrawable = GradientDrawable()
+        borderDrawable.setColor(newThemeConfig.neutralColor.border.subtle)
 
-        val layerDrawable = LayerDrawable(arrayOf(drawable1,drawable));
+        val layerDrawable = LayerDrawable(arrayOf(borderDrawable,drawable));
         layerDrawable.setLayerSize(0, ZCBaseUtil.dp2px(1, context), -1)
         layerDrawable.setLayerGravity(0, Gravity.END)
         layerDrawable.setLayerInset(1,0,0,ZCBaseUtil.dp2px(1, context),0)
@@ -225,11 +225,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         val drawable = GradientDrawable()
         drawable.setColor(newThemeConfig!!.primaryColor.opacity.subtleVeryLite)
 
-        val drawable1 = GradientDrawable()
-        drawable1.setColor(newThemeConfig!!.neutralColor.border.subtle)
-        drawable1.setSize(-1, ZCBaseUtil.dp2px(1, context))
+        val borderDrawable = GradientDrawable()
+        borderDrawable.setColor(newThemeConfig!!.neutralColor.border.subtle)
+        borderDrawable.setSize(-1, ZCBaseUtil.dp2px(1, context))
 
-        val layerDrawable = LayerDrawable(arrayOf(drawable, drawable1))
+        val layerDrawable = LayerDrawable(arrayOf(drawable, borderDrawable))
         layerDrawable.setLayerSize(0, ZCBaseUtil.dp2px(17, context), ZCBaseUtil.dp2px(1, context))
         layerDrawable.setLayerInset(1,ZCBaseUtil.dp2px(17, context),0,0,0)
 
