@@ -241,7 +241,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
      * stays null and the whole table is hidden. If none match, column keeps the last column of the
      * list.
      */
-    private fun insertRowIntoTable(table: TableLayout, tableWidth: Float, param: TableRow.LayoutParams, drawable: Drawable?, drawable1 : Drawable?, recPos: Int, colums: List<ZCCell>) {
+    private fun insertRowIntoTable(table: TableLayout, tableWidth: Float, param: TableRow.LayoutParams, drawable: Drawable?, valueDrawable : Drawable?, recPos: Int, colums: List<ZCCell>) {
         val field = colums.get(recPos)
         var column: ZCColumn? = null
         for (i in 0 until this.datablockReport.columns.size) {
@@ -270,7 +270,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         val fieldDisplayName = field.displayName
 
         constructFieldNameLayout(tr, tableWidth, drawable, fieldDisplayName ?: "")
-        constructFieldValueLayout(tr, tableWidth, column, param, drawable1, holdertask)
+        constructFieldValueLayout(tr, tableWidth, column, param, valueDrawable, holdertask)
 
         tr.tag = column.fieldName
         table.addView(tr)
@@ -306,7 +306,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         createViewForDisplayName(tr, tv, fieldDisplayName)
     }
 
-    private fun constructFieldValueLayout(tr: TableRow, tableWidth: Float, field: ZCColumn, param: TableRow.LayoutParams, drawable1 : Drawable?, holdertask: ZCBaseUtil.MCImageDownloaderTaskHolder?) {
+    private fun constructFieldValueLayout(tr: TableRow, tableWidth: Float, field: ZCColumn, param: TableRow.LayoutParams, valueDrawable : Drawable?, holdertask: ZCBaseUtil.MCImageDownloaderTaskHolder?) {
 
         if (ZCFieldType.isMediaField(field.type) || ZCFieldType.BARCODE == field.type) {
             val columnLayout = LinearLayout(context)
@@ -362,11 +362,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             tr.addView(TruncationUtil.getLayoutForMultiLineTruncation(
                     context,
                     param,
-                    drawable1
+                    valueDrawable
             ))
         }
         else {
-            constructValueViewForText(param, field, drawable1, tr)
+            constructValueViewForText(param, field, valueDrawable, tr)
         }
     }
 
