@@ -230,7 +230,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.summary_fileupload_audio_video, null)
                 }
-                val containerLayout1 = view.findViewById<LinearLayout>(R.id.file_upload_audio_video_container_layout)
+                val mediaContainerLayout = view.findViewById<LinearLayout>(R.id.file_upload_audio_video_container_layout)
                 val fileIconContainer = view.findViewById<LinearLayout>(R.id.fileIcon_Container)
                 val showFileName = view.findViewById<View>(R.id.mediaFieldLine1) as ZCCustomTextView
                 val moreOptionsView = view.findViewById<View>(R.id.more_options_button) as ZCCustomTextView
@@ -243,7 +243,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         view.background = fifteenPercentWhiteBg
                         fileIconContainer.background = twelvePercentWhiteBg
                     } else {
-                        containerLayout1.background = getDrawable(context, R.drawable.media_field_outline_strok)
+                        mediaContainerLayout.background = getDrawable(context, R.drawable.media_field_outline_strok)
                     }
                 }
 
