@@ -71,9 +71,9 @@ object DetailViewUtil {
             val tableLayout = TableLayout(contextToInflate)
             tableLayout.setBackgroundColor(Color.WHITE)
             // Top padding is 12dp and bottom padding 14dp.
-            val pd = ZCBaseUtil.dp2px(12, context)
-            val pd2 = ZCBaseUtil.dp2px(14, context)
-            tableLayout.setPadding(0, pd, 0, pd2)
+            val topPadding = ZCBaseUtil.dp2px(12, context)
+            val bottomPadding = ZCBaseUtil.dp2px(14, context)
+            tableLayout.setPadding(0, topPadding, 0, bottomPadding)
             val tableParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
             tableLayout.setLayoutParams(tableParams)
