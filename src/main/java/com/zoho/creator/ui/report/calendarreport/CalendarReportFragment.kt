@@ -353,15 +353,15 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         // on the 3rd and the 10th adds 1, not 2.
         val records = LinkedHashSet<Any?>()
         for (group in report.getGroups()) {
-            for ((key, value1) in group.eventRecordsMap) {
+            for ((eventDate, eventRecords) in group.eventRecordsMap) {
                 // Keys of eventRecordsMap are forced non-null; a null date key throws here.
-                instance.time = key!!
+                instance.time = eventDate!!
                 val year = instance.get(Calendar.YEAR)
                 if (year == viewModel.cal.get(Calendar.YEAR) && instance.get(
                         Calendar.MONTH
                     ) == viewModel.cal.get(Calendar.MONTH)
                 ) {
-                    for (record in value1) {
+                    for (record in eventRecords) {
                         records.add(record.`recordId`)
                     }
                 }
