@@ -317,10 +317,10 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         recyclerView.itemAnimator = ListReportRecyclerViewItemAnimator()
         backToTopLayout.bringToFront()
         view.findViewById<ZCCustomTextView>(R.id.back_to_top_layout_img).setOnClickListener { v ->
-            val layoutManager2 = recyclerView.layoutManager as LinearLayoutManager
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             // When the first visible item is far down, the list first jumps to position 15 so the
             // smooth scroll back to 0 stays short.
-            if (layoutManager2.findFirstVisibleItemPosition() > 15) {
+            if (layoutManager.findFirstVisibleItemPosition() > 15) {
                 recyclerView.scrollToPosition(15)
             }
             recyclerView.smoothScrollToPosition(0)
