@@ -902,7 +902,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         toFragment.recyclerView.getChildAdapterPosition(childView)
                     if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition == fromFragment.draggedRecordPositon && childView.top >= 0) {
                         val pos = IntArray(2)
-                        val pos2 = IntArray(2)
+                        val kanbanViewLocation = IntArray(2)
                         if (viewModel.zcReport.isPadding()) {
                             val clItemRoot =
                                 childView.findViewById<View>(R.id.swipemenu_parent)
@@ -912,10 +912,10 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         }
                         val fragmentView = fromFragment.view as ViewGroup?
                         val listContainer = fromFragment.listContainer
-                        kanbanView.getLocationInWindow(pos2)
+                        kanbanView.getLocationInWindow(kanbanViewLocation)
                         val parentPair = calculateDestination(
                             pos,
-                            pos2,
+                            kanbanViewLocation,
                             fragmentView!!, listContainer
                         )
                         toXPosition = parentPair.first
