@@ -257,13 +257,13 @@ class KanbanView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun animateDragStart(view: View, dragModeListener: DragModeListener, mTouchX: Float, mTouchY: Float) {
         val location = IntArray(2)
-        val location2 = IntArray(2)
+        val kanbanViewLocation = IntArray(2)
         view.getLocationInWindow(location)
-        this.getLocationInWindow(location2)
+        this.getLocationInWindow(kanbanViewLocation)
         // Starts the floating card exactly over the original card, both positions taken in window
         // coordinates, before animating it to the finger.
-        val translationX = (location[0] - location2[0]).toFloat()
-        val translationY = (location[1] - location2[1]).toFloat()
+        val translationX = (location[0] - kanbanViewLocation[0]).toFloat()
+        val translationY = (location[1] - kanbanViewLocation[1]).toFloat()
         this.mKanbanDragView.translationX = translationX
         this.mKanbanDragView.translationY = translationY
 
