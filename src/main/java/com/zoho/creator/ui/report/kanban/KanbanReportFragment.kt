@@ -271,8 +271,8 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         val withoutPadding = mScaleXPagerWidth * scaleX
         // With card padding only half of the layer padding is subtracted horizontally, because the
         // cards already carry their own side margins.
-        val zcReport = withoutPadding - (if (viewModel.zcReport.isPadding()) layerPadding / 2 else layerPadding) * scaleX
-        val mInnerScaleXFactor = zcReport / withoutPadding
+        val innerWidth = withoutPadding - (if (viewModel.zcReport.isPadding()) layerPadding / 2 else layerPadding) * scaleX
+        val mInnerScaleXFactor = innerWidth / withoutPadding
         innerXscale = mInnerScaleXFactor
         val mScaleYPagerHeight = kanbanViewPager.getMeasuredHeight()
         val withoutAppBar = mScaleYPagerHeight * scaleY
