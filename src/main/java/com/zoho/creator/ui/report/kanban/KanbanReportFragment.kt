@@ -276,8 +276,8 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         innerXscale = mInnerScaleXFactor
         val mScaleYPagerHeight = kanbanViewPager.getMeasuredHeight()
         val withoutAppBar = mScaleYPagerHeight * scaleY
-        val withoutPadding2 = layerPadding * scaleY
-        val mInnerScaleYFactor = (withoutAppBar - withoutPadding2) / withoutAppBar
+        val scaledLayerPaddingY = layerPadding * scaleY
+        val mInnerScaleYFactor = (withoutAppBar - scaledLayerPaddingY) / withoutAppBar
         innerYscale = mInnerScaleYFactor
     }
 
