@@ -341,7 +341,7 @@ private fun TextForDate(
 
     // Only the selected day gets a filled background, which pairs with the subtleLite text color
     // above.
-    val modifier0 = if (isSelected) {
+    val selectionModifier = if (isSelected) {
         modifier.background(
             theme.primaryColor.surface.default.toComposeColor(),
             shape = RoundedCornerShape(5.dp)
@@ -349,7 +349,7 @@ private fun TextForDate(
     }else{
         modifier
     }
-    var style = modifier0.padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 4.dp)
+    var style = selectionModifier.padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 4.dp)
 
     Text(
         text = text,
