@@ -349,11 +349,11 @@ private fun TextForDate(
     }else{
         modifier
     }
-    var style = selectionModifier.padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 4.dp)
+    var paddedModifier = selectionModifier.padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 4.dp)
 
     Text(
         text = text,
-        modifier = style,
+        modifier = paddedModifier,
         color = textColor.toComposeColor(),
         style =
             theme.typography.bodySmall.medium.toComposeM3FontStyle()
