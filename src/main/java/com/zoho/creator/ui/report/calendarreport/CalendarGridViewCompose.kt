@@ -289,15 +289,15 @@ private fun TextForSingleEventInMonthView(
 
     var style =
         theme.typography.bodyTwoExtraSmall.medium.toComposeM3FontStyle()
-    val modifier0 =
+    val paddedModifier =
         Modifier
             .padding(vertical = 2.dp)
-    val modifier1 = modifier0.background(Color(bgColor),
+    val backgroundModifier = paddedModifier.background(Color(bgColor),
         shape = RoundedCornerShape(4.dp)
     )
         .padding(horizontal = 2.dp)
         .fillMaxWidth()
-    val modifier2 = modifier1.clickable { onClick(record, date) }
+    val clickableModifier = backgroundModifier.clickable { onClick(record, date) }
 
     // The fade applies only when the title overflows. The brush then takes the place of the flat
     // text color.
@@ -305,7 +305,7 @@ private fun TextForSingleEventInMonthView(
 
     Text(
         text = text,
-        modifier = modifier2,
+        modifier = clickableModifier,
         color = textColor.toComposeColor(),
         fontSize = 10.sp,
         overflow = TextOverflow.Ellipsis,
