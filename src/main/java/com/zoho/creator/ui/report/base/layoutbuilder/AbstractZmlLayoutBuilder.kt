@@ -101,20 +101,20 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                     if (view == null) {
                         continue
                     }
-                    val fieldNamesTag1 = view.getTag(R.id.field_names_tag) as String
+                    val fieldNamesTag = view.getTag(R.id.field_names_tag) as String
                     val formatTextView = SpannableStringBuilder("")
                     isClickableText = false
                     var fromIndex = 0
                     while (true) {
-                        val nextFieldNameStartIndex = fieldNamesTag1.indexOf("\${", fromIndex)
+                        val nextFieldNameStartIndex = fieldNamesTag.indexOf("\${", fromIndex)
                         if (nextFieldNameStartIndex == -1) {
                             break
                         } else {
-                            val nextFieldNameEndIndex = fieldNamesTag1.indexOf('}', nextFieldNameStartIndex)
+                            val nextFieldNameEndIndex = fieldNamesTag.indexOf('}', nextFieldNameStartIndex)
                             if (nextFieldNameEndIndex == -1) {
                                 break
                             }
-                            val fieldName = fieldNamesTag1.substring(nextFieldNameStartIndex + 2, nextFieldNameEndIndex)
+                            val fieldName = fieldNamesTag.substring(nextFieldNameStartIndex + 2, nextFieldNameEndIndex)
                             val recordValue = getRecordValueFromFieldName(fieldName, zcRecord)
                             var result: SpannableStringBuilder? = null
                             if (recordValue != null &&
@@ -143,7 +143,7 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                                     result = setTextProperty(zcRecord, recordValue, null, view, null)
                                 }
                             }
-                            val formatText = fieldNamesTag1.substring(fromIndex, nextFieldNameStartIndex)
+                            val formatText = fieldNamesTag.substring(fromIndex, nextFieldNameStartIndex)
                             if (result != null && result.isNotEmpty() && formatText.isNotEmpty()) {
                                 if (formatTextView.isNotEmpty()) {
                                     formatTextView.append(formatText)
@@ -182,9 +182,9 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                         }
                     } else {
                         if ((view !is ImageView && view !is ZMLElementLayout && view !is FrameLayout && view !is LinearLayout)
-                            || !fieldNamesTag1.startsWith("\${")
+                            || !fieldNamesTag.startsWith("\${")
                         ) {
-                            val valueToSet = getValueToSetFromRecordValue(fieldNamesTag1, zcRecord, view)
+                            val valueToSet = getValueToSetFromRecordValue(fieldNamesTag, zcRecord, view)
                             when (view) {
                                 is TextView -> {
                                     view.text = valueToSet
@@ -194,7 +194,7 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                             }
                             continue
                         }
-                        val recordValue = getRecordValueFromFieldNameTag(fieldNamesTag1, zcRecord)
+                        val recordValue = getRecordValueFromFieldNameTag(fieldNamesTag, zcRecord)
                             ?: continue
                         var imageDownloaderTaskHolder: ZCBaseUtil.MCImageDownloaderTaskHolder? = null
                         if (!handleSetRecordValuesForField(nextChild, view, dataBlock, zcRecord, recordValue)) {
