@@ -342,11 +342,11 @@ class TableViewListReportBottomSheetLayoutHandler(
             anim.duration = duration
             anim.interpolator = DecelerateInterpolator(1.5f)
             anim.addUpdateListener { valueAnimator ->
-                val `val` = valueAnimator.animatedValue as Int
+                val animatedSize = valueAnimator.animatedValue as Int
                 if (isLandscapeMode) {
-                    bottomSheet.layoutParams.width = `val`
+                    bottomSheet.layoutParams.width = animatedSize
                 } else {
-                    bottomSheet.layoutParams.height = `val`
+                    bottomSheet.layoutParams.height = animatedSize
                 }
                 bottomSheet.requestLayout()
             }
