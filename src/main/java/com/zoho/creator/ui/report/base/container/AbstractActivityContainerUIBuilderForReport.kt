@@ -84,16 +84,16 @@ abstract class AbstractActivityContainerUIBuilderForReport<
             if (type == 99) {
                 actionBarTitleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else if (type == 100) {
-                val fontIconDrawable1 = FontIconDrawable(mActivity,
+                val dropdownIconDrawable = FontIconDrawable(mActivity,
                     mActivity.getString(R.string.icon_dropdown),
                     6, Color.WHITE)
                 // The padding scales 5 by density, so on a density-3 screen the dropdown icon is
                 // pushed down 15 px.
-                fontIconDrawable1.setPadding(0,(5 * density).toInt(),0,0)
+                dropdownIconDrawable.setPadding(0,(5 * density).toInt(),0,0)
                 // The tint matches the title's current text color, which replaces the white the
                 // icon was created with.
-                fontIconDrawable1.setColorFilter(PorterDuffColorFilter(actionBarTitleTextView.currentTextColor, PorterDuff.Mode.SRC_ATOP))
-                actionBarTitleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, fontIconDrawable1, null)
+                dropdownIconDrawable.setColorFilter(PorterDuffColorFilter(actionBarTitleTextView.currentTextColor, PorterDuff.Mode.SRC_ATOP))
+                actionBarTitleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, dropdownIconDrawable, null)
             }
         }
     }
