@@ -183,12 +183,12 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
         val startDateCal = GregorianCalendar.getInstance()
         startDateCal.time = weekDatesList[0]
         CalendarReportUtils.setHourToStartOfDay(startDateCal)
-        val endDateCal2 = GregorianCalendar.getInstance()
-        endDateCal2.time = weekDatesList.last()
-        CalendarReportUtils.setHourToEndOfDay(endDateCal2)
+        val endDateCal = GregorianCalendar.getInstance()
+        endDateCal.time = weekDatesList.last()
+        CalendarReportUtils.setHourToEndOfDay(endDateCal)
         return CalendarReportUtils.getTotalRecordsCount(
             startDateCal.time,
-            endDateCal2.time,
+            endDateCal.time,
             zcReport
         )
     }
