@@ -67,8 +67,8 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
 
     fun isOfflineFlow(): Boolean = isOfflineFlow
 
-    fun setOfflineFlow(isOfflineFlow1: Boolean) {
-        this.isOfflineFlow = isOfflineFlow1
+    fun setOfflineFlow(isOfflineFlow: Boolean) {
+        this.isOfflineFlow = isOfflineFlow
     }
 
     /**
