@@ -700,7 +700,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         && (isFromToColumnsSame || childView.top >= 0) && newPositionOfDrag < 0
                     ) {
                         val childItemRect = IntArray(2)
-                        val childItemRect2 = IntArray(2)
+                        val kanbanViewLocation = IntArray(2)
                         if (viewModel.zcReport.isPadding()) {
                             if (isFromToColumnsSame) {
                                 val draggedSwipeLayout =
@@ -721,10 +721,10 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         }
                         val fragmentView = toFragment.view as ViewGroup?
                         val listContainer = toFragment.listContainer
-                        kanbanView.getLocationInWindow(childItemRect2)
+                        kanbanView.getLocationInWindow(kanbanViewLocation)
                         val parentPair: Pair<Int, Int> = calculateDestination(
                             childItemRect,
-                            childItemRect2,
+                            kanbanViewLocation,
                             fragmentView!!,
                             listContainer
                         )
