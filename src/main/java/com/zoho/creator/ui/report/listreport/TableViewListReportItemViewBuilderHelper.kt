@@ -710,7 +710,7 @@ class TableViewListReportItemViewBuilderHelper(
                     }
                 val tvLayoutParams =
                     FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight.toInt())
-                val tvLayoutParams2 = FrameLayout.LayoutParams(
+                val wrapContentTvLayoutParams = FrameLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
@@ -749,7 +749,7 @@ class TableViewListReportItemViewBuilderHelper(
                         textView.showLessText()
                     } else {
                         val positionDetails: TruncationUtil.PositionDetails? = quickViewPosDetailsMap[zcRecordValue]
-                        layout.layoutParams = tvLayoutParams2
+                        layout.layoutParams = wrapContentTvLayoutParams
                         toggleView.text = context.getString(R.string.report_rtf_multiline_showless_label)
                         // positionDetails is read from quickViewPosDetailsMap, which is filled by
                         // TruncationUtil.textViewTruncationProcess when the toggle is clicked; an
@@ -778,7 +778,7 @@ class TableViewListReportItemViewBuilderHelper(
                         newHeight.toInt()
                     )
                 } else {
-                    layout.layoutParams = tvLayoutParams2
+                    layout.layoutParams = wrapContentTvLayoutParams
                     toggleView.visibility = View.GONE
                 }
             } else if (columnView is TextView) {
