@@ -108,10 +108,10 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		}
 		var mRightMenuLayout = swipeMenuLayout?.mRightMenuLayout
 		if (mRightMenuLayout == null && isLeftSwipeMenuAllowed && isRecordHasLeftSwipe) {
-			val layoutParams2 = SwipeMenuLayout.LayoutParams(-1, -1)
-			layoutParams2.positionForSwipe = 3
+			val rightMenuLayoutParams = SwipeMenuLayout.LayoutParams(-1, -1)
+			rightMenuLayoutParams.positionForSwipe = 3
 			mRightMenuLayout = newSwipeMenuView
-			swipeMenuLayout?.addView(mRightMenuLayout, 0, layoutParams2)
+			swipeMenuLayout?.addView(mRightMenuLayout, 0, rightMenuLayoutParams)
 		}
 		if (mRightMenuLayout != null) {
 			configureActionsInSwipeMenuView(mRightMenuLayout, leftActions)
