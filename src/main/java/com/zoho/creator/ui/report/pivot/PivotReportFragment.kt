@@ -191,8 +191,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
      * title.
      */
     private fun isHeaderAllowed(): Boolean {
-        val displayTitle: Boolean =  zcComponent?.zcHtmlTag?.hasTitle == true
-        return displayTitle
+        return zcComponent?.zcHtmlTag?.hasTitle == true
     }
 
     private fun onReportLoadingCompletedInternal(exception: ZCException?) {
