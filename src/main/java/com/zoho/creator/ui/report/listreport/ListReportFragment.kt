@@ -166,8 +166,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_listreport_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_listreport_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
