@@ -52,8 +52,7 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
     lateinit var customProperties: CalendarReportCustomProperties
 
     fun getZcNewThemeConfig(): ZCNewTheme? {
-        val themeConfig = fragmentContext.getZCNewThemeConfig()
-        return themeConfig
+        return fragmentContext.getZCNewThemeConfig()
     }
 
     val isNewTheme: Boolean get() = getZcNewThemeConfig() != null
