@@ -355,8 +355,7 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
     }
 
     protected open fun getOptimalImageResolution(imageView: View): String {
-        val resolution = imageDownloadSize
-        return resolution
+        return imageDownloadSize
     }
 
     private fun loadThumbnailForARField(
