@@ -201,8 +201,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
         val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy")
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DATE, -1)
-        val yesterdayDate = simpleDateFormat.format(calendar.time).toString()
-        return yesterdayDate
+        return simpleDateFormat.format(calendar.time).toString()
     }
 
     override fun onResume() {
