@@ -189,8 +189,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
     private fun getTodayDate(): String {
         val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy")
         val currentDate = Date()
-        val todayDate = simpleDateFormat.format(currentDate).toString()
-        return todayDate
+        return simpleDateFormat.format(currentDate).toString()
     }
 
     /**
