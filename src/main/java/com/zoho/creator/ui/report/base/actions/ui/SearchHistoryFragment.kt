@@ -47,8 +47,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.activity_search_filter_history_new, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_search_filter_history_new, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
