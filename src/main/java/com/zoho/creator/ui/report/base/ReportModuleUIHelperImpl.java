@@ -303,8 +303,7 @@ public class ReportModuleUIHelperImpl implements ReportModuleUIHelper {
     @Nullable
     @Override
     public ComponentPrintHelper getComponentPrintHelper(@NonNull ZCBaseActivity activity, @NonNull Fragment fragment) {
-        ComponentPrintHelper printHelper = new ReportPrintHelper(activity, fragment);
-        return printHelper;
+        return new ReportPrintHelper(activity, fragment);
     }
 
     @Nullable
