@@ -94,8 +94,7 @@ public class ReportModuleUIHelperImpl implements ReportModuleUIHelper {
     @Override
     public Intent getIntent(@NonNull Activity activity, @NonNull ZCApplication application, @NonNull ZCComponent component) {
         // No extras are added here; component details must be put on the Intent by the caller.
-        Intent intent = new Intent(activity, getIntentClass(component.getType()));
-        return intent;
+        return new Intent(activity, getIntentClass(component.getType()));
     }
 
     @NonNull
