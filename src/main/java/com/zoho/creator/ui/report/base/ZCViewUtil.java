@@ -4543,8 +4543,7 @@ public class ZCViewUtil {
     public static File getExternalStorageDirForStoringFiles(Context context)
     {
         // This can return null when external storage is unavailable.
-        File publicAppDirectory = context.getExternalFilesDir(null);
-        return publicAppDirectory;
+        return context.getExternalFilesDir(null);
     }
 
     public static boolean isFromBulkSubmissionListView() {
