@@ -4041,8 +4041,7 @@ public class ZCViewUtil {
         // The black rounded drawable serves only as the ripple mask, which clips the ripple to the
         // given corner radius.
         GradientDrawable border = getGradientDrawable(Color.BLACK, 0, radius);
-        RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
-        return rippleDrawable;
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
     }
 
     /**
