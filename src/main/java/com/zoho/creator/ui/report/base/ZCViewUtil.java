@@ -4033,8 +4033,7 @@ public class ZCViewUtil {
         if(needToSetStroke) {
             border = getGradientDrawable(Color.WHITE, 1, 0);
         }
-        RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
-        return rippleDrawable;
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
     }
 
     public static Drawable getRoundedSelector(int rippleColor, int radius, Drawable drawableFromActivity) {
