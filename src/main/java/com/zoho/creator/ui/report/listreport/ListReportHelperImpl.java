@@ -34,8 +34,7 @@ public class ListReportHelperImpl implements ListReportInterface {
         // The table fragment is used only when a table is available and the report is not
         // embedded; embedded reports always get ListReportFragment.
         if (isTableAvailable && !isEmbedded) {
-            TableViewFragment tableViewFragment = new TableViewFragment();
-            return tableViewFragment;
+            return new TableViewFragment();
         } else {
             return new ListReportFragment();
         }
