@@ -25,8 +25,7 @@ public class ListReportHelperImpl implements ListReportInterface {
 
     @Override
     public ReportBaseFragment getFragment(ZCComponentType reportType, Context context) {
-        ReportFragment reportFragment = new ReportFragment();
-        return reportFragment;
+        return new ReportFragment();
     }
 
     @Override
