@@ -126,9 +126,9 @@ class ExportColumnSelectionFragment(
                 selectedColumnsDetails.subFieldsExportTypeMap = mapEvent.peekContent()
             }
         }
-        viewModel.subfieldsCheckedMapLiveData.observe(viewLifecycleOwner) { t ->
-            if (t.getContentIfNotHandled() != null && selectedColumnsDetails.subColumnsSelectedMap != t.peekContent()) {
-                selectedColumnsDetails.subColumnsSelectedMap = t.peekContent()
+        viewModel.subfieldsCheckedMapLiveData.observe(viewLifecycleOwner) { checkedMapEvent ->
+            if (checkedMapEvent.getContentIfNotHandled() != null && selectedColumnsDetails.subColumnsSelectedMap != checkedMapEvent.peekContent()) {
+                selectedColumnsDetails.subColumnsSelectedMap = checkedMapEvent.peekContent()
             }
         }
         // Rebinds every row so the sub-field counts and export-as labels match the latest choices.
