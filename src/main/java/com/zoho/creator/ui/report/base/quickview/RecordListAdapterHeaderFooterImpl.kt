@@ -212,9 +212,9 @@ class RecordListAdapterHeaderFooterImpl(
 
         fun onSetTranslationX(translateX: Float) {
             // The view may already be collected, in which case this call does nothing.
-            val it = weakRef.get()
-            if (it != null) {
-                it.translationX = translateX
+            val targetView = weakRef.get()
+            if (targetView != null) {
+                targetView.translationX = translateX
             }
         }
     }
