@@ -555,8 +555,8 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
 
                 // isFetchedFromOffline is true exactly when no network was available, whatever
                 // source the report came from.
-                val rOH = ReportObjectHolder<T>(reportLoadedForOffline, !isNetworkAvailable, loadFromCache)
-                val reportObj = rOH.report
+                val fetchedReportHolder = ReportObjectHolder<T>(reportLoadedForOffline, !isNetworkAvailable, loadFromCache)
+                val reportObj = fetchedReportHolder.report
                 if(recordId == null && loadFromCache && reportObj is ZCReport
                     && reportObj.isCachedReport
                     && !ZCOfflineUtil.shouldLoadFromCache(component, true)){
@@ -566,7 +566,7 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
                    // failure there propagates instead of falling back.
                    return fetchReportSync(application,component,isNetworkAvailable,reportLiveData,asyncProperties,false,recordId,true,reportObj,recordsCountViewModel,actionsToBeDone)
                }
-               if((rOH.report as ZCComponent).isListReportComponent()){
+               if((fetchedReportHolder.report as ZCComponent).isListReportComponent()){
                    ZOHOCreator.getRecordDBHelper()
                }
                // A fetch by record id marks the report as a notification view, pointing at that
@@ -576,7 +576,7 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
                    reportLoadedForOffline.selectedNotificationRecId = recordId
                }
 
-               rOH
+               fetchedReportHolder
            }
            catch (exception : Exception){
                if(!loadFromCache) {
