@@ -421,7 +421,7 @@ abstract class AbstractLayoutBuilder(
 
                 val urlSpans = (builder.getSpans(0, builder.length, URLSpan::class.java))
                 for (urlSpan in urlSpans) {
-                    val strn = urlSpan.url
+                    val spanUrl = urlSpan.url
                     // Start and end are read before removeSpan, because a removed span reports -1
                     // for both.
                     val start = builder.getSpanStart(urlSpan)
@@ -431,14 +431,14 @@ abstract class AbstractLayoutBuilder(
                     // options for the raw display value. All other links use URLSpanNoUnderline,
                     // which routes through the report's action handler.
                     if (isEmail && formatterInfo.isEmailSpan) {
-                        val emailSpan = EmailSpan(strn, zcRecValue.isUnderLine)
+                        val emailSpan = EmailSpan(spanUrl, zcRecValue.isUnderLine)
                         emailSpan.setOnClickListener {
                             ZCViewUtil.showEmailOnClickOptions(context, view, zcRecValue.displayValue)
                         }
                         builder.setSpan(emailSpan, start, spanEnd, 0)
                     } else {
                         builder.setSpan(
-                            URLSpanNoUnderline(strn, zcRecValue.isUnderLine, baseReport.zcApp, actionHandler),
+                            URLSpanNoUnderline(spanUrl, zcRecValue.isUnderLine, baseReport.zcApp, actionHandler),
                             start, spanEnd, 0
                         )
                     }
