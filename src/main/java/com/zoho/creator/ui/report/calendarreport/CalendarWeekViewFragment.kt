@@ -725,16 +725,16 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
                 // back to the current time.
                 if ((view.tag as String).contains("List")) {
 
-                    val sm = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                    val d = try {
-                        sm.parse(strArray[2])
+                    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    val eventDate = try {
+                        dateFormat.parse(strArray[2])
                     } catch (e: ParseException) {
                         e.printStackTrace()
                         null
                     }
                     val cal = Calendar.getInstance()
-                    if (d != null) {
-                        cal.time = d
+                    if (eventDate != null) {
+                        cal.time = eventDate
                     }
 
                     report.calendarReportGroupPosition = strArray[1].toInt()
@@ -752,16 +752,16 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
                     val groupPosition = strArray[2].toInt()
 
                     val eventDatePos = strArray[3]
-                    val sm = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                    var d: Date? = null
+                    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    var eventDate: Date? = null
                     try {
-                        d = sm.parse(eventDatePos)
+                        eventDate = dateFormat.parse(eventDatePos)
                     } catch (e: ParseException) {
                         e.printStackTrace()
                     }
                     val cal = Calendar.getInstance()
-                    if (d != null) {
-                        cal.time = d
+                    if (eventDate != null) {
+                        cal.time = eventDate
                     }
                     report.calendarReportGroupPosition = groupPosition
                     report.calendarInstance = cal
