@@ -152,11 +152,11 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
             params = TableRow.LayoutParams((tableWidth / 3).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
         }
         tvFname.layoutParams = params
-        val l = ContextCompat.getDrawable(activity, R.drawable.reg_lft) as LayerDrawable
-        l.mutate()
-        val gd = l.findDrawableByLayerId(R.id.item_for_divider) as GradientDrawable
-        ZCBaseUtilKt.applyTintIfDarkMode(activity, l, R.color.nine_percent_white)
-        tvFname.background = l
+        val displayNameBackground = ContextCompat.getDrawable(activity, R.drawable.reg_lft) as LayerDrawable
+        displayNameBackground.mutate()
+        val gd = displayNameBackground.findDrawableByLayerId(R.id.item_for_divider) as GradientDrawable
+        ZCBaseUtilKt.applyTintIfDarkMode(activity, displayNameBackground, R.color.nine_percent_white)
+        tvFname.background = displayNameBackground
         createViewForDisplayName(tr, tvFname, displayNameStr)
     }
 
