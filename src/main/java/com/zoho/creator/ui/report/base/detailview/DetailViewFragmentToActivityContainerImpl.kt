@@ -137,9 +137,9 @@ class DetailViewFragmentToActivityContainerImpl(private val mActivity: ZCBaseAct
                         // Every edit and delete is left out of the popup, including repeats that
                         // only overwrote the visible item.
                         val temp: ArrayList<ZCAction> = ArrayList()
-                        for (i in navigationActionsGroupInRecord.actions) {
-                            if (i.type != ZCActionType.EDIT && i.type != ZCActionType.DELETE) {
-                                temp.add(i)
+                        for (action in navigationActionsGroupInRecord.actions) {
+                            if (action.type != ZCActionType.EDIT && action.type != ZCActionType.DELETE) {
+                                temp.add(action)
                             }
                         }
                         navActionsToPopup = temp
