@@ -136,13 +136,13 @@ class DetailViewFragmentToActivityContainerImpl(private val mActivity: ZCBaseAct
                     } else {
                         // Every edit and delete is left out of the popup, including repeats that
                         // only overwrote the visible item.
-                        val temp: ArrayList<ZCAction> = ArrayList()
+                        val popupActions: ArrayList<ZCAction> = ArrayList()
                         for (action in navigationActionsGroupInRecord.actions) {
                             if (action.type != ZCActionType.EDIT && action.type != ZCActionType.DELETE) {
-                                temp.add(action)
+                                popupActions.add(action)
                             }
                         }
-                        navActionsToPopup = temp
+                        navActionsToPopup = popupActions
                     }
                     // Choosing a popup entry runs it through the same helper call as the direct
                     // buttons, against the same record.
