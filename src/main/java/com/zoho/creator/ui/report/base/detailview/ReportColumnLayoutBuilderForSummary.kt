@@ -1569,7 +1569,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
             if (ZCFieldType.SUB_FORM === fieldType || recordValue.field.isLinkedLookup) {
                 val subformMap = recordValue.subformEntriesKeyValueList
                 val contentBuilder = java.lang.StringBuilder()
-                var ind = 0
+                var entryIndex = 0
                 var isHrefFound = false
                 for ((_, valueNew) in subformMap) {
                     if (SUBFORM_WEB_VIEW_REGEX.matcher(valueNew).find()) {
@@ -1620,7 +1620,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         if (subformValueStr.contains("<")) {
                             subformValueStr = TextUtils.htmlEncode(subformValueStr)
                         }
-                        contentBuilder.append("<a href=\"$ind" + "@ZCSep@$ind\">$subformValueStr</a>")
+                        contentBuilder.append("<a href=\"$entryIndex" + "@ZCSep@$entryIndex\">$subformValueStr</a>")
                         isHrefFound = true
                     } else {
                         if (value.contains("href")) {
@@ -1646,7 +1646,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         }
                         contentBuilder.append(value)
                     }
-                    if (ind != subformMap.size - 1) {
+                    if (entryIndex != subformMap.size - 1) {
                         val delim: String = recordValue.field.choiceDelimiter
                         if ("\n" == delim) {
                             contentBuilder.append("<br /><br />")
@@ -1656,7 +1656,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                             contentBuilder.append(delim)
                         }
                     }
-                    ind++
+                    entryIndex++
                 }
                 var content = contentBuilder.toString()
                 content = content.replace("\n", "<br />")
