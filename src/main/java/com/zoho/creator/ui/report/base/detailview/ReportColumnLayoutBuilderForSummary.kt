@@ -1708,8 +1708,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         fontSpannable.removeSpan(url)
                     }
                 }
-                val str = fontSpannable.toString()
-                textView.text = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(fontSpannable, str, recordValue, false, context, isHrefFound, ZCViewUtil.getLinkColor(context), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textView.text = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(fontSpannable, fontSpannable.toString(), recordValue, false, context, isHrefFound, ZCViewUtil.getLinkColor(context), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 viewHolder.showTextView()
             } else if (ZCFieldType.FORMULA === fieldType || ZCFieldType.RICH_TEXT === fieldType) {
                 val isHtmlFormula = ZCFieldType.FORMULA === fieldType && "html" == recordValue.field.formulaDisplayType && recordValue.displayValue!!.contains("<div")
