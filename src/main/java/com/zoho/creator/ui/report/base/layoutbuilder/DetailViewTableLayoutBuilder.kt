@@ -871,18 +871,18 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     var charIndex = 0;
                     var startindex = -1;
                     var insertedCount = 0;
-                    var str = "";
+                    var currentLine = "";
                     // Walks the plain text and inserts a newline once pos characters pass without
                     // one, preferring the last space seen; insertedCount offsets indices into
                     // builder because each insert shifts later text by one.
                     while (charIndex < plainText.length) {
                         lineCharCount++;
                         if (plainText.get(charIndex) == '\n') {
-                            str = "";
+                            currentLine = "";
                             lineCharCount = 0;
                             startindex = -1;
                         } else {
-                            str += plainText.get(charIndex)
+                            currentLine += plainText.get(charIndex)
                         }
                         if (plainText.get(charIndex) == ' ') {
                             startindex = charIndex;
@@ -896,7 +896,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                             } else {
                                 builder.insert(charIndex + insertedCount, "\n");
                             }
-                            str = "";
+                            currentLine = "";
                             insertedCount++;
                             startindex = -1;
                             lineCharCount = 0;
