@@ -977,11 +977,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // The !! throws if the record value exists but isUnderLine is null.
                     isUnderLine = (field.recordValue?.isUnderLine)!!
                 val dispValue = SpannableStringBuilder(if ("html" == field.formulaDisplayType) Html.fromHtml(viewdata) else viewdata)
-                val s : SpannableStringBuilder = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(dispValue, dispValue.toString(), datablockRecValues[recPos], false, context, false, getLinkColor(ZCBaseUtil.getThemeColor(context)))
+                val formattedValue : SpannableStringBuilder = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(dispValue, dispValue.toString(), datablockRecValues[recPos], false, context, false, getLinkColor(ZCBaseUtil.getThemeColor(context)))
 
-                ZCViewUtil.setURLSpansForField(actionHandler, t, s, isUnderLine, getLinkColor(ZCBaseUtil.getThemeColor(context)))
+                ZCViewUtil.setURLSpansForField(actionHandler, t, formattedValue, isUnderLine, getLinkColor(ZCBaseUtil.getThemeColor(context)))
 
-                t.setText(s)
+                t.setText(formattedValue)
             } else {
 
                 isLinkified = false
