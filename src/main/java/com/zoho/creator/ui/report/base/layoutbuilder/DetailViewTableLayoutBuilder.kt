@@ -1027,13 +1027,13 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             t.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(context)))
         }
         t.isFocusable=true
-        val s : SpannableStringBuilder? = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(SpannableStringBuilder(spanned), spanned.toString(), zcRecordValue, false, context, isApplyLinkcolor, getLinkColor(ZCBaseUtil.getThemeColor(context)))
+        val formattedValue : SpannableStringBuilder? = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(SpannableStringBuilder(spanned), spanned.toString(), zcRecordValue, false, context, isApplyLinkcolor, getLinkColor(ZCBaseUtil.getThemeColor(context)))
         var value: Spannable
         if (ZCFieldType.EMAIL == zcRecordValue.field.type) {
-            value = ZCReportUIUtil.setCustomEmailSpan(s!!,
+            value = ZCReportUIUtil.setCustomEmailSpan(formattedValue!!,
                     { v -> ZCViewUtil.showEmailOnClickOptions(context, t, zcRecordValue.displayValue) })
         } else {
-            value = ZCReportUIUtil.stripUnderlines(s!!)
+            value = ZCReportUIUtil.stripUnderlines(formattedValue!!)
         }
         t.text = value
     }
