@@ -107,9 +107,9 @@ class DetailViewFragmentForSingleRecord(private val record: ZCRecord) : ZCFragme
         val columns = ArrayList<ZCColumn>()
         // Throws if the record has no values list; one column is taken per value, in value order,
         // so the builder's columns match the record.
-        val itr = record!!.getValues()!!.iterator()
-        while (itr.hasNext()) {
-            val zcRecordValue = itr.next()
+        val valueIterator = record!!.getValues()!!.iterator()
+        while (valueIterator.hasNext()) {
+            val zcRecordValue = valueIterator.next()
             columns.add(zcRecordValue.field)
         }
 
