@@ -165,10 +165,10 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         }
 
         val recordList = ZCViewUtil.getRecords(finalReport)
-        val itr: Iterator<ZCRecord> = recordList.iterator()
+        val recordIterator: Iterator<ZCRecord> = recordList.iterator()
         var currentRecord: ZCRecord? = null
-        while (itr.hasNext()) {
-            val record: ZCRecord = itr.next()
+        while (recordIterator.hasNext()) {
+            val record: ZCRecord = recordIterator.next()
             if (record.recordId == currentRecordId) {
                 currentRecord = record
                 break
