@@ -51,7 +51,7 @@ class TableViewListReportViewModel(application: Application, savedStateHandle: S
                     // Only blueprint transitions with BluePrintTransitionInfo do work; any other
                     // action or info yields a null result but still reloads records and posts
                     // success.
-                    val res = when (action) {
+                    val transitionResult = when (action) {
                         ReportUIAction.BLUEPRINT_TRANSITION -> {
                             if (info is BluePrintTransitionInfo) {
                                 ZOHOCreatorReportUtil.executeBlueprintTransition(
@@ -71,7 +71,7 @@ class TableViewListReportViewModel(application: Application, savedStateHandle: S
                     }
 
                     val holder =
-                        ReportUIActionHolder(action = action, uiActionInfo = info, actionResult = res)
+                        ReportUIActionHolder(action = action, uiActionInfo = info, actionResult = transitionResult)
 
                     // Records are reloaded after the action so the list reflects the transition; a
                     // ZCException here is reported as failure even if the transition itself
