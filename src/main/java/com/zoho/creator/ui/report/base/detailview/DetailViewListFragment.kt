@@ -534,7 +534,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
     private fun initObservers(rootView: View) {
         viewModel.reportLiveData.observe(viewLifecycleOwner, Observer { resource: Resource<ReportBaseViewModel.ReportObjectHolder<ZCBaseReport>> ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource, null)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@DetailViewListFragment, rootView, resource, null)
             // Every finished load other than the initial subform fetch marks the result OK so the
             // caller knows subform data changed.
             if(viewModel.subformDataModel!=null && resource.status!=ResourceStatus.LOADING && resource.asyncProperties.actionID !=ACTION_ID__INITIAL_LOAD){
@@ -574,7 +574,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             }
         })
         viewModel.customSummaryLiveData.observe(viewLifecycleOwner, Observer {  resource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource, null)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@DetailViewListFragment, rootView, resource, null)
 
 
 
@@ -585,7 +585,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         })
 
         viewModel.actionResultLiveData.observerEvent(viewLifecycleOwner) { resource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@DetailViewListFragment, rootView, resource)
             if (resource.status == ResourceStatus.SUCCESS&& resource.data!=null) {
                 handleActionAfterExecutingZCAction(resource.data!!, false, resource.asyncProperties)
                 mActivity.setResult(AppCompatActivity.RESULT_OK)
@@ -594,7 +594,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
 
         viewModel.recordsUpdated.observerEvent(viewLifecycleOwner, { resource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@DetailViewListFragment, rootView, resource)
             if (resource.status == ResourceStatus.SUCCESS&&resource.data!=null) {
                 viewModel.addRecords(resource.data!!)
             }
@@ -612,7 +612,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
 
         viewModel.uiActionResultViewModel.observerEvent(viewLifecycleOwner) { resource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@DetailViewListFragment, rootView, resource)
             if (resource.status == ResourceStatus.SUCCESS&&resource.data!=null) {
                 handleActionAfterExecutingReportUIAction(ZCActionType.BLUEPRINT_TRANSITION,resource.data!!, resource.asyncProperties)
             }
