@@ -421,7 +421,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     }
 
     private fun handleResourceStatusUpdate(fragmentView:View,resource:Resource<*>){
-        ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this,fragmentView,resource)
+        ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this,fragmentView,resource)
         fragmentContainerUIBuilderImpl?.onResourceStatusUpdate(resource)
     }
 
