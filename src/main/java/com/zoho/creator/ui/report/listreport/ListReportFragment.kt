@@ -445,7 +445,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             val isFromCache = actionId == ACTION_ID__REPORT_ACTION_CACHE_LOADING
             if (reportObjectHolder.status == ResourceStatus.SUCCESS) {
                 updateReportAsync(reportObjectHolder.data!!)  {
-                    ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportObjectHolder)
+                    ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@ListReportFragment, rootView, reportObjectHolder)
                     val cachedReportModelHolder = reportObjectHolder.data
                     val cachedReportDataModel = cachedReportModelHolder?.report
                     // The report is refreshed in the background only when it came from the
@@ -476,7 +476,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     }
                 }
             } else {
-                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportObjectHolder)
+                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@ListReportFragment, rootView, reportObjectHolder)
                 if (reportObjectHolder.status == ResourceStatus.ERROR) {
                     if (actionId == ACTION_ID__REPORT_ACTION_PULL_TO_REFRESH) {
                         swiperefreshview.isRefreshing = false
@@ -489,7 +489,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             }
         })
         viewModel.recordsUpdated.observerEvent(viewLifecycleOwner) { recordsResource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, recordsResource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@ListReportFragment, rootView, recordsResource)
             // Loader type 998 hides the bottom bar during loading. Load-more is exempt, so the bar
             // stays visible while more pages are added.
             if (recordsResource.status == ResourceStatus.LOADING && (recordsResource.asyncProperties.loaderType == 998 && recordsResource.asyncProperties.actionID != ACTION_ID__REPORT_ACTION_LOAD_MORE)) {
@@ -509,7 +509,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             }
         }
         viewModel.actionResultLiveData.observerEvent(viewLifecycleOwner) { actionResultHolder ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, actionResultHolder)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@ListReportFragment, rootView, actionResultHolder)
             if (actionResultHolder.status == ResourceStatus.LOADING && actionResultHolder.asyncProperties.loaderType == 998) {
                 updateBottomBarVisibility(false)
             }
@@ -518,7 +518,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             }
         }
         viewModel.reportLevelActionLiveData.observerEvent(viewLifecycleOwner) { reportActionHolder ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportActionHolder)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@ListReportFragment, rootView, reportActionHolder)
             if (reportActionHolder.status == ResourceStatus.SUCCESS) {
                 actionHandler!!.handleReportLevelActionResult(reportActionHolder.data!!) { invalidateMenu ->
                     if (invalidateMenu) {
