@@ -477,7 +477,7 @@ open class TableViewFragment :
             }
 
             if(reportResource.status == ResourceStatus.SUCCESS) {
-                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this@TableViewFragment, rootView, reportResource)
+                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this@TableViewFragment, rootView, reportResource)
 
                 var useReportInfoData = false
                 val reportDataObjectHolder = reportResource.data
@@ -536,7 +536,7 @@ open class TableViewFragment :
                 }
 
             } else{
-                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this, rootView, reportResource)
+                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this, rootView, reportResource)
                 if(reportResource.status == ResourceStatus.ERROR) {
                     if (reportResource.asyncProperties.actionID == 1002) {
                         swiperefreshview?.isRefreshing = false
@@ -552,7 +552,7 @@ open class TableViewFragment :
         }
 
         viewModel.recordsUpdated.observerEvent(viewLifecycleOwner) {
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this@TableViewFragment, rootView, it)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this@TableViewFragment, rootView, it)
             // Loader type 998 hides the footer while loading, except for action 1001, which keeps
             // the footer visible.
             if(it.status == ResourceStatus.LOADING && it.asyncProperties.loaderType == 998 && it.asyncProperties.actionID != 1001){
@@ -576,7 +576,7 @@ open class TableViewFragment :
 
         viewModel.actionResultLiveData.observerEvent(viewLifecycleOwner){
 
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this@TableViewFragment, rootView, it)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this@TableViewFragment, rootView, it)
             if(it.status == ResourceStatus.LOADING && it.asyncProperties.loaderType == 998){
                 updateFooterMenuLayoutVisibility(View.GONE)
             }
@@ -586,7 +586,7 @@ open class TableViewFragment :
         }
 
         viewModel.reportLevelActionLiveData.observerEvent(viewLifecycleOwner){
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this@TableViewFragment, rootView, it)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this@TableViewFragment, rootView, it)
             if(it.status == ResourceStatus.SUCCESS){
                 // The options menu is rebuilt only when the action result says the menu items
                 // changed.
@@ -601,7 +601,7 @@ open class TableViewFragment :
 
         viewModel.uiActionResultViewModel.observerEvent(viewLifecycleOwner){
 
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this@TableViewFragment, rootView, it)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this@TableViewFragment, rootView, it)
             if(it.status == ResourceStatus.SUCCESS && it.data != null){
                 handleActionAfterExecutingReportUIAction(ZCActionType.BLUEPRINT_TRANSITION,it.data!!,it.asyncProperties)
             }
