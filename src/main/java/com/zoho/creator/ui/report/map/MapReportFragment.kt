@@ -1121,7 +1121,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         }
 
         viewModel.recordsUpdated.observerEvent(viewLifecycleOwner) { resource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@MapReportFragment, rootView, resource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@MapReportFragment, rootView, resource)
             val records = resource.data
             handleRecordsRefreshUILogic(resource)
             // Records are added to the report only when the update succeeds and carries data; the
@@ -1133,7 +1133,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         }
 
         viewModel.actionResultLiveData.observerEvent(viewLifecycleOwner) { resource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@MapReportFragment, rootView, resource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@MapReportFragment, rootView, resource)
             if (resource.status == ResourceStatus.SUCCESS) {
                 val actionUIHolder = resource.data!!
                 handleActionAfterExecutingZCAction(actionUIHolder, isNetworkRefreshNeeded = false, asyncProperties = resource.asyncProperties)
