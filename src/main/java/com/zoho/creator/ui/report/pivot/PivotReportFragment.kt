@@ -171,7 +171,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
                 pendingResource = resource
             }
             ResourceStatus.ERROR -> {
-                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this, mFragmentView, resource)
+                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this, mFragmentView, resource)
                 onReportLoadingCompletedInternal(resource.zcException)
                 // Set after onReportLoadingCompletedInternal so the dispatch still sees whether
                 // this was the first load.
@@ -181,7 +181,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
                 if (isHeaderAllowed()) {
                     mFragmentView.findViewById<View>(R.id.title_textview).visibility = View.INVISIBLE
                 }
-                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this, mFragmentView, resource)
+                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this, mFragmentView, resource)
             }
         }
     }
@@ -228,7 +228,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
         // With no pending resource, the call does nothing, so pages loaded within the report do
         // not re-dispatch completion.
         pendingResource?.let {
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this, mFragmentView, it)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this, mFragmentView, it)
             onReportLoadingCompletedInternal(null)
             viewModel.isReportInitialLoadingCompleted = true
             // Cleared last so a repeated onPageFinished does not report completion twice.
