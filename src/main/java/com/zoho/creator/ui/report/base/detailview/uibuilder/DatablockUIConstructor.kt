@@ -66,7 +66,7 @@ class DatablockUIConstructor(
         val parentLayout = layoutInflater.inflate(R.layout.networkerror_retry_layout, null)
         val retryLayout = parentLayout.findViewById<View>(R.id.retryLayout)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        retryLayout.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        retryLayout.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         retryLayout.setBackgroundColor(Color.parseColor("#00000000"))
         return parentLayout
     }
@@ -86,7 +86,7 @@ class DatablockUIConstructor(
         sectionProgressBar.setPadding(0, px, 0, 0)
         progressLayout.addView(sectionProgressBar)
         progressLayout.id = R.id.progressbar_relativelayout_in_summary
-        val relativeLayoutParams = RelativeLayout.LayoutParams(-1, -1)
+        val relativeLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Rule 12 is ALIGN_PARENT_BOTTOM; the layout fills its parent on both axes.
         relativeLayoutParams.addRule(12)
         progressLayout.layoutParams = relativeLayoutParams
@@ -120,7 +120,7 @@ class DatablockUIConstructor(
 
     fun getViewMoreRelatedRecordsView(): ZCCustomTextView {
         val viewMoreTextView = ZCCustomTextView(context, null)
-        viewMoreTextView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        viewMoreTextView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         viewMoreTextView.setTextSize(
             14F
         )
