@@ -75,8 +75,8 @@ class DatablockUIConstructor(
         val progressLayout = RelativeLayout(context)
         // Unit 1 is dip, so this is 20 dp; at density 3.0 it is 60 px. The value goes into the
         // width slot of the params below, so the bar is 20 dp wide by 30 dp tall.
-        val pbHeight = TypedValue.applyDimension(1, 20.0f, context.resources.displayMetrics).toInt()
-        val pbWidth = TypedValue.applyDimension(1, 30.0f, context.resources.displayMetrics).toInt()
+        val pbHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, context.resources.displayMetrics).toInt()
+        val pbWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, context.resources.displayMetrics).toInt()
         val layoutParams = RelativeLayout.LayoutParams(pbHeight, pbWidth)
         val sectionProgressBar = ProgressBar(context, null as AttributeSet?)
         // Rule 13 is CENTER_IN_PARENT; -1 is TRUE.
