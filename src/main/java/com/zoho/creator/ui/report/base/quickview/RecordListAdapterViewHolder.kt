@@ -1,6 +1,7 @@
 package com.zoho.creator.ui.report.base.quickview
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.RotateDrawable
@@ -125,7 +126,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 	private val newSwipeMenuView: SwipeMenuViewImpl
 		get() {
 			val swipeMenuViewImpl = SwipeMenuViewImpl(itemView.context)
-			swipeMenuViewImpl.setBackgroundColor(-16777216)
+			swipeMenuViewImpl.setBackgroundColor(Color.BLACK)
 			// Requires swipeMenuLayout to be set before any menu is created, otherwise this
 			// throws.
 			swipeMenuViewImpl.minimumWidth = (50.0f * (swipeMenuLayout!!.resources.displayMetrics.density)).toInt()
@@ -134,7 +135,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 
 	private fun addAndGetNewSwipeMenuItem(menuViewLayout: SwipeMenuViewImpl): SwipeMenuItemImpl {
 		val swipeMenuItemImpl = SwipeMenuItemImpl(itemView.context)
-		swipeMenuItemImpl.textView.setTextColor(-1)
+		swipeMenuItemImpl.textView.setTextColor(Color.WHITE)
 		swipeMenuItemImpl.textView.minimumWidth = (50.0f * (swipeMenuLayout!!.resources.displayMetrics.density)).toInt()
 		// Zero width with weight 1 makes every item share the menu width equally against
 		// weightSum.
