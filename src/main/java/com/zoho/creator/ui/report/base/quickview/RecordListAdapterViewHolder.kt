@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.RotateDrawable
+import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.FrameLayout
@@ -140,7 +141,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		// Zero width with weight 1 makes every item share the menu width equally against
 		// weightSum.
 		val linearLayout = LinearLayout.LayoutParams(0, -1)
-		linearLayout.gravity = 17
+		linearLayout.gravity = Gravity.CENTER
 		linearLayout.weight = 1.0f
 		menuViewLayout.addView(swipeMenuItemImpl, linearLayout)
 		return swipeMenuItemImpl
