@@ -140,10 +140,10 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		swipeMenuItemImpl.textView.minimumWidth = (50.0f * (swipeMenuLayout!!.resources.displayMetrics.density)).toInt()
 		// Zero width with weight 1 makes every item share the menu width equally against
 		// weightSum.
-		val linearLayout = LinearLayout.LayoutParams(0, -1)
-		linearLayout.gravity = Gravity.CENTER
-		linearLayout.weight = 1.0f
-		menuViewLayout.addView(swipeMenuItemImpl, linearLayout)
+		val itemLayoutParams = LinearLayout.LayoutParams(0, -1)
+		itemLayoutParams.gravity = Gravity.CENTER
+		itemLayoutParams.weight = 1.0f
+		menuViewLayout.addView(swipeMenuItemImpl, itemLayoutParams)
 		return swipeMenuItemImpl
 	}
 
