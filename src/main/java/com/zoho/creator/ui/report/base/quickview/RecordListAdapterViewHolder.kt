@@ -140,7 +140,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		swipeMenuItemImpl.textView.minimumWidth = (50.0f * (swipeMenuLayout!!.resources.displayMetrics.density)).toInt()
 		// Zero width with weight 1 makes every item share the menu width equally against
 		// weightSum.
-		val itemLayoutParams = LinearLayout.LayoutParams(0, -1)
+		val itemLayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
 		itemLayoutParams.gravity = Gravity.CENTER
 		itemLayoutParams.weight = 1.0f
 		menuViewLayout.addView(swipeMenuItemImpl, itemLayoutParams)
