@@ -25,7 +25,7 @@ class ReportAggregateSummaryActivity : ReportSubScreenContainerActivity() {
             finish()
             return
         }
-        ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this as ZCThemeSupportActivity)
+        ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this)
         val contentView = EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.activity_report_aggregate_summary)
         setContentView(contentView)
         mToolbar = findViewById(R.id.toolBar)
