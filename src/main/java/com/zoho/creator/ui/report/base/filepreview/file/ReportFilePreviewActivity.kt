@@ -97,7 +97,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
             applicationTheme = 1
         }
         // The theme is applied before setContentView so the inflated views pick it up.
-        ZCBaseUtil.setTheme(applicationTheme, this as ZCThemeSupportActivity)
+        ZCBaseUtil.setTheme(applicationTheme, this)
         setContentView(
             EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(
                 this,
