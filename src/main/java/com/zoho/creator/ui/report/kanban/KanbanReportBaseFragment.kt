@@ -893,7 +893,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         super<ReportActionClientInterceptor>.customizeIntentDataForAction(intentForActionViewer, zcAction)
     }
 
-    override fun getContainerFragment(): ZCFragment = this as ZCFragment
+    override fun getContainerFragment(): ZCFragment = this
 
     override fun executeReportUIActionAsync(action: ReportUIAction, uiActionInfo: UIActionInfo) {
         super<ReportActionClientUIHelper>.executeReportUIActionAsync(action,uiActionInfo)
