@@ -2001,16 +2001,16 @@ public class ZCViewUtil {
      * an activity was started. It returns false for null, for any other scheme, or when no app can
      * handle the link, so the caller can fall back to another handler.
      */
-    public static boolean handleSchemeIntentLinks(Activity activity, String str) {
-        if (str != null && (str.startsWith("tel:") || str.startsWith("mailto:") || str.startsWith("maps:") || str.startsWith("geo:"))) {
-            if (str.startsWith("maps:")) {
+    public static boolean handleSchemeIntentLinks(Activity activity, String url) {
+        if (url != null && (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("maps:") || url.startsWith("geo:"))) {
+            if (url.startsWith("maps:")) {
                 // The maps: prefix is rewritten to geo:, since geo: is the URI scheme that map
                 // apps register for.
-                str = str.replaceFirst("maps:", "geo:");
+                url = url.replaceFirst("maps:", "geo:");
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
