@@ -2019,8 +2019,8 @@ public class ZCViewUtil {
         return false;
     }
 
-    public static void loadUrl(ReportActionHandler reportActionHandler, String str) {
-        LoadUrlUIActionInfo loadUrlUIActionInfo = new LoadUrlUIActionInfo(str, ZCOpenUrl.WindowType.NEW_WINDOW);
+    public static void loadUrl(ReportActionHandler reportActionHandler, String url) {
+        LoadUrlUIActionInfo loadUrlUIActionInfo = new LoadUrlUIActionInfo(url, ZCOpenUrl.WindowType.NEW_WINDOW);
         reportActionHandler.executeAction(ReportUIAction.LOAD_URL, loadUrlUIActionInfo);
     }
 
