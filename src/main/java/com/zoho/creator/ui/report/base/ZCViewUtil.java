@@ -825,17 +825,17 @@ public class ZCViewUtil {
             }
 
             for (int j = 1; j < groupHeaderValues.size(); j++) {
-                String value1 = groupHeaderValues.get(j);
+                String headerValue = groupHeaderValues.get(j);
 
                 // Later header values are matched against the grouped link name at the same
                 // position; values with no link name at that index are appended as they are.
-                if (!value1.isEmpty() && groupedListLinkNames.size() > j) {
+                if (!headerValue.isEmpty() && groupedListLinkNames.size() > j) {
                     for (int i = 0; i < zcReport.getColumns().size(); i++) {
                         ZCColumn tempZcColumn = zcReport.getColumns().get(i);
 
                         if (groupedListLinkNames.get(j).equals(tempZcColumn.getLinkedFieldName())
                                 && (tempZcColumn.getType() == ZCFieldType.SUB_FORM || tempZcColumn.isLookup())) {
-                                String strLabel = value1;
+                                String strLabel = headerValue;
                                 if (!strLabel.startsWith("[")) {
                                     strLabel = "[" + strLabel + "]";
                                 }
@@ -857,7 +857,7 @@ public class ZCViewUtil {
                                 if (buffer.length() != 0) {
                                     // Parsed display values replace the raw value, which is
                                     // appended after the separator.
-                                    value1 = buffer.toString();
+                                    headerValue = buffer.toString();
                                 }
                                 break;
 
@@ -865,8 +865,8 @@ public class ZCViewUtil {
                     }
                 }
 
-                if(value1.isEmpty()){
-                    value1 = "";
+                if(headerValue.isEmpty()){
+                    headerValue = "";
                 }
 
                 // j starts at 1, so this always holds and a separator precedes each later value.
@@ -885,7 +885,7 @@ public class ZCViewUtil {
                         title.append(" - ");
                 }
 
-                title.append(value1);
+                title.append(headerValue);
 
                 if(j == groupHeaderValues.size()-1) {
                     break;
@@ -2001,16 +2001,16 @@ public class ZCViewUtil {
      * an activity was started. It returns false for null, for any other scheme, or when no app can
      * handle the link, so the caller can fall back to another handler.
      */
-    public static boolean handleSchemeIntentLinks(Activity activity, String str) {
-        if (str != null && (str.startsWith("tel:") || str.startsWith("mailto:") || str.startsWith("maps:") || str.startsWith("geo:"))) {
-            if (str.startsWith("maps:")) {
+    public static boolean handleSchemeIntentLinks(Activity activity, String url) {
+        if (url != null && (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("maps:") || url.startsWith("geo:"))) {
+            if (url.startsWith("maps:")) {
                 // The maps: prefix is rewritten to geo:, since geo: is the URI scheme that map
                 // apps register for.
-                str = str.replaceFirst("maps:", "geo:");
+                url = url.replaceFirst("maps:", "geo:");
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
@@ -2019,8 +2019,8 @@ public class ZCViewUtil {
         return false;
     }
 
-    public static void loadUrl(ReportActionHandler reportActionHandler, String str) {
-        LoadUrlUIActionInfo loadUrlUIActionInfo = new LoadUrlUIActionInfo(str, ZCOpenUrl.WindowType.NEW_WINDOW);
+    public static void loadUrl(ReportActionHandler reportActionHandler, String url) {
+        LoadUrlUIActionInfo loadUrlUIActionInfo = new LoadUrlUIActionInfo(url, ZCOpenUrl.WindowType.NEW_WINDOW);
         reportActionHandler.executeAction(ReportUIAction.LOAD_URL, loadUrlUIActionInfo);
     }
 
@@ -2239,15 +2239,15 @@ public class ZCViewUtil {
         slide_down.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 cacheRefreshView.setVisibility(View.GONE);
             }
         });
@@ -2573,7 +2573,7 @@ public class ZCViewUtil {
         });
         builder.setPositiveButton(mActivity.getResources().getString(R.string.ui_label_print), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The audit log is written before printing. On failure, the print is skipped
                 // silently.
                 performAuditLog(mActivity, zcReport, selectedZCRecords.size(), new TaskStatusCallback() {
@@ -2612,8 +2612,8 @@ public class ZCViewUtil {
         });
         builder.setNegativeButton(mActivity.getResources().getString(R.string.ui_label_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         });
 
@@ -2940,8 +2940,8 @@ public class ZCViewUtil {
         }
     }
 
-    public static void fetchPdfFileAndShowPrintScreen(ZCBaseActivity baseActivity, ZCReport zcReport, String recordId, final PrintNetworkCallback printCallback, PrintCallback printCallback1) {
-        fetchPdfFileAndShowPrintScreen(baseActivity, zcReport, Collections.singletonList(recordId), printCallback,printCallback1);
+    public static void fetchPdfFileAndShowPrintScreen(ZCBaseActivity baseActivity, ZCReport zcReport, String recordId, final PrintNetworkCallback networkCallback, PrintCallback printCallback) {
+        fetchPdfFileAndShowPrintScreen(baseActivity, zcReport, Collections.singletonList(recordId), networkCallback,printCallback);
     }
 
     /**
@@ -2949,7 +2949,7 @@ public class ZCViewUtil {
      * Exactly one id uses the per-record URL and puts the id in the name. An empty list throws at
      * get(0) after the loader has already been shown.
      */
-    public static void fetchPdfFileAndShowPrintScreen(final ZCBaseActivity baseActivity, final ZCReport zcReport, List<String> recordIds, final PrintNetworkCallback networkCallback,PrintCallback printCallback1) {
+    public static void fetchPdfFileAndShowPrintScreen(final ZCBaseActivity baseActivity, final ZCReport zcReport, List<String> recordIds, final PrintNetworkCallback networkCallback,PrintCallback printCallback) {
         networkCallback.showOrHideLoader(true);
 
         URLPair pdfDowloadURLPair;
@@ -2975,7 +2975,7 @@ public class ZCViewUtil {
                 // Errors while starting the print are logged and swallowed, so the loader is still
                 // hidden afterward.
                 try {
-                    setSettingsToZCPrintDocumentAdapterNew(baseActivity, null, zcReport.getComponentName(), pdfFile.getAbsolutePath(),printCallback1);
+                    setSettingsToZCPrintDocumentAdapterNew(baseActivity, null, zcReport.getComponentName(), pdfFile.getAbsolutePath(),printCallback);
                 } catch (Throwable e) {
                     Log.e("ZC View Util", e.getMessage());
                 }
@@ -3753,8 +3753,8 @@ public class ZCViewUtil {
     public static int getSubFieldSearchCount(ZCColumn zcColumn) {
         int searchCount = 0;
         if (zcColumn != null && zcColumn.getSubColumns() != null) {
-            for (ZCColumn zcColumn1 : zcColumn.getSubColumns()) {
-                if (zcColumn1.getCondition() != null) {
+            for (ZCColumn subColumn : zcColumn.getSubColumns()) {
+                if (subColumn.getCondition() != null) {
                     searchCount++;
                 }
             }
@@ -4033,16 +4033,14 @@ public class ZCViewUtil {
         if(needToSetStroke) {
             border = getGradientDrawable(Color.WHITE, 1, 0);
         }
-        RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
-        return rippleDrawable;
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
     }
 
     public static Drawable getRoundedSelector(int rippleColor, int radius, Drawable drawableFromActivity) {
         // The black rounded drawable serves only as the ripple mask, which clips the ripple to the
         // given corner radius.
         GradientDrawable border = getGradientDrawable(Color.BLACK, 0, radius);
-        RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
-        return rippleDrawable;
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawableFromActivity, border);
     }
 
     /**
@@ -4543,8 +4541,7 @@ public class ZCViewUtil {
     public static File getExternalStorageDirForStoringFiles(Context context)
     {
         // This can return null when external storage is unavailable.
-        File publicAppDirectory = context.getExternalFilesDir(null);
-        return publicAppDirectory;
+        return context.getExternalFilesDir(null);
     }
 
     public static boolean isFromBulkSubmissionListView() {

@@ -700,7 +700,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         && (isFromToColumnsSame || childView.top >= 0) && newPositionOfDrag < 0
                     ) {
                         val childItemRect = IntArray(2)
-                        val childItemRect2 = IntArray(2)
+                        val kanbanViewLocation = IntArray(2)
                         if (viewModel.zcReport.isPadding()) {
                             if (isFromToColumnsSame) {
                                 val draggedSwipeLayout =
@@ -721,10 +721,10 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         }
                         val fragmentView = toFragment.view as ViewGroup?
                         val listContainer = toFragment.listContainer
-                        kanbanView.getLocationInWindow(childItemRect2)
+                        kanbanView.getLocationInWindow(kanbanViewLocation)
                         val parentPair: Pair<Int, Int> = calculateDestination(
                             childItemRect,
-                            childItemRect2,
+                            kanbanViewLocation,
                             fragmentView!!,
                             listContainer
                         )
@@ -902,7 +902,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         toFragment.recyclerView.getChildAdapterPosition(childView)
                     if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition == fromFragment.draggedRecordPositon && childView.top >= 0) {
                         val pos = IntArray(2)
-                        val pos2 = IntArray(2)
+                        val kanbanViewLocation = IntArray(2)
                         if (viewModel.zcReport.isPadding()) {
                             val clItemRoot =
                                 childView.findViewById<View>(R.id.swipemenu_parent)
@@ -912,10 +912,10 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         }
                         val fragmentView = fromFragment.view as ViewGroup?
                         val listContainer = fromFragment.listContainer
-                        kanbanView.getLocationInWindow(pos2)
+                        kanbanView.getLocationInWindow(kanbanViewLocation)
                         val parentPair = calculateDestination(
                             pos,
-                            pos2,
+                            kanbanViewLocation,
                             fragmentView!!, listContainer
                         )
                         toXPosition = parentPair.first

@@ -421,7 +421,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     }
 
     private fun handleResourceStatusUpdate(fragmentView:View,resource:Resource<*>){
-        ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this,fragmentView,resource)
+        ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this,fragmentView,resource)
         fragmentContainerUIBuilderImpl?.onResourceStatusUpdate(resource)
     }
 
@@ -893,7 +893,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         super<ReportActionClientInterceptor>.customizeIntentDataForAction(intentForActionViewer, zcAction)
     }
 
-    override fun getContainerFragment(): ZCFragment = this as ZCFragment
+    override fun getContainerFragment(): ZCFragment = this
 
     override fun executeReportUIActionAsync(action: ReportUIAction, uiActionInfo: UIActionInfo) {
         super<ReportActionClientUIHelper>.executeReportUIActionAsync(action,uiActionInfo)

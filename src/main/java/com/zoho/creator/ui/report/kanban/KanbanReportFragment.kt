@@ -239,8 +239,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                     val animatorY = animatorX.scaleX(innerXscale)
                     animatorY.start()
                     val animateTransitionLayer = transitionLayer.animate().alpha(layerAlpha).setInterpolator(interpolator)
-                    val animateTransitionLayer2 = animateTransitionLayer.setDuration(ANIMATION_DURATION_MEDIUM)
-                    animateTransitionLayer2.start()
+                    animateTransitionLayer.setDuration(ANIMATION_DURATION_MEDIUM).start()
                     val scaleForPage = ViewCompat.animate(fragmentView)
                     val scaleDurationForPage = scaleForPage.setDuration(ANIMATION_DURATION_MEDIUM)
                     val mScaleXAnimPager = scaleDurationForPage.scaleX(scalePagerX)
@@ -271,13 +270,13 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         val withoutPadding = mScaleXPagerWidth * scaleX
         // With card padding only half of the layer padding is subtracted horizontally, because the
         // cards already carry their own side margins.
-        val zcReport = withoutPadding - (if (viewModel.zcReport.isPadding()) layerPadding / 2 else layerPadding) * scaleX
-        val mInnerScaleXFactor = zcReport / withoutPadding
+        val innerWidth = withoutPadding - (if (viewModel.zcReport.isPadding()) layerPadding / 2 else layerPadding) * scaleX
+        val mInnerScaleXFactor = innerWidth / withoutPadding
         innerXscale = mInnerScaleXFactor
         val mScaleYPagerHeight = kanbanViewPager.getMeasuredHeight()
         val withoutAppBar = mScaleYPagerHeight * scaleY
-        val withoutPadding2 = layerPadding * scaleY
-        val mInnerScaleYFactor = (withoutAppBar - withoutPadding2) / withoutAppBar
+        val scaledLayerPaddingY = layerPadding * scaleY
+        val mInnerScaleYFactor = (withoutAppBar - scaledLayerPaddingY) / withoutAppBar
         innerYscale = mInnerScaleYFactor
     }
 

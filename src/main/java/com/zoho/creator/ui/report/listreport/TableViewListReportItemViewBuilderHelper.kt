@@ -304,18 +304,18 @@ class TableViewListReportItemViewBuilderHelper(
         adapterColumns: List<Any>,
         zcColumnAggregateDataList: List<ZCColumnAggregateData>
     ) {
-        val it: Iterator<Any> = adapterColumns.iterator()
-        while (it.hasNext()) {
-            val item = it.next()
+        val columnIterator: Iterator<Any> = adapterColumns.iterator()
+        while (columnIterator.hasNext()) {
+            val item = columnIterator.next()
             if (item is ZCColumn) {
                 // Each column scans the aggregate list for its entry; a match is found by
                 // comparing the display name against the column's field name.
-                var it1: Iterator<ZCColumnAggregateData> = zcColumnAggregateDataList.iterator()
+                var aggregateDataIterator: Iterator<ZCColumnAggregateData> = zcColumnAggregateDataList.iterator()
                 while (true) {
-                    if (!it1.hasNext()) {
+                    if (!aggregateDataIterator.hasNext()) {
                         break
                     }
-                    val columnAggregateData = it1.next()
+                    val columnAggregateData = aggregateDataIterator.next()
                     // The footer container is found by the tag set in getAggregateSummaryView, so
                     // AGGRDATA_VIEW_PREFIX_TAG plus the field name must match on both sides.
                     val nameContainerView =
@@ -710,7 +710,7 @@ class TableViewListReportItemViewBuilderHelper(
                     }
                 val tvLayoutParams =
                     FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight.toInt())
-                val tvLayoutParams2 = FrameLayout.LayoutParams(
+                val wrapContentTvLayoutParams = FrameLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
@@ -749,7 +749,7 @@ class TableViewListReportItemViewBuilderHelper(
                         textView.showLessText()
                     } else {
                         val positionDetails: TruncationUtil.PositionDetails? = quickViewPosDetailsMap[zcRecordValue]
-                        layout.layoutParams = tvLayoutParams2
+                        layout.layoutParams = wrapContentTvLayoutParams
                         toggleView.text = context.getString(R.string.report_rtf_multiline_showless_label)
                         // positionDetails is read from quickViewPosDetailsMap, which is filled by
                         // TruncationUtil.textViewTruncationProcess when the toggle is clicked; an
@@ -778,7 +778,7 @@ class TableViewListReportItemViewBuilderHelper(
                         newHeight.toInt()
                     )
                 } else {
-                    layout.layoutParams = tvLayoutParams2
+                    layout.layoutParams = wrapContentTvLayoutParams
                     toggleView.visibility = View.GONE
                 }
             } else if (columnView is TextView) {

@@ -230,7 +230,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.summary_fileupload_audio_video, null)
                 }
-                val containerLayout1 = view.findViewById<LinearLayout>(R.id.file_upload_audio_video_container_layout)
+                val mediaContainerLayout = view.findViewById<LinearLayout>(R.id.file_upload_audio_video_container_layout)
                 val fileIconContainer = view.findViewById<LinearLayout>(R.id.fileIcon_Container)
                 val showFileName = view.findViewById<View>(R.id.mediaFieldLine1) as ZCCustomTextView
                 val moreOptionsView = view.findViewById<View>(R.id.more_options_button) as ZCCustomTextView
@@ -243,7 +243,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         view.background = fifteenPercentWhiteBg
                         fileIconContainer.background = twelvePercentWhiteBg
                     } else {
-                        containerLayout1.background = getDrawable(context, R.drawable.media_field_outline_strok)
+                        mediaContainerLayout.background = getDrawable(context, R.drawable.media_field_outline_strok)
                     }
                 }
 
@@ -1569,7 +1569,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
             if (ZCFieldType.SUB_FORM === fieldType || recordValue.field.isLinkedLookup) {
                 val subformMap = recordValue.subformEntriesKeyValueList
                 val contentBuilder = java.lang.StringBuilder()
-                var ind = 0
+                var entryIndex = 0
                 var isHrefFound = false
                 for ((_, valueNew) in subformMap) {
                     if (SUBFORM_WEB_VIEW_REGEX.matcher(valueNew).find()) {
@@ -1620,7 +1620,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         if (subformValueStr.contains("<")) {
                             subformValueStr = TextUtils.htmlEncode(subformValueStr)
                         }
-                        contentBuilder.append("<a href=\"$ind" + "@ZCSep@$ind\">$subformValueStr</a>")
+                        contentBuilder.append("<a href=\"$entryIndex" + "@ZCSep@$entryIndex\">$subformValueStr</a>")
                         isHrefFound = true
                     } else {
                         if (value.contains("href")) {
@@ -1646,7 +1646,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         }
                         contentBuilder.append(value)
                     }
-                    if (ind != subformMap.size - 1) {
+                    if (entryIndex != subformMap.size - 1) {
                         val delim: String = recordValue.field.choiceDelimiter
                         if ("\n" == delim) {
                             contentBuilder.append("<br /><br />")
@@ -1656,7 +1656,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                             contentBuilder.append(delim)
                         }
                     }
-                    ind++
+                    entryIndex++
                 }
                 var content = contentBuilder.toString()
                 content = content.replace("\n", "<br />")
@@ -1708,8 +1708,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         fontSpannable.removeSpan(url)
                     }
                 }
-                val str = fontSpannable.toString()
-                textView.text = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(fontSpannable, str, recordValue, false, context, isHrefFound, ZCViewUtil.getLinkColor(context), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textView.text = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(fontSpannable, fontSpannable.toString(), recordValue, false, context, isHrefFound, ZCViewUtil.getLinkColor(context), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 viewHolder.showTextView()
             } else if (ZCFieldType.FORMULA === fieldType || ZCFieldType.RICH_TEXT === fieldType) {
                 val isHtmlFormula = ZCFieldType.FORMULA === fieldType && "html" == recordValue.field.formulaDisplayType && recordValue.displayValue!!.contains("<div")

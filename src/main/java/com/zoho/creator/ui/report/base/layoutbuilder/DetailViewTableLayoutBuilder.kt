@@ -210,10 +210,10 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         val drawable = GradientDrawable()
         drawable.setColor(newThemeConfig.primaryColor.opacity.subtleVeryLite)
 
-        val drawable1 = GradientDrawable()
-        drawable1.setColor(newThemeConfig.neutralColor.border.subtle)
+        val borderDrawable = GradientDrawable()
+        borderDrawable.setColor(newThemeConfig.neutralColor.border.subtle)
 
-        val layerDrawable = LayerDrawable(arrayOf(drawable1,drawable));
+        val layerDrawable = LayerDrawable(arrayOf(borderDrawable,drawable));
         layerDrawable.setLayerSize(0, ZCBaseUtil.dp2px(1, context), -1)
         layerDrawable.setLayerGravity(0, Gravity.END)
         layerDrawable.setLayerInset(1,0,0,ZCBaseUtil.dp2px(1, context),0)
@@ -225,11 +225,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         val drawable = GradientDrawable()
         drawable.setColor(newThemeConfig!!.primaryColor.opacity.subtleVeryLite)
 
-        val drawable1 = GradientDrawable()
-        drawable1.setColor(newThemeConfig!!.neutralColor.border.subtle)
-        drawable1.setSize(-1, ZCBaseUtil.dp2px(1, context))
+        val borderDrawable = GradientDrawable()
+        borderDrawable.setColor(newThemeConfig!!.neutralColor.border.subtle)
+        borderDrawable.setSize(-1, ZCBaseUtil.dp2px(1, context))
 
-        val layerDrawable = LayerDrawable(arrayOf(drawable, drawable1))
+        val layerDrawable = LayerDrawable(arrayOf(drawable, borderDrawable))
         layerDrawable.setLayerSize(0, ZCBaseUtil.dp2px(17, context), ZCBaseUtil.dp2px(1, context))
         layerDrawable.setLayerInset(1,ZCBaseUtil.dp2px(17, context),0,0,0)
 
@@ -241,7 +241,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
      * stays null and the whole table is hidden. If none match, column keeps the last column of the
      * list.
      */
-    private fun insertRowIntoTable(table: TableLayout, tableWidth: Float, param: TableRow.LayoutParams, drawable: Drawable?, drawable1 : Drawable?, recPos: Int, colums: List<ZCCell>) {
+    private fun insertRowIntoTable(table: TableLayout, tableWidth: Float, param: TableRow.LayoutParams, drawable: Drawable?, valueDrawable : Drawable?, recPos: Int, colums: List<ZCCell>) {
         val field = colums.get(recPos)
         var column: ZCColumn? = null
         for (i in 0 until this.datablockReport.columns.size) {
@@ -270,7 +270,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         val fieldDisplayName = field.displayName
 
         constructFieldNameLayout(tr, tableWidth, drawable, fieldDisplayName ?: "")
-        constructFieldValueLayout(tr, tableWidth, column, param, drawable1, holdertask)
+        constructFieldValueLayout(tr, tableWidth, column, param, valueDrawable, holdertask)
 
         tr.tag = column.fieldName
         table.addView(tr)
@@ -306,7 +306,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         createViewForDisplayName(tr, tv, fieldDisplayName)
     }
 
-    private fun constructFieldValueLayout(tr: TableRow, tableWidth: Float, field: ZCColumn, param: TableRow.LayoutParams, drawable1 : Drawable?, holdertask: ZCBaseUtil.MCImageDownloaderTaskHolder?) {
+    private fun constructFieldValueLayout(tr: TableRow, tableWidth: Float, field: ZCColumn, param: TableRow.LayoutParams, valueDrawable : Drawable?, holdertask: ZCBaseUtil.MCImageDownloaderTaskHolder?) {
 
         if (ZCFieldType.isMediaField(field.type) || ZCFieldType.BARCODE == field.type) {
             val columnLayout = LinearLayout(context)
@@ -362,11 +362,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             tr.addView(TruncationUtil.getLayoutForMultiLineTruncation(
                     context,
                     param,
-                    drawable1
+                    valueDrawable
             ))
         }
         else {
-            constructValueViewForText(param, field, drawable1, tr)
+            constructValueViewForText(param, field, valueDrawable, tr)
         }
     }
 
@@ -854,7 +854,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 val htmlToSpannedConverter=CaseInsensitiveAssetFontLoader(context.getApplicationContext())
                 val getter:Html.ImageGetter=GlideImageGetter(context,t,baseReport.getZCApp())
                 val spanString=  CustomHtml.fromHtml(viewdata,63,htmlToSpannedConverter as ICustomFontLoader,getter,null)
-                val spannedAddr1 = spanString.toString()
+                val plainText = spanString.toString()
                 val builder = SpannableStringBuilder(spanString)
                 // Insert line breaks so the rich text wraps within the value column
                 try {
@@ -866,42 +866,42 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // target width (half of tableWidth) to the measured pixel width of the whole
                     // text. For 200 characters measuring 1000px with tableWidth 900, textlenght is
                     // 450 and pos is 90.
-                    val pos = ((spannedAddr1.length * textlenght) / lenght).toInt()
-                    var x = 0;
-                    var z = 0;
+                    val pos = ((plainText.length * textlenght) / lenght).toInt()
+                    var lineCharCount = 0;
+                    var charIndex = 0;
                     var startindex = -1;
                     var insertedCount = 0;
-                    var str = "";
+                    var currentLine = "";
                     // Walks the plain text and inserts a newline once pos characters pass without
                     // one, preferring the last space seen; insertedCount offsets indices into
                     // builder because each insert shifts later text by one.
-                    while (z < spannedAddr1.length) {
-                        x++;
-                        if (spannedAddr1.get(z) == '\n') {
-                            str = "";
-                            x = 0;
+                    while (charIndex < plainText.length) {
+                        lineCharCount++;
+                        if (plainText.get(charIndex) == '\n') {
+                            currentLine = "";
+                            lineCharCount = 0;
                             startindex = -1;
                         } else {
-                            str += spannedAddr1.get(z)
+                            currentLine += plainText.get(charIndex)
                         }
-                        if (spannedAddr1.get(z) == ' ') {
-                            startindex = z;
+                        if (plainText.get(charIndex) == ' ') {
+                            startindex = charIndex;
                         }
-                        if (x >= pos) {
+                        if (lineCharCount >= pos) {
                             if (startindex != -1) {
                                 builder.insert(startindex + insertedCount, "\n");
                                 // Resuming from the space means the characters after the break are
                                 // counted toward the next line.
-                                z = startindex;
+                                charIndex = startindex;
                             } else {
-                                builder.insert(z + insertedCount, "\n");
+                                builder.insert(charIndex + insertedCount, "\n");
                             }
-                            str = "";
+                            currentLine = "";
                             insertedCount++;
                             startindex = -1;
-                            x = 0;
+                            lineCharCount = 0;
                         }
-                        z++;
+                        charIndex++;
                     }
                 } catch (e: Exception) {
                     Log.e("RTF", e.message ?: "");
@@ -977,11 +977,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // The !! throws if the record value exists but isUnderLine is null.
                     isUnderLine = (field.recordValue?.isUnderLine)!!
                 val dispValue = SpannableStringBuilder(if ("html" == field.formulaDisplayType) Html.fromHtml(viewdata) else viewdata)
-                val s : SpannableStringBuilder = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(dispValue, dispValue.toString(), datablockRecValues[recPos], false, context, false, getLinkColor(ZCBaseUtil.getThemeColor(context)))
+                val formattedValue : SpannableStringBuilder = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(dispValue, dispValue.toString(), datablockRecValues[recPos], false, context, false, getLinkColor(ZCBaseUtil.getThemeColor(context)))
 
-                ZCViewUtil.setURLSpansForField(actionHandler, t, s, isUnderLine, getLinkColor(ZCBaseUtil.getThemeColor(context)))
+                ZCViewUtil.setURLSpansForField(actionHandler, t, formattedValue, isUnderLine, getLinkColor(ZCBaseUtil.getThemeColor(context)))
 
-                t.setText(s)
+                t.setText(formattedValue)
             } else {
 
                 isLinkified = false
@@ -1027,13 +1027,13 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             t.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(context)))
         }
         t.isFocusable=true
-        val s : SpannableStringBuilder? = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(SpannableStringBuilder(spanned), spanned.toString(), zcRecordValue, false, context, isApplyLinkcolor, getLinkColor(ZCBaseUtil.getThemeColor(context)))
+        val formattedValue : SpannableStringBuilder? = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(SpannableStringBuilder(spanned), spanned.toString(), zcRecordValue, false, context, isApplyLinkcolor, getLinkColor(ZCBaseUtil.getThemeColor(context)))
         var value: Spannable
         if (ZCFieldType.EMAIL == zcRecordValue.field.type) {
-            value = ZCReportUIUtil.setCustomEmailSpan(s!!,
+            value = ZCReportUIUtil.setCustomEmailSpan(formattedValue!!,
                     { v -> ZCViewUtil.showEmailOnClickOptions(context, t, zcRecordValue.displayValue) })
         } else {
-            value = ZCReportUIUtil.stripUnderlines(s!!)
+            value = ZCReportUIUtil.stripUnderlines(formattedValue!!)
         }
         t.text = value
     }

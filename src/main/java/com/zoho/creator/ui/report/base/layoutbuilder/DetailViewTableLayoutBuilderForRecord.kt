@@ -152,11 +152,11 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
             params = TableRow.LayoutParams((tableWidth / 3).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
         }
         tvFname.layoutParams = params
-        val l = ContextCompat.getDrawable(activity, R.drawable.reg_lft) as LayerDrawable
-        l.mutate()
-        val gd = l.findDrawableByLayerId(R.id.item_for_divider) as GradientDrawable
-        ZCBaseUtilKt.applyTintIfDarkMode(activity, l, R.color.nine_percent_white)
-        tvFname.background = l
+        val displayNameBackground = ContextCompat.getDrawable(activity, R.drawable.reg_lft) as LayerDrawable
+        displayNameBackground.mutate()
+        val gd = displayNameBackground.findDrawableByLayerId(R.id.item_for_divider) as GradientDrawable
+        ZCBaseUtilKt.applyTintIfDarkMode(activity, displayNameBackground, R.color.nine_percent_white)
+        tvFname.background = displayNameBackground
         createViewForDisplayName(tr, tvFname, displayNameStr)
     }
 
@@ -484,16 +484,16 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
 
     private fun stripUnderlines(textView: TextView) {
         // Each URLSpan is swapped for a URLSpanNoUnderline with the same URL and range.
-        val s = SpannableString(textView.text)
-        val spans = s.getSpans(0, s.length, URLSpan::class.java)
+        val spannableText = SpannableString(textView.text)
+        val spans = spannableText.getSpans(0, spannableText.length, URLSpan::class.java)
         for (span in spans) {
-            val start = s.getSpanStart(span)
-            val end = s.getSpanEnd(span)
-            s.removeSpan(span)
-            val span2: URLSpanNoUnderline = URLSpanNoUnderline(span.url, false)
-            s.setSpan(span2, start, end, 0)
+            val start = spannableText.getSpanStart(span)
+            val end = spannableText.getSpanEnd(span)
+            spannableText.removeSpan(span)
+            val noUnderlineSpan: URLSpanNoUnderline = URLSpanNoUnderline(span.url, false)
+            spannableText.setSpan(noUnderlineSpan, start, end, 0)
         }
-        textView.text = s
+        textView.text = spannableText
     }
 
     fun getLinkColor(appColor: Int): Int {

@@ -47,8 +47,8 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
             return toSet
         }
         val builder = StringBuilder()
-        for ((key1, value) in recordValue.subformEntriesKeyValueList) {
-            if (key == null || key1 == key) {
+        for ((entryKey, value) in recordValue.subformEntriesKeyValueList) {
+            if (key == null || entryKey == key) {
                 val document: Document = Jsoup.parse(JSONParserKt.replaceURLForCreatorImage(value))
                 document.outputSettings(Document.OutputSettings().prettyPrint(false))
                 val elements: Elements = document.select("img")
@@ -56,34 +56,34 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                 // a picture. The src is copied into href inside the loop and then removed below.
                 elements.tagName("a")
                 for (element: Element in elements) {
-                    val s = element.attr("src")
-                    var s1: String? = element.attr("alt")
+                    val imageSrc = element.attr("src")
+                    var linkName: String? = element.attr("alt")
 
-                    if (ZOHOCreator.isCreatorExportUrl(s) || ZOHOCreator.isCreatorLiveUrl(s)) {
-                        var i = s.indexOf("?", 0, false)
+                    if (ZOHOCreator.isCreatorExportUrl(imageSrc) || ZOHOCreator.isCreatorLiveUrl(imageSrc)) {
+                        var queryStart = imageSrc.indexOf("?", 0, false)
                         // This keeps the text after the first '?'. With no '?' or a trailing '?',
                         // the whole URL is used, so "x?a=1" gives "a=1" and "x?" gives "x?".
-                        i = if (i == -1 || i == s.length - 1) 0 else i + 1
-                        val s2 = s.substring(i)
-                        s1 = ZCBaseUtil.getFileNameFromCreatorUrl(s2, "")
-                        element.attr("href", s)
-                    } else if (s.startsWith("/")) {
+                        queryStart = if (queryStart == -1 || queryStart == imageSrc.length - 1) 0 else queryStart + 1
+                        val urlQueryPart = imageSrc.substring(queryStart)
+                        linkName = ZCBaseUtil.getFileNameFromCreatorUrl(urlQueryPart, "")
+                        element.attr("href", imageSrc)
+                    } else if (imageSrc.startsWith("/")) {
                         // For a relative path, the last segment becomes the name and the server
                         // URL is prefixed for the href, so "/a/b.png" shows "b.png".
-                        val ss: Array<String> = s.split(Regex("/")).toTypedArray()
-                        s1 = ss.get(ss.size - 1)
-                        element.attr("href", ZCURL.getCreatorServerURL() + s)
+                        val pathSegments: Array<String> = imageSrc.split(Regex("/")).toTypedArray()
+                        linkName = pathSegments.get(pathSegments.size - 1)
+                        element.attr("href", ZCURL.getCreatorServerURL() + imageSrc)
                     } else {
-                        element.attr("href", s)
+                        element.attr("href", imageSrc)
                     }
 
 
                     // The name from alt or the URL is preferred. When it is empty, the raw src is
                     // shown, cut at the end to 16 characters.
-                    if (s1 != null && s1.length > 0) {
-                        element.text(ZCBaseUtilKt.ellipsize(s1, 16, TextUtils.TruncateAt.END))
+                    if (linkName != null && linkName.length > 0) {
+                        element.text(ZCBaseUtilKt.ellipsize(linkName, 16, TextUtils.TruncateAt.END))
                     } else {
-                        element.text(ZCBaseUtilKt.ellipsize(s, 16, TextUtils.TruncateAt.END))
+                        element.text(ZCBaseUtilKt.ellipsize(imageSrc, 16, TextUtils.TruncateAt.END))
                     }
                 }
                 elements.removeAttr("border")
@@ -105,7 +105,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                 formatterInfo.isDecodeData = true
             }
         }
-        return builder.toString() as String
+        return builder.toString()
     }
 
     override fun modifyImageGetter(glideImageGetter: GlideImageGetter) {
@@ -115,18 +115,18 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
     override fun setViewPropertiesForField(view: View?, spannableStringBuilder: SpannableStringBuilder, recordValue: ZCRecordValue, formatterInfo: FormatterInfo) {
         if(recordValue.field.type == ZCFieldType.ADDRESS && checkAddressFieldIsClickable(recordValue)) {
             formatterInfo.isLink = true
-            val i: Int
+            val spanColor: Int
             // A custom text colour is used unless decrypted-on-click is set, in which case the
             // link colour applies. The inner check is always true here, so the theme-colour branch
             // is never taken.
             if (recordValue.isTextColorApplied && !recordValue.field.isShowDecryptedValueOnClick) {
-                i = if (recordValue.isTextColorApplied) {
+                spanColor = if (recordValue.isTextColorApplied) {
                     recordValue.textColor
                 } else {
                     ZCBaseUtil.getThemeColor(context)
                 }
             } else {
-                i = formatterInfo.linkColor
+                spanColor = formatterInfo.linkColor
             }
 
             val textView: TextView? = view as? TextView
@@ -142,7 +142,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
 
             spannableStringBuilder.setSpan(
                 CustomClickableSpan(
-                    i,
+                    spanColor,
                     isUnderLine,
                     object : CustomClickableSpan.SpanClickListener {
                         override fun onSpanClicked(view: View) {
@@ -170,7 +170,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
         if (layoutParams != null) {
             // With layout params, the resolution comes from the view's declared width and height,
             // capped against imageDownloadSize. Without them, the base class decides.
-            return ZCBaseUtilKt.getOptimalImageResolution(layoutParams.width, layoutParams.height, imageDownloadSize as String) as String
+            return ZCBaseUtilKt.getOptimalImageResolution(layoutParams.width, layoutParams.height, imageDownloadSize)
 
         } else return super.getOptimalImageResolution(imageView)
     }

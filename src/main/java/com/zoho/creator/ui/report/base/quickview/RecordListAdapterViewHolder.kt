@@ -1,9 +1,11 @@
 package com.zoho.creator.ui.report.base.quickview
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.RotateDrawable
+import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.FrameLayout
@@ -108,10 +110,10 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 		}
 		var mRightMenuLayout = swipeMenuLayout?.mRightMenuLayout
 		if (mRightMenuLayout == null && isLeftSwipeMenuAllowed && isRecordHasLeftSwipe) {
-			val layoutParams2 = SwipeMenuLayout.LayoutParams(-1, -1)
-			layoutParams2.positionForSwipe = 3
+			val rightMenuLayoutParams = SwipeMenuLayout.LayoutParams(-1, -1)
+			rightMenuLayoutParams.positionForSwipe = 3
 			mRightMenuLayout = newSwipeMenuView
-			swipeMenuLayout?.addView(mRightMenuLayout, 0, layoutParams2)
+			swipeMenuLayout?.addView(mRightMenuLayout, 0, rightMenuLayoutParams)
 		}
 		if (mRightMenuLayout != null) {
 			configureActionsInSwipeMenuView(mRightMenuLayout, leftActions)
@@ -125,7 +127,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 	private val newSwipeMenuView: SwipeMenuViewImpl
 		get() {
 			val swipeMenuViewImpl = SwipeMenuViewImpl(itemView.context)
-			swipeMenuViewImpl.setBackgroundColor(-16777216)
+			swipeMenuViewImpl.setBackgroundColor(Color.BLACK)
 			// Requires swipeMenuLayout to be set before any menu is created, otherwise this
 			// throws.
 			swipeMenuViewImpl.minimumWidth = (50.0f * (swipeMenuLayout!!.resources.displayMetrics.density)).toInt()
@@ -134,14 +136,14 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 
 	private fun addAndGetNewSwipeMenuItem(menuViewLayout: SwipeMenuViewImpl): SwipeMenuItemImpl {
 		val swipeMenuItemImpl = SwipeMenuItemImpl(itemView.context)
-		swipeMenuItemImpl.textView.setTextColor(-1)
+		swipeMenuItemImpl.textView.setTextColor(Color.WHITE)
 		swipeMenuItemImpl.textView.minimumWidth = (50.0f * (swipeMenuLayout!!.resources.displayMetrics.density)).toInt()
 		// Zero width with weight 1 makes every item share the menu width equally against
 		// weightSum.
-		val linearLayout = LinearLayout.LayoutParams(0, -1)
-		linearLayout.gravity = 17
-		linearLayout.weight = 1.0f
-		menuViewLayout.addView(swipeMenuItemImpl, linearLayout)
+		val itemLayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
+		itemLayoutParams.gravity = Gravity.CENTER
+		itemLayoutParams.weight = 1.0f
+		menuViewLayout.addView(swipeMenuItemImpl, itemLayoutParams)
 		return swipeMenuItemImpl
 	}
 
@@ -163,25 +165,25 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 				}
 				swipeMenuItemImpl.textView.text = zCAction.actionDisplayName
 				swipeMenuItemImpl.dataObj = zCAction
-				swipeMenuItemImpl.visibility = 0
+				swipeMenuItemImpl.visibility = View.VISIBLE
 			}
 			// weightSum equals the action count, so three actions each take a third.
 			swipeMenuViewLayout.weightSum = zcActionList.size.toFloat()
 			// A single action fills the whole row width with swipe type 4; several actions are
 			// capped at the maximum swipe width with type 1.
-			val i = if (zcActionList.size == 1) 4 else 1
+			val swipeType = if (zcActionList.size == 1) 4 else 1
 			if (zcActionList.size == 1) {
 				swipeMenuViewLayout.layoutParams.width = -1
 			} else {
 				swipeMenuViewLayout.layoutParams.width = swipeMenuLayout!!.maxSwipeForSwipeMenuView.toInt()
 			}
-			swipeMenuViewLayout.swipeType = i
+			swipeMenuViewLayout.swipeType = swipeType
 			zCActionSize = zcActionList.size
 		}
 		// Children beyond the current action count stay from an earlier bind and are hidden; with
 		// a null list every child is hidden.
-		for(i2 in zCActionSize until swipeMenuViewLayout.childCount){
-		swipeMenuViewLayout.getChildAt(i2).visibility = 8
+		for(childIndex in zCActionSize until swipeMenuViewLayout.childCount){
+		swipeMenuViewLayout.getChildAt(childIndex).visibility = View.GONE
 		}
 	}
 
@@ -196,10 +198,10 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 			if (isPadding) {
 				if (isSelected) {
 					itemContentView?.setBorderColor(selectionColor)
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(0)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.VISIBLE)
 				} else {
 					itemContentView?.setBorderColor(cardSelectionColor)
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(8)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.GONE)
 				}
 			}
 			if (isPadding) {
@@ -224,11 +226,11 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 					gd = (((cardLayoutBulkScreenCheckBoxContainer!!.getBackground()) as LayerDrawable).findDrawableByLayerId(R.id.bulkActionTriangle) as RotateDrawable).getDrawable() as GradientDrawable
 				}
 				if (isSelected) {
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(0)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.VISIBLE)
 					itemContentView?.setBorderColor(selectionColor)
 					gd?.setColor(selectionColor)
 				}else{
-					cardLayoutBulkScreenCheckBoxView?.setVisibility(8)
+					cardLayoutBulkScreenCheckBoxView?.setVisibility(View.GONE)
 					itemContentView?.setBorderColor(cardSelectionColor)
 					gd?.setColor(ContextCompat.getColor(context,R.color.cardview_bulkselection_color))
 				}

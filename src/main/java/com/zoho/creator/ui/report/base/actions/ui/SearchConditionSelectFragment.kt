@@ -746,17 +746,17 @@ class SearchConditionSelectFragment :
                 val holder = childView.getTag() as ViewHolder
                 holder.position = index
                 holder.deleteIcon.setVisibility(View.VISIBLE)
-                setHintWithColor(holder.textview as TextView, getString(R.string.multisearch_hint_addvalue), true)
+                setHintWithColor(holder.textview, getString(R.string.multisearch_hint_addvalue), true)
                 holder.textview.setText((choiceList.get(index)))
                 holder.textview.setEditable(editAllowed)
 
                 // Rows 0 to 4 move focus to the next row. The sixth row, index 5, is the last
                 // possible one and ends editing.
                 if (index < 5) {
-                    (holder.textview as TextView).setImeOptions(EditorInfo.IME_ACTION_NEXT)
+                    holder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                     holder.seperatorView.setVisibility(View.VISIBLE)
                 } else { /* IME_ACTION_NEXT for the items 0 to 4, IME_ACTION_DONE for the last item. */
-                    (holder.textview as TextView).setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    holder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
                     holder.seperatorView.setVisibility(View.GONE)
                 }
                 index++
@@ -776,34 +776,34 @@ class SearchConditionSelectFragment :
                 childViewToEnableAddingValues = getViewToAddValues().itemView
                 listLayout.addView(childViewToEnableAddingValues)
             }
-            val holder1 = childViewToEnableAddingValues.getTag() as ViewHolder
-            holder1.position = index
-            holder1.deleteIcon.setVisibility(View.GONE)
-            holder1.seperatorView.setVisibility(View.GONE)
-            holder1.textview.setEditable(editAllowed)
+            val addValueHolder = childViewToEnableAddingValues.getTag() as ViewHolder
+            addValueHolder.position = index
+            addValueHolder.deleteIcon.setVisibility(View.GONE)
+            addValueHolder.seperatorView.setVisibility(View.GONE)
+            addValueHolder.textview.setEditable(editAllowed)
 
             if (isMultiAddSupportedOperator) {
                 /* Needs to enable an empty field for adding new value.*/
-                setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
+                setHintWithColor(addValueHolder.textview, getString(R.string.multisearch_hint_addvalue), true)
                 if (index < 5) { /* IME_ACTION_NEXT while fewer than five values exist, IME_ACTION_DONE for the last empty field.*/
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                 } else {
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
                 }
                 if (isFromEditorAction) {
-                    holder1.textview.requestFocus()
+                    addValueHolder.textview.requestFocus()
                 }
-                holder1.textview.setText("")
+                addValueHolder.textview.setText("")
             } else {
                 /*Between operator: this field holds the 'FROM' value, the 'TO' value has its own field.*/
                 if (58 == zcCondition.operator) {
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    holder1.textview.setText((zcCondition.getStartValueForBetweenOperator()))
-                    setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_label_from), true)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+                    addValueHolder.textview.setText((zcCondition.getStartValueForBetweenOperator()))
+                    setHintWithColor(addValueHolder.textview, getString(R.string.multisearch_label_from), true)
                 } else { /*Single value operators.*/
-                    holder1.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
-                    holder1.textview.setText((zcCondition.value))
-                    setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
+                    addValueHolder.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    addValueHolder.textview.setText((zcCondition.value))
+                    setHintWithColor(addValueHolder.textview, getString(R.string.multisearch_hint_addvalue), true)
                 }
             }
             msgTextview.setVisibility(View.GONE)
@@ -826,7 +826,7 @@ class SearchConditionSelectFragment :
             val childView = listLayout.getChildAt(index) ?: break
             val holder = childView.tag as ViewHolder?
             if (holder!!.textview.hasFocus()) {
-                hideKeyboard(holder!!.textview as TextView)
+                hideKeyboard(holder!!.textview)
                 holder!!.textview.clearFocus()
             }
         }
@@ -874,7 +874,7 @@ class SearchConditionSelectFragment :
             override fun onDeleteIconClick(parentView: View?, deleteView: View?) {
                 val holder = parentView?.getTag() as ViewHolder? ?: return
                 if (holder.textview.hasFocus()) {
-                    hideKeyboard((holder.textview) as View)
+                    hideKeyboard(holder.textview)
                     holder.textview.clearFocus()
                 }
                 val runnable = Runnable {

@@ -47,8 +47,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.activity_search_filter_history_new, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_search_filter_history_new, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -189,8 +188,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
     private fun getTodayDate(): String {
         val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy")
         val currentDate = Date()
-        val todayDate = simpleDateFormat.format(currentDate).toString()
-        return todayDate
+        return simpleDateFormat.format(currentDate).toString()
     }
 
     /**
@@ -201,8 +199,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
         val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy")
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DATE, -1)
-        val yesterdayDate = simpleDateFormat.format(calendar.time).toString()
-        return yesterdayDate
+        return simpleDateFormat.format(calendar.time).toString()
     }
 
     override fun onResume() {

@@ -115,17 +115,17 @@ open class DatablockUIRecordSetter(
         // Both containers are looked up, and the one this builder does not fill is hidden. Any
         // other builder type changes neither container and only sets the tag.
         val layout = datablockSingleRecordLayout.findViewById<TableLayout>(R.id.tablelayoutInRelatedDataBlock)
-        val layout1 = datablockSingleRecordLayout.findViewById<LinearLayout>(R.id.zmlLayout)
+        val zmlLayout = datablockSingleRecordLayout.findViewById<LinearLayout>(R.id.zmlLayout)
         if (layoutBuilder is DetailViewTableLayoutBuilder) {
-            (layoutBuilder as DetailViewTableLayoutBuilder).setRecord(layout!!, record)
+            layoutBuilder.setRecord(layout!!, record)
             layout.setVisibility(View.VISIBLE)
-            layout1.setVisibility(View.GONE)
+            zmlLayout.setVisibility(View.GONE)
         } else if (layoutBuilder is AbstractZmlLayoutBuilder) {
-            (layoutBuilder as AbstractZmlLayoutBuilder).setRecordValuesForViews(
-                layout1.getChildAt(0), record, datablock, report
+            layoutBuilder.setRecordValuesForViews(
+                zmlLayout.getChildAt(0), record, datablock, report
             )
             layout.setVisibility(View.GONE)
-            layout1.setVisibility(View.VISIBLE)
+            zmlLayout.setVisibility(View.VISIBLE)
         }
         // The builder is kept in the tag so the row can be matched later to the builder that
         // filled it.
@@ -169,20 +169,20 @@ open class DatablockUIRecordSetter(
             ?: return
 
         removeRelatedRecordRows(dataBlockUIHolder)
-        for (i2 in records.indices) {
+        for (recordIndex in records.indices) {
             val singleRecordLayout = datablockUIConstructor.getDatablockSingleItemLayoutForLayoutBuilder(layoutBuilder)
             datablockSingleItemParentLinearLayout.addView(singleRecordLayout)
             val report = reportToConstruct as ZCReport
-            val record = records[i2]
+            val record = records[recordIndex]
             setRecordToLayoutBuilder(
                 singleRecordLayout, report, record, layoutBuilder, viewList
             )
             // Dividers go only between rows, never after the last one.
-            if (i2 != records.size - 1) {
+            if (recordIndex != records.size - 1) {
                 datablockSingleItemParentLinearLayout.addView(datablockUIConstructor.getDividerView())
             }
             // Unless all views are requested, stop after five records and offer a "view more" link
-            if (config.constructAllViewForDatablock || records.size - 1 <= i2 || i2 != 4) {
+            if (config.constructAllViewForDatablock || records.size - 1 <= recordIndex || recordIndex != 4) {
                 continue
             }
             // The view-more view is added after this bind's rows; its click listener captures

@@ -97,7 +97,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
             applicationTheme = 1
         }
         // The theme is applied before setContentView so the inflated views pick it up.
-        ZCBaseUtil.setTheme(applicationTheme, this as ZCThemeSupportActivity)
+        ZCBaseUtil.setTheme(applicationTheme, this)
         setContentView(
             EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(
                 this,
@@ -165,10 +165,10 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         }
 
         val recordList = ZCViewUtil.getRecords(finalReport)
-        val itr: Iterator<ZCRecord> = recordList.iterator()
+        val recordIterator: Iterator<ZCRecord> = recordList.iterator()
         var currentRecord: ZCRecord? = null
-        while (itr.hasNext()) {
-            val record: ZCRecord = itr.next()
+        while (recordIterator.hasNext()) {
+            val record: ZCRecord = recordIterator.next()
             if (record.recordId == currentRecordId) {
                 currentRecord = record
                 break
@@ -365,14 +365,14 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         val selectedIndex = initializeFragments(fragments, toShownFieldName, imgPos)
         val recordsPageAdapter = RecordsPageAdapter(supportFragmentManager, fragments)
         viewPager!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            // The title is updated while scrolling, from the page under position p0, so it follows
+            // The title is updated while scrolling, from the page under the scroll position, so it follows
             // the drag; pages that are not AbstractPreviewFragment set an empty title.
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val fragmentPagerAdapter: FragmentPagerAdapter? =
                     viewPager!!.getAdapter() as FragmentPagerAdapter?
-                val item: Any = fragmentPagerAdapter!!.getItem(p0)
+                val item: Any = fragmentPagerAdapter!!.getItem(position)
                 val fragment: AbstractPreviewFragment? =
-                    if ((item is AbstractPreviewFragment)) item as AbstractPreviewFragment else null
+                    if ((item is AbstractPreviewFragment)) item else null
 
                 val actionBarTitle: ZCCustomTextView = actionBarTitleTextView!!
 
@@ -380,11 +380,11 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
                 actionBarTitle.setText(fileName)
             }
 
-            override fun onPageSelected(p0: Int) {
-                setSelected(p0)
+            override fun onPageSelected(position: Int) {
+                setSelected(position)
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 
@@ -449,7 +449,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
             // to page i because single-field mode makes one page per file.
             val currentIndex = index
             filePreviewIconView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     viewPager!!.setCurrentItem(currentIndex, false)
                 }
             })
