@@ -38,18 +38,18 @@ internal suspend fun FormViewModel.loadFormForOfflineRecordEdit(): Boolean {
                 recordIDList,
                 ZOHOCreator.getOfflineTableName(loadedForm!!), loadedForm!!.getFields(), loadedForm!!
             )
-            var i1 = 0
+            var recordIndex = 0
             loadedForm!!.offlineEntryToEditRecordId = recordID
             val rvSize = zcRecordValueList.size
             // The query may return several records, so only the one whose id matches exactly fills
             // the form. If none matches, the form stays empty.
-            while (i1 < rvSize) {
-                val zcRecordForm = zcRecordValueList[i1]
+            while (recordIndex < rvSize) {
+                val zcRecordForm = zcRecordValueList[recordIndex]
                 if (zcRecordForm.recordId == recordID) {
                     constructFormForOfflineEdit(false, zcRecordForm)
                     break
                 }
-                i1++
+                recordIndex++
             }
         }
     }
