@@ -19,7 +19,7 @@ class LookUpPassParamDataRequest(): Parcelable {
             // key; the later entry wins.
             val key = parcel.readString() ?: ""
             var valType = parcel.readInt()
-            val obj = when(valType) {
+            val value = when(valType) {
                  ARMODEL_VALUE -> parcel.readParcelable<ARModel>(ARModel::class.java.classLoader)
                 NAME_FIELD_VALUE -> parcel.readParcelable<NameFieldValuesForPassParam>(NameFieldValuesForPassParam::class.java.classLoader)
                 ADDRESS_FIELD_VALUE -> parcel.readParcelable<AddressFieldValuesForPassParam>(AddressFieldValuesForPassParam::class.java.classLoader)
@@ -29,7 +29,7 @@ class LookUpPassParamDataRequest(): Parcelable {
             }
             // The cast throws if a value was written as null, because the map holds non-null
             // values.
-            resultHashMap!![key] = obj as Any
+            resultHashMap!![key] = value as Any
         }
 
         lookUpQueryString = parcel.readString() ?: ""
