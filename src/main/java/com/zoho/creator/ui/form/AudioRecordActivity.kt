@@ -93,7 +93,7 @@ class AudioRecordActivity : FormContainerActivity() {
         // This shows the full allowed duration as m:ss before recording starts. For 65000 ms it
         // shows "1:05". The leftover milliseconds are rounded into the seconds part by ZCBaseUtil.
         this@AudioRecordActivity.durationTimerTextView!!.setText(String.format("%01d:%02d", TimeUnit.MILLISECONDS.toMinutes(this@AudioRecordActivity.duration.toLong()) + 0, TimeUnit.MILLISECONDS.toSeconds(this@AudioRecordActivity.duration.toLong()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this@AudioRecordActivity.duration.toLong())) + ZCBaseUtil.roundOffValueToSecondsFromMilliseconds(TimeUnit.MILLISECONDS.toMillis(this@AudioRecordActivity.duration.toLong()).toInt() % 1000)))
-        val obj = this@AudioRecordActivity.findViewById<View>(R.id.pauseBtnLayout) as LinearLayout
+        val pauseBtnLayout = this@AudioRecordActivity.findViewById<View>(R.id.pauseBtnLayout) as LinearLayout
         val stopBtnObj = this@AudioRecordActivity.findViewById<View>(R.id.stopButtonLayout) as LinearLayout
         recordBtnLayout = this@AudioRecordActivity.findViewById<View>(R.id.recordBtnLayout) as LinearLayout
         val dynamicLayout = this@AudioRecordActivity.findViewById<View>(R.id.recordingStateLayout) as LinearLayout
@@ -132,13 +132,13 @@ class AudioRecordActivity : FormContainerActivity() {
                         }
                     }
                 })
-        obj
+        pauseBtnLayout
                 .setOnClickListener { v ->
                     if (pause == false) {
                         if (this@AudioRecordActivity.isStopRecordingCalled) {
                             return@setOnClickListener
                         }
-                        obj.setBackgroundDrawable(getResources().getDrawable(R.drawable.audio_pause_btn_bg))
+                        pauseBtnLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.audio_pause_btn_bg))
                         pauseOrRecordTextview!!.setText(this@AudioRecordActivity.getResources().getString(R.string.ui_label_pause))
                         pause = true
                         StartRecordTask().execute()
@@ -146,7 +146,7 @@ class AudioRecordActivity : FormContainerActivity() {
                         if (stop) {
                             return@setOnClickListener
                         }
-                        obj.setBackgroundDrawable(getResources().getDrawable(R.drawable.audio_record_btn_bg))
+                        pauseBtnLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.audio_record_btn_bg))
                         pauseOrRecordTextview!!.setText(this@AudioRecordActivity.getResources().getString(R.string.ui_label_record))
                         pause = false
                         PauseOrStopRecordingTask().execute()
