@@ -94,7 +94,7 @@ class AudioRecordActivity : FormContainerActivity() {
         // shows "1:05". The leftover milliseconds are rounded into the seconds part by ZCBaseUtil.
         this@AudioRecordActivity.durationTimerTextView!!.setText(String.format("%01d:%02d", TimeUnit.MILLISECONDS.toMinutes(this@AudioRecordActivity.duration.toLong()) + 0, TimeUnit.MILLISECONDS.toSeconds(this@AudioRecordActivity.duration.toLong()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this@AudioRecordActivity.duration.toLong())) + ZCBaseUtil.roundOffValueToSecondsFromMilliseconds(TimeUnit.MILLISECONDS.toMillis(this@AudioRecordActivity.duration.toLong()).toInt() % 1000)))
         val pauseBtnLayout = this@AudioRecordActivity.findViewById<View>(R.id.pauseBtnLayout) as LinearLayout
-        val stopBtnObj = this@AudioRecordActivity.findViewById<View>(R.id.stopButtonLayout) as LinearLayout
+        val stopButtonLayout = this@AudioRecordActivity.findViewById<View>(R.id.stopButtonLayout) as LinearLayout
         recordBtnLayout = this@AudioRecordActivity.findViewById<View>(R.id.recordBtnLayout) as LinearLayout
         val dynamicLayout = this@AudioRecordActivity.findViewById<View>(R.id.recordingStateLayout) as LinearLayout
         this@AudioRecordActivity.pauseOrRecordTextview = this@AudioRecordActivity.findViewById<View>(R.id.pauseOrRecordTextview) as ZCCustomTextView
@@ -156,7 +156,7 @@ class AudioRecordActivity : FormContainerActivity() {
                         this@AudioRecordActivity.seekBarForRecording!!.removeCallBacksAndStart()
                     }
                 }
-        stopBtnObj
+        stopButtonLayout
                 .setOnClickListener {
                     this@AudioRecordActivity.stopRecording()
                 }
