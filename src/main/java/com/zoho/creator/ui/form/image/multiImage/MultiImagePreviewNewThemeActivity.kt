@@ -455,7 +455,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
         val negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
         negativeButton.setTextColor(ZCBaseUtil.getThemeColor(this))
         ZCBaseUtil.customizeTextInAlertDialog(alertDialog, this)
-        listView.onItemClickListener = AdapterView.OnItemClickListener { parent, view1, position, id ->
+        listView.onItemClickListener = AdapterView.OnItemClickListener { parent, rowView, position, id ->
             if (parent.adapter != null && (parent.adapter is AlertDialogListviewAdapter)) {
                 val alertDialogListviewAdapter = parent.adapter as AlertDialogListviewAdapter
                 val valueAndIconPair = alertDialogListviewAdapter.getItem(position)!! as ValueAndIconPair
