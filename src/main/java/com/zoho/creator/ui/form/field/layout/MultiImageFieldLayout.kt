@@ -420,9 +420,9 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
             configureMultiFileUploadProgressFlowStates(it)
         }
 
-        zcFormFragmentHelper.let { it1 ->
-            it1.checkAndDoMultiFileUpload(zcField, recValue as ZCRecordValueNew<*>)
-            it1.checkAndCallOnUserInput(recValue.field)
+        zcFormFragmentHelper.let { formHelper ->
+            formHelper.checkAndDoMultiFileUpload(zcField, recValue as ZCRecordValueNew<*>)
+            formHelper.checkAndCallOnUserInput(recValue.field)
         }
     }
 
