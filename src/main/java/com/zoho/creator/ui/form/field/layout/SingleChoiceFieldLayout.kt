@@ -400,10 +400,10 @@ fun buildChoiceUI() {
     private fun setListeners() {
         val allowOtherEditText = fieldLayout!!.findViewById<ZCCustomEditText>(R.id.allowOtherChoiceEdittext)
         allowOtherEditText.addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 zcFormFragmentHelper.setExitFormWithAlert(true)
             }
 
