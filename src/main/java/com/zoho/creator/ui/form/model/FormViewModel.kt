@@ -682,12 +682,12 @@ class FormViewModel(
         isActionCompleted: Boolean?,
         fragmentContext: FormFragment
     ) {
-        val tempTokenHelper = Ref.ObjectRef<AlertDialog?>()
+        val progressDialogRef = Ref.ObjectRef<AlertDialog?>()
 
         val zcoAuthHelper = ZOHOCreator.getZCOAuthHelper()
         zcoAuthHelper?.enhanceToken(
             EnhanceCrmScopeTokenHelper(
-                tempTokenHelper,
+                progressDialogRef,
                 fragmentContext,
                 this,
                 isActionCompleted
