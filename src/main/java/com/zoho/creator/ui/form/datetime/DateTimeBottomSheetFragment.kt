@@ -469,9 +469,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
         // The sheet view only exists once the dialog is shown, so the layout work is deferred to
         // the show listener.
-        val dialog2 = super.onCreateDialog(savedInstanceState)
-
-        bottomSheetDialog = dialog2
+        bottomSheetDialog = super.onCreateDialog(savedInstanceState)
 
                 bottomSheetDialog.setOnShowListener { di ->
                     try {
