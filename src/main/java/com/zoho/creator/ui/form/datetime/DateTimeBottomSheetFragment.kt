@@ -471,10 +471,10 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         // the show listener.
         bottomSheetDialog = super.onCreateDialog(savedInstanceState)
 
-                bottomSheetDialog.setOnShowListener { di ->
+                bottomSheetDialog.setOnShowListener { shownDialog ->
                     try {
                         bottomSheet =
-                            (di as BottomSheetDialog).findViewById(com.zoho.creator.ui.form.R.id.design_bottom_sheet)
+                            (shownDialog as BottomSheetDialog).findViewById(com.zoho.creator.ui.form.R.id.design_bottom_sheet)
                         bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
                         if (bottomSheet != null) {
                             behavior = BottomSheetBehavior.from(bottomSheet!!)
