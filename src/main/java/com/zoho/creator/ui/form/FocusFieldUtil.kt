@@ -327,10 +327,10 @@ object FocusFieldUtil{
         shape.cornerRadius = ZCBaseUtil.dp2pxFloat(3, mContext)
 
         if (layoutType == 2 || layoutType == 3) {
-            val shape1 = GradientDrawable()
-            shape1.setColor(mContext.getResources().getColor(R.color.right_left_form_fieldvalue_bg))
+            val fieldValueBackground = GradientDrawable()
+            fieldValueBackground.setColor(mContext.getResources().getColor(R.color.right_left_form_fieldvalue_bg))
             val fieldLayout = linearLayout.findViewById<View>(R.id.fieldLayout) as View
-            val animateLayers = arrayOf<Drawable>(shape1, shape)
+            val animateLayers = arrayOf<Drawable>(fieldValueBackground, shape)
             val layerDrawable = LayerDrawable(animateLayers)
             fieldLayout.setBackground(layerDrawable)
         } else {
