@@ -1465,12 +1465,12 @@ fun showExtraView(isShow: Boolean) {
                 } else if (state == 996) {
                     viewModel.localSearchChoices(properties, 1000L)
                 }
-            } catch (noSuchMessageException: RejectedExecutionException) {
-                val properties1 = HashMap<String, String>(2)
-                properties1["Action Name"] = "Multiselect Async Task Rejected"
-                properties1["Error Message"] = noSuchMessageException.message ?: ""
-                properties1["Module"] = "Form"
-                ZOHOCreator.addJAnalyticsEvent(12006, properties1)
+            } catch (rejectedExecutionException: RejectedExecutionException) {
+                val eventProperties = HashMap<String, String>(2)
+                eventProperties["Action Name"] = "Multiselect Async Task Rejected"
+                eventProperties["Error Message"] = rejectedExecutionException.message ?: ""
+                eventProperties["Module"] = "Form"
+                ZOHOCreator.addJAnalyticsEvent(12006, eventProperties)
             }
             noChoiceAvailableLayout!!.visibility = View.GONE
             multiChoiceAdapter?.clear()
