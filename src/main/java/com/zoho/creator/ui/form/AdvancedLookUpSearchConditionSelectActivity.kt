@@ -343,10 +343,10 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
 
     private fun setHintWithColor(editText: TextView, hint: String, isWithThemeColor: Boolean) {
         if (isWithThemeColor) {
-            val ss1 = SpannableString(hint)
-            val fcs1 = ForegroundColorSpan(themeTextColor)
-            ss1.setSpan(fcs1, 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            editText.setHint(ss1)
+            val themedHint = SpannableString(hint)
+            val themeColorSpan = ForegroundColorSpan(themeTextColor)
+            themedHint.setSpan(themeColorSpan, 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            editText.setHint(themedHint)
         } else {
             editText.setHint(hint)
         }
