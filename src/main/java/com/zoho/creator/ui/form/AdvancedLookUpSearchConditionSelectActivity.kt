@@ -435,10 +435,10 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
         // Two-digit year patterns: limit the picker to a range around the current year
         if (SIMPLE_DATE_FORMAT.contains("yy") && !SIMPLE_DATE_FORMAT.contains("yyyy")) {
             var currentYear: Int = Calendar.getInstance().get(Calendar.YEAR)
-            val val1940: Calendar = GregorianCalendar(currentYear - 79, Calendar.JANUARY, 1)
-            dateTimeFragment.setMinimumDateTime(val1940.getTime())
-            val val2040: Calendar = GregorianCalendar(currentYear + 20, Calendar.DECEMBER, 31)
-            dateTimeFragment.setMaximumDateTime(val2040.getTime())
+            val minimumDate: Calendar = GregorianCalendar(currentYear - 79, Calendar.JANUARY, 1)
+            dateTimeFragment.setMinimumDateTime(minimumDate.getTime())
+            val maximumDate: Calendar = GregorianCalendar(currentYear + 20, Calendar.DECEMBER, 31)
+            dateTimeFragment.setMaximumDateTime(maximumDate.getTime())
         }
         try {
             dateTimeFragment.setSimpleDateMonthAndDayFormat(sdf)
