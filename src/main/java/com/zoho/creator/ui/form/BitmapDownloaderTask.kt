@@ -242,9 +242,9 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                     urlPair = if(pathVal.startsWith("/")){
                         val pathVal = recValue.fieldValue!!
                         val pathSegments = pathVal.split("/".toRegex()).toTypedArray()
-                        val pathVal1 = pathSegments[pathSegments.size-1]
+                        val fileName = pathSegments[pathSegments.size-1]
                         ZOHOCreator.getFileDownloadURLPair(
-                            pathVal1,
+                            fileName,
                             formComponent.getAppOwner(),
                             formComponent.getAppLinkName(),
                             viewLinkName,
