@@ -1928,7 +1928,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 	 * empty list adds nothing.
 	 */
 	private fun appendJson(completeJson: String, compType: Int, compJson: List<String>): String {
-		var completeJson1 = completeJson
+		var appendedJson = completeJson
 		var keyStr = "rectangleViews"
 		when (compType) {
 			1 -> keyStr = "rectangleViews"
@@ -1938,18 +1938,18 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 			5 -> keyStr = "textViews"
 		}
 		if (compJson.size > 0) {
-			completeJson1 += ("\"$keyStr\"" + ":[")
+			appendedJson += ("\"$keyStr\"" + ":[")
 			for (i in compJson.indices) {
 				if (i != compJson.size - 1) {
-					completeJson1 += compJson[i] + ","
+					appendedJson += compJson[i] + ","
 				} else {
-					completeJson1 += compJson[i]
+					appendedJson += compJson[i]
 				}
 			}
-			completeJson1 += "]"
+			appendedJson += "]"
 		}
 
-		return completeJson1
+		return appendedJson
 	}
 
 	/**
