@@ -468,8 +468,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         val newTheme = requireContext().getZCNewThemeConfig()
         propertyBarDefaultPropertyColor = newTheme!!.neutralColor.border.extraBoldHover
 
-        val newTheme1 = requireContext().getZCNewThemeConfig()
-        propertyBarSelectedPropertyColor = newTheme1!!.neutralColor.border.extraBoldHover
+        val selectedColorTheme = requireContext().getZCNewThemeConfig()
+        propertyBarSelectedPropertyColor = selectedColorTheme!!.neutralColor.border.extraBoldHover
     }
 
     @Suppress("DEPRECATION")
