@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.datetime
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
@@ -94,7 +95,7 @@ class MonthYearPickerBottomSheetFragment : ZCComponentBasedUIContainerBottomShee
                         "DateTimeBottomSheetFragment design_bottom_sheet is null"
                     properties["Module"] = "Form"
                     ZOHOCreator.addJAnalyticsEvent(
-                        12006,
+                        ZCAnalyticsEvents.Common.ErrorReporting,
                         properties
                     )
                 } else {
