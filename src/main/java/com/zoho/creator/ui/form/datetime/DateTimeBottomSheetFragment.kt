@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.datetime
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -512,7 +513,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                                 "DateTimeBottomSheetFragment design_bottom_sheet is null"
                             )
                             event_data_map.put("Module", "Form")
-                            ZOHOCreator.addJAnalyticsEvent(12006, event_data_map)
+                            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, event_data_map)
                         }
                     } catch (e: java.lang.Exception) {
                         ZOHOCreator.addJAnalyticsNonFatelException("DateTimeBottomSheetFragment.onCreateDialog OnShowlistener onShow",e)
