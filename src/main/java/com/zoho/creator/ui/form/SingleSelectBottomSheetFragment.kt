@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -1076,7 +1077,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                     val properties = HashMap<String, String>(2)
                     properties["Error Message"] = "Single Select design_bottom_sheet is null"
                     properties["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(12006, properties)
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, properties)
                 }
             } catch (e: Exception) {
                 ZOHOCreator.addJAnalyticsNonFatelException(
@@ -1453,7 +1454,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
             analyticsMap["Error Message"] = e.message ?: ""
             analyticsMap["Module"] = "Form"
             ZOHOCreator.addJAnalyticsEvent(
-                12006,
+                ZCAnalyticsEvents.Common.ErrorReporting,
                 analyticsMap
             )
         }
