@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -1234,7 +1235,7 @@ fun showExtraView(isShow: Boolean) {
 				val customDimens = HashMap<String, String>(2)
 				customDimens["Error Message"] = "Multi Select design_bottom_sheet is null"
 				customDimens["Module"] = "Form"
-				ZOHOCreator.addJAnalyticsEvent(12006, customDimens)
+				ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, customDimens)
 				return@setOnShowListener
 			}
 			behavior = BottomSheetBehavior.from(bottomSheet!!)
@@ -1470,7 +1471,7 @@ fun showExtraView(isShow: Boolean) {
                 eventProperties["Action Name"] = "Multiselect Async Task Rejected"
                 eventProperties["Error Message"] = rejectedExecutionException.message ?: ""
                 eventProperties["Module"] = "Form"
-                ZOHOCreator.addJAnalyticsEvent(12006, eventProperties)
+                ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, eventProperties)
             }
             noChoiceAvailableLayout!!.visibility = View.GONE
             multiChoiceAdapter?.clear()
