@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -739,7 +740,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             flurryPram.put("Action Name", "Lookup Async Task Rejected")
             flurryPram.put("Error Message", if(exception.message == null) "" else exception.message!!)
             flurryPram.put("Module", "Form")
-            ZOHOCreator.addJAnalyticsEvent(12006, flurryPram)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, flurryPram)
         }
 
         noChoiceAvailableLayout!!.visibility = View.GONE
