@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.multiImage
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -168,7 +169,7 @@ class MultiImagePreviewBottomSheetFragment :
                     errorMap["Error Message"] = "MultiImagePreviewBottomSheetFragment design_bottom_sheet is null"
                     errorMap["Module"] = "Form"
                     ZOHOCreator.addJAnalyticsEvent(
-                        12006,
+                        ZCAnalyticsEvents.Common.ErrorReporting,
                         errorMap
                     )
                 }
