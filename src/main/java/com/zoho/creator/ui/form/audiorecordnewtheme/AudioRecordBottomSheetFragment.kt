@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.audiorecordnewtheme
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -124,7 +125,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
                     val errorInfoMap  = HashMap<String, String>(2)
                     errorInfoMap["Error Message"] = "DateTimeBottomSheetFragment design_bottom_sheet is null"
                     errorInfoMap["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(12006, errorInfoMap)
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, errorInfoMap)
                 }
             }catch (e:Exception){
                 ZOHOCreator.addJAnalyticsNonFatelException("AudioRecordBottomSheetFragment.onCreateDialog OnShowlistener onShow", e)
