@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.signatureNewTheme
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -373,7 +374,7 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
                     val labelDetails: HashMap<String, String> = HashMap(2)
                     labelDetails["Error Message"] = "Signature bottom_sheet is null"
                     labelDetails["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(12006, labelDetails)
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, labelDetails)
                 }
             } catch (e: Exception) {
                 // Any failure while setting up the shown sheet is logged rather than rethrown.
