@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -536,7 +537,7 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
                 val analyticsDataMap = HashMap<String, String>(2)
                 analyticsDataMap["Error Message"] = "AR design_bottom_sheet is null"
                 analyticsDataMap["Module"] = "Form"
-                ZOHOCreator.addJAnalyticsEvent(12006, analyticsDataMap)
+                ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, analyticsDataMap)
             }
         }
         return (bottomSheetDialog)
