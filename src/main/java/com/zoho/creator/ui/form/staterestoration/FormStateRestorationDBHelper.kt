@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.staterestoration
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.recordValue.FieldValueType
@@ -447,7 +448,7 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
                 val map = HashMap<String, String>(2)
                 map.set("Error Message", "DB exception in execute")
                 map.set("Module", MODULE_CODE)
-                ZOHOCreator.addJAnalyticsEvent(4026, map)
+                ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.FormStateRestorationError, map)
                 ZOHOCreator.addJAnalyticsNonFatalException(
                     "FormStateRestorationDBError - exception in execute",
                     e
@@ -467,7 +468,7 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
                 val map = HashMap<String, String>(2)
                 map.set("Error Message", "DB exception in asyncExecute")
                 map.set("Module", MODULE_CODE)
-                ZOHOCreator.addJAnalyticsEvent(4026, map)
+                ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.FormStateRestorationError, map)
                 ZOHOCreator.addJAnalyticsNonFatalException(
                     "FormStateRestorationDBError - exception in asyncExecute",
                     e
