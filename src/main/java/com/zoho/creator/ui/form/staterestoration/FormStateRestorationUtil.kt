@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.staterestoration
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.content.Context
 import android.media.ThumbnailUtils
 import android.net.Uri
@@ -151,14 +152,14 @@ object FormStateRestorationUtil {
             hashMap["Error Message"] =
                 "Form restored from DB, Fields count : " + fieldSavedStateList.size + " Subform records : " + subFormRecordsSize
             hashMap["Module"] = "Form"
-            ZOHOCreator.addJAnalyticsEvent(4025, hashMap)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.FormStateRestored, hashMap)
         } catch (e: Exception) {
             e.printStackTrace()
             val hashMap = HashMap<String, String>(2)
             hashMap["Error Message"] =
                 "Form restoration Error, exception in FormStateRestorationUtil.applySavedStateToForm"
             hashMap["Module"] = "Form"
-            ZOHOCreator.addJAnalyticsEvent(4026, hashMap)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.FormStateRestorationError, hashMap)
             ZOHOCreator.addJAnalyticsNonFatalException(
                 "Form restoration Error, exception in FormStateRestorationUtil.applySavedStateToForm",
                 e
