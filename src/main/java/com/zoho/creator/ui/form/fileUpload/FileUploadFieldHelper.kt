@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.fileUpload
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
@@ -469,7 +470,7 @@ object FileUploadFieldHelper {
                 "File size of the file tried to upload",
                 fileUploadResult.size.toString()
             )
-            ZOHOCreator.addJAnalyticsEvent(4020, eventProperties)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.FileUpload_SizeExceeded, eventProperties)
             ZCBaseUtil.showAlertDialog(
                 fieldLayout.mActivity,
                 fieldLayout.mActivity!!.getString(R.string.form_label_filesizeexceeds), ""
