@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.field.layout
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
@@ -515,7 +516,7 @@ class FileUploadFieldLayout(
             additionalInfo["File size of the file tried to upload"] =
                 resultFromGetBitmapOROrInputStream.size.toString()
             ZOHOCreator.addJAnalyticsEvent(
-                4020,
+                ZCAnalyticsEvents.Form.FileUpload_SizeExceeded,
                 additionalInfo
             )
 
