@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.field.layout
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -356,7 +357,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
             findViewById<ZCCustomTextView>(R.id.contacts_icon) as ZCCustomTextView
         contacticon.setOnClickListener(View.OnClickListener {
 
-            ZOHOCreator.addJAnalyticsEvent(4019)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.PhoneField_OpenContacts)
 
             clearFocusAndHideKeyboard(false)
             contacticon.requestFocus()
