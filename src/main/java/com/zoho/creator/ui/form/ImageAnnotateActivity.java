@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form;
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -334,7 +335,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 
 		}
 
-		ZOHOCreator.INSTANCE.addJAnalyticsEvent(4021);
+		ZOHOCreator.INSTANCE.addJAnalyticsEvent(ZCAnalyticsEvents.Form.ImageAnnotationActivityCalled);
 
 		softlinLay.setClipChildren(false);
 
