@@ -371,10 +371,10 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
                 } else {
                     // A missing sheet view is reported as analytics event 12006. In that case no
                     // tooltip is shown.
-                    val labelDetails: HashMap<String, String> = HashMap(2)
-                    labelDetails["Error Message"] = "Signature bottom_sheet is null"
-                    labelDetails["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, labelDetails)
+                    val errorProperties: HashMap<String, String> = HashMap(2)
+                    errorProperties["Error Message"] = "Signature bottom_sheet is null"
+                    errorProperties["Module"] = "Form"
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, errorProperties)
                 }
             } catch (e: Exception) {
                 // Any failure while setting up the shown sheet is logged rather than rethrown.
