@@ -20,7 +20,6 @@ class FormComponentUIModelClientHelperImpl: ClientHelper {
         val formObj = componentSessionInfo.storedObj
         // Throws if the selected form is null or not a ZCForm.
         val selectedForm = ZOHOCreatorFormUtil.getSelectedForm(formObj, true) as ZCForm
-        val formUIMOdelHolder = FormUIModelHolder(selectedForm)
-        return formUIMOdelHolder
+        return FormUIModelHolder(selectedForm)
     }
 }
