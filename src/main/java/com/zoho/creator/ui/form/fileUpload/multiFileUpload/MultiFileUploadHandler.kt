@@ -115,8 +115,7 @@ class MultiFileUploadHandler
 
     private fun generateUniqueID() : String
     {
-        val uuid = UUID.randomUUID().toString()
-        return uuid
+        return UUID.randomUUID().toString()
     }
 
 
