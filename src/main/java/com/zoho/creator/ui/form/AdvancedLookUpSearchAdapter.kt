@@ -255,8 +255,7 @@ class AdvancedLookUpSearchAdapter(
     val condition = displayFieldForSearch.zcCondition!!
     val searchOperatorString = FormUtilBase.getSearchOperatorString(condition, context)
     // Shown as the operator text, a space, and then the search value.
-    val sValue = searchOperatorString + " " + displayFieldForSearch.searchValue
-    return sValue
+    return searchOperatorString + " " + displayFieldForSearch.searchValue
   }
 
   companion object {
