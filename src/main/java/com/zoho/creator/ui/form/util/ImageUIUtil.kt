@@ -91,8 +91,7 @@ fun getScaledBitmapFromBitmap(bitmap : Bitmap, targetWidth: Int, targetHeight: I
     val scaleHeight = targetHeight / height.toFloat()
     val matrix = Matrix()
     matrix.postScale(scaleWidth, scaleHeight)
-    val destBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
-    return destBitmap
+    return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
 }
 
 /**
