@@ -251,11 +251,9 @@ class FormActivity : FormContainerActivity(){
      * intent, which onNewIntent can replace.
      */
     private fun isRestorationAllowed():Boolean{
-        val shouldRestore = intent.getIntExtra("FORM_ENTRY_TYPE",1) != 5 &&
+        return intent.getIntExtra("FORM_ENTRY_TYPE",1) != 5 &&
                 !intent.getBooleanExtra("isSubFormEntry",false)  &&
                 ZCBaseUtil.isNetworkAvailable(this)
-
-         return  shouldRestore
     }
     override fun canWorkWithoutCurrentObjects(): Boolean {
         return true
