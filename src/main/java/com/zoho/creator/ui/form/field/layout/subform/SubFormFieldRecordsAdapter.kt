@@ -51,9 +51,7 @@ class SubFormFieldRecordsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemHolder = LayoutInflater.from(context)
             .inflate(R.layout.subform_record_item_new_theme, parent, false)
-        val viewHolder = ViewHolder(itemHolder)
-
-        return viewHolder
+        return ViewHolder(itemHolder)
     }
 
     override fun getItemCount(): Int {
