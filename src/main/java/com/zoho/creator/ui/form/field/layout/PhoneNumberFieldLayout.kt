@@ -84,7 +84,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
     }
 
     private fun configureFieldUI() {
-        val fieldDisplayName = findViewById<ZCCustomTextView>(R.id.fieldDisplayName) as ZCCustomTextView;
+        val fieldDisplayName = findViewById<ZCCustomTextView>(R.id.fieldDisplayName);
         fieldDisplayName.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.bold)
         fieldDisplayName.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodySmall.medium)
         var plainFieldDisplayName: String = zcField.displayName
@@ -95,9 +95,9 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
         }
         fieldDisplayName.text = Html.fromHtml(plainFieldDisplayName)
         val countryCodeEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode)
         val phoneNumberEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber)
         countryCodeEditText.setBackgroundColor(Color.TRANSPARENT)
         phoneNumberEditText.setBackgroundColor(Color.TRANSPARENT)
 
@@ -117,11 +117,11 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
             context.getZCNewThemeConfig()!!.neutralColor.border.subtle
         )
         val fieldValueEditTextContainer =
-            findViewById<ConstraintLayout>(R.id.fieldValueEditTextContainer) as ConstraintLayout
+            findViewById<ConstraintLayout>(R.id.fieldValueEditTextContainer)
         fieldValueEditTextContainer.background = dialCodeGradientDrawble
         findViewById<View>(R.id.dividerView).setBackgroundColor(context.getZCNewThemeConfig()!!.neutralColor.border.subtle)
         val mandatoryAlertTextView =
-            findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView) as ZCCustomTextView
+            findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView)
         mandatoryAlertTextView.setTextSize(12F)
         mandatoryAlertTextView.setPaddingRelative(
             (5f * scale).toInt(), 0,
@@ -155,7 +155,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
             null
         )
 
-        val contacticon = findViewById<ZCCustomTextView>(R.id.contacts_icon) as ZCCustomTextView
+        val contacticon = findViewById<ZCCustomTextView>(R.id.contacts_icon)
         ZCFormUtil.setVectorDrawableAndColor(
             contacticon, R.drawable.contacts_icon_vector,
             context.getZCNewThemeConfig()!!.primaryColor.border.default
@@ -174,9 +174,9 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
 
     private fun setValueInField() {
         val countryCodeEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode)
         val phoneNumberEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber)
         val defaultCountry = getDefaultCountryToDisplay()
         var dialCode = ""
         var regionCode: String? = defaultCountry!!.code
@@ -231,11 +231,11 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
 
     private fun configureTextListener() {
         val countryCodeEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode)
         val phoneNumberEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber)
         val mandatoryAlertView =
-            findViewById<LinearLayout>(R.id.mandatoryAlertView) as LinearLayout
+            findViewById<LinearLayout>(R.id.mandatoryAlertView)
         val textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -308,7 +308,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
 
     private fun configureClickListeners() {
         val countryCodeEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode)
         val onDialCodeClick = View.OnClickListener {
             // Opening is skipped while another dialog is showing or this field's sheet is already
             // visible, so taps never stack sheets.
@@ -354,7 +354,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
         countryCodeEditText.setOnClickListener(onDialCodeClick)
 
         val contacticon =
-            findViewById<ZCCustomTextView>(R.id.contacts_icon) as ZCCustomTextView
+            findViewById<ZCCustomTextView>(R.id.contacts_icon)
         contacticon.setOnClickListener(View.OnClickListener {
 
             ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.PhoneField_OpenContacts)
@@ -395,13 +395,13 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
 
     private fun configureHelpText() {
         val mandatoryAlertView =
-            findViewById<LinearLayout>(R.id.ToolTipView) as LinearLayout
+            findViewById<LinearLayout>(R.id.ToolTipView)
         // Type 2 shows the description as an inline tooltip, while type 1 shows it as a popup on
         // focus in setFieldProperties.
         if (zcField.descriptiontype == 2) {
             mandatoryAlertView.visibility = View.VISIBLE
             val toolTipTextView =
-                findViewById<ZCCustomTextView>(R.id.ToolTipTextView) as ZCCustomTextView
+                findViewById<ZCCustomTextView>(R.id.ToolTipTextView)
             toolTipTextView.setPaddingRelative(
                 (5f * scale).toInt(), 0,
                 (5f * scale).toInt(), (5f * scale).toInt()
@@ -413,19 +413,19 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
 
     private fun showMandatoryAlertView(message: String) {
         val mandatoryAlertView =
-            findViewById<View>(R.id.mandatoryAlertView) as View
+            findViewById<View>(R.id.mandatoryAlertView)
         val mandatoryAlertTextView =
-            findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView) as ZCCustomTextView
+            findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView)
         mandatoryAlertTextView.text = message
         mandatoryAlertView.visibility = View.VISIBLE
     }
 
     fun hideErrorAlertForField() {
         val mandatoryAlertView =
-            findViewById<View>(R.id.mandatoryAlertView) as View
+            findViewById<View>(R.id.mandatoryAlertView)
         if (mandatoryAlertView.visibility == View.VISIBLE) {
             val mandatoryAlertTextView =
-                findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView) as ZCCustomTextView
+                findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView)
             mandatoryAlertTextView.text = ""
             mandatoryAlertView.visibility = View.GONE
         }
@@ -439,13 +439,13 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
         zcFormFragmentHelper.setExitFormWithAlert(true)
         val field = recValue.field
         val countryCodeEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode)
         val phoneNumberEditText =
-            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber) as ZCCustomEditText
+            findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPhoneNumber)
         val mandatoryAlertView =
-            findViewById<LinearLayout>(R.id.mandatoryAlertView) as LinearLayout
+            findViewById<LinearLayout>(R.id.mandatoryAlertView)
         val mandatoryTextView =
-            findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView) as ZCCustomTextView
+            findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView)
         // An empty dial code means nothing usable was picked, so the box and flag are kept but the
         // number is still revalidated below.
         if (recValue.dialCode.length != 0) {
@@ -454,7 +454,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
             if (selectedCountry != null) {
                 val flagResId = selectedCountry.getResId(context)
                 val countryFlag =
-                    findViewById<ShapeableImageView>(R.id.flagIcon) as ShapeableImageView
+                    findViewById<ShapeableImageView>(R.id.flagIcon)
                 countryFlag.setImageResource(flagResId)
                 phoneNumberEditText.hint =
                     ZCFormUtil.getSamplePhoneNumber(selectedCountry.code, selectedCountry.dialCode)
@@ -567,7 +567,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
                 // flagged here.
                 if (fieldType === ZCFieldType.PHONE_NUMBER) {
                     val countryCodeEditText =
-                        findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode) as ZCCustomEditText
+                        findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode)
                     val countryCode = countryCodeEditText.getText().toString()
                     val value = editText.getText().toString()
                     if (value.length > 0 && !ZCFormUtil.validatePhoneNumber(countryCode + value)) {
