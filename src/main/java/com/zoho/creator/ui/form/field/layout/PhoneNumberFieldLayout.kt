@@ -394,12 +394,12 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
     }
 
     private fun configureHelpText() {
-        val mandatoryAlertView =
+        val toolTipView =
             findViewById<LinearLayout>(R.id.ToolTipView)
         // Type 2 shows the description as an inline tooltip, while type 1 shows it as a popup on
         // focus in setFieldProperties.
         if (zcField.descriptiontype == 2) {
-            mandatoryAlertView.visibility = View.VISIBLE
+            toolTipView.visibility = View.VISIBLE
             val toolTipTextView =
                 findViewById<ZCCustomTextView>(R.id.ToolTipTextView)
             toolTipTextView.setPaddingRelative(
