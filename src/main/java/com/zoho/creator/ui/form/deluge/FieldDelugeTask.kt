@@ -315,7 +315,7 @@ class FieldDelugeTask(
                                 val addressText = zcFieldLayout!!.findViewById(R.id.fieldValueLatLng) as ZCCustomTextView
                                 val locationIcon = zcFieldLayout!!.findViewById(R.id.location_icon) as ZCCustomTextView
                                 val latLngValueInfo = zcFieldLayout!!.findViewById(R.id.latLngValueInfo) as ZCCustomTextView
-                                val layAddRecord = zcFieldLayout!!.findViewById<View>(R.id.backgroundForLatLong) as View
+                                val layAddRecord = zcFieldLayout!!.findViewById<View>(R.id.backgroundForLatLong)
 
                                 locationIcon.setVisibility(View.VISIBLE);
                                 addressText.setVisibility(View.VISIBLE);
