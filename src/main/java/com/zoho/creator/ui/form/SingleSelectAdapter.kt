@@ -125,7 +125,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
                 convertView = layoutInflater.inflate(R.layout.choice_list_singleselect, null)
             }
         }
-        val otherChoiceDivider = convertView!!.findViewById<View>(R.id.divider_for_other_choice) as View
+        val otherChoiceDivider = convertView!!.findViewById<View>(R.id.divider_for_other_choice)
         val choiceTextLayout = convertView.findViewById<View>(R.id.choice_item) as LinearLayout
         val choiceTextview = convertView.findViewById<View>(R.id.recText) as ZCCustomTextView
         choiceTextview.setText(zcChoices!!.get(position).getDisplayValue())
