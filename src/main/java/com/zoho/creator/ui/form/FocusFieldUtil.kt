@@ -329,7 +329,7 @@ object FocusFieldUtil{
         if (layoutType == 2 || layoutType == 3) {
             val fieldValueBackground = GradientDrawable()
             fieldValueBackground.setColor(mContext.getResources().getColor(R.color.right_left_form_fieldvalue_bg))
-            val fieldLayout = linearLayout.findViewById<View>(R.id.fieldLayout) as View
+            val fieldLayout = linearLayout.findViewById<View>(R.id.fieldLayout)
             val animateLayers = arrayOf<Drawable>(fieldValueBackground, shape)
             val layerDrawable = LayerDrawable(animateLayers)
             fieldLayout.setBackground(layerDrawable)
