@@ -180,7 +180,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
 
         var cancelSearchText = searchHeaderLayout!!.findViewById<View>(R.id.cancelSearchTextView) as ZCCustomTextView
         cancelSearchText.setTextColor(themeColor)
-        val purseView = findViewById<View>(R.id.dividerView) as View
+        val purseView = findViewById<View>(R.id.dividerView)
         // This invisible header occupies list position 0, so every click position is shifted by
         // one in the item click listener.
         val v = View(this)
