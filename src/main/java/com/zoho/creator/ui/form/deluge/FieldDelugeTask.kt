@@ -315,7 +315,7 @@ class FieldDelugeTask(
                                 val addressText = zcFieldLayout!!.findViewById(R.id.fieldValueLatLng) as ZCCustomTextView
                                 val locationIcon = zcFieldLayout!!.findViewById(R.id.location_icon) as ZCCustomTextView
                                 val latLngValueInfo = zcFieldLayout!!.findViewById(R.id.latLngValueInfo) as ZCCustomTextView
-                                val layAddRecord = zcFieldLayout!!.findViewById<View>(R.id.backgroundForLatLong)
+                                val latLongBackground = zcFieldLayout!!.findViewById<View>(R.id.backgroundForLatLong)
 
                                 locationIcon.setVisibility(View.VISIBLE);
                                 addressText.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ class FieldDelugeTask(
                                 if (latlng.isEmpty()) {
 
                                     addressText.text = ""
-                                    layAddRecord.background = tFragment.requireContext().resources.getDrawable(R.drawable.bg_address_lat_lng_in_form)
+                                    latLongBackground.background = tFragment.requireContext().resources.getDrawable(R.drawable.bg_address_lat_lng_in_form)
                                     if(isNewTheme){
                                         ZCFormUtil.setVectorDrawableAndColor(locationIcon , R.drawable.address_loc_icon , tFragment.requireContext().getZCNewThemeConfig()!!.neutralColor.border.minimal)
 
@@ -359,7 +359,7 @@ class FieldDelugeTask(
                                         else{
                                         locationIcon.setTextColor(ZCBaseUtil.getThemeColor(tFragment.requireContext()))
                                         }
-                                        layAddRecord.background = tFragment.requireContext().resources.getDrawable(R.drawable.bg_border_address_lat_lng_in_form)
+                                        latLongBackground.background = tFragment.requireContext().resources.getDrawable(R.drawable.bg_border_address_lat_lng_in_form)
                                     } else {
                                         if(isNewTheme){
                                             ZCFormUtil.setVectorDrawableAndColor(locationIcon , R.drawable.address_loc_icon , tFragment.requireContext().getZCNewThemeConfig()!!.neutralColor.border.minimal)
@@ -369,7 +369,7 @@ class FieldDelugeTask(
                                         locationIcon.setTextColor(tFragment.requireContext().resources.getColor(R.color.address_field_location_icon_disabled_color))
                                             
                                         }
-                                        layAddRecord.background = tFragment.requireContext().resources.getDrawable(R.drawable.bg_address_lat_lng_in_form)
+                                        latLongBackground.background = tFragment.requireContext().resources.getDrawable(R.drawable.bg_address_lat_lng_in_form)
                                     }
                                 }
                             }
