@@ -180,7 +180,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
 
         var cancelSearchText = searchHeaderLayout!!.findViewById<View>(R.id.cancelSearchTextView) as ZCCustomTextView
         cancelSearchText.setTextColor(themeColor)
-        val purseView = findViewById<View>(R.id.dividerView)
+        val dividerView = findViewById<View>(R.id.dividerView)
         // This invisible header occupies list position 0, so every click position is shifted by
         // one in the item click listener.
         val v = View(this)
@@ -204,7 +204,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             field.getExternalFieldType() == "ZOHOCRM") {
             hideSelection = field.getModuleType() != "Users"
         }
-        purseView.visibility = View.GONE
+        dividerView.visibility = View.GONE
         listLookUp!!.setDivider(null)
         listLookUp!!.dividerHeight = 0
         searchLinLayout = searchHeaderLayout!!.findViewById<View>(R.id.searchLinLayout) as LinearLayout
