@@ -183,9 +183,9 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         val dividerView = findViewById<View>(R.id.dividerView)
         // This invisible header occupies list position 0, so every click position is shifted by
         // one in the item click listener.
-        val v = View(this)
-        v.visibility = View.INVISIBLE
-        listLookUp!!.addHeaderView(v)
+        val listHeaderView = View(this)
+        listHeaderView.visibility = View.INVISIBLE
+        listLookUp!!.addHeaderView(listHeaderView)
         searchHeaderLayout!!.visibility = View.GONE
         softKeyboardHandledLinearLayout!!.addView(searchHeaderLayout, 0)
         listLookUp!!.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
