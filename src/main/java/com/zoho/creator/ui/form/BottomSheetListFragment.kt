@@ -455,7 +455,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                 }
             })
         bottomSheetListView!!.onItemClickListener =
-            AdapterView.OnItemClickListener { adapterView, view, i, l ->
+            AdapterView.OnItemClickListener { adapterView, view, position, id ->
                 if (fragmentHelper != null) {
                     fragmentHelper!!.setExitFormWithAlert(true)
                 } else if (fragment != null) {
@@ -465,7 +465,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                 // Each selection is written straight into the record value and the sheet then
                 // closes. Dismiss triggers onDismiss, which notifies the owner.
                 if (isDialCode) {
-                    dialCodeAdapter!!.toggleChecked(i)
+                    dialCodeAdapter!!.toggleChecked(position)
                     selectedDialCode = dialCodeAdapter!!.checkedItem
                     // If the toggle left nothing checked, the record value keeps its previous dial
                     // code and region.
@@ -475,7 +475,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                     }
                     dismiss()
                 } else {
-                    adapter!!.toggleChecked(i)
+                    adapter!!.toggleChecked(position)
                     selChoice = adapter!!.getCheckedItem()
                     if (isCountry) {
                         (recordValue as AddressRecordValue).country = selChoice
