@@ -430,7 +430,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable) {}
         })
-        searchEditText!!.setOnEditorActionListener { view, i, keyEvent ->
+        searchEditText!!.setOnEditorActionListener { view, actionId, keyEvent ->
             val imm = mActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(searchEditText!!.windowToken, 0)
             true
