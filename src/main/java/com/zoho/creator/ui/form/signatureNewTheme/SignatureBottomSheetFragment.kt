@@ -342,9 +342,9 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
         val dialog = super.onCreateDialog(savedInstanceState)
         bottomSheetDialog = dialog
 
-        bottomSheetDialog.setOnShowListener { di ->
+        bottomSheetDialog.setOnShowListener { shownDialog ->
             try {
-                bottomSheet = (di as BottomSheetDialog)
+                bottomSheet = (shownDialog as BottomSheetDialog)
                     .findViewById(R.id.design_bottom_sheet)
                 // Clears the sheet container's default background so only the composable's own
                 // background shows.
