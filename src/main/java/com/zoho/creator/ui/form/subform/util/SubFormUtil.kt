@@ -485,10 +485,10 @@ object SubFormUtil {
                                 zcFieldlLayoutAndroid.setSubFormRecord(zcRecordForm)
                                 val recordValueNew = mutableField.recordValueNew
                                 if (recordValueNew != null && recordValueNew.isErrorOccured) {
-                                    val str = recordValueNew.errorMessage
+                                    val errorMessage = recordValueNew.errorMessage
 
-                                    if (str != null) {
-                                        MandatoryCheckUtil.showErrorAlertForField(zcFieldlLayoutAndroid, str)
+                                    if (errorMessage != null) {
+                                        MandatoryCheckUtil.showErrorAlertForField(zcFieldlLayoutAndroid, errorMessage)
                                     }
                                     recordValueNew.isErrorOccured = false
                                     recordValueNew.errorMessage = ""
