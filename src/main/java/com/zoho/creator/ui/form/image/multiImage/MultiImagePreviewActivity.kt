@@ -337,14 +337,14 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
             )
         )
         builder.setCancelable(false)
-        val v: View =
+        val loaderView: View =
             this.getLayoutInflater().inflate(com.zoho.creator.ui.base.R.layout.layout_action_loader, null)
-        (v.findViewById<View>(R.id.textViewLoadingProgressBar) as ZCCustomTextView).setText(
+        (loaderView.findViewById<View>(R.id.textViewLoadingProgressBar) as ZCCustomTextView).setText(
             resources.getString(
                 R.string.form_label_saving
             )
         )
-        builder.setView(v)
+        builder.setView(loaderView)
         val dialog = builder.create()
         dialog.window!!.setBackgroundDrawable(
             ColorDrawable(Color.TRANSPARENT)
