@@ -294,13 +294,13 @@ object FileUploadFieldHelper {
                 val pathFromUri = ZCFormUtil.getPath(context, selectedFileUri)
                 var isExternalPathAvailable = false
                 if ((pathFromUri != null) && !pathFromUri.isEmpty()) {
-                    val f = File(pathFromUri)
+                    val pickedFile = File(pathFromUri)
                     // The path is used directly only if the file there can be read and is not empty
                     try {
                         // A path only counts as usable if at least one byte can be read from it.
                         // An unreadable file, an empty file or a missing file falls back to
                         // copying the content into local storage.
-                        isExternalPathAvailable = FileInputStream(f).use { `is` -> `is`.read() != -1 }
+                        isExternalPathAvailable = FileInputStream(pickedFile).use { `is` -> `is`.read() != -1 }
                     } catch (_: java.lang.Exception) {
                     }
                     if (isExternalPathAvailable) docPath = pathFromUri
