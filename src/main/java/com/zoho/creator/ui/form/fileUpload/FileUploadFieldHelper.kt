@@ -300,7 +300,7 @@ object FileUploadFieldHelper {
                         // A path only counts as usable if at least one byte can be read from it.
                         // An unreadable file, an empty file or a missing file falls back to
                         // copying the content into local storage.
-                        isExternalPathAvailable = FileInputStream(pickedFile).use { `is` -> `is`.read() != -1 }
+                        isExternalPathAvailable = FileInputStream(pickedFile).use { inputStream -> inputStream.read() != -1 }
                     } catch (_: java.lang.Exception) {
                     }
                     if (isExternalPathAvailable) docPath = pathFromUri
