@@ -415,25 +415,25 @@ class FileUploadFieldLayout(
                         // Names over 50 characters are shortened. Spaces have already been
                         // replaced, so the length is measured on the underscored name.
                         if (resultFromGetBitmapOROrInputStream.fileName!!.contains(".")) {
-                            val temp =
+                            val nameParts =
                                 resultFromGetBitmapOROrInputStream.fileName!!.split(Regex("\\.")).toTypedArray()
-                            if (temp.isNotEmpty()) {
-                                // temp[0] is the text before the first dot, so for
+                            if (nameParts.isNotEmpty()) {
+                                // nameParts[0] is the text before the first dot, so for
                                 // "my.report.final.pdf" split gives [my, report, final, pdf] and
                                 // the name becomes "my.pdf"; the substring is the whole of
-                                // temp[0], so no length cut applies here.
-                                val fileNameUntilFirstDot: String = temp[0].substring(0, temp[0].length)
+                                // nameParts[0], so no length cut applies here.
+                                val fileNameUntilFirstDot: String = nameParts[0].substring(0, nameParts[0].length)
 
                                 // With three or more pieces every middle segment is dropped and
                                 // only the last one is kept as the extension, so the result may
                                 // still exceed 50 characters when the part before the first dot is
                                 // long.
-                                if (temp.size > 2) {
+                                if (nameParts.size > 2) {
                                     resultFromGetBitmapOROrInputStream.fileName =
-                                        fileNameUntilFirstDot + "." + temp[temp.size - 1]
-                                } else if (temp.size > 1) {
+                                        fileNameUntilFirstDot + "." + nameParts[nameParts.size - 1]
+                                } else if (nameParts.size > 1) {
                                     resultFromGetBitmapOROrInputStream.fileName =
-                                        fileNameUntilFirstDot + "." + temp[1]
+                                        fileNameUntilFirstDot + "." + nameParts[1]
                                 }
                             }
                         } else {
