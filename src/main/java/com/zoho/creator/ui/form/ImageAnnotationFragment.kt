@@ -1480,21 +1480,21 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         rl.setBackgroundResource(0)
         rl.setColorCode(currentlySelectedColor)
 
-        val t = EditText(requireContext())
+        val annotationEditText = EditText(requireContext())
 
-        t.minWidth = (40 * scale).toInt()
-        t.minHeight = (25 * scale).toInt()
-        t.setBackgroundResource(0)
-        t.gravity = Gravity.TOP
-        t.setText(text)
+        annotationEditText.minWidth = (40 * scale).toInt()
+        annotationEditText.minHeight = (25 * scale).toInt()
+        annotationEditText.setBackgroundResource(0)
+        annotationEditText.gravity = Gravity.TOP
+        annotationEditText.setText(text)
 
         // This colour is the one set just above from currentlySelectedColor. The one passed in
         // colorCode is applied later by convertHashCodeToColor.
-        t.setTextColor(Color.parseColor(rl.getColorCode()))
+        annotationEditText.setTextColor(Color.parseColor(rl.getColorCode()))
 
         rl.setNonEditableView(isNonEditable)
 
-        t.addTextChangedListener(object : TextWatcher {
+        annotationEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // Both watchers act on currentView, not on this EditText's own container, and only
                 // while currentView is a text view.
@@ -1521,7 +1521,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 
             override fun afterTextChanged(s: Editable) {
                 if (currentView!!.tag as Boolean) {
-                    val textPaint = t.paint
+                    val textPaint = annotationEditText.paint
                     // The text's measured width is written into the shared getEditbounds() rect
                     // before setMoreWidth uses it.
                     textPaint.getTextBounds(s.toString(), 0, s.toString().length, editbounds)
@@ -1551,7 +1551,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         // This is later overridden by thickness, which for text views carries the font size.
         rl.setTextSize(textSize)
 
-        t.setPadding(
+        annotationEditText.setPadding(
             (6 * scale).toInt(),
             (3 * scale).toInt(),
             (6 * scale).toInt(),
@@ -1559,7 +1559,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         )
         // EditText.textSize takes scaled pixels, so textSize is not multiplied by scale as the
         // padding is.
-        t.textSize = textSize.toFloat()
+        annotationEditText.textSize = textSize.toFloat()
 
         rl.setPadding(
             (2 * scale).toInt(),
@@ -1569,7 +1569,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         )
 
         val params2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rl.addView(t, params2)
+        rl.addView(annotationEditText, params2)
 
         val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Text views are placed by margins, while shape views rely on their stored left, top,
