@@ -262,7 +262,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         val height = popupView.measuredHeight
 
         // Center the tooltip horizontally above the anchor view
-        var location1 = location[0] + textview.width / 2 - width / 2
+        var popupX = location[0] + textview.width / 2 - width / 2
         // Placing the top edge one tooltip-height above the anchor's top puts the popup directly
         // over it, which is why only the down arrow is shown.
         val local = location[1] - height
@@ -273,6 +273,6 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         toolTipPopUpWindow!!.setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
         tv.setPadding(((10*scale).toInt()), ((5*scale).toInt()),
             ((10*scale).toInt()), ((5*scale).toInt()))
-        toolTipPopUpWindow!!.showAtLocation(textview, Gravity.NO_GRAVITY, location1, local)
+        toolTipPopUpWindow!!.showAtLocation(textview, Gravity.NO_GRAVITY, popupX, local)
     }
 }
