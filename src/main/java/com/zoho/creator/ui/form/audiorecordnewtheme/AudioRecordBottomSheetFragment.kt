@@ -265,7 +265,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         var popupX = location[0] + textview.width / 2 - width / 2
         // Placing the top edge one tooltip-height above the anchor's top puts the popup directly
         // over it, which is why only the down arrow is shown.
-        val local = location[1] - height
+        val popupY = location[1] - height
         tooltipArrow_UpView.visibility = View.GONE
         tooltipArrow_DownView.visibility = View.VISIBLE
 
@@ -273,6 +273,6 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         toolTipPopUpWindow!!.setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
         tv.setPadding(((10*scale).toInt()), ((5*scale).toInt()),
             ((10*scale).toInt()), ((5*scale).toInt()))
-        toolTipPopUpWindow!!.showAtLocation(textview, Gravity.NO_GRAVITY, popupX, local)
+        toolTipPopUpWindow!!.showAtLocation(textview, Gravity.NO_GRAVITY, popupX, popupY)
     }
 }
