@@ -1398,9 +1398,9 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         drawView.colorBalls = colorBalls
         drawView.points = points
 
-        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val drawViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         drawView.isNonEditableView = isNonEditable
-        rel!!.addView(drawView, layoutParams2)
+        rel!!.addView(drawView, drawViewParams)
         currentView = drawView
         drawView.bringToFront()
         // A false tag marks a shape or line view. Text views are tagged true, and the text
@@ -1452,8 +1452,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         drawView.setColorCode(currentlySelectedColor)
         drawView.isNonEditableView = isNonEditable
 
-        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rel!!.addView(drawView, layoutParams2)
+        val drawViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        rel!!.addView(drawView, drawViewParams)
         drawView.bringToFront()
 
         // Arrows are also given lineCount, not arrowCount, as their position.
