@@ -1568,13 +1568,13 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             (2 * scale).toInt()
         )
 
-        val params2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rl.addView(annotationEditText, params2)
+        val editTextParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        rl.addView(annotationEditText, editTextParams)
 
-        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val textBoxParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Text views are placed by margins, while shape views rely on their stored left, top,
         // right and bottom.
-        layoutParams2.setMargins(x.toInt(), y.toInt(), 0, 0)
+        textBoxParams.setMargins(x.toInt(), y.toInt(), 0, 0)
 
         rl.setViewleft(x.toInt())
         rl.setViewtop(y.toInt())
@@ -1584,7 +1584,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         rl.setColorBalls(colorBalls as ArrayList<ColorBall?>)
         rl.setPoints(points)
 
-        rel!!.addView(rl, layoutParams2)
+        rel!!.addView(rl, textBoxParams)
 
         currentView = rl
         currentView!!.bringToFront()
