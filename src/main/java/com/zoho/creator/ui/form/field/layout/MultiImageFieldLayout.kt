@@ -17,7 +17,6 @@ import com.zoho.creator.framework.model.components.form.CustomUploadProgressFlow
 import com.zoho.creator.framework.model.components.form.UploadStatus
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.recordValue.MultiFileRecordValue
-import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew
 import com.zoho.creator.framework.model.components.form.recordValueModels.MultiFileValueModel
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseActivity
@@ -421,7 +420,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
         }
 
         zcFormFragmentHelper.let { formHelper ->
-            formHelper.checkAndDoMultiFileUpload(zcField, recValue as ZCRecordValueNew<*>)
+            formHelper.checkAndDoMultiFileUpload(zcField, recValue)
             formHelper.checkAndCallOnUserInput(recValue.field)
         }
     }
