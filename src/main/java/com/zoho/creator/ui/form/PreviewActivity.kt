@@ -119,13 +119,13 @@ class PreviewActivity : FormContainerActivity() {
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    val string: String
+                    val countdownTitle: String
                     if (isCaptureTitle) {
-                        string = resources.getString(R.string.form_qrandbarcodescanner_label_scannedphotowillbeset, (millisUntilFinished / 1000 - 1).toString())
+                        countdownTitle = resources.getString(R.string.form_qrandbarcodescanner_label_scannedphotowillbeset, (millisUntilFinished / 1000 - 1).toString())
                     } else {
-                        string = resources.getString(R.string.form_qrandbarcodescanner_label_scannedvaluewillbeset, (millisUntilFinished / 1000 - 1).toString())
+                        countdownTitle = resources.getString(R.string.form_qrandbarcodescanner_label_scannedvaluewillbeset, (millisUntilFinished / 1000 - 1).toString())
                     }
-                    secondaryTitleString = string
+                    secondaryTitleString = countdownTitle
                     secondaryTitle!!.setText(secondaryTitleString)
                     // The result is set on the tick where one whole second remains, not in
                     // onFinish, which is left empty. A tap on the done action before then also
