@@ -188,14 +188,13 @@ object SubFormUtil {
 
                 if (zcRecordNew.field.type == ZCFieldType.NAME && !isValueSet) {
                     val nameValue = zcRecordNew.fieldValue
-                    val sb = nameValue
 
                     // Trim leading and trailing whitespace
                     var startIndex = 0
-                    var endIndex = sb!!.length - 1
+                    var endIndex = nameValue!!.length - 1
                     var startFound = false
                     while (startIndex <= endIndex) {
-                        val c = if (!startFound) sb[startIndex] else sb[endIndex]
+                        val c = if (!startFound) nameValue[startIndex] else nameValue[endIndex]
                         val isWhitespace = c <= ' '
 
                         if (!startFound) {
@@ -213,7 +212,7 @@ object SubFormUtil {
                         }
                     }
 
-                    fieldDisplayValue = sb.subSequence(startIndex, endIndex + 1).toString()
+                    fieldDisplayValue = nameValue.subSequence(startIndex, endIndex + 1).toString()
                     isValueSet = true
                 }
 
