@@ -194,8 +194,8 @@ object SubFormUtil {
                     var endIndex = nameValue!!.length - 1
                     var startFound = false
                     while (startIndex <= endIndex) {
-                        val c = if (!startFound) nameValue[startIndex] else nameValue[endIndex]
-                        val isWhitespace = c <= ' '
+                        val currentChar = if (!startFound) nameValue[startIndex] else nameValue[endIndex]
+                        val isWhitespace = currentChar <= ' '
 
                         if (!startFound) {
                             if (!isWhitespace) {
