@@ -279,8 +279,8 @@ class ZCButtonLayout : LinearLayout {
         shape.colors = intArrayOf(colorTheme, colorTheme)
         val rippleColor = ZCBaseUtil.getColorWithAlpha(rippleBaseColor, rippleFactor)
         // The ripple is drawn over the layered background and takes its bounds from it.
-        val d = RippleDrawable(ColorStateList.valueOf(rippleColor), backgroundDrawable, null)
-        button!!.background = d
+        val rippleDrawable = RippleDrawable(ColorStateList.valueOf(rippleColor), backgroundDrawable, null)
+        button!!.background = rippleDrawable
     }
 
     /**
