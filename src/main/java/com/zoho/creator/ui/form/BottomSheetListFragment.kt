@@ -684,13 +684,13 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
     }
 
     fun setHeightForExtraView() {
-        val r = Rect()
+        val visibleFrame = Rect()
 
-        fragmentView!!.getWindowVisibleDisplayFrame(r)
+        fragmentView!!.getWindowVisibleDisplayFrame(visibleFrame)
         // Keyboard height is the root view height minus the bottom of the visible frame. The
         // navigation bar is then subtracted so it is not counted twice. Example: root 2400,
         // visible bottom 1500 and nav bar 120 give 2400 - 1500 - 120 = 780 px.
-        var requiredHeight = fragmentView!!.rootView.height - r.bottom
+        var requiredHeight = fragmentView!!.rootView.height - visibleFrame.bottom
 
         requiredHeight -= ZCBaseUtil.getNavigationBarHeight(mActivity)
         // This cast requires extraView's parent in bottom_sheet_layout to be a RelativeLayout, or
