@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.base
 
+import com.zoho.creator.ui.form.base.FormConstants
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -155,10 +156,10 @@ class ImageOnActivityResultHandler {
                         // Camera exit types 1 and 2 open the multi-image preview with entryType 1,
                         // and exit type 3 with entryType 4. Any other exit type leaves entryType
                         // at its default.
-                        if(exitType == 1 || exitType == 2) {
+                        if(exitType == FormConstants.CAMERA_MULTI_IMAGE_DONE || exitType == FormConstants.CAMERA_MULTI_IMAGE_PREVIEW) {
                             multiImagePreviewInfo.entryType = 1
 
-                        }else if(exitType == 3) {
+                        }else if(exitType == FormConstants.CAMERA_MULTI_IMAGE_ANNOTATION) {
                             multiImagePreviewInfo.entryType = 4
 
                         }
@@ -206,10 +207,10 @@ class ImageOnActivityResultHandler {
                         val multiImagePreviewInfo = MultiImagePreviewInfo()
                         multiImagePreviewInfo.fieldLinkName = request.fieldLinkName
                         multiImagePreviewInfo.multiImageFilePathList = ArrayList(it.multiImageFilePathList!!)
-                        if(exitType == 1 || exitType == 2) {
+                        if(exitType == FormConstants.CAMERA_MULTI_IMAGE_DONE || exitType == FormConstants.CAMERA_MULTI_IMAGE_PREVIEW) {
                             multiImagePreviewInfo.entryType = 1
 
-                        }else if(exitType == 3) {
+                        }else if(exitType == FormConstants.CAMERA_MULTI_IMAGE_ANNOTATION) {
                             multiImagePreviewInfo.entryType = 4
 
                         }
