@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.camera
 
+import com.zoho.creator.ui.form.base.FormConstants
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -123,7 +124,7 @@ class CameraMultiImageHandler {
                         cameraResult.multiImageFilePathList = resultFileList
                     }
                     // The exit type defaults to 1 when the camera screen does not send one.
-                    cameraResult.exitType = dataIntent.getIntExtra("CAMERA_MULTI_IMAGE_EXIT_TYPE",1)
+                    cameraResult.exitType = dataIntent.getIntExtra("CAMERA_MULTI_IMAGE_EXIT_TYPE",FormConstants.CAMERA_MULTI_IMAGE_DONE)
                     returnResult(cameraResult)
                     return
                 }
