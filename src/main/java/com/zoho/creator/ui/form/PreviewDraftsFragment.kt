@@ -255,7 +255,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
                                 showLoading = true
                                 // The delete calls use a distinct loader type with a "deleting..."
                                 // label instead of the plain loader of the first load.
-                                loaderType = 999
+                                loaderType = ZCBaseUtil.ACTION_LOADER
                                 loaderText = "${getString(R.string.ui_label_draft_deleting)}..."
                                 progressbarId = R.id.relativelayout_progressbar
                                 networkErrorId = R.id.networkerrorlayout
@@ -304,7 +304,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
                 alertDialog.dismiss()
                 val properties = viewModel.asyncProperties {
                     showLoading = true
-                    loaderType = 999
+                    loaderType = ZCBaseUtil.ACTION_LOADER
                     loaderText = "${getString(R.string.ui_label_draft_deleting)}..."
                     progressbarId = R.id.relativelayout_progressbar
                     networkErrorId = R.id.networkerrorlayout
