@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.ui.base.ZCBaseUtil
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -84,7 +85,7 @@ class ConnectionFormFragment : FormFragment(), ConnectionFormHelper {
     private fun submit(oAuthAuthorizationResult: OAuthAuthorizationResult?) {
         viewModel.isButtonClickDone = true
         val properties = viewModel.asyncProperties {
-            setLoaderType(999)
+            setLoaderType(ZCBaseUtil.ACTION_LOADER)
             setShowAlertDialogForErrorOccurredCase(true)
         }
         if (formDataHolder.isUpdateAuthNameForm) {
