@@ -561,12 +561,12 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
                 baseSubFormField.setSubFormEntryPosition(position)
                 val properties = viewModel.asyncProperties {
                     progressbarId = R.id.relativelayout_progressbar
-                    loaderType = 999
+                    loaderType = ZCBaseUtil.ACTION_LOADER
                     loaderText = resources.getString(R.string.ui_label_loading) + "..."
                 }
                 // Sets the same loader type and text globally as in the properties passed to the
                 // view model.
-                ZCBaseUtil.setLoaderType(999)
+                ZCBaseUtil.setLoaderType(ZCBaseUtil.ACTION_LOADER)
                 ZCBaseUtil.setLoaderText(resources.getString(R.string.ui_label_loading) + "...")
                 viewModel.executeOnDeleteRowAction(properties)
             } else {
@@ -576,7 +576,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
                     viewModel.executeSubformFormula(
                         viewModel.asyncProperties {
                             progressbarId = R.id.relativelayout_progressbar
-                            loaderType = 999
+                            loaderType = ZCBaseUtil.ACTION_LOADER
                             loaderText = resources.getString(R.string.ui_label_loading) + "..."
                         }
                     )
