@@ -356,7 +356,7 @@ class FormViewModel(
         fragmentContext.hideReloadLayout()
         state = 100
         isShowCrouton = false
-        ZCBaseUtil.setLoaderType(998)
+        ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
         startCoroutineTask(fragmentContext)
     }
 
@@ -390,7 +390,7 @@ class FormViewModel(
 
             105 -> {
                 asyncProperty.setLoaderType(
-                    999
+                    ZCBaseUtil.ACTION_LOADER
                 )
                 asyncProperty.setLoaderText(
                     ZCBaseUtil.getLoaderText()
@@ -404,7 +404,7 @@ class FormViewModel(
 
             116 -> {
                 asyncProperty.setLoaderType(
-                    999
+                    ZCBaseUtil.ACTION_LOADER
                 )
                 asyncProperty.setLoaderText(
                     ZCBaseUtil.getLoaderText()
@@ -418,7 +418,7 @@ class FormViewModel(
 
             117 -> {
                 asyncProperty.setLoaderType(
-                    999
+                    ZCBaseUtil.ACTION_LOADER
                 )
                 asyncProperty.setLoaderText(
                     ZCBaseUtil.getLoaderText()
@@ -470,7 +470,7 @@ class FormViewModel(
 
             121 -> {
                 asyncProperty.setLoaderType(
-                    999
+                    ZCBaseUtil.ACTION_LOADER
                 )
                 asyncProperty.setLoaderText(
                     ZCBaseUtil.getLoaderText()
@@ -722,7 +722,7 @@ class FormViewModel(
             )
         }
         asyncProperties.setDismissLoading(false)
-        asyncProperties.setLoaderType(997)
+        asyncProperties.setLoaderType(ZCBaseUtil.SUBMIT_LOADER)
         asyncProperties.setLoaderText(
             ZCBaseUtil.getLoaderText()
         )
@@ -743,7 +743,7 @@ class FormViewModel(
             )
         }
         asyncProperties.setDismissLoading(false)
-        asyncProperties.setLoaderType(997)
+        asyncProperties.setLoaderType(ZCBaseUtil.SUBMIT_LOADER)
 
         asyncProperties.setLoaderText(
             ZCBaseUtil.getLoaderText()
@@ -771,7 +771,7 @@ class FormViewModel(
     fun subFormOnDeleteRow(baseSubFormField: ZCField): LiveData<Resource<Boolean>> {
         val updateStatus = MutableLiveData<Resource<Boolean>>()
         val asyncProperties = asyncProperties(this) {
-            setLoaderType(999)
+            setLoaderType(ZCBaseUtil.ACTION_LOADER)
             setLoaderText(applicationInstance.getString(R.string.ui_label_loading) + "...")
         }
         viewModelScope.launch {
