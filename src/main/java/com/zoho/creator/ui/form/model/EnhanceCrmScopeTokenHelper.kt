@@ -24,7 +24,7 @@ class EnhanceCrmScopeTokenHelper(
         // Only one loader is created per shared Ref, so a repeated initiation does not stack a
         // second dialog.
         if (progressBar.element == null) {
-            ZCBaseUtil.setLoaderType(999)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.ACTION_LOADER)
             ZCBaseUtil.setShowLoading(true)
             ZCBaseUtil.setLoaderText(fragmentContext.getResources().getString(R.string.form_message_enhancecrmscope) + "...")
             ZCBaseUtil.showProgressBar(fragmentContext.requireContext(), null)
