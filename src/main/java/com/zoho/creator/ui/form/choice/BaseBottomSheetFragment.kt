@@ -405,7 +405,7 @@ abstract class BaseBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetD
 
     private fun showProgressBar() {
         ZCBaseUtil.setShowLoading(true)
-        ZCBaseUtil.setLoaderType(998)
+        ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
         ZCBaseUtil.showProgressBar(mActivity, progressBarLayout)
         ZCBaseUtil.setShowLoading(false)
     }
