@@ -443,7 +443,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 
             setListeners()
             // Sets the loader type before clearSearch and any choice load that follows.
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             clearSearch()
             if (fragment != null && fragment is ConnectionFormFragment) {
                 // Connection forms fetch from the connection when no choices are cached or the
@@ -1469,7 +1469,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         // A progressBarId of -1 means no progress bar layout. The default of 0 is not skipped, so
         // a real id must be set before searching.
         if (progressBarId != -1) {
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             val progressBarLayout =
                 fragmentView.findViewById<View>(progressBarId) as RelativeLayout
             ZCBaseUtil.showProgressBar(mActivity, progressBarLayout)
