@@ -448,7 +448,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                 bottomSheetListView!!.setPadding(0, 0, 0, selectAllChoicesFrameLayout!!.measuredHeight)
             }
             setListeners()
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             // The cast to ZCField fails if no LOOKUP_FIELD user object is stored, and this runs
             // for every field type, not only lookups, so the caller must store it before opening
             // the sheet.
@@ -1525,7 +1525,7 @@ fun showExtraView(isShow: Boolean) {
         // A progressBarId of -1 means there is no progress view. The loading flag is still set in
         // that case.
         if (progressBarId != -1) {
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             ZCBaseUtil.showProgressBar(mActivity, fragmentView.findViewById<View>(progressBarId) as RelativeLayout)
         }
     }
