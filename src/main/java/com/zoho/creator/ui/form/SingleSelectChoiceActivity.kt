@@ -129,7 +129,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             return
         }
         viewModel.zcForm = this.getZCForm()
-        ZCBaseUtil.setLoaderType(998)
+        ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
         if (intent.hasExtra("formLayout")) {
             formLayoutType = intent.getIntExtra("formLayout", -1)
         }
@@ -760,7 +760,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
     private fun showProgressBar() {
         ZCBaseUtil.setShowLoading(true)
         if (progressBarId != -1) {
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             val loading = findViewById<View>(progressBarId) as RelativeLayout
             ZCBaseUtil.showProgressBar(this, loading)
         }
