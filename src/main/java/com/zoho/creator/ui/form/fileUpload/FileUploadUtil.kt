@@ -105,7 +105,7 @@ object FileUploadUtil {
     fun downloadFile(context: Context, urlPair: URLPair, filePath: String, fileName: String, scope: CoroutineScope) {
         scope.launch {
             val progressBarProperties = asyncProperties {
-                this.loaderType = 999
+                this.loaderType = ZCBaseUtil.ACTION_LOADER
                 this.loaderText = context.resources.getString(R.string.multifile_preview_message_downloading)
             }
             ZCBaseUtil.showProgressBar(context, null, progressBarProperties)
