@@ -148,7 +148,7 @@ class MultiFilePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>() 
         // starts, so dismissal can find the same properties object.
         lifecycleScope.launch {
             val progressBarProperties = asyncProperties {
-                this.loaderType = 999
+                this.loaderType = ZCBaseUtil.ACTION_LOADER
                 this.loaderText = resources.getString(R.string.multifile_preview_message_downloading)
             }
             ZCBaseUtil.showProgressBar(
