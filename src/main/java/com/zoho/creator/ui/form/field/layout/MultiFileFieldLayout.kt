@@ -395,7 +395,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
             lifecycleScope.launch {
                 val asyncProperties =
                     asyncProperties {
-                        loaderType = 999
+                        loaderType = ZCBaseUtil.ACTION_LOADER
                         loaderText =
                             context.getResources().getString(R.string.multifile_preview_message_downloading)
                     }
