@@ -1438,19 +1438,19 @@ fun showExtraView(isShow: Boolean) {
             // cleared below so it shows no stale rows.
             bottomSheetListView!!.removeFooterView(footer)
             viewModel.recordValue!!.searchString = searchString
-            // 998 runs searchChoices, 996 runs localSearchChoices
+            // SEARCH runs searchChoices, LOCAL_SEARCH runs localSearchChoices
             state = if (viewModel.recordValue!!.isLastReachedForChoices) {
                 // Search runs remotely while the list is still incomplete. If everything is loaded
                 // but the list has accented choices or more than 6000, the search runs over the
                 // loaded list instead, and the search result is marked as already complete.
                 if (!viewModel.recordValue!!.field.isChoiceListContainsAccentChar && viewModel.recordValue!!.choiceCount <= 6000) {
-                    998
+                    SEARCH
                 } else {
                     viewModel.recordValue!!.isLastReachedForChoicesInSearch = true
-                    996
+                    LOCAL_SEARCH
                 }
             } else {
-                998
+                SEARCH
             }
             showProgressBar()
             ZCBaseUtil.setShowLoading(false)
@@ -1460,10 +1460,10 @@ fun showExtraView(isShow: Boolean) {
                 networkErrorId = R.id.networkerrorlayout
             }
             try {
-                if (state == 998) {
+                if (state == SEARCH) {
                     // The 1000L value is handed to both search calls unchanged.
                     viewModel.searchChoices(zcField!!, context, properties, 1000L)
-                } else if (state == 996) {
+                } else if (state == LOCAL_SEARCH) {
                     viewModel.localSearchChoices(properties, 1000L)
                 }
             } catch (rejectedExecutionException: RejectedExecutionException) {
