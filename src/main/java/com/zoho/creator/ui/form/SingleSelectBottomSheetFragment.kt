@@ -1417,18 +1417,18 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         if (fieldType == ZCFieldType.INTEGRATION && searchableDisplayFieldsCount == 1) {
             firstSearchableDisplayField?.searchValue = searchString
         }
-        // 998 runs searchChoices, 996 runs localSearchChoices.
+        // SEARCH runs searchChoices, LOCAL_SEARCH runs localSearchChoices.
         if (viewModel.recordValue!!.isLastReachedForChoices) {
             if (zcField?.isChoiceListContainsAccentChar != true &&
                 viewModel.recordValue!!.choiceCount <= 6000
             ) {
-                state = 998
+                state = SEARCH
             } else {
                 viewModel.recordValue!!.isLastReachedForChoicesInSearch = true
-                state = 996
+                state = LOCAL_SEARCH
             }
         } else {
-            state = 998
+            state = SEARCH
         }
         showProgressBar()
         // Global loading is turned off after our own progress bar is shown, so the async call does
@@ -1445,8 +1445,8 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         // dropped. The list is still cleared below, so it stays empty.
         try {
             when (state) {
-                998 -> viewModel.searchChoices(zcField!!, context, fieldScope, 1000L)
-                996 -> viewModel.localSearchChoices(fieldScope, 1000L)
+                SEARCH -> viewModel.searchChoices(zcField!!, context, fieldScope, 1000L)
+                LOCAL_SEARCH -> viewModel.localSearchChoices(fieldScope, 1000L)
             }
         } catch (e: RejectedExecutionException) {
             val analyticsMap = HashMap<String, String>(2)
