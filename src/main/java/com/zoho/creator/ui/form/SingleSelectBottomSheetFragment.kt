@@ -993,7 +993,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				searchIntent.putExtra("24_HOUR_FORMAT", fragmentHelper!!.get24hourFormat())
 			}
 			// The result comes back to this fragment under request code 992.
-			startActivityForResult(searchIntent,992)
+			startActivityForResult(searchIntent,SEARCH_REQUEST_CODE)
 		}
 		integSearchLayout!!.setOnClickListener(integSearchOnClickListener)
 		// searchType 2 also makes the dropdown arrow open the advanced search; searchType 1 wires
@@ -1206,7 +1206,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         if(resultCode == Activity.RESULT_OK) {
             // Request 992 with RESULT_OK: the search counts are rebuilt and choices are reloaded
             // or restored to fit.
-            if(requestCode==992) {
+            if(requestCode==SEARCH_REQUEST_CODE) {
                 if (fieldType == ZCFieldType.INTEGRATION) {
                     setSearchCountLayoutForInteg()
                 } else {
