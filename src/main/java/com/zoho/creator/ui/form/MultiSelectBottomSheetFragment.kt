@@ -1019,7 +1019,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
             intent.putExtra("DATE_FORMAT", fragmentHelper!!.getDateFormat())
             intent.putExtra("24_HOUR_FORMAT", fragmentHelper!!.get24hourFormat())
         }
-        startActivityForResult(intent, 992)
+        startActivityForResult(intent, SEARCH_REQUEST_CODE)
     }
 
     // Search type 2 opens advanced search from the icon, the dropdown arrow and the result text;
@@ -1353,7 +1353,7 @@ fun showExtraView(isShow: Boolean) {
 	
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// Request code 992 carries an advanced search result. Any other result is ignored.
-		if (resultCode == Activity.RESULT_OK && requestCode == 992) {
+		if (resultCode == Activity.RESULT_OK && requestCode == SEARCH_REQUEST_CODE) {
 			// A completed search leaves the selected-only view, so the count layout colour is
 			// switched back.
 			if (isShowingSelectedChoices) {
