@@ -23,6 +23,7 @@ import com.zoho.creator.ui.form.image.annotation.AnnotationRequest
 import com.zoho.creator.ui.form.image.annotation.ImageAnnotationHandler
 import com.zoho.creator.ui.form.image.camera.CameraHandler
 import com.zoho.creator.ui.form.image.camera.CameraMultiImageHandler
+import com.zoho.creator.ui.form.image.camera.CameraResult
 import com.zoho.creator.ui.form.image.crop.CropRequest
 import com.zoho.creator.ui.form.image.crop.ImageCropHandler
 import com.zoho.creator.ui.form.image.gallery.ImageGalleryHandler
@@ -119,7 +120,7 @@ class ImageOnActivityResultHandler {
             this.request = request
 
             cameraHandler?.cameraRequest(request) { imageResult ->
-                if (imageResult.status == 100) {
+                if (imageResult.status == CameraResult.SUCCESS) {
                     val tempImageResult = ImageResultSingle(100)
                     tempImageResult.previewBitmap = imageResult.previewBitmap
                     tempImageResult.resultFilePath = imageResult.resultFilePath
@@ -144,7 +145,7 @@ class ImageOnActivityResultHandler {
 
             cameraMultiImageHandler?.cameraRequest(request) {
 
-                if(it.status == 100) {
+                if(it.status == MultiImageResult.SUCCESS) {
                     if(it.multiImageFilePathList != null) {
                         val exitType = it.exitType
                         val intent = Intent(mContext!!, MultiImagePreviewActivity::class.java)
@@ -200,7 +201,7 @@ class ImageOnActivityResultHandler {
 
             cameraMultiImageHandler?.cameraRequest(request) {
 
-                if(it.status == 100) {
+                if(it.status == MultiImageResult.SUCCESS) {
                     if(it.multiImageFilePathList != null) {
                         val exitType = it.exitType
                         val intent = Intent(mContext!!, MultiImagePreviewNewThemeActivity::class.java)
@@ -301,7 +302,7 @@ class ImageOnActivityResultHandler {
             this.request = request
 
             imageGalleryHandler?.imageGalleryRequest {
-                if (it.status == 100) {
+                if (it.status == ImageResult.SUCCESS) {
                     handleCropPreviewAnnotation(it, request)
                 } else {
                     returnResult(ImageResultSingle(101))
@@ -319,7 +320,7 @@ class ImageOnActivityResultHandler {
             // asserted non-null, so a null list throws.
             imageGalleryHandler?.multiImageGalleryRequest(request.maxImageFileCount) {
 
-                if (it.status == 100) {
+                if (it.status == MultiImageResult.SUCCESS) {
                     val intent = Intent(mContext!!, MultiImagePreviewActivity::class.java)
                     val multiImagePreviewInfo = MultiImagePreviewInfo()
                     multiImagePreviewInfo.fieldLinkName = request.fieldLinkName
@@ -352,7 +353,7 @@ class ImageOnActivityResultHandler {
 
             imageGalleryHandler?.multiImageGalleryRequest(request.maxImageFileCount) {
 
-                if (it.status == 100) {
+                if (it.status == MultiImageResult.SUCCESS) {
                     val intent = Intent(mContext!!, MultiImagePreviewNewThemeActivity::class.java)
                     val multiImagePreviewInfo = MultiImagePreviewInfo()
                     multiImagePreviewInfo.fieldLinkName = request.fieldLinkName
