@@ -121,7 +121,7 @@ class ImageOnActivityResultHandler {
 
             cameraHandler?.cameraRequest(request) { imageResult ->
                 if (imageResult.status == CameraResult.SUCCESS) {
-                    val tempImageResult = ImageResultSingle(100)
+                    val tempImageResult = ImageResultSingle(ImageResult.SUCCESS)
                     tempImageResult.previewBitmap = imageResult.previewBitmap
                     tempImageResult.resultFilePath = imageResult.resultFilePath
                     tempImageResult.originFilePath = imageResult.originFilePath
@@ -132,7 +132,7 @@ class ImageOnActivityResultHandler {
                     tempImageResult.uriString = imageResult.uriString
                     handleCropPreviewAnnotation(tempImageResult, request)
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                 }
             }
         }
@@ -180,10 +180,10 @@ class ImageOnActivityResultHandler {
                         this.multiImagePreviewLauncher?.launch(intent)
 
                     }else {
-                        returnResult(MultiImageResult(101))
+                        returnResult(MultiImageResult(MultiImageResult.FAILED))
                     }
                 }else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -228,10 +228,10 @@ class ImageOnActivityResultHandler {
                         this.multiImagePreviewNewThemeLauncher?.launch(intent)
 
                     }else {
-                        returnResult(MultiImageResult(101))
+                        returnResult(MultiImageResult(MultiImageResult.FAILED))
                     }
                 }else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -305,7 +305,7 @@ class ImageOnActivityResultHandler {
                 if (it.status == ImageResult.SUCCESS) {
                     handleCropPreviewAnnotation(it, request)
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                 }
             }
         }
@@ -340,7 +340,7 @@ class ImageOnActivityResultHandler {
                     this.multiImagePreviewLauncher?.launch(intent)
 
                 } else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -373,7 +373,7 @@ class ImageOnActivityResultHandler {
                     this.multiImagePreviewNewThemeLauncher?.launch(intent)
 
                 } else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -430,13 +430,13 @@ class ImageOnActivityResultHandler {
                             tempImageResult.imageMetaData = null
                             checkForPreviewAndAnnotation(request, tempImageResult)
                         } else {
-                            returnResult(ImageResultSingle(101))
+                            returnResult(ImageResultSingle(ImageResult.FAILED))
                         }
                     } catch (e: Exception) {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     }
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                 }
             })
         }
@@ -490,7 +490,7 @@ class ImageOnActivityResultHandler {
         // A null or empty stored path ends the flow with failure (101), after the source file has
         // already been handled.
         if(newImagePath == null || newImagePath.isEmpty()) {
-            returnResult(ImageResultSingle(101))
+            returnResult(ImageResultSingle(ImageResult.FAILED))
             return
         }
         tempResult.resultFilePath = newImagePath
@@ -527,7 +527,7 @@ class ImageOnActivityResultHandler {
                     if (imageResultCallBack != null && request != null) {
                         cameraRequest(request, imageResultCallBack as ImageResultCallBack<ImageResultSingle>)
                     }else {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     }
                 }else {
                     val finalImageFilePath =
@@ -536,7 +536,7 @@ class ImageOnActivityResultHandler {
                     // The path is accepted when it is non-empty or a bitmap could be decoded. The
                     // non-null assertion on the next line still throws if the path is null.
                     if (!finalImageFilePath.isNullOrEmpty() || previewBitmap != null) {
-                        imageResult = ImageResultSingle(100)
+                        imageResult = ImageResultSingle(ImageResult.SUCCESS)
                         imageResult.resultFilePath = finalImageFilePath!!
                         imageResult.previewBitmap = previewBitmap
                         val request = this.request
@@ -545,18 +545,18 @@ class ImageOnActivityResultHandler {
                             // enabled) remains before the result is returned.
                             checkForAnnotationOrReturnResult(request, imageResult)
                         } else {
-                            returnResult(ImageResultSingle(101))
+                            returnResult(ImageResultSingle(ImageResult.FAILED))
                         }
                     } else {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     }
                 }
             }else {
-                returnResult(ImageResultSingle(101))
+                returnResult(ImageResultSingle(ImageResult.FAILED))
             }
             return
         }
-        returnResult(ImageResultSingle(101))
+        returnResult(ImageResultSingle(ImageResult.FAILED))
     }
 
     /**
@@ -566,14 +566,14 @@ class ImageOnActivityResultHandler {
     private fun handleMultiImagePreviewActivityResult(activityResult: ActivityResult) {
         if (activityResult.resultCode == Activity.RESULT_OK) {
             if (activityResult.data != null) {
-                returnResult(MultiImageResult(100))
+                returnResult(MultiImageResult(MultiImageResult.SUCCESS))
                 return
             }else {
-                returnResult(MultiImageResult(101))
+                returnResult(MultiImageResult(MultiImageResult.FAILED))
             }
             return
         }
-        returnResult(MultiImageResult(101))
+        returnResult(MultiImageResult(MultiImageResult.FAILED))
     }
 
     /**
@@ -586,7 +586,7 @@ class ImageOnActivityResultHandler {
                 tempImageResult.annotationResult = it
                 returnResult(tempImageResult)
             }else {
-                returnResult(ImageResultSingle(101))
+                returnResult(ImageResultSingle(ImageResult.FAILED))
             }
         }
 
