@@ -103,7 +103,7 @@ class CameraMultiImageHandler {
                 // method.
                 if(fileList != null){
                     // 100 = success
-                    val cameraResult = MultiImageResult(100)
+                    val cameraResult = MultiImageResult(MultiImageResult.SUCCESS)
                     val resultFileList = ArrayList<MultiImageResultFileInfo>()
                     for(fileIn in fileList){
                         // Result type 2: the image is returned as a Uri instead of a file path
@@ -130,11 +130,11 @@ class CameraMultiImageHandler {
                 }
             }else{
                 // 101 = failed
-                returnResult(MultiImageResult(101))
+                returnResult(MultiImageResult(MultiImageResult.FAILED))
                 return
             }
         }
-        returnResult(MultiImageResult(101))
+        returnResult(MultiImageResult(MultiImageResult.FAILED))
     }
 
     /**
