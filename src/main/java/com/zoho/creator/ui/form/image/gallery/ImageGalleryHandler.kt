@@ -17,6 +17,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.form.R
 import com.zoho.creator.ui.form.ZCFormUtil
 import com.zoho.creator.ui.form.base.FormUtilBase
+import com.zoho.creator.ui.form.image.base.ImageResult
 import com.zoho.creator.ui.form.image.base.ImageResultSingle
 import com.zoho.creator.ui.form.image.base.MultiImageResult
 import com.zoho.creator.ui.form.image.base.MultiImageResultFileInfo
@@ -188,10 +189,10 @@ class ImageGalleryHandler {
             if (uriList.isNotEmpty()) {
                 handleMultiImageResult(uriList)
             } else {
-                returnResult(MultiImageResult(101))
+                returnResult(MultiImageResult(MultiImageResult.FAILED))
             }
         } else {
-            returnResult(MultiImageResult(101))
+            returnResult(MultiImageResult(MultiImageResult.FAILED))
         }
     }
 
@@ -205,11 +206,11 @@ class ImageGalleryHandler {
                 multiImageResultFileInfoList.add(MultiImageResultFileInfo(ZCFormUtil.generateUniqueID(),uri))
             }
             // Code 100 means success. The list keeps the order the picker returned.
-            var result = MultiImageResult(100)
+            var result = MultiImageResult(MultiImageResult.SUCCESS)
             result.multiImageFilePathList = multiImageResultFileInfoList
             returnResult(result)
         } else {
-            returnResult(MultiImageResult(101))
+            returnResult(MultiImageResult(MultiImageResult.FAILED))
         }
     }
 
@@ -317,10 +318,10 @@ class ImageGalleryHandler {
 
                             // A missing or empty copied path is treated as failure code 101.
                             if (resultFilePath == null || resultFilePath!!.length <= 0) {
-                                returnResult(ImageResultSingle(101))
+                                returnResult(ImageResultSingle(ImageResult.FAILED))
                             } else {
                                 var imageResultSingle: ImageResultSingle =
-                                    ImageResultSingle(100)
+                                    ImageResultSingle(ImageResult.SUCCESS)
                                 imageResultSingle.previewBitmap = selectedImageBitmap
                                 imageResultSingle.resultFilePath = resultFilePath!!
                                 imageResultSingle.originFilePath = resultFilePath!!
@@ -336,7 +337,7 @@ class ImageGalleryHandler {
                     // failure code 101.
                     resultFilePath = filePath
                     if (resultFilePath == null || resultFilePath!!.length <= 0) {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     } else {
                         var exifInterface: ExifInterface? = null
                         // If EXIF cannot be read, the orientation stays 0.
@@ -352,10 +353,10 @@ class ImageGalleryHandler {
                         selectedImageBitmap = ImageUtil.rotateBitmap(selectedImageBitmap, orientation)
 
                         if (selectedImageBitmap == null) {
-                            returnResult(ImageResultSingle(101))
+                            returnResult(ImageResultSingle(ImageResult.FAILED))
                         } else {
                             val imageResultSingle: ImageResultSingle =
-                                ImageResultSingle(100)
+                                ImageResultSingle(ImageResult.SUCCESS)
                             imageResultSingle.previewBitmap = selectedImageBitmap
                             imageResultSingle.resultFilePath = resultFilePath!!
                             imageResultSingle.originFilePath = resultFilePath!!
@@ -368,7 +369,7 @@ class ImageGalleryHandler {
                     }
                     return
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                     return
                 }
             } catch (exception: Exception) {
@@ -376,9 +377,9 @@ class ImageGalleryHandler {
             }
             // This is reached only when an exception escaped the steps above, and it reports
             // failure code 101.
-            returnResult(ImageResultSingle(101))
+            returnResult(ImageResultSingle(ImageResult.FAILED))
         } else {
-            returnResult(ImageResultSingle(101))
+            returnResult(ImageResultSingle(ImageResult.FAILED))
         }
     }
 
@@ -393,10 +394,10 @@ class ImageGalleryHandler {
                 val selectedImage = data.data
                 handleResult(selectedImage)
             }else{
-                returnResult(ImageResultSingle(101))
+                returnResult(ImageResultSingle(ImageResult.FAILED))
             }
         } else {
-            returnResult(ImageResultSingle(101))
+            returnResult(ImageResultSingle(ImageResult.FAILED))
         }
     }
 
