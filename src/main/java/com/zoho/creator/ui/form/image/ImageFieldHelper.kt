@@ -24,6 +24,7 @@ import com.zoho.creator.ui.form.image.annotation.AnnotationRequest
 import com.zoho.creator.ui.form.image.annotation.AnnotationResult
 import com.zoho.creator.ui.form.image.base.ImageOnActivityResultHandler
 import com.zoho.creator.ui.form.image.base.ImageRequest
+import com.zoho.creator.ui.form.image.base.ImageResult
 import com.zoho.creator.ui.form.image.base.ImageResultCallBack
 import com.zoho.creator.ui.form.image.base.ImageResultSingle
 import com.zoho.creator.ui.form.image.base.MultiImageResult
@@ -191,7 +192,7 @@ object ImageFieldHelper {
                         // Only a status-100 result with a bitmap fills the record. Every other
                         // result, and a denied permission, still continues the on-load scanning
                         // chain so that it does not stall on this field.
-                        if (imageResult.status == 100) {
+                        if (imageResult.status == ImageResult.SUCCESS) {
                             formFragment.exitFormWithAlert = true
                             if (imageResult.previewBitmap != null) {
                                 recordValue.isFileSelected = true
@@ -266,7 +267,7 @@ object ImageFieldHelper {
                     override fun getType(): Int = 2
 
                     override fun onImageActivityResult(imageResult: MultiImageResult) {
-                        if (imageResult.status == 100) {
+                        if (imageResult.status == MultiImageResult.SUCCESS) {
                             formFragment.exitFormWithAlert = true
                             val zcUserInput = recValue.field.zcUserInput
                             if (zcUserInput != null && zcUserInput.isSubmitAfterScan) {
@@ -310,7 +311,7 @@ object ImageFieldHelper {
                     override fun getType(): Int = 2
 
                     override fun onImageActivityResult(imageResult: MultiImageResult) {
-                        if (imageResult.status == 100) {
+                        if (imageResult.status == MultiImageResult.SUCCESS) {
                             formFragment.exitFormWithAlert = true
                             val zcUserInput = recValue.field.zcUserInput
                             if (zcUserInput != null && zcUserInput.isSubmitAfterScan) {
@@ -366,7 +367,7 @@ object ImageFieldHelper {
     }
 
     private fun handleMultiImageResult(imageResult: MultiImageResult, fieldLayout: ZCFieldlLayoutAndroid) {
-        if (imageResult.status == 100) {
+        if (imageResult.status == MultiImageResult.SUCCESS) {
             fieldLayout.fragment.exitFormWithAlert = true
             val multiFileRecordValue = fieldLayout.zcField.recordValueNew as MultiFileRecordValue
             // A null multi-file value leaves the UI, callbacks and upload untouched, even on
@@ -386,7 +387,7 @@ object ImageFieldHelper {
     }
 
     fun handleImageResult(imageResult: ImageResultSingle, fieldLayout: ZCFieldlLayoutAndroid) {
-        if (imageResult.status == 100) {
+        if (imageResult.status == ImageResult.SUCCESS) {
             fieldLayout.fragment.exitFormWithAlert = true
             var previewBitmap = imageResult.previewBitmap
             // Only a status-100 result with a preview bitmap changes the record value and the UI.
