@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.multiImage
 
+import com.zoho.creator.ui.form.image.base.MultiImageResult
 import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Dialog
 import android.content.Context
@@ -566,7 +567,7 @@ class MultiImagePreviewBottomSheetFragment :
                             handler.cameraRequest(cameraImageRequest) {
                                 // Only status 100 is handled; any other result leaves the previews
                                 // unchanged.
-                                if (it.status == 100) {
+                                if (it.status == MultiImageResult.SUCCESS) {
                                     isDataChanged = true
                                     it.multiImageFilePathList?.let {
                                         viewModel.apply {
@@ -601,7 +602,7 @@ class MultiImagePreviewBottomSheetFragment :
                             // with a limit of 10 and 7 images, up to 3 can be picked.
                             val imageGalleryRequest = viewModel.recordValue!!.field.maximumAllowedUploads - it.size
                             handler.multiImageGalleryRequest(imageGalleryRequest) {
-                                if (it.status == 100) {
+                                if (it.status == MultiImageResult.SUCCESS) {
                                     isDataChanged = true
                                     it.multiImageFilePathList?.let {
                                         viewModel.apply {
