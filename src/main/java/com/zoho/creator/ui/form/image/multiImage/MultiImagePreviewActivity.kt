@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.multiImage
 
+import com.zoho.creator.ui.form.image.base.MultiImageResult
 import android.animation.AnimatorInflater
 import android.content.DialogInterface
 import android.content.Intent
@@ -724,7 +725,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                         // request. A missing path is sent as an empty string.
                         cameraMultiImageHandler.cameraRequest(ImageFieldHelper.getImageRequestInstanceForMultiImageCameraAddMore(
                             viewModel.recordValue!!, true, it.size, it[it.size-1].resultFilePath ?: ""), callBack =  { resultState ->
-                            if(resultState.status == 100){
+                            if(resultState.status == MultiImageResult.SUCCESS){
                                 isDataChanged = true
                                 val resultList = resultState.multiImageFilePathList
                                 if (resultList != null) {
@@ -758,7 +759,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                         // Only the remaining capacity is requested. For example, a maximum of 10
                         // with 4 images shown asks for at most 6.
                         imageGalleryHandler.multiImageGalleryRequest(recordValue.field.maximumAllowedUploads - it.size) { resultState ->
-                            if(resultState.status == 100){
+                            if(resultState.status == MultiImageResult.SUCCESS){
                                 isDataChanged = true
                                 resultState.multiImageFilePathList?.let {resultList ->
                                     viewModel.multiImageResultList = resultList
