@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.field.layout
 
+import com.zoho.creator.ui.form.image.base.ImageResult
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -677,7 +678,7 @@ class ImageFieldLayout(
 
         // Only status 100 with a non-null preview updates the record. The submit-after-scan check
         // below runs for every result, including cancelled ones.
-        if (callBackResult.status == 100) {
+        if (callBackResult.status == ImageResult.SUCCESS) {
             zcFormFragmentHelper.setExitFormWithAlert(true)
 
             val bitmap: Bitmap? = callBackResult.previewBitmap
