@@ -292,7 +292,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
 
         // Only a result with status 100 reloads the file list and starts uploads; any result still
         // marks the form as needing an exit alert.
-        if (imageResult.status == 100) {
+        if (imageResult.status == MultiImageResult.SUCCESS) {
             doValueChangeActions()
         }
     }
