@@ -113,7 +113,7 @@ object VideoFieldHelper {
     fun handleVideoResult(videoResult: VideoResult, fieldLayout: ZCFieldlLayoutAndroid, isCameraRequest: Boolean = false) {
         // Only status 100 is treated as a usable result; any other status leaves the field
         // unchanged.
-        if (videoResult.status == 100) {
+        if (videoResult.status == VideoResult.SUCCESS) {
             // Once a video is accepted, leaving the form asks for confirmation.
             fieldLayout.fragment.setExitFormWithAlert(true)
             val recordvalue = fieldLayout.zcField.recordValueNew
