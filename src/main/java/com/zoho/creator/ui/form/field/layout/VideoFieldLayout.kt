@@ -356,7 +356,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
 
     private fun handleVideoResult(videoResult: VideoResult, isCameraRequest: Boolean = false) {
         // Only status 100 is handled. Any other result leaves the field unchanged.
-        if (videoResult.status == 100) {
+        if (videoResult.status == VideoResult.SUCCESS) {
             zcFormFragmentHelper.setExitFormWithAlert(true)
 
             setValueInFieldUI(recValue,videoResult.fileName,videoResult.originalFilePath,videoResult.thumbnail,isCameraRequest,videoResult.uri)
