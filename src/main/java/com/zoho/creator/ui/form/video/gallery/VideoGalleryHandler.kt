@@ -118,7 +118,7 @@ class VideoGalleryHandler {
             if (originalFilePath != null) {
                 // The extension is always forced to .mp4 whatever the picked file's type.
                 val fileName = "$filePathOnly.mp4"
-                val videoResult = VideoResult(100)
+                val videoResult = VideoResult(VideoResult.SUCCESS)
                 videoResult.setOriginalFilePath(originalFilePath)
                 videoResult.setFileName(fileName)
                 videoResult.setUri(selectedUri)
@@ -126,10 +126,10 @@ class VideoGalleryHandler {
                 videoResult.setFileSize(fileSize)
                 returnResult(videoResult)
             } else {
-                returnResult(VideoResult(101))
+                returnResult(VideoResult(VideoResult.FAILED))
             }
         } else {
-            returnResult(VideoResult(101))
+            returnResult(VideoResult(VideoResult.FAILED))
         }
     }
 
@@ -141,10 +141,10 @@ class VideoGalleryHandler {
             if (data != null) {
                 handleResult(data.data)
             } else {
-                returnResult(VideoResult(101))
+                returnResult(VideoResult(VideoResult.FAILED))
             }
         } else {
-            returnResult(VideoResult(101))
+            returnResult(VideoResult(VideoResult.FAILED))
         }
     }
 
