@@ -129,7 +129,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
 
     private fun handleAudioResult(audioResult: AudioResult) {
         // Only status 100 is acted on; any other result leaves the field unchanged.
-        if (audioResult.status == 100) {
+        if (audioResult.status == AudioResult.SUCCESS) {
             // Selecting a file marks the form as having unsaved input, so leaving it asks for
             // confirmation.
             zcFormFragmentHelper.exitFormWithAlert = true
@@ -267,7 +267,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                             // with status 100 and the path and name chosen above.
                             audioRecordBottomSheetFragment.setOnResult {
                                 println(" On result pressed ")
-                                val audioResult = AudioResult(100)
+                                val audioResult = AudioResult(AudioResult.SUCCESS)
                                 audioResult.targetFilePath = targetFilePath
                                 audioResult.fileName = outputFileName
                                 handleAudioResult(audioResult)
