@@ -121,7 +121,7 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
             // into a bitmap for the preview and wrapped with status 100 so handleResult accepts
             // it.
             signatureBottomSheetFragment.setOnResult { filePath ->
-                val signatureResult = SignatureResult(100)
+                val signatureResult = SignatureResult(SignatureResult.SUCCESS)
                 val bitmap = ZCFormUtil.getImageFromPath(filePath)
                 signatureResult.resultfilepath = filePath
                 signatureResult.previewBitmap = bitmap
@@ -162,7 +162,7 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
     private fun handleResult(signatureResult: SignatureResult) {
         // Only status 100 counts as a captured signature; the result built in the sheet's callback
         // always carries 100, so any other status leaves the field unchanged.
-        if (signatureResult.status == 100) {
+        if (signatureResult.status == SignatureResult.SUCCESS) {
             zcFormFragmentHelper.exitFormWithAlert = true
             recValue.isFileSelected = true
             recValue.filePath = signatureResult.resultfilepath
