@@ -103,7 +103,7 @@ object FileUploadFieldHelper {
     ) {
         // Only status 100 is handled. Any other picker status leaves the field, progress bar and
         // editor untouched.
-        if (fileResult.status == 100) {
+        if (fileResult.status == FileUploadActivityResult.SUCCESS) {
             // This is set before the URI is checked, so even a result with no file marks the form
             // as changed.
             fieldLayout.fragment.exitFormWithAlert = true
@@ -578,7 +578,7 @@ object FileUploadFieldHelper {
         fileResult: FileUploadActivityResult,
         fieldLayout: ZCFieldlLayoutAndroid
     ) {
-        if (fileResult.status == 100) {
+        if (fileResult.status == FileUploadActivityResult.SUCCESS) {
             fieldLayout.fragment.exitFormWithAlert = true
             val recordValue = fieldLayout.zcField.recordValueNew as MultiFileRecordValue
             if (recordValue.value != null) {
