@@ -119,7 +119,7 @@ class FileUploadOnActivityResultHandler {
         multiFileUploadHandler?.let {
             this.fileUploadResultCallback = callBack
             it.multiFileUploadRequest(request) { result ->
-                if(result.status == 100){
+                if(result.status == MultiFileUploadResult.SUCCESS){
                     result.multiFilePathList?.let {
                         val multiFileValueHolder = MultiFileValueHolder().apply {
                             fieldLinkName = request.fieldLinkName
@@ -164,17 +164,17 @@ class FileUploadOnActivityResultHandler {
      */
     fun multiFileUploadRequest(request: FileUploadRequest, callBack: (MultiFileUploadResult) -> Unit){
         multiFileUploadHandler?.multiFileUploadRequest(request) { result ->
-            if(result.status == 100){
+            if(result.status == MultiFileUploadResult.SUCCESS){
                 result.multiFilePathList?.let {
                    // The list is read again from result and not taken from the let value, but both
                    // refer to the same non-null list.
-                   val filePathUploadResult = MultiFileUploadResult(100).apply {
+                   val filePathUploadResult = MultiFileUploadResult(MultiFileUploadResult.SUCCESS).apply {
                        multiFilePathList = result.multiFilePathList
                    }
                    callBack(filePathUploadResult)
-                } ?: callBack(MultiFileUploadResult(101))
+                } ?: callBack(MultiFileUploadResult(MultiFileUploadResult.FAILED))
             }else{
-                callBack(MultiFileUploadResult(101))
+                callBack(MultiFileUploadResult(MultiFileUploadResult.FAILED))
             }
         }
     }
