@@ -179,7 +179,7 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
             multiFileUploadHandler?.multiFileUploadRequest(FileUploadFieldHelper.getFileUploadRequestInstance(viewModel.recordValue!!,viewModel.editRecordID)) {
                 // Status 100 is the only status that replaces the selection and regenerates the
                 // previews.
-                if(it.status == 100){
+                if(it.status == MultiFileUploadResult.SUCCESS){
                     isDataChanged = true
                     if(it.multiFilePathList != null){
                         viewModel.multiFileResultList = it.multiFilePathList
