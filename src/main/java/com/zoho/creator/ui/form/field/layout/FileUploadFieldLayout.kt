@@ -197,7 +197,7 @@ class FileUploadFieldLayout(
 
     private fun handleFileUploadResult(fileResult: FileUploadActivityResult) {
         // Only status 100 is handled; any other picker result is ignored.
-        if (fileResult.status == 100) {
+        if (fileResult.status == FileUploadActivityResult.SUCCESS) {
             zcFormFragmentHelper.setExitFormWithAlert(true)
             val filePath: Uri? = fileResult.resultSelectedFileUri
 
