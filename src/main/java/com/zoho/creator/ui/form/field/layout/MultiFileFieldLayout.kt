@@ -168,7 +168,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
     
     private fun handleMultiFileUploadResult(fileResult: MultiFileUploadResult) {
         // Only status 100 is handled; any other result status leaves the field unchanged.
-        if (fileResult.status == 100) {
+        if (fileResult.status == MultiFileUploadResult.SUCCESS) {
             // The form is flagged so that leaving it asks the user first, since files were added.
             zcFormFragmentHelper.exitFormWithAlert = true
             CoroutineScope(Dispatchers.Main).launch {
