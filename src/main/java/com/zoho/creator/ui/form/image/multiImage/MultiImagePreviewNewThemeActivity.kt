@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.multiImage
 
+import com.zoho.creator.ui.form.image.base.MultiImageResult
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -388,7 +389,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
                     // value.
                     val lastFilePath = currentData[currentData.size - 1].resultFilePath
                     handler.cameraRequest( ImageFieldHelper.getImageRequestInstanceForMultiImageCameraAddMore( recordValue, true, remainingSlots, lastFilePath ?: "" ) ) { cameraMultiImageResult ->
-                        if (cameraMultiImageResult.status == 100) {
+                        if (cameraMultiImageResult.status == MultiImageResult.SUCCESS) {
                             isDataChanged = true
                             cameraMultiImageResult.multiImageFilePathList?.let { pathList ->
                                 viewModel.multiImageResultList = pathList
@@ -414,7 +415,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
                     // limit of 10 and 7 images, 3 more may be picked.
                     val remainingSlots = viewModel.maxImageCount - currentData.size
                     handler.multiImageGalleryRequest(remainingSlots) { galleryMultiImageResult ->
-                        if (galleryMultiImageResult.status == 100) {
+                        if (galleryMultiImageResult.status == MultiImageResult.SUCCESS) {
                             isDataChanged = true
                             galleryMultiImageResult.multiImageFilePathList?.let { pathList ->
                                 viewModel.multiImageResultList = pathList
