@@ -582,7 +582,7 @@ class ImageFieldLayout(
      * the annotated image.
      */
     private fun handleAnnotationResult(callBackResult: AnnotationResult) {
-        if (callBackResult.status == 1) {
+        if (callBackResult.status == AnnotationResult.SUCCESS) {
             zcFormFragmentHelper.setExitFormWithAlert(true)
             if (callBackResult.isAnnotationModified) {
                 recValue.isFileSelected = true
