@@ -718,7 +718,7 @@ object ImageFieldHelper {
             // The server file string is cleared so the edited local image is uploaded instead.
             val annotationRequest = AnnotationRequest(recordValue.filePath ?: "", callBack = {
 
-                if (it.status == 1) {
+                if (it.status == AnnotationResult.SUCCESS) {
                     fieldLayout.fragment.exitFormWithAlert = true;
                     if (it.isAnnotationModified) {
                         recordValue.isFileSelected = true;
