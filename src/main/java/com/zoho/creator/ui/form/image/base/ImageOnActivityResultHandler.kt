@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.base
 
+import com.zoho.creator.ui.form.image.annotation.AnnotationResult
 import com.zoho.creator.ui.form.base.FormConstants
 import android.app.Activity
 import android.content.Context
@@ -582,7 +583,7 @@ class ImageOnActivityResultHandler {
      */
     private fun annotationRequestInternal(request: ImageRequest,tempImageResult: ImageResultSingle) {
         val annotationRequest = AnnotationRequest(tempImageResult.resultFilePath) {
-            if (it.status == 1) {
+            if (it.status == AnnotationResult.SUCCESS) {
                 tempImageResult.annotationResult = it
                 returnResult(tempImageResult)
             }else {
