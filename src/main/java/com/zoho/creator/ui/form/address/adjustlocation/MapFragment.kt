@@ -76,7 +76,7 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
                     // recompose just because a new one was created.
                     val onPermission = remember(this@MapFragment) {
                         {
-                            showPermissionDialogIfGeolocationEnabled(210, false)
+                            showPermissionDialogIfGeolocationEnabled(AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION, false)
                         }
                     }
 
@@ -106,7 +106,7 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
                 // camera move.
                 if (mLocation != null) {
                     mLocation!!.removeLocationListener(this)
-                    if (locationPermissionRequestMode == 210) {
+                    if (locationPermissionRequestMode == AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION) {
                         goToCurrentLocation(loc)
                     }
                 }
@@ -214,8 +214,8 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
                 break
             }
         }
-        if (requestCode == 210 && isAllPermissionsGranted) {
-            showPermissionDialogIfGeolocationEnabled(210,isActivityOnLoadBooleanValueForMCLocation)
+        if (requestCode == AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION && isAllPermissionsGranted) {
+            showPermissionDialogIfGeolocationEnabled(AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION,isActivityOnLoadBooleanValueForMCLocation)
         }
     }
 
