@@ -199,7 +199,7 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // When result 9339 returns OK, the saved request is run again.
-        if (requestCode == 9339 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ZCBaseUtil.REQUEST_CODE_ENABLE_GPS_FOR_LOCATION && resultCode == Activity.RESULT_OK) {
             showPermissionDialogIfGeolocationEnabled(locationPermissionRequestMode,isActivityOnLoadBooleanValueForMCLocation)
         }
     }
