@@ -102,7 +102,7 @@ class AdjustLocationForAddressActivity : FormContainerActivity() {
                 if (mLocation != null) {
                     mLocation!!.removeLocationListener(this)
                     // 210: the user asked to move the map to the current location
-                    if (locationPermissionRequestMode == 210) {
+                    if (locationPermissionRequestMode == AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION) {
                         goToCurrentLocation(
                             location
                         )
@@ -171,7 +171,7 @@ class AdjustLocationForAddressActivity : FormContainerActivity() {
         }
         currentLocation!!.setOnClickListener {
             showPermissionDialogIfGeolocationEnabled(
-                210,
+                AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION,
                 false
             )
         }
@@ -358,10 +358,10 @@ class AdjustLocationForAddressActivity : FormContainerActivity() {
         val isPermissionGranted = !grantResults.any { it != PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
             // Only request code 210 re-enters the flow; other codes are ignored.
-            210 -> {
+            AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION -> {
                 if (isPermissionGranted) {
                     showPermissionDialogIfGeolocationEnabled(
-                        210,
+                        AppPermissionsUtil.APP_PERMISSION_REQUEST_CODE_TO_USE_LOCATION_IN_MAPVIEW_CURRENT_LOCATION,
                         isActivityOnLoadBooleanValueForMCLocation
                     )
                 }
