@@ -339,7 +339,7 @@ class AdjustLocationForAddressActivity : FormContainerActivity() {
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         // 9339: result of the request to turn on geolocation
-        if (requestCode == 9339 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ZCBaseUtil.REQUEST_CODE_ENABLE_GPS_FOR_LOCATION && resultCode == Activity.RESULT_OK) {
             showPermissionDialogIfGeolocationEnabled(
                 locationPermissionRequestMode,
                 isActivityOnLoadBooleanValueForMCLocation
