@@ -118,7 +118,7 @@ class FormModuleUIHelperImpl(application: Application) : FormModuleUIHelper {
     override fun handleSameWindowOpenUrl(activity: AppCompatActivity, newIntent: Intent, openUrlWindowType: ZCOpenUrl.WindowType, requestCode: Int): Boolean {
         // Only request code 28 is handled here; any other code returns false and the caller keeps
         // the current activity.
-        if (requestCode == 28) {
+        if (requestCode == ZCBaseUtil.REQUEST_CODE_SUBFORM_OPENURL_SAME_WINDOW) {
             // The result is set before finish() so the caller that started this activity receives
             // it once this screen closes.
             ZCBaseUtil.setResultForOpenUrlInPopupSameWindow(openUrlWindowType, activity, newIntent)
