@@ -96,7 +96,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         // finish() does not stop onCreate, so onCreate returns here before configureToolbar and
         // initialiseUI can run with a null field.
         if (baseSubFormField == null) {
-            setResult(0)
+            setResult(Activity.RESULT_CANCELED)
             finish()
             return
         }
