@@ -343,10 +343,10 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
 
     private fun setHintWithColor(editText: TextView, hint: String, isWithThemeColor: Boolean) {
         if (isWithThemeColor) {
-            val ss1 = SpannableString(hint)
-            val fcs1 = ForegroundColorSpan(themeTextColor)
-            ss1.setSpan(fcs1, 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            editText.setHint(ss1)
+            val themedHint = SpannableString(hint)
+            val themeColorSpan = ForegroundColorSpan(themeTextColor)
+            themedHint.setSpan(themeColorSpan, 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            editText.setHint(themedHint)
         } else {
             editText.setHint(hint)
         }
@@ -435,10 +435,10 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
         // Two-digit year patterns: limit the picker to a range around the current year
         if (SIMPLE_DATE_FORMAT.contains("yy") && !SIMPLE_DATE_FORMAT.contains("yyyy")) {
             var currentYear: Int = Calendar.getInstance().get(Calendar.YEAR)
-            val val1940: Calendar = GregorianCalendar(currentYear - 79, Calendar.JANUARY, 1)
-            dateTimeFragment.setMinimumDateTime(val1940.getTime())
-            val val2040: Calendar = GregorianCalendar(currentYear + 20, Calendar.DECEMBER, 31)
-            dateTimeFragment.setMaximumDateTime(val2040.getTime())
+            val minimumDate: Calendar = GregorianCalendar(currentYear - 79, Calendar.JANUARY, 1)
+            dateTimeFragment.setMinimumDateTime(minimumDate.getTime())
+            val maximumDate: Calendar = GregorianCalendar(currentYear + 20, Calendar.DECEMBER, 31)
+            dateTimeFragment.setMaximumDateTime(maximumDate.getTime())
         }
         try {
             dateTimeFragment.setSimpleDateMonthAndDayFormat(sdf)

@@ -430,7 +430,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable) {}
         })
-        searchEditText!!.setOnEditorActionListener { view, i, keyEvent ->
+        searchEditText!!.setOnEditorActionListener { view, actionId, keyEvent ->
             val imm = mActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(searchEditText!!.windowToken, 0)
             true
@@ -455,7 +455,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                 }
             })
         bottomSheetListView!!.onItemClickListener =
-            AdapterView.OnItemClickListener { adapterView, view, i, l ->
+            AdapterView.OnItemClickListener { adapterView, view, position, id ->
                 if (fragmentHelper != null) {
                     fragmentHelper!!.setExitFormWithAlert(true)
                 } else if (fragment != null) {
@@ -465,7 +465,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                 // Each selection is written straight into the record value and the sheet then
                 // closes. Dismiss triggers onDismiss, which notifies the owner.
                 if (isDialCode) {
-                    dialCodeAdapter!!.toggleChecked(i)
+                    dialCodeAdapter!!.toggleChecked(position)
                     selectedDialCode = dialCodeAdapter!!.checkedItem
                     // If the toggle left nothing checked, the record value keeps its previous dial
                     // code and region.
@@ -475,7 +475,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                     }
                     dismiss()
                 } else {
-                    adapter!!.toggleChecked(i)
+                    adapter!!.toggleChecked(position)
                     selChoice = adapter!!.getCheckedItem()
                     if (isCountry) {
                         (recordValue as AddressRecordValue).country = selChoice
@@ -684,13 +684,13 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
     }
 
     fun setHeightForExtraView() {
-        val r = Rect()
+        val visibleFrame = Rect()
 
-        fragmentView!!.getWindowVisibleDisplayFrame(r)
+        fragmentView!!.getWindowVisibleDisplayFrame(visibleFrame)
         // Keyboard height is the root view height minus the bottom of the visible frame. The
         // navigation bar is then subtracted so it is not counted twice. Example: root 2400,
         // visible bottom 1500 and nav bar 120 give 2400 - 1500 - 120 = 780 px.
-        var requiredHeight = fragmentView!!.rootView.height - r.bottom
+        var requiredHeight = fragmentView!!.rootView.height - visibleFrame.bottom
 
         requiredHeight -= ZCBaseUtil.getNavigationBarHeight(mActivity)
         // This cast requires extraView's parent in bottom_sheet_layout to be a RelativeLayout, or

@@ -468,8 +468,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         val newTheme = requireContext().getZCNewThemeConfig()
         propertyBarDefaultPropertyColor = newTheme!!.neutralColor.border.extraBoldHover
 
-        val newTheme1 = requireContext().getZCNewThemeConfig()
-        propertyBarSelectedPropertyColor = newTheme1!!.neutralColor.border.extraBoldHover
+        val selectedColorTheme = requireContext().getZCNewThemeConfig()
+        propertyBarSelectedPropertyColor = selectedColorTheme!!.neutralColor.border.extraBoldHover
     }
 
     @Suppress("DEPRECATION")
@@ -1398,9 +1398,9 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         drawView.colorBalls = colorBalls
         drawView.points = points
 
-        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val drawViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         drawView.isNonEditableView = isNonEditable
-        rel!!.addView(drawView, layoutParams2)
+        rel!!.addView(drawView, drawViewParams)
         currentView = drawView
         drawView.bringToFront()
         // A false tag marks a shape or line view. Text views are tagged true, and the text
@@ -1452,8 +1452,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         drawView.setColorCode(currentlySelectedColor)
         drawView.isNonEditableView = isNonEditable
 
-        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rel!!.addView(drawView, layoutParams2)
+        val drawViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        rel!!.addView(drawView, drawViewParams)
         drawView.bringToFront()
 
         // Arrows are also given lineCount, not arrowCount, as their position.
@@ -1480,21 +1480,21 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         rl.setBackgroundResource(0)
         rl.setColorCode(currentlySelectedColor)
 
-        val t = EditText(requireContext())
+        val annotationEditText = EditText(requireContext())
 
-        t.minWidth = (40 * scale).toInt()
-        t.minHeight = (25 * scale).toInt()
-        t.setBackgroundResource(0)
-        t.gravity = Gravity.TOP
-        t.setText(text)
+        annotationEditText.minWidth = (40 * scale).toInt()
+        annotationEditText.minHeight = (25 * scale).toInt()
+        annotationEditText.setBackgroundResource(0)
+        annotationEditText.gravity = Gravity.TOP
+        annotationEditText.setText(text)
 
         // This colour is the one set just above from currentlySelectedColor. The one passed in
         // colorCode is applied later by convertHashCodeToColor.
-        t.setTextColor(Color.parseColor(rl.getColorCode()))
+        annotationEditText.setTextColor(Color.parseColor(rl.getColorCode()))
 
         rl.setNonEditableView(isNonEditable)
 
-        t.addTextChangedListener(object : TextWatcher {
+        annotationEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // Both watchers act on currentView, not on this EditText's own container, and only
                 // while currentView is a text view.
@@ -1521,7 +1521,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 
             override fun afterTextChanged(s: Editable) {
                 if (currentView!!.tag as Boolean) {
-                    val textPaint = t.paint
+                    val textPaint = annotationEditText.paint
                     // The text's measured width is written into the shared getEditbounds() rect
                     // before setMoreWidth uses it.
                     textPaint.getTextBounds(s.toString(), 0, s.toString().length, editbounds)
@@ -1551,7 +1551,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         // This is later overridden by thickness, which for text views carries the font size.
         rl.setTextSize(textSize)
 
-        t.setPadding(
+        annotationEditText.setPadding(
             (6 * scale).toInt(),
             (3 * scale).toInt(),
             (6 * scale).toInt(),
@@ -1559,7 +1559,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         )
         // EditText.textSize takes scaled pixels, so textSize is not multiplied by scale as the
         // padding is.
-        t.textSize = textSize.toFloat()
+        annotationEditText.textSize = textSize.toFloat()
 
         rl.setPadding(
             (2 * scale).toInt(),
@@ -1568,13 +1568,13 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             (2 * scale).toInt()
         )
 
-        val params2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rl.addView(t, params2)
+        val editTextParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        rl.addView(annotationEditText, editTextParams)
 
-        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val textBoxParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Text views are placed by margins, while shape views rely on their stored left, top,
         // right and bottom.
-        layoutParams2.setMargins(x.toInt(), y.toInt(), 0, 0)
+        textBoxParams.setMargins(x.toInt(), y.toInt(), 0, 0)
 
         rl.setViewleft(x.toInt())
         rl.setViewtop(y.toInt())
@@ -1584,7 +1584,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         rl.setColorBalls(colorBalls as ArrayList<ColorBall?>)
         rl.setPoints(points)
 
-        rel!!.addView(rl, layoutParams2)
+        rel!!.addView(rl, textBoxParams)
 
         currentView = rl
         currentView!!.bringToFront()
@@ -1928,7 +1928,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 	 * empty list adds nothing.
 	 */
 	private fun appendJson(completeJson: String, compType: Int, compJson: List<String>): String {
-		var completeJson1 = completeJson
+		var appendedJson = completeJson
 		var keyStr = "rectangleViews"
 		when (compType) {
 			1 -> keyStr = "rectangleViews"
@@ -1938,18 +1938,18 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 			5 -> keyStr = "textViews"
 		}
 		if (compJson.size > 0) {
-			completeJson1 += ("\"$keyStr\"" + ":[")
+			appendedJson += ("\"$keyStr\"" + ":[")
 			for (i in compJson.indices) {
 				if (i != compJson.size - 1) {
-					completeJson1 += compJson[i] + ","
+					appendedJson += compJson[i] + ","
 				} else {
-					completeJson1 += compJson[i]
+					appendedJson += compJson[i]
 				}
 			}
-			completeJson1 += "]"
+			appendedJson += "]"
 		}
 
-		return completeJson1
+		return appendedJson
 	}
 
 	/**

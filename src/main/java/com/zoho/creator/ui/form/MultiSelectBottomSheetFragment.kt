@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -447,7 +448,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                 bottomSheetListView!!.setPadding(0, 0, 0, selectAllChoicesFrameLayout!!.measuredHeight)
             }
             setListeners()
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             // The cast to ZCField fails if no LOOKUP_FIELD user object is stored, and this runs
             // for every field type, not only lookups, so the caller must store it before opening
             // the sheet.
@@ -1018,7 +1019,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
             intent.putExtra("DATE_FORMAT", fragmentHelper!!.getDateFormat())
             intent.putExtra("24_HOUR_FORMAT", fragmentHelper!!.get24hourFormat())
         }
-        startActivityForResult(intent, 992)
+        startActivityForResult(intent, SEARCH_REQUEST_CODE)
     }
 
     // Search type 2 opens advanced search from the icon, the dropdown arrow and the result text;
@@ -1234,7 +1235,7 @@ fun showExtraView(isShow: Boolean) {
 				val customDimens = HashMap<String, String>(2)
 				customDimens["Error Message"] = "Multi Select design_bottom_sheet is null"
 				customDimens["Module"] = "Form"
-				ZOHOCreator.addJAnalyticsEvent(12006, customDimens)
+				ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, customDimens)
 				return@setOnShowListener
 			}
 			behavior = BottomSheetBehavior.from(bottomSheet!!)
@@ -1352,7 +1353,7 @@ fun showExtraView(isShow: Boolean) {
 	
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// Request code 992 carries an advanced search result. Any other result is ignored.
-		if (resultCode == Activity.RESULT_OK && requestCode == 992) {
+		if (resultCode == Activity.RESULT_OK && requestCode == SEARCH_REQUEST_CODE) {
 			// A completed search leaves the selected-only view, so the count layout colour is
 			// switched back.
 			if (isShowingSelectedChoices) {
@@ -1437,19 +1438,19 @@ fun showExtraView(isShow: Boolean) {
             // cleared below so it shows no stale rows.
             bottomSheetListView!!.removeFooterView(footer)
             viewModel.recordValue!!.searchString = searchString
-            // 998 runs searchChoices, 996 runs localSearchChoices
+            // SEARCH runs searchChoices, LOCAL_SEARCH runs localSearchChoices
             state = if (viewModel.recordValue!!.isLastReachedForChoices) {
                 // Search runs remotely while the list is still incomplete. If everything is loaded
                 // but the list has accented choices or more than 6000, the search runs over the
                 // loaded list instead, and the search result is marked as already complete.
                 if (!viewModel.recordValue!!.field.isChoiceListContainsAccentChar && viewModel.recordValue!!.choiceCount <= 6000) {
-                    998
+                    SEARCH
                 } else {
                     viewModel.recordValue!!.isLastReachedForChoicesInSearch = true
-                    996
+                    LOCAL_SEARCH
                 }
             } else {
-                998
+                SEARCH
             }
             showProgressBar()
             ZCBaseUtil.setShowLoading(false)
@@ -1459,18 +1460,18 @@ fun showExtraView(isShow: Boolean) {
                 networkErrorId = R.id.networkerrorlayout
             }
             try {
-                if (state == 998) {
+                if (state == SEARCH) {
                     // The 1000L value is handed to both search calls unchanged.
                     viewModel.searchChoices(zcField!!, context, properties, 1000L)
-                } else if (state == 996) {
+                } else if (state == LOCAL_SEARCH) {
                     viewModel.localSearchChoices(properties, 1000L)
                 }
-            } catch (noSuchMessageException: RejectedExecutionException) {
-                val properties1 = HashMap<String, String>(2)
-                properties1["Action Name"] = "Multiselect Async Task Rejected"
-                properties1["Error Message"] = noSuchMessageException.message ?: ""
-                properties1["Module"] = "Form"
-                ZOHOCreator.addJAnalyticsEvent(12006, properties1)
+            } catch (rejectedExecutionException: RejectedExecutionException) {
+                val eventProperties = HashMap<String, String>(2)
+                eventProperties["Action Name"] = "Multiselect Async Task Rejected"
+                eventProperties["Error Message"] = rejectedExecutionException.message ?: ""
+                eventProperties["Module"] = "Form"
+                ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, eventProperties)
             }
             noChoiceAvailableLayout!!.visibility = View.GONE
             multiChoiceAdapter?.clear()
@@ -1524,7 +1525,7 @@ fun showExtraView(isShow: Boolean) {
         // A progressBarId of -1 means there is no progress view. The loading flag is still set in
         // that case.
         if (progressBarId != -1) {
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             ZCBaseUtil.showProgressBar(mActivity, fragmentView.findViewById<View>(progressBarId) as RelativeLayout)
         }
     }

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -442,7 +443,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 
             setListeners()
             // Sets the loader type before clearSearch and any choice load that follows.
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             clearSearch()
             if (fragment != null && fragment is ConnectionFormFragment) {
                 // Connection forms fetch from the connection when no choices are cached or the
@@ -992,7 +993,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				searchIntent.putExtra("24_HOUR_FORMAT", fragmentHelper!!.get24hourFormat())
 			}
 			// The result comes back to this fragment under request code 992.
-			startActivityForResult(searchIntent,992)
+			startActivityForResult(searchIntent,SEARCH_REQUEST_CODE)
 		}
 		integSearchLayout!!.setOnClickListener(integSearchOnClickListener)
 		// searchType 2 also makes the dropdown arrow open the advanced search; searchType 1 wires
@@ -1076,7 +1077,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                     val properties = HashMap<String, String>(2)
                     properties["Error Message"] = "Single Select design_bottom_sheet is null"
                     properties["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(12006, properties)
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, properties)
                 }
             } catch (e: Exception) {
                 ZOHOCreator.addJAnalyticsNonFatelException(
@@ -1205,7 +1206,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         if(resultCode == Activity.RESULT_OK) {
             // Request 992 with RESULT_OK: the search counts are rebuilt and choices are reloaded
             // or restored to fit.
-            if(requestCode==992) {
+            if(requestCode==SEARCH_REQUEST_CODE) {
                 if (fieldType == ZCFieldType.INTEGRATION) {
                     setSearchCountLayoutForInteg()
                 } else {
@@ -1416,18 +1417,18 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         if (fieldType == ZCFieldType.INTEGRATION && searchableDisplayFieldsCount == 1) {
             firstSearchableDisplayField?.searchValue = searchString
         }
-        // 998 runs searchChoices, 996 runs localSearchChoices.
+        // SEARCH runs searchChoices, LOCAL_SEARCH runs localSearchChoices.
         if (viewModel.recordValue!!.isLastReachedForChoices) {
             if (zcField?.isChoiceListContainsAccentChar != true &&
                 viewModel.recordValue!!.choiceCount <= 6000
             ) {
-                state = 998
+                state = SEARCH
             } else {
                 viewModel.recordValue!!.isLastReachedForChoicesInSearch = true
-                state = 996
+                state = LOCAL_SEARCH
             }
         } else {
-            state = 998
+            state = SEARCH
         }
         showProgressBar()
         // Global loading is turned off after our own progress bar is shown, so the async call does
@@ -1444,8 +1445,8 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         // dropped. The list is still cleared below, so it stays empty.
         try {
             when (state) {
-                998 -> viewModel.searchChoices(zcField!!, context, fieldScope, 1000L)
-                996 -> viewModel.localSearchChoices(fieldScope, 1000L)
+                SEARCH -> viewModel.searchChoices(zcField!!, context, fieldScope, 1000L)
+                LOCAL_SEARCH -> viewModel.localSearchChoices(fieldScope, 1000L)
             }
         } catch (e: RejectedExecutionException) {
             val analyticsMap = HashMap<String, String>(2)
@@ -1453,7 +1454,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
             analyticsMap["Error Message"] = e.message ?: ""
             analyticsMap["Module"] = "Form"
             ZOHOCreator.addJAnalyticsEvent(
-                12006,
+                ZCAnalyticsEvents.Common.ErrorReporting,
                 analyticsMap
             )
         }
@@ -1468,7 +1469,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         // A progressBarId of -1 means no progress bar layout. The default of 0 is not skipped, so
         // a real id must be set before searching.
         if (progressBarId != -1) {
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             val progressBarLayout =
                 fragmentView.findViewById<View>(progressBarId) as RelativeLayout
             ZCBaseUtil.showProgressBar(mActivity, progressBarLayout)

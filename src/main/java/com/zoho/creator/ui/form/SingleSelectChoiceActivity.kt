@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -128,7 +129,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             return
         }
         viewModel.zcForm = this.getZCForm()
-        ZCBaseUtil.setLoaderType(998)
+        ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
         if (intent.hasExtra("formLayout")) {
             formLayoutType = intent.getIntExtra("formLayout", -1)
         }
@@ -179,12 +180,12 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
 
         var cancelSearchText = searchHeaderLayout!!.findViewById<View>(R.id.cancelSearchTextView) as ZCCustomTextView
         cancelSearchText.setTextColor(themeColor)
-        val purseView = findViewById<View>(R.id.dividerView) as View
+        val dividerView = findViewById<View>(R.id.dividerView)
         // This invisible header occupies list position 0, so every click position is shifted by
         // one in the item click listener.
-        val v = View(this)
-        v.visibility = View.INVISIBLE
-        listLookUp!!.addHeaderView(v)
+        val listHeaderView = View(this)
+        listHeaderView.visibility = View.INVISIBLE
+        listLookUp!!.addHeaderView(listHeaderView)
         searchHeaderLayout!!.visibility = View.GONE
         softKeyboardHandledLinearLayout!!.addView(searchHeaderLayout, 0)
         listLookUp!!.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
@@ -203,7 +204,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             field.getExternalFieldType() == "ZOHOCRM") {
             hideSelection = field.getModuleType() != "Users"
         }
-        purseView.visibility = View.GONE
+        dividerView.visibility = View.GONE
         listLookUp!!.setDivider(null)
         listLookUp!!.dividerHeight = 0
         searchLinLayout = searchHeaderLayout!!.findViewById<View>(R.id.searchLinLayout) as LinearLayout
@@ -739,7 +740,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             flurryPram.put("Action Name", "Lookup Async Task Rejected")
             flurryPram.put("Error Message", if(exception.message == null) "" else exception.message!!)
             flurryPram.put("Module", "Form")
-            ZOHOCreator.addJAnalyticsEvent(12006, flurryPram)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, flurryPram)
         }
 
         noChoiceAvailableLayout!!.visibility = View.GONE
@@ -759,7 +760,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
     private fun showProgressBar() {
         ZCBaseUtil.setShowLoading(true)
         if (progressBarId != -1) {
-            ZCBaseUtil.setLoaderType(998)
+            ZCBaseUtil.setLoaderType(ZCBaseUtil.CONTENT_LOADER)
             val loading = findViewById<View>(progressBarId) as RelativeLayout
             ZCBaseUtil.showProgressBar(this, loading)
         }

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.audiorecordnewtheme
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -124,7 +125,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
                     val errorInfoMap  = HashMap<String, String>(2)
                     errorInfoMap["Error Message"] = "DateTimeBottomSheetFragment design_bottom_sheet is null"
                     errorInfoMap["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(12006, errorInfoMap)
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, errorInfoMap)
                 }
             }catch (e:Exception){
                 ZOHOCreator.addJAnalyticsNonFatelException("AudioRecordBottomSheetFragment.onCreateDialog OnShowlistener onShow", e)
@@ -261,10 +262,10 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         val height = popupView.measuredHeight
 
         // Center the tooltip horizontally above the anchor view
-        var location1 = location[0] + textview.width / 2 - width / 2
+        var popupX = location[0] + textview.width / 2 - width / 2
         // Placing the top edge one tooltip-height above the anchor's top puts the popup directly
         // over it, which is why only the down arrow is shown.
-        val local = location[1] - height
+        val popupY = location[1] - height
         tooltipArrow_UpView.visibility = View.GONE
         tooltipArrow_DownView.visibility = View.VISIBLE
 
@@ -272,6 +273,6 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         toolTipPopUpWindow!!.setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
         tv.setPadding(((10*scale).toInt()), ((5*scale).toInt()),
             ((10*scale).toInt()), ((5*scale).toInt()))
-        toolTipPopUpWindow!!.showAtLocation(textview, Gravity.NO_GRAVITY, location1, local)
+        toolTipPopUpWindow!!.showAtLocation(textview, Gravity.NO_GRAVITY, popupX, popupY)
     }
 }

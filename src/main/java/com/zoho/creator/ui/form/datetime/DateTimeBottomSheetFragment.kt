@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.datetime
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -469,14 +470,12 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
         // The sheet view only exists once the dialog is shown, so the layout work is deferred to
         // the show listener.
-        val dialog2 = super.onCreateDialog(savedInstanceState)
+        bottomSheetDialog = super.onCreateDialog(savedInstanceState)
 
-        bottomSheetDialog = dialog2
-
-                bottomSheetDialog.setOnShowListener { di ->
+                bottomSheetDialog.setOnShowListener { shownDialog ->
                     try {
                         bottomSheet =
-                            (di as BottomSheetDialog).findViewById(com.zoho.creator.ui.form.R.id.design_bottom_sheet)
+                            (shownDialog as BottomSheetDialog).findViewById(com.zoho.creator.ui.form.R.id.design_bottom_sheet)
                         bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
                         if (bottomSheet != null) {
                             behavior = BottomSheetBehavior.from(bottomSheet!!)
@@ -514,7 +513,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                                 "DateTimeBottomSheetFragment design_bottom_sheet is null"
                             )
                             event_data_map.put("Module", "Form")
-                            ZOHOCreator.addJAnalyticsEvent(12006, event_data_map)
+                            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, event_data_map)
                         }
                     } catch (e: java.lang.Exception) {
                         ZOHOCreator.addJAnalyticsNonFatelException("DateTimeBottomSheetFragment.onCreateDialog OnShowlistener onShow",e)

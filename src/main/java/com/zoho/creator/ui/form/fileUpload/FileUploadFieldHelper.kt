@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.fileUpload
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
@@ -102,7 +103,7 @@ object FileUploadFieldHelper {
     ) {
         // Only status 100 is handled. Any other picker status leaves the field, progress bar and
         // editor untouched.
-        if (fileResult.status == 100) {
+        if (fileResult.status == FileUploadActivityResult.SUCCESS) {
             // This is set before the URI is checked, so even a result with no file marks the form
             // as changed.
             fieldLayout.fragment.exitFormWithAlert = true
@@ -293,13 +294,13 @@ object FileUploadFieldHelper {
                 val pathFromUri = ZCFormUtil.getPath(context, selectedFileUri)
                 var isExternalPathAvailable = false
                 if ((pathFromUri != null) && !pathFromUri.isEmpty()) {
-                    val f = File(pathFromUri)
+                    val pickedFile = File(pathFromUri)
                     // The path is used directly only if the file there can be read and is not empty
                     try {
                         // A path only counts as usable if at least one byte can be read from it.
                         // An unreadable file, an empty file or a missing file falls back to
                         // copying the content into local storage.
-                        isExternalPathAvailable = FileInputStream(f).use { `is` -> `is`.read() != -1 }
+                        isExternalPathAvailable = FileInputStream(pickedFile).use { inputStream -> inputStream.read() != -1 }
                     } catch (_: java.lang.Exception) {
                     }
                     if (isExternalPathAvailable) docPath = pathFromUri
@@ -469,7 +470,7 @@ object FileUploadFieldHelper {
                 "File size of the file tried to upload",
                 fileUploadResult.size.toString()
             )
-            ZOHOCreator.addJAnalyticsEvent(4020, eventProperties)
+            ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Form.FileUpload_SizeExceeded, eventProperties)
             ZCBaseUtil.showAlertDialog(
                 fieldLayout.mActivity,
                 fieldLayout.mActivity!!.getString(R.string.form_label_filesizeexceeds), ""
@@ -577,7 +578,7 @@ object FileUploadFieldHelper {
         fileResult: FileUploadActivityResult,
         fieldLayout: ZCFieldlLayoutAndroid
     ) {
-        if (fileResult.status == 100) {
+        if (fileResult.status == FileUploadActivityResult.SUCCESS) {
             fieldLayout.fragment.exitFormWithAlert = true
             val recordValue = fieldLayout.zcField.recordValueNew as MultiFileRecordValue
             if (recordValue.value != null) {

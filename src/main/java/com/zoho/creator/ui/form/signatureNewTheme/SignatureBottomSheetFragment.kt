@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.signatureNewTheme
 
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -341,9 +342,9 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
         val dialog = super.onCreateDialog(savedInstanceState)
         bottomSheetDialog = dialog
 
-        bottomSheetDialog.setOnShowListener { di ->
+        bottomSheetDialog.setOnShowListener { shownDialog ->
             try {
-                bottomSheet = (di as BottomSheetDialog)
+                bottomSheet = (shownDialog as BottomSheetDialog)
                     .findViewById(R.id.design_bottom_sheet)
                 // Clears the sheet container's default background so only the composable's own
                 // background shows.
@@ -370,10 +371,10 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
                 } else {
                     // A missing sheet view is reported as analytics event 12006. In that case no
                     // tooltip is shown.
-                    val labelDetails: HashMap<String, String> = HashMap(2)
-                    labelDetails["Error Message"] = "Signature bottom_sheet is null"
-                    labelDetails["Module"] = "Form"
-                    ZOHOCreator.addJAnalyticsEvent(12006, labelDetails)
+                    val errorProperties: HashMap<String, String> = HashMap(2)
+                    errorProperties["Error Message"] = "Signature bottom_sheet is null"
+                    errorProperties["Module"] = "Form"
+                    ZOHOCreator.addJAnalyticsEvent(ZCAnalyticsEvents.Common.ErrorReporting, errorProperties)
                 }
             } catch (e: Exception) {
                 // Any failure while setting up the shown sheet is logged rather than rethrown.

@@ -17,7 +17,6 @@ import com.zoho.creator.framework.model.components.form.CustomUploadProgressFlow
 import com.zoho.creator.framework.model.components.form.UploadStatus
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.recordValue.MultiFileRecordValue
-import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew
 import com.zoho.creator.framework.model.components.form.recordValueModels.MultiFileValueModel
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseActivity
@@ -293,7 +292,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
 
         // Only a result with status 100 reloads the file list and starts uploads; any result still
         // marks the form as needing an exit alert.
-        if (imageResult.status == 100) {
+        if (imageResult.status == MultiImageResult.SUCCESS) {
             doValueChangeActions()
         }
     }
@@ -420,9 +419,9 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
             configureMultiFileUploadProgressFlowStates(it)
         }
 
-        zcFormFragmentHelper.let { it1 ->
-            it1.checkAndDoMultiFileUpload(zcField, recValue as ZCRecordValueNew<*>)
-            it1.checkAndCallOnUserInput(recValue.field)
+        zcFormFragmentHelper.let { formHelper ->
+            formHelper.checkAndDoMultiFileUpload(zcField, recValue)
+            formHelper.checkAndCallOnUserInput(recValue.field)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zoho.creator.ui.form.image.base
 
+import com.zoho.creator.ui.form.image.annotation.AnnotationResult
+import com.zoho.creator.ui.form.base.FormConstants
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,6 +24,7 @@ import com.zoho.creator.ui.form.image.annotation.AnnotationRequest
 import com.zoho.creator.ui.form.image.annotation.ImageAnnotationHandler
 import com.zoho.creator.ui.form.image.camera.CameraHandler
 import com.zoho.creator.ui.form.image.camera.CameraMultiImageHandler
+import com.zoho.creator.ui.form.image.camera.CameraResult
 import com.zoho.creator.ui.form.image.crop.CropRequest
 import com.zoho.creator.ui.form.image.crop.ImageCropHandler
 import com.zoho.creator.ui.form.image.gallery.ImageGalleryHandler
@@ -118,8 +121,8 @@ class ImageOnActivityResultHandler {
             this.request = request
 
             cameraHandler?.cameraRequest(request) { imageResult ->
-                if (imageResult.status == 100) {
-                    val tempImageResult = ImageResultSingle(100)
+                if (imageResult.status == CameraResult.SUCCESS) {
+                    val tempImageResult = ImageResultSingle(ImageResult.SUCCESS)
                     tempImageResult.previewBitmap = imageResult.previewBitmap
                     tempImageResult.resultFilePath = imageResult.resultFilePath
                     tempImageResult.originFilePath = imageResult.originFilePath
@@ -130,7 +133,7 @@ class ImageOnActivityResultHandler {
                     tempImageResult.uriString = imageResult.uriString
                     handleCropPreviewAnnotation(tempImageResult, request)
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                 }
             }
         }
@@ -143,7 +146,7 @@ class ImageOnActivityResultHandler {
 
             cameraMultiImageHandler?.cameraRequest(request) {
 
-                if(it.status == 100) {
+                if(it.status == MultiImageResult.SUCCESS) {
                     if(it.multiImageFilePathList != null) {
                         val exitType = it.exitType
                         val intent = Intent(mContext!!, MultiImagePreviewActivity::class.java)
@@ -155,10 +158,10 @@ class ImageOnActivityResultHandler {
                         // Camera exit types 1 and 2 open the multi-image preview with entryType 1,
                         // and exit type 3 with entryType 4. Any other exit type leaves entryType
                         // at its default.
-                        if(exitType == 1 || exitType == 2) {
+                        if(exitType == FormConstants.CAMERA_MULTI_IMAGE_DONE || exitType == FormConstants.CAMERA_MULTI_IMAGE_PREVIEW) {
                             multiImagePreviewInfo.entryType = 1
 
-                        }else if(exitType == 3) {
+                        }else if(exitType == FormConstants.CAMERA_MULTI_IMAGE_ANNOTATION) {
                             multiImagePreviewInfo.entryType = 4
 
                         }
@@ -178,10 +181,10 @@ class ImageOnActivityResultHandler {
                         this.multiImagePreviewLauncher?.launch(intent)
 
                     }else {
-                        returnResult(MultiImageResult(101))
+                        returnResult(MultiImageResult(MultiImageResult.FAILED))
                     }
                 }else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -199,17 +202,17 @@ class ImageOnActivityResultHandler {
 
             cameraMultiImageHandler?.cameraRequest(request) {
 
-                if(it.status == 100) {
+                if(it.status == MultiImageResult.SUCCESS) {
                     if(it.multiImageFilePathList != null) {
                         val exitType = it.exitType
                         val intent = Intent(mContext!!, MultiImagePreviewNewThemeActivity::class.java)
                         val multiImagePreviewInfo = MultiImagePreviewInfo()
                         multiImagePreviewInfo.fieldLinkName = request.fieldLinkName
                         multiImagePreviewInfo.multiImageFilePathList = ArrayList(it.multiImageFilePathList!!)
-                        if(exitType == 1 || exitType == 2) {
+                        if(exitType == FormConstants.CAMERA_MULTI_IMAGE_DONE || exitType == FormConstants.CAMERA_MULTI_IMAGE_PREVIEW) {
                             multiImagePreviewInfo.entryType = 1
 
-                        }else if(exitType == 3) {
+                        }else if(exitType == FormConstants.CAMERA_MULTI_IMAGE_ANNOTATION) {
                             multiImagePreviewInfo.entryType = 4
 
                         }
@@ -226,10 +229,10 @@ class ImageOnActivityResultHandler {
                         this.multiImagePreviewNewThemeLauncher?.launch(intent)
 
                     }else {
-                        returnResult(MultiImageResult(101))
+                        returnResult(MultiImageResult(MultiImageResult.FAILED))
                     }
                 }else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -300,10 +303,10 @@ class ImageOnActivityResultHandler {
             this.request = request
 
             imageGalleryHandler?.imageGalleryRequest {
-                if (it.status == 100) {
+                if (it.status == ImageResult.SUCCESS) {
                     handleCropPreviewAnnotation(it, request)
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                 }
             }
         }
@@ -318,7 +321,7 @@ class ImageOnActivityResultHandler {
             // asserted non-null, so a null list throws.
             imageGalleryHandler?.multiImageGalleryRequest(request.maxImageFileCount) {
 
-                if (it.status == 100) {
+                if (it.status == MultiImageResult.SUCCESS) {
                     val intent = Intent(mContext!!, MultiImagePreviewActivity::class.java)
                     val multiImagePreviewInfo = MultiImagePreviewInfo()
                     multiImagePreviewInfo.fieldLinkName = request.fieldLinkName
@@ -338,7 +341,7 @@ class ImageOnActivityResultHandler {
                     this.multiImagePreviewLauncher?.launch(intent)
 
                 } else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -351,7 +354,7 @@ class ImageOnActivityResultHandler {
 
             imageGalleryHandler?.multiImageGalleryRequest(request.maxImageFileCount) {
 
-                if (it.status == 100) {
+                if (it.status == MultiImageResult.SUCCESS) {
                     val intent = Intent(mContext!!, MultiImagePreviewNewThemeActivity::class.java)
                     val multiImagePreviewInfo = MultiImagePreviewInfo()
                     multiImagePreviewInfo.fieldLinkName = request.fieldLinkName
@@ -371,7 +374,7 @@ class ImageOnActivityResultHandler {
                     this.multiImagePreviewNewThemeLauncher?.launch(intent)
 
                 } else {
-                    returnResult(MultiImageResult(101))
+                    returnResult(MultiImageResult(MultiImageResult.FAILED))
                 }
             }
         }
@@ -428,13 +431,13 @@ class ImageOnActivityResultHandler {
                             tempImageResult.imageMetaData = null
                             checkForPreviewAndAnnotation(request, tempImageResult)
                         } else {
-                            returnResult(ImageResultSingle(101))
+                            returnResult(ImageResultSingle(ImageResult.FAILED))
                         }
                     } catch (e: Exception) {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     }
                 } else {
-                    returnResult(ImageResultSingle(101))
+                    returnResult(ImageResultSingle(ImageResult.FAILED))
                 }
             })
         }
@@ -488,7 +491,7 @@ class ImageOnActivityResultHandler {
         // A null or empty stored path ends the flow with failure (101), after the source file has
         // already been handled.
         if(newImagePath == null || newImagePath.isEmpty()) {
-            returnResult(ImageResultSingle(101))
+            returnResult(ImageResultSingle(ImageResult.FAILED))
             return
         }
         tempResult.resultFilePath = newImagePath
@@ -525,7 +528,7 @@ class ImageOnActivityResultHandler {
                     if (imageResultCallBack != null && request != null) {
                         cameraRequest(request, imageResultCallBack as ImageResultCallBack<ImageResultSingle>)
                     }else {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     }
                 }else {
                     val finalImageFilePath =
@@ -534,7 +537,7 @@ class ImageOnActivityResultHandler {
                     // The path is accepted when it is non-empty or a bitmap could be decoded. The
                     // non-null assertion on the next line still throws if the path is null.
                     if (!finalImageFilePath.isNullOrEmpty() || previewBitmap != null) {
-                        imageResult = ImageResultSingle(100)
+                        imageResult = ImageResultSingle(ImageResult.SUCCESS)
                         imageResult.resultFilePath = finalImageFilePath!!
                         imageResult.previewBitmap = previewBitmap
                         val request = this.request
@@ -543,18 +546,18 @@ class ImageOnActivityResultHandler {
                             // enabled) remains before the result is returned.
                             checkForAnnotationOrReturnResult(request, imageResult)
                         } else {
-                            returnResult(ImageResultSingle(101))
+                            returnResult(ImageResultSingle(ImageResult.FAILED))
                         }
                     } else {
-                        returnResult(ImageResultSingle(101))
+                        returnResult(ImageResultSingle(ImageResult.FAILED))
                     }
                 }
             }else {
-                returnResult(ImageResultSingle(101))
+                returnResult(ImageResultSingle(ImageResult.FAILED))
             }
             return
         }
-        returnResult(ImageResultSingle(101))
+        returnResult(ImageResultSingle(ImageResult.FAILED))
     }
 
     /**
@@ -564,14 +567,14 @@ class ImageOnActivityResultHandler {
     private fun handleMultiImagePreviewActivityResult(activityResult: ActivityResult) {
         if (activityResult.resultCode == Activity.RESULT_OK) {
             if (activityResult.data != null) {
-                returnResult(MultiImageResult(100))
+                returnResult(MultiImageResult(MultiImageResult.SUCCESS))
                 return
             }else {
-                returnResult(MultiImageResult(101))
+                returnResult(MultiImageResult(MultiImageResult.FAILED))
             }
             return
         }
-        returnResult(MultiImageResult(101))
+        returnResult(MultiImageResult(MultiImageResult.FAILED))
     }
 
     /**
@@ -580,11 +583,11 @@ class ImageOnActivityResultHandler {
      */
     private fun annotationRequestInternal(request: ImageRequest,tempImageResult: ImageResultSingle) {
         val annotationRequest = AnnotationRequest(tempImageResult.resultFilePath) {
-            if (it.status == 1) {
+            if (it.status == AnnotationResult.SUCCESS) {
                 tempImageResult.annotationResult = it
                 returnResult(tempImageResult)
             }else {
-                returnResult(ImageResultSingle(101))
+                returnResult(ImageResultSingle(ImageResult.FAILED))
             }
         }
 

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.camera
 
+import com.zoho.creator.ui.form.base.FormConstants
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -102,7 +103,7 @@ class CameraMultiImageHandler {
                 // method.
                 if(fileList != null){
                     // 100 = success
-                    val cameraResult = MultiImageResult(100)
+                    val cameraResult = MultiImageResult(MultiImageResult.SUCCESS)
                     val resultFileList = ArrayList<MultiImageResultFileInfo>()
                     for(fileIn in fileList){
                         // Result type 2: the image is returned as a Uri instead of a file path
@@ -123,17 +124,17 @@ class CameraMultiImageHandler {
                         cameraResult.multiImageFilePathList = resultFileList
                     }
                     // The exit type defaults to 1 when the camera screen does not send one.
-                    cameraResult.exitType = dataIntent.getIntExtra("CAMERA_MULTI_IMAGE_EXIT_TYPE",1)
+                    cameraResult.exitType = dataIntent.getIntExtra("CAMERA_MULTI_IMAGE_EXIT_TYPE",FormConstants.CAMERA_MULTI_IMAGE_DONE)
                     returnResult(cameraResult)
                     return
                 }
             }else{
                 // 101 = failed
-                returnResult(MultiImageResult(101))
+                returnResult(MultiImageResult(MultiImageResult.FAILED))
                 return
             }
         }
-        returnResult(MultiImageResult(101))
+        returnResult(MultiImageResult(MultiImageResult.FAILED))
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.image.multiImage
 
+import com.zoho.creator.ui.form.image.base.MultiImageResult
 import android.animation.AnimatorInflater
 import android.content.DialogInterface
 import android.content.Intent
@@ -337,14 +338,14 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
             )
         )
         builder.setCancelable(false)
-        val v: View =
+        val loaderView: View =
             this.getLayoutInflater().inflate(com.zoho.creator.ui.base.R.layout.layout_action_loader, null)
-        (v.findViewById<View>(R.id.textViewLoadingProgressBar) as ZCCustomTextView).setText(
+        (loaderView.findViewById<View>(R.id.textViewLoadingProgressBar) as ZCCustomTextView).setText(
             resources.getString(
                 R.string.form_label_saving
             )
         )
-        builder.setView(v)
+        builder.setView(loaderView)
         val dialog = builder.create()
         dialog.window!!.setBackgroundDrawable(
             ColorDrawable(Color.TRANSPARENT)
@@ -724,7 +725,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                         // request. A missing path is sent as an empty string.
                         cameraMultiImageHandler.cameraRequest(ImageFieldHelper.getImageRequestInstanceForMultiImageCameraAddMore(
                             viewModel.recordValue!!, true, it.size, it[it.size-1].resultFilePath ?: ""), callBack =  { resultState ->
-                            if(resultState.status == 100){
+                            if(resultState.status == MultiImageResult.SUCCESS){
                                 isDataChanged = true
                                 val resultList = resultState.multiImageFilePathList
                                 if (resultList != null) {
@@ -758,7 +759,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                         // Only the remaining capacity is requested. For example, a maximum of 10
                         // with 4 images shown asks for at most 6.
                         imageGalleryHandler.multiImageGalleryRequest(recordValue.field.maximumAllowedUploads - it.size) { resultState ->
-                            if(resultState.status == 100){
+                            if(resultState.status == MultiImageResult.SUCCESS){
                                 isDataChanged = true
                                 resultState.multiImageFilePathList?.let {resultList ->
                                     viewModel.multiImageResultList = resultList

@@ -1,5 +1,7 @@
 package com.zoho.creator.ui.form.image.multiImage
 
+import com.zoho.creator.ui.form.image.base.MultiImageResult
+import com.zoho.creator.framework.analyticsutil.ZCAnalyticsEvents
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -168,7 +170,7 @@ class MultiImagePreviewBottomSheetFragment :
                     errorMap["Error Message"] = "MultiImagePreviewBottomSheetFragment design_bottom_sheet is null"
                     errorMap["Module"] = "Form"
                     ZOHOCreator.addJAnalyticsEvent(
-                        12006,
+                        ZCAnalyticsEvents.Common.ErrorReporting,
                         errorMap
                     )
                 }
@@ -565,7 +567,7 @@ class MultiImagePreviewBottomSheetFragment :
                             handler.cameraRequest(cameraImageRequest) {
                                 // Only status 100 is handled; any other result leaves the previews
                                 // unchanged.
-                                if (it.status == 100) {
+                                if (it.status == MultiImageResult.SUCCESS) {
                                     isDataChanged = true
                                     it.multiImageFilePathList?.let {
                                         viewModel.apply {
@@ -600,7 +602,7 @@ class MultiImagePreviewBottomSheetFragment :
                             // with a limit of 10 and 7 images, up to 3 can be picked.
                             val imageGalleryRequest = viewModel.recordValue!!.field.maximumAllowedUploads - it.size
                             handler.multiImageGalleryRequest(imageGalleryRequest) {
-                                if (it.status == 100) {
+                                if (it.status == MultiImageResult.SUCCESS) {
                                     isDataChanged = true
                                     it.multiImageFilePathList?.let {
                                         viewModel.apply {

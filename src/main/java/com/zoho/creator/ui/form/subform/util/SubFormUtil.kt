@@ -188,15 +188,14 @@ object SubFormUtil {
 
                 if (zcRecordNew.field.type == ZCFieldType.NAME && !isValueSet) {
                     val nameValue = zcRecordNew.fieldValue
-                    val sb = nameValue
 
                     // Trim leading and trailing whitespace
                     var startIndex = 0
-                    var endIndex = sb!!.length - 1
+                    var endIndex = nameValue!!.length - 1
                     var startFound = false
                     while (startIndex <= endIndex) {
-                        val c = if (!startFound) sb[startIndex] else sb[endIndex]
-                        val isWhitespace = c <= ' '
+                        val currentChar = if (!startFound) nameValue[startIndex] else nameValue[endIndex]
+                        val isWhitespace = currentChar <= ' '
 
                         if (!startFound) {
                             if (!isWhitespace) {
@@ -213,7 +212,7 @@ object SubFormUtil {
                         }
                     }
 
-                    fieldDisplayValue = sb.subSequence(startIndex, endIndex + 1).toString()
+                    fieldDisplayValue = nameValue.subSequence(startIndex, endIndex + 1).toString()
                     isValueSet = true
                 }
 
@@ -485,10 +484,10 @@ object SubFormUtil {
                                 zcFieldlLayoutAndroid.setSubFormRecord(zcRecordForm)
                                 val recordValueNew = mutableField.recordValueNew
                                 if (recordValueNew != null && recordValueNew.isErrorOccured) {
-                                    val str = recordValueNew.errorMessage
+                                    val errorMessage = recordValueNew.errorMessage
 
-                                    if (str != null) {
-                                        MandatoryCheckUtil.showErrorAlertForField(zcFieldlLayoutAndroid, str)
+                                    if (errorMessage != null) {
+                                        MandatoryCheckUtil.showErrorAlertForField(zcFieldlLayoutAndroid, errorMessage)
                                     }
                                     recordValueNew.isErrorOccured = false
                                     recordValueNew.errorMessage = ""
