@@ -687,14 +687,14 @@ class JSONParserNew {
                 if (optJSONArray != null) {
                     val length = optJSONArray.length()
                     for (i in 0 until length) {
-                        val jSONObject2 = optJSONArray.getJSONObject(i)
-                        val optString = jSONObject2.optString("display_name", "")
-                        val optString2 = jSONObject2.optString("filter_value", "")
-                        val optString3 = jSONObject2.optString("scope_name", "")
+                        val appJsonObject = optJSONArray.getJSONObject(i)
+                        val displayName = appJsonObject.optString("display_name", "")
+                        val filterValue = appJsonObject.optString("filter_value", "")
+                        val scopeName = appJsonObject.optString("scope_name", "")
                         // Apps missing a display name or filter value are skipped; an empty
                         // "scope_name" is still accepted.
-                        if (optString2.isNotEmpty() && optString.isNotEmpty()) {
-                            arrayList.add(NotificationAppFilter(optString2, optString, optString3))
+                        if (filterValue.isNotEmpty() && displayName.isNotEmpty()) {
+                            arrayList.add(NotificationAppFilter(filterValue, displayName, scopeName))
                         }
                     }
                 }
