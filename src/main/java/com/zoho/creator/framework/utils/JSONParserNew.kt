@@ -520,16 +520,16 @@ class JSONParserNew {
                     val jSONArray = jSONObject.getJSONArray("notifications")
                     val length = jSONArray.length()
                     for (i in 0 until length) {
-                        val jSONObject2 = jSONArray.getJSONObject(i)
-                        var fromInt: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
-                        val optString = jSONObject2.optString("notification_id", "")
+                        val notificationJsonObject = jSONArray.getJSONObject(i)
+                        var notificationCategory: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
+                        val notificationId = notificationJsonObject.optString("notification_id", "")
                         // -1 stays as the time whenever the timestamp is missing or fails to
                         // parse; a ParseException is swallowed so one bad date does not drop the
                         // whole list.
                         var notificationTimeMillis: Long = -1L
                         try {
                             // Timezone abbreviations are replaced by numeric offsets before parsing
-                            val date = notificationFromDateFormat.parse(jSONObject2.optString("notification_time", "")
+                            val date = notificationFromDateFormat.parse(notificationJsonObject.optString("notification_time", "")
                                     .replace("IST", "+05:30")
                                     .replace("CET", "+01:00")
                                     .replace("CEST", "+02:00")
@@ -544,46 +544,46 @@ class JSONParserNew {
                         }
                         var notificationTitle: CharSequence? = null
                         var notificationMessage: CharSequence? = null
-                        val optJSONObject2 = jSONObject2.optJSONObject("notification_content")
-                        if (optJSONObject2 != null) {
-                            if (optJSONObject2.has("title")) {
-                                notificationTitle = applyStyleToNotificationMarkers(optJSONObject2.getString("title"))
+                        val contentJsonObject = notificationJsonObject.optJSONObject("notification_content")
+                        if (contentJsonObject != null) {
+                            if (contentJsonObject.has("title")) {
+                                notificationTitle = applyStyleToNotificationMarkers(contentJsonObject.getString("title"))
                             }
-                            if (optJSONObject2.has("message")) {
-                                notificationMessage = applyStyleToNotificationMarkers(optJSONObject2.getString("message"))
+                            if (contentJsonObject.has("message")) {
+                                notificationMessage = applyStyleToNotificationMarkers(contentJsonObject.getString("message"))
                             }
                         }
-                        val optInt = jSONObject2.optInt("action_type", 0)
+                        val actionType = notificationJsonObject.optInt("action_type", 0)
                         // A missing "is_read" counts as read, so entries without the flag do not
                         // show as unread.
-                        val optBoolean = jSONObject2.optBoolean("is_read", true)
+                        val isRead = notificationJsonObject.optBoolean("is_read", true)
                         var notifiedById: Long? = null
-                        if (jSONObject2.has("notified_by")) {
+                        if (notificationJsonObject.has("notified_by")) {
                             // "notified_by" arrives as a string and is converted to Long; a
                             // non-numeric value throws NumberFormatException, which the
                             // JSONException handler does not catch.
-                            notifiedById = jSONObject2.getString("notified_by").toLong()
+                            notifiedById = notificationJsonObject.getString("notified_by").toLong()
                         }
                         var environment = ZCEnvironment.PRODUCTION
-                        if (jSONObject2.has("category")) {
-                            fromInt = parseNotificationCategory(
-                                jSONObject2.getInt("category")
+                        if (notificationJsonObject.has("category")) {
+                            notificationCategory = parseNotificationCategory(
+                                notificationJsonObject.getInt("category")
                             )
                         }
-                        if (jSONObject2.has("environment")) {
+                        if (notificationJsonObject.has("environment")) {
                             environment = getEnvironmentForEnvString(
-                                jSONObject2.getString("environment"), environment
+                                notificationJsonObject.getString("environment"), environment
                             )
                         }
                         arrayList.add(
                             ZCNotification(
                                 notificationTitle,
                                 notificationMessage,
-                                optString,
-                                fromInt,
+                                notificationId,
+                                notificationCategory,
                                 notificationTimeMillis,
-                                optInt,
-                                optBoolean,
+                                actionType,
+                                isRead,
                                 environment,
                                 notifiedById
                             )
