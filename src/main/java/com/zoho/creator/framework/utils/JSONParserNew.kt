@@ -605,7 +605,7 @@ class JSONParserNew {
 
         internal fun applyStyleToNotificationMarkersNullable(inputStr: String?): Spanned? {
             if (inputStr == null) {
-                return null as Spanned?
+                return null
             } else {
                 return applyStyleToNotificationMarkers(inputStr)
             }
