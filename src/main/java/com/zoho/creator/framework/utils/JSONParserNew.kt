@@ -969,13 +969,13 @@ class JSONParserNew {
             }
 
             val reportInfoSpanned = applyStyleToNotificationMarkersNullable(reportInfo)
-            val title2 =
+            val notificationTitle =
                 when {
                     reportInfoSpanned != null -> reportInfoSpanned
                     notification != null -> notification.title
                     else -> null
                 }
-            val message2 = when {
+            val notificationMessage = when {
                 // The logout message is kept as plain text and skips marker styling, so any '*' in
                 // it is not treated as a bold marker.
                 message != null && message.equals("You have been logged out", ignoreCase = true) -> message
@@ -990,7 +990,7 @@ class JSONParserNew {
                 notificationCategory = parseNotificationCategory(splitArr[2].toInt())
             }
 
-            return ZCPushNotification(title2, message2, splitArr[0], notificationCategory, notification)
+            return ZCPushNotification(notificationTitle, notificationMessage, splitArr[0], notificationCategory, notification)
         }
 
 
