@@ -1773,25 +1773,25 @@ class JSONParserNew {
                             try {
                                 val len = errorObject.length()
                                 for (i in 0..<len) {
-                                    val obj = errorObject[i]
-                                    if (obj is String) {
-                                        alertTasks.add(obj)
-                                    } else if (obj is JSONObject) {
+                                    val errorEntry = errorObject[i]
+                                    if (errorEntry is String) {
+                                        alertTasks.add(errorEntry)
+                                    } else if (errorEntry is JSONObject) {
                                         // If several cancel_submit entries appear, only the last
                                         // message is kept.
-                                        if (obj.optString("task") == "cancel_submit") {
-                                            message = obj.optString("message")
-                                        } else if (obj.optString("task") == "alert") {
-                                            val alerMessageJSON = obj.optJSONArray("alert_message")
+                                        if (errorEntry.optString("task") == "cancel_submit") {
+                                            message = errorEntry.optString("message")
+                                        } else if (errorEntry.optString("task") == "alert") {
+                                            val alerMessageJSON = errorEntry.optJSONArray("alert_message")
                                             alerMessageJSON?.let {
-                                                val len1 = it.length()
-                                                for (j in 0..<len1) {
+                                                val alertMessageCount = it.length()
+                                                for (j in 0..<alertMessageCount) {
                                                     val msg = it.getString(j)
                                                     alertTasks.add(msg)
                                                 }
                                             }
-                                        } else if (obj.optString("task") == "field_alert") {
-                                            val fieldAlertJSONObject = obj.optJSONObject("field_alert_values")
+                                        } else if (errorEntry.optString("task") == "field_alert") {
+                                            val fieldAlertJSONObject = errorEntry.optJSONObject("field_alert_values")
                                             fieldAlertJSONObject?.let { alertJSON ->
                                                 val iterator = alertJSON.keys()
                                                 while (iterator.hasNext()) {
