@@ -2059,18 +2059,18 @@ class JSONParserNew {
                                     val alertMessagesJSONArr = errorJSONObj.optJSONArray("alert_message")
                                     if (alertMessagesJSONArr != null) {
                                         val messagesLength = alertMessagesJSONArr.length()
-                                        var loop1 = 0
-                                        while (loop1 < messagesLength) {
+                                        var messageIndex = 0
+                                        while (messageIndex < messagesLength) {
                                             // Alert messages are joined with ", " but never lead
                                             // with one. String and field_alert entries always
                                             // prepend ", ", so the first joined piece may be
                                             // empty.
                                             errorMessage = if (errorMessage.isEmpty()) {
-                                                alertMessagesJSONArr.getString(loop1)
+                                                alertMessagesJSONArr.getString(messageIndex)
                                             } else {
-                                                "$errorMessage, ${alertMessagesJSONArr.getString(loop1)}"
+                                                "$errorMessage, ${alertMessagesJSONArr.getString(messageIndex)}"
                                             }
-                                            loop1++
+                                            messageIndex++
                                         }
                                     }
                                 } else if (errorJSONObj.optString("task") == "field_alert") {
