@@ -2034,15 +2034,15 @@ public class ZCBaseUtil {
         int i = 0;
         if (folder.isDirectory()) {
             String[] children = folder.list();
-            for (int i2 = 0; i2 < children.length; i2++) {
-                new File(folder, children[i2]).delete();
+            for (int imageFileIndex = 0; imageFileIndex < children.length; imageFileIndex++) {
+                new File(folder, children[imageFileIndex]).delete();
             }
         }
         folder = new File(context.getFilesDir() + getInternalStorageVideoPathForForm(context));
         if (folder.isDirectory()) {
             String[] children2 = folder.list();
-            for (int i3 = 0; i3 < children2.length; i3++) {
-                new File(folder, children2[i3]).delete();
+            for (int videoFileIndex = 0; videoFileIndex < children2.length; videoFileIndex++) {
+                new File(folder, children2[videoFileIndex]).delete();
             }
         }
         folder = new File(context.getFilesDir() + getInternalStorageAudioPathForForm(context));
@@ -2061,8 +2061,8 @@ public class ZCBaseUtil {
         int i = 0;
         if (folder.isDirectory()) {
             String[] children = folder.list();
-            for (int i2 = 0; i2 < children.length; i2++) {
-                new File(folder, children[i2]).delete();
+            for (int videoFileIndex = 0; videoFileIndex < children.length; videoFileIndex++) {
+                new File(folder, children[videoFileIndex]).delete();
             }
         }
         folder = new File(context.getFilesDir() + getInternalStorageAudioPathForEditForm(context));
