@@ -2017,7 +2017,7 @@ public class ZCBaseUtil {
 
     public static void storeZCObjectsForNotificationFlow(Activity activity) {
         if (activity != null) {
-            boolean z = activity instanceof ZCBaseActivity;
+            boolean isBaseActivity = activity instanceof ZCBaseActivity;
         }
     }
 
