@@ -1790,12 +1790,12 @@ public class ZCBaseUtil {
         if (infoValuesList != null && infoValuesList.size() != 0 && onClickListener != null) {
             final List<String> mInfoValueList = new ArrayList<String>(infoValuesList);
             final View.OnClickListener onClickListener2 = onClickListener;
-            handleInfoValues(activity, (String) mInfoValueList.remove(mInfoValueList.size() - 1), new View.OnClickListener() {
+            handleInfoValues(activity, mInfoValueList.remove(mInfoValueList.size() - 1), new View.OnClickListener() {
                 public void onClick(View v) {
                     if (mInfoValueList.isEmpty()) {
                         onClickListener2.onClick(v);
                     } else {
-                        handleInfoValues(activity, (String) mInfoValueList.remove(mInfoValueList.size() - 1), this);
+                        handleInfoValues(activity, mInfoValueList.remove(mInfoValueList.size() - 1), this);
                     }
                 }
             });
