@@ -2128,19 +2128,19 @@ public class ZCBaseUtil {
     }
 
     public static void getCustomAudioPlayer(final String targetAudiofile, final Context context) {
-        LayoutInflater li1 = LayoutInflater.from(context);
-        LinearLayout viewa1 = (LinearLayout) li1.inflate(R.layout.audioplayer_layout, null);
-        final SeekBar playBackSeekBar = (SeekBar) viewa1.findViewById(R.id.playBackSeekBar);
-        final ZCCustomTextView increasingTimeIcon = (ZCCustomTextView) viewa1.findViewById(R.id.increasingTimer);
-        final ZCCustomTextView decresingTimeIcon = (ZCCustomTextView) viewa1.findViewById(R.id.decreasingTimer);
-        final ZCCustomTextView playOrPauseImageView = (ZCCustomTextView) viewa1.findViewById(R.id.playOrPauseImageView);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        LinearLayout audioPlayerLayout = (LinearLayout) layoutInflater.inflate(R.layout.audioplayer_layout, null);
+        final SeekBar playBackSeekBar = (SeekBar) audioPlayerLayout.findViewById(R.id.playBackSeekBar);
+        final ZCCustomTextView increasingTimeIcon = (ZCCustomTextView) audioPlayerLayout.findViewById(R.id.increasingTimer);
+        final ZCCustomTextView decresingTimeIcon = (ZCCustomTextView) audioPlayerLayout.findViewById(R.id.decreasingTimer);
+        final ZCCustomTextView playOrPauseImageView = (ZCCustomTextView) audioPlayerLayout.findViewById(R.id.playOrPauseImageView);
         mPlayer = MediaPlayer.create(context, Uri.fromFile(new File(targetAudiofile)));
         decresingTimeIcon.setText(String.format("%01d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) mPlayer.getDuration())), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) mPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mPlayer.getDuration())))}));
 
-        AlertDialog.Builder alertbox1 = new AlertDialog.Builder(context);
-        alertbox1.setView(viewa1);
-        alertbox1.create();
-        final AlertDialog beatInfo1 = alertbox1.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setView(audioPlayerLayout);
+        dialogBuilder.create();
+        final AlertDialog audioPlayerDialog = dialogBuilder.show();
         seekBarForPlaying = new SeekBarForPlaying(increasingTimeIcon, decresingTimeIcon, playBackSeekBar, playOrPauseImageView, context);
 
         seekBarOnSeekChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -2169,7 +2169,7 @@ public class ZCBaseUtil {
         };
         playBackSeekBar.setOnSeekBarChangeListener(seekBarOnSeekChangeListener);
 
-        ((LinearLayout) viewa1.findViewById(R.id.playOrPauseButtonLayout)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) audioPlayerLayout.findViewById(R.id.playOrPauseButtonLayout)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (new File(targetAudiofile).exists()) {
                     istouchedSeekbar = false;
@@ -2198,7 +2198,7 @@ public class ZCBaseUtil {
                 }
             }
         });
-        beatInfo1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        audioPlayerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (mPlayer != null) {
                     mPlayer.stop();
