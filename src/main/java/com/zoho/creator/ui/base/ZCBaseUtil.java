@@ -2150,12 +2150,12 @@ public class ZCBaseUtil {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean FromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean FromUser) {
                 if (mPlayer == null) {
                     mPlayer = MediaPlayer.create(context, Uri.fromFile(new File(targetAudiofile)));
                 }
                 if (mPlayer != null) {
-                    int pro = i;
+                    int pro = progress;
                     if (seekBar.getMax() != mPlayer.getDuration()) {
                         playBackSeekBar.setMax(mPlayer.getDuration());
                     }
