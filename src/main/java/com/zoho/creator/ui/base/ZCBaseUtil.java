@@ -1217,12 +1217,11 @@ public class ZCBaseUtil {
     }
 
     static void handleUrlDisabledChromeTab(Activity activity, int callForResultRequest, ZCOpenUrl.WindowType windowType, Fragment fragment, String url, Bundle currentExtras) {
-        String str = url;
         Intent intent;
-        if (str.indexOf(":") > 0) {
-            if (str.substring(0, str.indexOf(":")).equals("https")) {
+        if (url.indexOf(":") > 0) {
+            if (url.substring(0, url.indexOf(":")).equals("https")) {
                 intent = new Intent(activity, LoadWebViewActivity.class);
-                intent.putExtra("URL_STRING", str);
+                intent.putExtra("URL_STRING", url);
             } else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             }
