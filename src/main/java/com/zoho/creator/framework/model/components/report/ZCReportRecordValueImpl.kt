@@ -251,7 +251,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
             // gives "".
             if (ZCFieldType.isMediaFieldMultiFile(this.field.type)) {
                 return multiFileValueList?.joinToString(", ") {
-                    it.fileValueList.joinToString(", ") { it1 -> it1.filePath }
+                    it.fileValueList.joinToString(", ") { file -> file.filePath }
                 } ?: ""
             }
             return rawValue
@@ -327,7 +327,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
                 }
                 if (ZCFieldType.isMediaFieldMultiFile(this.field.type)) {
                     return multiFileValueList?.joinToString(", ") {
-                        it.fileValueList.joinToString(", ") { it1 -> it1.filePath }
+                        it.fileValueList.joinToString(", ") { file -> file.filePath }
                     } ?: ""
                 }
             }
@@ -467,7 +467,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
                 }
                 if (ZCFieldType.isMediaFieldMultiFile(field.type)) {
                     return recordValue.multiFileValueList?.joinToString(", ") {
-                        it.fileValueList.joinToString(", ") { it1 -> it1.filePath }
+                        it.fileValueList.joinToString(", ") { file -> file.filePath }
                     } ?: ""
                 }
             }
