@@ -226,23 +226,23 @@ object ZCReportBusinessUtil {
     fun getJsonForLinkingField(currentReport: ZCReport, currentRecordId: String): String? {
         val baseReport = ZOHOCreator.getBaseReportFromCurrentReport(currentReport)
 
-        val obj = ZOHOCreatorReportUtil.getNewAdditionalParamsForReport(
+        val additionalParamsJson = ZOHOCreatorReportUtil.getNewAdditionalParamsForReport(
             currentReport,
             currentRecordId
         )
 
-        if (obj.length() == 0) {
+        if (additionalParamsJson.length() == 0) {
             return null
         }
         // The base report's link record id takes priority, so the stored recordId is the chain's
         // starting record rather than the current one.
-        obj.put("recordId", baseReport.baseReportRecLinkId ?: currentRecordId)
+        additionalParamsJson.put("recordId", baseReport.baseReportRecLinkId ?: currentRecordId)
         if (currentReport is ZCRelatedReport) {
-            obj.put("relatedViewId", currentReport.parentDataBlockObject?.viewID)
-            obj.put("blockidentifier", currentReport.parentDataBlockObject?.identifier)
+            additionalParamsJson.put("relatedViewId", currentReport.parentDataBlockObject?.viewID)
+            additionalParamsJson.put("blockidentifier", currentReport.parentDataBlockObject?.identifier)
         }
 
-        return obj.toString()
+        return additionalParamsJson.toString()
     }
 
 
