@@ -1580,13 +1580,13 @@ object ZOHOCreatorReportUtil {
                 loopElement@ for (i in 0 until size) {
                     val column = columns.get(i)
                     if (groupedListLinkNames != null) {
-                        var j2 = 0
+                        var groupedNameIndex = 0
                         val size2 = groupedListLinkNames.size
-                        while (j2 < size2) {
-                            if (column.fieldName == groupedListLinkNames[j2]) {
+                        while (groupedNameIndex < size2) {
+                            if (column.fieldName == groupedListLinkNames[groupedNameIndex]) {
                                 continue@loopElement
                             }
-                            j2++
+                            groupedNameIndex++
                         }
                     }
                     if (primaryLinkName == null || column.fieldName != primaryLinkName) {
