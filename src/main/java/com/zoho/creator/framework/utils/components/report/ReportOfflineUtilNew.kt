@@ -374,12 +374,12 @@ object ReportOfflineUtilNew {
                     group = ZCGroup(grpNames)
                     groups.add(group)
                 }
-                var i1 = 0
-                val size1 = groupedData.size
-                while (i1 < size1) {
-                    group.addRecord(groupedData.get(i1))
-                    ReportParserUtil.addRecordToGroupForCalendar(group, groupedData.get(i1))
-                    i1++
+                var recordIndex = 0
+                val recordCount = groupedData.size
+                while (recordIndex < recordCount) {
+                    group.addRecord(groupedData.get(recordIndex))
+                    ReportParserUtil.addRecordToGroupForCalendar(group, groupedData.get(recordIndex))
+                    recordIndex++
                 }
                 isGrouped = true
             }
