@@ -285,11 +285,11 @@ object RulesParser {
                                     // no field took the name.
                                     if (!isSet && isStateLess)
                                     {
-                                        var j1 = 0
+                                        var buttonIndex = 0
                                         val buttonsListSize = buttonsList.size
-                                        while (j1 < buttonsListSize)
+                                        while (buttonIndex < buttonsListSize)
                                         {
-                                            val zcbutton_task = buttonsList[j1]
+                                            val zcbutton_task = buttonsList[buttonIndex]
                                             // A button is listed only once per entry, so repeated
                                             // names do not add it to the targets twice.
                                             if (zcbutton_task.linkName == fields.getString(l))
@@ -315,7 +315,7 @@ object RulesParser {
                                                 addTaskTypeToRule(taskType,taskRule!!,field_task_criteria)
                                                 zcbutton_task.setButtonRule(taskRule)
                                             }
-                                            j1++
+                                            buttonIndex++
                                         }
                                     }
                                     l++
