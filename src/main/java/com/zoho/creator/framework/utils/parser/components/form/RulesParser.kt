@@ -198,11 +198,11 @@ object RulesParser {
                             if (taskConfig.has("FIELDS"))
                             {
                                 val fields = taskConfig.getJSONArray("FIELDS")
-                                var l = 0
+                                var fieldIndex = 0
                                 val fieldsLength = fields.length()
-                                while (l < fieldsLength)
+                                while (fieldIndex < fieldsLength)
                                 {
-                                    taskJSON.add(fields.getString(l))
+                                    taskJSON.add(fields.getString(fieldIndex))
                                     var isSet = false
                                     var o = 0
                                     val zcFieldsSize = zcFields.size
@@ -211,7 +211,7 @@ object RulesParser {
                                         val zcField_task = zcFields[o]
                                         // Exact name match is tried first; subfield labels are
                                         // checked below only when no field matched by name.
-                                        if (zcField_task.fieldName == fields.getString(l))
+                                        if (zcField_task.fieldName == fields.getString(fieldIndex))
                                         {
                                                 if (!taskFieldObs.contains(zcField_task))
                                                 {
@@ -242,7 +242,7 @@ object RulesParser {
                                     }
                                     if (!isSet)
                                     {
-                                        val fieldName = fields.getString(l)
+                                        val fieldName = fields.getString(fieldIndex)
                                         var p = 0
                                         val zcFieldsSize = zcFields.size
                                         while (p < zcFieldsSize)
@@ -292,7 +292,7 @@ object RulesParser {
                                             val zcbutton_task = buttonsList[buttonIndex]
                                             // A button is listed only once per entry, so repeated
                                             // names do not add it to the targets twice.
-                                            if (zcbutton_task.linkName == fields.getString(l))
+                                            if (zcbutton_task.linkName == fields.getString(fieldIndex))
                                             {
                                                 if (!taskButtonObs.contains(zcbutton_task))
                                                 {
@@ -318,7 +318,7 @@ object RulesParser {
                                             buttonIndex++
                                         }
                                     }
-                                    l++
+                                    fieldIndex++
                                 }
                             }
                             if (taskConfig.has("VALUES"))
