@@ -325,21 +325,21 @@ object RulesParser {
                             {
                                 val valuesJSON = taskConfig.getJSONObject("VALUES")
 
-                                var o1 = 0
+                                var taskFieldIndex = 0
                                 // Only names listed in this task's FIELDS are read from VALUES,
                                 // and only those present in VALUES; the rest are left out of the
                                 // map.
                                 val taskJSONSize = taskJSON.size
-                                while (o1 < taskJSONSize)
+                                while (taskFieldIndex < taskJSONSize)
                                 {
-                                    val fieldName = taskJSON[o1]
+                                    val fieldName = taskJSON[taskFieldIndex]
                                     if (valuesJSON.has(fieldName))
                                     {
                                         setValuesHashMap!![fieldName] = valuesJSON.getString(
                                             fieldName
                                         )
                                     }
-                                    o1++
+                                    taskFieldIndex++
                                 }
                             }
 
