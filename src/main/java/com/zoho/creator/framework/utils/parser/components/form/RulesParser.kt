@@ -361,11 +361,11 @@ object RulesParser {
                                     }
                                     else if (conditionFieldObjects.size > 0)
                                     {
-                                        var o2 = 0
+                                        var conditionFieldIndex = 0
                                         val conditionFieldObjectsSize = conditionFieldObjects.size
-                                        while (o2 < conditionFieldObjectsSize)
+                                        while (conditionFieldIndex < conditionFieldObjectsSize)
                                         {
-                                            val field = conditionFieldObjects[o2]
+                                            val field = conditionFieldObjects[conditionFieldIndex]
                                             var zcRule: ZCRule?
                                             if (field.getFieldRule() == null)
                                             {
@@ -379,7 +379,7 @@ object RulesParser {
                                             zcRule!!.setOpenUrlTask(true)
                                             zcRule.addOpenUrlTaskList(field_task_criteria)
                                             field.setFieldRule(zcRule)
-                                            o2++
+                                            conditionFieldIndex++
                                         }
                                     }
                                 }
@@ -401,11 +401,11 @@ object RulesParser {
                                     }
                                     else if (conditionFieldObjects.size > 0)
                                     {
-                                        var o2 = 0
+                                        var conditionFieldIndex = 0
                                         val conditionFieldObjectsSize = conditionFieldObjects.size
-                                        while (o2 < conditionFieldObjectsSize)
+                                        while (conditionFieldIndex < conditionFieldObjectsSize)
                                         {
-                                            val field = conditionFieldObjects[o2]
+                                            val field = conditionFieldObjects[conditionFieldIndex]
                                             var zcRule: ZCRule?
                                             if (field.getFieldRule() == null)
                                             {
@@ -419,7 +419,7 @@ object RulesParser {
                                             zcRule!!.setSuccessMessageTask(true)
                                             zcRule.addSuccessMessageTaskList(field_task_criteria)
                                             field.setFieldRule(zcRule)
-                                            o2++
+                                            conditionFieldIndex++
                                         }
                                     }
 
