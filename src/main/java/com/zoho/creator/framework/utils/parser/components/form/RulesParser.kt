@@ -480,11 +480,11 @@ object RulesParser {
                 else
                 {
 
-                    var k1 = 0
+                    var allRecordTaskIndex = 0
                     val allRecordTaskListSize = allRecordTaskList.size
-                    while (k1 < allRecordTaskListSize)
+                    while (allRecordTaskIndex < allRecordTaskListSize)
                     {
-                        val zcRule = allRecordTaskList[k1]
+                        val zcRule = allRecordTaskList[allRecordTaskIndex]
 
                         zcRule.addToTaskFields(taskFieldObs)
                         if (isStateLess)
@@ -492,7 +492,7 @@ object RulesParser {
                             zcRule.addToTaskButtons(taskButtonObs)
                         }
 
-                        k1++
+                        allRecordTaskIndex++
                     }
                 }
 
