@@ -500,13 +500,13 @@ object RulesParser {
             }
 
             // Pull the task fields of dependent field rules up into each rule
-            var m1 = 0
+            var ruleIndex = 0
             // This pass runs only after every rule object has been parsed, because a task field's
             // own rule may be filled in by a later entry of the rules array.
             val zcRulesListSize = zcRulesList.size
-            while (m1 < zcRulesListSize)
+            while (ruleIndex < zcRulesListSize)
             {
-                val zcRule = zcRulesList[m1]
+                val zcRule = zcRulesList[ruleIndex]
                 // The loop walks this list while appending to it, but its bound was read once
                 // before the loop, so children appended here are not themselves expanded in this
                 // pass. The cast assumes getTaskFields returns an ArrayList; the appended children
@@ -547,7 +547,7 @@ object RulesParser {
                 }
                 zcRule.addToTaskFields(taskFieldsObs)
 
-                m1++
+                ruleIndex++
             }
         }
         catch (e: JSONException) {
