@@ -48,17 +48,17 @@ object DraftParser {
     @Throws(ZCException::class)
     suspend fun parseSingleDraft(response: String, zcForm: ZCForm) {
         try {
-            val obj = JSONObject(response)
-            val code = obj.optInt("code")
+            val responseJson = JSONObject(response)
+            val code = responseJson.optInt("code")
             // Any code other than 3000 is an error. The message prefers "description", then
             // "message", then a localized generic string.
             if (code != 3000) {
                 var errorMsg =
                         ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                if (obj.has("description")) {
-                    errorMsg = obj.optString("description")
-                } else if (obj.has("message")) {
-                    errorMsg = obj.optString("message")
+                if (responseJson.has("description")) {
+                    errorMsg = responseJson.optString("description")
+                } else if (responseJson.has("message")) {
+                    errorMsg = responseJson.optString("message")
                 }
                 throw ZCException(
                         errorMsg,
@@ -68,7 +68,7 @@ object DraftParser {
             }
             // A success response with no "draft" object leaves the form unchanged, and the CRM ID
             // mapping below is skipped.
-            val draftObject = obj.optJSONObject("draft") ?: return
+            val draftObject = responseJson.optJSONObject("draft") ?: return
             val fieldNamesItr = draftObject.keys()
             while (fieldNamesItr.hasNext()) {
                 val fieldName = fieldNamesItr.next()
@@ -607,15 +607,15 @@ object DraftParser {
     fun parsePreviewDrafts(response: String, zcForm: ZCForm?): List<DraftForPreview> {
         val drafts = java.util.ArrayList<DraftForPreview>()
         try {
-            val obj = JSONObject(response)
-            val code = obj.optInt("code")
+            val responseJson = JSONObject(response)
+            val code = responseJson.optInt("code")
             if (code != 3000) {
                 var errorMsg =
                         ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                if (obj.has("description")) {
-                    errorMsg = obj.optString("description")
-                } else if (obj.has("message")) {
-                    errorMsg = obj.optString("message")
+                if (responseJson.has("description")) {
+                    errorMsg = responseJson.optString("description")
+                } else if (responseJson.has("message")) {
+                    errorMsg = responseJson.optString("message")
                 }
                 throw ZCException(
                         errorMsg,
@@ -623,7 +623,7 @@ object DraftParser {
                         "Error code: $code"
                 )
             }
-            val draftsArray = obj.optJSONArray("drafts")
+            val draftsArray = responseJson.optJSONArray("drafts")
             if (draftsArray != null) {
                 for (i in 0 until draftsArray.length()) {
                     val preview = DraftForPreview()
