@@ -217,16 +217,16 @@ object DraftParser {
                                     field.type === ZCFieldType.INTEGRATION ||
                                     field.type === ZCFieldType.EXTERNAL_FIELD
                     ) {
-                        val obj = fieldObj["field_value"]
+                        val fieldValue = fieldObj["field_value"]
                         var choiceValJsonObj: JSONObject
-                        if (obj is String) {
+                        if (fieldValue is String) {
                             try {
-                                choiceValJsonObj = JSONObject(obj as String?)
+                                choiceValJsonObj = JSONObject(fieldValue as String?)
                             } catch (e: JSONException) {
                                 choiceValJsonObj = JSONObject()
                             }
                         } else {
-                            choiceValJsonObj = obj as JSONObject
+                            choiceValJsonObj = fieldValue as JSONObject
                         }
                         selectedChoice =
                                 if (field.moduleType.equals("users", ignoreCase = true))
