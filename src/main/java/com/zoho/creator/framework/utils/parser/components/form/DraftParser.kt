@@ -393,15 +393,15 @@ object DraftParser {
                 urlRecVal.initialize(UrlFieldValue(link, linkText, linkName))
             } else if (field.type === ZCFieldType.AR_FIELD) {
                 val valueStr = fieldObj.optString("field_value")
-                val obj = JSONObject(valueStr)
+                val arValueJson = JSONObject(valueStr)
                 var model: ARModel? = null
-                val modelObject = obj.optJSONObject("model")
+                val modelObject = arValueJson.optJSONObject("model")
                 // The annotations are attached to the model parsed just above. A value with
                 // annotations but no "model" throws a NullPointerException here.
                 if (modelObject != null) {
                     model = ARParser.parseARModel(modelObject)!!
                 }
-                val annotationArray = obj.optJSONArray("annotation")
+                val annotationArray = arValueJson.optJSONArray("annotation")
                 if (annotationArray != null) {
                     model!!.setAnnotations(ARParser.parseARModelAnnotations(annotationArray))
                 }
