@@ -698,8 +698,7 @@ object ReportDataParser {
                 else id = recordObject.getLong("ID").toString()
             } else if (key == "customActions") {
                 val value = recordObject.getString(key)
-                val array = JSONArray(value)
-                val customActionsJsonArray = array
+                val customActionsJsonArray = JSONArray(value)
                 for (i in 0 until customActionsJsonArray.length()) {
                     val obj: Any? = customActionsJsonArray.get(i)
                     restrictedCustomActionsIDForCustomActionsWithCriteria.add(
@@ -710,8 +709,7 @@ object ReportDataParser {
                 }
             } else if (key == "conditionalFormatings") {
                 val value = recordObject.getString(key)
-                val array = JSONArray(value)
-                val conditionalFormattingsJsonArray = array
+                val conditionalFormattingsJsonArray = JSONArray(value)
                 for (i in 0 until conditionalFormattingsJsonArray.length()) {
                     val obj: Any? = conditionalFormattingsJsonArray.get(i)
                     restrictedConditionalFormattingsIDWithCriteria.add(
