@@ -700,10 +700,10 @@ object ReportDataParser {
                 val value = recordObject.getString(key)
                 val customActionsJsonArray = JSONArray(value)
                 for (i in 0 until customActionsJsonArray.length()) {
-                    val obj: Any? = customActionsJsonArray.get(i)
+                    val customActionId: Any? = customActionsJsonArray.get(i)
                     restrictedCustomActionsIDForCustomActionsWithCriteria.add(
                         getLongFromJsonObject(
-                            obj!!
+                            customActionId!!
                         )
                     )
                 }
@@ -711,10 +711,10 @@ object ReportDataParser {
                 val value = recordObject.getString(key)
                 val conditionalFormattingsJsonArray = JSONArray(value)
                 for (i in 0 until conditionalFormattingsJsonArray.length()) {
-                    val obj: Any? = conditionalFormattingsJsonArray.get(i)
+                    val conditionalFormattingId: Any? = conditionalFormattingsJsonArray.get(i)
                     restrictedConditionalFormattingsIDWithCriteria.add(
                         getLongFromJsonObject(
-                            obj!!
+                            conditionalFormattingId!!
                         )
                     )
                 }
