@@ -13,8 +13,8 @@ object ParserUtil {
         val listSize = jsonArray.length()
         for (index in 0 until listSize) {
             // Every element must be a JSON object; any other element makes getJSONObject throw.
-            val obj = jsonArray.getJSONObject(index)
-            val parsedObject = lambda(obj)
+            val elementJson = jsonArray.getJSONObject(index)
+            val parsedObject = lambda(elementJson)
             if (parsedObject != null) {
                 newList.add(parsedObject)
             }
