@@ -303,9 +303,9 @@ object ZMLParser {
                 val scriptRelations = relationJson.getJSONArray("scriptRelatedElements")
                 val count = scriptRelations.length()
                 for (i in 0 until count) {
-                    val obj = scriptRelations.getJSONObject(i)
-                    val id = obj.optString("id", "")
-                    val relatedElementType = obj.optString("type", "")
+                    val relationElementJson = scriptRelations.getJSONObject(i)
+                    val id = relationElementJson.optString("id", "")
+                    val relatedElementType = relationElementJson.optString("type", "")
                     val relatedElement = RelatedElement(id, relatedElementType)
                     relatedElements.add(relatedElement)
                 }
