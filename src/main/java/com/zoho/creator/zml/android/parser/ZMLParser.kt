@@ -474,10 +474,10 @@ object ZMLParser {
         }
         var targetElement: PageElement?
         if (element is PageElementContainer) {
-            val childRef = element.getChildIterator()
-            if (childRef != null) {
-                while (childRef.hasNext()) {
-                    targetElement = findRelatedElement(childRef.next(), relatedElement)
+            val childIterator = element.getChildIterator()
+            if (childIterator != null) {
+                while (childIterator.hasNext()) {
+                    targetElement = findRelatedElement(childIterator.next(), relatedElement)
                     if (targetElement != null) {
                         return targetElement
                     }
