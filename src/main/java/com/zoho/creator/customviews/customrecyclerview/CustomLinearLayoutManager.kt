@@ -132,13 +132,13 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
         this.recyclerView = recyclerView
         // Returning true swallows the event before the list sees it, so taps on the pinned header
         // don't reach items beneath.
-        this.recyclerView?.onDispatchTouchEventInterceptor = View.OnTouchListener { rvRef: View, e: MotionEvent ->
+        this.recyclerView?.onDispatchTouchEventInterceptor = View.OnTouchListener { touchedListView: View, e: MotionEvent ->
             if (stickyHeaderData != null)
             {
                 if (e.actionMasked == MotionEvent.ACTION_DOWN) {
                     isPinnedHeaderTouched = false
                     val rvPos = intArrayOf(0, 0)
-                    rvRef.getLocationOnScreen(rvPos)
+                    touchedListView.getLocationOnScreen(rvPos)
                     // Screen coordinates are compared, with the list's on-screen origin added to
                     // the header's bottom edge.
                     val headerBottom =
