@@ -37,11 +37,11 @@ class ExpandSupportedListModel<T>(dataList: List<T>, clientHelper: ClientHelper<
     private fun calculateCount(): Int {
         headerPositionHashMap.clear()
         var dataPosition = -1
-        for (obj in dataList) {
+        for (headerItem in dataList) {
             dataPosition++
-            headerPositionHashMap[obj] = dataPosition
-            if (clientHelper.isExpandable(obj) && clientHelper.isExpanded(obj)) {
-                dataPosition += clientHelper.getChildObjects(obj).size
+            headerPositionHashMap[headerItem] = dataPosition
+            if (clientHelper.isExpandable(headerItem) && clientHelper.isExpanded(headerItem)) {
+                dataPosition += clientHelper.getChildObjects(headerItem).size
             }
         }
         return ++dataPosition
@@ -52,16 +52,16 @@ class ExpandSupportedListModel<T>(dataList: List<T>, clientHelper: ClientHelper<
         var previousIndex = -1
         var previousData : Pair<T, Int>? = null
         var index = 0
-        for(obj in dataList) {
+        for(headerItem in dataList) {
             previousIndex = index
-            val currentIndex = headerPositionHashMap[obj]!!
+            val currentIndex = headerPositionHashMap[headerItem]!!
             if(position == currentIndex) {
-                return obtainItemData().setData(obj, index, dataList.size, null)
+                return obtainItemData().setData(headerItem, index, dataList.size, null)
             } else if(position < currentIndex) {
                 // The position falls among the children of the previous item.
                 return getItemInfoFromPreviousDataInfo(position, index - 1, previousData!!)
             }
-            previousData = Pair(obj, currentIndex)
+            previousData = Pair(headerItem, currentIndex)
             index += 1
         }
         // Past the last header, so it is a child of the last item.
@@ -138,9 +138,9 @@ class ExpandSupportedListModel<T>(dataList: List<T>, clientHelper: ClientHelper<
     private fun offsetHeaderStartPositions(dataIdx: Int, sizeModifying: Int) {
         val size: Int = dataList.size
         for (idx in dataIdx until size) {
-            val obj: T = dataList[idx]
-            val oldOffset: Int = headerPositionHashMap[obj]!!
-            headerPositionHashMap[obj] = oldOffset + sizeModifying
+            val headerItem: T = dataList[idx]
+            val oldOffset: Int = headerPositionHashMap[headerItem]!!
+            headerPositionHashMap[headerItem] = oldOffset + sizeModifying
         }
         cachedCount += sizeModifying
         // dataIdx is one past the toggled item, so this reads the toggled item's position.
