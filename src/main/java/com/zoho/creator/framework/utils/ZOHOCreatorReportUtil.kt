@@ -1478,8 +1478,8 @@ object ZOHOCreatorReportUtil {
                 val customAction = customActions.get(i)
                 if (customAction.isCriteriaSet) {
                     var j = 0
-                    val size2 = zcRecords.size
-                    while (j < size2) {
+                    val recordCount = zcRecords.size
+                    while (j < recordCount) {
                         val zcRecord = zcRecords.get(j)
                         if (!zcRecord.isRecordSatisfyCriteriaForCustomActionsWithCriteria(customAction)) {
                             // The summary action is cloned before an entry is removed, so the
@@ -1490,8 +1490,8 @@ object ZOHOCreatorReportUtil {
                             val actions = navigationAction.actions
                             var removeAction: ZCAction? = null
                             var k = 0
-                            val size3 = actions.size
-                            while (k < size3) {
+                            val actionCount = actions.size
+                            while (k < actionCount) {
                                 val action = actions.get(k)
                                 // When more than one action carries this custom action id, only
                                 // the last match is removed.
