@@ -1560,8 +1560,8 @@ object ZOHOCreatorReportUtil {
                         val column = columns.get(i)
                         if (groupedListLinkNames != null) {
                             var j = 0
-                            val size2 = groupedListLinkNames.size
-                            while (j < size2) {
+                            val groupedNameCount = groupedListLinkNames.size
+                            while (j < groupedNameCount) {
                                 if (column.fieldName == groupedListLinkNames[j]) {
                                     continue@loopElement
                                 }
@@ -1581,8 +1581,8 @@ object ZOHOCreatorReportUtil {
                     val column = columns.get(i)
                     if (groupedListLinkNames != null) {
                         var groupedNameIndex = 0
-                        val size2 = groupedListLinkNames.size
-                        while (groupedNameIndex < size2) {
+                        val groupedNameCount = groupedListLinkNames.size
+                        while (groupedNameIndex < groupedNameCount) {
                             if (column.fieldName == groupedListLinkNames[groupedNameIndex]) {
                                 continue@loopElement
                             }
@@ -1605,8 +1605,8 @@ object ZOHOCreatorReportUtil {
                         val column = columns.get(i)
                         if (groupedListLinkNames != null) {
                             var j = 0
-                            val size2 = groupedListLinkNames.size
-                            while (j < size2) {
+                            val groupedNameCount = groupedListLinkNames.size
+                            while (j < groupedNameCount) {
                                 if (column.fieldName == groupedListLinkNames[j]) {
                                     continue@loopElement
                                 }
@@ -1626,8 +1626,8 @@ object ZOHOCreatorReportUtil {
                             val column = columns.get(i)
                             if (groupedListLinkNames != null) {
                                 var j = 0
-                                val size2 = groupedListLinkNames.size
-                                while (j < size2) {
+                                val groupedNameCount = groupedListLinkNames.size
+                                while (j < groupedNameCount) {
                                     if (column.fieldName == groupedListLinkNames[j]) {
                                         continue@loopElement
                                     }
@@ -1694,9 +1694,9 @@ object ZOHOCreatorReportUtil {
                     loopElement@ for (k in 0 until size) {
                         val column = columns.get(k)
                         if (groupedListLinkNames != null) {
-                            val size3 = groupedListLinkNames.size
+                            val groupedNameCount = groupedListLinkNames.size
                             var j = 0
-                            while (j < size3) {
+                            while (j < groupedNameCount) {
                                 if (column.fieldName == groupedListLinkNames[j]) {
                                     continue@loopElement
                                 }
