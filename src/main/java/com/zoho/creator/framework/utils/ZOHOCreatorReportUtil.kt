@@ -1654,10 +1654,10 @@ object ZOHOCreatorReportUtil {
             } else {
                 xml = ""
             }
-            val size2 = linkName2StringList.size
+            val secondaryNameCount = linkName2StringList.size
             var i = 0
             var content = ""
-            while (i < size2) {
+            while (i < secondaryNameCount) {
                 content = content + "\${" + linkName2StringList.get(i) + "}"
                 // The separator is added after every entry except the last, so two entries give
                 // "${A}, ${B}".
