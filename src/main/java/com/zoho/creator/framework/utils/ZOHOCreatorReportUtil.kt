@@ -473,10 +473,10 @@ object ZOHOCreatorReportUtil {
                                 var startvalue = ""
                                 var endvalue = ""
                                 if (params.contains(";")) {
-                                    val index1 = params.indexOf(";")
-                                    startvalue = params.substring(0, index1)
+                                    val separatorIndex = params.indexOf(";")
+                                    startvalue = params.substring(0, separatorIndex)
                                     startvalue = ZOHOCreator.decodeValue(startvalue)
-                                    endvalue = params.substring(index1 + 1, params.length)
+                                    endvalue = params.substring(separatorIndex + 1, params.length)
                                     endvalue = ZOHOCreator.decodeValue(endvalue)
                                     condition = ZCCondition(startvalue, endvalue, _operator_id)
                                 } else {
