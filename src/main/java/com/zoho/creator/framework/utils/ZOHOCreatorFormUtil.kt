@@ -2644,15 +2644,15 @@ object ZOHOCreatorFormUtil {
             if (status.startsWith("Failure")) {
                 zcActionResult.error = true
             } else if (status.startsWith("Success")) {
-                val xPath1 = XPathFactory.newInstance().newXPath()
+                val successXPath = XPathFactory.newInstance().newXPath()
                 var recordId =
-                    xPath1.compile("/response/result/form/add/values/field[@name=\"ID\"]")
+                    successXPath.compile("/response/result/form/add/values/field[@name=\"ID\"]")
                         .evaluate(rootDocument)
                 // An add response carries the new ID as a field value. When that is empty, the ID
                 // is taken from the update criteria instead.
                 if (recordId.isEmpty()) {
                     recordId =
-                        xPath1.compile("/response/result/form/update/criteria")
+                        successXPath.compile("/response/result/form/update/criteria")
                             .evaluate(rootDocument)
                     // A criteria string longer than 10 characters has its first 8 and last 2
                     // characters removed to leave the ID. For example, a 19-character criteria
@@ -2662,7 +2662,7 @@ object ZOHOCreatorFormUtil {
                     }
                 }
                 // Payment details are read only from an add response, whatever the action.
-                val node = xPath1.compile("/response/result/form/add/Payment")
+                val node = successXPath.compile("/response/result/form/add/Payment")
                     .evaluate(
                         rootDocument,
                         XPathConstants.NODE
@@ -2695,7 +2695,7 @@ object ZOHOCreatorFormUtil {
                     try {
                         zcActionResult.successRecordID = recordId.toLong()
                         val choice =
-                            xPath1.compile("/response/result/form/" + action + "/combinedlookupvalue")
+                            successXPath.compile("/response/result/form/" + action + "/combinedlookupvalue")
                                 .evaluate(rootDocument)
                         zcActionResult.successLookUpChoiceValue = ZCChoice(recordId, choice)
                     } catch (e: Exception) {
