@@ -156,33 +156,33 @@ object RecordValueUtil {
                     }
                 } else if (zcRecordValues[i].field.type == ZCFieldType.ADDRESS) {
                     val recordValue = zcRecordValues[i] as AddressRecordValue
-                    val field1 = recordValue.field
+                    val addressField = recordValue.field
                     // Null is stored as an empty string so each address part is always a string.
                     if (value == null) {
                         value = ""
                     }
-                    if (field1.getAddressLine1LabelName() == subFieldLinkName) {
+                    if (addressField.getAddressLine1LabelName() == subFieldLinkName) {
                         recordValue.addressLine1 = value
-                    } else if (field1.getAddressLine2LabelName() == subFieldLinkName) {
+                    } else if (addressField.getAddressLine2LabelName() == subFieldLinkName) {
                         recordValue.addressLine2 = value
-                    } else if (field1.getDistrictCityLabelName() == subFieldLinkName) {
+                    } else if (addressField.getDistrictCityLabelName() == subFieldLinkName) {
                         recordValue.districtCity = value
-                    } else if (field1.getStateProvinceLabelName() == subFieldLinkName) {
+                    } else if (addressField.getStateProvinceLabelName() == subFieldLinkName) {
                         recordValue.stateProvince = value
-                    } else if (field1.getPostalCodeLabelName() == subFieldLinkName) {
+                    } else if (addressField.getPostalCodeLabelName() == subFieldLinkName) {
                         recordValue.postalCode = value
-                    } else if (field1.getCountryLabelName() == subFieldLinkName) {
+                    } else if (addressField.getCountryLabelName() == subFieldLinkName) {
                         recordValue.country = value
-                    } else if (field1.getLatitudeLabelName().contains(subFieldLinkName!!)) {
+                    } else if (addressField.getLatitudeLabelName().contains(subFieldLinkName!!)) {
                         recordValue.latitude = value
                         recordValue.isCoordinatesAvailable = true
-                    } else if (field1.getLongitudeLabelName().contains(subFieldLinkName)) {
+                    } else if (addressField.getLongitudeLabelName().contains(subFieldLinkName)) {
                         recordValue.longitude = value
                         recordValue.isCoordinatesAvailable = true
                     }
                     // Records each address field once in the shared list, with no duplicates.
-                    if (!JSONParserKt.addressFieldsList.contains(field1)) {
-                        JSONParserKt.addressFieldsList.add(field1)
+                    if (!JSONParserKt.addressFieldsList.contains(addressField)) {
+                        JSONParserKt.addressFieldsList.add(addressField)
                     }
                     return
                 } else if (zcRecordValues[i].field.type == ZCFieldType.NAME) {
