@@ -206,31 +206,31 @@ object RecordValueUtil {
                     }
                     return
                 } else if (zcRecordValues[i].field.type == ZCFieldType.URL) {
-                    val recordValue1 = zcRecordValues[i] as UrlRecordValue
+                    val urlRecordValue = zcRecordValues[i] as UrlRecordValue
                     // Plain text is stored as the URL with link name and title cleared. Only
                     // values starting with "<a" are parsed as an anchor. For an anchor without
                     // "href" or "title", those properties keep their earlier values.
                     if (value == null || !value.startsWith("<a")) {
-                        recordValue1.url = value ?: ""
-                        recordValue1.urlLinkName = ""
-                        recordValue1.urlTitle = ""
+                        urlRecordValue.url = value ?: ""
+                        urlRecordValue.urlLinkName = ""
+                        urlRecordValue.urlTitle = ""
                     } else {
                         val url = value
                         if (url.contains("href")) {
-                            recordValue1.url = JSONParserKt.getHrefValue(value)
+                            urlRecordValue.url = JSONParserKt.getHrefValue(value)
                         }
                         val linkName = JSONParserKt.getLinkName(value)
                         if (linkName != null) {
-                            recordValue1.urlLinkName = linkName
+                            urlRecordValue.urlLinkName = linkName
                         } else {
-                            recordValue1.urlLinkName = ""
+                            urlRecordValue.urlLinkName = ""
                         }
                         if (url.contains("title")) {
                             val title = JSONParserKt.getTitleForUrl(value)
                             if (title != null) {
-                                recordValue1.urlTitle = title
+                                urlRecordValue.urlTitle = title
                             } else {
-                                recordValue1.urlTitle = ""
+                                urlRecordValue.urlTitle = ""
                             }
                         }
                     }
