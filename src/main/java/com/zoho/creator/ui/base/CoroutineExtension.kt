@@ -86,7 +86,7 @@ suspend fun <T> executeAsync(
         } else {
             // Error UI is skipped once the host activity is finishing or detached.
             if (!isActivityDestroyed(asyncProperties.taskInvoker)) {
-                val context0 = getActivityContextIfAvailable(context, asyncProperties.taskInvoker)
+                val activityContext = getActivityContextIfAvailable(context, asyncProperties.taskInvoker)
                 // Invalid token: let the SDK host handle it, otherwise sign out
                 if (ex.type == 10) {
                     var completed = false
@@ -97,11 +97,11 @@ suspend fun <T> executeAsync(
                         ZCBaseDelegate.getHelper(UIProjectHelper::class.java).signOut(ZCBaseUtilKt.requireActivityFromParams(context, asyncProperties), true)
                     }
                 } else if (ex.type == 5) {
-                    ZCBaseUtil.showReloadPageForKotlinCoroutine(context0, fragment, paramsView?.findViewById(R.id.relativelayoutformessagedisplay), ex, asyncProperties)
+                    ZCBaseUtil.showReloadPageForKotlinCoroutine(activityContext, fragment, paramsView?.findViewById(R.id.relativelayoutformessagedisplay), ex, asyncProperties)
                 } else if (ConnectionParser.checkConnectionError(ex.type)) {
-                    ZCBaseUtil.showReloadPageForKotlinCoroutine(context0, fragment, paramsView?.findViewById(asyncProperties.networkErrorId), ex, asyncProperties)
+                    ZCBaseUtil.showReloadPageForKotlinCoroutine(activityContext, fragment, paramsView?.findViewById(asyncProperties.networkErrorId), ex, asyncProperties)
                 } else if (asyncProperties.networkErrorId > 0) {
-                    ZCBaseUtil.showReloadPageForKotlinCoroutine(context0, fragment, paramsView?.findViewById(asyncProperties.networkErrorId), ex, asyncProperties)
+                    ZCBaseUtil.showReloadPageForKotlinCoroutine(activityContext, fragment, paramsView?.findViewById(asyncProperties.networkErrorId), ex, asyncProperties)
                 }
             }
         }
