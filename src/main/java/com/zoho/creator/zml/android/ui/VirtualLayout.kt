@@ -683,9 +683,9 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
                 childSpec.width = layout.measuredWidth
                 childSpec.height = layout.measuredHeight
             } else if (view is View) {
-                val view1 = view as View
-                childSpec.width = view1.measuredWidth
-                childSpec.height = view1.measuredHeight
+                val androidView = view as View
+                childSpec.width = androidView.measuredWidth
+                childSpec.height = androidView.measuredHeight
             } else {
                 childSpec.width = 0
                 childSpec.height = 0
