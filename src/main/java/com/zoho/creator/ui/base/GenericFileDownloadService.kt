@@ -141,9 +141,9 @@ class GenericFileDownloadService : Service() {
                             stopSelf()
                             return
                         }
-                        val iterator1 = downloadNotificationMap.entries.iterator()
-                        while (iterator1.hasNext()) {
-                            val entry = iterator1.next()
+                        val notificationIterator = downloadNotificationMap.entries.iterator()
+                        while (notificationIterator.hasNext()) {
+                            val entry = notificationIterator.next()
                             showNotification(entry.key, entry.value)
                         }
                         // Polls about once per second; the sleep happens while holding the map
