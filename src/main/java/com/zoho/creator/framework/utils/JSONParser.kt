@@ -335,10 +335,10 @@ object JSONParserKt {
     fun parseGalleryApplicationListNew(response: String): List<ZCGalleryApplication>? {
         var applicationsList: ArrayList<ZCGalleryApplication>? = null
         try {
-            val response1 = JSONObject(response)
+            val responseJson = JSONObject(response)
             applicationsList = ArrayList<ZCGalleryApplication>()
-            if (response1.has("applications")) {
-                val applicationsArray = response1.getJSONArray("applications")
+            if (responseJson.has("applications")) {
+                val applicationsArray = responseJson.getJSONArray("applications")
                 for (i in 0 until applicationsArray.length()) {
                     val currentApplication = applicationsArray.getJSONObject(i)
                     var appOwner: String? = null
