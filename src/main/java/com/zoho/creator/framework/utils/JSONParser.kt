@@ -903,9 +903,9 @@ object JSONParserKt {
                                     val ziaDataList = java.util.ArrayList<String>()
                                     for (k in 0 until ziaDataJsonArray.length()) {
                                         val ziaDataJsonObject = ziaDataJsonArray.getJSONObject(k)
-                                        val iterator2 = ziaDataJsonObject.keys()
-                                        while (iterator2.hasNext()) {
-                                            val key = iterator2.next()
+                                        val ziaDataKeys = ziaDataJsonObject.keys()
+                                        while (ziaDataKeys.hasNext()) {
+                                            val key = ziaDataKeys.next()
                                             ziaDataList.add(key + "\$\$zcsep\$\$" + ziaDataJsonObject.getString(key))
                                         }
                                     }
