@@ -769,8 +769,8 @@ object JSONParserKt {
                                         34 -> ZCFieldType.ADDRESS
                                         else -> ZCFieldType.UNKNOWN
                                     }
-                                    val displayName1 = metaJsonObject.getString("displayname")
-                                    metaList.add(ZCField(currentKey, fieldType, displayName1))
+                                    val fieldDisplayName = metaJsonObject.getString("displayname")
+                                    metaList.add(ZCField(currentKey, fieldType, fieldDisplayName))
                                     found = true
                                 }
                             }
