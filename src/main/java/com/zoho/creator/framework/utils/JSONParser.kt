@@ -1137,11 +1137,11 @@ object JSONParserKt {
     }
 
     internal fun getLinkName(value: String): String {
-        val pattern2 = Pattern.compile("<a(.*?)>(.*?)</a>")
-        val matcher2 = pattern2.matcher(value)
+        val pattern = Pattern.compile("<a(.*?)>(.*?)</a>")
+        val matcher = pattern.matcher(value)
         var result = ""
-        if (matcher2.find()){
-            result = matcher2.group(2)
+        if (matcher.find()){
+            result = matcher.group(2)
         }
         return result
     }
