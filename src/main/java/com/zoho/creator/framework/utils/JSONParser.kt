@@ -1992,8 +1992,8 @@ object JSONParserKt {
                 "Error in parser: " + je.message
             )
         }
-        val message2: String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-        throw ZCException(message2, 2, "Error in parser")
+        val errorMessage: String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+        throw ZCException(errorMessage, 2, "Error in parser")
     }
 
     internal fun parseARModelValueJson(arModelJson: JSONObject): ARModel? {
