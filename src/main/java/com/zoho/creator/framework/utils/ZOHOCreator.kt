@@ -2005,12 +2005,12 @@ object ZOHOCreator {
     @Throws(ZCException::class, JSONException::class)
     suspend fun getApprovalTaskList(zcApplication: ZCApplication, status: String?, formLinkName: String?, fromId: Int, cachedRecords: Int): HashMap<String, Any> {
         val zcURL: URLPair = ZCURL.getApprovalTasksListURL(zcApplication, status, formLinkName, fromId, cachedRecords)
-        val response2 = NetworkUtil.postURLUsingGETMethod(zcURL, "approvalAPI")
+        val approvalListResponse = NetworkUtil.postURLUsingGETMethod(zcURL, "approvalAPI")
         // The application must already have a link name and owner, or this throws a
         // NullPointerException after the request has been sent.
         val appLinkName = zcApplication.appLinkName!!
         val appOwner = zcApplication.appOwner!!
-        return JSONParserKt.parseApprovalListJSON(response2, appLinkName, appOwner) as HashMap<String, Any>
+        return JSONParserKt.parseApprovalListJSON(approvalListResponse, appLinkName, appOwner) as HashMap<String, Any>
     }
 
     /**
