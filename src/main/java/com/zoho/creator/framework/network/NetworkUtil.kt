@@ -964,12 +964,12 @@ object NetworkUtil {
             urlValue
         }
         return try {
-            val url2 = URL(url)
-            val protocol = url2.protocol
+            val parsedUrl = URL(url)
+            val protocol = parsedUrl.protocol
             // The multi-argument URI constructor escapes illegal characters in each part, and
             // toASCIIString also escapes non-ASCII ones. A port of -1 from URL means none was
             // given, and URI treats it the same way.
-            URI(protocol, url2.userInfo, url2.host, url2.port, url2.path, url2.query, url2.ref).toASCIIString()!!
+            URI(protocol, parsedUrl.userInfo, parsedUrl.host, parsedUrl.port, parsedUrl.path, parsedUrl.query, parsedUrl.ref).toASCIIString()!!
         } catch (e: Exception) {
             urlValue
         }
