@@ -2316,23 +2316,23 @@ object ZOHOCreator {
     fun splitUrl(url: String?): Array<String> {
         // A null or empty URL gives a one-element array holding "", never an empty array.
         if (url == null || url.isEmpty()) return arrayOf("")
-        var url2 = url
+        var urlWithoutQuery = url
         var queryParams = ""
-        var separatorIndex = url2.indexOf("?")
+        var separatorIndex = urlWithoutQuery.indexOf("?")
         // With no "?", the first "=" is taken as the start of the query instead, so "a/b=c/d" ends
         // in the segment "b=c/d".
         if (separatorIndex == -1) {
-            separatorIndex = url2.indexOf("=")
+            separatorIndex = urlWithoutQuery.indexOf("=")
         }
         // Example: "a/b?x=1/2" gives "a/b?" plus "x=1/2"; the split then returns ["a","b?x=1/2"],
         // so slashes inside the query stay in one segment.
         if (separatorIndex != -1) {
-            queryParams = url2.substring(separatorIndex + 1)
-            url2 = url.substring(0, separatorIndex + 1)
+            queryParams = urlWithoutQuery.substring(separatorIndex + 1)
+            urlWithoutQuery = url.substring(0, separatorIndex + 1)
         }
         // Trailing empty segments are dropped, so "a/b/" gives ["a","b"]; a leading "/" still
         // yields an empty first element.
-        var dataArr = url2.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
+        var dataArr = urlWithoutQuery.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
         // This is true when the prefix is made only of slashes, such as "/?q"; in that case the
         // query text is dropped and an empty array is returned.
         val emptyUrlQueryParams = dataArr.size==0
