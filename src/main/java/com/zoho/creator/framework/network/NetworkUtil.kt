@@ -1135,8 +1135,8 @@ object NetworkUtil {
             } else if (e is ZCException) {
                 throw e
             } else {
-                val stringValue2 = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                throw ZCException(stringValue2, 2)
+                val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                throw ZCException(errorMessage, 2)
             }
         } finally {
             // This runs on every path, including rethrows, so the stream is closed and the
