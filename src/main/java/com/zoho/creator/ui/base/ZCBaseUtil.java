@@ -1144,22 +1144,22 @@ public class ZCBaseUtil {
             Uri uri = Uri.parse(webUrl);
             boolean invokeChromeTab = !ZOHOCreator.isCreatorLiveUrl(webUrl) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !webUrl.startsWith("http") || isTargetAppInstalled(activity, uri));
             if (invokeChromeTab) {
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || intent2.resolveActivity(activity.getPackageManager()) != null) {
+                Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || viewIntent.resolveActivity(activity.getPackageManager()) != null) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
+                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
                         } else {
-                            intent2 = Intent.createChooser(intent2, activity.getResources().getString(R.string.generalinfo_choosermessage_choosetocompleteaction));
+                            viewIntent = Intent.createChooser(viewIntent, activity.getResources().getString(R.string.generalinfo_choosermessage_choosetocompleteaction));
                         }
                         if (windowType == ZCOpenUrl.WindowType.SAME_WINDOW || windowType == ZCOpenUrl.WindowType.PARENT_WINDOW) {
-                            activity.startActivityForResult(intent2, REQUEST_CODE_OPENURL_SAMEWINDOW_KILL_ACTIVITY);
+                            activity.startActivityForResult(viewIntent, REQUEST_CODE_OPENURL_SAMEWINDOW_KILL_ACTIVITY);
                             return;
                         } else if (fragment != null) {
-                            fragment.startActivityForResult(intent2, callForResultRequest);
+                            fragment.startActivityForResult(viewIntent, callForResultRequest);
                             return;
                         } else {
-                            activity.startActivityForResult(intent2, callForResultRequest);
+                            activity.startActivityForResult(viewIntent, callForResultRequest);
                             return;
                         }
                     } catch (ActivityNotFoundException appNotFound) {
