@@ -1191,8 +1191,8 @@ public class ZCBaseUtil {
                         activity.startActivityForResult(customTabsIntent.intent, callForResultRequest);
                     }
                 }
-            } catch (ActivityNotFoundException e3) {
-                Log.e("", e3.toString());
+            } catch (ActivityNotFoundException e) {
+                Log.e("", e.toString());
                 handleUrlDisabledChromeTab(activity, callForResultRequest, windowType, fragment, webUrl, null);
             }
         }
@@ -2095,8 +2095,8 @@ public class ZCBaseUtil {
                 }
             } catch (IOException e) {
                 Log.e("", e.toString());
-            } catch (Exception e2) {
-                Log.e("", e2.toString());
+            } catch (Exception e) {
+                Log.e("", e.toString());
             }
         }
         return "";
@@ -2396,8 +2396,8 @@ public class ZCBaseUtil {
                     }
                     lastKnowLocationList.add(previousLocationArray.get(i));
                 }
-            } catch (JSONException e2) {
-                Log.e("", e2.toString());
+            } catch (JSONException e) {
+                Log.e("", e.toString());
             }
         }
         lastKnowLocationList.add(0, locationDetailsJson);
