@@ -759,8 +759,7 @@ object StorageUtil {
         var fileInputStream: FileInputStream? = null
         try {
             fileInputStream = FileInputStream(file)
-            val outPutStream = ZCBaseUtil.scaleAndDecodeBitmapStream(fileInputStream, isFromRecordSummary)
-            return outPutStream
+            return ZCBaseUtil.scaleAndDecodeBitmapStream(fileInputStream, isFromRecordSummary)
         } catch (e: FileNotFoundException) {
             Log.e(LOG_TAG, e.message!!)
         } finally {
