@@ -594,11 +594,11 @@ class JSONParserNew {
                     return ZCNotificationListInfo(arrayList, isSaturated)
                 }
                 return null
-            } catch (e2: JSONException) {
+            } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
                     2,
-                    "Error in parsing notification list: " + e2.message
+                    "Error in parsing notification list: " + e.message
                 )
             }
         }

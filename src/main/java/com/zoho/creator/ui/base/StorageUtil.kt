@@ -765,8 +765,8 @@ object StorageUtil {
         } finally {
             try {
                 fileInputStream?.close()
-            } catch (e1: Exception) {
-                Log.e("", e1.message!!)
+            } catch (e: Exception) {
+                Log.e("", e.message!!)
 
             }
         }
