@@ -566,14 +566,14 @@ object ReportOfflineUtilNew {
                     // single-choice fields instead use the whole value built after this.
                     zcChoices = columnValue.split(", ".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    var l = 0
-                    val length1 = zcChoices.size
-                    while (l < length1) {
-                        if (zcChoices[l] != "") {
-                            zcChoice = ZCChoice(zcChoices[l], zcChoices[l])
+                    var choiceIndex = 0
+                    val choiceCount = zcChoices.size
+                    while (choiceIndex < choiceCount) {
+                        if (zcChoices[choiceIndex] != "") {
+                            zcChoice = ZCChoice(zcChoices[choiceIndex], zcChoices[choiceIndex])
                             choiceList.add(zcChoice)
                         }
-                        l++
+                        choiceIndex++
                     }
                 }
                 zcChoice = ZCChoice(columnValue, columnValue)
