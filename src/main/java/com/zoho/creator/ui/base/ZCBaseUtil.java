@@ -1089,11 +1089,11 @@ public class ZCBaseUtil {
                     replacement = value.replace(link, stringBuilder.toString());
                 } else {
                     String link2 = value.substring(0, doubleQuoteIndex + 1);
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("\"#\" onclick=\"Component.loadUrl(");
-                    stringBuilder2.append(link2);
-                    stringBuilder2.append(")\"");
-                    replacement = value.replace(link2, stringBuilder2.toString());
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("\"#\" onclick=\"Component.loadUrl(");
+                    stringBuilder.append(link2);
+                    stringBuilder.append(")\"");
+                    replacement = value.replace(link2, stringBuilder.toString());
                 }
                 data = data.replace(value, replacement);
             }
@@ -1843,12 +1843,12 @@ public class ZCBaseUtil {
             imgTagString.replace(styleTag, styleTag.substring(0, imgTagString.length() - 2) + "\"");
             newImgTagString = imgTagString;
         } else {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(imgTagString.substring(0, imgTagString.length() - 2));
-            stringBuilder2.append(" style=");
-            stringBuilder2.append("\"\"");
-            stringBuilder2.append("/>");
-            newImgTagString = stringBuilder2.toString();
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(imgTagString.substring(0, imgTagString.length() - 2));
+            stringBuilder.append(" style=");
+            stringBuilder.append("\"\"");
+            stringBuilder.append("/>");
+            newImgTagString = stringBuilder.toString();
         }
         return message.replace(imgTagString, newImgTagString);
     }
