@@ -1088,12 +1088,12 @@ public class ZCBaseUtil {
                     stringBuilder.append("')\"");
                     replacement = value.replace(link, stringBuilder.toString());
                 } else {
-                    String link2 = value.substring(0, doubleQuoteIndex + 1);
+                    String quotedLink = value.substring(0, doubleQuoteIndex + 1);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("\"#\" onclick=\"Component.loadUrl(");
-                    stringBuilder.append(link2);
+                    stringBuilder.append(quotedLink);
                     stringBuilder.append(")\"");
-                    replacement = value.replace(link2, stringBuilder.toString());
+                    replacement = value.replace(quotedLink, stringBuilder.toString());
                 }
                 data = data.replace(value, replacement);
             }
