@@ -1821,11 +1821,11 @@ public class ZCBaseUtil {
         if (TextUtils.isEmpty(imgTag)) {
             return message;
         }
-        String str = message;
+        String messageToScan = message;
         int count = 0;
-        while (str.contains("<img")) {
+        while (messageToScan.contains("<img")) {
             count++;
-            str = str.replaceFirst("<img", "1234");
+            messageToScan = messageToScan.replaceFirst("<img", "1234");
             if (count > 1) {
                 break;
             }
