@@ -204,11 +204,11 @@ object RulesParser {
                                 {
                                     taskJSON.add(fields.getString(fieldIndex))
                                     var isSet = false
-                                    var o = 0
+                                    var zcFieldIndex = 0
                                     val zcFieldsSize = zcFields.size
-                                    while (o < zcFieldsSize)
+                                    while (zcFieldIndex < zcFieldsSize)
                                     {
-                                        val zcField_task = zcFields[o]
+                                        val zcField_task = zcFields[zcFieldIndex]
                                         // Exact name match is tried first; subfield labels are
                                         // checked below only when no field matched by name.
                                         if (zcField_task.fieldName == fields.getString(fieldIndex))
@@ -238,7 +238,7 @@ object RulesParser {
                                             zcField_task.setFieldRule(taskRule)
                                                 isSet = true
                                         }
-                                        o++
+                                        zcFieldIndex++
                                     }
                                     if (!isSet)
                                     {
