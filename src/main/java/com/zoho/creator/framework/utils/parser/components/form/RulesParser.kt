@@ -526,11 +526,11 @@ object RulesParser {
                     val parentFieldsList =
                         ruleTaskField.parentFieldsList
 
-                    var s = 0
+                    var childFieldIndex = 0
                     val childFieldsSize = childFields.size
-                    while (s < childFieldsSize)
+                    while (childFieldIndex < childFieldsSize)
                     {
-                        val childField = childFields[s]
+                        val childField = childFields[childFieldIndex]
                         // A child is pulled up only if it is not already a task field and not one
                         // of that rule's parent fields, which keeps a field from becoming a task
                         // of a rule it feeds into.
@@ -541,7 +541,7 @@ object RulesParser {
                         {
                             taskFieldsObs.add(childField)
                         }
-                        s++
+                        childFieldIndex++
                     }
                     p++
                 }
