@@ -1251,10 +1251,10 @@ object ZOHOCreatorFormUtil {
                                     // offline subform row ids. Each id's row is deleted from that
                                     // subform's table. For example, "12,15," splits to ids 12 and
                                     // 15, and trailing empty parts are dropped.
-                                    val s = (f.recordValueNew as TextRecordValue).fieldValue
-                                    if (s.length > 0) {
+                                    val subformRowIds = (f.recordValueNew as TextRecordValue).fieldValue
+                                    if (subformRowIds.length > 0) {
                                         val ids =
-                                            s.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                                            subformRowIds.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                                                 .toTypedArray()
                                         if (ids.size > 0) {
                                             for (id in ids) {
