@@ -95,8 +95,8 @@ class ZOHOCreatorNew {
                 // Each field may give several column values. Every column key is wrapped in
                 // brackets below, which keeps field columns apart from the fixed columns such as
                 // REC_ID.
-                val s = getValuesToInsertIntoOfflineTable(field, field.getRecordValueNew(), zcForm, recId)
-                for ((key, value) in s) {
+                val columnValues = getValuesToInsertIntoOfflineTable(field, field.getRecordValueNew(), zcForm, recId)
+                for ((key, value) in columnValues) {
                     singleEntryRecords["[$key]"] = value
 
                 }
@@ -368,8 +368,8 @@ class ZOHOCreatorNew {
                             val field = zcRecValue.field
                             // Recursive call. Nested field values are flattened into this row's
                             // columns using the same rules as the parent form.
-                            val s = getValuesToInsertIntoOfflineTable(field,zcRecValue,zcForm,subRecID)
-                            for ((key, value) in s) {
+                            val columnValues = getValuesToInsertIntoOfflineTable(field,zcRecValue,zcForm,subRecID)
+                            for ((key, value) in columnValues) {
                                 singleEntryRecords["[$key]"] = value
                             }
                             if (field.isHidden() && (field.getType() != ZCFieldType.SECTION || ZCField.isSectionHiddenCheckForOffline(field))) {
