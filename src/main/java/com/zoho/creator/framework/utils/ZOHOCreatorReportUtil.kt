@@ -2442,8 +2442,8 @@ object ZOHOCreatorReportUtil {
 		// the id of the record shown.
 		val recordId = getBaseRecordId(currentRecordId, toFetchColumn)
 		// An explicit field link name takes priority over the column's own field name.
-		val s = fieldLinkName?: toFetchColumn.fieldName
-		val fileDownloadJson = getJSONForFileDownload(baseReport.appOwner, baseReport.appLinkName, baseReport.componentLinkName, recordId, s, filepath, relatedRecordID)
+		val fileFieldLinkName = fieldLinkName?: toFetchColumn.fieldName
+		val fileDownloadJson = getJSONForFileDownload(baseReport.appOwner, baseReport.appLinkName, baseReport.componentLinkName, recordId, fileFieldLinkName, filepath, relatedRecordID)
 		val additionalParamsList = getNewAdditionalParamsForReport(currentRecordId, toFetchColumn)
 		// Additional report params are written after the base fields. A key that repeats one of
 		// them, such as "recordid", replaces the base value.
