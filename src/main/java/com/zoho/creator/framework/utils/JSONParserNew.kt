@@ -2182,8 +2182,8 @@ class JSONParserNew {
                 }
                 return recordActionResult
             } else {
-                val s = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                throw ZCException(s, 5, "Response code not found")
+                val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                throw ZCException(errorMessage, 5, "Response code not found")
             }
         }
 
