@@ -151,8 +151,8 @@ class ComponentRepository @Inject constructor(val localDataSource: ComponentLoca
     }
 
     fun getComponentTypeFromCache(zcApp: ZCApplication, compLinkName: String): ZCComponentType? {
-        val r = getComponentInfoUsingLinkFromCache(zcApp, compLinkName)
-        return r?.appComponent?.type
+        val componentInfo = getComponentInfoUsingLinkFromCache(zcApp, compLinkName)
+        return componentInfo?.appComponent?.type
     }
 
     /**
