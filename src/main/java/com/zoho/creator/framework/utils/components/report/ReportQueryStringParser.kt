@@ -223,8 +223,7 @@ class ReportQueryStringParser {
             val array = JSONArray(originalValue)
             val length = array.length()
             for (i in 0..<length) {
-                val str = array.getString(i)
-                list.add(str)
+                list.add(array.getString(i))
             }
         } catch (jsonException: JSONException) {
             // If the value is not valid JSON, it is split on commas and surrounding quotes are
