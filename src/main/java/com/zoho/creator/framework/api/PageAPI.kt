@@ -311,8 +311,7 @@ object PageAPI {
 				headersMap[entry.key] = entry.value
 			}
 		}
-		val urlPair = URLPair(urlString.toString(), params, null, headersMap)
-		return urlPair
+		return URLPair(urlString.toString(), params, null, headersMap)
 	}
 
 	/**
@@ -361,8 +360,7 @@ object PageAPI {
 					.append("getChartFilterOptions")
 			val headers =
 				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
-			val urlPair = URLPair(urlString.toString(), params, null, headers)
-			return urlPair
+			return URLPair(urlString.toString(), params, null, headers)
 		} catch (e: JSONException) {
 			val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
 			throw ZCException(errorMessage, 5)
@@ -411,8 +409,7 @@ object PageAPI {
 					.append("getChartFilterOptions")
 			val headers =
 				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
-			val urlPair = URLPair(urlString.toString(), params, null, headers)
-			return urlPair
+			return URLPair(urlString.toString(), params, null, headers)
 		} catch (e: JSONException) {
 			e.printStackTrace()
 		}
@@ -483,8 +480,7 @@ object PageAPI {
 				.append("getChartPlotData")
 		val headers =
 			ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
-		val urlPair = URLPair(urlString.toString(), params, null, headers)
-		return urlPair
+		return URLPair(urlString.toString(), params, null, headers)
 	}
 
 
