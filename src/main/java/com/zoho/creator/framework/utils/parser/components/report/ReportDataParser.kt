@@ -50,8 +50,7 @@ object ReportDataParser {
     @Throws(ZCException::class)
     fun parseAndGetRecords(response: String, toReturn: ZCReport, dataState: DataState): ReportDataParsedModel? {
         val json = JSONObject(response)
-        val model = parseReportData(json, toReturn as ZCBaseReport, false, dataState)
-        return model
+        return parseReportData(json, toReturn as ZCBaseReport, false, dataState)
     }
 
     fun parseReportData(
