@@ -1215,8 +1215,7 @@ object JSONParserKt {
                      dateFormat: String): java.util.Date {
         try {
             val formatter = java.text.SimpleDateFormat(dateFormat)
-            val dateObj = formatter.parse(dateString)
-            return dateObj
+            return formatter.parse(dateString)
         } catch (e: ParseException) {
             val message = e.message
             Log.e("ParseException",message ?: "")
