@@ -232,8 +232,7 @@ class JSONParserNew {
                 }
                 // An info task is created even with an empty list, so an "info" entry always
                 // yields a task.
-                val info_task = TaskFactory.createInfoTask(infoList,null)
-                return info_task
+                return TaskFactory.createInfoTask(infoList,null)
             }
             "alert"->{
                 val alertList = java.util.ArrayList<String>()
@@ -251,13 +250,11 @@ class JSONParserNew {
                     }
 
                 }
-                val task = TaskFactory.createAlertTask(alertList)
-                return task
+                return TaskFactory.createAlertTask(alertList)
             }
             "cancel_delete"->{
                 val displayMessage = resJsonObj.optString("message")
-                val task = ActionCancelTask(displayMessage)
-                return task
+                return ActionCancelTask(displayMessage)
            }
              else->{
               return null;
@@ -311,8 +308,7 @@ class JSONParserNew {
                           infoList.add(info_message)
                       }
                       }
-                      val info_task = TaskFactory.createInfoTask(infoList,null)
-                      return info_task
+                      return TaskFactory.createInfoTask(infoList,null)
                   }
                   "alert"->{
                       val alertList = java.util.ArrayList<String>()
@@ -328,13 +324,11 @@ class JSONParserNew {
                           }
 
                       }
-                      val task = TaskFactory.createAlertTask(alertList)
-                      return task
+                      return TaskFactory.createAlertTask(alertList)
                   }
                   "cancel_delete"->{
                       val displayMessage = resJsonObj.optString("message")
-                      val task = ActionCancelTask(displayMessage)
-                      return task
+                      return ActionCancelTask(displayMessage)
                   }
               }
           }
@@ -485,8 +479,7 @@ class JSONParserNew {
                 if (result != null) {
                     // optString returns "" when "installId" is absent, so a missing id yields ""
                     // and not null.
-                    val installId = result.optString("installId")
-                    return installId
+                    return result.optString("installId")
                 }
             } catch (e: JSONException) {
                 Log.e(TAG, e.message ?:"")
