@@ -2282,8 +2282,7 @@ object ZOHOCreatorReportUtil {
 	@Throws(ZCException::class)
 	suspend fun executeCustomAction(zcReport: ZCReport, customActionId: Long, workflowLinkName: String, recordIDs: MutableList<String>): ZCActionResult {
 		// customActionId is not forwarded. The action is picked by workflowLinkName alone.
-		val zcActionResult = ZOHOCreatorNew.executeCustomAction(zcReport, workflowLinkName, recordIDs)
-		return zcActionResult
+		return ZOHOCreatorNew.executeCustomAction(zcReport, workflowLinkName, recordIDs)
 	}
 
 	fun getReportExportURLV2(zcReport: ZCReport, fileType: String, selectedRecordsId: MutableList<String>?, query: MutableList<BasicNameValuePair>?): String {
