@@ -1979,8 +1979,7 @@ object ZOHOCreatorFormUtil {
         // Offline choices are read for the base form's lookup field when there is one
         val fieldForOfflineChoices = baseForm?.getBaseLookupField() ?: field
         val recordValue : ChoiceRecordValue<*> = fieldForOfflineChoices.getRecordValueNew() as ChoiceRecordValue<*>
-        val choiceList = ZCOfflineUtil.readAndSetLookUpChoicesFromDBNew(zcForm!!, fieldForOfflineChoices, recordValue, zcForm.appLinkName)
-        return choiceList
+        return ZCOfflineUtil.readAndSetLookUpChoicesFromDBNew(zcForm!!, fieldForOfflineChoices, recordValue, zcForm.appLinkName)
 
     }
 
@@ -3519,13 +3518,11 @@ object ZOHOCreatorFormUtil {
     }
 
     fun checkIfAPILayerVersionIsSupportedForCPALookup(): Boolean {
-        val apiVersion = ApiLayerUtil.sinceVersion(APILayerVersion.V2_4_0)
-        return apiVersion
+        return ApiLayerUtil.sinceVersion(APILayerVersion.V2_4_0)
     }
 
     fun generateUniqueID(): String {
-        val uniqueID = UUID.randomUUID().toString()
-        return uniqueID
+        return UUID.randomUUID().toString()
     }
 
     /**
