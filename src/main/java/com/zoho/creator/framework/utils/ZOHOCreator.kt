@@ -2835,8 +2835,7 @@ object ZOHOCreator {
         val result = NetworkUtil.postURLUsingGETMethod(authorizationsUrl, "Connection - authorized accounts api")
         // The response is parsed against zcConnection, so the result is tied to the connection
         // that was queried.
-        val zcConnectionAuthorizations = JSONParserNew.parseExistingAuthorizationsResponseForConnection(result, zcConnection)
-        return zcConnectionAuthorizations
+        return JSONParserNew.parseExistingAuthorizationsResponseForConnection(result, zcConnection)
     }
 
     suspend fun reuseAuthorizationForConnection(zcApplication: ZCApplication,
