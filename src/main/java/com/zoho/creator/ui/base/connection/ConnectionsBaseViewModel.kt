@@ -185,8 +185,7 @@ open class ConnectionsBaseViewModel(private val applicationInstance: Application
         val dataObject = JSONObject()
         dataObject.put("auth_params",JSONObject())
         // put returns the same root object, so toString serializes the whole tree.
-        val authParamValue = rootObject.put("data",dataObject).toString()
-        return authParamValue
+        return rootObject.put("data",dataObject).toString()
     }
 
 }
