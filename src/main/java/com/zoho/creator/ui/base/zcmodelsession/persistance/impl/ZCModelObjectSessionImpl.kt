@@ -215,8 +215,7 @@ class ZCModelObjectSessionImpl(referrerInfo: ObjectReferrerInfo?) : ZCModelObjec
             if (objectSessionModel.savedData != null) {
                 ZCComponentStateUtil.restoreInModel(zcApp, objectSessionModel.savedData!!)
             }
-            val restoredObject = ZCAppSessionInfo(objectSessionModel.objectSessionId, zcApp)
-            return restoredObject
+            return ZCAppSessionInfo(objectSessionModel.objectSessionId, zcApp)
         }
     }
 
