@@ -753,8 +753,7 @@ class CameraActivity : Activity(), SensorEventListener {
             }
             // Create a media file name
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-            val mediaFile = File(mediaStorageDir.path + File.separator + "IMG_" + timeStamp + ".jpg")
-            return mediaFile
+            return File(mediaStorageDir.path + File.separator + "IMG_" + timeStamp + ".jpg")
         }
     }
 }
