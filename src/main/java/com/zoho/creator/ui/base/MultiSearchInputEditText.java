@@ -322,8 +322,7 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
             return -1;
         }
         final int line = supportGetLineAtCoordinate(y);
-        final int offset = supportGetOffsetAtCoordinate(line, x);
-        return offset;
+        return supportGetOffsetAtCoordinate(line, x);
     }
 
     private float supportConvertToLocalHorizontalCoordinate(float x) {
