@@ -32,7 +32,7 @@ class DemoUserListAdapter(private val context: Context, private val demoUsers: L
     }
 
     override fun getItemCountForSection(section: Int): Int {
-        return demoUsers.get(section).items.size as Int
+        return demoUsers.get(section).items.size
     }
 
     override fun getSection(section: Int): Group<List<ZCDemoUser>>? {
