@@ -249,8 +249,8 @@ internal class SceneHandler(
             // remaining offsets are not tried.
             if (hitTestResult.node == modelNode) {
                 // hit point on the model node, in world space
-                val hitTestResult1 = hitTestResult.point
-                listener.onModelTouchPointPicked(hitTestResult1)
+                val hitPoint = hitTestResult.point
+                listener.onModelTouchPointPicked(hitPoint)
             } else {
                 // some other node was hit
                 listener.onModelTouchPointUndetected()
