@@ -73,9 +73,9 @@ object ZCThemeUtil {
         scaffold: @Composable () -> Unit
     ) {
         val isDarkTheme = isSystemInDarkTheme()
-        val themeColor1 = ZCPredefinedThemes.getTheme(themeColor, isDarkTheme)
+        val predefinedColorScheme = ZCPredefinedThemes.getTheme(themeColor, isDarkTheme)
         // If the override returns null, the predefined scheme for themeColor is kept unchanged.
-        val colorScheme = systemOverride?.let { it(themeColor1, isDarkTheme)} ?: themeColor1
+        val colorScheme = systemOverride?.let { it(predefinedColorScheme, isDarkTheme)} ?: predefinedColorScheme
 
         ZCComposeTheme(colorScheme,TypographyManager.getTypography(fontName),scaffold)
     }
