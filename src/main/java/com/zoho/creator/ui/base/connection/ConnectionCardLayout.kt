@@ -346,12 +346,12 @@ class ConnectionCardLayout(private val view: View,
         // URLSpanNoUnderline over the same range, so links render without underline.
         val span: Spannable = SpannableString(Html.fromHtml(connection.deprecatedMessage))
         val urls = span.getSpans(0, span.length, URLSpan::class.java)
-        for (span1 in urls) {
+        for (urlSpan in urls) {
             // Each overlay span is built from the full plain text of the message, not from that
             // link's URL. The original URLSpan is also left in place under it.
             val myClickable = URLSpanNoUnderline(Html.fromHtml(connection.deprecatedMessage).toString(), false)
-            val start = span.getSpanStart(span1)
-            val end = span.getSpanEnd(span1)
+            val start = span.getSpanStart(urlSpan)
+            val end = span.getSpanEnd(urlSpan)
             // Flags 0 uses the default span behaviour.
             val flags = 0
             span.setSpan(myClickable, start, end, flags)
