@@ -19,10 +19,10 @@ object StateRestorationUtil
             return Pair(null, id)
         }
 
-        val substring = id.substring(0, indexOf)
-        val substring1 = id.substring(indexOf + 1)
+        val moduleCode = id.substring(0, indexOf)
+        val classId = id.substring(indexOf + 1)
 
-        return Pair(substring, substring1)
+        return Pair(moduleCode, classId)
     }
 
     fun convertBundleToString(bundle: Bundle?): String?
