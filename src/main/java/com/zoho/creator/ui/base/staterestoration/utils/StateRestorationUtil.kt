@@ -12,15 +12,15 @@ object StateRestorationUtil
     // Splits at the first slash only: "a/b/c" gives ("a", "b/c"); no slash gives (null, id).
     internal fun getModuleCodePair(id: String): Pair<String?, String>
     {
-        val indexOf = id.indexOf("/")
+        val slashIndex = id.indexOf("/")
 
-        if (indexOf == -1)
+        if (slashIndex == -1)
         {
             return Pair(null, id)
         }
 
-        val moduleCode = id.substring(0, indexOf)
-        val classId = id.substring(indexOf + 1)
+        val moduleCode = id.substring(0, slashIndex)
+        val classId = id.substring(slashIndex + 1)
 
         return Pair(moduleCode, classId)
     }
