@@ -606,9 +606,9 @@ class VideoRecordFragment : ZCFragment() {
                             // Animation of the focus view
                             val valueAnimator = ValueAnimator.ofFloat(mAutoFocusView.initialRadiusOuterCircle, mAutoFocusView.finalRadiusOuterCircle)
                             valueAnimator.duration = 300
-                            valueAnimator.addUpdateListener { valueAnimator1 ->
+                            valueAnimator.addUpdateListener { animator ->
                                 mAutoFocusView.setOutterCircleRadius(
-                                    valueAnimator1.animatedValue as Float
+                                    animator.animatedValue as Float
                                 )
                                 mAutoFocusView.invalidate()
                             }
