@@ -491,29 +491,29 @@ class JSONParserNew {
 
         internal fun parseForNotificationsListV2(res: String): ZCNotificationListInfo? {
             try {
-                val jSONObject = JSONObject(res)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(res)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 // 3000 is the only code treated as success; any other code raises ZCException with
                 // the server's "message", or a generic localized text when none is present.
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                val arrayList = ArrayList<ZCNotification>()
-                val optJSONObject = if (jSONObject.has("meta")) jSONObject.getJSONObject("meta") else null
+                val notificationList = ArrayList<ZCNotification>()
+                val metaJsonObject = if (responseJson.has("meta")) responseJson.getJSONObject("meta") else null
                 // "is_saturated" defaults to false when "meta" or the flag is absent.
-                val isSaturated = if (optJSONObject != null && optJSONObject.has("is_saturated")) {
-                    optJSONObject.getBoolean("is_saturated")
+                val isSaturated = if (metaJsonObject != null && metaJsonObject.has("is_saturated")) {
+                    metaJsonObject.getBoolean("is_saturated")
                 } else false
-                if (jSONObject.has("notifications")) {
-                    val jSONArray = jSONObject.getJSONArray("notifications")
-                    val length = jSONArray.length()
+                if (responseJson.has("notifications")) {
+                    val notificationsJsonArray = responseJson.getJSONArray("notifications")
+                    val length = notificationsJsonArray.length()
                     for (i in 0 until length) {
-                        val notificationJsonObject = jSONArray.getJSONObject(i)
+                        val notificationJsonObject = notificationsJsonArray.getJSONObject(i)
                         var notificationCategory: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
                         val notificationId = notificationJsonObject.optString("notification_id", "")
                         // -1 stays as the time whenever the timestamp is missing or fails to
@@ -568,7 +568,7 @@ class JSONParserNew {
                                 notificationJsonObject.getString("environment"), environment
                             )
                         }
-                        arrayList.add(
+                        notificationList.add(
                             ZCNotification(
                                 notificationTitle,
                                 notificationMessage,
@@ -584,7 +584,7 @@ class JSONParserNew {
                     }
                     // A response without "notifications" returns null, while an empty array
                     // returns an empty list, so callers can tell the two apart.
-                    return ZCNotificationListInfo(arrayList, isSaturated)
+                    return ZCNotificationListInfo(notificationList, isSaturated)
                 }
                 return null
             } catch (e: JSONException) {
