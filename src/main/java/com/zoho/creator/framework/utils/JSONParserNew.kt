@@ -665,33 +665,33 @@ class JSONParserNew {
 
         fun parseNotificationApplicationFilters(response: String): List<NotificationAppFilter> {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(response)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                val arrayList = ArrayList<NotificationAppFilter>()
-                val optJSONArray = jSONObject.optJSONArray("notified_apps")
-                if (optJSONArray != null) {
-                    val length = optJSONArray.length()
+                val appFilterList = ArrayList<NotificationAppFilter>()
+                val notifiedAppsJsonArray = responseJson.optJSONArray("notified_apps")
+                if (notifiedAppsJsonArray != null) {
+                    val length = notifiedAppsJsonArray.length()
                     for (i in 0 until length) {
-                        val appJsonObject = optJSONArray.getJSONObject(i)
+                        val appJsonObject = notifiedAppsJsonArray.getJSONObject(i)
                         val displayName = appJsonObject.optString("display_name", "")
                         val filterValue = appJsonObject.optString("filter_value", "")
                         val scopeName = appJsonObject.optString("scope_name", "")
                         // Apps missing a display name or filter value are skipped; an empty
                         // "scope_name" is still accepted.
                         if (filterValue.isNotEmpty() && displayName.isNotEmpty()) {
-                            arrayList.add(NotificationAppFilter(filterValue, displayName, scopeName))
+                            appFilterList.add(NotificationAppFilter(filterValue, displayName, scopeName))
                         }
                     }
                 }
-                return arrayList
+                return appFilterList
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
