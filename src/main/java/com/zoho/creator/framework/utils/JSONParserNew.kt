@@ -704,11 +704,11 @@ class JSONParserNew {
 
         internal fun parseMarkReadOrUnReadResponse(response: String): Boolean {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(response)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
@@ -716,7 +716,7 @@ class JSONParserNew {
                 }
                 // Any status other than exactly "success", including an absent one, is reported as
                 // false rather than thrown.
-                return jSONObject.optString("status", "") == "success"
+                return responseJson.optString("status", "") == "success"
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -729,17 +729,17 @@ class JSONParserNew {
 
         internal fun parseAllNotificationAsReadResponse(response: String): Boolean {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(response)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                return jSONObject.optString("status", "") == "success"
+                return responseJson.optString("status", "") == "success"
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -752,24 +752,24 @@ class JSONParserNew {
 
         internal fun parseNotificationCountResponse(response: String): Int {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(response)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                val optJSONObject = jSONObject.optJSONObject("result")
+                val optJSONObject = responseJson.optJSONObject("result")
                 // The count response must carry result.count; if it is absent the call throws even
                 // though the code was 3000.
                 return if (optJSONObject != null && optJSONObject.has("count")) {
                     optJSONObject.getInt("count")
                 } else {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
@@ -786,17 +786,17 @@ class JSONParserNew {
 
         internal fun parseUpdateNotificationCountResponse(response: String): Boolean {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(response)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                return jSONObject.optString("status", "") == "success"
+                return responseJson.optString("status", "") == "success"
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -812,17 +812,17 @@ class JSONParserNew {
             notificationType: ZCNotificationCategory
         ): ZCAbstractNotificationDetail {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(response)
+                val parseCodeInResponse = parseCodeInResponse(responseJson)
                 if (parseCodeInResponse != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                val optJSONObject = jSONObject.optJSONObject("redirection_details")
+                val optJSONObject = responseJson.optJSONObject("redirection_details")
                 if (optJSONObject != null) {
                     if (optJSONObject.has("target_url")) {
                         val targetUrl = optJSONObject.getString("target_url")
