@@ -762,11 +762,11 @@ class JSONParserNew {
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                val optJSONObject = responseJson.optJSONObject("result")
+                val resultJson = responseJson.optJSONObject("result")
                 // The count response must carry result.count; if it is absent the call throws even
                 // though the code was 3000.
-                return if (optJSONObject != null && optJSONObject.has("count")) {
-                    optJSONObject.getInt("count")
+                return if (resultJson != null && resultJson.has("count")) {
+                    resultJson.getInt("count")
                 } else {
                     throw ZCException(
                         responseJson.optString(
@@ -822,18 +822,18 @@ class JSONParserNew {
                         ), 5, "Error code: $parseCodeInResponse"
                     )
                 }
-                val optJSONObject = responseJson.optJSONObject("redirection_details")
-                if (optJSONObject != null) {
-                    if (optJSONObject.has("target_url")) {
-                        val targetUrl = optJSONObject.getString("target_url")
+                val redirectionDetailsJson = responseJson.optJSONObject("redirection_details")
+                if (redirectionDetailsJson != null) {
+                    if (redirectionDetailsJson.has("target_url")) {
+                        val targetUrl = redirectionDetailsJson.getString("target_url")
                         // A "target_url" returns early only for announcements; other categories
                         // ignore it and continue to "target_component".
                         if (notificationType == ZCNotificationCategory.ANNOUNCEMENT) {
                             return AnnouncementNotification(targetUrl)
                         }
                     }
-                    if (optJSONObject.has("target_component")) {
-                        val targetComponentObj = optJSONObject.getJSONObject("target_component")
+                    if (redirectionDetailsJson.has("target_component")) {
+                        val targetComponentObj = redirectionDetailsJson.getJSONObject("target_component")
                         val scopeLinkName = targetComponentObj.getString("scope_name")
                         val appLinkName = targetComponentObj.getString("app_link_name")
                         var environment = ZCEnvironment.PRODUCTION
