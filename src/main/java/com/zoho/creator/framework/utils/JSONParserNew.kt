@@ -492,15 +492,15 @@ class JSONParserNew {
         internal fun parseForNotificationsListV2(res: String): ZCNotificationListInfo? {
             try {
                 val responseJson = JSONObject(res)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
+                val responseCode = parseCodeInResponse(responseJson)
                 // 3000 is the only code treated as success; any other code raises ZCException with
                 // the server's "message", or a generic localized text when none is present.
-                if (parseCodeInResponse != 3000) {
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 val notificationList = ArrayList<ZCNotification>()
@@ -666,13 +666,13 @@ class JSONParserNew {
         fun parseNotificationApplicationFilters(response: String): List<NotificationAppFilter> {
             try {
                 val responseJson = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
-                if (parseCodeInResponse != 3000) {
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 val appFilterList = ArrayList<NotificationAppFilter>()
@@ -705,13 +705,13 @@ class JSONParserNew {
         internal fun parseMarkReadOrUnReadResponse(response: String): Boolean {
             try {
                 val responseJson = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
-                if (parseCodeInResponse != 3000) {
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 // Any status other than exactly "success", including an absent one, is reported as
@@ -730,13 +730,13 @@ class JSONParserNew {
         internal fun parseAllNotificationAsReadResponse(response: String): Boolean {
             try {
                 val responseJson = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
-                if (parseCodeInResponse != 3000) {
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 return responseJson.optString("status", "") == "success"
@@ -753,13 +753,13 @@ class JSONParserNew {
         internal fun parseNotificationCountResponse(response: String): Int {
             try {
                 val responseJson = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
-                if (parseCodeInResponse != 3000) {
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 val resultJson = responseJson.optJSONObject("result")
@@ -772,7 +772,7 @@ class JSONParserNew {
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
             } catch (e: JSONException) {
@@ -787,13 +787,13 @@ class JSONParserNew {
         internal fun parseUpdateNotificationCountResponse(response: String): Boolean {
             try {
                 val responseJson = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
-                if (parseCodeInResponse != 3000) {
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 return responseJson.optString("status", "") == "success"
@@ -813,13 +813,13 @@ class JSONParserNew {
         ): ZCAbstractNotificationDetail {
             try {
                 val responseJson = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(responseJson)
-                if (parseCodeInResponse != 3000) {
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
                         responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 val redirectionDetailsJson = responseJson.optJSONObject("redirection_details")
