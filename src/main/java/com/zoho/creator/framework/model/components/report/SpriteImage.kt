@@ -13,13 +13,13 @@ class SpriteImage(val spriteImageString: String, private val spriteImagesInfo: L
      */
     fun getImageDataList(recordID: String): List<SpriteImageInfo> {
 
-        val arrayList = ArrayList<SpriteImageInfo>()
-        for (next in spriteImagesInfo) {
-            if (next.recordID == recordID) {
-                arrayList.add(next)
+        val recordImages = ArrayList<SpriteImageInfo>()
+        for (spriteImageInfo in spriteImagesInfo) {
+            if (spriteImageInfo.recordID == recordID) {
+                recordImages.add(spriteImageInfo)
             }
         }
-        return arrayList
+        return recordImages
     }
 
     /**
