@@ -981,24 +981,24 @@ object NetworkUtil {
      */
     val defaultHeaders: HashMap<String, String>
         get() {
-            val hashMap = HashMap<String, String>()
-            hashMap.put("AGENT-TYPE", ZOHOCreator.getBuildConfiguration().agentType)
+            val headerMap = HashMap<String, String>()
+            headerMap.put("AGENT-TYPE", ZOHOCreator.getBuildConfiguration().agentType)
             ZOHOCreator.getBuildConfiguration().agentVersion?.let {
-                hashMap.put("AGENT-VERSION", it)
+                headerMap.put("AGENT-VERSION", it)
             }
-            hashMap.put("User-Agent", ZOHOCreator.userAgentString)
-            hashMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo ?: "")
+            headerMap.put("User-Agent", ZOHOCreator.userAgentString)
+            headerMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo ?: "")
             ZOHOCreator.isCodeSignedApp()
-            hashMap.put("isIndividualApp", true.toString())
+            headerMap.put("isIndividualApp", true.toString())
             // These headers are added after the fixed ones, so a matching key replaces the earlier
             // value.
             ZOHOCreator.getMobileInterface()?.getCustomRequestHeader()?.let {
-                hashMap.put(it.first, it.second)
+                headerMap.put(it.first, it.second)
             }
             if (ZOHOCreator.isFeatureTestingHeadersEnabled()) {
-                addFeatureHeadersForTesting(hashMap)
+                addFeatureHeadersForTesting(headerMap)
             }
-            return hashMap
+            return headerMap
         }
 
     private fun addFeatureHeadersForTesting(headerMap: HashMap<String, String>) {
