@@ -2257,7 +2257,7 @@ class JSONParserNew {
         @JvmStatic
         @Throws(ZCException::class)
         fun parseOnPremiseClientDetails(response: String): HashMap<String, Any> {
-            val hashMap = HashMap<String, Any>()
+            val clientDetails = HashMap<String, Any>()
             try {
                 val resultObj = JSONObject(response)
                 if(resultObj.has("code")) {
@@ -2271,7 +2271,7 @@ class JSONParserNew {
                 // and empty.
                 val accountsURL = resultObj.optString("accounts_url",null)
                 if(accountsURL != null && accountsURL.length > 0) {
-                    hashMap["Accounts_URL"] = accountsURL
+                    clientDetails["Accounts_URL"] = accountsURL
                 }
                 val clientDetailsObj = resultObj.optJSONObject("client_details")
                 if (clientDetailsObj != null) {
@@ -2280,17 +2280,17 @@ class JSONParserNew {
                     // Client ID and secret are stored only as a pair. If either one is empty,
                     // neither key is added.
                     if (clientID.isNotEmpty() && clientSecret.isNotEmpty()) {
-                        hashMap["Client_ID"] = clientID
-                        hashMap["Client_Secret"] = clientSecret
+                        clientDetails["Client_ID"] = clientID
+                        clientDetails["Client_Secret"] = clientSecret
                     }
                 }
                 val portalDetailsObj = resultObj.optJSONObject("portal_details")
                 if(portalDetailsObj != null){
                     // The portal info is parsed with an empty first argument.
                     val zcPortal = parsePortalDetailsInfoJsonObjectV2("",portalDetailsObj)
-                    hashMap["Portal_Info"] = zcPortal
+                    clientDetails["Portal_Info"] = zcPortal
                 }
-                return hashMap
+                return clientDetails
             } catch (e: JSONException) {
                 e.printStackTrace()
                 throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Client Details response parser error: ${e.message}")
