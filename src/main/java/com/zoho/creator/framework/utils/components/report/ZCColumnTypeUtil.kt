@@ -15,7 +15,7 @@ object ZCColumnTypeUtil {
         values: List<ZCRecordValue>,
         groupedListLinkNames: List<String>?
     ): List<ZCRecordValue> {
-        val arrayList = ArrayList<ZCRecordValue>()
+        val displayValues = ArrayList<ZCRecordValue>()
         // Set once the first primary value has been passed over, so secondary values skip it
         var primaryRequired = false
         for (recordValue: ZCRecordValue in values) {
@@ -31,8 +31,8 @@ object ZCColumnTypeUtil {
                     continue
                 }
                 if (isPrimary || primaryRequired) {
-                    arrayList.add(recordValue)
-                    if ((isPrimary && arrayList.size == 1) || (!isPrimary && arrayList.size == 3)) {
+                    displayValues.add(recordValue)
+                    if ((isPrimary && displayValues.size == 1) || (!isPrimary && displayValues.size == 3)) {
                         break
                     }
                 }
@@ -46,14 +46,14 @@ object ZCColumnTypeUtil {
                 // In secondary mode, a field that is also a primary type is skipped once, as the
                 // record's primary value.
                 if (isPrimary || primaryRequired || !ZCFieldType.isPrimaryFieldType(fieldType)) {
-                    arrayList.add(recordValue)
-                    if ((isPrimary && arrayList.size == 1) || (!isPrimary && arrayList.size == 3)) break
+                    displayValues.add(recordValue)
+                    if ((isPrimary && displayValues.size == 1) || (!isPrimary && displayValues.size == 3)) break
                     continue
                 }
                 primaryRequired = true
             }
         }
-        return ArrayList(arrayList)
+        return ArrayList(displayValues)
     }
 
 }
