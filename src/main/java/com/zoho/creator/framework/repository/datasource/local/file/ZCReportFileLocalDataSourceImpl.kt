@@ -329,13 +329,13 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
             zcReport.setOfflineGroupByColumns(groupByColumns)
         }
 
-        val string = zcRecordDBHelper.getValueOfColumnFromViewDetails(
+        val savedCriteria = zcRecordDBHelper.getValueOfColumnFromViewDetails(
             "CRITERIA", recordsTableName
         )
         // Criteria saved with the view are reapplied so the records read from the database match
         // the cached view's filtering.
-        if (string != null && string.isNotEmpty()) {
-            ReportOfflineUtilNew.setReportCriteriaForOffline(zcReport, string)
+        if (savedCriteria != null && savedCriteria.isNotEmpty()) {
+            ReportOfflineUtilNew.setReportCriteriaForOffline(zcReport, savedCriteria)
         }
 
         if (zcReport is ZCKanbanReport) {
