@@ -1057,11 +1057,11 @@ object ZOHOCreatorFormUtil {
         }
         // A null parse result always ends in an exception carrying the request URL and its
         // parameters, never a null return.
-        var string:String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+        var errorMessage:String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
         var stringBuilder:StringBuilder = StringBuilder()
         stringBuilder.append(ZOHOCreator.getResourceString().getString("error_unable_to_get"))
         stringBuilder.append(ZOHOCreator.getURLStringForException(zcAppLinkNameUrlCombination!!.url, zcAppLinkNameUrlCombination.nvPair))
-        throw ZCException(string, 2, stringBuilder.toString()).setApiDetails("Fetch form for blueprint add record", zcAppLinkNameUrlCombination.zcApi)
+        throw ZCException(errorMessage, 2, stringBuilder.toString()).setApiDetails("Fetch form for blueprint add record", zcAppLinkNameUrlCombination.zcApi)
     }
     @JvmStatic
     @Throws(ZCException::class, FileNotFoundException::class)
