@@ -424,10 +424,10 @@ object StorageUtil {
                 // For ".../downloadfile" the path is split on "/"; with at least 9 segments, index
                 // 3 is taken as owner and index 8 as field link name. A later sharedBy query
                 // parameter overrides that owner.
-                val split = "/".toRegex().split(url.path).dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (split.size >= 9) {
-                    owner = split[3]
-                    fieldLinkName = split[8]
+                val pathSegments = "/".toRegex().split(url.path).dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (pathSegments.size >= 9) {
+                    owner = pathSegments[3]
+                    fieldLinkName = pathSegments[8]
                 }
                 for (param in queryParams) {
                     //size=220&filepath=%2FsignupImage%2F1576240333277.jpg
