@@ -129,9 +129,9 @@ class ExpandSupportedListModel<T>(dataList: List<T>, clientHelper: ClientHelper<
     }
 
     private fun offsetHeaderStartPositions(data: T, sizeModifying: Int) {
-        val indexOf: Int = dataList.indexOf(data)
-        if (indexOf != -1) {
-            offsetHeaderStartPositions(indexOf + 1, sizeModifying)
+        val dataIndex: Int = dataList.indexOf(data)
+        if (dataIndex != -1) {
+            offsetHeaderStartPositions(dataIndex + 1, sizeModifying)
         }
     }
 
