@@ -493,10 +493,10 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
             if (list.size() >= maxCountLimit && (i + 1) >= maxCountLimit) {
                 seperatorText = valueTerminatior;
             }
-            String string = list.get(i);
-            CharSequence textToAppend = string;
+            String value = list.get(i);
+            CharSequence textToAppend = value;
             if (addSeperator) {
-                textToAppend = string + seperatorText;
+                textToAppend = value + seperatorText;
             }
             spannableStringBuilder.append(textToAppend);
             int currentLength = spannableStringBuilder.length();
