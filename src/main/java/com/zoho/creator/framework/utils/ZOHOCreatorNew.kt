@@ -44,20 +44,20 @@ class ZOHOCreatorNew {
          * [x=1, y=2] gives "a/b?x=1&y=2", while "a/b/" with the same params gives "a/b/x=1&y=2".
          */
         private fun getURLString(url: String, params: List<BasicNameValuePair>?): String {
-            val temp = StringBuffer(url)
+            val urlBuilder = StringBuffer(url)
             if(!url.endsWith("/")) {
-                temp.append("?")
+                urlBuilder.append("?")
             }
             if (params != null) {
                 for (i in params.indices) {
                     val current = params[i]
-                    temp.append(current.name).append("=").append(current.value)
+                    urlBuilder.append(current.name).append("=").append(current.value)
                     if(i != params.size - 1){
-                        temp.append("&")
+                        urlBuilder.append("&")
                     }
                 }
             }
-            return temp.toString()
+            return urlBuilder.toString()
         }
 
         private var lastSubRecId = 0L
