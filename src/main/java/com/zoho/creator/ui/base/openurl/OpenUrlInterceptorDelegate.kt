@@ -35,11 +35,11 @@ class OpenUrlInterceptorDelegate(
      * can filter or rewrite what later ones see.
      */
     fun handleOpenUrlList(openUrlList: List<ZCOpenUrl>): MutableList<ZCOpenUrl> {
-        var temp = openUrlList.toMutableList()
+        var interceptedOpenUrls = openUrlList.toMutableList()
         for (interceptor in openUrlInterceptors) {
-            temp = interceptor.handleOpenUrlList(temp)
+            interceptedOpenUrls = interceptor.handleOpenUrlList(interceptedOpenUrls)
         }
-        return temp
+        return interceptedOpenUrls
     }
 
     /**
