@@ -290,16 +290,16 @@ class AndroidViewPrintAdapter(private val mActivity: ZCBaseActivity, private val
      */
     private fun bisectHeightPartByPart(pageSize: SizeSpec, startPoint: Point, lastEndPoint: Point, toEndPointY: Int) {
         if (toEndPointY - lastEndPoint.y > pageSize.height) {
-            var temp = toEndPointY - lastEndPoint.y
-            while (temp > 0) {
+            var remainingHeight = toEndPointY - lastEndPoint.y
+            while (remainingHeight > 0) {
                 var endY = pageSize.height - (lastEndPoint.y - startPoint.y)
-                if (endY > temp) {
-                    endY = temp
+                if (endY > remainingHeight) {
+                    endY = remainingHeight
                 } else if (endY == 0) {
                     endY = pageSize.height
                 }
                 checkAndBisect(startPoint, lastEndPoint, startPoint.y + (lastEndPoint.y - startPoint.y) + endY)
-                temp -= endY
+                remainingHeight -= endY
             }
         } else {
             checkAndBisect(startPoint, lastEndPoint, toEndPointY)
