@@ -2384,8 +2384,7 @@ object ZMLParser {
         var result = defaultValue
         val attrItem = attributes.getNamedItem(key)
         if (attrItem != null) {
-            val str = attrItem.nodeValue
-            result = ZMLUtil.stringToFloat(str, defaultValue)
+            result = ZMLUtil.stringToFloat(attrItem.nodeValue, defaultValue)
         }
         return result
     }
