@@ -157,19 +157,19 @@ class SimpleCameraOrbitAnimator(
 
     private fun calculateAnimateValues2(factor: Float) {
         val diff = cameraTo - cameraFrom
-        val distance22 = sqrt(
+        val cameraDistance = sqrt(
             diff.x * diff.x + diff.y * diff.y + diff.z * diff.z
         )
         val direction = normalize(diff)
-        val eyeDiff = direction * (distance22 * factor)
+        val eyeDiff = direction * (cameraDistance * factor)
         eye = cameraFrom + eyeDiff
 
-        val diff22 = targetTo - targetFrom
+        val targetOffset = targetTo - targetFrom
         val distance = sqrt(
-            diff22.x * diff22.x + diff22.y * diff22.y + diff22.z * diff22.z
+            targetOffset.x * targetOffset.x + targetOffset.y * targetOffset.y + targetOffset.z * targetOffset.z
         )
-        val direction2 = if (distance > 0) normalize(diff22) else Float3()
-        val targetDiff = direction2 * (distance * factor)
+        val targetDirection = if (distance > 0) normalize(targetOffset) else Float3()
+        val targetDiff = targetDirection * (distance * factor)
         target = targetFrom + targetDiff
     }
 
