@@ -1310,14 +1310,14 @@ object ZCBaseUtilKt {
     fun getDrawableWithDarkModeSupport(context: Context, drawableId : Int, @ColorRes colorResInt : Int): Drawable {
         // Throws if the resource cannot be loaded; outside dark mode the shared drawable is
         // returned without mutating it.
-        var drawable1 = ContextCompat.getDrawable(context, drawableId)!!
+        var drawable = ContextCompat.getDrawable(context, drawableId)!!
         if(!ZCTheme.isDarkThemeApplied) {
-            return drawable1
+            return drawable
         }
         // Mutating first keeps the tint from reaching other users of the same resource.
-        drawable1 = drawable1.mutate()
-        applyTintIfDarkMode(context, drawable1, colorResInt)
-        return drawable1
+        drawable = drawable.mutate()
+        applyTintIfDarkMode(context, drawable, colorResInt)
+        return drawable
     }
 
     /** To get the drawable with color which is applied dark mode color when device in dark mode
