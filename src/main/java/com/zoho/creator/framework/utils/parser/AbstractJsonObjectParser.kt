@@ -33,9 +33,9 @@ abstract class AbstractJsonObjectParser<T> : AbstractParser<T>() {
 
     @Throws(ZCException::class, JSONException::class)
     private fun checkAndThrowJsonErrorResponse(resObj: JSONObject) {
-        val parseCodeInResponse = JSONParserNew.parseCodeInResponse(resObj)
+        val responseCode = JSONParserNew.parseCodeInResponse(resObj)
         val message = parseMessageFromResObj(resObj)
-        checkAndThrowErrorForResponse(parseCodeInResponse, message)
+        checkAndThrowErrorForResponse(responseCode, message)
     }
 
     @Throws(JSONException::class)
