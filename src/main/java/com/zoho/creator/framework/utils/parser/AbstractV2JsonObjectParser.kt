@@ -14,13 +14,13 @@ abstract class AbstractV2JsonObjectParser<T> : AbstractJsonObjectParser<T>(){
 
     @Throws(ZCException::class, JSONException::class)
     final override suspend fun parseObject(responseObject: JSONObject): T {
-        val parseCodeInResponse = JSONParserNew.parseCodeInResponse(responseObject)
-        if (isKnownResponseCode(parseCodeInResponse).not()) {
+        val responseCode = JSONParserNew.parseCodeInResponse(responseObject)
+        if (isKnownResponseCode(responseCode).not()) {
             // An unknown code throws type 5 with the server message, or the generic text when
             // message is absent, and the code in the dev message.
-            throw ZCException(responseObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured")), 5, "Error code: $parseCodeInResponse")
+            throw ZCException(responseObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured")), 5, "Error code: $responseCode")
         }
-        return parseObject(parseCodeInResponse, responseObject)
+        return parseObject(responseCode, responseObject)
     }
 
     @Throws(ZCException::class, JSONException::class)
