@@ -1037,23 +1037,23 @@ object ZOHOCreatorFormUtil {
         }
         // Parsing runs even when the request was skipped or failed for lack of network, so
         // response may be null here and the parser is told whether the network was available.
-        var parseForFormV2:ZCForm? = FormParser.parseForFormV2(formComponent.getZCApp(), response, appLinkName, appOwner, null, true, isNetworkAvailable, formComponent)
-        if (parseForFormV2 != null) {
+        var blueprintForm:ZCForm? = FormParser.parseForFormV2(formComponent.getZCApp(), response, appLinkName, appOwner, null, true, isNetworkAvailable, formComponent)
+        if (blueprintForm != null) {
             // The form type, record id, view and blueprint names are set before the rules and
             // on-load steps run, so those steps see the form as a blueprint edit form.
-            parseForFormV2.setFormType(BLUEPRINT_EDIT_FORM_TYPE)
-            parseForFormV2.setViewForEditRecordID(recordLinkId)
-            parseForFormV2.setViewLinkName(viewLinkName)
-            parseForFormV2.setBlueprintLinkName(blueprintLinkName)
-            parseForFormV2.setBlueprintTransitionLinkName(blueprintTransitionLinkName)
-            checkAndExecuteRules(parseForFormV2)
-            if (parseForFormV2.hasOnLoad()) {
+            blueprintForm.setFormType(BLUEPRINT_EDIT_FORM_TYPE)
+            blueprintForm.setViewForEditRecordID(recordLinkId)
+            blueprintForm.setViewLinkName(viewLinkName)
+            blueprintForm.setBlueprintLinkName(blueprintLinkName)
+            blueprintForm.setBlueprintTransitionLinkName(blueprintTransitionLinkName)
+            checkAndExecuteRules(blueprintForm)
+            if (blueprintForm.hasOnLoad()) {
                 // On-load steps only run when the parsed form declares them.
-                callFormEditOnAddOnLoad(parseForFormV2, recordLinkId, BLUEPRINT_EDIT_FORM_TYPE)
+                callFormEditOnAddOnLoad(blueprintForm, recordLinkId, BLUEPRINT_EDIT_FORM_TYPE)
             }
             // Runs after the rules and on-load steps, on the form state they leave behind.
-            checkAndPrepareARFieldInScanOnLoad(parseForFormV2)
-            return parseForFormV2
+            checkAndPrepareARFieldInScanOnLoad(blueprintForm)
+            return blueprintForm
         }
         // A null parse result always ends in an exception carrying the request URL and its
         // parameters, never a null return.
