@@ -1866,7 +1866,7 @@ public class ZCBaseUtil {
     }
 
     public static int sp2px(int sp, Context context) {
-        return (int) TypedValue.applyDimension(2, (float) sp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, context.getResources().getDisplayMetrics());
     }
 
     public static int px2sp(int px, Context context) {
@@ -1878,11 +1878,11 @@ public class ZCBaseUtil {
     }
 
     public static int dp2px(int dp, Context context) {
-        return (int) TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dp2px(float dp, Context context) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static float dp2pxFloat(int dp, Context context) {
