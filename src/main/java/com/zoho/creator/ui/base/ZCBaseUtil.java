@@ -2025,7 +2025,7 @@ public class ZCBaseUtil {
     }
 
     public static boolean isCustomerPortalApp(Context context) {
-        return context.getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL", false) || ZOHOCreator.INSTANCE.getAppConfig() instanceof PortalAppConfig;
+        return context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL", false) || ZOHOCreator.INSTANCE.getAppConfig() instanceof PortalAppConfig;
     }
 
     public static void deleteFormMediaInternalCache(Context context) {
@@ -2075,7 +2075,7 @@ public class ZCBaseUtil {
     }
 
     public static boolean isIndividualMobileCreatorApp(Context context) {
-        return context.getSharedPreferences(APP_PREFERENCE, 0).getBoolean(IS_INDIVIDUAL_APP_CREATOR_APP, false);
+        return context.getSharedPreferences(APP_PREFERENCE, Context.MODE_PRIVATE).getBoolean(IS_INDIVIDUAL_APP_CREATOR_APP, false);
     }
 
     public static void executeTask(ZCAsyncTask task) {

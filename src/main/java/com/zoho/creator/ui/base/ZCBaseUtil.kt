@@ -401,7 +401,7 @@ object ZCBaseUtilKt {
         clearSharedPreferences(context)
         clearWebViewCookies()
         // This flag is written after the preferences are cleared so that clearing cannot erase it.
-        context.getSharedPreferences(PREF__LOGIN, 0).edit().putBoolean(PREF_KEY__LOGIN__IS_LOGOUT_INITIATED, true).apply()
+        context.getSharedPreferences(PREF__LOGIN, Context.MODE_PRIVATE).edit().putBoolean(PREF_KEY__LOGIN__IS_LOGOUT_INITIATED, true).apply()
 
         // Credentials are cleared last so the cleanup steps above can still use the user session.
         ZOHOUser.setUserCredentialNull()
@@ -444,7 +444,7 @@ object ZCBaseUtilKt {
     }
 
     private fun clearSharedPreferences(context: Context) {
-        val pref = context.getSharedPreferences("COMPONENT_USER_PREFERENCES", 0)
+        val pref = context.getSharedPreferences("COMPONENT_USER_PREFERENCES", Context.MODE_PRIVATE)
         pref.edit().clear().apply()
     }
 
@@ -1062,22 +1062,22 @@ object ZCBaseUtilKt {
     }
 
     fun getIntFromPreferences(context: Context, prefName : String, key : String, defValue : Int = 0) : Int{
-        val sharedPreferences = context.getSharedPreferences(prefName, 0)
+        val sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
         return sharedPreferences.getInt(key, defValue)
     }
 
     fun getBooleanFromPreferences(context: Context, prefName : String, key : String, defValue : Boolean = false) : Boolean{
-        val sharedPreferences = context.getSharedPreferences(prefName, 0)
+        val sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
         return sharedPreferences.getBoolean(key, defValue)
     }
 
     fun getLongFromPreferences(context: Context, prefName : String, key : String, defValue : Long = 0L) : Long{
-        val sharedPreferences = context.getSharedPreferences(prefName, 0)
+        val sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
         return sharedPreferences.getLong(key, defValue)
     }
 
     fun putIntToPreferences(context: Context, prefName : String, key : String, value : Int){
-        val editor = context.getSharedPreferences(prefName, 0).edit()
+        val editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit()
         editor.putInt(key, value)
         // commit writes synchronously, so the value is on disk when this returns, unlike the
         // getters' counterpart in signOutSync that uses apply.
@@ -1085,7 +1085,7 @@ object ZCBaseUtilKt {
     }
 
     fun putBooleanToPreferences(context: Context, prefName : String, key : String, value : Boolean){
-        val editor = context.getSharedPreferences(prefName, 0).edit()
+        val editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit()
         editor.putBoolean(key, value)
         editor.commit()
     }
@@ -1969,7 +1969,7 @@ object ZCBaseUtilKt {
     }
 
     fun toggleDeveloperOption(context: Context, showToastMsg : Boolean = true) {
-        val developerOptionEnabled = context.getSharedPreferences(PREF__LOGIN, 0).getBoolean(
+        val developerOptionEnabled = context.getSharedPreferences(PREF__LOGIN, Context.MODE_PRIVATE).getBoolean(
             PREF_KEY__LOGIN__IS_DEVELOPER_OPTION_ENABLED, false
         )
         // Flips the stored flag; disabling also turns off feature testing headers.
@@ -1985,7 +1985,7 @@ object ZCBaseUtilKt {
     }
 
     fun enableOrDisableDeveloperOptions(context: Context, isEnabled: Boolean) {
-        context.getSharedPreferences(PREF__LOGIN, 0).edit().putBoolean(PREF_KEY__LOGIN__IS_DEVELOPER_OPTION_ENABLED, isEnabled).apply()
+        context.getSharedPreferences(PREF__LOGIN, Context.MODE_PRIVATE).edit().putBoolean(PREF_KEY__LOGIN__IS_DEVELOPER_OPTION_ENABLED, isEnabled).apply()
         if(!isEnabled) {
             ZOHOCreator.enableOrDisableFeatureTestingHeaders(context, false)
             isFeatureTestingPropertyEnabledCaseNotified = false // reset for next case when it is re-enabled

@@ -195,7 +195,7 @@ object NotificationPermissionUtil {
     fun resetNotificationPermissionContextuallyAskedInfo(context: Context) {
         // Only the first call clears the stored contextual flag. The reset marker saved in "Login"
         // preferences stops any later run from clearing it again.
-        val sp = context.getSharedPreferences("Login", 0)
+        val sp = context.getSharedPreferences("Login", Context.MODE_PRIVATE)
         val isNotificationContextCheckReset =
             sp.getBoolean("Notification_Permission_Contextually_Asked_Info_Reset", false)
         if (!isNotificationContextCheckReset) {

@@ -483,7 +483,7 @@ object SessionManagement {
      * after may lose the flag.
      */
     private fun storeAppCrashedInPref(context: Context, isAppCrashed: Boolean) {
-        context.getSharedPreferences(PREF__APP_SESSION_MGMT, 0).edit()
+        context.getSharedPreferences(PREF__APP_SESSION_MGMT, Context.MODE_PRIVATE).edit()
             .putBoolean(PREF_KEY__APP_SESSION_MGMT__IS_APP_CRASHED, isAppCrashed).apply()
     }
 
@@ -492,7 +492,7 @@ object SessionManagement {
     }
 
     fun isLastAppSessionCrashed(context: Context): Boolean {
-        val sharedPreferences = context.getSharedPreferences(PREF__APP_SESSION_MGMT, 0)
+        val sharedPreferences = context.getSharedPreferences(PREF__APP_SESSION_MGMT, Context.MODE_PRIVATE)
         return sharedPreferences.getBoolean(PREF_KEY__APP_SESSION_MGMT__IS_APP_CRASHED, false)
     }
 
