@@ -103,7 +103,7 @@ object AppPermissionsUtil {
         if (!checkAppPermission(activity, permissionCode)) {
             val appPermissionManager = AppPermissionManager(activity, null)
             if (permissionCode == APP_PERMISSION_CODE_FOR_POST_NOTIFICATION) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appPermissionManager.addPermissionIfRequired(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
@@ -145,7 +145,7 @@ object AppPermissionsUtil {
                     appPermissionManager.addPermissionIfRequired(Manifest.permission.ACCESS_FINE_LOCATION)
                 // Coarse location is added with fine only when fine was missing and the SDK is
                 // above 30.
-                if(isFineLocationAdded && Build.VERSION.SDK_INT > 30) {
+                if(isFineLocationAdded && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     appPermissionManager.addPermissionIfRequired(Manifest.permission.ACCESS_COARSE_LOCATION)
                 }
                 }
@@ -197,21 +197,21 @@ object AppPermissionsUtil {
 
             APP_PERMISSION_CODE_FOR_POST_NOTIFICATION -> {
                 isStorageRequired = false;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appPermissionManager.addPermissionIfRequired(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
 
             APP_PERMISSION_CODE_FOR_READ_MEDIA_IMAGES -> {
                 isStorageRequired = false;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appPermissionManager.addPermissionIfRequired(Manifest.permission.READ_MEDIA_IMAGES)
                 }
             }
 
             APP_PERMISSION_CODE_FOR_READ_MEDIA_VIDEO -> {
                 isStorageRequired = false;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appPermissionManager.addPermissionIfRequired(Manifest.permission.READ_MEDIA_VIDEO)
                 }
             }

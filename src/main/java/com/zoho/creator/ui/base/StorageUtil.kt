@@ -409,7 +409,7 @@ object StorageUtil {
         }
         // Details are parsed only from API 29 on, or when write permission has not been denied;
         // otherwise no cache path is produced and images are not cached.
-        if (Build.VERSION.SDK_INT >= 29 || PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_DENIED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_DENIED) {
             val query = url.query
             val queryParams = query.split(Pattern.quote("&").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             var baseSizeOfDownloadingImage: String? = null
