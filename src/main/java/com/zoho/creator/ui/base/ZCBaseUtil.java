@@ -437,7 +437,7 @@ public class ZCBaseUtil {
                     finalRefDialog.dismiss();
                 }
             });
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
             return finalRefDialog;
         }
@@ -1050,7 +1050,7 @@ public class ZCBaseUtil {
         }
         WebView webView = view;
         final ZCApplication zcApplication = context instanceof AppCompatActivity ? ZCModelSessionUtil.INSTANCE.getApplication((AppCompatActivity) context, null) : null;
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         webView.getSettings().setJavaScriptEnabled(true);
         final JavaScriptInterface javaScriptinterface = new JavaScriptInterface(context);
         webView.setBackgroundColor(0);

@@ -747,7 +747,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 .apply {
                     // -1 is MATCH_PARENT for both dimensions, so the error fills the embed
                     // container.
-                    layoutParams = ViewGroup.LayoutParams(-1, -1)
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     minHeight = ZCBaseUtil.dp2px(150, mActivity)
                     gravity = Gravity.CENTER
                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -764,7 +764,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         val errorTextView =ZCCustomTextView(mActivity, null)
                 .apply {
                     // -1, -2 is MATCH_PARENT width and WRAP_CONTENT height.
-                    layoutParams = ViewGroup.LayoutParams(-1, -2)
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     minHeight = ZCBaseUtil.dp2px(100, mActivity)
                     gravity = Gravity.CENTER
                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)

@@ -82,9 +82,9 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
             // The container is inserted at index 0 with a height of one pixel, so it sits under
             // the existing content and takes almost no space while the page renders.
             if (contentView is ViewGroup) {
-                (contentView as ViewGroup).addView(printContainer, 0, ViewGroup.LayoutParams(-1, 1))
+                (contentView as ViewGroup).addView(printContainer, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1))
             } else {
-                activity.addContentView(printContainer, ViewGroup.LayoutParams(-1, 1))
+                activity.addContentView(printContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1))
             }
             printContainer.visibility = View.VISIBLE
             // Visible but fully transparent, so the view is laid out and drawable for printing
@@ -117,7 +117,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
             }, 1000)
         } else {
             val activity_printPDFWV = WebView(activity)
-            activity_printPDFWV.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            activity_printPDFWV.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             activity_printPDFWV.webViewClient = object : ZCCustomWebViewClient(zcComponent.zcApp) {
                 // Printing waits for the HTML to finish loading, otherwise the adapter would
                 // capture an incomplete page.
