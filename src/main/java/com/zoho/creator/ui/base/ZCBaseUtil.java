@@ -1788,11 +1788,10 @@ public class ZCBaseUtil {
     public static void handleInfoValues(final Activity activity, List<String> infoValuesList, View.OnClickListener onClickListener) {
         if (infoValuesList != null && infoValuesList.size() != 0 && onClickListener != null) {
             final List<String> mInfoValueList = new ArrayList<String>(infoValuesList);
-            final View.OnClickListener onClickListener2 = onClickListener;
             handleInfoValues(activity, mInfoValueList.remove(mInfoValueList.size() - 1), new View.OnClickListener() {
                 public void onClick(View v) {
                     if (mInfoValueList.isEmpty()) {
-                        onClickListener2.onClick(v);
+                        onClickListener.onClick(v);
                     } else {
                         handleInfoValues(activity, mInfoValueList.remove(mInfoValueList.size() - 1), this);
                     }
