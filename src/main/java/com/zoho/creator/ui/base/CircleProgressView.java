@@ -243,12 +243,12 @@ public class CircleProgressView extends View {
         this.mIndeterminateAnimator = new AnimatorSet();
         AnimatorSet lastAnimatorSet = null;
         for (int i = 0; i < this.mSteps; i++) {
-            AnimatorSet animatorSet2 = createIndeterminateAnimator(i);
-            AnimatorSet.Builder builder = this.mIndeterminateAnimator.play(animatorSet2);
+            AnimatorSet stepAnimatorSet = createIndeterminateAnimator(i);
+            AnimatorSet.Builder builder = this.mIndeterminateAnimator.play(stepAnimatorSet);
             if (lastAnimatorSet != null) {
                 builder.after(lastAnimatorSet);
             }
-            lastAnimatorSet = animatorSet2;
+            lastAnimatorSet = stepAnimatorSet;
         }
         this.mIndeterminateAnimator.start();
     }
