@@ -1287,13 +1287,13 @@ public class ZCBaseUtil {
         })) {
             return;
         } else {
-            String url2 = url;
+            String paramString = url;
             int i = 0;
             if (url.contains("?")) {
-                url2 = url.substring(url.indexOf("?") + 1);
+                paramString = url.substring(url.indexOf("?") + 1);
             }
             String downloadfileName = "Image";
-            String[] params = url2.split("&");
+            String[] params = paramString.split("&");
             while (i < params.length) {
                 if (params[i].startsWith("filepath=")) {
                     String filePath = params[i].substring(9);
