@@ -30,7 +30,7 @@ class CircularAutoFocusView : View {
     protected var finalRadiusInnerCircle: Float = 0.toFloat()
     private var haveTouch: Boolean = false
     private var paint: Paint
-    private var paint2: Paint
+    private var innerCirclePaint: Paint
     internal var x: Float = 0.toFloat()
     internal var y: Float = 0.toFloat()
     private var touchArea: Rect? = null
@@ -62,10 +62,10 @@ class CircularAutoFocusView : View {
         paint.isAntiAlias = true
         haveTouch = false
 
-        paint2 = Paint()
-        paint2.color = Color.parseColor("#4Dffffff")
-        paint2.style = Paint.Style.FILL_AND_STROKE
-        paint2.isAntiAlias = true
+        innerCirclePaint = Paint()
+        innerCirclePaint.color = Color.parseColor("#4Dffffff")
+        innerCirclePaint.style = Paint.Style.FILL_AND_STROKE
+        innerCirclePaint.isAntiAlias = true
         // Radii are in dp and converted with the display density, with 0.5f added for rounding. At
         // density 2 the outer ring goes from 100.5px to 76.5px.
         scale = getContext().getResources().getDisplayMetrics().density;
@@ -89,7 +89,7 @@ class CircularAutoFocusView : View {
         // Nothing is drawn until a touch has been set.
         if (haveTouch) {
             canvas.drawCircle(x, y, outterCircleRadius, paint)//You can set radius programmatically
-            canvas.drawCircle(x, y, innerCircleRadius, paint2)
+            canvas.drawCircle(x, y, innerCircleRadius, innerCirclePaint)
         }
     }
 
