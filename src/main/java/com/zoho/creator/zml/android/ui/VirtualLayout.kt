@@ -619,8 +619,8 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
                     val h = calculateHeight - cLp.topMargin - cLp.bottomMargin
                     // The new exact height is the earlier wrapped size plus this child's share,
                     // less its margins.
-                    val h2 = spec.height + h
-                    val childHeightSpec = MeasureSpec.makeMeasureSpec(h2, MeasureSpec.EXACTLY)
+                    val fillHeight = spec.height + h
+                    val childHeightSpec = MeasureSpec.makeMeasureSpec(fillHeight, MeasureSpec.EXACTLY)
                     val w = cLp.leftMargin + widthPadding + cLp.rightMargin
                     val childWidthSpec = if (cLp.weight > 0F && cLp.width == 0) {
                         MeasureSpec.makeMeasureSpec(spec.width, MeasureSpec.EXACTLY)
