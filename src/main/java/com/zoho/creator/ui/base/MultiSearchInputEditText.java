@@ -80,8 +80,8 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             boolean isEnterActionTriggered = triggerEnterAction();
             if (isEnterActionTriggered == false) {
                 if (donePressedListener != null) {
