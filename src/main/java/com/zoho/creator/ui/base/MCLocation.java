@@ -301,7 +301,7 @@ public class MCLocation
 		});
 	}
 
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		Log.e(TAG , "Connection suspended...");
 	}
 
