@@ -135,10 +135,10 @@ class ConnectionsBottomSheetFragment : BottomSheetDialogFragment() {
                 bottomSheetBehavior.skipCollapsed = true
                 bottomSheetBehavior.isDraggable = true;
                 bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-                    override fun onSlide(view: View, v: Float) {
+                    override fun onSlide(view: View, slideOffset: Float) {
                     }
-                    override fun onStateChanged(view: View, i: Int) {
-                        if (i == BottomSheetBehavior.STATE_HIDDEN) {
+                    override fun onStateChanged(view: View, newState: Int) {
+                        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                             dismiss()
                         }
                     }
