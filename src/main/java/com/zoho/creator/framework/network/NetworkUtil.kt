@@ -930,7 +930,7 @@ object NetworkUtil {
             try {
                 // The caller's stream is closed on every path, success or failure.
                 inputStream.close()
-            } catch (e1: IOException) {
+            } catch (e: IOException) {
                 // no operation
             }
 
