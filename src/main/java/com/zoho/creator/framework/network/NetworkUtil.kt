@@ -870,7 +870,7 @@ object NetworkUtil {
             // Reading the response code sends the request, so the body must be complete by this
             // point.
             val responseCode = connection.responseCode
-            val rfields = connection.headerFields
+            val responseHeaderFields = connection.headerFields
 
             val errStream: InputStream?
 
@@ -882,13 +882,13 @@ object NetworkUtil {
 
             dos.flush()
 
-            val bs = StringBuilder()
+            val responseBuilder = StringBuilder()
             var reader: BufferedReader? = null
             try {
                 val entity = getEntityFromConnection(connection)
                 reader = BufferedReader(InputStreamReader(entity.content))
                 reader.forEachLine {
-                    bs.append(it)
+                    responseBuilder.append(it)
                 }
             } finally {
                 try {
@@ -902,12 +902,12 @@ object NetworkUtil {
             dos.close()
             errStream?.close()
 
-            var responseHeaders = rfields
+            var responseHeaders = responseHeaderFields
             if (responseHeaders == null) {
                 // This keeps PostURLResponse from getting a null header map.
                 responseHeaders = Collections.emptyMap()
             }
-            return PostURLResponse(bs.toString(), responseCode, responseHeaders)
+            return PostURLResponse(responseBuilder.toString(), responseCode, responseHeaders)
         } catch (e: UnknownHostException) {
             // Both of these are IOExceptions. Their catches come first, so they report no network
             // instead of the generic error.
