@@ -86,11 +86,11 @@ object NetworkUtil {
     ): String {
         val stringBuilder = StringBuilder()
         var urlConnResponse: NetworkResponseModel? = null
-        postURL(url, params, headers = headers, isPublicComponent) { uConnRdr: Reader, urlConnResponseHeaderModel: NetworkResponseModel ->
+        postURL(url, params, headers = headers, isPublicComponent) { responseReader: Reader, urlConnResponseHeaderModel: NetworkResponseModel ->
             urlConnResponse = urlConnResponseHeaderModel
             // forEachLine drops line terminators, so lines are joined with no separator: a body
             // "{\n\"a\":1}" becomes "{\"a\":1}".
-            uConnRdr.forEachLine { line: String ->
+            responseReader.forEachLine { line: String ->
                 stringBuilder.append(line)
             }
         }
