@@ -292,7 +292,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
             progressFlow: CustomUploadProgressFlow? = null
         ) {
             val filePath = zcRecordValue.filePath
-            var object1 = zcRecordValue.fileValue
+            var fileSource = zcRecordValue.fileValue
             val imagePath = zcRecordValue.fileValueString
             var arrayByte: ByteArray? = null
             // A non-empty path under "/data/" with no filePath is read from the local record
@@ -305,16 +305,16 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                 if (!filePath.isNullOrEmpty()) {
                     // If the image can't be rebuilt from the path, the value already held on the
                     // record is used instead.
-                    object1 = ImageUtil.getFinalImageFromPath(filePath)
-                    if (object1 == null)
-                        object1 = zcRecordValue.fileValue
+                    fileSource = ImageUtil.getFinalImageFromPath(filePath)
+                    if (fileSource == null)
+                        fileSource = zcRecordValue.fileValue
                 }
             } else if (zcFieldToSubmit.type == ZCFieldType.SIGNATURE) {
-                object1 = ImageUtil.getFinalImageFromPath(filePath)
+                fileSource = ImageUtil.getFinalImageFromPath(filePath)
             } else if (!filePath.isNullOrEmpty()) {
                 val file = File(filePath)
                 if (file.exists()) {
-                    object1 = FileInputStream(file)
+                    fileSource = FileInputStream(file)
                 }
             }
             var inputStream: InputStream? = null
@@ -323,7 +323,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
             } else {
                 // Nothing is uploaded when neither bytes nor a file value could be found; the call
                 // returns quietly.
-                if (object1 == null) return
+                if (fileSource == null) return
                 if (zcFieldToSubmit.type == ZCFieldType.IMAGE || zcFieldToSubmit.type == ZCFieldType.SIGNATURE ||
                     (zcFieldToSubmit.type == ZCFieldType.FILE_UPLOAD && zcRecordValue.isFileUploadImageType)
                 ) {
@@ -332,7 +332,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                         // Signatures are encoded as lossless PNG at quality 100, so they skip the
                         // size-limited compression used for photos.
                         if (zcFieldToSubmit.type == ZCFieldType.SIGNATURE) {
-                            (object1 as Bitmap).compress(
+                            (fileSource as Bitmap).compress(
                                 Bitmap.CompressFormat.PNG,
                                 100,
                                 byteArrayOutputStream
@@ -343,7 +343,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                             // limit before upload; the resulting bytes then carry any saved EXIF
                             // back in.
                             var byteArr =
-                                UploadUtil.compressBitmapToOutputStream(object1 as Bitmap, 5242880)
+                                UploadUtil.compressBitmapToOutputStream(fileSource as Bitmap, 5242880)
                                     .toByteArray()
                             val imageMetaData = zcRecordValue.imageMetaData
                             if (imageMetaData != null) {
@@ -368,7 +368,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                 } else {
                     // Other field types must already hold an InputStream here, either from the
                     // record or opened from filePath above.
-                    inputStream = object1 as InputStream
+                    inputStream = fileSource as InputStream
                 }
             }
             postFile(
