@@ -544,8 +544,7 @@ object DraftParser {
                 val phoneNumFieldValue = PhoneNumberFieldValue()
                 // Drafts hold only the number, so the dial code is cleared.
                 phoneNumFieldValue.dialCode = ""
-                val phoneNumber1 = fieldObj.optString("field_value")
-                phoneNumFieldValue.phoneNumber = phoneNumber1
+                phoneNumFieldValue.phoneNumber = fieldObj.optString("field_value")
                 phoneNumber.initialize(phoneNumFieldValue)
             } else if (recValue is TextRecordValue) {
                 val textRecVal = recValue as TextRecordValue
