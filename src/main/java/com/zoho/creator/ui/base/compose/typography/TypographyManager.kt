@@ -315,7 +315,7 @@ object TypographyManager {
             // consult fontFamilyBaseFolder.
             val file = File(fontFamilyBaseFolder, uniqueNameForCustomFont)
 
-            val fontObject1: Font? = if (isAssetFolderFontFamily) {
+            val styleFont: Font? = if (isAssetFolderFontFamily) {
                 val assetManager = LocalContext.current.assets
                 val path = "fonts${File.separator}$fontFamilyName${File.separator}$uniqueNameForCustomFont"
                 try {
@@ -338,8 +338,8 @@ object TypographyManager {
                 }
             }
 
-            if (fontObject1 != null) {
-                customFontObjectList.add(fontObject1)
+            if (styleFont != null) {
+                customFontObjectList.add(styleFont)
             }
 
         }
