@@ -1815,25 +1815,25 @@ object ZOHOCreatorFormUtil {
     ) {
         // This path runs only for a form shown as a subform: both the base subform field and its
         // parent form must be set, or this throws.
-        val baseForm1 = currentShownForm.baseSubFormField!!.baseForm!!
+        val parentForm = currentShownForm.baseSubFormField!!.baseForm!!
         // The workflow payload is built from the parent form, so sibling fields outside the
         // subform are sent as well.
-        val formValueDataJSONBody = baseForm1.getJsonDataForWorkflowActionV2(
+        val formValueDataJSONBody = parentForm.getJsonDataForWorkflowActionV2(
             false,
             getFormulaValuesToStoreInDefaultRecord
         )
         val paramsList: ArrayList<BasicNameValuePair> = ArrayList()
         val basewnValueToRelatedList = ZOHOCreatorNew.getRelatedParamsForFormV2(
-            baseForm1, baseForm1.baseLookupField
+            parentForm, parentForm.baseLookupField
         )
         paramsList.addAll(basewnValueToRelatedList)
 
         // The field name of the base subform field identifies the subform to the server, next to
         // the changed field's link name.
         val nvPair = FormAPI.V2.subFormOnUser(
-            baseForm1.appLinkName, baseForm1.componentLinkName,
+            parentForm.appLinkName, parentForm.componentLinkName,
             subFormFieldLinkName, currentShownForm.baseSubFormField!!.fieldName,
-            baseForm1.appOwner, paramsList, isFormula, entryPosition, id, baseForm1.formType, baseForm1.zcApp
+            parentForm.appOwner, paramsList, isFormula, entryPosition, id, parentForm.formType, parentForm.zcApp
         )
 
         // The last argument is false because this is not a row delete; only
