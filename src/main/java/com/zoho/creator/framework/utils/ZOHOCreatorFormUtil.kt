@@ -1739,9 +1739,9 @@ object ZOHOCreatorFormUtil {
             val modelLabelList = customOCRModelsList.keys
             if (currentCustomOCRFieldValueJson != null) {
                 if (field.isSubformField()) {
-                    val baseForm1 = field.getBaseForm()
-                    if (baseForm1 != null) {
-                        val baseSubFormField = baseForm1.getBaseSubFormField()!!
+                    val fieldForm = field.getBaseForm()
+                    if (fieldForm != null) {
+                        val baseSubFormField = fieldForm.getBaseSubFormField()!!
                         val form = baseSubFormField.getBaseForm()!!
                         // The prefix joins the subform and field names with a dot, e.g. subform
                         // "Items" and field "Scan" give "Items.Scan".
@@ -1761,7 +1761,7 @@ object ZOHOCreatorFormUtil {
                             // The same singleChoiceJson list is handed to every model's coroutine,
                             // so they all share the row and access parameters added above.
                             this.launch {
-                                postCustomOCRZiaCalculate(customOCRModelsList, label, form, sharePrefixName, singleChoiceJson, currentCustomOCRFieldValueJson, baseForm1)
+                                postCustomOCRZiaCalculate(customOCRModelsList, label, form, sharePrefixName, singleChoiceJson, currentCustomOCRFieldValueJson, fieldForm)
                             }
                         }
                     }
