@@ -45,8 +45,8 @@ internal suspend fun ziaFieldCalculateBlock(
     } else {
         // A subform field whose baseForm is null returns without any request; the non-subform
         // branch instead throws on a null baseForm.
-        val baseForm1 = ziaField.baseForm ?: return
-        val subFormField = baseForm1.baseSubFormField!!
+        val baseForm = ziaField.baseForm ?: return
+        val subFormField = baseForm.baseSubFormField!!
         val baseSubForm = subFormField.baseForm
         // The server identifies a subform field as "subformName.fieldName", sent against the
         // parent form's link name.
@@ -80,7 +80,7 @@ internal suspend fun ziaFieldCalculateBlock(
         // that row.
         FormParser.parseAndCallFormEventsV2(
             urlResponse.response,
-            baseForm1,
+            baseForm,
             calledFromApprovalForm = false,
             calledFromHeaderFooter = false,
             fromOfflineSubmission = false
