@@ -209,8 +209,8 @@ object CommonOfflineUtil {
                 }
                 localRecordValue = recordValueHelper.createRecordValue(zcField, prefix, first, last, suffix)
             } else if (zcField.type == ZCFieldType.ADDRESS) {
-                var address1 = ""
-                var address2 = ""
+                var addressLine1 = ""
+                var addressLine2 = ""
                 var city = ""
                 var state = ""
                 var zipCode = ""
@@ -223,11 +223,11 @@ object CommonOfflineUtil {
                         val valueObj = JSONObject(fieldValue)
 
                         if (valueObj.has("Address_Line_1")) {
-                            address1 = valueObj.getString("Address_Line_1")
+                            addressLine1 = valueObj.getString("Address_Line_1")
                         }
 
                         if (valueObj.has("Address_Line_2")) {
-                            address2 = valueObj.getString("Address_Line_2")
+                            addressLine2 = valueObj.getString("Address_Line_2")
                         }
 
                         if (valueObj.has("City")) {
@@ -272,9 +272,9 @@ object CommonOfflineUtil {
                 }
 
                 if (latitude != null) {
-                    localRecordValue = recordValueHelper.createRecordValue(zcField, address1, address2, city, state, zipCode, country, latitude, longitude)
+                    localRecordValue = recordValueHelper.createRecordValue(zcField, addressLine1, addressLine2, city, state, zipCode, country, latitude, longitude)
                 } else {
-                    localRecordValue = recordValueHelper.createRecordValue(zcField, address1, address2, city, state, zipCode, country)
+                    localRecordValue = recordValueHelper.createRecordValue(zcField, addressLine1, addressLine2, city, state, zipCode, country)
                 }
             } else {
                 localRecordValue = recordValueHelper.createRecordValue(zcField, fieldValue.orEmpty())
