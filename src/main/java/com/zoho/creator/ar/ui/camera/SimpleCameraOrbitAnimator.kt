@@ -168,8 +168,8 @@ class SimpleCameraOrbitAnimator(
         val distance = sqrt(
             targetOffset.x * targetOffset.x + targetOffset.y * targetOffset.y + targetOffset.z * targetOffset.z
         )
-        val targetDirection = if (distance > 0) normalize(targetOffset) else Float3()
-        val targetDiff = targetDirection * (distance * factor)
+        val targetOffsetDirection = if (distance > 0) normalize(targetOffset) else Float3()
+        val targetDiff = targetOffsetDirection * (distance * factor)
         target = targetFrom + targetDiff
     }
 
