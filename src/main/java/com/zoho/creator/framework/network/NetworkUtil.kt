@@ -86,11 +86,11 @@ object NetworkUtil {
     ): String {
         val stringBuilder = StringBuilder()
         var urlConnResponse: NetworkResponseModel? = null
-        postURL(url, params, headers = headers, isPublicComponent) { uConnRdr: Reader, urlConnResponseHeaderModel: NetworkResponseModel ->
+        postURL(url, params, headers = headers, isPublicComponent) { responseReader: Reader, urlConnResponseHeaderModel: NetworkResponseModel ->
             urlConnResponse = urlConnResponseHeaderModel
             // forEachLine drops line terminators, so lines are joined with no separator: a body
             // "{\n\"a\":1}" becomes "{\"a\":1}".
-            uConnRdr.forEachLine { line: String ->
+            responseReader.forEachLine { line: String ->
                 stringBuilder.append(line)
             }
         }
@@ -870,7 +870,7 @@ object NetworkUtil {
             // Reading the response code sends the request, so the body must be complete by this
             // point.
             val responseCode = connection.responseCode
-            val rfields = connection.headerFields
+            val responseHeaderFields = connection.headerFields
 
             val errStream: InputStream?
 
@@ -882,13 +882,13 @@ object NetworkUtil {
 
             dos.flush()
 
-            val bs = StringBuilder()
+            val responseBuilder = StringBuilder()
             var reader: BufferedReader? = null
             try {
                 val entity = getEntityFromConnection(connection)
                 reader = BufferedReader(InputStreamReader(entity.content))
                 reader.forEachLine {
-                    bs.append(it)
+                    responseBuilder.append(it)
                 }
             } finally {
                 try {
@@ -902,12 +902,12 @@ object NetworkUtil {
             dos.close()
             errStream?.close()
 
-            var responseHeaders = rfields
+            var responseHeaders = responseHeaderFields
             if (responseHeaders == null) {
                 // This keeps PostURLResponse from getting a null header map.
                 responseHeaders = Collections.emptyMap()
             }
-            return PostURLResponse(bs.toString(), responseCode, responseHeaders)
+            return PostURLResponse(responseBuilder.toString(), responseCode, responseHeaders)
         } catch (e: UnknownHostException) {
             // Both of these are IOExceptions. Their catches come first, so they report no network
             // instead of the generic error.
@@ -930,7 +930,7 @@ object NetworkUtil {
             try {
                 // The caller's stream is closed on every path, success or failure.
                 inputStream.close()
-            } catch (e1: IOException) {
+            } catch (e: IOException) {
                 // no operation
             }
 
@@ -964,12 +964,12 @@ object NetworkUtil {
             urlValue
         }
         return try {
-            val url2 = URL(url)
-            val protocol = url2.protocol
+            val parsedUrl = URL(url)
+            val protocol = parsedUrl.protocol
             // The multi-argument URI constructor escapes illegal characters in each part, and
             // toASCIIString also escapes non-ASCII ones. A port of -1 from URL means none was
             // given, and URI treats it the same way.
-            URI(protocol, url2.userInfo, url2.host, url2.port, url2.path, url2.query, url2.ref).toASCIIString()!!
+            URI(protocol, parsedUrl.userInfo, parsedUrl.host, parsedUrl.port, parsedUrl.path, parsedUrl.query, parsedUrl.ref).toASCIIString()!!
         } catch (e: Exception) {
             urlValue
         }
@@ -981,24 +981,24 @@ object NetworkUtil {
      */
     val defaultHeaders: HashMap<String, String>
         get() {
-            val hashMap = HashMap<String, String>()
-            hashMap.put("AGENT-TYPE", ZOHOCreator.getBuildConfiguration().agentType)
+            val headerMap = HashMap<String, String>()
+            headerMap.put("AGENT-TYPE", ZOHOCreator.getBuildConfiguration().agentType)
             ZOHOCreator.getBuildConfiguration().agentVersion?.let {
-                hashMap.put("AGENT-VERSION", it)
+                headerMap.put("AGENT-VERSION", it)
             }
-            hashMap.put("User-Agent", ZOHOCreator.userAgentString)
-            hashMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo ?: "")
+            headerMap.put("User-Agent", ZOHOCreator.userAgentString)
+            headerMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo ?: "")
             ZOHOCreator.isCodeSignedApp()
-            hashMap.put("isIndividualApp", true.toString())
+            headerMap.put("isIndividualApp", true.toString())
             // These headers are added after the fixed ones, so a matching key replaces the earlier
             // value.
             ZOHOCreator.getMobileInterface()?.getCustomRequestHeader()?.let {
-                hashMap.put(it.first, it.second)
+                headerMap.put(it.first, it.second)
             }
             if (ZOHOCreator.isFeatureTestingHeadersEnabled()) {
-                addFeatureHeadersForTesting(hashMap)
+                addFeatureHeadersForTesting(headerMap)
             }
-            return hashMap
+            return headerMap
         }
 
     private fun addFeatureHeadersForTesting(headerMap: HashMap<String, String>) {
@@ -1135,8 +1135,8 @@ object NetworkUtil {
             } else if (e is ZCException) {
                 throw e
             } else {
-                val stringValue2 = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                throw ZCException(stringValue2, 2)
+                val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                throw ZCException(errorMessage, 2)
             }
         } finally {
             // This runs on every path, including rethrows, so the stream is closed and the

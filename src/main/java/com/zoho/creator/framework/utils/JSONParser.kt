@@ -335,10 +335,10 @@ object JSONParserKt {
     fun parseGalleryApplicationListNew(response: String): List<ZCGalleryApplication>? {
         var applicationsList: ArrayList<ZCGalleryApplication>? = null
         try {
-            val response1 = JSONObject(response)
+            val responseJson = JSONObject(response)
             applicationsList = ArrayList<ZCGalleryApplication>()
-            if (response1.has("applications")) {
-                val applicationsArray = response1.getJSONArray("applications")
+            if (responseJson.has("applications")) {
+                val applicationsArray = responseJson.getJSONArray("applications")
                 for (i in 0 until applicationsArray.length()) {
                     val currentApplication = applicationsArray.getJSONObject(i)
                     var appOwner: String? = null
@@ -769,8 +769,8 @@ object JSONParserKt {
                                         34 -> ZCFieldType.ADDRESS
                                         else -> ZCFieldType.UNKNOWN
                                     }
-                                    val displayName1 = metaJsonObject.getString("displayname")
-                                    metaList.add(ZCField(currentKey, fieldType, displayName1))
+                                    val fieldDisplayName = metaJsonObject.getString("displayname")
+                                    metaList.add(ZCField(currentKey, fieldType, fieldDisplayName))
                                     found = true
                                 }
                             }
@@ -903,9 +903,9 @@ object JSONParserKt {
                                     val ziaDataList = java.util.ArrayList<String>()
                                     for (k in 0 until ziaDataJsonArray.length()) {
                                         val ziaDataJsonObject = ziaDataJsonArray.getJSONObject(k)
-                                        val iterator2 = ziaDataJsonObject.keys()
-                                        while (iterator2.hasNext()) {
-                                            val key = iterator2.next()
+                                        val ziaDataKeys = ziaDataJsonObject.keys()
+                                        while (ziaDataKeys.hasNext()) {
+                                            val key = ziaDataKeys.next()
                                             ziaDataList.add(key + "\$\$zcsep\$\$" + ziaDataJsonObject.getString(key))
                                         }
                                     }
@@ -1137,11 +1137,11 @@ object JSONParserKt {
     }
 
     internal fun getLinkName(value: String): String {
-        val pattern2 = Pattern.compile("<a(.*?)>(.*?)</a>")
-        val matcher2 = pattern2.matcher(value)
+        val pattern = Pattern.compile("<a(.*?)>(.*?)</a>")
+        val matcher = pattern.matcher(value)
         var result = ""
-        if (matcher2.find()){
-            result = matcher2.group(2)
+        if (matcher.find()){
+            result = matcher.group(2)
         }
         return result
     }
@@ -1215,8 +1215,7 @@ object JSONParserKt {
                      dateFormat: String): java.util.Date {
         try {
             val formatter = java.text.SimpleDateFormat(dateFormat)
-            val dateObj = formatter.parse(dateString)
-            return dateObj
+            return formatter.parse(dateString)
         } catch (e: ParseException) {
             val message = e.message
             Log.e("ParseException",message ?: "")
@@ -1992,8 +1991,8 @@ object JSONParserKt {
                 "Error in parser: " + je.message
             )
         }
-        val message2: String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-        throw ZCException(message2, 2, "Error in parser")
+        val errorMessage: String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+        throw ZCException(errorMessage, 2, "Error in parser")
     }
 
     internal fun parseARModelValueJson(arModelJson: JSONObject): ARModel? {

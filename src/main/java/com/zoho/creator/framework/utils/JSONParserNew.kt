@@ -232,8 +232,7 @@ class JSONParserNew {
                 }
                 // An info task is created even with an empty list, so an "info" entry always
                 // yields a task.
-                val info_task = TaskFactory.createInfoTask(infoList,null)
-                return info_task
+                return TaskFactory.createInfoTask(infoList,null)
             }
             "alert"->{
                 val alertList = java.util.ArrayList<String>()
@@ -251,13 +250,11 @@ class JSONParserNew {
                     }
 
                 }
-                val task = TaskFactory.createAlertTask(alertList)
-                return task
+                return TaskFactory.createAlertTask(alertList)
             }
             "cancel_delete"->{
                 val displayMessage = resJsonObj.optString("message")
-                val task = ActionCancelTask(displayMessage)
-                return task
+                return ActionCancelTask(displayMessage)
            }
              else->{
               return null;
@@ -311,8 +308,7 @@ class JSONParserNew {
                           infoList.add(info_message)
                       }
                       }
-                      val info_task = TaskFactory.createInfoTask(infoList,null)
-                      return info_task
+                      return TaskFactory.createInfoTask(infoList,null)
                   }
                   "alert"->{
                       val alertList = java.util.ArrayList<String>()
@@ -328,13 +324,11 @@ class JSONParserNew {
                           }
 
                       }
-                      val task = TaskFactory.createAlertTask(alertList)
-                      return task
+                      return TaskFactory.createAlertTask(alertList)
                   }
                   "cancel_delete"->{
                       val displayMessage = resJsonObj.optString("message")
-                      val task = ActionCancelTask(displayMessage)
-                      return task
+                      return ActionCancelTask(displayMessage)
                   }
               }
           }
@@ -485,8 +479,7 @@ class JSONParserNew {
                 if (result != null) {
                     // optString returns "" when "installId" is absent, so a missing id yields ""
                     // and not null.
-                    val installId = result.optString("installId")
-                    return installId
+                    return result.optString("installId")
                 }
             } catch (e: JSONException) {
                 Log.e(TAG, e.message ?:"")
@@ -498,38 +491,38 @@ class JSONParserNew {
 
         internal fun parseForNotificationsListV2(res: String): ZCNotificationListInfo? {
             try {
-                val jSONObject = JSONObject(res)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
+                val responseJson = JSONObject(res)
+                val responseCode = parseCodeInResponse(responseJson)
                 // 3000 is the only code treated as success; any other code raises ZCException with
                 // the server's "message", or a generic localized text when none is present.
-                if (parseCodeInResponse != 3000) {
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
-                val arrayList = ArrayList<ZCNotification>()
-                val optJSONObject = if (jSONObject.has("meta")) jSONObject.getJSONObject("meta") else null
+                val notificationList = ArrayList<ZCNotification>()
+                val metaJsonObject = if (responseJson.has("meta")) responseJson.getJSONObject("meta") else null
                 // "is_saturated" defaults to false when "meta" or the flag is absent.
-                val isSaturated = if (optJSONObject != null && optJSONObject.has("is_saturated")) {
-                    optJSONObject.getBoolean("is_saturated")
+                val isSaturated = if (metaJsonObject != null && metaJsonObject.has("is_saturated")) {
+                    metaJsonObject.getBoolean("is_saturated")
                 } else false
-                if (jSONObject.has("notifications")) {
-                    val jSONArray = jSONObject.getJSONArray("notifications")
-                    val length = jSONArray.length()
+                if (responseJson.has("notifications")) {
+                    val notificationsJsonArray = responseJson.getJSONArray("notifications")
+                    val length = notificationsJsonArray.length()
                     for (i in 0 until length) {
-                        val jSONObject2 = jSONArray.getJSONObject(i)
-                        var fromInt: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
-                        val optString = jSONObject2.optString("notification_id", "")
+                        val notificationJsonObject = notificationsJsonArray.getJSONObject(i)
+                        var notificationCategory: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
+                        val notificationId = notificationJsonObject.optString("notification_id", "")
                         // -1 stays as the time whenever the timestamp is missing or fails to
                         // parse; a ParseException is swallowed so one bad date does not drop the
                         // whole list.
                         var notificationTimeMillis: Long = -1L
                         try {
                             // Timezone abbreviations are replaced by numeric offsets before parsing
-                            val date = notificationFromDateFormat.parse(jSONObject2.optString("notification_time", "")
+                            val date = notificationFromDateFormat.parse(notificationJsonObject.optString("notification_time", "")
                                     .replace("IST", "+05:30")
                                     .replace("CET", "+01:00")
                                     .replace("CEST", "+02:00")
@@ -544,46 +537,46 @@ class JSONParserNew {
                         }
                         var notificationTitle: CharSequence? = null
                         var notificationMessage: CharSequence? = null
-                        val optJSONObject2 = jSONObject2.optJSONObject("notification_content")
-                        if (optJSONObject2 != null) {
-                            if (optJSONObject2.has("title")) {
-                                notificationTitle = applyStyleToNotificationMarkers(optJSONObject2.getString("title"))
+                        val contentJsonObject = notificationJsonObject.optJSONObject("notification_content")
+                        if (contentJsonObject != null) {
+                            if (contentJsonObject.has("title")) {
+                                notificationTitle = applyStyleToNotificationMarkers(contentJsonObject.getString("title"))
                             }
-                            if (optJSONObject2.has("message")) {
-                                notificationMessage = applyStyleToNotificationMarkers(optJSONObject2.getString("message"))
+                            if (contentJsonObject.has("message")) {
+                                notificationMessage = applyStyleToNotificationMarkers(contentJsonObject.getString("message"))
                             }
                         }
-                        val optInt = jSONObject2.optInt("action_type", 0)
+                        val actionType = notificationJsonObject.optInt("action_type", 0)
                         // A missing "is_read" counts as read, so entries without the flag do not
                         // show as unread.
-                        val optBoolean = jSONObject2.optBoolean("is_read", true)
+                        val isRead = notificationJsonObject.optBoolean("is_read", true)
                         var notifiedById: Long? = null
-                        if (jSONObject2.has("notified_by")) {
+                        if (notificationJsonObject.has("notified_by")) {
                             // "notified_by" arrives as a string and is converted to Long; a
                             // non-numeric value throws NumberFormatException, which the
                             // JSONException handler does not catch.
-                            notifiedById = jSONObject2.getString("notified_by").toLong()
+                            notifiedById = notificationJsonObject.getString("notified_by").toLong()
                         }
                         var environment = ZCEnvironment.PRODUCTION
-                        if (jSONObject2.has("category")) {
-                            fromInt = parseNotificationCategory(
-                                jSONObject2.getInt("category")
+                        if (notificationJsonObject.has("category")) {
+                            notificationCategory = parseNotificationCategory(
+                                notificationJsonObject.getInt("category")
                             )
                         }
-                        if (jSONObject2.has("environment")) {
+                        if (notificationJsonObject.has("environment")) {
                             environment = getEnvironmentForEnvString(
-                                jSONObject2.getString("environment"), environment
+                                notificationJsonObject.getString("environment"), environment
                             )
                         }
-                        arrayList.add(
+                        notificationList.add(
                             ZCNotification(
                                 notificationTitle,
                                 notificationMessage,
-                                optString,
-                                fromInt,
+                                notificationId,
+                                notificationCategory,
                                 notificationTimeMillis,
-                                optInt,
-                                optBoolean,
+                                actionType,
+                                isRead,
                                 environment,
                                 notifiedById
                             )
@@ -591,21 +584,21 @@ class JSONParserNew {
                     }
                     // A response without "notifications" returns null, while an empty array
                     // returns an empty list, so callers can tell the two apart.
-                    return ZCNotificationListInfo(arrayList, isSaturated)
+                    return ZCNotificationListInfo(notificationList, isSaturated)
                 }
                 return null
-            } catch (e2: JSONException) {
+            } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
                     2,
-                    "Error in parsing notification list: " + e2.message
+                    "Error in parsing notification list: " + e.message
                 )
             }
         }
 
         internal fun applyStyleToNotificationMarkersNullable(inputStr: String?): Spanned? {
             if (inputStr == null) {
-                return null as Spanned?
+                return null
             } else {
                 return applyStyleToNotificationMarkers(inputStr)
             }
@@ -672,33 +665,33 @@ class JSONParserNew {
 
         fun parseNotificationApplicationFilters(response: String): List<NotificationAppFilter> {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
-                if (parseCodeInResponse != 3000) {
+                val responseJson = JSONObject(response)
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
-                val arrayList = ArrayList<NotificationAppFilter>()
-                val optJSONArray = jSONObject.optJSONArray("notified_apps")
-                if (optJSONArray != null) {
-                    val length = optJSONArray.length()
+                val appFilterList = ArrayList<NotificationAppFilter>()
+                val notifiedAppsJsonArray = responseJson.optJSONArray("notified_apps")
+                if (notifiedAppsJsonArray != null) {
+                    val length = notifiedAppsJsonArray.length()
                     for (i in 0 until length) {
-                        val jSONObject2 = optJSONArray.getJSONObject(i)
-                        val optString = jSONObject2.optString("display_name", "")
-                        val optString2 = jSONObject2.optString("filter_value", "")
-                        val optString3 = jSONObject2.optString("scope_name", "")
+                        val appJsonObject = notifiedAppsJsonArray.getJSONObject(i)
+                        val displayName = appJsonObject.optString("display_name", "")
+                        val filterValue = appJsonObject.optString("filter_value", "")
+                        val scopeName = appJsonObject.optString("scope_name", "")
                         // Apps missing a display name or filter value are skipped; an empty
                         // "scope_name" is still accepted.
-                        if (optString2.isNotEmpty() && optString.isNotEmpty()) {
-                            arrayList.add(NotificationAppFilter(optString2, optString, optString3))
+                        if (filterValue.isNotEmpty() && displayName.isNotEmpty()) {
+                            appFilterList.add(NotificationAppFilter(filterValue, displayName, scopeName))
                         }
                     }
                 }
-                return arrayList
+                return appFilterList
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -711,19 +704,19 @@ class JSONParserNew {
 
         internal fun parseMarkReadOrUnReadResponse(response: String): Boolean {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
-                if (parseCodeInResponse != 3000) {
+                val responseJson = JSONObject(response)
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
                 // Any status other than exactly "success", including an absent one, is reported as
                 // false rather than thrown.
-                return jSONObject.optString("status", "") == "success"
+                return responseJson.optString("status", "") == "success"
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -736,17 +729,17 @@ class JSONParserNew {
 
         internal fun parseAllNotificationAsReadResponse(response: String): Boolean {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
-                if (parseCodeInResponse != 3000) {
+                val responseJson = JSONObject(response)
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
-                return jSONObject.optString("status", "") == "success"
+                return responseJson.optString("status", "") == "success"
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -759,27 +752,27 @@ class JSONParserNew {
 
         internal fun parseNotificationCountResponse(response: String): Int {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
-                if (parseCodeInResponse != 3000) {
+                val responseJson = JSONObject(response)
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
-                val optJSONObject = jSONObject.optJSONObject("result")
+                val resultJson = responseJson.optJSONObject("result")
                 // The count response must carry result.count; if it is absent the call throws even
                 // though the code was 3000.
-                return if (optJSONObject != null && optJSONObject.has("count")) {
-                    optJSONObject.getInt("count")
+                return if (resultJson != null && resultJson.has("count")) {
+                    resultJson.getInt("count")
                 } else {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
             } catch (e: JSONException) {
@@ -793,17 +786,17 @@ class JSONParserNew {
 
         internal fun parseUpdateNotificationCountResponse(response: String): Boolean {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
-                if (parseCodeInResponse != 3000) {
+                val responseJson = JSONObject(response)
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
-                return jSONObject.optString("status", "") == "success"
+                return responseJson.optString("status", "") == "success"
             } catch (e: JSONException) {
                 throw ZCException(
                     ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -819,28 +812,28 @@ class JSONParserNew {
             notificationType: ZCNotificationCategory
         ): ZCAbstractNotificationDetail {
             try {
-                val jSONObject = JSONObject(response)
-                val parseCodeInResponse = parseCodeInResponse(jSONObject)
-                if (parseCodeInResponse != 3000) {
+                val responseJson = JSONObject(response)
+                val responseCode = parseCodeInResponse(responseJson)
+                if (responseCode != 3000) {
                     throw ZCException(
-                        jSONObject.optString(
+                        responseJson.optString(
                             "message",
                             ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                        ), 5, "Error code: $parseCodeInResponse"
+                        ), 5, "Error code: $responseCode"
                     )
                 }
-                val optJSONObject = jSONObject.optJSONObject("redirection_details")
-                if (optJSONObject != null) {
-                    if (optJSONObject.has("target_url")) {
-                        val targetUrl = optJSONObject.getString("target_url")
+                val redirectionDetailsJson = responseJson.optJSONObject("redirection_details")
+                if (redirectionDetailsJson != null) {
+                    if (redirectionDetailsJson.has("target_url")) {
+                        val targetUrl = redirectionDetailsJson.getString("target_url")
                         // A "target_url" returns early only for announcements; other categories
                         // ignore it and continue to "target_component".
                         if (notificationType == ZCNotificationCategory.ANNOUNCEMENT) {
                             return AnnouncementNotification(targetUrl)
                         }
                     }
-                    if (optJSONObject.has("target_component")) {
-                        val targetComponentObj = optJSONObject.getJSONObject("target_component")
+                    if (redirectionDetailsJson.has("target_component")) {
+                        val targetComponentObj = redirectionDetailsJson.getJSONObject("target_component")
                         val scopeLinkName = targetComponentObj.getString("scope_name")
                         val appLinkName = targetComponentObj.getString("app_link_name")
                         var environment = ZCEnvironment.PRODUCTION
@@ -969,13 +962,13 @@ class JSONParserNew {
             }
 
             val reportInfoSpanned = applyStyleToNotificationMarkersNullable(reportInfo)
-            val title2 =
+            val notificationTitle =
                 when {
                     reportInfoSpanned != null -> reportInfoSpanned
                     notification != null -> notification.title
                     else -> null
                 }
-            val message2 = when {
+            val notificationMessage = when {
                 // The logout message is kept as plain text and skips marker styling, so any '*' in
                 // it is not treated as a bold marker.
                 message != null && message.equals("You have been logged out", ignoreCase = true) -> message
@@ -990,7 +983,7 @@ class JSONParserNew {
                 notificationCategory = parseNotificationCategory(splitArr[2].toInt())
             }
 
-            return ZCPushNotification(title2, message2, splitArr[0], notificationCategory, notification)
+            return ZCPushNotification(notificationTitle, notificationMessage, splitArr[0], notificationCategory, notification)
         }
 
 
@@ -1773,25 +1766,25 @@ class JSONParserNew {
                             try {
                                 val len = errorObject.length()
                                 for (i in 0..<len) {
-                                    val obj = errorObject[i]
-                                    if (obj is String) {
-                                        alertTasks.add(obj)
-                                    } else if (obj is JSONObject) {
+                                    val errorEntry = errorObject[i]
+                                    if (errorEntry is String) {
+                                        alertTasks.add(errorEntry)
+                                    } else if (errorEntry is JSONObject) {
                                         // If several cancel_submit entries appear, only the last
                                         // message is kept.
-                                        if (obj.optString("task") == "cancel_submit") {
-                                            message = obj.optString("message")
-                                        } else if (obj.optString("task") == "alert") {
-                                            val alerMessageJSON = obj.optJSONArray("alert_message")
+                                        if (errorEntry.optString("task") == "cancel_submit") {
+                                            message = errorEntry.optString("message")
+                                        } else if (errorEntry.optString("task") == "alert") {
+                                            val alerMessageJSON = errorEntry.optJSONArray("alert_message")
                                             alerMessageJSON?.let {
-                                                val len1 = it.length()
-                                                for (j in 0..<len1) {
+                                                val alertMessageCount = it.length()
+                                                for (j in 0..<alertMessageCount) {
                                                     val msg = it.getString(j)
                                                     alertTasks.add(msg)
                                                 }
                                             }
-                                        } else if (obj.optString("task") == "field_alert") {
-                                            val fieldAlertJSONObject = obj.optJSONObject("field_alert_values")
+                                        } else if (errorEntry.optString("task") == "field_alert") {
+                                            val fieldAlertJSONObject = errorEntry.optJSONObject("field_alert_values")
                                             fieldAlertJSONObject?.let { alertJSON ->
                                                 val iterator = alertJSON.keys()
                                                 while (iterator.hasNext()) {
@@ -2059,18 +2052,18 @@ class JSONParserNew {
                                     val alertMessagesJSONArr = errorJSONObj.optJSONArray("alert_message")
                                     if (alertMessagesJSONArr != null) {
                                         val messagesLength = alertMessagesJSONArr.length()
-                                        var loop1 = 0
-                                        while (loop1 < messagesLength) {
+                                        var messageIndex = 0
+                                        while (messageIndex < messagesLength) {
                                             // Alert messages are joined with ", " but never lead
                                             // with one. String and field_alert entries always
                                             // prepend ", ", so the first joined piece may be
                                             // empty.
                                             errorMessage = if (errorMessage.isEmpty()) {
-                                                alertMessagesJSONArr.getString(loop1)
+                                                alertMessagesJSONArr.getString(messageIndex)
                                             } else {
-                                                "$errorMessage, ${alertMessagesJSONArr.getString(loop1)}"
+                                                "$errorMessage, ${alertMessagesJSONArr.getString(messageIndex)}"
                                             }
-                                            loop1++
+                                            messageIndex++
                                         }
                                     }
                                 } else if (errorJSONObj.optString("task") == "field_alert") {
@@ -2182,8 +2175,8 @@ class JSONParserNew {
                 }
                 return recordActionResult
             } else {
-                val s = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                throw ZCException(s, 5, "Response code not found")
+                val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                throw ZCException(errorMessage, 5, "Response code not found")
             }
         }
 
@@ -2264,7 +2257,7 @@ class JSONParserNew {
         @JvmStatic
         @Throws(ZCException::class)
         fun parseOnPremiseClientDetails(response: String): HashMap<String, Any> {
-            val hashMap = HashMap<String, Any>()
+            val clientDetails = HashMap<String, Any>()
             try {
                 val resultObj = JSONObject(response)
                 if(resultObj.has("code")) {
@@ -2278,7 +2271,7 @@ class JSONParserNew {
                 // and empty.
                 val accountsURL = resultObj.optString("accounts_url",null)
                 if(accountsURL != null && accountsURL.length > 0) {
-                    hashMap["Accounts_URL"] = accountsURL
+                    clientDetails["Accounts_URL"] = accountsURL
                 }
                 val clientDetailsObj = resultObj.optJSONObject("client_details")
                 if (clientDetailsObj != null) {
@@ -2287,17 +2280,17 @@ class JSONParserNew {
                     // Client ID and secret are stored only as a pair. If either one is empty,
                     // neither key is added.
                     if (clientID.isNotEmpty() && clientSecret.isNotEmpty()) {
-                        hashMap["Client_ID"] = clientID
-                        hashMap["Client_Secret"] = clientSecret
+                        clientDetails["Client_ID"] = clientID
+                        clientDetails["Client_Secret"] = clientSecret
                     }
                 }
                 val portalDetailsObj = resultObj.optJSONObject("portal_details")
                 if(portalDetailsObj != null){
                     // The portal info is parsed with an empty first argument.
                     val zcPortal = parsePortalDetailsInfoJsonObjectV2("",portalDetailsObj)
-                    hashMap["Portal_Info"] = zcPortal
+                    clientDetails["Portal_Info"] = zcPortal
                 }
-                return hashMap
+                return clientDetails
             } catch (e: JSONException) {
                 e.printStackTrace()
                 throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Client Details response parser error: ${e.message}")

@@ -1037,31 +1037,31 @@ object ZOHOCreatorFormUtil {
         }
         // Parsing runs even when the request was skipped or failed for lack of network, so
         // response may be null here and the parser is told whether the network was available.
-        var parseForFormV2:ZCForm? = FormParser.parseForFormV2(formComponent.getZCApp(), response, appLinkName, appOwner, null, true, isNetworkAvailable, formComponent)
-        if (parseForFormV2 != null) {
+        var blueprintForm:ZCForm? = FormParser.parseForFormV2(formComponent.getZCApp(), response, appLinkName, appOwner, null, true, isNetworkAvailable, formComponent)
+        if (blueprintForm != null) {
             // The form type, record id, view and blueprint names are set before the rules and
             // on-load steps run, so those steps see the form as a blueprint edit form.
-            parseForFormV2.setFormType(BLUEPRINT_EDIT_FORM_TYPE)
-            parseForFormV2.setViewForEditRecordID(recordLinkId)
-            parseForFormV2.setViewLinkName(viewLinkName)
-            parseForFormV2.setBlueprintLinkName(blueprintLinkName)
-            parseForFormV2.setBlueprintTransitionLinkName(blueprintTransitionLinkName)
-            checkAndExecuteRules(parseForFormV2)
-            if (parseForFormV2.hasOnLoad()) {
+            blueprintForm.setFormType(BLUEPRINT_EDIT_FORM_TYPE)
+            blueprintForm.setViewForEditRecordID(recordLinkId)
+            blueprintForm.setViewLinkName(viewLinkName)
+            blueprintForm.setBlueprintLinkName(blueprintLinkName)
+            blueprintForm.setBlueprintTransitionLinkName(blueprintTransitionLinkName)
+            checkAndExecuteRules(blueprintForm)
+            if (blueprintForm.hasOnLoad()) {
                 // On-load steps only run when the parsed form declares them.
-                callFormEditOnAddOnLoad(parseForFormV2, recordLinkId, BLUEPRINT_EDIT_FORM_TYPE)
+                callFormEditOnAddOnLoad(blueprintForm, recordLinkId, BLUEPRINT_EDIT_FORM_TYPE)
             }
             // Runs after the rules and on-load steps, on the form state they leave behind.
-            checkAndPrepareARFieldInScanOnLoad(parseForFormV2)
-            return parseForFormV2
+            checkAndPrepareARFieldInScanOnLoad(blueprintForm)
+            return blueprintForm
         }
         // A null parse result always ends in an exception carrying the request URL and its
         // parameters, never a null return.
-        var string:String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+        var errorMessage:String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
         var stringBuilder:StringBuilder = StringBuilder()
         stringBuilder.append(ZOHOCreator.getResourceString().getString("error_unable_to_get"))
         stringBuilder.append(ZOHOCreator.getURLStringForException(zcAppLinkNameUrlCombination!!.url, zcAppLinkNameUrlCombination.nvPair))
-        throw ZCException(string, 2, stringBuilder.toString()).setApiDetails("Fetch form for blueprint add record", zcAppLinkNameUrlCombination.zcApi)
+        throw ZCException(errorMessage, 2, stringBuilder.toString()).setApiDetails("Fetch form for blueprint add record", zcAppLinkNameUrlCombination.zcApi)
     }
     @JvmStatic
     @Throws(ZCException::class, FileNotFoundException::class)
@@ -1251,10 +1251,10 @@ object ZOHOCreatorFormUtil {
                                     // offline subform row ids. Each id's row is deleted from that
                                     // subform's table. For example, "12,15," splits to ids 12 and
                                     // 15, and trailing empty parts are dropped.
-                                    val s = (f.recordValueNew as TextRecordValue).fieldValue
-                                    if (s.length > 0) {
+                                    val subformRowIds = (f.recordValueNew as TextRecordValue).fieldValue
+                                    if (subformRowIds.length > 0) {
                                         val ids =
-                                            s.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                                            subformRowIds.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                                                 .toTypedArray()
                                         if (ids.size > 0) {
                                             for (id in ids) {
@@ -1739,9 +1739,9 @@ object ZOHOCreatorFormUtil {
             val modelLabelList = customOCRModelsList.keys
             if (currentCustomOCRFieldValueJson != null) {
                 if (field.isSubformField()) {
-                    val baseForm1 = field.getBaseForm()
-                    if (baseForm1 != null) {
-                        val baseSubFormField = baseForm1.getBaseSubFormField()!!
+                    val fieldForm = field.getBaseForm()
+                    if (fieldForm != null) {
+                        val baseSubFormField = fieldForm.getBaseSubFormField()!!
                         val form = baseSubFormField.getBaseForm()!!
                         // The prefix joins the subform and field names with a dot, e.g. subform
                         // "Items" and field "Scan" give "Items.Scan".
@@ -1761,7 +1761,7 @@ object ZOHOCreatorFormUtil {
                             // The same singleChoiceJson list is handed to every model's coroutine,
                             // so they all share the row and access parameters added above.
                             this.launch {
-                                postCustomOCRZiaCalculate(customOCRModelsList, label, form, sharePrefixName, singleChoiceJson, currentCustomOCRFieldValueJson, baseForm1)
+                                postCustomOCRZiaCalculate(customOCRModelsList, label, form, sharePrefixName, singleChoiceJson, currentCustomOCRFieldValueJson, fieldForm)
                             }
                         }
                     }
@@ -1815,25 +1815,25 @@ object ZOHOCreatorFormUtil {
     ) {
         // This path runs only for a form shown as a subform: both the base subform field and its
         // parent form must be set, or this throws.
-        val baseForm1 = currentShownForm.baseSubFormField!!.baseForm!!
+        val parentForm = currentShownForm.baseSubFormField!!.baseForm!!
         // The workflow payload is built from the parent form, so sibling fields outside the
         // subform are sent as well.
-        val formValueDataJSONBody = baseForm1.getJsonDataForWorkflowActionV2(
+        val formValueDataJSONBody = parentForm.getJsonDataForWorkflowActionV2(
             false,
             getFormulaValuesToStoreInDefaultRecord
         )
         val paramsList: ArrayList<BasicNameValuePair> = ArrayList()
         val basewnValueToRelatedList = ZOHOCreatorNew.getRelatedParamsForFormV2(
-            baseForm1, baseForm1.baseLookupField
+            parentForm, parentForm.baseLookupField
         )
         paramsList.addAll(basewnValueToRelatedList)
 
         // The field name of the base subform field identifies the subform to the server, next to
         // the changed field's link name.
         val nvPair = FormAPI.V2.subFormOnUser(
-            baseForm1.appLinkName, baseForm1.componentLinkName,
+            parentForm.appLinkName, parentForm.componentLinkName,
             subFormFieldLinkName, currentShownForm.baseSubFormField!!.fieldName,
-            baseForm1.appOwner, paramsList, isFormula, entryPosition, id, baseForm1.formType, baseForm1.zcApp
+            parentForm.appOwner, paramsList, isFormula, entryPosition, id, parentForm.formType, parentForm.zcApp
         )
 
         // The last argument is false because this is not a row delete; only
@@ -1979,8 +1979,7 @@ object ZOHOCreatorFormUtil {
         // Offline choices are read for the base form's lookup field when there is one
         val fieldForOfflineChoices = baseForm?.getBaseLookupField() ?: field
         val recordValue : ChoiceRecordValue<*> = fieldForOfflineChoices.getRecordValueNew() as ChoiceRecordValue<*>
-        val choiceList = ZCOfflineUtil.readAndSetLookUpChoicesFromDBNew(zcForm!!, fieldForOfflineChoices, recordValue, zcForm.appLinkName)
-        return choiceList
+        return ZCOfflineUtil.readAndSetLookUpChoicesFromDBNew(zcForm!!, fieldForOfflineChoices, recordValue, zcForm.appLinkName)
 
     }
 
@@ -2644,15 +2643,15 @@ object ZOHOCreatorFormUtil {
             if (status.startsWith("Failure")) {
                 zcActionResult.error = true
             } else if (status.startsWith("Success")) {
-                val xPath1 = XPathFactory.newInstance().newXPath()
+                val successXPath = XPathFactory.newInstance().newXPath()
                 var recordId =
-                    xPath1.compile("/response/result/form/add/values/field[@name=\"ID\"]")
+                    successXPath.compile("/response/result/form/add/values/field[@name=\"ID\"]")
                         .evaluate(rootDocument)
                 // An add response carries the new ID as a field value. When that is empty, the ID
                 // is taken from the update criteria instead.
                 if (recordId.isEmpty()) {
                     recordId =
-                        xPath1.compile("/response/result/form/update/criteria")
+                        successXPath.compile("/response/result/form/update/criteria")
                             .evaluate(rootDocument)
                     // A criteria string longer than 10 characters has its first 8 and last 2
                     // characters removed to leave the ID. For example, a 19-character criteria
@@ -2662,7 +2661,7 @@ object ZOHOCreatorFormUtil {
                     }
                 }
                 // Payment details are read only from an add response, whatever the action.
-                val node = xPath1.compile("/response/result/form/add/Payment")
+                val node = successXPath.compile("/response/result/form/add/Payment")
                     .evaluate(
                         rootDocument,
                         XPathConstants.NODE
@@ -2695,7 +2694,7 @@ object ZOHOCreatorFormUtil {
                     try {
                         zcActionResult.successRecordID = recordId.toLong()
                         val choice =
-                            xPath1.compile("/response/result/form/" + action + "/combinedlookupvalue")
+                            successXPath.compile("/response/result/form/" + action + "/combinedlookupvalue")
                                 .evaluate(rootDocument)
                         zcActionResult.successLookUpChoiceValue = ZCChoice(recordId, choice)
                     } catch (e: Exception) {
@@ -3519,13 +3518,11 @@ object ZOHOCreatorFormUtil {
     }
 
     fun checkIfAPILayerVersionIsSupportedForCPALookup(): Boolean {
-        val apiVersion = ApiLayerUtil.sinceVersion(APILayerVersion.V2_4_0)
-        return apiVersion
+        return ApiLayerUtil.sinceVersion(APILayerVersion.V2_4_0)
     }
 
     fun generateUniqueID(): String {
-        val uniqueID = UUID.randomUUID().toString()
-        return uniqueID
+        return UUID.randomUUID().toString()
     }
 
     /**

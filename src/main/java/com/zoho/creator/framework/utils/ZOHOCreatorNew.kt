@@ -44,20 +44,20 @@ class ZOHOCreatorNew {
          * [x=1, y=2] gives "a/b?x=1&y=2", while "a/b/" with the same params gives "a/b/x=1&y=2".
          */
         private fun getURLString(url: String, params: List<BasicNameValuePair>?): String {
-            val temp = StringBuffer(url)
+            val urlBuilder = StringBuffer(url)
             if(!url.endsWith("/")) {
-                temp.append("?")
+                urlBuilder.append("?")
             }
             if (params != null) {
                 for (i in params.indices) {
                     val current = params[i]
-                    temp.append(current.name).append("=").append(current.value)
+                    urlBuilder.append(current.name).append("=").append(current.value)
                     if(i != params.size - 1){
-                        temp.append("&")
+                        urlBuilder.append("&")
                     }
                 }
             }
-            return temp.toString()
+            return urlBuilder.toString()
         }
 
         private var lastSubRecId = 0L
@@ -95,8 +95,8 @@ class ZOHOCreatorNew {
                 // Each field may give several column values. Every column key is wrapped in
                 // brackets below, which keeps field columns apart from the fixed columns such as
                 // REC_ID.
-                val s = getValuesToInsertIntoOfflineTable(field, field.getRecordValueNew(), zcForm, recId)
-                for ((key, value) in s) {
+                val columnValues = getValuesToInsertIntoOfflineTable(field, field.getRecordValueNew(), zcForm, recId)
+                for ((key, value) in columnValues) {
                     singleEntryRecords["[$key]"] = value
 
                 }
@@ -368,8 +368,8 @@ class ZOHOCreatorNew {
                             val field = zcRecValue.field
                             // Recursive call. Nested field values are flattened into this row's
                             // columns using the same rules as the parent form.
-                            val s = getValuesToInsertIntoOfflineTable(field,zcRecValue,zcForm,subRecID)
-                            for ((key, value) in s) {
+                            val columnValues = getValuesToInsertIntoOfflineTable(field,zcRecValue,zcForm,subRecID)
+                            for ((key, value) in columnValues) {
                                 singleEntryRecords["[$key]"] = value
                             }
                             if (field.isHidden() && (field.getType() != ZCFieldType.SECTION || ZCField.isSectionHiddenCheckForOffline(field))) {

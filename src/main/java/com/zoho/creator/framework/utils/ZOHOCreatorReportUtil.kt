@@ -473,10 +473,10 @@ object ZOHOCreatorReportUtil {
                                 var startvalue = ""
                                 var endvalue = ""
                                 if (params.contains(";")) {
-                                    val index1 = params.indexOf(";")
-                                    startvalue = params.substring(0, index1)
+                                    val separatorIndex = params.indexOf(";")
+                                    startvalue = params.substring(0, separatorIndex)
                                     startvalue = ZOHOCreator.decodeValue(startvalue)
-                                    endvalue = params.substring(index1 + 1, params.length)
+                                    endvalue = params.substring(separatorIndex + 1, params.length)
                                     endvalue = ZOHOCreator.decodeValue(endvalue)
                                     condition = ZCCondition(startvalue, endvalue, _operator_id)
                                 } else {
@@ -1478,8 +1478,8 @@ object ZOHOCreatorReportUtil {
                 val customAction = customActions.get(i)
                 if (customAction.isCriteriaSet) {
                     var j = 0
-                    val size2 = zcRecords.size
-                    while (j < size2) {
+                    val recordCount = zcRecords.size
+                    while (j < recordCount) {
                         val zcRecord = zcRecords.get(j)
                         if (!zcRecord.isRecordSatisfyCriteriaForCustomActionsWithCriteria(customAction)) {
                             // The summary action is cloned before an entry is removed, so the
@@ -1490,8 +1490,8 @@ object ZOHOCreatorReportUtil {
                             val actions = navigationAction.actions
                             var removeAction: ZCAction? = null
                             var k = 0
-                            val size3 = actions.size
-                            while (k < size3) {
+                            val actionCount = actions.size
+                            while (k < actionCount) {
                                 val action = actions.get(k)
                                 // When more than one action carries this custom action id, only
                                 // the last match is removed.
@@ -1560,8 +1560,8 @@ object ZOHOCreatorReportUtil {
                         val column = columns.get(i)
                         if (groupedListLinkNames != null) {
                             var j = 0
-                            val size2 = groupedListLinkNames.size
-                            while (j < size2) {
+                            val groupedNameCount = groupedListLinkNames.size
+                            while (j < groupedNameCount) {
                                 if (column.fieldName == groupedListLinkNames[j]) {
                                     continue@loopElement
                                 }
@@ -1580,13 +1580,13 @@ object ZOHOCreatorReportUtil {
                 loopElement@ for (i in 0 until size) {
                     val column = columns.get(i)
                     if (groupedListLinkNames != null) {
-                        var j2 = 0
-                        val size2 = groupedListLinkNames.size
-                        while (j2 < size2) {
-                            if (column.fieldName == groupedListLinkNames[j2]) {
+                        var groupedNameIndex = 0
+                        val groupedNameCount = groupedListLinkNames.size
+                        while (groupedNameIndex < groupedNameCount) {
+                            if (column.fieldName == groupedListLinkNames[groupedNameIndex]) {
                                 continue@loopElement
                             }
-                            j2++
+                            groupedNameIndex++
                         }
                     }
                     if (primaryLinkName == null || column.fieldName != primaryLinkName) {
@@ -1605,8 +1605,8 @@ object ZOHOCreatorReportUtil {
                         val column = columns.get(i)
                         if (groupedListLinkNames != null) {
                             var j = 0
-                            val size2 = groupedListLinkNames.size
-                            while (j < size2) {
+                            val groupedNameCount = groupedListLinkNames.size
+                            while (j < groupedNameCount) {
                                 if (column.fieldName == groupedListLinkNames[j]) {
                                     continue@loopElement
                                 }
@@ -1626,8 +1626,8 @@ object ZOHOCreatorReportUtil {
                             val column = columns.get(i)
                             if (groupedListLinkNames != null) {
                                 var j = 0
-                                val size2 = groupedListLinkNames.size
-                                while (j < size2) {
+                                val groupedNameCount = groupedListLinkNames.size
+                                while (j < groupedNameCount) {
                                     if (column.fieldName == groupedListLinkNames[j]) {
                                         continue@loopElement
                                     }
@@ -1654,10 +1654,10 @@ object ZOHOCreatorReportUtil {
             } else {
                 xml = ""
             }
-            val size2 = linkName2StringList.size
+            val secondaryNameCount = linkName2StringList.size
             var i = 0
             var content = ""
-            while (i < size2) {
+            while (i < secondaryNameCount) {
                 content = content + "\${" + linkName2StringList.get(i) + "}"
                 // The separator is added after every entry except the last, so two entries give
                 // "${A}, ${B}".
@@ -1694,9 +1694,9 @@ object ZOHOCreatorReportUtil {
                     loopElement@ for (k in 0 until size) {
                         val column = columns.get(k)
                         if (groupedListLinkNames != null) {
-                            val size3 = groupedListLinkNames.size
+                            val groupedNameCount = groupedListLinkNames.size
                             var j = 0
-                            while (j < size3) {
+                            while (j < groupedNameCount) {
                                 if (column.fieldName == groupedListLinkNames[j]) {
                                     continue@loopElement
                                 }
@@ -2282,8 +2282,7 @@ object ZOHOCreatorReportUtil {
 	@Throws(ZCException::class)
 	suspend fun executeCustomAction(zcReport: ZCReport, customActionId: Long, workflowLinkName: String, recordIDs: MutableList<String>): ZCActionResult {
 		// customActionId is not forwarded. The action is picked by workflowLinkName alone.
-		val zcActionResult = ZOHOCreatorNew.executeCustomAction(zcReport, workflowLinkName, recordIDs)
-		return zcActionResult
+		return ZOHOCreatorNew.executeCustomAction(zcReport, workflowLinkName, recordIDs)
 	}
 
 	fun getReportExportURLV2(zcReport: ZCReport, fileType: String, selectedRecordsId: MutableList<String>?, query: MutableList<BasicNameValuePair>?): String {
@@ -2442,8 +2441,8 @@ object ZOHOCreatorReportUtil {
 		// the id of the record shown.
 		val recordId = getBaseRecordId(currentRecordId, toFetchColumn)
 		// An explicit field link name takes priority over the column's own field name.
-		val s = fieldLinkName?: toFetchColumn.fieldName
-		val fileDownloadJson = getJSONForFileDownload(baseReport.appOwner, baseReport.appLinkName, baseReport.componentLinkName, recordId, s, filepath, relatedRecordID)
+		val fileFieldLinkName = fieldLinkName?: toFetchColumn.fieldName
+		val fileDownloadJson = getJSONForFileDownload(baseReport.appOwner, baseReport.appLinkName, baseReport.componentLinkName, recordId, fileFieldLinkName, filepath, relatedRecordID)
 		val additionalParamsList = getNewAdditionalParamsForReport(currentRecordId, toFetchColumn)
 		// Additional report params are written after the base fields. A key that repeats one of
 		// them, such as "recordid", replaces the base value.

@@ -80,8 +80,8 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             boolean isEnterActionTriggered = triggerEnterAction();
             if (isEnterActionTriggered == false) {
                 if (donePressedListener != null) {
@@ -322,8 +322,7 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
             return -1;
         }
         final int line = supportGetLineAtCoordinate(y);
-        final int offset = supportGetOffsetAtCoordinate(line, x);
-        return offset;
+        return supportGetOffsetAtCoordinate(line, x);
     }
 
     private float supportConvertToLocalHorizontalCoordinate(float x) {
@@ -494,10 +493,10 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
             if (list.size() >= maxCountLimit && (i + 1) >= maxCountLimit) {
                 seperatorText = valueTerminatior;
             }
-            String string = list.get(i);
-            CharSequence textToAppend = string;
+            String value = list.get(i);
+            CharSequence textToAppend = value;
             if (addSeperator) {
-                textToAppend = string + seperatorText;
+                textToAppend = value + seperatorText;
             }
             spannableStringBuilder.append(textToAppend);
             int currentLength = spannableStringBuilder.length();

@@ -409,7 +409,7 @@ object StorageUtil {
         }
         // Details are parsed only from API 29 on, or when write permission has not been denied;
         // otherwise no cache path is produced and images are not cached.
-        if (Build.VERSION.SDK_INT >= 29 || PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_DENIED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_DENIED) {
             val query = url.query
             val queryParams = query.split(Pattern.quote("&").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             var baseSizeOfDownloadingImage: String? = null
@@ -424,10 +424,10 @@ object StorageUtil {
                 // For ".../downloadfile" the path is split on "/"; with at least 9 segments, index
                 // 3 is taken as owner and index 8 as field link name. A later sharedBy query
                 // parameter overrides that owner.
-                val split = "/".toRegex().split(url.path).dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (split.size >= 9) {
-                    owner = split[3]
-                    fieldLinkName = split[8]
+                val pathSegments = "/".toRegex().split(url.path).dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (pathSegments.size >= 9) {
+                    owner = pathSegments[3]
+                    fieldLinkName = pathSegments[8]
                 }
                 for (param in queryParams) {
                     //size=220&filepath=%2FsignupImage%2F1576240333277.jpg
@@ -759,15 +759,14 @@ object StorageUtil {
         var fileInputStream: FileInputStream? = null
         try {
             fileInputStream = FileInputStream(file)
-            val outPutStream = ZCBaseUtil.scaleAndDecodeBitmapStream(fileInputStream, isFromRecordSummary)
-            return outPutStream
+            return ZCBaseUtil.scaleAndDecodeBitmapStream(fileInputStream, isFromRecordSummary)
         } catch (e: FileNotFoundException) {
             Log.e(LOG_TAG, e.message!!)
         } finally {
             try {
                 fileInputStream?.close()
-            } catch (e1: Exception) {
-                Log.e("", e1.message!!)
+            } catch (e: Exception) {
+                Log.e("", e.message!!)
 
             }
         }

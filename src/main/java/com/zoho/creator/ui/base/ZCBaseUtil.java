@@ -437,7 +437,7 @@ public class ZCBaseUtil {
                     finalRefDialog.dismiss();
                 }
             });
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
             return finalRefDialog;
         }
@@ -1050,7 +1050,7 @@ public class ZCBaseUtil {
         }
         WebView webView = view;
         final ZCApplication zcApplication = context instanceof AppCompatActivity ? ZCModelSessionUtil.INSTANCE.getApplication((AppCompatActivity) context, null) : null;
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         webView.getSettings().setJavaScriptEnabled(true);
         final JavaScriptInterface javaScriptinterface = new JavaScriptInterface(context);
         webView.setBackgroundColor(0);
@@ -1088,12 +1088,12 @@ public class ZCBaseUtil {
                     stringBuilder.append("')\"");
                     replacement = value.replace(link, stringBuilder.toString());
                 } else {
-                    String link2 = value.substring(0, doubleQuoteIndex + 1);
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("\"#\" onclick=\"Component.loadUrl(");
-                    stringBuilder2.append(link2);
-                    stringBuilder2.append(")\"");
-                    replacement = value.replace(link2, stringBuilder2.toString());
+                    String quotedLink = value.substring(0, doubleQuoteIndex + 1);
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("\"#\" onclick=\"Component.loadUrl(");
+                    stringBuilder.append(quotedLink);
+                    stringBuilder.append(")\"");
+                    replacement = value.replace(quotedLink, stringBuilder.toString());
                 }
                 data = data.replace(value, replacement);
             }
@@ -1144,22 +1144,22 @@ public class ZCBaseUtil {
             Uri uri = Uri.parse(webUrl);
             boolean invokeChromeTab = !ZOHOCreator.isCreatorLiveUrl(webUrl) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !webUrl.startsWith("http") || isTargetAppInstalled(activity, uri));
             if (invokeChromeTab) {
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || intent2.resolveActivity(activity.getPackageManager()) != null) {
+                Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || viewIntent.resolveActivity(activity.getPackageManager()) != null) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
+                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
                         } else {
-                            intent2 = Intent.createChooser(intent2, activity.getResources().getString(R.string.generalinfo_choosermessage_choosetocompleteaction));
+                            viewIntent = Intent.createChooser(viewIntent, activity.getResources().getString(R.string.generalinfo_choosermessage_choosetocompleteaction));
                         }
                         if (windowType == ZCOpenUrl.WindowType.SAME_WINDOW || windowType == ZCOpenUrl.WindowType.PARENT_WINDOW) {
-                            activity.startActivityForResult(intent2, REQUEST_CODE_OPENURL_SAMEWINDOW_KILL_ACTIVITY);
+                            activity.startActivityForResult(viewIntent, REQUEST_CODE_OPENURL_SAMEWINDOW_KILL_ACTIVITY);
                             return;
                         } else if (fragment != null) {
-                            fragment.startActivityForResult(intent2, callForResultRequest);
+                            fragment.startActivityForResult(viewIntent, callForResultRequest);
                             return;
                         } else {
-                            activity.startActivityForResult(intent2, callForResultRequest);
+                            activity.startActivityForResult(viewIntent, callForResultRequest);
                             return;
                         }
                     } catch (ActivityNotFoundException appNotFound) {
@@ -1191,8 +1191,8 @@ public class ZCBaseUtil {
                         activity.startActivityForResult(customTabsIntent.intent, callForResultRequest);
                     }
                 }
-            } catch (ActivityNotFoundException e3) {
-                Log.e("", e3.toString());
+            } catch (ActivityNotFoundException e) {
+                Log.e("", e.toString());
                 handleUrlDisabledChromeTab(activity, callForResultRequest, windowType, fragment, webUrl, null);
             }
         }
@@ -1217,12 +1217,11 @@ public class ZCBaseUtil {
     }
 
     static void handleUrlDisabledChromeTab(Activity activity, int callForResultRequest, ZCOpenUrl.WindowType windowType, Fragment fragment, String url, Bundle currentExtras) {
-        String str = url;
         Intent intent;
-        if (str.indexOf(":") > 0) {
-            if (str.substring(0, str.indexOf(":")).equals("https")) {
+        if (url.indexOf(":") > 0) {
+            if (url.substring(0, url.indexOf(":")).equals("https")) {
                 intent = new Intent(activity, LoadWebViewActivity.class);
-                intent.putExtra("URL_STRING", str);
+                intent.putExtra("URL_STRING", url);
             } else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             }
@@ -1288,13 +1287,13 @@ public class ZCBaseUtil {
         })) {
             return;
         } else {
-            String url2 = url;
+            String paramString = url;
             int i = 0;
             if (url.contains("?")) {
-                url2 = url.substring(url.indexOf("?") + 1);
+                paramString = url.substring(url.indexOf("?") + 1);
             }
             String downloadfileName = "Image";
-            String[] params = url2.split("&");
+            String[] params = paramString.split("&");
             while (i < params.length) {
                 if (params[i].startsWith("filepath=")) {
                     String filePath = params[i].substring(9);
@@ -1789,13 +1788,12 @@ public class ZCBaseUtil {
     public static void handleInfoValues(final Activity activity, List<String> infoValuesList, View.OnClickListener onClickListener) {
         if (infoValuesList != null && infoValuesList.size() != 0 && onClickListener != null) {
             final List<String> mInfoValueList = new ArrayList<String>(infoValuesList);
-            final View.OnClickListener onClickListener2 = onClickListener;
-            handleInfoValues(activity, (String) mInfoValueList.remove(mInfoValueList.size() - 1), new View.OnClickListener() {
+            handleInfoValues(activity, mInfoValueList.remove(mInfoValueList.size() - 1), new View.OnClickListener() {
                 public void onClick(View v) {
                     if (mInfoValueList.isEmpty()) {
-                        onClickListener2.onClick(v);
+                        onClickListener.onClick(v);
                     } else {
-                        handleInfoValues(activity, (String) mInfoValueList.remove(mInfoValueList.size() - 1), this);
+                        handleInfoValues(activity, mInfoValueList.remove(mInfoValueList.size() - 1), this);
                     }
                 }
             });
@@ -1822,11 +1820,11 @@ public class ZCBaseUtil {
         if (TextUtils.isEmpty(imgTag)) {
             return message;
         }
-        String str = message;
+        String messageToScan = message;
         int count = 0;
-        while (str.contains("<img")) {
+        while (messageToScan.contains("<img")) {
             count++;
-            str = str.replaceFirst("<img", "1234");
+            messageToScan = messageToScan.replaceFirst("<img", "1234");
             if (count > 1) {
                 break;
             }
@@ -1844,12 +1842,12 @@ public class ZCBaseUtil {
             imgTagString.replace(styleTag, styleTag.substring(0, imgTagString.length() - 2) + "\"");
             newImgTagString = imgTagString;
         } else {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(imgTagString.substring(0, imgTagString.length() - 2));
-            stringBuilder2.append(" style=");
-            stringBuilder2.append("\"\"");
-            stringBuilder2.append("/>");
-            newImgTagString = stringBuilder2.toString();
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(imgTagString.substring(0, imgTagString.length() - 2));
+            stringBuilder.append(" style=");
+            stringBuilder.append("\"\"");
+            stringBuilder.append("/>");
+            newImgTagString = stringBuilder.toString();
         }
         return message.replace(imgTagString, newImgTagString);
     }
@@ -1867,7 +1865,7 @@ public class ZCBaseUtil {
     }
 
     public static int sp2px(int sp, Context context) {
-        return (int) TypedValue.applyDimension(2, (float) sp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, context.getResources().getDisplayMetrics());
     }
 
     public static int px2sp(int px, Context context) {
@@ -1879,19 +1877,19 @@ public class ZCBaseUtil {
     }
 
     public static int dp2px(int dp, Context context) {
-        return (int) TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dp2px(float dp, Context context) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static float dp2pxFloat(int dp, Context context) {
-        return TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     public static float dp2pxFloat(float dp, Context context) {
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void setApplicationContext(Context context) {
@@ -2017,7 +2015,7 @@ public class ZCBaseUtil {
 
     public static void storeZCObjectsForNotificationFlow(Activity activity) {
         if (activity != null) {
-            boolean z = activity instanceof ZCBaseActivity;
+            boolean isBaseActivity = activity instanceof ZCBaseActivity;
         }
     }
 
@@ -2026,7 +2024,7 @@ public class ZCBaseUtil {
     }
 
     public static boolean isCustomerPortalApp(Context context) {
-        return context.getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL", false) || ZOHOCreator.INSTANCE.getAppConfig() instanceof PortalAppConfig;
+        return context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL", false) || ZOHOCreator.INSTANCE.getAppConfig() instanceof PortalAppConfig;
     }
 
     public static void deleteFormMediaInternalCache(Context context) {
@@ -2034,15 +2032,15 @@ public class ZCBaseUtil {
         int i = 0;
         if (folder.isDirectory()) {
             String[] children = folder.list();
-            for (int i2 = 0; i2 < children.length; i2++) {
-                new File(folder, children[i2]).delete();
+            for (int imageFileIndex = 0; imageFileIndex < children.length; imageFileIndex++) {
+                new File(folder, children[imageFileIndex]).delete();
             }
         }
         folder = new File(context.getFilesDir() + getInternalStorageVideoPathForForm(context));
         if (folder.isDirectory()) {
             String[] children2 = folder.list();
-            for (int i3 = 0; i3 < children2.length; i3++) {
-                new File(folder, children2[i3]).delete();
+            for (int videoFileIndex = 0; videoFileIndex < children2.length; videoFileIndex++) {
+                new File(folder, children2[videoFileIndex]).delete();
             }
         }
         folder = new File(context.getFilesDir() + getInternalStorageAudioPathForForm(context));
@@ -2061,8 +2059,8 @@ public class ZCBaseUtil {
         int i = 0;
         if (folder.isDirectory()) {
             String[] children = folder.list();
-            for (int i2 = 0; i2 < children.length; i2++) {
-                new File(folder, children[i2]).delete();
+            for (int videoFileIndex = 0; videoFileIndex < children.length; videoFileIndex++) {
+                new File(folder, children[videoFileIndex]).delete();
             }
         }
         folder = new File(context.getFilesDir() + getInternalStorageAudioPathForEditForm(context));
@@ -2076,7 +2074,7 @@ public class ZCBaseUtil {
     }
 
     public static boolean isIndividualMobileCreatorApp(Context context) {
-        return context.getSharedPreferences(APP_PREFERENCE, 0).getBoolean(IS_INDIVIDUAL_APP_CREATOR_APP, false);
+        return context.getSharedPreferences(APP_PREFERENCE, Context.MODE_PRIVATE).getBoolean(IS_INDIVIDUAL_APP_CREATOR_APP, false);
     }
 
     public static void executeTask(ZCAsyncTask task) {
@@ -2096,8 +2094,8 @@ public class ZCBaseUtil {
                 }
             } catch (IOException e) {
                 Log.e("", e.toString());
-            } catch (Exception e2) {
-                Log.e("", e2.toString());
+            } catch (Exception e) {
+                Log.e("", e.toString());
             }
         }
         return "";
@@ -2128,19 +2126,19 @@ public class ZCBaseUtil {
     }
 
     public static void getCustomAudioPlayer(final String targetAudiofile, final Context context) {
-        LayoutInflater li1 = LayoutInflater.from(context);
-        LinearLayout viewa1 = (LinearLayout) li1.inflate(R.layout.audioplayer_layout, null);
-        final SeekBar playBackSeekBar = (SeekBar) viewa1.findViewById(R.id.playBackSeekBar);
-        final ZCCustomTextView increasingTimeIcon = (ZCCustomTextView) viewa1.findViewById(R.id.increasingTimer);
-        final ZCCustomTextView decresingTimeIcon = (ZCCustomTextView) viewa1.findViewById(R.id.decreasingTimer);
-        final ZCCustomTextView playOrPauseImageView = (ZCCustomTextView) viewa1.findViewById(R.id.playOrPauseImageView);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        LinearLayout audioPlayerLayout = (LinearLayout) layoutInflater.inflate(R.layout.audioplayer_layout, null);
+        final SeekBar playBackSeekBar = (SeekBar) audioPlayerLayout.findViewById(R.id.playBackSeekBar);
+        final ZCCustomTextView increasingTimeIcon = (ZCCustomTextView) audioPlayerLayout.findViewById(R.id.increasingTimer);
+        final ZCCustomTextView decresingTimeIcon = (ZCCustomTextView) audioPlayerLayout.findViewById(R.id.decreasingTimer);
+        final ZCCustomTextView playOrPauseImageView = (ZCCustomTextView) audioPlayerLayout.findViewById(R.id.playOrPauseImageView);
         mPlayer = MediaPlayer.create(context, Uri.fromFile(new File(targetAudiofile)));
         decresingTimeIcon.setText(String.format("%01d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) mPlayer.getDuration())), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) mPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mPlayer.getDuration())))}));
 
-        AlertDialog.Builder alertbox1 = new AlertDialog.Builder(context);
-        alertbox1.setView(viewa1);
-        alertbox1.create();
-        final AlertDialog beatInfo1 = alertbox1.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setView(audioPlayerLayout);
+        dialogBuilder.create();
+        final AlertDialog audioPlayerDialog = dialogBuilder.show();
         seekBarForPlaying = new SeekBarForPlaying(increasingTimeIcon, decresingTimeIcon, playBackSeekBar, playOrPauseImageView, context);
 
         seekBarOnSeekChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -2150,12 +2148,12 @@ public class ZCBaseUtil {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean FromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean FromUser) {
                 if (mPlayer == null) {
                     mPlayer = MediaPlayer.create(context, Uri.fromFile(new File(targetAudiofile)));
                 }
                 if (mPlayer != null) {
-                    int pro = i;
+                    int pro = progress;
                     if (seekBar.getMax() != mPlayer.getDuration()) {
                         playBackSeekBar.setMax(mPlayer.getDuration());
                     }
@@ -2169,7 +2167,7 @@ public class ZCBaseUtil {
         };
         playBackSeekBar.setOnSeekBarChangeListener(seekBarOnSeekChangeListener);
 
-        ((LinearLayout) viewa1.findViewById(R.id.playOrPauseButtonLayout)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) audioPlayerLayout.findViewById(R.id.playOrPauseButtonLayout)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (new File(targetAudiofile).exists()) {
                     istouchedSeekbar = false;
@@ -2198,7 +2196,7 @@ public class ZCBaseUtil {
                 }
             }
         });
-        beatInfo1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        audioPlayerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (mPlayer != null) {
                     mPlayer.stop();
@@ -2397,8 +2395,8 @@ public class ZCBaseUtil {
                     }
                     lastKnowLocationList.add(previousLocationArray.get(i));
                 }
-            } catch (JSONException e2) {
-                Log.e("", e2.toString());
+            } catch (JSONException e) {
+                Log.e("", e.toString());
             }
         }
         lastKnowLocationList.add(0, locationDetailsJson);

@@ -303,9 +303,9 @@ object ZMLParser {
                 val scriptRelations = relationJson.getJSONArray("scriptRelatedElements")
                 val count = scriptRelations.length()
                 for (i in 0 until count) {
-                    val obj = scriptRelations.getJSONObject(i)
-                    val id = obj.optString("id", "")
-                    val relatedElementType = obj.optString("type", "")
+                    val relationElementJson = scriptRelations.getJSONObject(i)
+                    val id = relationElementJson.optString("id", "")
+                    val relatedElementType = relationElementJson.optString("type", "")
                     val relatedElement = RelatedElement(id, relatedElementType)
                     relatedElements.add(relatedElement)
                 }
@@ -474,10 +474,10 @@ object ZMLParser {
         }
         var targetElement: PageElement?
         if (element is PageElementContainer) {
-            val childRef = element.getChildIterator()
-            if (childRef != null) {
-                while (childRef.hasNext()) {
-                    targetElement = findRelatedElement(childRef.next(), relatedElement)
+            val childIterator = element.getChildIterator()
+            if (childIterator != null) {
+                while (childIterator.hasNext()) {
+                    targetElement = findRelatedElement(childIterator.next(), relatedElement)
                     if (targetElement != null) {
                         return targetElement
                     }
@@ -2384,8 +2384,7 @@ object ZMLParser {
         var result = defaultValue
         val attrItem = attributes.getNamedItem(key)
         if (attrItem != null) {
-            val str = attrItem.nodeValue
-            result = ZMLUtil.stringToFloat(str, defaultValue)
+            result = ZMLUtil.stringToFloat(attrItem.nodeValue, defaultValue)
         }
         return result
     }

@@ -374,12 +374,12 @@ object ReportOfflineUtilNew {
                     group = ZCGroup(grpNames)
                     groups.add(group)
                 }
-                var i1 = 0
-                val size1 = groupedData.size
-                while (i1 < size1) {
-                    group.addRecord(groupedData.get(i1))
-                    ReportParserUtil.addRecordToGroupForCalendar(group, groupedData.get(i1))
-                    i1++
+                var recordIndex = 0
+                val recordCount = groupedData.size
+                while (recordIndex < recordCount) {
+                    group.addRecord(groupedData.get(recordIndex))
+                    ReportParserUtil.addRecordToGroupForCalendar(group, groupedData.get(recordIndex))
+                    recordIndex++
                 }
                 isGrouped = true
             }
@@ -566,14 +566,14 @@ object ReportOfflineUtilNew {
                     // single-choice fields instead use the whole value built after this.
                     zcChoices = columnValue.split(", ".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    var l = 0
-                    val length1 = zcChoices.size
-                    while (l < length1) {
-                        if (zcChoices[l] != "") {
-                            zcChoice = ZCChoice(zcChoices[l], zcChoices[l])
+                    var choiceIndex = 0
+                    val choiceCount = zcChoices.size
+                    while (choiceIndex < choiceCount) {
+                        if (zcChoices[choiceIndex] != "") {
+                            zcChoice = ZCChoice(zcChoices[choiceIndex], zcChoices[choiceIndex])
                             choiceList.add(zcChoice)
                         }
-                        l++
+                        choiceIndex++
                     }
                 }
                 zcChoice = ZCChoice(columnValue, columnValue)

@@ -12,17 +12,17 @@ object StateRestorationUtil
     // Splits at the first slash only: "a/b/c" gives ("a", "b/c"); no slash gives (null, id).
     internal fun getModuleCodePair(id: String): Pair<String?, String>
     {
-        val indexOf = id.indexOf("/")
+        val slashIndex = id.indexOf("/")
 
-        if (indexOf == -1)
+        if (slashIndex == -1)
         {
             return Pair(null, id)
         }
 
-        val substring = id.substring(0, indexOf)
-        val substring1 = id.substring(indexOf + 1)
+        val moduleCode = id.substring(0, slashIndex)
+        val classId = id.substring(slashIndex + 1)
 
-        return Pair(substring, substring1)
+        return Pair(moduleCode, classId)
     }
 
     fun convertBundleToString(bundle: Bundle?): String?

@@ -48,17 +48,17 @@ object DraftParser {
     @Throws(ZCException::class)
     suspend fun parseSingleDraft(response: String, zcForm: ZCForm) {
         try {
-            val obj = JSONObject(response)
-            val code = obj.optInt("code")
+            val responseJson = JSONObject(response)
+            val code = responseJson.optInt("code")
             // Any code other than 3000 is an error. The message prefers "description", then
             // "message", then a localized generic string.
             if (code != 3000) {
                 var errorMsg =
                         ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                if (obj.has("description")) {
-                    errorMsg = obj.optString("description")
-                } else if (obj.has("message")) {
-                    errorMsg = obj.optString("message")
+                if (responseJson.has("description")) {
+                    errorMsg = responseJson.optString("description")
+                } else if (responseJson.has("message")) {
+                    errorMsg = responseJson.optString("message")
                 }
                 throw ZCException(
                         errorMsg,
@@ -68,7 +68,7 @@ object DraftParser {
             }
             // A success response with no "draft" object leaves the form unchanged, and the CRM ID
             // mapping below is skipped.
-            val draftObject = obj.optJSONObject("draft") ?: return
+            val draftObject = responseJson.optJSONObject("draft") ?: return
             val fieldNamesItr = draftObject.keys()
             while (fieldNamesItr.hasNext()) {
                 val fieldName = fieldNamesItr.next()
@@ -217,16 +217,16 @@ object DraftParser {
                                     field.type === ZCFieldType.INTEGRATION ||
                                     field.type === ZCFieldType.EXTERNAL_FIELD
                     ) {
-                        val obj = fieldObj["field_value"]
+                        val fieldValue = fieldObj["field_value"]
                         var choiceValJsonObj: JSONObject
-                        if (obj is String) {
+                        if (fieldValue is String) {
                             try {
-                                choiceValJsonObj = JSONObject(obj as String?)
+                                choiceValJsonObj = JSONObject(fieldValue as String?)
                             } catch (e: JSONException) {
                                 choiceValJsonObj = JSONObject()
                             }
                         } else {
-                            choiceValJsonObj = obj as JSONObject
+                            choiceValJsonObj = fieldValue as JSONObject
                         }
                         selectedChoice =
                                 if (field.moduleType.equals("users", ignoreCase = true))
@@ -393,15 +393,15 @@ object DraftParser {
                 urlRecVal.initialize(UrlFieldValue(link, linkText, linkName))
             } else if (field.type === ZCFieldType.AR_FIELD) {
                 val valueStr = fieldObj.optString("field_value")
-                val obj = JSONObject(valueStr)
+                val arValueJson = JSONObject(valueStr)
                 var model: ARModel? = null
-                val modelObject = obj.optJSONObject("model")
+                val modelObject = arValueJson.optJSONObject("model")
                 // The annotations are attached to the model parsed just above. A value with
                 // annotations but no "model" throws a NullPointerException here.
                 if (modelObject != null) {
                     model = ARParser.parseARModel(modelObject)!!
                 }
-                val annotationArray = obj.optJSONArray("annotation")
+                val annotationArray = arValueJson.optJSONArray("annotation")
                 if (annotationArray != null) {
                     model!!.setAnnotations(ARParser.parseARModelAnnotations(annotationArray))
                 }
@@ -544,8 +544,7 @@ object DraftParser {
                 val phoneNumFieldValue = PhoneNumberFieldValue()
                 // Drafts hold only the number, so the dial code is cleared.
                 phoneNumFieldValue.dialCode = ""
-                val phoneNumber1 = fieldObj.optString("field_value")
-                phoneNumFieldValue.phoneNumber = phoneNumber1
+                phoneNumFieldValue.phoneNumber = fieldObj.optString("field_value")
                 phoneNumber.initialize(phoneNumFieldValue)
             } else if (recValue is TextRecordValue) {
                 val textRecVal = recValue as TextRecordValue
@@ -607,15 +606,15 @@ object DraftParser {
     fun parsePreviewDrafts(response: String, zcForm: ZCForm?): List<DraftForPreview> {
         val drafts = java.util.ArrayList<DraftForPreview>()
         try {
-            val obj = JSONObject(response)
-            val code = obj.optInt("code")
+            val responseJson = JSONObject(response)
+            val code = responseJson.optInt("code")
             if (code != 3000) {
                 var errorMsg =
                         ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                if (obj.has("description")) {
-                    errorMsg = obj.optString("description")
-                } else if (obj.has("message")) {
-                    errorMsg = obj.optString("message")
+                if (responseJson.has("description")) {
+                    errorMsg = responseJson.optString("description")
+                } else if (responseJson.has("message")) {
+                    errorMsg = responseJson.optString("message")
                 }
                 throw ZCException(
                         errorMsg,
@@ -623,7 +622,7 @@ object DraftParser {
                         "Error code: $code"
                 )
             }
-            val draftsArray = obj.optJSONArray("drafts")
+            val draftsArray = responseJson.optJSONArray("drafts")
             if (draftsArray != null) {
                 for (i in 0 until draftsArray.length()) {
                     val preview = DraftForPreview()

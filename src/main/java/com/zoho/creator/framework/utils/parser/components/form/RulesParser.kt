@@ -198,20 +198,20 @@ object RulesParser {
                             if (taskConfig.has("FIELDS"))
                             {
                                 val fields = taskConfig.getJSONArray("FIELDS")
-                                var l = 0
+                                var fieldIndex = 0
                                 val fieldsLength = fields.length()
-                                while (l < fieldsLength)
+                                while (fieldIndex < fieldsLength)
                                 {
-                                    taskJSON.add(fields.getString(l))
+                                    taskJSON.add(fields.getString(fieldIndex))
                                     var isSet = false
-                                    var o = 0
+                                    var zcFieldIndex = 0
                                     val zcFieldsSize = zcFields.size
-                                    while (o < zcFieldsSize)
+                                    while (zcFieldIndex < zcFieldsSize)
                                     {
-                                        val zcField_task = zcFields[o]
+                                        val zcField_task = zcFields[zcFieldIndex]
                                         // Exact name match is tried first; subfield labels are
                                         // checked below only when no field matched by name.
-                                        if (zcField_task.fieldName == fields.getString(l))
+                                        if (zcField_task.fieldName == fields.getString(fieldIndex))
                                         {
                                                 if (!taskFieldObs.contains(zcField_task))
                                                 {
@@ -238,11 +238,11 @@ object RulesParser {
                                             zcField_task.setFieldRule(taskRule)
                                                 isSet = true
                                         }
-                                        o++
+                                        zcFieldIndex++
                                     }
                                     if (!isSet)
                                     {
-                                        val fieldName = fields.getString(l)
+                                        val fieldName = fields.getString(fieldIndex)
                                         var p = 0
                                         val zcFieldsSize = zcFields.size
                                         while (p < zcFieldsSize)
@@ -285,14 +285,14 @@ object RulesParser {
                                     // no field took the name.
                                     if (!isSet && isStateLess)
                                     {
-                                        var j1 = 0
+                                        var buttonIndex = 0
                                         val buttonsListSize = buttonsList.size
-                                        while (j1 < buttonsListSize)
+                                        while (buttonIndex < buttonsListSize)
                                         {
-                                            val zcbutton_task = buttonsList[j1]
+                                            val zcbutton_task = buttonsList[buttonIndex]
                                             // A button is listed only once per entry, so repeated
                                             // names do not add it to the targets twice.
-                                            if (zcbutton_task.linkName == fields.getString(l))
+                                            if (zcbutton_task.linkName == fields.getString(fieldIndex))
                                             {
                                                 if (!taskButtonObs.contains(zcbutton_task))
                                                 {
@@ -315,31 +315,31 @@ object RulesParser {
                                                 addTaskTypeToRule(taskType,taskRule!!,field_task_criteria)
                                                 zcbutton_task.setButtonRule(taskRule)
                                             }
-                                            j1++
+                                            buttonIndex++
                                         }
                                     }
-                                    l++
+                                    fieldIndex++
                                 }
                             }
                             if (taskConfig.has("VALUES"))
                             {
                                 val valuesJSON = taskConfig.getJSONObject("VALUES")
 
-                                var o1 = 0
+                                var taskFieldIndex = 0
                                 // Only names listed in this task's FIELDS are read from VALUES,
                                 // and only those present in VALUES; the rest are left out of the
                                 // map.
                                 val taskJSONSize = taskJSON.size
-                                while (o1 < taskJSONSize)
+                                while (taskFieldIndex < taskJSONSize)
                                 {
-                                    val fieldName = taskJSON[o1]
+                                    val fieldName = taskJSON[taskFieldIndex]
                                     if (valuesJSON.has(fieldName))
                                     {
                                         setValuesHashMap!![fieldName] = valuesJSON.getString(
                                             fieldName
                                         )
                                     }
-                                    o1++
+                                    taskFieldIndex++
                                 }
                             }
 
@@ -361,11 +361,11 @@ object RulesParser {
                                     }
                                     else if (conditionFieldObjects.size > 0)
                                     {
-                                        var o2 = 0
+                                        var conditionFieldIndex = 0
                                         val conditionFieldObjectsSize = conditionFieldObjects.size
-                                        while (o2 < conditionFieldObjectsSize)
+                                        while (conditionFieldIndex < conditionFieldObjectsSize)
                                         {
-                                            val field = conditionFieldObjects[o2]
+                                            val field = conditionFieldObjects[conditionFieldIndex]
                                             var zcRule: ZCRule?
                                             if (field.getFieldRule() == null)
                                             {
@@ -379,7 +379,7 @@ object RulesParser {
                                             zcRule!!.setOpenUrlTask(true)
                                             zcRule.addOpenUrlTaskList(field_task_criteria)
                                             field.setFieldRule(zcRule)
-                                            o2++
+                                            conditionFieldIndex++
                                         }
                                     }
                                 }
@@ -401,11 +401,11 @@ object RulesParser {
                                     }
                                     else if (conditionFieldObjects.size > 0)
                                     {
-                                        var o2 = 0
+                                        var conditionFieldIndex = 0
                                         val conditionFieldObjectsSize = conditionFieldObjects.size
-                                        while (o2 < conditionFieldObjectsSize)
+                                        while (conditionFieldIndex < conditionFieldObjectsSize)
                                         {
-                                            val field = conditionFieldObjects[o2]
+                                            val field = conditionFieldObjects[conditionFieldIndex]
                                             var zcRule: ZCRule?
                                             if (field.getFieldRule() == null)
                                             {
@@ -419,7 +419,7 @@ object RulesParser {
                                             zcRule!!.setSuccessMessageTask(true)
                                             zcRule.addSuccessMessageTaskList(field_task_criteria)
                                             field.setFieldRule(zcRule)
-                                            o2++
+                                            conditionFieldIndex++
                                         }
                                     }
 
@@ -480,11 +480,11 @@ object RulesParser {
                 else
                 {
 
-                    var k1 = 0
+                    var allRecordTaskIndex = 0
                     val allRecordTaskListSize = allRecordTaskList.size
-                    while (k1 < allRecordTaskListSize)
+                    while (allRecordTaskIndex < allRecordTaskListSize)
                     {
-                        val zcRule = allRecordTaskList[k1]
+                        val zcRule = allRecordTaskList[allRecordTaskIndex]
 
                         zcRule.addToTaskFields(taskFieldObs)
                         if (isStateLess)
@@ -492,7 +492,7 @@ object RulesParser {
                             zcRule.addToTaskButtons(taskButtonObs)
                         }
 
-                        k1++
+                        allRecordTaskIndex++
                     }
                 }
 
@@ -500,13 +500,13 @@ object RulesParser {
             }
 
             // Pull the task fields of dependent field rules up into each rule
-            var m1 = 0
+            var ruleIndex = 0
             // This pass runs only after every rule object has been parsed, because a task field's
             // own rule may be filled in by a later entry of the rules array.
             val zcRulesListSize = zcRulesList.size
-            while (m1 < zcRulesListSize)
+            while (ruleIndex < zcRulesListSize)
             {
-                val zcRule = zcRulesList[m1]
+                val zcRule = zcRulesList[ruleIndex]
                 // The loop walks this list while appending to it, but its bound was read once
                 // before the loop, so children appended here are not themselves expanded in this
                 // pass. The cast assumes getTaskFields returns an ArrayList; the appended children
@@ -526,11 +526,11 @@ object RulesParser {
                     val parentFieldsList =
                         ruleTaskField.parentFieldsList
 
-                    var s = 0
+                    var childFieldIndex = 0
                     val childFieldsSize = childFields.size
-                    while (s < childFieldsSize)
+                    while (childFieldIndex < childFieldsSize)
                     {
-                        val childField = childFields[s]
+                        val childField = childFields[childFieldIndex]
                         // A child is pulled up only if it is not already a task field and not one
                         // of that rule's parent fields, which keeps a field from becoming a task
                         // of a rule it feeds into.
@@ -541,13 +541,13 @@ object RulesParser {
                         {
                             taskFieldsObs.add(childField)
                         }
-                        s++
+                        childFieldIndex++
                     }
                     p++
                 }
                 zcRule.addToTaskFields(taskFieldsObs)
 
-                m1++
+                ruleIndex++
             }
         }
         catch (e: JSONException) {

@@ -50,8 +50,7 @@ object ReportDataParser {
     @Throws(ZCException::class)
     fun parseAndGetRecords(response: String, toReturn: ZCReport, dataState: DataState): ReportDataParsedModel? {
         val json = JSONObject(response)
-        val model = parseReportData(json, toReturn as ZCBaseReport, false, dataState)
-        return model
+        return parseReportData(json, toReturn as ZCBaseReport, false, dataState)
     }
 
     fun parseReportData(
@@ -698,25 +697,23 @@ object ReportDataParser {
                 else id = recordObject.getLong("ID").toString()
             } else if (key == "customActions") {
                 val value = recordObject.getString(key)
-                val array = JSONArray(value)
-                val customActionsJsonArray = array
+                val customActionsJsonArray = JSONArray(value)
                 for (i in 0 until customActionsJsonArray.length()) {
-                    val obj: Any? = customActionsJsonArray.get(i)
+                    val customActionId: Any? = customActionsJsonArray.get(i)
                     restrictedCustomActionsIDForCustomActionsWithCriteria.add(
                         getLongFromJsonObject(
-                            obj!!
+                            customActionId!!
                         )
                     )
                 }
             } else if (key == "conditionalFormatings") {
                 val value = recordObject.getString(key)
-                val array = JSONArray(value)
-                val conditionalFormattingsJsonArray = array
+                val conditionalFormattingsJsonArray = JSONArray(value)
                 for (i in 0 until conditionalFormattingsJsonArray.length()) {
-                    val obj: Any? = conditionalFormattingsJsonArray.get(i)
+                    val conditionalFormattingId: Any? = conditionalFormattingsJsonArray.get(i)
                     restrictedConditionalFormattingsIDWithCriteria.add(
                         getLongFromJsonObject(
-                            obj!!
+                            conditionalFormattingId!!
                         )
                     )
                 }

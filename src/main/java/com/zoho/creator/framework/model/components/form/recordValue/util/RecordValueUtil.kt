@@ -156,33 +156,33 @@ object RecordValueUtil {
                     }
                 } else if (zcRecordValues[i].field.type == ZCFieldType.ADDRESS) {
                     val recordValue = zcRecordValues[i] as AddressRecordValue
-                    val field1 = recordValue.field
+                    val addressField = recordValue.field
                     // Null is stored as an empty string so each address part is always a string.
                     if (value == null) {
                         value = ""
                     }
-                    if (field1.getAddressLine1LabelName() == subFieldLinkName) {
+                    if (addressField.getAddressLine1LabelName() == subFieldLinkName) {
                         recordValue.addressLine1 = value
-                    } else if (field1.getAddressLine2LabelName() == subFieldLinkName) {
+                    } else if (addressField.getAddressLine2LabelName() == subFieldLinkName) {
                         recordValue.addressLine2 = value
-                    } else if (field1.getDistrictCityLabelName() == subFieldLinkName) {
+                    } else if (addressField.getDistrictCityLabelName() == subFieldLinkName) {
                         recordValue.districtCity = value
-                    } else if (field1.getStateProvinceLabelName() == subFieldLinkName) {
+                    } else if (addressField.getStateProvinceLabelName() == subFieldLinkName) {
                         recordValue.stateProvince = value
-                    } else if (field1.getPostalCodeLabelName() == subFieldLinkName) {
+                    } else if (addressField.getPostalCodeLabelName() == subFieldLinkName) {
                         recordValue.postalCode = value
-                    } else if (field1.getCountryLabelName() == subFieldLinkName) {
+                    } else if (addressField.getCountryLabelName() == subFieldLinkName) {
                         recordValue.country = value
-                    } else if (field1.getLatitudeLabelName().contains(subFieldLinkName!!)) {
+                    } else if (addressField.getLatitudeLabelName().contains(subFieldLinkName!!)) {
                         recordValue.latitude = value
                         recordValue.isCoordinatesAvailable = true
-                    } else if (field1.getLongitudeLabelName().contains(subFieldLinkName)) {
+                    } else if (addressField.getLongitudeLabelName().contains(subFieldLinkName)) {
                         recordValue.longitude = value
                         recordValue.isCoordinatesAvailable = true
                     }
                     // Records each address field once in the shared list, with no duplicates.
-                    if (!JSONParserKt.addressFieldsList.contains(field1)) {
-                        JSONParserKt.addressFieldsList.add(field1)
+                    if (!JSONParserKt.addressFieldsList.contains(addressField)) {
+                        JSONParserKt.addressFieldsList.add(addressField)
                     }
                     return
                 } else if (zcRecordValues[i].field.type == ZCFieldType.NAME) {
@@ -206,31 +206,31 @@ object RecordValueUtil {
                     }
                     return
                 } else if (zcRecordValues[i].field.type == ZCFieldType.URL) {
-                    val recordValue1 = zcRecordValues[i] as UrlRecordValue
+                    val urlRecordValue = zcRecordValues[i] as UrlRecordValue
                     // Plain text is stored as the URL with link name and title cleared. Only
                     // values starting with "<a" are parsed as an anchor. For an anchor without
                     // "href" or "title", those properties keep their earlier values.
                     if (value == null || !value.startsWith("<a")) {
-                        recordValue1.url = value ?: ""
-                        recordValue1.urlLinkName = ""
-                        recordValue1.urlTitle = ""
+                        urlRecordValue.url = value ?: ""
+                        urlRecordValue.urlLinkName = ""
+                        urlRecordValue.urlTitle = ""
                     } else {
                         val url = value
                         if (url.contains("href")) {
-                            recordValue1.url = JSONParserKt.getHrefValue(value)
+                            urlRecordValue.url = JSONParserKt.getHrefValue(value)
                         }
                         val linkName = JSONParserKt.getLinkName(value)
                         if (linkName != null) {
-                            recordValue1.urlLinkName = linkName
+                            urlRecordValue.urlLinkName = linkName
                         } else {
-                            recordValue1.urlLinkName = ""
+                            urlRecordValue.urlLinkName = ""
                         }
                         if (url.contains("title")) {
                             val title = JSONParserKt.getTitleForUrl(value)
                             if (title != null) {
-                                recordValue1.urlTitle = title
+                                urlRecordValue.urlTitle = title
                             } else {
-                                recordValue1.urlTitle = ""
+                                urlRecordValue.urlTitle = ""
                             }
                         }
                     }
