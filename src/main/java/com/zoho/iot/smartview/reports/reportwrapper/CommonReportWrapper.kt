@@ -1008,31 +1008,31 @@ fun getModuleDataDataPointResponse(
             for (i in 0 until cols) {
                 val subValues: ArrayList<ReportUiResponseData?> = ArrayList<ReportUiResponseData?>()
                 val jsonObject = reportsValue.optJSONObject(i)
-                val field1: String = jsonObject.optString("value")
-                val field2: Int? = jsonObject?.optInt("entity_idx")
-                val field3: String? = jsonObject?.optString("id")
+                val level1Value: String = jsonObject.optString("value")
+                val level1Column: Int? = jsonObject?.optInt("entity_idx")
+                val level1Id: String? = jsonObject?.optString("id")
                 // The `!!` means a top-level entry without a "groupings" array throws
                 // NullPointerException instead of being skipped; the same holds for every nested
                 // "groupings" below.
-                val field5: JSONArray = jsonObject.optJSONArray("groupings")!!
-                val rows = field5.length()
+                val level1Groupings: JSONArray = jsonObject.optJSONArray("groupings")!!
+                val rows = level1Groupings.length()
                 for (j in 0 until rows) {
                     // Unlike the deeper branches, depth 1 makes a new outer list per inner array,
                     // so each entry in valueGrid wraps exactly one row. With 2 top-level values of
                     // 3 arrays each, valueGrid gets 6 entries, not 2.
                     val subsubValueGrid: ArrayList<ArrayList<ReportUiResponseData?>> =
                         ArrayList<ArrayList<ReportUiResponseData?>>()
-                    val eachReportField = field5.optJSONArray(j)
+                    val eachReportField = level1Groupings.optJSONArray(j)
                     Log.e("dscbdv", eachReportField.length().toString())
                     val values: ArrayList<ReportUiResponseData?> = ArrayList<ReportUiResponseData?>()
                     val cols = eachReportField.length()
                     // This shadows the outer `cols`; the outer loop bound was already evaluated,
                     // so the outer iteration count is unaffected.
                     for (l in 0 until cols) {
-                        val jObj1: JSONObject? = eachReportField.optJSONObject(l)
-                        val entityIdx = jObj1?.optInt("entity_idx")
-                        val fieldId = jObj1?.optString("id")
-                        val fieldValue = jObj1?.optString("value") ?: ""
+                        val eachField: JSONObject? = eachReportField.optJSONObject(l)
+                        val entityIdx = eachField?.optInt("entity_idx")
+                        val fieldId = eachField?.optString("id")
+                        val fieldValue = eachField?.optString("value") ?: ""
                         // Linear scan over all measures for each data point, stopping at the first
                         // match; if two measures share an id (or name), only the earlier one is
                         // used.
