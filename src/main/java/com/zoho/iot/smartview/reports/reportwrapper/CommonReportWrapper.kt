@@ -1086,32 +1086,32 @@ fun getModuleDataDataPointResponse(
                 // Never filled or read.
                 val data1: ArrayList<ReportUiResponseData?> = ArrayList()
 
-                val jObj1 = reportsValue.optJSONObject(i)
+                val level1Object = reportsValue.optJSONObject(i)
                 // Level labels, columns and ids at each grouping level are read but not used; only
                 // the innermost data points reach the result.
-                val level1 = jObj1.optString("value")
-                val level1Column = jObj1?.optInt("entity_idx")
-                val lev1id = jObj1?.optString("id")
+                val level1 = level1Object.optString("value")
+                val level1Column = level1Object?.optInt("entity_idx")
+                val lev1id = level1Object?.optString("id")
 
-                val jObj4: JSONArray = jObj1.optJSONArray("groupings")!!
-                val jObj5 = jObj4.length()
-                for (j in 0 until jObj5) {
-                    val jObj2: JSONObject? = jObj4.optJSONObject(j)
-                    val level2Column = jObj2?.optInt("entity_idx")
-                    val lev2id = jObj2?.optString("id")
-                    val level2Value = jObj2?.optString("value")
+                val level1Groupings: JSONArray = level1Object.optJSONArray("groupings")!!
+                val level1GroupingCount = level1Groupings.length()
+                for (j in 0 until level1GroupingCount) {
+                    val level2Object: JSONObject? = level1Groupings.optJSONObject(j)
+                    val level2Column = level2Object?.optInt("entity_idx")
+                    val lev2id = level2Object?.optString("id")
+                    val level2Value = level2Object?.optString("value")
 
                     // A second-level entry that is not an object, or that lacks "groupings",
                     // throws here.
-                    val jObj6: JSONArray = jObj2!!.optJSONArray("groupings")!!
-                    val jObj7 = jObj6.length()
-                    for (k in 0 until jObj7) {
+                    val level2Groupings: JSONArray = level2Object!!.optJSONArray("groupings")!!
+                    val level2GroupingCount = level2Groupings.length()
+                    for (k in 0 until level2GroupingCount) {
                         // optJSONArray returns null for a non-array element, so the following
                         // length() call throws on such an element.
-                        val eachList = jObj6.optJSONArray(k)
+                        val eachList = level2Groupings.optJSONArray(k)
                         val values: ArrayList<ReportUiResponseData?> = ArrayList()
-                        val jObj3 = eachList.length()
-                        for (l in 0 until jObj3) {
+                        val fieldCount = eachList.length()
+                        for (l in 0 until fieldCount) {
                             val eachField: JSONObject? = eachList.optJSONObject(l)
                             val entityIdx = eachField?.optInt("entity_idx")
                             val fieldId = eachField?.optString("id")
@@ -1158,36 +1158,36 @@ fun getModuleDataDataPointResponse(
                 val subValueGrid: ArrayList<ArrayList<ReportUiResponseData?>> =
                     ArrayList<ArrayList<ReportUiResponseData?>>()
 
-                val jObj1 = reportsValue.optJSONObject(i)
-                val level1 = jObj1.optString("value")
-                val level1Column = jObj1?.optInt("entity_idx")
-                val lev1id = jObj1?.optString("id")
+                val level1Object = reportsValue.optJSONObject(i)
+                val level1 = level1Object.optString("value")
+                val level1Column = level1Object?.optInt("entity_idx")
+                val lev1id = level1Object?.optString("id")
 
-                val jObj4: JSONArray = jObj1.optJSONArray("groupings")!!
-                val jObj5 = jObj4.length()
-                for (j in 0 until jObj5) {
-                    val jObj2: JSONObject? = jObj4.optJSONObject(j)
-                    val level2 = jObj2?.optString("value")
-                    val level2Column = jObj2?.optInt("entity_idx")
-                    val lev2id = jObj2?.optString("id")
+                val level1Groupings: JSONArray = level1Object.optJSONArray("groupings")!!
+                val level1GroupingCount = level1Groupings.length()
+                for (j in 0 until level1GroupingCount) {
+                    val level2Object: JSONObject? = level1Groupings.optJSONObject(j)
+                    val level2 = level2Object?.optString("value")
+                    val level2Column = level2Object?.optInt("entity_idx")
+                    val lev2id = level2Object?.optString("id")
 
                     // The safe call still ends in `!!`, so a null second-level object fails here
                     // just as in the depth-2 branch.
-                    val jObj6: JSONArray = jObj2?.optJSONArray("groupings")!!
-                    val jObj7 = jObj6.length()
-                    for (k in 0 until jObj7) {
-                        val jObj8: JSONObject? = jObj6.optJSONObject(k)
-                        val level3 = jObj8?.optString("value")
-                        val level3Column = jObj8?.optInt("entity_idx")
-                        val lev3id = jObj8?.optString("id")
-                        val jObj9: JSONArray = jObj8?.optJSONArray("groupings")!!
+                    val level2Groupings: JSONArray = level2Object?.optJSONArray("groupings")!!
+                    val level2GroupingCount = level2Groupings.length()
+                    for (k in 0 until level2GroupingCount) {
+                        val level3Object: JSONObject? = level2Groupings.optJSONObject(k)
+                        val level3 = level3Object?.optString("value")
+                        val level3Column = level3Object?.optInt("entity_idx")
+                        val lev3id = level3Object?.optString("id")
+                        val level3Groupings: JSONArray = level3Object?.optJSONArray("groupings")!!
 
-                        val jObj10 = jObj9.length()
-                        for (l in 0 until jObj10) {
-                            val eachList = jObj9.optJSONArray(l)
+                        val level3GroupingCount = level3Groupings.length()
+                        for (l in 0 until level3GroupingCount) {
+                            val eachList = level3Groupings.optJSONArray(l)
                             val values: ArrayList<ReportUiResponseData?> = ArrayList()
-                            val jObj11 = eachList.length()
-                            for (m in 0 until jObj11) {
+                            val fieldCount = eachList.length()
+                            for (m in 0 until fieldCount) {
                                 val eachField: JSONObject? = eachList.optJSONObject(m)
                                 val entityIdx = eachField?.optInt("entity_idx")
                                 val fieldId = eachField?.optString("id")
@@ -1229,13 +1229,13 @@ fun getModuleDataDataPointResponse(
                 val subValueGrid: ArrayList<ArrayList<ReportUiResponseData?>> =
                     ArrayList<ArrayList<ReportUiResponseData?>>()
 
-                val jObj1 = reportsValue.optJSONObject(i)
-                val level1 = jObj1.optString("value")
-                val level1Column = jObj1?.optInt("entity_idx")
-                val lev1id = jObj1?.optString("id")
+                val level1Object = reportsValue.optJSONObject(i)
+                val level1 = level1Object.optString("value")
+                val level1Column = level1Object?.optInt("entity_idx")
+                val lev1id = level1Object?.optString("id")
 
 
-                val groupings: JSONArray? = jObj1.optJSONArray("groupings")
+                val groupings: JSONArray? = level1Object.optJSONArray("groupings")
                 // The safe call followed by `!!` throws if the top-level "groupings" is missing,
                 // the same as the other branches.
                 val groupingslen: Int = groupings?.length()!!
@@ -1245,36 +1245,36 @@ fun getModuleDataDataPointResponse(
                     val grp1idx = grp1Json?.optInt("entity_idx")
                     val grp1id = grp1Json?.optString("id")
 
-                    val jObj4: JSONArray? = grp1Json?.optJSONArray("groupings")
-                    val jObj5 = jObj4?.length()
-                    // A missing "groupings" on a first-level group leaves jObj5 null, and `!!`
+                    val grp1Groupings: JSONArray? = grp1Json?.optJSONArray("groupings")
+                    val grp1GroupingCount = grp1Groupings?.length()
+                    // A missing "groupings" on a first-level group leaves grp1GroupingCount null, and `!!`
                     // throws instead of skipping the group.
-                    for (j in 0 until jObj5!!) {
-                        val grp2Json: JSONObject? = jObj4.optJSONObject(j)
+                    for (j in 0 until grp1GroupingCount!!) {
+                        val grp2Json: JSONObject? = grp1Groupings.optJSONObject(j)
                         val grp2Value = grp2Json?.optString("value")
                         val grp2idx = grp2Json?.optInt("entity_idx")
                         val grp2id = grp2Json?.optString("id")
 
-                        val jObj6 = grp2Json!!.optJSONArray("groupings")
-                        val jObj7 = jObj6?.length()
-                        for (k in 0 until jObj7!!) {
-                            val grp3Json = jObj6.optJSONObject(k)
+                        val grp2Groupings = grp2Json!!.optJSONArray("groupings")
+                        val grp2GroupingCount = grp2Groupings?.length()
+                        for (k in 0 until grp2GroupingCount!!) {
+                            val grp3Json = grp2Groupings.optJSONObject(k)
                             val grp3Value = grp3Json?.optString("value")
                             val grp3idx = grp3Json?.optInt("entity_idx")
                             val grp3id = grp3Json?.optString("id")
                             // The fourth level of "groupings" holds the arrays of data points
                             // themselves, so the 4-level nesting matches xAxisSize = 4.
-                            val jObj9 = grp3Json!!.optJSONArray("groupings")!!
+                            val grp3Groupings = grp3Json!!.optJSONArray("groupings")!!
 
-                            val jObj10 = jObj9.length()
-                            for (l in 0 until jObj10) {
-                                val eachList = jObj9.optJSONArray(l)
+                            val grp3GroupingCount = grp3Groupings.length()
+                            for (l in 0 until grp3GroupingCount) {
+                                val eachList = grp3Groupings.optJSONArray(l)
                                 val values: ArrayList<ReportUiResponseData?> = ArrayList()
 
                                 // A non-array element at the innermost level throws here instead
                                 // of producing an empty row.
-                                val jObj11 = eachList?.length()!!
-                                for (m in 0 until jObj11) {
+                                val fieldCount = eachList?.length()!!
+                                for (m in 0 until fieldCount) {
                                     val eachField: JSONObject? = eachList.optJSONObject(m)
                                     val entityIdx = eachField?.optInt("entity_idx")
                                     val fieldId = eachField?.optString("id")
