@@ -610,28 +610,28 @@ private fun buildMeasureIdAliases(view: JSONObject, canonicalIds: Set<String>): 
     val measures = view.optObj("yaxis").optArr("measures")
 
     for (i in 0 until measures.length()) {
-        val m = measures.optJSONObject(i) ?: continue
+        val measure = measures.optJSONObject(i) ?: continue
 
         // candidate ids for this measure
-        val id1 = m.optString("id", "")
-        val id2 = m.optString("measure_data_id", "")
-        val id3 = m.optJSONObject("field_info")?.optString("id", "") ?: ""
-        val id4 = m.optString("name", "")
-        val id5 = m.optString("display_name", "")
-        val id6 = m.optJSONObject("field_info")?.optString("name", "") ?: ""
+        val measureId = measure.optString("id", "")
+        val measureDataId = measure.optString("measure_data_id", "")
+        val fieldInfoId = measure.optJSONObject("field_info")?.optString("id", "") ?: ""
+        val measureName = measure.optString("name", "")
+        val displayName = measure.optString("display_name", "")
+        val fieldInfoName = measure.optJSONObject("field_info")?.optString("name", "") ?: ""
 
         // choose canonical id if known, else best fallback
         val canonical = when {
-            canonicalIds.contains(id1) -> id1
-            canonicalIds.contains(id2) -> id2
-            canonicalIds.contains(id3) -> id3
-            canonicalIds.contains(id4) -> id4
-            else -> id1.ifBlank { id2 }.ifBlank { id3 }.ifBlank { id4 }.ifBlank { "" }
+            canonicalIds.contains(measureId) -> measureId
+            canonicalIds.contains(measureDataId) -> measureDataId
+            canonicalIds.contains(fieldInfoId) -> fieldInfoId
+            canonicalIds.contains(measureName) -> measureName
+            else -> measureId.ifBlank { measureDataId }.ifBlank { fieldInfoId }.ifBlank { measureName }.ifBlank { "" }
         }
         if (canonical.isBlank()) continue
 
         // map every alias to the canonical id
-        listOf(id1, id2, id3, id4, id5, id6).forEach { alias ->
+        listOf(measureId, measureDataId, fieldInfoId, measureName, displayName, fieldInfoName).forEach { alias ->
             if (alias.isNotBlank() && alias != canonical) {
                 map[alias] = canonical
             }
