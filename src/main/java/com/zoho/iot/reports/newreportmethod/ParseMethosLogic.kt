@@ -330,11 +330,11 @@ private fun buildRowFromLeafArray(
     var successfullyMapped = false
 
     for (i in 0 until leafArray.length()) {
-        val obj = leafArray.optJSONObject(i) ?: continue
-        val incomingId = obj.optString("id", "")
+        val leafCell = leafArray.optJSONObject(i) ?: continue
+        val incomingId = leafCell.optString("id", "")
         val resolved = resolveId(measureIds, idAliases, incomingId)
         if (resolved != null) {
-            values[resolved] = anyToCellValue(obj.opt("value"))
+            values[resolved] = anyToCellValue(leafCell.opt("value"))
             successfullyMapped = true
         }
     }
@@ -344,21 +344,21 @@ private fun buildRowFromLeafArray(
         // Group leaf cells by entity_idx.
         val leafCellsByEntity: MutableMap<Int, MutableList<JSONObject>> = mutableMapOf()
         for (i in 0 until leafArray.length()) {
-            val obj = leafArray.optJSONObject(i) ?: continue
-            val e = obj.optInt("entity_idx", 0)
-            leafCellsByEntity.getOrPut(e) { mutableListOf() }.add(obj)
+            val leafCell = leafArray.optJSONObject(i) ?: continue
+            val entityIndex = leafCell.optInt("entity_idx", 0)
+            leafCellsByEntity.getOrPut(entityIndex) { mutableListOf() }.add(leafCell)
         }
 
         // Group canonical picks by entity using the parallel entity index array.
         val idsByEntity: MutableMap<Int, MutableList<String>> = mutableMapOf()
         canonicalIdsInOrder.forEachIndexed { i, id ->
-            val e = canonicalEntityIdxInOrder.getOrElse(i) { 0 }
-            idsByEntity.getOrPut(e) { mutableListOf() }.add(id)
+            val entityIndex = canonicalEntityIdxInOrder.getOrElse(i) { 0 }
+            idsByEntity.getOrPut(entityIndex) { mutableListOf() }.add(id)
         }
 
         // For each entity, zip ids with cells by index and put directly into `values`.
-        for ((e, ids) in idsByEntity) {
-            val leafCellsThisEntity = leafCellsByEntity[e].orEmpty()
+        for ((entityIndex, ids) in idsByEntity) {
+            val leafCellsThisEntity = leafCellsByEntity[entityIndex].orEmpty()
             // Extra ids or extra cells for an entity are dropped; e.g. three ids and two cells
             // fill the first two ids, and the third is filled with Empty below.
             val limit = minOf(ids.size, leafCellsThisEntity.size)
