@@ -506,9 +506,9 @@ fun flattenRowsTypedRaw(
     // hierarchy.
     fun extractLeaf(groupings: JSONArray?): JSONArray? {
         if (groupings == null || groupings.length() == 0) return null
-        val g0 = groupings.opt(0)
-        return when (g0) {
-            is JSONArray -> g0                    // leaf array of cells
+        val firstGrouping = groupings.opt(0)
+        return when (firstGrouping) {
+            is JSONArray -> firstGrouping                    // leaf array of cells
             else -> null
         }
     }
