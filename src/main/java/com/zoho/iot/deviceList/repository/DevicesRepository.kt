@@ -233,16 +233,16 @@ class DevicesRepository @Inject constructor(
                     // which ends the whole call. Re-parsing the text also gives a separate copy of
                     // the element.
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
                     // Missing label or key properties become empty strings, so an entry is still
                     // added with blank text.
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
                     // From here to the end of the loop, `value` is this string, not the response
                     // object. The array was already read above, so any later use of the response
                     // inside the loop needs a different name.
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -258,11 +258,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -276,11 +276,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -295,11 +295,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -314,11 +314,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -333,11 +333,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -352,11 +352,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -372,11 +372,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
@@ -391,11 +391,11 @@ class DevicesRepository @Inject constructor(
                 val dynamicValues = arrayListOf<SelectableAllowedValue>()
                 for (i in 0 until data.length()) {
                     val optObject = data.optJSONObject(i).toString()
-                    val obj = JSONObject(optObject)
+                    val allowedValueJson = JSONObject(optObject)
 
-                    val label = obj.optString(allowedValuesFilterKey?.propLabel)
-                    val value = obj.optString(allowedValuesFilterKey?.propKey)
-                    val id = obj.optString("id")
+                    val label = allowedValueJson.optString(allowedValuesFilterKey?.propLabel)
+                    val value = allowedValueJson.optString(allowedValuesFilterKey?.propKey)
+                    val id = allowedValueJson.optString("id")
                     val allowedValueModel = AllowedValueForFilter(label, value, id)
                     val model =
                         SelectableAllowedValue(isSelected = false, allowedValueModel, false)
