@@ -2612,8 +2612,8 @@ class DeviceDetailsViewModel @Inject constructor(
         if (raw is Map<*, *>) return (raw["value"] ?: raw.values.firstOrNull())?.toString()
         // Try parsing as a JSON object with a "value" key (common for lookup / owner fields)
         return try {
-            val obj = JSONObject(raw.toString())
-            val jsonValue = obj.optString("value")
+            val parsedJson = JSONObject(raw.toString())
+            val jsonValue = parsedJson.optString("value")
             // Input that is not JSON, or JSON without a non-empty "value", falls back to the whole
             // string.
             jsonValue.takeIf { it.isNotEmpty() } ?: raw.toString()
@@ -4708,8 +4708,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 val fields = tabMeu.fields
                 dataJson?.let {
                     for (i in 0 until dataJson.length()) {
-                        val obj = (dataJson.get(i)) as JSONObject
-                        recordsDataListJson.add(obj)
+                        val recordJson = (dataJson.get(i)) as JSONObject
+                        recordsDataListJson.add(recordJson)
                     }
                     // From page 2 on, earlier record rows are kept so new rows append to them; the
                     // old ShowMoreMeta is dropped and rebuilt below.
@@ -4763,8 +4763,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 updateTree(RelationListUiState.Empty)
             } else if ((modelRelationListResponse.code() == 403 || modelRelationListResponse.code() == 400) && errorBodyString.isNotEmpty()) {
                 val jsonObj =
-                    errorBodyString.let { it1 ->
-                        JSONObject(it1)
+                    errorBodyString.let { errorText ->
+                        JSONObject(errorText)
                     }
                 val errorCode = jsonObj.optString("code")
                 val errorMessage = jsonObj.optString("message")
@@ -5607,10 +5607,10 @@ class DeviceDetailsViewModel @Inject constructor(
         val fieldMeta = aRelation.fields.fieldData
         data?.let {
             (0 until it.length()).forEach { i ->
-                val obj = data.get(i)
+                val dataElement = data.get(i)
                 // Every element of "data" must be a JSON object, or this cast throws
                 // ClassCastException.
-                dataJsonArray.add(obj as JSONObject)
+                dataJsonArray.add(dataElement as JSONObject)
             }
         }
 
@@ -7838,8 +7838,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 // Each configured field keeps its metadata and takes its value from the record key
                 // matching its api_name. A missing uiType is passed as 0.
                 detailsFieldDataDataString.forEach { it ->
-                    simpleFieldData.add(it.copy(fieldValue =  recordData.opt(it.api_name).let { it1 ->  recordDataBuilder.getValueBasedOnUiType(
-                        it.uiType ?: 0, it1,false
+                    simpleFieldData.add(it.copy(fieldValue =  recordData.opt(it.api_name).let { rawFieldValue ->  recordDataBuilder.getValueBasedOnUiType(
+                        it.uiType ?: 0, rawFieldValue,false
                     )}
                     ))
                 }
