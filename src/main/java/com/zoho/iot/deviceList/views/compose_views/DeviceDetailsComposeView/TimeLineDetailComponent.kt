@@ -489,10 +489,10 @@ fun TimeLineDetailsComposable(
                                 from = fromValue, to = toValue,
                                 rangeASStr = range
                             )
-                            updatedSelectedRange?.let { it1 ->
+                            updatedSelectedRange?.let { customPeriodRange ->
                                 onAction(
                                     RecordDetailContract.Event.UpdateCustomRangePeriod(
-                                        it1, currentMenu.type, range
+                                        customPeriodRange, currentMenu.type, range
                                     )
                                 )
                             }
