@@ -1238,9 +1238,9 @@ class ReportsViewModel @Inject constructor(
                 // A successful default report overwrites the selected report id and name and then
                 // loads that report.
                 if (defaultReportResponse.isSuccessful && defaultReportResponse.code() == 200 && defaultReportResponse.body()!=null) {
-                    val responseBody1 = defaultReportResponse.body()!!.string()
-                    val REPORTS = JSONObject(responseBody1)
-                    val reports = REPORTS.optJSONArray("reports")
+                    val defaultReportBody = defaultReportResponse.body()!!.string()
+                    val defaultReportJson = JSONObject(defaultReportBody)
+                    val reports = defaultReportJson.optJSONArray("reports")
                     // With "reports" absent, the string "null" is passed to JSONObject and parsing
                     // throws.
                     val firstReport = reports?.get(0).toString()
@@ -1273,10 +1273,10 @@ class ReportsViewModel @Inject constructor(
                     // A 400 on the default report is shown as a metadata error and ends the
                     // coroutine before the generic failure state is set.
                     if (defaultReportResponse.code() == 400) {
-                        val errorResponse1 = defaultReportResponse.errorBody()!!.string()
-                        val COREPPORTS = JSONObject(errorResponse1)
-                        val code = COREPPORTS.optString("code")
-                        val message = COREPPORTS.optString("message") ?: ""
+                        val defaultReportErrorBody = defaultReportResponse.errorBody()!!.string()
+                        val defaultReportErrorJson = JSONObject(defaultReportErrorBody)
+                        val code = defaultReportErrorJson.optString("code")
+                        val message = defaultReportErrorJson.optString("message") ?: ""
                         val hasData =
                             uiState.value.customViewTextUiState.customViewData is CustomViewsState.Data
                         setState {
@@ -1303,9 +1303,9 @@ class ReportsViewModel @Inject constructor(
                 val errorJson = response.errorBody()?.string().orEmpty()
                 if (errorJson.isNotEmpty()) {
                     if (response.code() == 403) {
-                        val COREPPORTS = JSONObject(errorJson)
-                        val code = COREPPORTS.optString("code")
-                        val message = COREPPORTS.optString("message") ?: ""
+                        val errorResponseJson = JSONObject(errorJson)
+                        val code = errorResponseJson.optString("code")
+                        val message = errorResponseJson.optString("message") ?: ""
 
                         // A 403 also raises a global forced dialog using the server's error code
                         // before the error state is shown.
