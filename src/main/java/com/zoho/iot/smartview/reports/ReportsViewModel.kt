@@ -398,12 +398,12 @@ class ReportsViewModel @Inject constructor(
             // The body is read once here, because an OkHttp response body can be consumed only
             // once.
             if (defaultReportResponse.isSuccessful && defaultReportResponse.code() == 200 && defaultReportResponse.body() != null) {
-                val responseBody1 = defaultReportResponse.body()?.string()!!
+                val defaultReportBody = defaultReportResponse.body()?.string()!!
                 // Only the first entry of "reports" is used as the default report.
-                val report1 = JSONObject(responseBody1).optJSONArray(
+                val firstReportText = JSONObject(defaultReportBody).optJSONArray(
                     "reports",
                 )?.get(0).toString()
-                val reportObject = JSONObject(report1)
+                val reportObject = JSONObject(firstReportText)
                 setState {
                     copy(
                         defaultReportState = DefaultCustomViewStateData.Data(
