@@ -161,7 +161,7 @@ class CustomCommonViewModel @Inject constructor(
                         // instance.
                         val updatedList = dataState.data.map { data ->
                             if (data.sectionId == events.sectionId) {
-                                val update1 = data.sectionUiList.map { item ->
+                                val updatedSectionUiList = data.sectionUiList.map { item ->
                                     if (item.id == events.data.id) {
                                         // Each handled type has its error flag and message reset,
                                         // so an edit removes a validation error raised on an
@@ -410,7 +410,7 @@ class CustomCommonViewModel @Inject constructor(
                                         item
                                     }
                                 }
-                                data.copy(sectionUiList = update1)
+                                data.copy(sectionUiList = updatedSectionUiList)
                             } else {
                                 data
                             }
@@ -447,7 +447,7 @@ class CustomCommonViewModel @Inject constructor(
                     is CustomModuleContract.CustomModuleState.Success -> {
                         val updatedList = dataState.data.map { data ->
                             if (data.sectionId == events.sectionId) {
-                                val update1 = data.sectionUiList.map { item ->
+                                val updatedSectionUiList = data.sectionUiList.map { item ->
                                     if (item.id == events.data.id) {
                                         when (item) {
                                             is CheckBoxCustom -> {
@@ -527,7 +527,7 @@ class CustomCommonViewModel @Inject constructor(
                                         item
                                     }
                                 }
-                                data.copy(sectionUiList = update1)
+                                data.copy(sectionUiList = updatedSectionUiList)
                             } else {
                                 data
                             }
@@ -775,7 +775,7 @@ class CustomCommonViewModel @Inject constructor(
                     is CustomModuleContract.CustomModuleState.Success -> {
                         val updatedList = dataState.data.map { data ->
                             if (data.sectionId == events.sectionId) {
-                                val update1 = data.sectionUiList.map { item ->
+                                val updatedSectionUiList = data.sectionUiList.map { item ->
                                     if (item.id == events.data.id) {
                                         when (item) {
                                             is DateCustom -> {
@@ -841,7 +841,7 @@ class CustomCommonViewModel @Inject constructor(
                                         item
                                     }
                                 }
-                                data.copy(sectionUiList = update1)
+                                data.copy(sectionUiList = updatedSectionUiList)
                             } else {
                                 data
                             }
