@@ -73,24 +73,24 @@ fun createFleetBitmap(drawable: Int, colorCode: String?): Bitmap {
 //function to create a bitmap with tag and base image
 fun createImage(drawable: Int, colorCode: String?, status: String?): Bitmap {
     val myDrawable = ContextCompat.getDrawable(MapsRepository.context, drawable)
-    val marker1: Drawable?
+    val markerBackground: Drawable?
     when (status!!) {
-        AlarmStatusTypes.Clear.toString() -> marker1 =
+        AlarmStatusTypes.Clear.toString() -> markerBackground =
             ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_green_bg)
         AlarmStatusTypes.Critical.toString() -> {
-            marker1 = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_red_bg)
+            markerBackground = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_red_bg)
         }
         AlarmStatusTypes.Major.toString() -> {
-            marker1 = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_major_bg)
+            markerBackground = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_major_bg)
         }
         AlarmStatusTypes.Minor.toString() -> {
-            marker1 = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_yellow_bg)
+            markerBackground = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_yellow_bg)
         }
         AlarmStatusTypes.Warning.toString() -> {
-            marker1 = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_white_bg)
+            markerBackground = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_white_bg)
         }
         else -> {
-            marker1 = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_white_bg)
+            markerBackground = ContextCompat.getDrawable(MapsRepository.context, R.drawable.marker_white_bg)
         }
     }
     // SRC_IN keeps the icon's shape and replaces its colour; Color.parseColor throws on null or
@@ -101,10 +101,10 @@ fun createImage(drawable: Int, colorCode: String?, status: String?): Bitmap {
     )
 
     val myBitmap = drawableToBitmap(myDrawable!!)
-    val myBitmap1 = drawableToBitmap(marker1!!)
+    val markerBitmap = drawableToBitmap(markerBackground!!)
 
-    val width = myBitmap1.width
-    val height = myBitmap1.height
+    val width = markerBitmap.width
+    val height = markerBitmap.height
     // Both centres are aligned horizontally and their 20% height marks vertically; e.g. marker
     // 100x120 and icon 40x40 put the icon at (30, 16).
     val percentWidth = width * 0.5
@@ -115,10 +115,10 @@ fun createImage(drawable: Int, colorCode: String?, status: String?): Bitmap {
     val percentHeightR = heightR * 0.2
 
     // The output matches the marker's size, so an icon larger than the marker is clipped.
-    val result = Bitmap.createBitmap(width, height, myBitmap1.config!!)
+    val result = Bitmap.createBitmap(width, height, markerBitmap.config!!)
 
     val canvas = Canvas(result)
-    canvas.drawBitmap(myBitmap1, Matrix(), null)
+    canvas.drawBitmap(markerBitmap, Matrix(), null)
     canvas.drawBitmap(
         myBitmap,
         (percentWidth - percentWidthR).toFloat(),
