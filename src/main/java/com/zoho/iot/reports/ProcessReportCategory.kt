@@ -49,22 +49,22 @@ internal fun processReportCategory(customViews: JSONObject): Map<String, Expanda
             } else {
                 val reports = mutableListOf<CustomViewCategoryItemData>()
                 // A null info becomes null here and then fails the non-null assertion on reports.
-                val reportList2 = itemInfo?.optJSONArray("reports")
-                for (k in (0..<reportList2!!.length())) {
-                    val item2 = JSONObject(reportList2.get(k).toString())
-                    val customReport2 = CustomViewCategoryItemData(
-                        id = item2.optString("id"),
-                        title = item2.optString("name"),
-                        favourite = if (item2.optBoolean("is_favourite")) 0 else -1,
-                        isDefault = item2.optBoolean("is_default"),
-                        reportType = item2.optString("report_type"),
+                val groupReportList = itemInfo?.optJSONArray("reports")
+                for (k in (0..<groupReportList!!.length())) {
+                    val groupReportJson = JSONObject(groupReportList.get(k).toString())
+                    val groupCustomReport = CustomViewCategoryItemData(
+                        id = groupReportJson.optString("id"),
+                        title = groupReportJson.optString("name"),
+                        favourite = if (groupReportJson.optBoolean("is_favourite")) 0 else -1,
+                        isDefault = groupReportJson.optBoolean("is_default"),
+                        reportType = groupReportJson.optString("report_type"),
                         type = "report",
                         isLive = false,
                     )
 
-                    reports.add(customReport2)
-                    if (item2.optBoolean("is_favourite")) {
-                        favoriteList.add(customReport2)
+                    reports.add(groupCustomReport)
+                    if (groupReportJson.optBoolean("is_favourite")) {
+                        favoriteList.add(groupCustomReport)
                     }
                 }
 
