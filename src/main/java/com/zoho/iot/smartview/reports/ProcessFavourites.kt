@@ -65,8 +65,7 @@ inline fun processFavourites(
                 categories.forEach {
                     res.add(
                         if ((id == it.id) && (it is CustomViewCategoryItemData)) {
-                            val item = it.copy(favourite = if (isFav) -1 else 0)
-                            item
+                            it.copy(favourite = if (isFav) -1 else 0)
                         } else if ((groupTitle == it.title) && (it is CustomViewGroupItemData)) {
                             val tmpItems = mutableListOf<CustomViewCategoryItemData>()
                             val tmpGroupItems = it
@@ -76,8 +75,7 @@ inline fun processFavourites(
                                     tmpItems.add(it.copy(favourite = if (isFav) -1 else 0))
                                 } else tmpItems.add(it)
                             }
-                            val item2 = tmpGroupItems.copy(groupItem = tmpItems)
-                            item2
+                            tmpGroupItems.copy(groupItem = tmpItems)
                         } else it
                     )
 
