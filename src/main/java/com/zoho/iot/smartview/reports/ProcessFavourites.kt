@@ -32,8 +32,7 @@ inline fun processFavourites(
                     // Each category in this branch builds its own list, so its copy holds only
                     // its own items.
                     res.add(if (it is CustomViewCategoryItemData) {
-                        val item = it
-                        if (item.id == id) {
+                        if (it.id == id) {
                             // isFav is the state before the toggle: true clears the mark to -1,
                             // false sets it to 0.
                             it.copy(favourite = if (isFav) -1 else 0)
