@@ -87,24 +87,24 @@ inline fun processFavourites(
     }
 
     // resMap is rebuilt first so the favourites list below starts from the updated categories.
-    val res2 = mutableListOf<CustomViewCategories>()
-    resMap.forEach { (t, u) ->
-        if (t == "Favourite Reports") {
+    val favouriteReports = mutableListOf<CustomViewCategories>()
+    resMap.forEach { (categoryTitle, category) ->
+        if (categoryTitle == "Favourite Reports") {
             // When a report is added, reportItem is appended at position 0, so it must be a
             // CustomViewCategoryItemData or the cast throws.
             if (!isFav) {
-                res2.addAll(u.customViewList)
-                res2.add((reportItem as CustomViewCategoryItemData).copy(favourite = 0))
+                favouriteReports.addAll(category.customViewList)
+                favouriteReports.add((reportItem as CustomViewCategoryItemData).copy(favourite = 0))
             } else
-                u.customViewList.forEach {
+                category.customViewList.forEach {
                     // When a report is removed, every entry with a matching id is dropped,
                     // including duplicates.
                     if (it.id != id) {
-                        res2.add(it)
+                        favouriteReports.add(it)
                     }
                 }
-            filterMap[t] = u.copy(customViewList = res2)
-        } else filterMap[t] = u
+            filterMap[categoryTitle] = category.copy(customViewList = favouriteReports)
+        } else filterMap[categoryTitle] = category
     }
 
 }
