@@ -1087,7 +1087,7 @@ class MainViewModel @Inject constructor(private val application: Application,
 
                 val voiceDictation = enabledFeatures?.optBoolean("voiceDictation") ?: false
 
-                val enabledFeatures1 = mapOf(
+                val enabledFeatureFlags = mapOf(
                     "push_notification_support" to pushNotification,
                     "live_feature" to liveFeature,
                     "ask_zia" to askZia,
@@ -1126,7 +1126,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                             uPhotoUiState = MainScreenContract.PhotoState.Idle,
                             imageUrl = userImage ?: ""
                         ),
-                        enabledFeatures = enabledFeatures1,
+                        enabledFeatures = enabledFeatureFlags,
                     )
                 }
                 Log.e("updatingUserInfo", "---set state--- " + uiState.value.userInfoMetaState.uName + " " + uiState.value.userInfoMetaState.uEmail)
