@@ -256,9 +256,9 @@ fun ModelRelationPageComposable(
                     // Rows are emitted from relationList whether or not the section is expanded.
                     // Collapsed sections still produce LazyColumn items that render nothing, so
                     // the item count does not shrink on collapse.
-                    when (val value1 = value.relationList) {
+                    when (val relationListState = value.relationList) {
                         is RelationListUiState.Data -> {
-                            value1.relationData.forEach { relation ->
+                            relationListState.relationData.forEach { relation ->
                                 item {
                                     // The expanded check sits inside each item rather than around
                                     // the loop. Toggling therefore recomposes the existing items
