@@ -44,14 +44,14 @@ suspend fun iotAnalyticsNewSnackbarEffect(
     }
 
 
-    when (val downloadState1 = uiState.exportUiState) {
+    when (val downloadState = uiState.exportUiState) {
         is ExportUiState.DownloadFile -> {
 
             // Without loaded report metadata the download is skipped and no snackbar is shown.
             if (uiState.reportMetaDataState !is ReportMetaDataState.Success){
                 return
             }
-            val bytesToWrite =  downloadState1.pdfUiSate.pdfBytes
+            val bytesToWrite =  downloadState.pdfUiSate.pdfBytes
             // Null bytes leave pdi null, and then no completion snackbar is shown.
             val pdi = bytesToWrite?.let {
                 IOTUtils.savePdfToDownloads(
