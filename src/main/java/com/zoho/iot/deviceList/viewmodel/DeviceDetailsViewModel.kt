@@ -2995,9 +2995,9 @@ class DeviceDetailsViewModel @Inject constructor(
                 // The week runs Monday to Sunday. If today is a Wednesday, monday is 2 days back,
                 // so the range runs from 9 days back to 3 days back, both inclusive.
                 val startDate = monday.minusWeeks(1)
-                val s = monday.minusDays(1)
-                Log.e("DATETIMECOMPARATOR.LASTWEEK", "-- $startDate $s")
-                date >= startDate && date <= s
+                val endDate = monday.minusDays(1)
+                Log.e("DATETIMECOMPARATOR.LASTWEEK", "-- $startDate $endDate")
+                date >= startDate && date <= endDate
             }
 
             "\${THISWEEK}" -> {
@@ -3005,17 +3005,17 @@ class DeviceDetailsViewModel @Inject constructor(
                 val startDate = today.with(DayOfWeek.MONDAY)
                 // with(SUNDAY) stays in the same Monday-based week, so this Sunday is today or
                 // later.
-                val s = today.with(DayOfWeek.SUNDAY)
-                date >= startDate && date <= s
+                val endDate = today.with(DayOfWeek.SUNDAY)
+                date >= startDate && date <= endDate
             }
 
             "\${LASTMONTH}" -> {
                 // 1st day of last month → last day of last month
-                val s = today.minusMonths(1).withDayOfMonth(1)
+                val startDate = today.minusMonths(1).withDayOfMonth(1)
                 // The day before the first of this month is the last day of last month. This holds
                 // for 28-, 29-, 30- and 31-day months.
-                val s1 = today.withDayOfMonth(1).minusDays(1)
-                date >= s && date <= s1
+                val endDate = today.withDayOfMonth(1).minusDays(1)
+                date >= startDate && date <= endDate
             }
             "\${THISMONTH}" -> {
                 // same month of the same year
