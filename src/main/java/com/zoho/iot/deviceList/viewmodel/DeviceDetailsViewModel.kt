@@ -8641,17 +8641,17 @@ class DeviceDetailsViewModel @Inject constructor(
             val legendNameList = emptyList<String>().toMutableList()
 
             // string() consumes the body, so it can be read only this once.
-            val jsonObject = response.body()!!.string()
+            val responseBody = response.body()!!.string()
             // Throws if the body is not a JSON object, and nothing here catches it.
-            val reportSeriesResponse = JSONObject(jsonObject)
-            val gson: ReportSeriesBuilderNwMeta =
+            val reportSeriesResponse = JSONObject(responseBody)
+            val reportSeriesMeta: ReportSeriesBuilderNwMeta =
                 Gson().fromJson(
                     reportSeriesResponse.toString(),
                     ReportSeriesBuilderNwMeta::class.java
                 )
 
-            val series = gson.reports_data.value
-            val categories = gson.reports_data.categories.map { it.orEmpty() }
+            val series = reportSeriesMeta.reports_data.value
+            val categories = reportSeriesMeta.reports_data.categories.map { it.orEmpty() }
 
             for (s in series) {
                 legendNameList.add(s.seriesname)
