@@ -8686,13 +8686,13 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
                 } else {
                     for (i in s.data[0]) {
-                        val entry2 = Entry(
+                        val entry = Entry(
                             arrayOf(
                                 i[0].toString(),
                                 i[1].toString().toDouble()
                             )
                         )
-                        entries.add(entry2)
+                        entries.add(entry)
                     }
                 }
 
