@@ -3743,7 +3743,7 @@ class MapsViewModel @Inject constructor(
     ) {
         cvMap.map { cvIt ->
             if (cvIt.key == cvKey) {
-                val newChildCustomView2 = cvIt.value.customViewList.map { childCustomViewIt ->
+                val newCustomViewList = cvIt.value.customViewList.map { childCustomViewIt ->
                     if (childCustomViewIt.id == cvId) {
                         Log.e(
                             "customViewKey",
@@ -3762,7 +3762,7 @@ class MapsViewModel @Inject constructor(
                     }
                 }
                 resMap[cvIt.key] =
-                    cvIt.value.copy(customViewList = newChildCustomView2)
+                    cvIt.value.copy(customViewList = newCustomViewList)
             } else {
                 // Categories other than cvKey are copied into resMap unchanged.
                 resMap[cvIt.key] = cvIt.value
