@@ -3751,11 +3751,9 @@ class MapsViewModel @Inject constructor(
                         )
                         // The matching item must be a CustomViewGroupItemData, or the cast throws
                         // ClassCastException.
-                        val newCustomViewItem =
-                            (childCustomViewIt as CustomViewGroupItemData).copy(
-                                expanded = !childCustomViewIt.expanded
-                            )
-                        newCustomViewItem
+                        (childCustomViewIt as CustomViewGroupItemData).copy(
+                            expanded = !childCustomViewIt.expanded
+                        )
 
                     } else {
                         childCustomViewIt
