@@ -289,7 +289,7 @@ private fun Type1LevelBlock(
             val subtreeLeaves = collectAllLeaves(node)
             val summaryBg = customColors[level.coerceAtMost(customColors.lastIndex)]
 
-            val color2 = Color.Black
+            val summaryTextColor = Color.Black
 
             Row(
                 modifier = Modifier
@@ -309,7 +309,7 @@ private fun Type1LevelBlock(
                 ) {
                     Text(
                         text = "Summary (${node.key})",
-                        color = color2,
+                        color = summaryTextColor,
                         style = MaterialTheme.typography.labelLarge,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 1,
@@ -348,7 +348,7 @@ private fun Type1LevelBlock(
                             .background(summaryBg),
                         contentAlignment = Alignment.Center
                     ) {
-                        Text("--", color = color2)
+                        Text("--", color = summaryTextColor)
                     }
                 }
 
@@ -375,7 +375,7 @@ private fun Type1LevelBlock(
                                     val valString = "${tt.name}: ${getValueFormatDataString(fmt(c.decimals, v), "Numeric")} ${c.unit}".trim()
                                     Text(
                                         text =  valString,
-                                        color = color2,
+                                        color = summaryTextColor,
                                         style = MaterialTheme.typography.labelSmall,
                                         fontWeight = FontWeight.SemiBold,
                                         maxLines = 1,
@@ -389,7 +389,7 @@ private fun Type1LevelBlock(
                             // row keeps one cell per column.
                             Text(
                                 text = "- -",
-                                color = color2,
+                                color = summaryTextColor,
                                 style = MaterialTheme.typography.labelSmall
                             )
                         }
