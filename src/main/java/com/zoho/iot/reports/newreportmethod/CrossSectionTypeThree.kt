@@ -60,7 +60,7 @@ fun CrossSectionTypeThreeUi(
 ) {
 
     val scrollState = rememberScrollState()
-    val scrollState2 = rememberScrollState()
+    val verticalScrollState = rememberScrollState()
 
     // The tree is rebuilt only when rows or leftColumns change. A change to groups alone reuses
     // the old tree.
@@ -143,7 +143,7 @@ fun CrossSectionTypeThreeUi(
 
         // weight(1f) lets the body take the height left over between the header and the footer, so
         // only the body scrolls vertically. The header stays fixed and the footer stays visible.
-        Column(modifier = Modifier.wrapContentWidth().weight(1f).verticalScroll(scrollState2)) {
+        Column(modifier = Modifier.wrapContentWidth().weight(1f).verticalScroll(verticalScrollState)) {
             // Starts at the root's children. The root node itself is never drawn.
             LevelBlock(
                 nodes = rootNode.children.values.toList(),
