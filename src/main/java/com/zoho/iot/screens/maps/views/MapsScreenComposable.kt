@@ -422,7 +422,7 @@ fun MapsScreenComposable(
 
     val exitPromptShown = remember { mutableStateOf(false) }
 
-    val showBottomSheet2 = remember { mutableStateOf(false) }
+    val showSubEntitySheet = remember { mutableStateOf(false) }
 
     val recentSearches = remember { mutableStateOf("") }
 
@@ -547,13 +547,13 @@ fun MapsScreenComposable(
     val coverHeight = 150.dp
 
     // The top padding keeps the top coverHeight of the screen uncovered by the sheet.
-    if (isBottomSheetShown(showBottomSheet2)) {
+    if (isBottomSheetShown(showSubEntitySheet)) {
         val modifier =
             Modifier.padding(top = coverHeight)
         ModalBottomSheet(
 
             onDismissRequest = {
-                setBottomSheetShown(showBottomSheet2,false)
+                setBottomSheetShown(showSubEntitySheet,false)
             },
             modifier = modifier
         ) {
@@ -585,7 +585,7 @@ fun MapsScreenComposable(
                                     openSubEntitySheet(
                                         onAction,
                                         custom,
-                                        showBottomSheet2
+                                        showSubEntitySheet
                                     )
                                 }
                                 .padding(
@@ -757,7 +757,7 @@ fun MapsScreenComposable(
                 geolocationListCurrentIndex,
                 mapInteraction,
                 selectedMapEntity,
-                showBottomSheet2,
+                showSubEntitySheet,
                 isMapsSelectorDialogEnabled,
                 selectedLocationId,
                 selectedLocationName,
