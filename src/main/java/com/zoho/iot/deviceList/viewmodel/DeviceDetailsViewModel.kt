@@ -2965,11 +2965,11 @@ class DeviceDetailsViewModel @Inject constructor(
         } catch (_: Exception) {
             // Fallback: try user's preferences pattern
             try {
-                var datePattern1 = "LLL dd, yyyy"
+                var datePattern = "LLL dd, yyyy"
                 // A stored "date_pattern" preference overrides the default display pattern and is
                 // read with the device's default locale.
-                datePattern1 = Prefs.getString("date_pattern", datePattern1)
-                val formatter = DateTimeFormatter.ofPattern(datePattern1, Locale.getDefault())
+                datePattern = Prefs.getString("date_pattern", datePattern)
+                val formatter = DateTimeFormatter.ofPattern(datePattern, Locale.getDefault())
                 // This fallback parses the whole trimmed string, not just the part before "T".
                 LocalDate.parse(datePart, formatter)
             } catch (_: Exception) {
