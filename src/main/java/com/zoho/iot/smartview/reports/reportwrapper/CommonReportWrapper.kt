@@ -1356,10 +1356,10 @@ internal fun getModuleDataDataPointSize(
 
                 for (j in 0 until valueList.length()) {
 
-                    val linked1 = valueList.optJSONArray(j)
+                    val dataPoints = valueList.optJSONArray(j)
                     val dataList = arrayListOf<ReportUiResponseData>()
 
-                    for (b in 0 until linked1.length()) {
+                    for (b in 0 until dataPoints.length()) {
 
                         val linkedModule = valueList.optJSONObject(b)
                         val linkedEntityId = linkedModule?.optInt("entity_idx")
@@ -1430,12 +1430,12 @@ internal fun getModuleDataDataPointSize(
 
                     for (b in 0 until valueList.length()) {
 
-                        val linked1 = valueList.optJSONArray(b)
+                        val dataPoints = valueList.optJSONArray(b)
                         val dataList = arrayListOf<ReportUiResponseData>()
 
-                        for (c in 0 until linked1.length()) {
+                        for (c in 0 until dataPoints.length()) {
 
-                            val linkedModule = linked1.optJSONObject(c)
+                            val linkedModule = dataPoints.optJSONObject(c)
                             val linkedEntityId = linkedModule?.optInt("entity_idx")
                             val linkedModuleId = linkedModule?.optString("id")
                             val linkedValue = linkedModule?.optString("value") ?: ""
