@@ -484,39 +484,39 @@ fun getSmartViewDataDataPointResponse(
             for (smartViewIndex in 0 until reportsValue.length()) {
                 val rowItem: ArrayList<ArrayList<ReportUiResponseData>> = ArrayList()
                 val data = reportsValue.optJSONObject(smartViewIndex)
-                val value1  = data.optString("value")
-                val id1  = data.optInt("entity_idx")
-                val entity1 = data.optString("id")
+                val level1Value  = data.optString("value")
+                val level1Column  = data.optInt("entity_idx")
+                val level1Id = data.optString("id")
 
                 val value = data.optJSONArray("groupings")
 
                 // Three x-axis entries mean three object levels (top entry, then two nested
                 // "groupings" objects) before the arrays of leaf cells.
                 for (index in 0 until value!!.length()) {
-                    val data2 = value.optJSONObject(index)
-                    val value2 = data2?.optInt("entity_idx")
-                    val entity2 = data2?.optString("id")
-                    val id2 = data2?.optString("value")
+                    val level2Object = value.optJSONObject(index)
+                    val level2Column = level2Object?.optInt("entity_idx")
+                    val level2Id = level2Object?.optString("id")
+                    val level2Value = level2Object?.optString("value")
 
-                    val testId = data2?.optJSONArray("groupings")
+                    val level2Groupings = level2Object?.optJSONArray("groupings")
 
-                    for (index in 0 until testId!!.length()) {
-                        val adta3= testId.optJSONObject(index)
-                        val id3= adta3?.optString("value")
-                        val value3 = adta3?.optInt("entity_idx")
-                        val entity3 = adta3?.optString("id")
+                    for (index in 0 until level2Groupings!!.length()) {
+                        val level3Object= level2Groupings.optJSONObject(index)
+                        val level3Value= level3Object?.optString("value")
+                        val level3Column = level3Object?.optInt("entity_idx")
+                        val level3Id = level3Object?.optString("id")
 
-                        val testId3 = adta3?.optJSONArray("groupings")
+                        val level3Groupings = level3Object?.optJSONArray("groupings")
 
-                        for (index in 0 until testId3!!.length()) {
+                        for (index in 0 until level3Groupings!!.length()) {
 
-                            val adta4 = testId3.optJSONArray(index)
+                            val leafCells = level3Groupings.optJSONArray(index)
 
                             val secondRowList = ArrayList<ReportUiResponseData>()
 
 
-                           for(rowindex in 0 until adta4.length()){
-                               val rowValueentitet = adta4.optJSONObject(rowindex)
+                           for(rowindex in 0 until leafCells.length()){
+                               val rowValueentitet = leafCells.optJSONObject(rowindex)
                                val id = rowValueentitet?.optInt("entity_idx")
                                val entity = rowValueentitet?.optString("id")
                                val value = rowValueentitet?.optString("value") ?: ""
