@@ -291,15 +291,15 @@ internal fun NavGraphBuilder.showRecordsDetail(
             { navController.popBackStack() }
         }
 
-        val onEditRecord: (json: JSONObject?, json2: JSONObject?) -> Unit =
+        val onEditRecord: (recordData: JSONObject?, fieldMeta: JSONObject?) -> Unit =
             remember(navController) {
-                { json: JSONObject?, json2: JSONObject? ->
-                    if (json != null && json2 != null) {
+                { recordData: JSONObject?, fieldMeta: JSONObject? ->
+                    if (recordData != null && fieldMeta != null) {
                         // Gson output holds braces, quotes and slashes; Uri.encode keeps each JSON
                         // blob inside one path segment so the route still matches its two
                         // placeholders.
-                        val fieldMetaJson = Uri.encode(Gson().toJson(json2))
-                        val recordJson = Uri.encode(Gson().toJson(json))
+                        val fieldMetaJson = Uri.encode(Gson().toJson(fieldMeta))
+                        val recordJson = Uri.encode(Gson().toJson(recordData))
                         // The first segment binds to the layout-details argument and the second to
                         // the details-data argument of the edit route, so the record JSON lands in
                         // the first and the field meta in the second.

@@ -76,7 +76,7 @@ import org.json.JSONObject
 fun RecordsDetailsScreen(
     onRecordNavigate: (String, String) -> Unit,
     onPop: () -> Unit,
-    onEditRecord: (json: JSONObject?, json2: JSONObject?) -> Unit,
+    onEditRecord: (recordData: JSONObject?, fieldMeta: JSONObject?) -> Unit,
     state: RecordDetailContract.RecordDetailUiState,
     onEvent: (RecordDetailContract.Event) -> Unit,
     pickerResultState: Flow<RecordDetailContract.Effect>,
