@@ -486,7 +486,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
 
 
                                             // Each row holds the axis value followed by its matching measure values
-                                            moduleListData.forEachIndexed { index0, dataInPayload ->
+                                            moduleListData.forEachIndexed { rowIndex, dataInPayload ->
                                                 val modulePropsList = dataInPayload
                                                 // The first cell is always the axis label, and
                                                 // measure values follow in the order of
@@ -545,7 +545,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                                     data.xAxisMeasureList,
                                                     (data.viewConfig.xaxis[0] as ConfigData.Xaxi).group_by.key
                                                 )
-                                            moduleListData.forEachIndexed { index0, dataInPayload ->
+                                            moduleListData.forEachIndexed { rowIndex, dataInPayload ->
                                                 val modulePropsList = dataInPayload
                                                 val detailModulePropsHolder = arrayListOf<String>()
                                                 detailModulePropsHolder.add(modulePropsList)
@@ -616,7 +616,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         // Each row is the time label followed by one cell per
                                         // configured measure. For example, 2 measures give 3
                                         // cells.
-                                        moduleListData.forEachIndexed { index0, dataInPayload ->
+                                        moduleListData.forEachIndexed { rowIndex, dataInPayload ->
                                             val modulePropsList = dataInPayload
                                             val detailModulePropsHolder = arrayListOf<String>()
                                             detailModulePropsHolder.add(modulePropsList)
@@ -624,7 +624,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             // moduleListData, so both helpers must return one
                                             // entry per record in the same order. A shorter
                                             // measure list throws an index error here.
-                                            measureListData[index0].let { map ->
+                                            measureListData[rowIndex].let { map ->
                                                 data.viewConfig.yaxis.measures.forEachIndexed {
                                                         index, measureData ->
                                                     val measureDataId = measureData.id
@@ -671,7 +671,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         val measureListData =
                                             getReportDataArray(msValue)
 
-                                        moduleListData.forEachIndexed { index0, dataInPayload ->
+                                        moduleListData.forEachIndexed { rowIndex, dataInPayload ->
                                             val modulePropsList = dataInPayload
                                             val detailModulePropsHolder = arrayListOf<String>()
                                             detailModulePropsHolder.add(modulePropsList)
@@ -680,7 +680,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             // is missing. For measures [m1, m2] and a map of {m2:
                                             // "7"}, the row is [time, "--", "7"]. The column order
                                             // always follows yaxis.measures.
-                                            measureListData[index0].let { map ->
+                                            measureListData[rowIndex].let { map ->
                                                 data.viewConfig.yaxis.measures.forEachIndexed { index, s ->
                                                     detailModulePropsHolder.add(
                                                         (map[s.id] ?: "--")
