@@ -589,26 +589,26 @@ class ReportsViewModel @Inject constructor(
         val reports = metaConfig.getJSONArray("reports")
         // Only the first meta report is read. An empty or missing "reports" array throws, so the
         // caller must pass meta with at least one report.
-        val report0 = reports.getJSONObject(0)
+        val firstReport = reports.getJSONObject(0)
 
         val responseViewConfig = resp.optJSONObject("view_config")
-        val metaViewConfig = report0.optJSONObject("view_config") ?: JSONObject()
+        val metaViewConfig = firstReport.optJSONObject("view_config") ?: JSONObject()
 
         // The effective view config merges the meta config with the one in the response, and
         // xAxisSortOrder is passed in so the field value can take part in that choice.
         val viewConfig = resolveEffectiveViewConfig(metaViewConfig, responseViewConfig, xAxisSortOrder)
 
         // Read sort_order from the effective view_config x axis; fall back to the xAxisSortOrder field.
-        val metaXAxis0 = viewConfig.optJSONArray("xaxis")?.optJSONObject(0)
+        val effectiveXAxis = viewConfig.optJSONArray("xaxis")?.optJSONObject(0)
         // A blank or absent sort_order counts as unset, so the field value is used; the field
         // itself is never written in this method.
-        val metaSortOrder = metaXAxis0?.optJSONObject("group_by")?.optString("sort_order")?.takeIf { it.isNotBlank() } ?: xAxisSortOrder
+        val metaSortOrder = effectiveXAxis?.optJSONObject("group_by")?.optString("sort_order")?.takeIf { it.isNotBlank() } ?: xAxisSortOrder
         Log.e("XAxisSort", "[parseMeta] effectiveSortOrder=$metaSortOrder xAxisSortOrder(field)=$xAxisSortOrder")
 
         // The meta report is copied through its string form before view_config is replaced, so
         // metaConfig stays unchanged and the header parsers see the effective config instead of
         // the meta one.
-        val reportData = JSONObject(report0.toString()).apply {
+        val reportData = JSONObject(firstReport.toString()).apply {
             put("view_config", viewConfig)
         }.toString()
 
@@ -642,7 +642,7 @@ class ReportsViewModel @Inject constructor(
         val customTo = toObj?.optString("value") ?: ""
 
         // widget_style from the meta report
-        val widgetStyle = report0.optString("widget_style", "")
+        val widgetStyle = firstReport.optString("widget_style", "")
 
         // Basic content flag
         val hasData = (viewConfig.optJSONArray("xaxis")?.length() ?: 0) > 0
