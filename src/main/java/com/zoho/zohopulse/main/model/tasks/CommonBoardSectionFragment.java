@@ -99,14 +99,14 @@ public class CommonBoardSectionFragment extends Fragment {
      */
     TextWatcher memberSearchLis = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_searchall, 0, charSequence.length() > 0 ? R.drawable.ic_close_small : 0, 0);
             boardSectionListAdapter.getFilter().filter(charSequence);
             boardSectionListAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_searchall, 0, charSequence.length() > 0 ? R.drawable.ic_close_small : 0, 0);
             boardSectionListAdapter.getFilter().filter(charSequence);
             boardSectionListAdapter.notifyDataSetChanged();
