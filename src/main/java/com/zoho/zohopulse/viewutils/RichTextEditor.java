@@ -55,10 +55,10 @@ public class RichTextEditor extends MultiAutoCompleteTextViewCustom implements T
     @Override
     public void afterTextChanged(Editable editable) {}
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
     /**
      * Activity is stored as given; this class never clears it.
