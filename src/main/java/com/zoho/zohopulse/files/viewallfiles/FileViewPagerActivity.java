@@ -242,18 +242,18 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
 
     private class PageListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
-            super.onPageScrolled(i, v, i1);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             stopPlayer();
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             try {
                 // Must be set before showImageIndex, which reads it for both the count and the
                 // title.
-                currentPosition = i;
-                selectedFileModel = fileModelArrayList.get(i);
+                currentPosition = position;
+                selectedFileModel = fileModelArrayList.get(position);
                 showImageIndex();
             } catch (Exception e) {
                 PrintStackTrack.printStackTrack(e);
