@@ -803,13 +803,13 @@ public class FeedResponseParser implements CommonStringUtils {
                         if (jsonObject1.has("userDetails")) {
                             jsonObject1.put("userDetails", jsonObject1.getJSONObject("userDetails"));
                         }
-                        JSONObject obj = new JSONObject(jsonArray.getJSONObject(0).getJSONObject("userDetails").toString());
-                        String zuid = obj.getString("zuid");
+                        JSONObject commenterDetails = new JSONObject(jsonArray.getJSONObject(0).getJSONObject("userDetails").toString());
+                        String zuid = commenterDetails.getString("zuid");
                         jsonObject1.put("singleCommentID", zuid);
-                        jsonObject1.put("singleCommentName", obj.getString("name"));
+                        jsonObject1.put("singleCommentName", commenterDetails.getString("name"));
                         // A custom image uses imageUrl when given and otherwise the custom image
                         // for that zuid; users without a custom image get the default user image.
-                        jsonObject1.put("singleCommentImage", obj.optBoolean("hasCustomImg", false) ? obj.has("imageUrl") ? obj.optString("imageUrl") : CommonUtils.getCustomUserImage(zuid) : CommonUtils.getZohoUserImage(zuid));
+                        jsonObject1.put("singleCommentImage", commenterDetails.optBoolean("hasCustomImg", false) ? commenterDetails.has("imageUrl") ? commenterDetails.optString("imageUrl") : CommonUtils.getCustomUserImage(zuid) : CommonUtils.getZohoUserImage(zuid));
                     } else {
                         if (jsonObject1.has("userDetails")) {
                             jsonObject1.put("userDetails", jsonObject1.getJSONObject("userDetails"));
