@@ -202,32 +202,32 @@ public class ReactionViewMenu {
      * guards against imageList changing before the delay fires.
      */
     public void startAnimation(final Context context){
-        for (int i1 = 0; i1 < imageList.size(); i1++) {
-            double i = (i1 / (double)(imageList.size())) * 450;
-            final double finalI = i1;
+        for (int index = 0; index < imageList.size(); index++) {
+            double delay = (index / (double)(imageList.size())) * 450;
+            final double finalIndex = index;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(finalI<imageList.size()) {
-                        animateView((int) finalI, context);
+                    if(finalIndex<imageList.size()) {
+                        animateView((int) finalIndex, context);
                     }
                 }
-            }, (long)i);
+            }, (long)delay);
         }
     }
 
     public void endAnimation(final Context context){
-        for (int i1 = imageList.size(); i1 == 0; i1--) {
-            double i = (i1 / (double)(imageList.size())) * 450;
-            final double finalI = i1;
+        for (int index = imageList.size(); index == 0; index--) {
+            double delay = (index / (double)(imageList.size())) * 450;
+            final double finalIndex = index;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(finalI<imageList.size()) {
-                        animateEndView((int) finalI, context);
+                    if(finalIndex<imageList.size()) {
+                        animateEndView((int) finalIndex, context);
                     }
                 }
-            }, (long)i);
+            }, (long)delay);
         }
         popup.dismiss();
     }
