@@ -152,8 +152,8 @@ public enum  CursorUtility {
             Uri allGroupsUri = DBContract.ALL_GROUPS_URI;
             ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
             Uri uriForContentProviderOperation = allGroupsUri;
-            for (int i1 = 0; i1 < allGroupsResponseArr.length(); i1++) {
-                JSONObject objectData = allGroupsResponseArr.getJSONObject(i1);
+            for (int groupIndex = 0; groupIndex < allGroupsResponseArr.length(); groupIndex++) {
+                JSONObject objectData = allGroupsResponseArr.getJSONObject(groupIndex);
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(uriForContentProviderOperation);
                 builder.withValue("group_id", objectData.getString("id"));
                 builder.withValue("group_display_name", objectData.has("name")?objectData.getString("name"):"");
