@@ -338,11 +338,11 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
             // The best comment is parsed here and parsed again below, so the later block decides
             // the final bestComment and isBestAnswered.
             if ((jsonObject.has("bestComment") && jsonObject.get("bestComment") is JSONObject)) {
-                val obj = TownhallStreamModel()
+                val bestCommentModel = TownhallStreamModel()
                 val jsonObj = jsonObject.getJSONObject("bestComment")
-                obj.getTownhallStreamObject(context, jsonObj)
-                if (obj.commentType != null) {
-                    if ((obj.commentType == "ANSWER")) {
+                bestCommentModel.getTownhallStreamObject(context, jsonObj)
+                if (bestCommentModel.commentType != null) {
+                    if ((bestCommentModel.commentType == "ANSWER")) {
                         isBestAnswered = true
                     }
                 }
@@ -354,10 +354,10 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         ) == "COMMENT")
                     ) {
                         isBestAnswered = true
-                        obj.streamParentId = streamId
+                        bestCommentModel.streamParentId = streamId
                     }
                 }
-                bestComment = obj
+                bestComment = bestCommentModel
             } else {
                 bestComment = null
             }
@@ -593,11 +593,11 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
             }
 
             if ((jsonObject.has("bestComment") && jsonObject.get("bestComment") is JSONObject)) {
-                val obj = TownhallStreamModel()
+                val bestCommentModel = TownhallStreamModel()
                 val jsonObj = jsonObject.get("bestComment") as JSONObject
-                obj.getTownhallStreamObject(context, jsonObj)
-                if (obj.commentType != null) {
-                    if ((obj.commentType == "ANSWER")) {
+                bestCommentModel.getTownhallStreamObject(context, jsonObj)
+                if (bestCommentModel.commentType != null) {
+                    if ((bestCommentModel.commentType == "ANSWER")) {
                         isBestAnswered = true
                     }
                 }
@@ -607,11 +607,11 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         ) == "COMMENT")
                     ) {
                         isBestAnswered = true
-                        obj.streamParentId = streamId
+                        bestCommentModel.streamParentId = streamId
                     }
                 }
 
-                bestComment = obj
+                bestComment = bestCommentModel
             } else {
 
                 bestComment = null
