@@ -69,7 +69,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
     }
 
     private fun onInit() {
-        val obj = this.viewModel
+        val scheduleViewModel = this.viewModel
         val args = arguments
         if (args != null) {
             if (args.containsKey("peekHeight"))
@@ -81,7 +81,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // An empty list hides the sheet, which the state callback turns into a dismiss; a
         // non-empty list collapses it to show the chips.
-        obj.filterValues.observe(viewLifecycleOwner) { filterselectedvalues ->
+        scheduleViewModel.filterValues.observe(viewLifecycleOwner) { filterselectedvalues ->
             if (filterselectedvalues.size == 0) {
                 scheduleFilterLayoutBinding.filterValuesLayout.visibility = View.GONE
                 bottomSheetBehaviour?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -95,7 +95,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // Closing only dismisses when no filter is selected; otherwise the sheet drops back to its
         // collapsed chip view.
-        obj.closeFragment.observe(viewLifecycleOwner) { b ->
+        scheduleViewModel.closeFragment.observe(viewLifecycleOwner) { b ->
             if (b) {
                 onCancelDialog()
             }
@@ -103,10 +103,10 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // Any entity type change reloads the schedule, or shows a no-network snackbar instead of
         // calling the API.
-        obj.entityType.observe(viewLifecycleOwner) { b ->
+        scheduleViewModel.entityType.observe(viewLifecycleOwner) { b ->
             if (NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
-                obj.isLoading.value = true
-                obj.callScheduleApi()
+                scheduleViewModel.isLoading.value = true
+                scheduleViewModel.callScheduleApi()
             } else {
                 Utils.snackBarNoNetwork(
                     getString(R.string.network_not_available),
