@@ -95,8 +95,8 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // Closing only dismisses when no filter is selected; otherwise the sheet drops back to its
         // collapsed chip view.
-        scheduleViewModel.closeFragment.observe(viewLifecycleOwner) { b ->
-            if (b) {
+        scheduleViewModel.closeFragment.observe(viewLifecycleOwner) { shouldClose ->
+            if (shouldClose) {
                 onCancelDialog()
             }
         }
