@@ -860,9 +860,9 @@ public class FeedResponseParser implements CommonStringUtils {
                     // Any user flagged isBot must also carry botService, or getInt throws and the
                     // call returns null.
                     params.putInt("botService", jsonObjectUserDetails.getInt("botService"));
-                    String str = ConnectAPIHandler.INSTANCE.getViewTpImageUrl(params);
+                    String botImageUrl = ConnectAPIHandler.INSTANCE.getViewTpImageUrl(params);
                     jsonObject1.put("isBot", jsonObjectUserDetails.getBoolean("isBot"));
-                    jsonObject1.put("imgstream", str);
+                    jsonObject1.put("imgstream", botImageUrl);
                 } else if ((jsonObjectUserDetails.has("name") && jsonObjectUserDetails.getString("name").equalsIgnoreCase("Connect Bot")) && jsonObject.has("bot")) {
                     String profileImage = jsonObject.getJSONObject("bot").has("img") ? jsonObject.getJSONObject("bot").getString("img") : "https://static.assets.example/images/BotDefault.png";
                     jsonObject1.put("isBot", false);
