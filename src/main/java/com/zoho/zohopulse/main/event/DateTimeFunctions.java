@@ -111,9 +111,9 @@ public class DateTimeFunctions {
      * Matches only English three-letter abbreviations, case-sensitively. The result is kept in the
      * monthNumber field.
      */
-    public String getMonthNumber(String str) {
+    public String getMonthNumber(String monthAbbreviation) {
         try {
-            switch (str) {
+            switch (monthAbbreviation) {
                 case "Jan":
                     monthNumber = "1";
                     break;
