@@ -67,12 +67,12 @@ public enum  CursorUtility {
      * Runs raw SQL straight on the provider's database and bypasses the resolver; the argument
      * array is not bound, so the query must be complete. Returns null on failure.
      */
-    public Cursor executeQuery(String str, String[] argsssss) {
+    public Cursor executeQuery(String sqlQuery, String[] argsssss) {
         SQLiteDatabase mDb = null;
         Cursor cursor = null;
         try {
             mDb = ZPulseProvider.dbHelper.getReadableDatabase();
-            cursor =  mDb.rawQuery(str, null);
+            cursor =  mDb.rawQuery(sqlQuery, null);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
