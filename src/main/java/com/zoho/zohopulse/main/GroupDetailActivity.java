@@ -2595,8 +2595,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         }
     }
 
-    public void toastMsgSnackBar(String str) {
-        Utils.toastMsgSnackBarPinPost(this, str, coordinatorLayout, R.color.pin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, R.drawable.ic_pinpost);
+    public void toastMsgSnackBar(String message) {
+        Utils.toastMsgSnackBarPinPost(this, message, coordinatorLayout, R.color.pin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, R.drawable.ic_pinpost);
     }
 
     void updateOnResult(Intent intent) {
