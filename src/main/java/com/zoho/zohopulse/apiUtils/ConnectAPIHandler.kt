@@ -70,8 +70,7 @@ object ConnectAPIHandler {
 
     fun getAllCommentsUrl(params: Bundle):String{
         val streamUrl = PulseConstants.pULSE_API_URL + "allComments?"
-        var baseUrl = streamUrl + iterateParams(params)
-        return baseUrl
+        return streamUrl + iterateParams(params)
     }
 
     fun getUpcomingEventsListUrl(params: Bundle):String{
