@@ -642,8 +642,7 @@ object ConnectAPIHandler {
 
     fun mobileNotificationSettings(scopeId: String):String{
         // scopeId is appended as given, with no emptiness check and no encoding.
-        val apiUrl = PulseConstants.pULSE_API_URL + "mobileNotificationSettings?scopeID="+scopeId
-        return apiUrl
+        return PulseConstants.pULSE_API_URL + "mobileNotificationSettings?scopeID="+scopeId
     }
 
     fun sendFeedback(streamBundle: Bundle):String{
