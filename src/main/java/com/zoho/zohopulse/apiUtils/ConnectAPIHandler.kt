@@ -657,8 +657,7 @@ object ConnectAPIHandler {
     }
 
     fun orgMembers(scopeId: String):String{
-        val apiUrl = PulseConstants.pULSE_API_URL + "orgMembers?scopeID="+scopeId
-        return apiUrl
+        return PulseConstants.pULSE_API_URL + "orgMembers?scopeID="+scopeId
     }
     /**
      * The poll pairs go through constructPairUrl, so their keys and values are URL-encoded, unlike
