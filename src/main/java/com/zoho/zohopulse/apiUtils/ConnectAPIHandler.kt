@@ -1506,8 +1506,7 @@ object ConnectAPIHandler {
 
     fun getAllScopesUrl():String{
         // This endpoint takes no query, so the path has no "?".
-        var apiUrl = PulseConstants.pULSE_API_URL + "allScopes"
-        return apiUrl
+        return PulseConstants.pULSE_API_URL + "allScopes"
     }
     fun getCompleteTaskUrl(params: Bundle):String{
         var apiUrl = PulseConstants.pULSE_API_URL + "completeTask?"
