@@ -22,8 +22,7 @@ public class MentionUserAndGroupAsync extends AsyncTask<String, String, String> 
     @Override
     protected String doInBackground(String... strings) {
         // The varargs parameters are ignored; every input comes from stored lists.
-        String mentionString = generateMentionUserAndGroupString();
-        return mentionString;
+        return generateMentionUserAndGroupString();
     }
 
     @Override
