@@ -69,7 +69,6 @@ object ConnectSimpleAlertDialog {
             builder.setPositiveButton(positiveText, positiveListener)
         }
 
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 }
