@@ -342,10 +342,10 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
                     }
                 }
                 FeedResponseParser parser = new FeedResponseParser();
-                JSONObject obj = parser.loadData("stream", streamObj, null, 1);
+                JSONObject parsedStream = parser.loadData("stream", streamObj, null, 1);
                 // Streams that the parser rejects, returning null, are skipped rather than added
                 // as empty rows.
-                if (obj != null) pulseArray.put(obj);
+                if (parsedStream != null) pulseArray.put(parsedStream);
             }
             return "done";
         } catch (Exception e) {
