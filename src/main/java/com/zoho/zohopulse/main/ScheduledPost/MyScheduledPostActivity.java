@@ -556,9 +556,9 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
                 String resultStr = result.getStringExtra("result");
                 JSONObject object = new JSONObject(resultStr);
                 if (object.has("updateStream")) {
-                    JSONObject obj = object.getJSONObject("updateStream");
-                    if (!obj.has("result") || !obj.get("result").equals("failure")) {
-                        JSONObject updateStreamObj = obj.has("stream") ? obj.getJSONObject("stream") : null;
+                    JSONObject updateStreamResponse = object.getJSONObject("updateStream");
+                    if (!updateStreamResponse.has("result") || !updateStreamResponse.get("result").equals("failure")) {
+                        JSONObject updateStreamObj = updateStreamResponse.has("stream") ? updateStreamResponse.getJSONObject("stream") : null;
                         if (updateStreamObj != null) {
                             FeedResponseParser feedResponseParser = new FeedResponseParser();
                             JSONObject updatedStream = feedResponseParser.loadData(true, "stream", updateStreamObj, null, 1);
