@@ -586,8 +586,8 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
         if (pulseArray != null && pulseArray.length() > 0) {
             for (int j = 0; j < pulseArray.length(); j++) {
                 try {
-                    JSONObject obj = pulseArray.getJSONObject(j);
-                    if (obj.has("id") && obj.getString("id").equalsIgnoreCase(streamUId)) return j;
+                    JSONObject rowStream = pulseArray.getJSONObject(j);
+                    if (rowStream.has("id") && rowStream.getString("id").equalsIgnoreCase(streamUId)) return j;
                 } catch (JSONException e) {
                     PrintStackTrack.printStackTrack(e);
                 }
