@@ -340,12 +340,12 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
 
     void handleNewStreamAct(JSONObject profileObj) {
         try {
-            JSONObject obj = profileObj.getJSONObject("stream");
+            JSONObject streamRow = profileObj.getJSONObject("stream");
             // PROF_TYPE marks where each row came from. redirectingToDetail reads it to send
             // comment rows to their parent stream.
-            obj.put("PROF_TYPE", "NEW_STREAM");
-            obj.put("allowFooter", true);
-            parseData(obj, 1);
+            streamRow.put("PROF_TYPE", "NEW_STREAM");
+            streamRow.put("allowFooter", true);
+            parseData(streamRow, 1);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -353,12 +353,12 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
 
     void handleNewCommentAct(JSONObject profileObj) {
         try {
-            JSONObject obj = profileObj.getJSONObject("comment");
-            obj.put("PROF_TYPE", "NEW_COMMENT");
-            obj.put("canLike", false);
+            JSONObject commentRow = profileObj.getJSONObject("comment");
+            commentRow.put("PROF_TYPE", "NEW_COMMENT");
+            commentRow.put("canLike", false);
             // Comments use view type 16. openStatusActivityFromList checks the same value as the
             // string "16" to open the comment editor.
-            parseData(obj, 16);
+            parseData(commentRow, 16);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -370,17 +370,17 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
      */
     void handleNewFollowPartAct(JSONObject profileObj) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("PROF_TYPE", "FOLLOW_PARTITION");
+            JSONObject followRow = new JSONObject();
+            followRow.put("PROF_TYPE", "FOLLOW_PARTITION");
             if (profileObj.has("following"))
-                obj.put("following", profileObj.getJSONArray("following"));
+                followRow.put("following", profileObj.getJSONArray("following"));
             if (profileObj.has("reason"))
-                obj.put("reason", profileObj.getJSONObject("reason"));
+                followRow.put("reason", profileObj.getJSONObject("reason"));
             if (profileObj.has("userDetails"))
-                obj.put("userDetails", profileObj.get("userDetails"));
+                followRow.put("userDetails", profileObj.get("userDetails"));
             if (profileObj.has("formatedTime"))
-                obj.put("formatedTime", profileObj.get("formatedTime"));
-            parseData(obj, 1);
+                followRow.put("formatedTime", profileObj.get("formatedTime"));
+            parseData(followRow, 1);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -388,13 +388,13 @@ public class AnonymousPostListActivityFragment extends Fragment implements View.
 
     void handleNewVoteAct(JSONObject profileObj) {
         try {
-            JSONObject obj = profileObj.getJSONObject("stream");
-            obj.put("PROF_TYPE", "NEW_VOTE");
-            obj.put("allowFooter", true);
+            JSONObject voteRow = profileObj.getJSONObject("stream");
+            voteRow.put("PROF_TYPE", "NEW_VOTE");
+            voteRow.put("allowFooter", true);
             // An empty string stands in when userDetails is missing, so the key is always there
             // for the parser.
-            obj.put("userDetails", profileObj.has("userDetails") ? profileObj.getJSONObject("userDetails") : "");
-            parseData(obj, 1);
+            voteRow.put("userDetails", profileObj.has("userDetails") ? profileObj.getJSONObject("userDetails") : "");
+            parseData(voteRow, 1);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
