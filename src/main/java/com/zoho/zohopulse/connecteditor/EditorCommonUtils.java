@@ -21,19 +21,19 @@ public class EditorCommonUtils {
             s = s.trim().toLowerCase();
             for (int i = 0; i < results.length(); i++) {
                 try {
-                    JSONObject obj = results.getJSONObject(i);
+                    JSONObject entry = results.getJSONObject(i);
                     // A missing id becomes "", so every id-less entry after the first is treated
                     // as a duplicate.
-                    String id = obj.optString("id", "");
-                    String name = obj.optString("name", "").toLowerCase();
-                    String emailId = obj.optString("emailId", "").toLowerCase();
+                    String id = entry.optString("id", "");
+                    String name = entry.optString("name", "").toLowerCase();
+                    String emailId = entry.optString("emailId", "").toLowerCase();
                     // The first entry seen for an id wins; the id is recorded even when that entry
                     // does not match, so later copies are skipped.
                     if (!totalList.containsKey(id)) {
                         if (name.startsWith(s) || emailId.startsWith(s)) {
-                            filteredResults.put(obj);
+                            filteredResults.put(entry);
                         } else if (name.contains(s) || emailId.contains(s)) {
-                            filteredResults.put(obj);
+                            filteredResults.put(entry);
                         }
                         totalList.put(id, name);
                         if (filteredResults.length() >= 10) {
