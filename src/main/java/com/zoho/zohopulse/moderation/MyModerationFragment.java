@@ -344,8 +344,8 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
     public void removeItemUsingID(String id) {
         try {
             for (int i = 0; i < moderationList.length(); i++) {
-                JSONObject obj = moderationList.getJSONObject(i);
-                String streamID = obj.getString("id");
+                JSONObject moderationItem = moderationList.getJSONObject(i);
+                String streamID = moderationItem.getString("id");
 
                 if (streamID.equalsIgnoreCase(id)) {
                     removeItemUsingPos(i);
