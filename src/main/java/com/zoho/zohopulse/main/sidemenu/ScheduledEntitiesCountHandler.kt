@@ -21,8 +21,8 @@ internal class ScheduledEntitiesCountHandler(private val navigation: SideNavigat
         }
         // The parser is serialized back to JSON so ApiResultParser can read the same data as a
         // JSONObject before the drawer count is set.
-        val obj = JSONObject(Gson().toJson(scheduledEntitiesCountParser))
-        ApiResultParser(navigation.activity).scheduledEntitiesCountParser(obj, null)
+        val scheduledCountJson = JSONObject(Gson().toJson(scheduledEntitiesCountParser))
+        ApiResultParser(navigation.activity).scheduledEntitiesCountParser(scheduledCountJson, null)
         navigation.setScheduleCountToData(scheduledEntitiesCountParser.scheduledEntitiesCount)
     }
 }
