@@ -613,11 +613,11 @@ public class FeedResponseParser implements CommonStringUtils {
                                 for (int i = 0; i < jsonObject.getJSONObject("event").getJSONArray("invitedUserList").length(); i++) {
 
                                     if (jsonObject1.has("sharedUserList")) {
-                                        for (int i1 = 0; i1 < jsonObject1.getJSONArray("sharedUserList").length(); i1++) {
+                                        for (int sharedUserIndex = 0; sharedUserIndex < jsonObject1.getJSONArray("sharedUserList").length(); sharedUserIndex++) {
                                             // An invited user is matched on id, falling back to
                                             // zuid, against the shared user's id. A match skips
                                             // that user, so the same person is not listed twice.
-                                            if (jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("id", jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("zuid", "")).equals(jsonObject1.getJSONArray("sharedUserList").getJSONObject(i1).optString("id", jsonObject1.getJSONArray("sharedUserList").getJSONObject(i1).optString("id", "")))) {
+                                            if (jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("id", jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("zuid", "")).equals(jsonObject1.getJSONArray("sharedUserList").getJSONObject(sharedUserIndex).optString("id", jsonObject1.getJSONArray("sharedUserList").getJSONObject(sharedUserIndex).optString("id", "")))) {
                                                 continue invitedLoop;
                                             }
                                         }
