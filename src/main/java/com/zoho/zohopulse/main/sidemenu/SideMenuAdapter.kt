@@ -478,10 +478,10 @@ class SideMenuAdapter(
                                     "MANUALS" -> {
                                         val manualsPagePath =
                                             "mid/" + model.id + "/" + AppController.getInstance().currentScopeId
-                                        val intent1 =
+                                        val manualsIntent =
                                             CommonUtils.parseRfid(context, manualsPagePath, null)
-                                        intent1?.putExtra("from", "navbar")
-                                        (context as BaseActivity).noResultLauncher.launch(intent1)
+                                        manualsIntent?.putExtra("from", "navbar")
+                                        (context as BaseActivity).noResultLauncher.launch(manualsIntent)
                                     }
                                     "GROUP", "GROUPS" -> {
                                         // In this branch the group type is set on model, which the
