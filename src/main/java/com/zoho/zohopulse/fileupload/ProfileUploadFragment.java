@@ -368,10 +368,10 @@ public class ProfileUploadFragment extends Fragment implements CropImageView.OnC
                     scale *= 2;
                 }
 
-                BitmapFactory.Options o2 = new BitmapFactory.Options();
-                o2.inSampleSize = scale;
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inSampleSize = scale;
                 is = new FileInputStream(outputFile);
-                Bitmap selectedBitmap = BitmapFactory.decodeStream(is, null, o2);
+                Bitmap selectedBitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
                 // The bitmap is already in memory, so the new FileOutputStream can truncate and
                 // overwrite the same file it was read from.
                 outputFile.createNewFile();
