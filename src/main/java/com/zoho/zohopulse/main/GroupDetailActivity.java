@@ -745,10 +745,10 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             }
             // A FEEDS entry is always added, so menuList is never empty after this runs. It
             // refreshes the feed when chosen.
-            AppOptionModel tm1 = new AppOptionModel();
-            tm1.setName(getString(R.string.feeds_small));
-            tm1.setAppName("FEEDS");
-            menuList.add(tm1);
+            AppOptionModel feedsOption = new AppOptionModel();
+            feedsOption.setName(getString(R.string.feeds_small));
+            feedsOption.setAppName("FEEDS");
+            menuList.add(feedsOption);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 if (!object.optString("isLandingPage", "false").equalsIgnoreCase("true")) {
