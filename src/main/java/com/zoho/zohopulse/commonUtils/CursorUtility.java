@@ -120,12 +120,12 @@ public enum  CursorUtility {
     public void insertRecentFeeds(String stringResponse) {
         try {
             AppController appInstance = AppController.getInstance();
-            Uri uri1 = DBContract.DRAFT_URI;
+            Uri draftUri = DBContract.DRAFT_URI;
             ContentValues values = new ContentValues();
             values.put("draftType", "offline");
             values.put("offlineData", stringResponse);
-            resolver.insert(uri1, values);
-            resolver.notifyChange(uri1, null);
+            resolver.insert(draftUri, values);
+            resolver.notifyChange(draftUri, null);
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
         }
