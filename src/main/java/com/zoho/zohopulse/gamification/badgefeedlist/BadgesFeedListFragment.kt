@@ -394,8 +394,8 @@ class BadgesFeedListFragment(var viewType: String) : Fragment(), View.OnClickLis
     private fun parseUserActivityList(actArray: JSONArray): String? {
         try {
             val length = actArray.length()
-            for (temp in 0 until length) {
-                val userActivityObj = actArray.getJSONObject(temp)
+            for (activityIndex in 0 until length) {
+                val userActivityObj = actArray.getJSONObject(activityIndex)
                 // Showtime and meeting events get a footer flag unless they are mention entries;
                 // the flag is added to the raw object before it is mapped.
                 if (!userActivityObj.has("mentionedType") && userActivityObj.has("type")
