@@ -109,12 +109,12 @@ public class MoreNavigationPortalAdapter extends RecyclerView.Adapter<MoreNaviga
             if (portalData.get(position).getIsPrivate()) {
                 // The span range is found with indexOf on the suffix, so a title that itself
                 // contains " (Intranet)" would have the styling start at that earlier match.
-                SpannableString ss1 = new SpannableString(portalData.get(position).getTitle() + " (Intranet)");
-                ss1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.mention_txt_color)), ss1.toString().indexOf(" (Intranet)"), ss1.toString().indexOf(" (Intranet)") + " (Intranet)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString privateTitle = new SpannableString(portalData.get(position).getTitle() + " (Intranet)");
+                privateTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.mention_txt_color)), privateTitle.toString().indexOf(" (Intranet)"), privateTitle.toString().indexOf(" (Intranet)") + " (Intranet)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Typeface papyrusPlain = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getResources().getString(R.string.bold_font));
-                ss1.setSpan(new StyleSpan(papyrusPlain.getStyle()), ss1.toString().indexOf(" (Intranet)"), ss1.toString().indexOf(" (Intranet)") + " (Intranet)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss1.setSpan(new RelativeSizeSpan(0.8f), ss1.toString().indexOf(" (Intranet)"), ss1.toString().indexOf(" (Intranet)") + " (Intranet)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                viewHolder.title.setText(ss1);
+                privateTitle.setSpan(new StyleSpan(papyrusPlain.getStyle()), privateTitle.toString().indexOf(" (Intranet)"), privateTitle.toString().indexOf(" (Intranet)") + " (Intranet)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privateTitle.setSpan(new RelativeSizeSpan(0.8f), privateTitle.toString().indexOf(" (Intranet)"), privateTitle.toString().indexOf(" (Intranet)") + " (Intranet)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                viewHolder.title.setText(privateTitle);
             }else{
                 viewHolder.title.setText(portalData.get(position).getTitle());
                 if(portalData.get(position).getTitle().equalsIgnoreCase(context.getString(R.string.external_network))){
