@@ -108,12 +108,12 @@ public class NavigationPortalAdapter extends RecyclerView.Adapter<NavigationPort
                 String privateValueStr = " (" + context.getResources().getString(R.string.intranet) + ")";
                 // The span bounds come from indexOf, so a title already containing the suffix
                 // moves the styling onto that first match.
-                SpannableString ss1 = new SpannableString(data.get(position).getTitle() + privateValueStr);
-                ss1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.mention_txt_color)), ss1.toString().indexOf(privateValueStr), ss1.toString().indexOf(privateValueStr) + privateValueStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString privateTitle = new SpannableString(data.get(position).getTitle() + privateValueStr);
+                privateTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.mention_txt_color)), privateTitle.toString().indexOf(privateValueStr), privateTitle.toString().indexOf(privateValueStr) + privateValueStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Typeface papyrusPlain = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getResources().getString(R.string.bold_font));
-                ss1.setSpan(new StyleSpan(papyrusPlain.getStyle()), ss1.toString().indexOf(privateValueStr), ss1.toString().indexOf(privateValueStr) + privateValueStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss1.setSpan(new RelativeSizeSpan(0.8f), ss1.toString().indexOf(privateValueStr), ss1.toString().indexOf(privateValueStr) + privateValueStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                viewHolder.title.setText(ss1);
+                privateTitle.setSpan(new StyleSpan(papyrusPlain.getStyle()), privateTitle.toString().indexOf(privateValueStr), privateTitle.toString().indexOf(privateValueStr) + privateValueStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privateTitle.setSpan(new RelativeSizeSpan(0.8f), privateTitle.toString().indexOf(privateValueStr), privateTitle.toString().indexOf(privateValueStr) + privateValueStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                viewHolder.title.setText(privateTitle);
             } else {
                 viewHolder.title.setText(data.get(position).getTitle());
                 if(data.get(position).getTitle().equalsIgnoreCase(context.getString(R.string.external_network))){
