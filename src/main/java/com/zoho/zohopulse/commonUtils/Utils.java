@@ -132,11 +132,11 @@ public class Utils {
                                                @ColorRes int ContentTextColor,@DrawableRes int drawableLeft) {
         try {
             int snackbarDuration = Snackbar.LENGTH_LONG;
-            Snackbar snackbar = Snackbar.make(v, msg, snackbarDuration).setAction(ActionName, v1 -> {
+            Snackbar snackbar = Snackbar.make(v, msg, snackbarDuration).setAction(ActionName, actionView -> {
                 if(snackBarCallBack !=null){
                     try
                     {
-                        snackBarCallBack.onClick(v1);
+                        snackBarCallBack.onClick(actionView);
                     }catch (Exception e){PrintStackTrack.printStackTrack(e);}
                 }
             });
