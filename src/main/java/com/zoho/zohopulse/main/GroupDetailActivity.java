@@ -261,9 +261,9 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
 
     FloatingActionMenu.OnMenuToggleListener toggleFabLis = new FloatingActionMenu.OnMenuToggleListener() {
         @Override
-        public void onMenuToggle(boolean b) {
+        public void onMenuToggle(boolean opened) {
             try {
-                if (b) {
+                if (opened) {
                     setFabOpened();
                 } else {
                     setFabClosed();
