@@ -45,9 +45,9 @@ public class SpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         try {
-            return mItems.get(i);
+            return mItems.get(position);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -55,8 +55,8 @@ public class SpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
