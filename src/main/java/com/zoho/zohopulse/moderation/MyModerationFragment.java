@@ -357,8 +357,8 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
         }
     }
 
-    private void removeItemUsingPos(int i) {
-        moderationList.remove(i);
+    private void removeItemUsingPos(int position) {
+        moderationList.remove(position);
     }
 
     /**
