@@ -103,13 +103,13 @@ class RootedSecurityUIUtils {
 
     private fun openRootedDeviceDialog(context: Context) {
         try {
-            val builder2 = AlertDialog.Builder(context, R.style.AlertDialogStyle)
-            val inflater2 = (context as Activity).layoutInflater
-            val dialogView = inflater2.inflate(R.layout.rooted_device_dialog_layout, null)
-            builder2.setView(dialogView)
+            val builder = AlertDialog.Builder(context, R.style.AlertDialogStyle)
+            val inflater = (context as Activity).layoutInflater
+            val dialogView = inflater.inflate(R.layout.rooted_device_dialog_layout, null)
+            builder.setView(dialogView)
             val finishActivity = dialogView.findViewById<CustomTextView>(R.id.finish_activity)!!
-            builder2.setCancelable(false)
-            val alertDialog = builder2.create()
+            builder.setCancelable(false)
+            val alertDialog = builder.create()
             alertDialog.show()
             // The only exit is finishAffinity, and the dialog itself is never dismissed.
             finishActivity.setOnClickListener({
