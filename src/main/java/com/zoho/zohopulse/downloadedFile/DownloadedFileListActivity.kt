@@ -186,14 +186,14 @@ class DownloadedFileListActivity : ParentActivity() {
      * Linking both TOP and BOTTOM to the parent centres the image vertically.
      */
     private fun setBlankSlateToCenter() {
-        val constraintSet2 = ConstraintSet()
+        val constraintSet = ConstraintSet()
         val mConstraint = binding.parentConstraintLayout
-        constraintSet2.clone(mConstraint)
-        constraintSet2.clear(R.id.blank_state_image, ConstraintSet.TOP)
-        constraintSet2.clear(R.id.blank_state_image, ConstraintSet.BOTTOM)
-        constraintSet2.connect(R.id.blank_state_image, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
-        constraintSet2.connect(R.id.blank_state_image, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
-        constraintSet2.applyTo(mConstraint)
+        constraintSet.clone(mConstraint)
+        constraintSet.clear(R.id.blank_state_image, ConstraintSet.TOP)
+        constraintSet.clear(R.id.blank_state_image, ConstraintSet.BOTTOM)
+        constraintSet.connect(R.id.blank_state_image, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
+        constraintSet.connect(R.id.blank_state_image, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
+        constraintSet.applyTo(mConstraint)
     }
 
     private fun getIntentValue() {
