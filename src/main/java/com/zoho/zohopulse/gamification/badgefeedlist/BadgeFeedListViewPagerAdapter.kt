@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 class BadgeFeedListViewPagerAdapter(context: Context, manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
 
-    private var fragmentList1: ArrayList<Fragment> = ArrayList()
-    private var fragmentTitleList1: ArrayList<String> = ArrayList()
+    private var fragmentList: ArrayList<Fragment> = ArrayList()
+    private var fragmentTitleList: ArrayList<String> = ArrayList()
     val context: Context = context
 
     override fun getItem(position: Int): Fragment {
         // Pages are indexed in the order addFragment was called.
-        return fragmentList1!![position]
+        return fragmentList!![position]
     }
 
     override fun getCount(): Int {
@@ -23,12 +23,12 @@ class BadgeFeedListViewPagerAdapter(context: Context, manager: FragmentManager) 
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return fragmentTitleList1!![position]
+        return fragmentTitleList!![position]
     }
 
     fun addFragment(fragment: Fragment, title: String) {
-        fragmentList1.add(fragment)
-        fragmentTitleList1.add(title)
+        fragmentList.add(fragment)
+        fragmentTitleList.add(title)
     }
 
 
