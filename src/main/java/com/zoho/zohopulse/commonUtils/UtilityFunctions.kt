@@ -207,8 +207,8 @@ object UtilityFunctions {
         // empty array, with no segments at all.
         if (i <= text.length - 1) {
             val textJsonObject = JSONObject()
-            val unmarkedtext1: String = text.substring(i)
-            textJsonObject.put("text", unmarkedtext1)
+            val tailText: String = text.substring(i)
+            textJsonObject.put("text", tailText)
             jsonObjectArray.put(textJsonObject)
         }
 
