@@ -92,9 +92,9 @@ public class FeedResponseParser implements CommonStringUtils {
                         // Plain text is wrapped into the same array-of-text shape. For example,
                         // "Room 4" becomes [{"text":"Room 4"}].
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("text", jsonObject.getJSONObject("event").getString("location"));
-                        jsonArray.put(jsonObject3);
+                        JSONObject locationText = new JSONObject();
+                        locationText.put("text", jsonObject.getJSONObject("event").getString("location"));
+                        jsonArray.put(locationText);
                         jsonObject.getJSONObject("event").put("location", jsonArray);
                     }
                 }
@@ -108,9 +108,9 @@ public class FeedResponseParser implements CommonStringUtils {
                         }
                     } else {
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("text", jsonObject.getJSONObject("event").getString("desc"));
-                        jsonArray.put(jsonObject3);
+                        JSONObject descText = new JSONObject();
+                        descText.put("text", jsonObject.getJSONObject("event").getString("desc"));
+                        jsonArray.put(descText);
                         jsonObject.getJSONObject("event").put("desc", jsonArray);
                     }
                 }
