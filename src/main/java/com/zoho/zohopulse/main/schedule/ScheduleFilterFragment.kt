@@ -103,7 +103,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // Any entity type change reloads the schedule, or shows a no-network snackbar instead of
         // calling the API.
-        scheduleViewModel.entityType.observe(viewLifecycleOwner) { b ->
+        scheduleViewModel.entityType.observe(viewLifecycleOwner) { _ ->
             if (NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
                 scheduleViewModel.isLoading.value = true
                 scheduleViewModel.callScheduleApi()
