@@ -2622,14 +2622,14 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                         selectedObj = streamObj.getJSONObject("stream");
                     }
                     if (selectedObj != null && selectedObj.has("status") && selectedObj.getString("status").equalsIgnoreCase("SCHEDULED")) {
-                        JSONObject ja = selectedObj;
+                        JSONObject scheduledPost = selectedObj;
                         SnackBarCallBack snackBarCallBack = new SnackBarCallBack() {
                             @Override
                             public void onClick(View v) {
                                 try {
                                     Intent intent = new Intent(getApplicationContext(), ConversationActivity.class);
-                                    intent.putExtra("selectedObj", ja.toString());
-                                    intent.putExtra("streamId", ja.has("id") ? ja.getString("id") : "");
+                                    intent.putExtra("selectedObj", scheduledPost.toString());
+                                    intent.putExtra("streamId", scheduledPost.has("id") ? scheduledPost.getString("id") : "");
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     PrintStackTrack.printStackTrack(e);
