@@ -282,8 +282,8 @@ data class CustomGallery(@Expose
                         // key-then-value order in writeToParcel. If the same key came up twice,
                         // the later value would replace the earlier one.
                         repeat(size) {
-                            val k = parcel.readString()
-                            clientMapSize[k] = parcel.readString()
+                            val key = parcel.readString()
+                            clientMapSize[key] = parcel.readString()
                         }
                         // The map is handed back under the non-null type that the clientMap
                         // property declares.
