@@ -64,11 +64,11 @@ class ExportPDFWithPasswordDialog : BottomSheetDialogFragment() {
         // Forces the sheet fully expanded when shown so the password fields are not hidden by the
         // peek height.
         dialog?.setOnShowListener { dialog ->
-            val d = dialog as BottomSheetDialog
+            val bottomSheetDialog = dialog as BottomSheetDialog
             val bottomSheetInternal =
-                d.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+                bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             if (bottomSheetInternal != null) {
-                d.behavior.state =
+                bottomSheetDialog.behavior.state =
                     BottomSheetBehavior.STATE_EXPANDED
                 // The grandparent relayout applies the expanded state; the null check skips this
                 // when the sheet view is absent.
