@@ -197,10 +197,10 @@ public class FileViewPagerActivity extends ParentActivity implements StringConst
     }
 
     private void openFilePreview(FileModel fileModel){
-        Bundle b = new Bundle();
-        b.putParcelable("fileModel", fileModel);
+        Bundle previewArgs = new Bundle();
+        previewArgs.putParcelable("fileModel", fileModel);
         DownloadPreviewFragment downloadPreviewFragment = new DownloadPreviewFragment();
-        downloadPreviewFragment.setArguments(b);
+        downloadPreviewFragment.setArguments(previewArgs);
         addFragmentToViewPager(downloadPreviewFragment);
     }
 
