@@ -151,13 +151,13 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
         // While true, this blocks scroll-triggered requests until one of the API callbacks clears
         // it.
         isLoadingData = true;
-        Bundle b = new Bundle();
-        b.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        Bundle requestParams = new Bundle();
+        requestParams.putString("scopeID", AppController.getInstance().getCurrentScopeId());
         // Without modifiedTime the request is for the first page.
         if (MyModerationController.getInstance() != null && MyModerationController.getInstance().getModifiedTime() != null) {
-            b.putString("modifiedTime", MyModerationController.getInstance().getModifiedTime());
+            requestParams.putString("modifiedTime", MyModerationController.getInstance().getModifiedTime());
         }
-        String myModerationUrl = ConnectAPIHandler.INSTANCE.getUserModerationItemsUrl(b);
+        String myModerationUrl = ConnectAPIHandler.INSTANCE.getUserModerationItemsUrl(requestParams);
         MyModerationController.getInstance().executeApiCall(getActivity(), myModerationUrl, "userModerationItems", this, 1);
     }
 
