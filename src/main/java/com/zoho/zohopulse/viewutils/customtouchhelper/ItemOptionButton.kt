@@ -47,33 +47,33 @@ class ItemOptionButton(private val context: Context,
      * the text is pushed down by drawablePadding.
      */
     fun onDraw(c: Canvas, rect: RectF, pos: Int) {
-        val p = Paint()
-        p.color = color_11
-        c.drawRect(rect, p)
+        val paint = Paint()
+        paint.color = color_11
+        c.drawRect(rect, paint)
 
         val r = Rect()
         val cHeight = rect.height()
         val cWidth = rect.width()
         if (!StringUtils.isEmpty(text)) {
-            p.color = Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(context,R.color.logo_text_color))
-            p.typeface = TypeFaceUtil.getFontFromAssets(context, context.resources.getString(R.string.semibold_font))
+            paint.color = Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(context,R.color.logo_text_color))
+            paint.typeface = TypeFaceUtil.getFontFromAssets(context, context.resources.getString(R.string.semibold_font))
             if(textSize > 0){
-                p.textSize = textSize.toFloat()
+                paint.textSize = textSize.toFloat()
             }else {
                 // Falls back to 34 pixels when textSize is zero or negative.
-                p.textSize = 34f
+                paint.textSize = 34f
             }
-            p.textAlign = Paint.Align.LEFT
-            p.getTextBounds(text!!, 0, text.length, r)
+            paint.textAlign = Paint.Align.LEFT
+            paint.getTextBounds(text!!, 0, text.length, r)
             // Subtracting the bound offsets centres the glyphs themselves, not the baseline
             // origin.
             val x = cWidth / 2f - r.width() / 2f - r.left
             val y = cHeight / 2f + r.height() / 2f - r.bottom
 
             if(imageResId!=-1) {
-                c.drawText(text, rect.left + x, rect.top + y + drawablePadding, p)
+                c.drawText(text, rect.left + x, rect.top + y + drawablePadding, paint)
             }else{
-                c.drawText(text, rect.left + x, rect.top + y, p)
+                c.drawText(text, rect.left + x, rect.top + y, paint)
             }
         }
 
@@ -90,7 +90,7 @@ class ItemOptionButton(private val context: Context,
                 y1 = cHeight / 2f - d.height / 2
             }
 
-            c.drawBitmap(d, rect.left + x1, rect.top + y1, p)
+            c.drawBitmap(d, rect.left + x1, rect.top + y1, paint)
         }
         // Stores the rect and position so onClick and outSideClick report the row drawn last.
         clickRegion=rect
