@@ -51,7 +51,7 @@ class ItemOptionButton(private val context: Context,
         paint.color = color_11
         c.drawRect(rect, paint)
 
-        val r = Rect()
+        val textBounds = Rect()
         val cHeight = rect.height()
         val cWidth = rect.width()
         if (!StringUtils.isEmpty(text)) {
@@ -64,11 +64,11 @@ class ItemOptionButton(private val context: Context,
                 paint.textSize = 34f
             }
             paint.textAlign = Paint.Align.LEFT
-            paint.getTextBounds(text!!, 0, text.length, r)
+            paint.getTextBounds(text!!, 0, text.length, textBounds)
             // Subtracting the bound offsets centres the glyphs themselves, not the baseline
             // origin.
-            val x = cWidth / 2f - r.width() / 2f - r.left
-            val y = cHeight / 2f + r.height() / 2f - r.bottom
+            val x = cWidth / 2f - textBounds.width() / 2f - textBounds.left
+            val y = cHeight / 2f + textBounds.height() / 2f - textBounds.bottom
 
             if(imageResId!=-1) {
                 c.drawText(text, rect.left + x, rect.top + y + drawablePadding, paint)
