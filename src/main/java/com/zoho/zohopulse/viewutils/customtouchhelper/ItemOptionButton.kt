@@ -78,19 +78,19 @@ class ItemOptionButton(private val context: Context,
         }
 
         if(imageResId!=-1){
-            val d: Bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId)!!
+            val iconBitmap: Bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId)!!
 
-            val x1 = cWidth / 2f - d.width / 2f
+            val x1 = cWidth / 2f - iconBitmap.width / 2f
             val y1: Float
             if(!StringUtils.isEmpty(text)) {
                 // Icon bottom ends drawablePadding/2 above the centre line, leaving room for the
                 // text below.
-                y1 = cHeight / 2f - d.height - drawablePadding / 2
+                y1 = cHeight / 2f - iconBitmap.height - drawablePadding / 2
             } else{
-                y1 = cHeight / 2f - d.height / 2
+                y1 = cHeight / 2f - iconBitmap.height / 2
             }
 
-            c.drawBitmap(d, rect.left + x1, rect.top + y1, paint)
+            c.drawBitmap(iconBitmap, rect.left + x1, rect.top + y1, paint)
         }
         // Stores the rect and position so onClick and outSideClick report the row drawn last.
         clickRegion=rect
