@@ -80,17 +80,17 @@ class ItemOptionButton(private val context: Context,
         if(imageResId!=-1){
             val iconBitmap: Bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId)!!
 
-            val x1 = cWidth / 2f - iconBitmap.width / 2f
-            val y1: Float
+            val iconX = cWidth / 2f - iconBitmap.width / 2f
+            val iconY: Float
             if(!StringUtils.isEmpty(text)) {
                 // Icon bottom ends drawablePadding/2 above the centre line, leaving room for the
                 // text below.
-                y1 = cHeight / 2f - iconBitmap.height - drawablePadding / 2
+                iconY = cHeight / 2f - iconBitmap.height - drawablePadding / 2
             } else{
-                y1 = cHeight / 2f - iconBitmap.height / 2
+                iconY = cHeight / 2f - iconBitmap.height / 2
             }
 
-            c.drawBitmap(iconBitmap, rect.left + x1, rect.top + y1, paint)
+            c.drawBitmap(iconBitmap, rect.left + iconX, rect.top + iconY, paint)
         }
         // Stores the rect and position so onClick and outSideClick report the row drawn last.
         clickRegion=rect
