@@ -294,8 +294,8 @@ class ReminderFragment(
 
     override fun onFinishDialog(date: Date?) {
         date?.let {
-            val c = Calendar.getInstance()
-            c.time = it
+            val selectedCalendar = Calendar.getInstance()
+            selectedCalendar.time = it
             // Only a date of today limits the time picker to the current hour and minute; other
             // dates leave it unrestricted.
             if (DateUtils.isToday(date.time)) {
@@ -306,7 +306,7 @@ class ReminderFragment(
             }
             // The date is stored right away with the current clock time, then refined when the
             // time picker returns.
-            setSelectedDate(c)
+            setSelectedDate(selectedCalendar)
             timePickerDialogFragment.show(childFragmentManager, "time")
         }
     }
@@ -317,20 +317,20 @@ class ReminderFragment(
 
     override fun onFinishDialog(time: String?) {
         time?.let {
-            val c = Calendar.getInstance()
+            val selectedCalendar = Calendar.getInstance()
             // Year, month and day come back from the stored model; a missing value becomes 0,
             // which Calendar will roll rather than reject.
-            c.set(Calendar.YEAR, (reminderViewModel.reminder.value as AlertItemModel).time?.year ?: 0)
-            c.set(
+            selectedCalendar.set(Calendar.YEAR, (reminderViewModel.reminder.value as AlertItemModel).time?.year ?: 0)
+            selectedCalendar.set(
                 Calendar.MONTH,
                 (reminderViewModel.reminder.value as AlertItemModel).time?.month ?: 0
             )
-            c.set(Calendar.DAY_OF_MONTH, (reminderViewModel.reminder.value as AlertItemModel).time?.date ?: 0)
+            selectedCalendar.set(Calendar.DAY_OF_MONTH, (reminderViewModel.reminder.value as AlertItemModel).time?.date ?: 0)
             // Expects "H:mm"-style text; a string without a colon or with non-numeric parts throws
             // here.
-            c.set(Calendar.HOUR_OF_DAY, time.split(":")[0].toInt())
-            c.set(Calendar.MINUTE, time.split(":")[1].toInt())
-            setSelectedDate(c)
+            selectedCalendar.set(Calendar.HOUR_OF_DAY, time.split(":")[0].toInt())
+            selectedCalendar.set(Calendar.MINUTE, time.split(":")[1].toInt())
+            setSelectedDate(selectedCalendar)
         }
     }
 
