@@ -36,12 +36,12 @@ public class DateTimeFunctions {
      * Takes a 1-based month, so 3 maps to Calendar index 2, March. The day is pinned to 1 so that
      * today's day-of-month, such as the 31st, cannot roll the date into the following month.
      */
-    public String getMonthName(int m_i) {
+    public String getMonthName(int month) {
         try {
             Calendar cal = Calendar.getInstance();
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
-            cal.set(year, m_i-1, 1);
+            cal.set(year, month-1, 1);
             return cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, CommonUtils.getLocaleWithUserLanguage());
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -52,11 +52,11 @@ public class DateTimeFunctions {
     /**
      * Takes a 1-based month and returns the long localized name.
      */
-    public String getFullMonthName(int m_i) {
+    public String getFullMonthName(int month) {
         try {
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            cal.set(Calendar.MONTH, m_i-1);
+            cal.set(Calendar.MONTH, month-1);
             return cal.getDisplayName(Calendar.MONTH, Calendar.LONG, CommonUtils.getLocaleWithUserLanguage());
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
