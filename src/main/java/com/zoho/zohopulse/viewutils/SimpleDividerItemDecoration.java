@@ -79,9 +79,9 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
         mDivider = mDivider.mutate();
         ((GradientDrawable)mDivider).setColor(color);
     }
-    public void setmDivider(Drawable divider1){
+    public void setmDivider(Drawable divider){
 
-        mDivider = divider1;
+        mDivider = divider;
     }
 
     /**
