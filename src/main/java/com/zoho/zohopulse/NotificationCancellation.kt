@@ -47,11 +47,11 @@ class NotificationCancellation : BroadcastReceiver() {
                         val pushModelType = object : TypeToken<ArrayList<PushNotificationModel?>?>() {}.type
                         groupArray = Gson().fromJson(notifArray.toString(), pushModelType)
 
-                        val sz: Int = groupArray.size
+                        val initialSize: Int = groupArray.size
                         // Each removal shifts later items left, so count tracks how many were
                         // removed and i - count keeps pointing at the next unchecked item.
                         // Example: size 3 with matches at 0 and 1 checks indexes 0, 0, then 1.
-                        for (i in 0 until sz) {
+                        for (i in 0 until initialSize) {
                             if (!StringUtils.isEmpty(groupArray[i - count].groupById) && groupArray[i - count].groupById.contentEquals(
                                     intent.getStringExtra("groupById")!!
                                 )
