@@ -4,8 +4,8 @@ public interface UploadStatusListener {
     /**
      * Only the success path must be implemented; failure defaults to a no-op.
      */
-    void onUploadStatusChecked(String str, String progress);
+    void onUploadStatusChecked(String status, String fileId);
 
-    default void onUploadStatusCheckFailed(String str, String message) {
+    default void onUploadStatusCheckFailed(String status, String fileId) {
     }
 }
