@@ -10,7 +10,7 @@ public interface EditorActionCallBack {
     void scroll(int top);
     void hideTitle();
     void sendTitle();
-    void getLinkCallback(String obj);
+    void getLinkCallback(String linkData);
     void openKeyboard();
     void invokeDraft();
     void saveDraft(String title, String content);
