@@ -262,33 +262,33 @@ data class CommentsModel(
             }
             // Built fresh on each call so repeated calls do not duplicate entries; items are added
             // in the order they appear in the menu.
-            val tempItem = ArrayList<String>()
+            val optionLabels = ArrayList<String>()
             // Edit and delete both require approval as well as permission; an unapproved comment
             // never gets them even when canEdit or canDelete is true.
             if (this.canEdit == true && this.isApproved == true) {
-               tempItem.add(context.resources.getString(R.string.edit))
+               optionLabels.add(context.resources.getString(R.string.edit))
             }
             if (!StringUtils.isEmpty(this.url)) {
-               tempItem.add(context.resources.getString(R.string.copy_url))
+               optionLabels.add(context.resources.getString(R.string.copy_url))
             }
             if (this.content != null && this.content!!.size > 0 && this.content.toString().contains("text=")) {
                // Copy text is further gated by a global switch, so canShowOption can be true while
                // this list holds no copy entry.
-               if (AppController.enableCopy) tempItem.add(context.resources.getString(R.string.copy_text))
+               if (AppController.enableCopy) optionLabels.add(context.resources.getString(R.string.copy_text))
             }
             if (this.canReportSpam == true) {
                // Answers get a differently worded report label; any other commentType, including
                // null, uses the comment label.
                if (this.commentType == "ANSWER") {
-                  tempItem.add(context.resources.getString(R.string.report_answer))
+                  optionLabels.add(context.resources.getString(R.string.report_answer))
                } else {
-                  tempItem.add(context.resources.getString(R.string.report_comment))
+                  optionLabels.add(context.resources.getString(R.string.report_comment))
                }
             }
             if (this.canDelete == true && this.isApproved == true) {
-               tempItem.add(context.resources.getString(R.string.delete))
+               optionLabels.add(context.resources.getString(R.string.delete))
             }
-            this.commentOptionsList = tempItem
+            this.commentOptionsList = optionLabels
          } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
          }
