@@ -70,8 +70,7 @@ object ConnectAPIHandler {
 
     fun getAllCommentsUrl(params: Bundle):String{
         val streamUrl = PulseConstants.pULSE_API_URL + "allComments?"
-        var baseUrl = streamUrl + iterateParams(params)
-        return baseUrl
+        return streamUrl + iterateParams(params)
     }
 
     fun getUpcomingEventsListUrl(params: Bundle):String{
@@ -643,8 +642,7 @@ object ConnectAPIHandler {
 
     fun mobileNotificationSettings(scopeId: String):String{
         // scopeId is appended as given, with no emptiness check and no encoding.
-        val apiUrl = PulseConstants.pULSE_API_URL + "mobileNotificationSettings?scopeID="+scopeId
-        return apiUrl
+        return PulseConstants.pULSE_API_URL + "mobileNotificationSettings?scopeID="+scopeId
     }
 
     fun sendFeedback(streamBundle: Bundle):String{
@@ -659,8 +657,7 @@ object ConnectAPIHandler {
     }
 
     fun orgMembers(scopeId: String):String{
-        val apiUrl = PulseConstants.pULSE_API_URL + "orgMembers?scopeID="+scopeId
-        return apiUrl
+        return PulseConstants.pULSE_API_URL + "orgMembers?scopeID="+scopeId
     }
     /**
      * The poll pairs go through constructPairUrl, so their keys and values are URL-encoded, unlike
@@ -1509,8 +1506,7 @@ object ConnectAPIHandler {
 
     fun getAllScopesUrl():String{
         // This endpoint takes no query, so the path has no "?".
-        var apiUrl = PulseConstants.pULSE_API_URL + "allScopes"
-        return apiUrl
+        return PulseConstants.pULSE_API_URL + "allScopes"
     }
     fun getCompleteTaskUrl(params: Bundle):String{
         var apiUrl = PulseConstants.pULSE_API_URL + "completeTask?"

@@ -92,9 +92,9 @@ public class FeedResponseParser implements CommonStringUtils {
                         // Plain text is wrapped into the same array-of-text shape. For example,
                         // "Room 4" becomes [{"text":"Room 4"}].
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("text", jsonObject.getJSONObject("event").getString("location"));
-                        jsonArray.put(jsonObject3);
+                        JSONObject locationText = new JSONObject();
+                        locationText.put("text", jsonObject.getJSONObject("event").getString("location"));
+                        jsonArray.put(locationText);
                         jsonObject.getJSONObject("event").put("location", jsonArray);
                     }
                 }
@@ -108,9 +108,9 @@ public class FeedResponseParser implements CommonStringUtils {
                         }
                     } else {
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("text", jsonObject.getJSONObject("event").getString("desc"));
-                        jsonArray.put(jsonObject3);
+                        JSONObject descText = new JSONObject();
+                        descText.put("text", jsonObject.getJSONObject("event").getString("desc"));
+                        jsonArray.put(descText);
                         jsonObject.getJSONObject("event").put("desc", jsonArray);
                     }
                 }
@@ -613,11 +613,11 @@ public class FeedResponseParser implements CommonStringUtils {
                                 for (int i = 0; i < jsonObject.getJSONObject("event").getJSONArray("invitedUserList").length(); i++) {
 
                                     if (jsonObject1.has("sharedUserList")) {
-                                        for (int i1 = 0; i1 < jsonObject1.getJSONArray("sharedUserList").length(); i1++) {
+                                        for (int sharedUserIndex = 0; sharedUserIndex < jsonObject1.getJSONArray("sharedUserList").length(); sharedUserIndex++) {
                                             // An invited user is matched on id, falling back to
                                             // zuid, against the shared user's id. A match skips
                                             // that user, so the same person is not listed twice.
-                                            if (jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("id", jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("zuid", "")).equals(jsonObject1.getJSONArray("sharedUserList").getJSONObject(i1).optString("id", jsonObject1.getJSONArray("sharedUserList").getJSONObject(i1).optString("id", "")))) {
+                                            if (jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("id", jsonObject.getJSONObject("event").getJSONArray("invitedUserList").getJSONObject(i).getJSONObject("invitedUser").optString("zuid", "")).equals(jsonObject1.getJSONArray("sharedUserList").getJSONObject(sharedUserIndex).optString("id", jsonObject1.getJSONArray("sharedUserList").getJSONObject(sharedUserIndex).optString("id", "")))) {
                                                 continue invitedLoop;
                                             }
                                         }
@@ -803,13 +803,13 @@ public class FeedResponseParser implements CommonStringUtils {
                         if (jsonObject1.has("userDetails")) {
                             jsonObject1.put("userDetails", jsonObject1.getJSONObject("userDetails"));
                         }
-                        JSONObject obj = new JSONObject(jsonArray.getJSONObject(0).getJSONObject("userDetails").toString());
-                        String zuid = obj.getString("zuid");
+                        JSONObject commenterDetails = new JSONObject(jsonArray.getJSONObject(0).getJSONObject("userDetails").toString());
+                        String zuid = commenterDetails.getString("zuid");
                         jsonObject1.put("singleCommentID", zuid);
-                        jsonObject1.put("singleCommentName", obj.getString("name"));
+                        jsonObject1.put("singleCommentName", commenterDetails.getString("name"));
                         // A custom image uses imageUrl when given and otherwise the custom image
                         // for that zuid; users without a custom image get the default user image.
-                        jsonObject1.put("singleCommentImage", obj.optBoolean("hasCustomImg", false) ? obj.has("imageUrl") ? obj.optString("imageUrl") : CommonUtils.getCustomUserImage(zuid) : CommonUtils.getZohoUserImage(zuid));
+                        jsonObject1.put("singleCommentImage", commenterDetails.optBoolean("hasCustomImg", false) ? commenterDetails.has("imageUrl") ? commenterDetails.optString("imageUrl") : CommonUtils.getCustomUserImage(zuid) : CommonUtils.getZohoUserImage(zuid));
                     } else {
                         if (jsonObject1.has("userDetails")) {
                             jsonObject1.put("userDetails", jsonObject1.getJSONObject("userDetails"));
@@ -860,9 +860,9 @@ public class FeedResponseParser implements CommonStringUtils {
                     // Any user flagged isBot must also carry botService, or getInt throws and the
                     // call returns null.
                     params.putInt("botService", jsonObjectUserDetails.getInt("botService"));
-                    String str = ConnectAPIHandler.INSTANCE.getViewTpImageUrl(params);
+                    String botImageUrl = ConnectAPIHandler.INSTANCE.getViewTpImageUrl(params);
                     jsonObject1.put("isBot", jsonObjectUserDetails.getBoolean("isBot"));
-                    jsonObject1.put("imgstream", str);
+                    jsonObject1.put("imgstream", botImageUrl);
                 } else if ((jsonObjectUserDetails.has("name") && jsonObjectUserDetails.getString("name").equalsIgnoreCase("Connect Bot")) && jsonObject.has("bot")) {
                     String profileImage = jsonObject.getJSONObject("bot").has("img") ? jsonObject.getJSONObject("bot").getString("img") : "https://static.assets.example/images/BotDefault.png";
                     jsonObject1.put("isBot", false);

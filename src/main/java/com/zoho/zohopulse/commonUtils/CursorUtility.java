@@ -67,12 +67,12 @@ public enum  CursorUtility {
      * Runs raw SQL straight on the provider's database and bypasses the resolver; the argument
      * array is not bound, so the query must be complete. Returns null on failure.
      */
-    public Cursor executeQuery(String str, String[] argsssss) {
+    public Cursor executeQuery(String sqlQuery, String[] argsssss) {
         SQLiteDatabase mDb = null;
         Cursor cursor = null;
         try {
             mDb = ZPulseProvider.dbHelper.getReadableDatabase();
-            cursor =  mDb.rawQuery(str, null);
+            cursor =  mDb.rawQuery(sqlQuery, null);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
@@ -120,12 +120,12 @@ public enum  CursorUtility {
     public void insertRecentFeeds(String stringResponse) {
         try {
             AppController appInstance = AppController.getInstance();
-            Uri uri1 = DBContract.DRAFT_URI;
+            Uri draftUri = DBContract.DRAFT_URI;
             ContentValues values = new ContentValues();
             values.put("draftType", "offline");
             values.put("offlineData", stringResponse);
-            resolver.insert(uri1, values);
-            resolver.notifyChange(uri1, null);
+            resolver.insert(draftUri, values);
+            resolver.notifyChange(draftUri, null);
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
         }
@@ -152,8 +152,8 @@ public enum  CursorUtility {
             Uri allGroupsUri = DBContract.ALL_GROUPS_URI;
             ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
             Uri uriForContentProviderOperation = allGroupsUri;
-            for (int i1 = 0; i1 < allGroupsResponseArr.length(); i1++) {
-                JSONObject objectData = allGroupsResponseArr.getJSONObject(i1);
+            for (int groupIndex = 0; groupIndex < allGroupsResponseArr.length(); groupIndex++) {
+                JSONObject objectData = allGroupsResponseArr.getJSONObject(groupIndex);
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(uriForContentProviderOperation);
                 builder.withValue("group_id", objectData.getString("id"));
                 builder.withValue("group_display_name", objectData.has("name")?objectData.getString("name"):"");

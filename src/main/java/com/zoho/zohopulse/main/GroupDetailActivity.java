@@ -261,9 +261,9 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
 
     FloatingActionMenu.OnMenuToggleListener toggleFabLis = new FloatingActionMenu.OnMenuToggleListener() {
         @Override
-        public void onMenuToggle(boolean b) {
+        public void onMenuToggle(boolean opened) {
             try {
-                if (b) {
+                if (opened) {
                     setFabOpened();
                 } else {
                     setFabClosed();
@@ -745,10 +745,10 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
             }
             // A FEEDS entry is always added, so menuList is never empty after this runs. It
             // refreshes the feed when chosen.
-            AppOptionModel tm1 = new AppOptionModel();
-            tm1.setName(getString(R.string.feeds_small));
-            tm1.setAppName("FEEDS");
-            menuList.add(tm1);
+            AppOptionModel feedsOption = new AppOptionModel();
+            feedsOption.setName(getString(R.string.feeds_small));
+            feedsOption.setAppName("FEEDS");
+            menuList.add(feedsOption);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 if (!object.optString("isLandingPage", "false").equalsIgnoreCase("true")) {
@@ -2595,8 +2595,8 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
         }
     }
 
-    public void toastMsgSnackBar(String str) {
-        Utils.toastMsgSnackBarPinPost(this, str, coordinatorLayout, R.color.pin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, R.drawable.ic_pinpost);
+    public void toastMsgSnackBar(String message) {
+        Utils.toastMsgSnackBarPinPost(this, message, coordinatorLayout, R.color.pin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, R.drawable.ic_pinpost);
     }
 
     void updateOnResult(Intent intent) {
@@ -2622,14 +2622,14 @@ public class GroupDetailActivity extends ParentActivity implements CommonStringU
                         selectedObj = streamObj.getJSONObject("stream");
                     }
                     if (selectedObj != null && selectedObj.has("status") && selectedObj.getString("status").equalsIgnoreCase("SCHEDULED")) {
-                        JSONObject ja = selectedObj;
+                        JSONObject scheduledPost = selectedObj;
                         SnackBarCallBack snackBarCallBack = new SnackBarCallBack() {
                             @Override
                             public void onClick(View v) {
                                 try {
                                     Intent intent = new Intent(getApplicationContext(), ConversationActivity.class);
-                                    intent.putExtra("selectedObj", ja.toString());
-                                    intent.putExtra("streamId", ja.has("id") ? ja.getString("id") : "");
+                                    intent.putExtra("selectedObj", scheduledPost.toString());
+                                    intent.putExtra("streamId", scheduledPost.has("id") ? scheduledPost.getString("id") : "");
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     PrintStackTrack.printStackTrack(e);

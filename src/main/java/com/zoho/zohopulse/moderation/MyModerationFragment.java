@@ -151,13 +151,13 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
         // While true, this blocks scroll-triggered requests until one of the API callbacks clears
         // it.
         isLoadingData = true;
-        Bundle b = new Bundle();
-        b.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        Bundle requestParams = new Bundle();
+        requestParams.putString("scopeID", AppController.getInstance().getCurrentScopeId());
         // Without modifiedTime the request is for the first page.
         if (MyModerationController.getInstance() != null && MyModerationController.getInstance().getModifiedTime() != null) {
-            b.putString("modifiedTime", MyModerationController.getInstance().getModifiedTime());
+            requestParams.putString("modifiedTime", MyModerationController.getInstance().getModifiedTime());
         }
-        String myModerationUrl = ConnectAPIHandler.INSTANCE.getUserModerationItemsUrl(b);
+        String myModerationUrl = ConnectAPIHandler.INSTANCE.getUserModerationItemsUrl(requestParams);
         MyModerationController.getInstance().executeApiCall(getActivity(), myModerationUrl, "userModerationItems", this, 1);
     }
 
@@ -344,8 +344,8 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
     public void removeItemUsingID(String id) {
         try {
             for (int i = 0; i < moderationList.length(); i++) {
-                JSONObject obj = moderationList.getJSONObject(i);
-                String streamID = obj.getString("id");
+                JSONObject moderationItem = moderationList.getJSONObject(i);
+                String streamID = moderationItem.getString("id");
 
                 if (streamID.equalsIgnoreCase(id)) {
                     removeItemUsingPos(i);
@@ -357,8 +357,8 @@ public class MyModerationFragment extends Fragment implements ApiCallStatusCallB
         }
     }
 
-    private void removeItemUsingPos(int i) {
-        moderationList.remove(i);
+    private void removeItemUsingPos(int position) {
+        moderationList.remove(position);
     }
 
     /**

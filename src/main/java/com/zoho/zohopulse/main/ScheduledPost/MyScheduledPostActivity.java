@@ -342,10 +342,10 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
                     }
                 }
                 FeedResponseParser parser = new FeedResponseParser();
-                JSONObject obj = parser.loadData("stream", streamObj, null, 1);
+                JSONObject parsedStream = parser.loadData("stream", streamObj, null, 1);
                 // Streams that the parser rejects, returning null, are skipped rather than added
                 // as empty rows.
-                if (obj != null) pulseArray.put(obj);
+                if (parsedStream != null) pulseArray.put(parsedStream);
             }
             return "done";
         } catch (Exception e) {
@@ -556,9 +556,9 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
                 String resultStr = result.getStringExtra("result");
                 JSONObject object = new JSONObject(resultStr);
                 if (object.has("updateStream")) {
-                    JSONObject obj = object.getJSONObject("updateStream");
-                    if (!obj.has("result") || !obj.get("result").equals("failure")) {
-                        JSONObject updateStreamObj = obj.has("stream") ? obj.getJSONObject("stream") : null;
+                    JSONObject updateStreamResponse = object.getJSONObject("updateStream");
+                    if (!updateStreamResponse.has("result") || !updateStreamResponse.get("result").equals("failure")) {
+                        JSONObject updateStreamObj = updateStreamResponse.has("stream") ? updateStreamResponse.getJSONObject("stream") : null;
                         if (updateStreamObj != null) {
                             FeedResponseParser feedResponseParser = new FeedResponseParser();
                             JSONObject updatedStream = feedResponseParser.loadData(true, "stream", updateStreamObj, null, 1);
@@ -586,8 +586,8 @@ public class MyScheduledPostActivity extends ParentActivity implements View.OnCl
         if (pulseArray != null && pulseArray.length() > 0) {
             for (int j = 0; j < pulseArray.length(); j++) {
                 try {
-                    JSONObject obj = pulseArray.getJSONObject(j);
-                    if (obj.has("id") && obj.getString("id").equalsIgnoreCase(streamUId)) return j;
+                    JSONObject rowStream = pulseArray.getJSONObject(j);
+                    if (rowStream.has("id") && rowStream.getString("id").equalsIgnoreCase(streamUId)) return j;
                 } catch (JSONException e) {
                     PrintStackTrack.printStackTrack(e);
                 }
