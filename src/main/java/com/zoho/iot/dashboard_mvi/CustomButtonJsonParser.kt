@@ -12,11 +12,11 @@ fun getCustomButtonMeta(viewConfigJson: JSONObject): ViewConfigDataClass {
     val customButtonArrayList = arrayListOf<CustomButtonListData>()
     customButtonArray?.let {
         for (i in 0 until it.length()) {
-            val obj = it.optJSONObject(i)
-            val customColor = obj.optString("custom_color")
+            val customButtonObject = it.optJSONObject(i)
+            val customColor = customButtonObject.optString("custom_color")
             // A missing "button_info" becomes an empty object, so the button still gets added with
             // empty strings for every field.
-            val buttonInfoObject = obj.optJSONObject("button_info") ?: JSONObject()
+            val buttonInfoObject = customButtonObject.optJSONObject("button_info") ?: JSONObject()
             // The raw "navigation_info" object is kept next to the parsed ButtonInfoData, which
             // reads the same object again for its url and sigma extension.
             val navigationInfo = buttonInfoObject.optJSONObject("navigation_info") ?: JSONObject()
