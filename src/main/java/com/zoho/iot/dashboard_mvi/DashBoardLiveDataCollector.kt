@@ -35,8 +35,8 @@ class DashBoardLiveDataCollector(
 
         // The event is wrapped under "data" before it is serialised, so every lookup below starts
         // at data.data.
-        val obj = mapOf("data" to value)
-        val json = viewModel.mapToJsonString(obj)
+        val wrappedEvent = mapOf("data" to value)
+        val json = viewModel.mapToJsonString(wrappedEvent)
         Log.e("liveData", "---- dashboard vm json " + json)
         // While live updates are paused, the whole event is dropped. It is not queued for later.
         if (!viewModel.uiState.value.isLivePaused) {
