@@ -27,8 +27,8 @@ internal suspend fun WidgetDetailsViewModel.unConnectWmsTask(psKey: String) {
         // The body can only be read once
         val responseBody = response.body()!!.string()
         if (responseBody.isNotEmpty()) {
-            val obj = JSONArray(responseBody)
-            val responseObj = obj.optJSONObject(0)
+            val responseArray = JSONArray(responseBody)
+            val responseObj = responseArray.optJSONObject(0)
             // Only the first pskey returned is kept; later responses do not overwrite it.
             if (currentPsKey.isEmpty()) {
                 currentPsKey = responseObj.optString("pskey")
