@@ -3650,9 +3650,9 @@ fun liveCardDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewModel.L
     // When several points carry the same id, find takes the first, unlike the chart helpers, where
     // the last one wins.
     cardMeasureData.forEach { measure ->
-        val obj = DataPointValueArray.find { it.dataPointId == measure.id }
-        if (obj != null) {
-            liveMapValue[obj.dataPointId] = getCommaSeparatedValue(obj.dataPointValue.toString())
+        val livePoint = DataPointValueArray.find { it.dataPointId == measure.id }
+        if (livePoint != null) {
+            liveMapValue[livePoint.dataPointId] = getCommaSeparatedValue(livePoint.dataPointValue.toString())
             isLiveStream1 = true
         }
     }
@@ -3696,9 +3696,9 @@ fun liveComparisonDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewM
     // Each match overwrites data, so the last measure in cardMeasureData that has a live value
     // wins. If nothing matches, the result is the empty string.
     cardMeasureData.forEach { measure ->
-        val obj = DataPointValueArray.find { it.dataPointId == measure.id }
-        if (obj != null) {
-            data = obj.dataPointValue.toString()
+        val livePoint = DataPointValueArray.find { it.dataPointId == measure.id }
+        if (livePoint != null) {
+            data = livePoint.dataPointValue.toString()
             isLiveStream1 = true
         }
     }
