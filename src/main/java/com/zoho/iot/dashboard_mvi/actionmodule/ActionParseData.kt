@@ -200,10 +200,10 @@ fun getModelFieldListParse(
     val list = mutableListOf<FieldList>()
 
     for (i in 0 until fieldsArray.length()) {
-        val obj = fieldsArray.optJSONObject(i) ?: JSONObject()
+        val fieldObject = fieldsArray.optJSONObject(i) ?: JSONObject()
 
-        val id = obj.optString("id").orEmpty()
-        val fieldLabel = obj.optString("field_label").orEmpty()
+        val id = fieldObject.optString("id").orEmpty()
+        val fieldLabel = fieldObject.optString("field_label").orEmpty()
 
         // With duplicate ids in inlineFields, the first match sets the position.
         val index = inlineFields.indexOfFirst { it.id == id }
@@ -236,10 +236,10 @@ fun getModelFieldListParseOld(
     val list = mutableListOf<FieldList>()
 
     for (i in 0 until fieldsArray.length()) {
-        val obj = fieldsArray.optJSONObject(i) ?: JSONObject()
+        val fieldObject = fieldsArray.optJSONObject(i) ?: JSONObject()
 
-        val id = obj.optString("id").orEmpty()
-        val fieldLabel = obj.optString("field_label").orEmpty()
+        val id = fieldObject.optString("id").orEmpty()
+        val fieldLabel = fieldObject.optString("field_label").orEmpty()
 
         list += FieldList(
             label = fieldLabel,
