@@ -9,15 +9,15 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 fun parseModule(jsonString: String): ModuleData {
-    val obj = JSONObject(jsonString)
+    val moduleJson = JSONObject(jsonString)
 
-    val customView = obj.optJSONObject("custom_view") ?: JSONObject()
+    val customView = moduleJson.optJSONObject("custom_view") ?: JSONObject()
     val parentEntity = customView.optJSONObject("parent_entity")
 
     if (parentEntity != null) {
         // An empty parent_entity object takes the same entities-based path as a missing one.
         if(parentEntity.length() == 0 ) {
-            val entityObj = obj.optJSONArray("entities")?.optJSONObject(0)
+            val entityObj = moduleJson.optJSONArray("entities")?.optJSONObject(0)
                 ?.optJSONObject("entity")
             val info = entityObj?.optJSONObject("info")
             val moduleInfo = info?.optJSONObject("related_list_info")
@@ -44,7 +44,7 @@ fun parseModule(jsonString: String): ModuleData {
         }
     } else {
         // No parent entity: use entities
-        val entityObj = obj.optJSONArray("entities")?.optJSONObject(0)
+        val entityObj = moduleJson.optJSONArray("entities")?.optJSONObject(0)
             ?.optJSONObject("entity")
         val info = entityObj?.optJSONObject("info")
         val moduleInfo = info?.optJSONObject("related_list_info")
@@ -56,9 +56,9 @@ fun parseModule(jsonString: String): ModuleData {
 
 }
 fun parseLabel(jsonString: String): String {
-    val obj = JSONObject(jsonString)
+    val moduleJson = JSONObject(jsonString)
     // Any missing level returns an empty label instead of throwing.
-    val entities = obj.optJSONArray("entities") ?: return ""
+    val entities = moduleJson.optJSONArray("entities") ?: return ""
     val firstEntity = entities.optJSONObject(0) ?: return ""
 
     return firstEntity
