@@ -63,10 +63,10 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
     val jsonArray = widgetConfig.optJSONArray("entities")
     jsonArray?.let {
         for (index in 0 until it.length()) {
-            val obj: JSONObject = it.optJSONObject(index)
-            val entityDataId = obj.optString("entity_data_id")
+            val entityEntryJson: JSONObject = it.optJSONObject(index)
+            val entityDataId = entityEntryJson.optString("entity_data_id")
 
-            val entityObj: JSONObject? = obj.optJSONObject("entity")
+            val entityObj: JSONObject? = entityEntryJson.optJSONObject("entity")
 
             val entityInfoObj: JSONObject? = entityObj?.optJSONObject("info")
             val entityLabel: String? = entityInfoObj?.optString("label")
@@ -90,19 +90,19 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
 
             // Each alarm field keeps its allowed values in array order. A missing "allowed_values"
             // gives an empty list, not an error.
-            val alarms_field_array: JSONArray? = obj.optJSONArray("alarm_fields")
+            val alarms_field_array: JSONArray? = entityEntryJson.optJSONArray("alarm_fields")
             val alarm_field_list: MutableList<AlarmFieldListData> = mutableListOf()
             alarms_field_array?.let { array ->
                 for (i in 0 until array.length()) {
-                    array.optJSONObject(i).let { obj ->
-                        val api_name = obj.optString("api_name")
-                        val id = obj.optString("id")
-                        val ui_type = obj.optString("ui_type")
-                        val field_label = obj.optString("field_label")
-                        val data_type_group = obj.optString("data_type_group")
+                    array.optJSONObject(i).let { alarmFieldJson ->
+                        val api_name = alarmFieldJson.optString("api_name")
+                        val id = alarmFieldJson.optString("id")
+                        val ui_type = alarmFieldJson.optString("ui_type")
+                        val field_label = alarmFieldJson.optString("field_label")
+                        val data_type_group = alarmFieldJson.optString("data_type_group")
 
 
-                        val alloweValueArray = obj.optJSONArray("allowed_values")
+                        val alloweValueArray = alarmFieldJson.optJSONArray("allowed_values")
                         val allowdValue = mutableListOf<AllowedValueData>()
                         alloweValueArray?.let {
                             for (j in 0 until it.length()) {
