@@ -106,12 +106,12 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
                         val allowdValue = mutableListOf<AllowedValueData>()
                         alloweValueArray?.let {
                             for (j in 0 until it.length()) {
-                                it.optJSONObject(j).let { object2 ->
+                                it.optJSONObject(j).let { allowedValueJson ->
 
-                                    val name = object2.optString("name")
-                                    val key = object2.optString("key")
-                                    val color_code = object2.optString("color_code")
-                                    val id = object2.optString("id")
+                                    val name = allowedValueJson.optString("name")
+                                    val key = allowedValueJson.optString("key")
+                                    val color_code = allowedValueJson.optString("color_code")
+                                    val id = allowedValueJson.optString("id")
 
                                     allowdValue.add(
                                         AllowedValueData(
