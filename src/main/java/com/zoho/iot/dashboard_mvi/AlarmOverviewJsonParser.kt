@@ -168,18 +168,18 @@ private fun getAlarmOverViewMeasureList(widgetConfig: JSONObject): List<ZIotAlar
     val jsonArray: JSONArray? = widgetConfig.optJSONArray("measures")
     jsonArray?.let {
         for (index in 0 until it.length()) {
-            // A non-object entry leaves obj null. The fields fall back to "" but
-            // getCardPeriodData(obj!!) then throws.
-            val obj = jsonArray.optJSONObject(index)
-            val measureDataId: String? = obj?.optString("measure_data_id")
-            val id: String? = obj?.optString("id")
-            val unit: String? = obj?.optString("unit")
-            val name: String? = obj?.optString("name")
-            val icon: String? = obj?.optString("icon")
-            val data_type_group: String = obj?.optString("data_type_group") ?: ""
+            // A non-object entry leaves measureJson null. The fields fall back to "" but
+            // getCardPeriodData(measureJson!!) then throws.
+            val measureJson = jsonArray.optJSONObject(index)
+            val measureDataId: String? = measureJson?.optString("measure_data_id")
+            val id: String? = measureJson?.optString("id")
+            val unit: String? = measureJson?.optString("unit")
+            val name: String? = measureJson?.optString("name")
+            val icon: String? = measureJson?.optString("icon")
+            val data_type_group: String = measureJson?.optString("data_type_group") ?: ""
             val iconString: String? = "@drawable/".plus(icon?.replace("-", "_"))
-            val aggregation: String = obj?.optString("aggregation") ?: "";
-            val entity_idx = obj?.optInt("entity_idx") ?: 0
+            val aggregation: String = measureJson?.optString("aggregation") ?: "";
+            val entity_idx = measureJson?.optInt("entity_idx") ?: 0
             val iconResourceId: Int =
                 IOTDelegate.applicationContext().resources.getIdentifier(
                     iconString,
@@ -193,11 +193,11 @@ private fun getAlarmOverViewMeasureList(widgetConfig: JSONObject): List<ZIotAlar
                     measureDataId = measureDataId ?: "",
                     unit = unit ?: "",
                     aggregation = aggregation ?: "",
-                    periodObject = getCardPeriodData(obj!!, false),
+                    periodObject = getCardPeriodData(measureJson!!, false),
                     name = name ?: "",
                     icon = if (iconResourceId != 0) iconResourceId else R.drawable.dp_default_numeric,
                     id = id ?: "",
-                    type = obj.optString("type") ?: "",
+                    type = measureJson.optString("type") ?: "",
                     dataTypeGroup = data_type_group
                 )
             )
