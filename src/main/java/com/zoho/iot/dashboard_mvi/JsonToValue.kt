@@ -128,11 +128,11 @@ fun getSeriesWidgetDataValue(
             val seriesKeys = value?.optJSONObject(0)?.optJSONArray("series_keys")?.optJSONArray(0)
             val sliceKeys = value?.optJSONObject(0)?.optJSONArray("slice_key")?.optJSONArray(0)
 
-            val data2 = data?.optJSONArray(0) ?: JSONArray()
+            val heatMapRows = data?.optJSONArray(0) ?: JSONArray()
             val entryList = ArrayList<com.drararex.core.data.Entry>()
 
-            for (i in 0 until data2.length()) {
-                val array = data2.getJSONArray(i)
+            for (i in 0 until heatMapRows.length()) {
+                val array = heatMapRows.getJSONArray(i)
 
                 // Index 2 holds the cell value. Anything that is not a number, including JSON
                 // null, is stored as -1.0.
@@ -171,11 +171,11 @@ fun getSeriesWidgetDataValue(
         "simple_sankey" ->{
             val value = widgetResponse.optJSONObject("data")?.optJSONArray("value")
             val data = value?.optJSONObject(0)?.optJSONArray("data")
-            val data2 = data?.optJSONArray(0) ?: JSONArray()
+            val sankeyFlows = data?.optJSONArray(0) ?: JSONArray()
             val entryList = ArrayList<com.drararex.core.data.Entry>()
 
-            for (i in 0 until (data2.length())) {
-                val map = data2.getJSONArray(i)
+            for (i in 0 until (sankeyFlows.length())) {
+                val map = sankeyFlows.getJSONArray(i)
                 val sourceLabel = map.opt(2)
                 // A flow is dropped when its weight is out of range or is JSON null. JSON null
                 // stringifies to "null", which the second check catches.
