@@ -504,7 +504,7 @@ fun getSeriesWidgetDataValueInDonutAndPie(
     var entriesList = arrayListOf<DataSet>()
 
     val filteredString = totalValue.replace(Regex("[^\\d.,-]"), "")
-    val sum1 = filteredString.replace(",", "")
+    val plainTotalValue = filteredString.replace(",", "")
 
     Log.e("jkjb","ionon---"+filteredString)
 
@@ -534,7 +534,7 @@ fun getSeriesWidgetDataValueInDonutAndPie(
 
 
                   val serieskey =   if (seriesKey != null&&j<seriesKey.length()) seriesKey.optString(j) else ""
-                    val entry = Entry(measureKey, (measureValue.toString().toDouble() / sum1.toDouble()) * 100,measureValue, serieskey,AdditionalId)
+                    val entry = Entry(measureKey, (measureValue.toString().toDouble() / plainTotalValue.toDouble()) * 100,measureValue, serieskey,AdditionalId)
                     entry.setLabel(measureValue.toString())
                     Log.e("actualValue","edvcg "+entry)
                     entries.add(entry)
