@@ -47,7 +47,7 @@ fun daysInMonthArray(
             }
         }
     }
-    val data2: MutableMap<String, MutableList<String>> = mutableMapOf()
+    val valuesByMeasureId: MutableMap<String, MutableList<String>> = mutableMapOf()
 
     measureList.forEach { (measureDataId, _) ->
         val measureValues = if (calendarValue != null) jsonArrayToArrayList(calendarValue, measureDataId) else null
@@ -62,10 +62,10 @@ fun daysInMonthArray(
             }
         }
 
-        data2[measureDataId] = modifiableList
+        valuesByMeasureId[measureDataId] = modifiableList
     }
 
-    Log.e("measureValue", "---data2--"+data2)
+    Log.e("measureValue", "---data2--"+valuesByMeasureId)
 
     // Iterate over 42 block values (6 weeks x 7 days = 42)
     for (i in 1..42) {
@@ -85,7 +85,7 @@ fun daysInMonthArray(
 
                 // An index past the end of a series longer than zero but shorter than the month
                 // cannot occur here because of the padding above.
-                val measureValue = data2[measureDataId]?.get(index) ?: ""
+                val measureValue = valuesByMeasureId[measureDataId]?.get(index) ?: ""
                 measureValues.add(measureValue)
                 unitList.add(unit)
             }
