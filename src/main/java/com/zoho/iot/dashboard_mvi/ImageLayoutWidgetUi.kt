@@ -233,8 +233,8 @@ fun ImageLayoutMetaComposable(
                             // This cast assumes that the FIELD_MODEL_SUMMARY selection always
                             // comes with ImageLayoutFieldGroupData grouping. Other grouping data
                             // would throw here, while position1 treats it as null.
-                            val data1 = metaData.values.grouping as ImageLayoutFieldGroupData
-                            val grouping = data1.groupingData
+                            val fieldGroupData = metaData.values.grouping as ImageLayoutFieldGroupData
+                            val grouping = fieldGroupData.groupingData
 
                             grouping.forEach { groupingLayer ->
                                 if (groupingLayer.entities.isNotEmpty()) {
