@@ -4218,13 +4218,13 @@ fun noDataPeriodReturn(
         is ZIotCalendarData -> {
             // The metadata is read into a local first, so the smart cast to Success holds for the
             // nested when below.
-            val data1 = aWidget.data.value
-            when (data1){
+            val widgetMetaData = aWidget.data.value
+            when (widgetMetaData){
                 is ZIotCalendarMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCalendarMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCalendarMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotCalendarMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is ZIotCalendarWidgets ->{
                             val newWidget = widget
                             // Both the calendar's state and its period are updated, so a later
@@ -4264,12 +4264,12 @@ fun noDataPeriodReturn(
         }
         is ZIotCommandData -> return DashBoardContract.DashBoardWidgetState.Success(data)
         is ZIotCustomShapeData ->{
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotCustomShapeMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCustomShapeMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCustomShapeMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotCustomShapeMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyCustomShapeWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
                         is ZIotShapeBattery -> {
                             val newWidget = widget
@@ -4322,12 +4322,12 @@ fun noDataPeriodReturn(
             }
         }
         is ZIotDialsData -> {
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotDialMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotDialMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotDialMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotDialMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyDialWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
                         is ZIotCircularDial -> {
                             val newWidget = widget
@@ -4440,12 +4440,12 @@ fun noDataPeriodReturn(
             }
         }
         is ZIotImageCardData -> {
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotImageCardMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotImageCardMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotImageCardMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotImageCardMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyImageCardWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
                         is ZIotImageComparisonCardWidget -> {
                             val newWidget = widget
@@ -4510,12 +4510,12 @@ fun noDataPeriodReturn(
         is ZIotTimeLineData -> {
             // The Success branch mutates the inner widget that is currently held. If the holder is
             // replaced concurrently, the change goes to the widget that was read here.
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotTimeLineMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotTimeLineMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotTimeLineMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotTimeLineMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyTimeLineWidget ->  return DashBoardContract.DashBoardWidgetState.Success(data)
                         is MultiPleTimeLineWidget -> {
                             val newWidget = widget
