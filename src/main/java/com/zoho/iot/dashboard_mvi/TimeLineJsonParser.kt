@@ -77,11 +77,11 @@ fun getTimeLineResponseData(rawResponse: JSONObject): TimeLineResponseData {
                             val singleArray = lastRowArray.optJSONArray(row)
                             val state = singleArray?.optString(0)
                             val coords = singleArray?.optJSONArray(1)
-                            val value1 = coords?.optLong(0)
-                            val value2 = coords?.optLong(1)
+                            val stateStart = coords?.optLong(0)
+                            val stateEnd = coords?.optLong(1)
                             // Each entry is the state label followed by its [start, end] range
                             val entry = Entry(
-                                state, arrayOf(value1, value2)
+                                state, arrayOf(stateStart, stateEnd)
                             )
                             positionList.add(entry)
                         }
