@@ -82,7 +82,7 @@ fun getModulePropertiesWidgetDataValue(
     val valueArray: JSONArray? = data?.optJSONArray("value")
     valueArray?.let { value ->
         for (i in 0 until value.length()) {
-            val value2 = value.optJSONObject(i).optString("seriesname")
+            val seriesName = value.optJSONObject(i).optString("seriesname")
             var entryList = ArrayList<Entry>()
             val dataArray = value.optJSONObject(i).optJSONArray("data")
             val data = dataArray?.optJSONArray(0)
@@ -91,14 +91,14 @@ fun getModulePropertiesWidgetDataValue(
             // Throws NullPointerException if a series has no data[0] array.
             for (i in 0 until data!!.length()) {
                 val y = data.optJSONArray(i).optDouble(1)
-                val value2 = data.optJSONArray(i)?.optString(0)
+                val rowLabel = data.optJSONArray(i)?.optString(0)
                 // Each row is [label, y], and each series becomes one DataSet named by its
                 // seriesname.
-                entryList.add(Entry(value2, y))
+                entryList.add(Entry(rowLabel, y))
 
             }
 
-            val dataSet = getModulePropertyDataSet(entryList, value2!!).apply {
+            val dataSet = getModulePropertyDataSet(entryList, seriesName!!).apply {
                 setColors(ActivityHelper.chartColorsCore)
             }
             dataSetList.add(dataSet)
