@@ -658,8 +658,8 @@ fun getSeriesWidgetDataValueInDonutAndPieList(
     // Keeps digits, dots, commas and minus signs, then drops the commas, so "27,590 units" becomes
     // "27590".
     val regex = "[^\\d.,-]".toRegex()
-    val cleanString2 = totalValue.replace(regex, "")
-    val total = cleanString2.replace(",","")//"27,590"
+    val filteredTotal = totalValue.replace(regex, "")
+    val total = filteredTotal.replace(",","")//"27,590"
     val totalDouble = total.toDoubleOrNull() ?: 0.0
     val widgetValue = widgetResponse.optJSONObject("data")?.optJSONArray("value")
     val widgetCategory = widgetResponse.optJSONObject("data")?.optJSONArray("categories")
