@@ -326,12 +326,12 @@ fun getSeriesWidgetEntryListValue(
                         if (dataOfX != null && dataOfX.toString() != "null") {
                             // Both endpoints must be present, because getString throws when either
                             // is missing.
-                            val array = jsonArray.getString(1)
-                            val array1 = jsonArray.getString(0)
+                            val flowTarget = jsonArray.getString(1)
+                            val flowSource = jsonArray.getString(0)
                             this.add(
                                 Entry(
-                                    array1,
-                                    array,
+                                    flowSource,
+                                    flowTarget,
                                     dataOfX
                                 )
                             )
