@@ -3702,7 +3702,7 @@ internal fun ImageTextDarkCardDefault(aWidget: ZIotImageWithStringMetricCardWidg
                 val context1 = LocalContext.current
                 // The later crossfade(100) sets a 100 ms fade and takes the place of the earlier
                 // crossfade(true).
-                val imageRequest1 = ImageRequest.Builder(context1)
+                val foregroundImageRequest = ImageRequest.Builder(context1)
                     .data(imgURL)
                     .crossfade(true)
                     .memoryCachePolicy(CachePolicy.ENABLED)
@@ -3712,7 +3712,7 @@ internal fun ImageTextDarkCardDefault(aWidget: ZIotImageWithStringMetricCardWidg
                     .build()
 
                 AsyncImage(
-                    model = imageRequest1,
+                    model = foregroundImageRequest,
                     contentDescription = "",
                     modifier =
                     Modifier
