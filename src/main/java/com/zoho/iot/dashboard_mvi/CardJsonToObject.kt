@@ -758,11 +758,11 @@ fun getComparisonCardLiveWidgetResponseData(
 
             // Any state not matched above is cast to Success, so a new state subtype added later
             // would throw a ClassCastException here.
-            val previousValue2 = (cardState as ZIotComparisonCardValueState.Success).data.currentValue;
+            val previousShownValue = (cardState as ZIotComparisonCardValueState.Success).data.currentValue;
             var valueup = "+1";
             // An equal value counts as up, so deltaValue is "-1" only when the new value is
             // strictly lower.
-            if (parseSafeDouble(updateValue) < parseSafeDouble(previousValue2)) {
+            if (parseSafeDouble(updateValue) < parseSafeDouble(previousShownValue)) {
                 valueup = "-1"
             } else {
                 valueup = "+1"
@@ -773,7 +773,7 @@ fun getComparisonCardLiveWidgetResponseData(
             // 1000) / 1000 * 100 = 10.0. With a previous value of 0 there is no percent change to
             // show, so the delta percent is empty.
             var deltaPercent =
-                if (parseSafeDouble(previousValue2) == 0.0) "" else (((parseSafeDouble(updateValue) - parseSafeDouble(previousValue2)) / parseSafeDouble(previousValue2)) * 100).toString()
+                if (parseSafeDouble(previousShownValue) == 0.0) "" else (((parseSafeDouble(updateValue) - parseSafeDouble(previousShownValue)) / parseSafeDouble(previousShownValue)) * 100).toString()
 
             // previousValue keeps the formatted string that was on screen, while currentValue is
             // reformatted from the raw update.
@@ -781,7 +781,7 @@ fun getComparisonCardLiveWidgetResponseData(
                 deltaPercent = deltaPercent.toString(),
                 deltaValue = valueup,
                 currentValue = getCommaSeparatedValue(updateValue),
-                previousValue = previousValue2
+                previousValue = previousShownValue
             )
 
         }
