@@ -125,7 +125,7 @@ fun getColorResponse(
 
     val defaultColor = getpickerTheme("calendar", IOTDelegate.applicationContext())
     var groupedColorRule = advancedOptions?.optJSONArray("grouped_color_rule")
-    var measureValue1 = mutableListOf<String>()
+    var displayedValues = mutableListOf<String>()
     var colorList = mutableListOf<Color>()
     var colorMode = mutableListOf<String>()
     valuesAtPosition.forEachIndexed { index, measur ->
@@ -160,7 +160,7 @@ fun getColorResponse(
                     }
                 }
             }
-            measureValue1.add(measure)
+            displayedValues.add(measure)
             colorList.add(color)
             colorMode.add(palatemode)
         } else {
@@ -168,7 +168,7 @@ fun getColorResponse(
             if (measure1.isEmpty() || measure1 == "null") {
                 measure1 = "--"
             }
-            measureValue1.add(measure1)
+            displayedValues.add(measure1)
             colorList.add(defaultColor)
             colorMode.add("")
         }
@@ -177,7 +177,7 @@ fun getColorResponse(
 
     return CalendarData(
         dayNumberStr,
-        measureValue1,
+        displayedValues,
         units,
         colorList,
         colorMode
