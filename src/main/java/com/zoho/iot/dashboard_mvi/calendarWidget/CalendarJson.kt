@@ -164,11 +164,11 @@ fun getColorResponse(
             colorList.add(color)
             colorMode.add(palatemode)
         } else {
-            var measure1 = measur
-            if (measure1.isEmpty() || measure1 == "null") {
-                measure1 = "--"
+            var measure = measur
+            if (measure.isEmpty() || measure == "null") {
+                measure = "--"
             }
-            displayedValues.add(measure1)
+            displayedValues.add(measure)
             colorList.add(defaultColor)
             colorMode.add("")
         }
