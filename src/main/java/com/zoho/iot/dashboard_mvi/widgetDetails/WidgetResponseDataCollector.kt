@@ -169,7 +169,7 @@ internal suspend fun collectWidgetResponseData(
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(entryListForComparison) }
 
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "vertical_stacked_bar")
-                        val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
+                        val newZohoChartsEntryList = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
                         // Stacked bars use the module-properties helpers. The other axis charts
                         // below use the series helpers with the same arguments.
@@ -214,7 +214,7 @@ internal suspend fun collectWidgetResponseData(
                         val entryListForComparison = getSeriesWidgetEntryListValue(jsonObject, "line")
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(entryListForComparison) }
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "line")
-                        val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
+                        val newZohoChartsEntryList = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
                         // Line, area, vertical bar and horizontal bar build their data the same
                         // way and differ only in the chart type and the key passed to each helper.
@@ -241,7 +241,7 @@ internal suspend fun collectWidgetResponseData(
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
-                                    newStatefulEntryList2
+                                    newZohoChartsEntryList
                                 ),
                                 auxiliariesData
                             ),
@@ -258,7 +258,7 @@ internal suspend fun collectWidgetResponseData(
                         val entryListForComparison = getSeriesWidgetEntryListValue(jsonObject, "area")
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(entryListForComparison) }
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "area")
-                        val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
+                        val newZohoChartsEntryList = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
                         val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
@@ -283,7 +283,7 @@ internal suspend fun collectWidgetResponseData(
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
-                                    newStatefulEntryList2
+                                    newZohoChartsEntryList
                                 ),
                                 auxiliariesData
                             ),
@@ -300,7 +300,7 @@ internal suspend fun collectWidgetResponseData(
                         val entryListForComparison = getSeriesWidgetEntryListValue(jsonObject, "vertical_bar")
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(entryListForComparison) }
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "vertical_bar")
-                        val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
+                        val newZohoChartsEntryList = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
                         val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
@@ -325,7 +325,7 @@ internal suspend fun collectWidgetResponseData(
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
-                                    newStatefulEntryList2
+                                    newZohoChartsEntryList
                                 ),
                                 auxiliariesData
                             ),
@@ -343,7 +343,7 @@ internal suspend fun collectWidgetResponseData(
                         val newStatefulEntryList = mutableStateListOf<List<com.drararex.core.data.Entry>>().apply { addAll(entryListForComparison) }
 
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "horizontal_bar")
-                        val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
+                        val newZohoChartsEntryList = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
                         val oldChartDataSet = getSeriesWidgetDataValueList(
                             jsonObject,
@@ -368,7 +368,7 @@ internal suspend fun collectWidgetResponseData(
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
-                                    newStatefulEntryList2
+                                    newZohoChartsEntryList
                                 ),
                                 auxiliariesData
                             ),
@@ -401,7 +401,7 @@ internal suspend fun collectWidgetResponseData(
                         // Each helper only reads jsonObject, so this order has no effect on the
                         // result.
                         val entryList = getSeriesWidgetEntryListValueList(jsonObject, "single_axis")
-                        val newStatefulEntryList2 = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
+                        val newZohoChartsEntryList = mutableStateListOf<List<Entry>>().apply { addAll(entryList) }
 
                         val kpiBanner = getWidgetKpiBannerData(jsonObject)
                         val categoryList = getAxisCatagory(jsonObject)
@@ -414,7 +414,7 @@ internal suspend fun collectWidgetResponseData(
                                     kpiBanner,
                                     categoryList,
                                     newStatefulEntryList,
-                                    newStatefulEntryList2
+                                    newZohoChartsEntryList
                                 ),
                                 auxiliariesData
                             ),
