@@ -2832,13 +2832,13 @@ fun noDataPeriodReturn(
                             // toMutableList makes a new list holding the same widget references.
                             // Setting a value through an element below therefore changes the
                             // widget that data also holds.
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             // -1 marks "not found". The search below keeps the first widget whose
                             // id matches, and later duplicates are ignored.
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
@@ -2846,16 +2846,16 @@ fun noDataPeriodReturn(
                             // If no widget in data shares aWidget's id, only the chart's own state
                             // change above remains.
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
                                 // This puts the same reference back at the same index, so the list
                                 // contents stay the same.
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             // The result is the original data list. The reset reaches the caller
-                            // through the shared widget objects, not through mainData1.
+                            // through the shared widget objects, not through widgetsCopy.
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
 
@@ -2867,20 +2867,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2893,20 +2893,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2919,19 +2919,19 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2945,20 +2945,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2972,20 +2972,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2998,19 +2998,19 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3027,20 +3027,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3054,20 +3054,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3081,20 +3081,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
                                     ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3141,19 +3141,19 @@ fun noDataPeriodReturn(
                             // The period is written after the idle value, so both are in place
                             // before the metadata is re-wrapped below.
                             aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
                                     ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3172,19 +3172,19 @@ fun noDataPeriodReturn(
                             aWidgetTemp.cardValue.value =
                                 ZIotComparisonCardValueState.Idle(numberCardList)
                             aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
                                     ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3199,19 +3199,19 @@ fun noDataPeriodReturn(
                                 )
                             aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
                             aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
                                     ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3227,19 +3227,19 @@ fun noDataPeriodReturn(
                                 )
                             aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
                             aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
                                     ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3254,19 +3254,19 @@ fun noDataPeriodReturn(
                                 )
                             aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
                             aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
                                     ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3281,19 +3281,19 @@ fun noDataPeriodReturn(
                                 )
                             aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
                             aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
                                     ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3335,20 +3335,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
                                     ZIotCustomShapeMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3359,20 +3359,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
                                     ZIotCustomShapeMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3383,20 +3383,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
                                     ZIotCustomShapeMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3436,20 +3436,20 @@ fun noDataPeriodReturn(
                                 "Not Supported for selected filter"
                             )
                             aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3460,20 +3460,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3486,20 +3486,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.dialData.value = ZIotMultiDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3510,20 +3510,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3534,20 +3534,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3558,20 +3558,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3582,20 +3582,20 @@ fun noDataPeriodReturn(
                             aWidgetTemp.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
                                     ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3637,20 +3637,20 @@ fun noDataPeriodReturn(
                                 ZIotComparisonCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
                                     ZIotImageCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3662,20 +3662,20 @@ fun noDataPeriodReturn(
                                 ZIotImageCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
                                     ZIotImageCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3688,20 +3688,20 @@ fun noDataPeriodReturn(
                                 ZIotTextCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
                                     ZIotImageCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3761,20 +3761,20 @@ fun noDataPeriodReturn(
                             // An empty calendar has no state to reset, but its metadata is still
                             // re-wrapped in a new Success, unlike the other empty widgets, which
                             // return at once.
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCalendarData)?.data?.value =
                                     ZIotCalendarMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3785,20 +3785,20 @@ fun noDataPeriodReturn(
                             // stored so the calendar can show the selected range.
                             aWidgetTemp.calendarState.value = ZIotCalendarValueState.Idle
                             aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCalendarData)?.data?.value =
                                     ZIotCalendarMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3836,20 +3836,20 @@ fun noDataPeriodReturn(
                             // period.
                             aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
                             aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotTimeLineData)?.data?.value =
                                     ZIotTimeLineMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3859,20 +3859,20 @@ fun noDataPeriodReturn(
                             // Same reset and period update as the multiple timeline.
                             aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
                             aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotTimeLineData)?.data?.value =
                                     ZIotTimeLineMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
