@@ -184,7 +184,7 @@ private fun createMetaInfo(config: ZChartConfig,unit:String) {
 
 private fun createAxis(config: ZChartConfig,xAxisOrient: AxisConfig.ZAxisOrient,yAxisOrientation: AxisConfig.ZAxisOrient, max: String, min:String) {
     // creating base line which is used to indicate a value within the bar height.
-    val baseLine1 = BaseLine().apply {
+    val minBaseLine = BaseLine().apply {
         // The baseline sits at min so bars grow from the range start, not from zero.
         value= min.toDouble()
     }
@@ -201,7 +201,7 @@ private fun createAxis(config: ZChartConfig,xAxisOrient: AxisConfig.ZAxisOrient,
     }
 
     val yAxisConfig1 = AxisConfig(orient = yAxisOrientation).apply {
-        baseLine = baseLine1
+        baseLine = minBaseLine
         baseLine!!.lineWidth=0
         axisTitle= "COUNT"
         drawAxisTitle = true
