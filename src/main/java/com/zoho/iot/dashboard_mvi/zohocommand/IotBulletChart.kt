@@ -200,7 +200,7 @@ private fun createAxis(config: ZChartConfig,xAxisOrient: AxisConfig.ZAxisOrient,
         drawAxisComponents = false
     }
 
-    val yAxisConfig1 = AxisConfig(orient = yAxisOrientation).apply {
+    val yAxisConfig = AxisConfig(orient = yAxisOrientation).apply {
         baseLine = minBaseLine
         baseLine!!.lineWidth=0
         axisTitle= "COUNT"
@@ -217,7 +217,7 @@ private fun createAxis(config: ZChartConfig,xAxisOrient: AxisConfig.ZAxisOrient,
        customAxisMinimum = min.toDouble()
 
     }
-    config.yAxisConfigs.add(yAxisConfig1)
+    config.yAxisConfigs.add(yAxisConfig)
 
 }
 fun preparePlotOptions(
