@@ -119,14 +119,14 @@ fun TwoWaveProgressCircle(
         val fluidLevel = canvasHeight * (1 - progress)
 
         // Path to draw fluid inside the circle with waves
-        val fluidPath1 = Path().apply {
+        val circleClipPath = Path().apply {
             // The fluid level is measured against the full canvas height rather than the circle,
             // so on a tall canvas 0 and 1 fall outside the circle's top and bottom.
             addOval(circleBounds)
         }
 
         // Apply clipping ONLY to fluid drawing, without affecting the border
-        clipPath(fluidPath1, clipOp = ClipOp.Intersect) {
+        clipPath(circleClipPath, clipOp = ClipOp.Intersect) {
             // The background fills the whole canvas, but the oval clip limits it to the circle.
             drawRect(
                 color = backgroundColor, // Background color for the circle
