@@ -127,7 +127,7 @@ fun ImageLayoutMetaComposable(
         val boxConstraints = constraints
         // Uses the first group's or instance's position as the anchor for the initial detail zoom.
         // It is null when there is no data, and the initial centring is then skipped.
-        val position1 = remember(metaData) {
+        val zoomAnchorPosition = remember(metaData) {
 
             when (metaData.values.entity_instance_selection.toImageLayoutEntityInstanceSelectionType()) {
                 ImageLayoutEntityInstanceType.FIELD_MODEL_SUMMARY -> {
@@ -143,7 +143,7 @@ fun ImageLayoutMetaComposable(
         }
 
 
-        // The detail screen starts at 2x so the centring on position1 has an effect. Other screens
+        // The detail screen starts at 2x so the centring on zoomAnchorPosition has an effect. Other screens
         // start unzoomed.
         val zoomScale = remember { mutableFloatStateOf(if (isForDetail) 2.0f else 1f) }
         val offset = remember { mutableStateOf(Offset.Zero) }
@@ -154,12 +154,12 @@ fun ImageLayoutMetaComposable(
         // Keyed on the container size and the position, so it runs again once the first real
         // measurement arrives. The hasAppliedInitialZoom flag keeps later resizes from resetting a
         // pan or zoom the user has made.
-        LaunchedEffect(imageContainerSize.value,position1) {
+        LaunchedEffect(imageContainerSize.value,zoomAnchorPosition) {
             // Center the initial detail zoom on the configured position once the container is measured
-            if (isForDetail && !hasAppliedInitialZoom.value && imageContainerSize.value != IntSize.Zero && position1 != null) {
+            if (isForDetail && !hasAppliedInitialZoom.value && imageContainerSize.value != IntSize.Zero && zoomAnchorPosition != null) {
                 val containerSize = imageContainerSize.value
-                val targetX = containerSize.width * position1.xpercent.toFloat() / 100f
-                val targetY = containerSize.height * position1.ypercent.toFloat() / 100f
+                val targetX = containerSize.width * zoomAnchorPosition.xpercent.toFloat() / 100f
+                val targetY = containerSize.height * zoomAnchorPosition.ypercent.toFloat() / 100f
                 // Shifts the image so the configured point lands at the container centre, scaled
                 // by the current zoom because translation is applied after scaling. For example, a
                 // 1000x600 container, a point at 25%/50% and zoom 2 give an offset of ((500 - 250)
@@ -232,7 +232,7 @@ fun ImageLayoutMetaComposable(
                         ImageLayoutEntityInstanceType.FIELD_MODEL_SUMMARY -> {
                             // This cast assumes that the FIELD_MODEL_SUMMARY selection always
                             // comes with ImageLayoutFieldGroupData grouping. Other grouping data
-                            // would throw here, while position1 treats it as null.
+                            // would throw here, while zoomAnchorPosition treats it as null.
                             val fieldGroupData = metaData.values.grouping as ImageLayoutFieldGroupData
                             val grouping = fieldGroupData.groupingData
 
