@@ -131,11 +131,11 @@ fun ImageLayoutMetaComposable(
 
             when (metaData.values.entity_instance_selection.toImageLayoutEntityInstanceSelectionType()) {
                 ImageLayoutEntityInstanceType.FIELD_MODEL_SUMMARY -> {
-                    val test = metaData.values.grouping
+                    val grouping = metaData.values.grouping
 
-                    if (test is ImageLayoutFieldGroupData) {
+                    if (grouping is ImageLayoutFieldGroupData) {
 
-                        test.groupingData.firstOrNull()?.uiProperties?.position
+                        grouping.groupingData.firstOrNull()?.uiProperties?.position
                     } else null
                 }
                 else -> metaData.values.value.firstOrNull()?.instance_ui_props?.position
