@@ -5770,7 +5770,7 @@ class DashBoardViewModel @Inject constructor(
 
         // Flips only the matching key. An unknown cvId leaves every entry as it was, and toMap
         // keeps the order.
-        val res = cvMap.map { (key, value) ->
+        val toggledCvMap = cvMap.map { (key, value) ->
             if (key == cvId) {
                 Pair(key, value.copy(expanded = !value.expanded))
             } else {
@@ -5780,7 +5780,7 @@ class DashBoardViewModel @Inject constructor(
         setState {
             copy(
                 customViewTextUiState = customViewTextUiState.copy(
-                    customViewData = CustomViewsState.Data(res)
+                    customViewData = CustomViewsState.Data(toggledCvMap)
                 )
             )
         }
