@@ -114,39 +114,39 @@ class WidgetDetailsViewModel @Inject constructor(
 
             // Decoding throws if the string does not match DataPassChartWidget, and nothing here
             // catches it.
-            val res = json.decodeFromString<DataPassChartWidget>(aWidgetData)
+            val decodedWidget = json.decodeFromString<DataPassChartWidget>(aWidgetData)
 
             setState {
                 copy(
-                    title =  res.name,
-                    id = res.id,
-                    measureList =  res.chartMeasureData,
+                    title =  decodedWidget.name,
+                    id = decodedWidget.id,
+                    measureList =  decodedWidget.chartMeasureData,
                     detailsChartWidget = DataPassChartWidget(
-                        res.name,
-                        res.xAxis,
-                        res.id,
-                        res.chartMeasureData,
-                        res.period,
-                        res.entityObject,
-                        res.groupingType,
-                        res.chartColorPalette,
-                        res.isLive,
-                        res.chartType,
-                        res.showKpiBanner,
-                        res.kpiConfig,
-                        res.catagory,
-                        res.recordId,
-                        res.filterValue,
-                        res.showActualData,
-                        res.isShowSingleKpiBanner,
-                        res.isShowDrillDown,
+                        decodedWidget.name,
+                        decodedWidget.xAxis,
+                        decodedWidget.id,
+                        decodedWidget.chartMeasureData,
+                        decodedWidget.period,
+                        decodedWidget.entityObject,
+                        decodedWidget.groupingType,
+                        decodedWidget.chartColorPalette,
+                        decodedWidget.isLive,
+                        decodedWidget.chartType,
+                        decodedWidget.showKpiBanner,
+                        decodedWidget.kpiConfig,
+                        decodedWidget.catagory,
+                        decodedWidget.recordId,
+                        decodedWidget.filterValue,
+                        decodedWidget.showActualData,
+                        decodedWidget.isShowSingleKpiBanner,
+                        decodedWidget.isShowDrillDown,
                     ),
-                    selectedChartType = res.chartType,
-                    selectedTimePeriodTitle = res.period.label,
-                    selectedTimePeriod = res.period.key,
+                    selectedChartType = decodedWidget.chartType,
+                    selectedTimePeriodTitle = decodedWidget.period.label,
+                    selectedTimePeriod = decodedWidget.period.key,
                     isCustomPeriod = false,
-                    menuDisplayName = res.period.label,
-                    selectedChartTitle = when(res.chartType){
+                    menuDisplayName = decodedWidget.period.label,
+                    selectedChartTitle = when(decodedWidget.chartType){
                         "vertical_bar" ->  "Column Chart"
                         "vertical_stacked_bar" ->  "Stacked Chart"
                         "horizontal_bar" ->  "Bar Chart"
@@ -157,8 +157,8 @@ class WidgetDetailsViewModel @Inject constructor(
                         "single_axis" ->  "Combined Chart"
                         else -> ""
                     },
-                    chartType = res.chartType,
-                    selectedChartTypeIcon = when(res.chartType){
+                    chartType = decodedWidget.chartType,
+                    selectedChartTypeIcon = when(decodedWidget.chartType){
                         "vertical_bar" ->  R.drawable.column_chart
                         "vertical_stacked_bar" ->  R.drawable.column_chart
                         "horizontal_bar" ->  R.drawable.horizontal_chart
@@ -169,13 +169,13 @@ class WidgetDetailsViewModel @Inject constructor(
                         "single_axis" ->  R.drawable.combined_chart
                         else -> 0
                     },
-                    isShowActualData = res.showActualData
+                    isShowActualData = decodedWidget.showActualData
                 )
             }
             // The first fetch only runs when the connection starts as Available. Otherwise
             // widgetDetailState stays Idle until a Refresh event arrives.
             if(connectionStatus.value == ConnectionStates.Available)
-            getWidgetResponseData(widgetData = res)
+            getWidgetResponseData(widgetData = decodedWidget)
             // Live updates are set up only when the stored login user is "admin". The live-event
             // collector below is also only started for that user.
             if (Prefs.getString("loginuser", "") == "admin") {
