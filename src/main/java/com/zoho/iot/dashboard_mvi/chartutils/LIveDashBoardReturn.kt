@@ -3329,7 +3329,7 @@ fun liveCircularDialEntryReturnMethod(
 )  :Pair<List<List<ZCircularDialEntry>>, Boolean> {
     // Starts from the caller's flag and only ever switches it to true, so a batch with no matching
     // id leaves it unchanged.
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     val entryLiveList = ArrayList<List<ZCircularDialEntry>>()
     val entryLiveMap = mutableMapOf<Int, ZCircularDialEntry>()
 
@@ -3357,7 +3357,7 @@ fun liveCircularDialEntryReturnMethod(
             // several points carry the same id, the last one wins.
             entryLiveMap[index] = zEntry
 
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
@@ -3380,7 +3380,7 @@ fun liveCircularDialEntryReturnMethod(
     }
 
 
-    return (entryLiveList to isLiveStream1)
+    return (entryLiveList to updatedIsLiveStream)
 }
 
 fun liveDialEntryReturnMethod(
@@ -3389,7 +3389,7 @@ fun liveDialEntryReturnMethod(
     chartMeasureData: List<ZIotDialData > ,
     isLiveStream : Boolean
 )  :Pair< List<List<ZDialEntry>>, Boolean> {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     val entryLiveMap = mutableMapOf<Int, ZDialEntry>()
 
     val currentDate = Calendar.getInstance().time
@@ -3411,7 +3411,7 @@ fun liveDialEntryReturnMethod(
 
             entryLiveMap[index] = zEntry
 
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
@@ -3440,7 +3440,7 @@ fun liveDialEntryReturnMethod(
     }
 
 
-    return (dialEntriesList to isLiveStream1)
+    return (dialEntriesList to updatedIsLiveStream)
 }
 
 
@@ -3450,7 +3450,7 @@ fun liveChartEntryReturnMethod(
     chartMeasureData: List<ZIotChartAxisData> ,
     isLiveStream : Boolean
 )  :Pair<  List<List<ZChartEntry>>, Boolean> {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     val entryLiveList = ArrayList<List<ZChartEntry>>()
     val entryLiveMap = mutableMapOf<Int, ZChartEntry>()
 
@@ -3476,7 +3476,7 @@ fun liveChartEntryReturnMethod(
 
             entryLiveMap[index] = zEntry
 
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
@@ -3504,7 +3504,7 @@ fun liveChartEntryReturnMethod(
     }
 
 
-    return (entryLiveList to isLiveStream1)
+    return (entryLiveList to updatedIsLiveStream)
 }
 
 
@@ -3519,7 +3519,7 @@ fun liveChartEntryReturnMethodList(
     isLiveStream : Boolean,
     formatedDate: String
 )  :Pair< List<List<Entry>>, Boolean> {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     val entryLiveList = ArrayList<List<Entry>>()
     val entryLiveMap = mutableMapOf<Int, Entry>()
 
@@ -3540,7 +3540,7 @@ fun liveChartEntryReturnMethodList(
 
             entryLiveMap[index] = zEntry
 
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
@@ -3566,7 +3566,7 @@ fun liveChartEntryReturnMethodList(
     }
 
 
-    return (entryLiveList to isLiveStream1)
+    return (entryLiveList to updatedIsLiveStream)
 }
 
 fun liveChartEntryUpdateReturnMethod(
@@ -3576,7 +3576,7 @@ fun liveChartEntryUpdateReturnMethod(
     isLiveStream : Boolean,
     chart: ZChart?
 )  :Pair<  List<List<ZChartEntry>>, Boolean> {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     val entryLiveList = ArrayList<List<ZChartEntry>>()
     val entryLiveMap = mutableMapOf<Int, ZChartEntry>()
     val currentDate = Calendar.getInstance().time
@@ -3605,7 +3605,7 @@ fun liveChartEntryUpdateReturnMethod(
             }
             entryLiveMap[index] = zEntry
 
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
@@ -3632,7 +3632,7 @@ fun liveChartEntryUpdateReturnMethod(
     }
 
 
-    return (entryLiveList to isLiveStream1)
+    return (entryLiveList to updatedIsLiveStream)
 }
 
 fun liveCardDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewModel.LiveDataPointAndValue>,
@@ -3640,7 +3640,7 @@ fun liveCardDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewModel.L
                                       cardMeasureData: List<ZIotCardMeasureData> ,
                                       isLiveStream : Boolean
 )  :Pair< Map<String, String> , Boolean> {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     val clearMap = mutableMapOf<String, String>()
     val liveMapValue = mutableMapOf<String, String>()
     val currentDate = Calendar.getInstance().time
@@ -3653,7 +3653,7 @@ fun liveCardDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewModel.L
         val livePoint = DataPointValueArray.find { it.dataPointId == measure.id }
         if (livePoint != null) {
             liveMapValue[livePoint.dataPointId] = getCommaSeparatedValue(livePoint.dataPointValue.toString())
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
@@ -3685,12 +3685,12 @@ fun liveCardDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewModel.L
         }
     }
 
-    return (clearMap to isLiveStream1)
+    return (clearMap to updatedIsLiveStream)
 }
 
 fun liveComparisonDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewModel.LiveDataPointAndValue>,cardMeasureData: List<ZIotCardMeasureData> ,  isLiveStream : Boolean
 )  :Pair< String, Boolean> {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
     var data = ""
 
     // Each match overwrites data, so the last measure in cardMeasureData that has a live value
@@ -3699,11 +3699,11 @@ fun liveComparisonDataReturnMethod(DataPointValueArray: ArrayList<DashBoardViewM
         val livePoint = DataPointValueArray.find { it.dataPointId == measure.id }
         if (livePoint != null) {
             data = livePoint.dataPointValue.toString()
-            isLiveStream1 = true
+            updatedIsLiveStream = true
         }
     }
 
-    return (data to isLiveStream1)
+    return (data to updatedIsLiveStream)
 }
 
 
@@ -3752,7 +3752,7 @@ fun getLiveUpdateValidation(widgetEntityId :String,
                                      dataPointValueArray: ArrayList<DashBoardViewModel.LiveDataPointAndValue>  ,
                              isLiveStream : Boolean
 )  :Boolean {
-    var isLiveStream1 = isLiveStream
+    var updatedIsLiveStream = isLiveStream
 
     // A batch counts for this widget only when one of its values equals widgetEntityId, and then
     // its "is_connected" point sets the flag. Any value other than "true" or "false" leaves the
@@ -3765,16 +3765,16 @@ fun getLiveUpdateValidation(widgetEntityId :String,
                 {
                     if (liveDataIsConnected.dataPointValue == "true")
                     {
-                        isLiveStream1 = true
+                        updatedIsLiveStream = true
                     }
                     else if(liveDataIsConnected.dataPointValue == "false")
                     {
-                        isLiveStream1 = false
+                        updatedIsLiveStream = false
                     }
                 }
             }
         }
     }
 
-    return isLiveStream1
+    return updatedIsLiveStream
 }
