@@ -2354,7 +2354,7 @@ internal fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
  * for the tokens 1 to 8. The two lists can therefore differ in length, and entries at the same
  * index need not come from the same color_range entry.
  */
-internal fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
+internal fun getColorRanges(commandInfo: JSONObject?): ColorRangeCondition {
     var colorRangesArray = mutableListOf<Pair<Float, Float>>()
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
@@ -2389,7 +2389,7 @@ internal fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
         }
 
     }
-    return ColorCondition2(levelMarker = colorRangesArray, colorList = colorsCustom)
+    return ColorRangeCondition(levelMarker = colorRangesArray, colorList = colorsCustom)
 }
 
 /**

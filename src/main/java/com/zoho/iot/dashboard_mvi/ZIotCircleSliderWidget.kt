@@ -20,7 +20,7 @@ data class ZIotCircleSliderWidget(
     val timeOut: TimeoutState,
     val gateWayName: String,
     val gateWayId: String,
-    val colorCondition: com.zoho.iot.dashboard_mvi.ColorCondition2,
+    val colorCondition: com.zoho.iot.dashboard_mvi.ColorRangeCondition,
     val executeId: String,
     val inputType: com.zoho.iot.dashboard_mvi.ZIotSliderInputType,
     val unit: String,

@@ -54,7 +54,7 @@ fun ZIotColorRangeCircularSeekbarView(
     dotTouchThreshold: Dp = 15.dp,
     drawInCircle: DrawScope.() -> Unit = {},
     drawDot: (DrawScope.(center: Offset, angle: Float, color: Color, dotRadius: Float) -> Unit)? = null,
-    colorCondition: ColorCondition2 = ColorCondition2(colorList = arrayListOf(), levelMarker = arrayListOf()),
+    colorCondition: ColorRangeCondition = ColorRangeCondition(colorList = arrayListOf(), levelMarker = arrayListOf()),
     onValueChangeFinished: () -> Unit,
     enabled: Boolean = false,
     canvasSize: Dp = 180.dp,

@@ -23,7 +23,7 @@ data class ZIotSemiCircleSliderWidget(
     val gateWayId: String,
     val inputType: ZIotSliderInputType,
     val executeId: String,
-    val colorCondition: ColorCondition2,
+    val colorCondition: ColorRangeCondition,
     val unit: String,
     val detailRequestParam: CommandWidgetDetailRequestParam,
     val commandId: String,

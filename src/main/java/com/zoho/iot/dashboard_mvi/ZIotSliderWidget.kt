@@ -22,7 +22,7 @@ data class ZIotSliderWidget(
     val gateWayId: String,
     val inputType: ZIotSliderInputType,
     val executeId: String,
-    val colorCondition: ColorCondition2,
+    val colorCondition: ColorRangeCondition,
     val unit: String,
     val detailRequestParam: CommandWidgetDetailRequestParam,
     val commandId: String,

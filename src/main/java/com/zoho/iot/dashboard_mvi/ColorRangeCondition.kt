@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Pairs of floats for levels with Compose Color values; List equality compares contents.
  */
-data class ColorCondition2(val levelMarker: List<Pair<Float,Float>>, val colorList: List<Color>)
+data class ColorRangeCondition(val levelMarker: List<Pair<Float,Float>>, val colorList: List<Color>)
