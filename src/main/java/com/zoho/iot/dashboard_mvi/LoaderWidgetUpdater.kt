@@ -44,7 +44,7 @@ class LoaderWidgetUpdater(
                                     // below therefore changes the widget that the published state
                                     // already holds.
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     // indexOfFirst returns -1 when no widget has this id. If ids
                                     // repeat, only the first match is updated.
                                     val index= chartData.indexOfFirst { it.id==id }
@@ -74,7 +74,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -94,7 +94,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -114,7 +114,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -134,7 +134,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -154,7 +154,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -174,7 +174,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -194,7 +194,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueStateForList.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -217,7 +217,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueState.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -238,7 +238,7 @@ class LoaderWidgetUpdater(
                                         ZIotChartValueState.Loading
                                     widget.period.value = periodObject
                                     val chartData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotChartData).id
+                                    val id=aWidget.id
                                     val index= chartData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -274,7 +274,7 @@ class LoaderWidgetUpdater(
                                         ZIotCustomShapeValueState.Loading
                                     widget.data.periodData.value = periodObject
                                     val customShapeData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCustomShapeData).id
+                                    val id=aWidget.id
                                     val index= customShapeData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -297,7 +297,7 @@ class LoaderWidgetUpdater(
                                         ZIotCustomShapeValueState.Loading
                                     widget.data.periodData.value = periodObject
                                     val customShapeData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCustomShapeData).id
+                                    val id=aWidget.id
                                     val index= customShapeData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -317,7 +317,7 @@ class LoaderWidgetUpdater(
                                         ZIotCustomShapeValueState.Loading
                                     widget.data.periodData.value = periodObject
                                     val customShapeData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCustomShapeData).id
+                                    val id=aWidget.id
                                     val index= customShapeData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -358,7 +358,7 @@ class LoaderWidgetUpdater(
                                     cardWidget.period.value =
                                         periodObject
                                     val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCardData).id
+                                    val id=aWidget.id
                                     val index= cardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -380,7 +380,7 @@ class LoaderWidgetUpdater(
                                     cardWidget.period.value =
                                         periodObject
                                     val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCardData).id
+                                    val id=aWidget.id
                                     val index= cardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -402,7 +402,7 @@ class LoaderWidgetUpdater(
                                     cardWidget.period.value =
                                         periodObject
                                     val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCardData).id
+                                    val id=aWidget.id
                                     val index= cardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -424,7 +424,7 @@ class LoaderWidgetUpdater(
                                     cardWidget.period.value =
                                         periodObject
                                     val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCardData).id
+                                    val id=aWidget.id
                                     val index= cardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -446,7 +446,7 @@ class LoaderWidgetUpdater(
                                     cardWidget.period.value =
                                         periodObject
                                     val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCardData).id
+                                    val id=aWidget.id
                                     val index= cardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -467,7 +467,7 @@ class LoaderWidgetUpdater(
                                     cardWidget.period.value =
                                         periodObject
                                     val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCardData).id
+                                    val id=aWidget.id
                                     val index= cardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -504,7 +504,7 @@ class LoaderWidgetUpdater(
                             cardWidget.periodData.value =
                                 periodObject
                             val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                            val id=(aWidget as ZIotTimeLineData).id
+                            val id=aWidget.id
                             val index= cardData.indexOfFirst { it.id==id }
                             if (index!=-1)
                             {
@@ -526,7 +526,7 @@ class LoaderWidgetUpdater(
                             cardWidget.periodData.value =
                                 periodObject
                             val cardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                            val id=(aWidget as ZIotTimeLineData).id
+                            val id=aWidget.id
                             val index= cardData.indexOfFirst { it.id==id }
                             if (index!=-1)
                             {
@@ -559,7 +559,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -578,7 +578,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -599,7 +599,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotMultiDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -618,7 +618,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -637,7 +637,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -656,7 +656,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -675,7 +675,7 @@ class LoaderWidgetUpdater(
                                     dial.dialData.value = ZIotDialValueState.Loading
                                     dial.periodData.value = periodObject
                                     val dialData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotDialsData).id
+                                    val id=aWidget.id
                                     val index= dialData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -712,7 +712,7 @@ class LoaderWidgetUpdater(
                                     imageData.period.value =
                                         periodObject
                                     val imageCardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotImageCardData).id
+                                    val id=aWidget.id
                                     val index= imageCardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -733,7 +733,7 @@ class LoaderWidgetUpdater(
                                     imageData.period.value =
                                         periodObject
                                     val imageCardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotImageCardData).id
+                                    val id=aWidget.id
                                     val index= imageCardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -754,7 +754,7 @@ class LoaderWidgetUpdater(
                                     // is not changed.
                                     imageData.cardValue.value = ZIotTextCardValueState.Loading
                                     val imageCardData = (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotImageCardData).id
+                                    val id=aWidget.id
                                     val index= imageCardData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
@@ -793,7 +793,7 @@ class LoaderWidgetUpdater(
                                         ZIotCalendarValueState.Loading
                                     widget.periodData.value = periodObject
                                     val calenderData =  (model.uiState.value.dashBoardWidgetState as Success).data.toMutableList()
-                                    val id=(aWidget as ZIotCalendarData).id
+                                    val id=aWidget.id
                                     val index= calenderData.indexOfFirst { it.id==id }
                                     if (index!=-1)
                                     {
