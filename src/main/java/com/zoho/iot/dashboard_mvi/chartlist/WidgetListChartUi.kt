@@ -2079,7 +2079,7 @@ fun SingleAxisChartUi(
                         AndroidView(
                             factory = remember(navigateToDataCollectionScreen, widget, selectedCategory, valueTextTag) {
                                 { context: Context ->
-                                    singleAxisChartUiLambda2_0_5_1_0(
+                                    createSingleAxisChartContainer(
                                         widget,
                                         valueTextTag,
                                         navigateToDataCollectionScreen,
@@ -2269,7 +2269,7 @@ private fun singleAxisChartUiLambda2_0_1_0(
 private fun singleAxisChartUiLambda2_0_4(chartTooltipState: MutableState<ZIotChartValueStateForList>): ZIotChartValueStateForList =
     chartTooltipState.value
 
-private fun singleAxisChartUiLambda2_0_5_1_0(
+private fun createSingleAxisChartContainer(
     widget: ZIotSingleAxisChartWidget,
     contentColor: Color,
     onClickKpiBanner: (
