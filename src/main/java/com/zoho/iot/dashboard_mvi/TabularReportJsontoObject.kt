@@ -183,8 +183,8 @@ fun getCustomAssortMeasureList(
         val multiAggregationArray = measureObj.optJSONArray("multi_aggregations")
         val listAggregation = mutableListOf<MultiAggregation>()
         if (multiAggregationArray != null) {
-            for (in1 in 0 until multiAggregationArray.length()){
-                val categoryObj = multiAggregationArray.optJSONObject(in1)
+            for (aggregationIndex in 0 until multiAggregationArray.length()){
+                val categoryObj = multiAggregationArray.optJSONObject(aggregationIndex)
                 val key = categoryObj.optString("key")
                 val aggregationDetail = categoryObj.optJSONObject("aggregation_detail") ?: JSONObject()
                 val comparator = aggregationDetail.optString("comparator")
@@ -192,8 +192,8 @@ fun getCustomAssortMeasureList(
                 val listData = mutableListOf<AggregationValue>()
                 when (rawValue) {
                     is JSONArray -> {
-                        for (in2 in 0 until rawValue.length()) {
-                            val itemObj = rawValue.optJSONObject(in2)
+                        for (valueIndex in 0 until rawValue.length()) {
+                            val itemObj = rawValue.optJSONObject(valueIndex)
                             if (itemObj != null) {
                                 val type = itemObj.optString("type")
                                 // A missing value object gives 0; a non-integer const_value is
