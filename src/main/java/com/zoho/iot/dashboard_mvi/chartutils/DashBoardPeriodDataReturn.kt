@@ -2807,11 +2807,11 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotChartMetaData.Success -> {
-                    // aWidgetTemp is the chart object itself, not a copy. Writing to its
+                    // chartWidget is the chart object itself, not a copy. Writing to its
                     // chartState is what the dashboard observes, because data still holds this
                     // same object.
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyChartWidget -> {
                             // An empty chart has no measures to reset.
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2822,11 +2822,11 @@ fun noDataPeriodReturn(
                             // runtime. Any other List implementation throws ClassCastException
                             // here.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
                             // Idle carries one entry list per series, built from the measure
                             // definitions, so the chart keeps its series layout with no plotted
                             // values.
-                            aWidgetTemp.chartState.value =
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             // toMutableList makes a new list holding the same widget references.
@@ -2848,7 +2848,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 // This puts the same reference back at the same index, so the list
                                 // contents stay the same.
                                 widgetsCopy[index] = updateWidget
@@ -2863,8 +2863,8 @@ fun noDataPeriodReturn(
                             // Same reset as the area chart. The cast to ArrayList has the same
                             // runtime requirement.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -2879,7 +2879,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -2889,8 +2889,8 @@ fun noDataPeriodReturn(
                         is ZIotHorizontalChartWidget -> {
                             // Same per-series idle reset as the other list-based charts.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -2905,7 +2905,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -2915,8 +2915,8 @@ fun noDataPeriodReturn(
                         is ZIotLineChartWidget -> {
                             // Same per-series idle reset as the other list-based charts.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -2930,7 +2930,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -2941,8 +2941,8 @@ fun noDataPeriodReturn(
                             // Same per-series idle reset. Stacking is worked out from these
                             // per-series lists, so each series keeps its own entry list.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -2957,7 +2957,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -2968,8 +2968,8 @@ fun noDataPeriodReturn(
                             // Donut charts use the list-based idle state like the series charts,
                             // one entry list per measure.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -2984,7 +2984,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -2994,8 +2994,8 @@ fun noDataPeriodReturn(
                         is ZIotPieChartWidget -> {
                             // Same list-based idle reset as the donut chart.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -3009,7 +3009,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3023,8 +3023,8 @@ fun noDataPeriodReturn(
                             // variant, so swapping the helper or state type here would not
                             // compile.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<com.drararex.core.data.Entry>> =
-                                getSeriesWidgetEntryIdleListValue(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValue(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -3039,7 +3039,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3050,8 +3050,8 @@ fun noDataPeriodReturn(
                             // Heat maps share the Sankey path: drararex Entry type and
                             // ZIotChartValueState.Idle.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<com.drararex.core.data.Entry>> =
-                                getSeriesWidgetEntryIdleListValue(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValue(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -3066,7 +3066,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3077,8 +3077,8 @@ fun noDataPeriodReturn(
                             // Single-axis charts go back to the list-based helper and state, like
                             // the area chart.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             val widgetsCopy = data.toMutableList()
@@ -3093,7 +3093,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3122,8 +3122,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotCardMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyCardWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3134,13 +3134,13 @@ fun noDataPeriodReturn(
                             // values are both strings.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
                             // The period is written after the idle value, so both are in place
                             // before the metadata is re-wrapped below.
-                            aWidgetTemp.period.value = periodObject
+                            chartWidget.period.value = periodObject
                             val widgetsCopy = data.toMutableList()
                             var index = -1
 
@@ -3152,7 +3152,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                    ZIotCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3169,9 +3169,9 @@ fun noDataPeriodReturn(
                             // Four empty strings fill every comparison field, so no stale value
                             // from an earlier period is shown.
                             val numberCardList = ComparisonData("", "", "", "")
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotComparisonCardValueState.Idle(numberCardList)
-                            aWidgetTemp.period.value = periodObject
+                            chartWidget.period.value = periodObject
                             val widgetsCopy = data.toMutableList()
                             var index = -1
 
@@ -3183,7 +3183,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                    ZIotCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3194,11 +3194,11 @@ fun noDataPeriodReturn(
                             // Same idle map and period update as the assort card.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
                             val widgetsCopy = data.toMutableList()
                             var index = -1
 
@@ -3210,7 +3210,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                    ZIotCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3222,11 +3222,11 @@ fun noDataPeriodReturn(
                             // point, built from measureData.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
                             val widgetsCopy = data.toMutableList()
                             var index = -1
 
@@ -3238,7 +3238,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                    ZIotCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3249,11 +3249,11 @@ fun noDataPeriodReturn(
                             // Same idle map and period update as the assort card.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
                             val widgetsCopy = data.toMutableList()
                             var index = -1
 
@@ -3265,7 +3265,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                    ZIotCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3276,11 +3276,11 @@ fun noDataPeriodReturn(
                             // Same idle map and period update as the assort card.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
                             val widgetsCopy = data.toMutableList()
                             var index = -1
 
@@ -3292,7 +3292,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                    ZIotCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3322,8 +3322,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotCustomShapeMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyCustomShapeWidget -> {
                             // An empty shape has no value state to mark.
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3332,7 +3332,7 @@ fun noDataPeriodReturn(
                         is ZIotShapeBattery -> {
                             // The message text is shown to the user as is. It is the same string
                             // for every shape, dial and image card in this function.
-                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                            chartWidget.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3347,7 +3347,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
-                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
+                                    ZIotCustomShapeMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3356,7 +3356,7 @@ fun noDataPeriodReturn(
 
                         is ZIotShapeCircle -> {
                             // Same fixed error as the battery shape.
-                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                            chartWidget.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3371,7 +3371,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
-                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
+                                    ZIotCustomShapeMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3380,7 +3380,7 @@ fun noDataPeriodReturn(
 
                         is ZIotShapeTank -> {
                             // Same fixed error as the battery shape.
-                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                            chartWidget.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3395,7 +3395,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
-                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
+                                    ZIotCustomShapeMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3424,18 +3424,18 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotDialMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyDialWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
 
                         is ZIotCircularDial -> {
                             // Of all the dials, only the circular dial also stores periodObject.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            aWidgetTemp.periodData.value = periodObject
+                            chartWidget.periodData.value = periodObject
                             val widgetsCopy = data.toMutableList()
 
                             var index = -1
@@ -3448,7 +3448,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3457,7 +3457,7 @@ fun noDataPeriodReturn(
 
                         is ZIotFullDial -> {
                             // Full dials get the error only. periodData is not touched.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3472,7 +3472,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3483,7 +3483,7 @@ fun noDataPeriodReturn(
                             // Multi-circular dials use ZIotMultiDialValueState, not
                             // ZIotDialValueState, because their dialData has a different state
                             // type.
-                            aWidgetTemp.dialData.value = ZIotMultiDialValueState.Error(
+                            chartWidget.dialData.value = ZIotMultiDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3498,7 +3498,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3507,7 +3507,7 @@ fun noDataPeriodReturn(
 
                         is ZIotProgressDial -> {
                             // Error only, with no period update, as for the full dial.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3522,7 +3522,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3531,7 +3531,7 @@ fun noDataPeriodReturn(
 
                         is ZIotThresholdDial -> {
                             // Error only, with no period update.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3546,7 +3546,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3555,7 +3555,7 @@ fun noDataPeriodReturn(
 
                         is ZIotSemiDial -> {
                             // Error only, with no period update.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3570,7 +3570,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3579,7 +3579,7 @@ fun noDataPeriodReturn(
 
                         is ZIotSolidDial -> {
                             // Error only, with no period update.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
                             val widgetsCopy = data.toMutableList()
@@ -3594,7 +3594,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                    ZIotDialMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3624,8 +3624,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotImageCardMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyImageCardWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3633,7 +3633,7 @@ fun noDataPeriodReturn(
                         is ZIotImageComparisonCardWidget -> {
                             // The comparison image card reuses ZIotComparisonCardValueState, the
                             // same state type as the plain comparison card.
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotComparisonCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
@@ -3649,7 +3649,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
-                                    ZIotImageCardMetaData.Success(aWidgetTemp)
+                                    ZIotImageCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3658,7 +3658,7 @@ fun noDataPeriodReturn(
 
                         is ZIotImageWithMetricCardWidget -> {
                             // Metric image cards use ZIotImageCardValueState for the error.
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotImageCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
@@ -3674,7 +3674,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
-                                    ZIotImageCardMetaData.Success(aWidgetTemp)
+                                    ZIotImageCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3684,7 +3684,7 @@ fun noDataPeriodReturn(
                         is ZIotImageWithStringMetricCardWidget -> {
                             // Image cards with string metrics hold text values, so the error uses
                             // ZIotTextCardValueState.
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotTextCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
@@ -3700,7 +3700,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
-                                    ZIotImageCardMetaData.Success(aWidgetTemp)
+                                    ZIotImageCardMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3755,8 +3755,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotCalendarMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyCalendarWidget -> {
                             // An empty calendar has no state to reset, but its metadata is still
                             // re-wrapped in a new Success, unlike the other empty widgets, which
@@ -3773,7 +3773,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCalendarData)?.data?.value =
-                                    ZIotCalendarMetaData.Success(aWidgetTemp)
+                                    ZIotCalendarMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3783,8 +3783,8 @@ fun noDataPeriodReturn(
                         is ZIotCalendarWidgets -> {
                             // Calendar Idle is a single object with no payload, and the period is
                             // stored so the calendar can show the selected range.
-                            aWidgetTemp.calendarState.value = ZIotCalendarValueState.Idle
-                            aWidgetTemp.periodData.value = periodObject
+                            chartWidget.calendarState.value = ZIotCalendarValueState.Idle
+                            chartWidget.periodData.value = periodObject
                             val widgetsCopy = data.toMutableList()
 
                             var index = -1
@@ -3797,7 +3797,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCalendarData)?.data?.value =
-                                    ZIotCalendarMetaData.Success(aWidgetTemp)
+                                    ZIotCalendarMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3825,8 +3825,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotTimeLineMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyTimeLineWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3834,8 +3834,8 @@ fun noDataPeriodReturn(
                         is MultiPleTimeLineWidget -> {
                             // Timelines also reset to a payload-free Idle and keep the selected
                             // period.
-                            aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
-                            aWidgetTemp.periodData.value = periodObject
+                            chartWidget.timeLineData.value = TimeLineValueState.Idle
+                            chartWidget.periodData.value = periodObject
                             val widgetsCopy = data.toMutableList()
 
                             var index = -1
@@ -3848,7 +3848,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotTimeLineData)?.data?.value =
-                                    ZIotTimeLineMetaData.Success(aWidgetTemp)
+                                    ZIotTimeLineMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
@@ -3857,8 +3857,8 @@ fun noDataPeriodReturn(
 
                         is SingleTimeLineWidget -> {
                             // Same reset and period update as the multiple timeline.
-                            aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
-                            aWidgetTemp.periodData.value = periodObject
+                            chartWidget.timeLineData.value = TimeLineValueState.Idle
+                            chartWidget.periodData.value = periodObject
                             val widgetsCopy = data.toMutableList()
 
                             var index = -1
@@ -3871,7 +3871,7 @@ fun noDataPeriodReturn(
                             if (index != -1) {
                                 val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotTimeLineData)?.data?.value =
-                                    ZIotTimeLineMetaData.Success(aWidgetTemp)
+                                    ZIotTimeLineMetaData.Success(chartWidget)
                                 widgetsCopy[index] = updateWidget
                             }
 
