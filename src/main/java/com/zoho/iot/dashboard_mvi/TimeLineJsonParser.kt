@@ -87,15 +87,15 @@ fun getTimeLineResponseData(rawResponse: JSONObject): TimeLineResponseData {
                         }
                     }
                 }
-                val dataSetTemp = DataSet(positionList, timeLineName, ChartType.BAR_RANGE)
+                val seriesDataSet = DataSet(positionList, timeLineName, ChartType.BAR_RANGE)
                 val gradientColorsList: MutableList<Color> = mutableListOf<Color>()
                 gradientColorsList.add(Colors.getLightblue())
                 // A series without a "color" key throws here.
                 val colorInvoice = getpickerTheme(color!!)
                 // The picker theme's hash code is used as the packed RGB value for the series
                 // color.
-                dataSetTemp.color = Colors.rgb(colorInvoice.hashCode())
-                entryList.add(dataSetTemp)
+                seriesDataSet.color = Colors.rgb(colorInvoice.hashCode())
+                entryList.add(seriesDataSet)
             }
         }
     }
