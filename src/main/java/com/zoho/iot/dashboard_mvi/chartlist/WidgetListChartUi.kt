@@ -2257,16 +2257,16 @@ fun SingleAxisChartUi(
     }
 }
 
-private fun singleAxisChartUiLambda2_0_0(isInExpandedState: MutableState<Boolean>): Boolean = isInExpandedState.value
+private fun readIsInExpandedState(isInExpandedState: MutableState<Boolean>): Boolean = isInExpandedState.value
 
-private fun singleAxisChartUiLambda2_0_1_0(
+private fun toggleSingleAxisChartExpansion(
     onExpandingArea: (ZIotSingleAxisChartWidget, Boolean) -> Unit,
     widget: ZIotSingleAxisChartWidget
 ) {
     onExpandingArea.invoke(widget, widget.isExpand.not())
 }
 
-private fun singleAxisChartUiLambda2_0_4(chartTooltipState: MutableState<ZIotChartValueStateForList>): ZIotChartValueStateForList =
+private fun readChartTooltipState(chartTooltipState: MutableState<ZIotChartValueStateForList>): ZIotChartValueStateForList =
     chartTooltipState.value
 
 private fun createSingleAxisChartContainer(
