@@ -63,10 +63,10 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
     val jsonArray = widgetConfig.optJSONArray("entities")
     jsonArray?.let {
         for (index in 0 until it.length()) {
-            val obj: JSONObject = it.optJSONObject(index)
-            val entityDataId = obj.optString("entity_data_id")
+            val entityEntryJson: JSONObject = it.optJSONObject(index)
+            val entityDataId = entityEntryJson.optString("entity_data_id")
 
-            val entityObj: JSONObject? = obj.optJSONObject("entity")
+            val entityObj: JSONObject? = entityEntryJson.optJSONObject("entity")
 
             val entityInfoObj: JSONObject? = entityObj?.optJSONObject("info")
             val entityLabel: String? = entityInfoObj?.optString("label")
@@ -90,28 +90,28 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
 
             // Each alarm field keeps its allowed values in array order. A missing "allowed_values"
             // gives an empty list, not an error.
-            val alarms_field_array: JSONArray? = obj.optJSONArray("alarm_fields")
+            val alarms_field_array: JSONArray? = entityEntryJson.optJSONArray("alarm_fields")
             val alarm_field_list: MutableList<AlarmFieldListData> = mutableListOf()
             alarms_field_array?.let { array ->
                 for (i in 0 until array.length()) {
-                    array.optJSONObject(i).let { obj ->
-                        val api_name = obj.optString("api_name")
-                        val id = obj.optString("id")
-                        val ui_type = obj.optString("ui_type")
-                        val field_label = obj.optString("field_label")
-                        val data_type_group = obj.optString("data_type_group")
+                    array.optJSONObject(i).let { alarmFieldJson ->
+                        val api_name = alarmFieldJson.optString("api_name")
+                        val id = alarmFieldJson.optString("id")
+                        val ui_type = alarmFieldJson.optString("ui_type")
+                        val field_label = alarmFieldJson.optString("field_label")
+                        val data_type_group = alarmFieldJson.optString("data_type_group")
 
 
-                        val alloweValueArray = obj.optJSONArray("allowed_values")
+                        val alloweValueArray = alarmFieldJson.optJSONArray("allowed_values")
                         val allowdValue = mutableListOf<AllowedValueData>()
                         alloweValueArray?.let {
                             for (j in 0 until it.length()) {
-                                it.optJSONObject(j).let { object2 ->
+                                it.optJSONObject(j).let { allowedValueJson ->
 
-                                    val name = object2.optString("name")
-                                    val key = object2.optString("key")
-                                    val color_code = object2.optString("color_code")
-                                    val id = object2.optString("id")
+                                    val name = allowedValueJson.optString("name")
+                                    val key = allowedValueJson.optString("key")
+                                    val color_code = allowedValueJson.optString("color_code")
+                                    val id = allowedValueJson.optString("id")
 
                                     allowdValue.add(
                                         AllowedValueData(
@@ -168,18 +168,18 @@ private fun getAlarmOverViewMeasureList(widgetConfig: JSONObject): List<ZIotAlar
     val jsonArray: JSONArray? = widgetConfig.optJSONArray("measures")
     jsonArray?.let {
         for (index in 0 until it.length()) {
-            // A non-object entry leaves obj null. The fields fall back to "" but
-            // getCardPeriodData(obj!!) then throws.
-            val obj = jsonArray.optJSONObject(index)
-            val measureDataId: String? = obj?.optString("measure_data_id")
-            val id: String? = obj?.optString("id")
-            val unit: String? = obj?.optString("unit")
-            val name: String? = obj?.optString("name")
-            val icon: String? = obj?.optString("icon")
-            val data_type_group: String = obj?.optString("data_type_group") ?: ""
+            // A non-object entry leaves measureJson null. The fields fall back to "" but
+            // getCardPeriodData(measureJson!!) then throws.
+            val measureJson = jsonArray.optJSONObject(index)
+            val measureDataId: String? = measureJson?.optString("measure_data_id")
+            val id: String? = measureJson?.optString("id")
+            val unit: String? = measureJson?.optString("unit")
+            val name: String? = measureJson?.optString("name")
+            val icon: String? = measureJson?.optString("icon")
+            val data_type_group: String = measureJson?.optString("data_type_group") ?: ""
             val iconString: String? = "@drawable/".plus(icon?.replace("-", "_"))
-            val aggregation: String = obj?.optString("aggregation") ?: "";
-            val entity_idx = obj?.optInt("entity_idx") ?: 0
+            val aggregation: String = measureJson?.optString("aggregation") ?: "";
+            val entity_idx = measureJson?.optInt("entity_idx") ?: 0
             val iconResourceId: Int =
                 IOTDelegate.applicationContext().resources.getIdentifier(
                     iconString,
@@ -193,11 +193,11 @@ private fun getAlarmOverViewMeasureList(widgetConfig: JSONObject): List<ZIotAlar
                     measureDataId = measureDataId ?: "",
                     unit = unit ?: "",
                     aggregation = aggregation ?: "",
-                    periodObject = getCardPeriodData(obj!!, false),
+                    periodObject = getCardPeriodData(measureJson!!, false),
                     name = name ?: "",
                     icon = if (iconResourceId != 0) iconResourceId else R.drawable.dp_default_numeric,
                     id = id ?: "",
-                    type = obj.optString("type") ?: "",
+                    type = measureJson.optString("type") ?: "",
                     dataTypeGroup = data_type_group
                 )
             )

@@ -128,11 +128,11 @@ fun getSeriesWidgetDataValue(
             val seriesKeys = value?.optJSONObject(0)?.optJSONArray("series_keys")?.optJSONArray(0)
             val sliceKeys = value?.optJSONObject(0)?.optJSONArray("slice_key")?.optJSONArray(0)
 
-            val data2 = data?.optJSONArray(0) ?: JSONArray()
+            val heatMapRows = data?.optJSONArray(0) ?: JSONArray()
             val entryList = ArrayList<com.drararex.core.data.Entry>()
 
-            for (i in 0 until data2.length()) {
-                val array = data2.getJSONArray(i)
+            for (i in 0 until heatMapRows.length()) {
+                val array = heatMapRows.getJSONArray(i)
 
                 // Index 2 holds the cell value. Anything that is not a number, including JSON
                 // null, is stored as -1.0.
@@ -171,11 +171,11 @@ fun getSeriesWidgetDataValue(
         "simple_sankey" ->{
             val value = widgetResponse.optJSONObject("data")?.optJSONArray("value")
             val data = value?.optJSONObject(0)?.optJSONArray("data")
-            val data2 = data?.optJSONArray(0) ?: JSONArray()
+            val sankeyFlows = data?.optJSONArray(0) ?: JSONArray()
             val entryList = ArrayList<com.drararex.core.data.Entry>()
 
-            for (i in 0 until (data2.length())) {
-                val map = data2.getJSONArray(i)
+            for (i in 0 until (sankeyFlows.length())) {
+                val map = sankeyFlows.getJSONArray(i)
                 val sourceLabel = map.opt(2)
                 // A flow is dropped when its weight is out of range or is JSON null. JSON null
                 // stringifies to "null", which the second check catches.
@@ -326,12 +326,12 @@ fun getSeriesWidgetEntryListValue(
                         if (dataOfX != null && dataOfX.toString() != "null") {
                             // Both endpoints must be present, because getString throws when either
                             // is missing.
-                            val array = jsonArray.getString(1)
-                            val array1 = jsonArray.getString(0)
+                            val flowTarget = jsonArray.getString(1)
+                            val flowSource = jsonArray.getString(0)
                             this.add(
                                 Entry(
-                                    array1,
-                                    array,
+                                    flowSource,
+                                    flowTarget,
                                     dataOfX
                                 )
                             )
@@ -504,7 +504,7 @@ fun getSeriesWidgetDataValueInDonutAndPie(
     var entriesList = arrayListOf<DataSet>()
 
     val filteredString = totalValue.replace(Regex("[^\\d.,-]"), "")
-    val sum1 = filteredString.replace(",", "")
+    val plainTotalValue = filteredString.replace(",", "")
 
     Log.e("jkjb","ionon---"+filteredString)
 
@@ -534,7 +534,7 @@ fun getSeriesWidgetDataValueInDonutAndPie(
 
 
                   val serieskey =   if (seriesKey != null&&j<seriesKey.length()) seriesKey.optString(j) else ""
-                    val entry = Entry(measureKey, (measureValue.toString().toDouble() / sum1.toDouble()) * 100,measureValue, serieskey,AdditionalId)
+                    val entry = Entry(measureKey, (measureValue.toString().toDouble() / plainTotalValue.toDouble()) * 100,measureValue, serieskey,AdditionalId)
                     entry.setLabel(measureValue.toString())
                     Log.e("actualValue","edvcg "+entry)
                     entries.add(entry)
@@ -2354,7 +2354,7 @@ internal fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
  * for the tokens 1 to 8. The two lists can therefore differ in length, and entries at the same
  * index need not come from the same color_range entry.
  */
-internal fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
+internal fun getColorRanges(commandInfo: JSONObject?): ColorRangeCondition {
     var colorRangesArray = mutableListOf<Pair<Float, Float>>()
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
@@ -2389,7 +2389,7 @@ internal fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
         }
 
     }
-    return ColorCondition2(levelMarker = colorRangesArray, colorList = colorsCustom)
+    return ColorRangeCondition(levelMarker = colorRangesArray, colorList = colorsCustom)
 }
 
 /**

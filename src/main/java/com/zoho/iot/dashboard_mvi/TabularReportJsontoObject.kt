@@ -9,15 +9,15 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 fun parseModule(jsonString: String): ModuleData {
-    val obj = JSONObject(jsonString)
+    val moduleJson = JSONObject(jsonString)
 
-    val customView = obj.optJSONObject("custom_view") ?: JSONObject()
+    val customView = moduleJson.optJSONObject("custom_view") ?: JSONObject()
     val parentEntity = customView.optJSONObject("parent_entity")
 
     if (parentEntity != null) {
         // An empty parent_entity object takes the same entities-based path as a missing one.
         if(parentEntity.length() == 0 ) {
-            val entityObj = obj.optJSONArray("entities")?.optJSONObject(0)
+            val entityObj = moduleJson.optJSONArray("entities")?.optJSONObject(0)
                 ?.optJSONObject("entity")
             val info = entityObj?.optJSONObject("info")
             val moduleInfo = info?.optJSONObject("related_list_info")
@@ -44,7 +44,7 @@ fun parseModule(jsonString: String): ModuleData {
         }
     } else {
         // No parent entity: use entities
-        val entityObj = obj.optJSONArray("entities")?.optJSONObject(0)
+        val entityObj = moduleJson.optJSONArray("entities")?.optJSONObject(0)
             ?.optJSONObject("entity")
         val info = entityObj?.optJSONObject("info")
         val moduleInfo = info?.optJSONObject("related_list_info")
@@ -56,9 +56,9 @@ fun parseModule(jsonString: String): ModuleData {
 
 }
 fun parseLabel(jsonString: String): String {
-    val obj = JSONObject(jsonString)
+    val moduleJson = JSONObject(jsonString)
     // Any missing level returns an empty label instead of throwing.
-    val entities = obj.optJSONArray("entities") ?: return ""
+    val entities = moduleJson.optJSONArray("entities") ?: return ""
     val firstEntity = entities.optJSONObject(0) ?: return ""
 
     return firstEntity
@@ -183,8 +183,8 @@ fun getCustomAssortMeasureList(
         val multiAggregationArray = measureObj.optJSONArray("multi_aggregations")
         val listAggregation = mutableListOf<MultiAggregation>()
         if (multiAggregationArray != null) {
-            for (in1 in 0 until multiAggregationArray.length()){
-                val categoryObj = multiAggregationArray.optJSONObject(in1)
+            for (aggregationIndex in 0 until multiAggregationArray.length()){
+                val categoryObj = multiAggregationArray.optJSONObject(aggregationIndex)
                 val key = categoryObj.optString("key")
                 val aggregationDetail = categoryObj.optJSONObject("aggregation_detail") ?: JSONObject()
                 val comparator = aggregationDetail.optString("comparator")
@@ -192,8 +192,8 @@ fun getCustomAssortMeasureList(
                 val listData = mutableListOf<AggregationValue>()
                 when (rawValue) {
                     is JSONArray -> {
-                        for (in2 in 0 until rawValue.length()) {
-                            val itemObj = rawValue.optJSONObject(in2)
+                        for (valueIndex in 0 until rawValue.length()) {
+                            val itemObj = rawValue.optJSONObject(valueIndex)
                             if (itemObj != null) {
                                 val type = itemObj.optString("type")
                                 // A missing value object gives 0; a non-integer const_value is

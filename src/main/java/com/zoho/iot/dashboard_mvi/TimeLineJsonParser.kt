@@ -77,25 +77,25 @@ fun getTimeLineResponseData(rawResponse: JSONObject): TimeLineResponseData {
                             val singleArray = lastRowArray.optJSONArray(row)
                             val state = singleArray?.optString(0)
                             val coords = singleArray?.optJSONArray(1)
-                            val value1 = coords?.optLong(0)
-                            val value2 = coords?.optLong(1)
+                            val stateStart = coords?.optLong(0)
+                            val stateEnd = coords?.optLong(1)
                             // Each entry is the state label followed by its [start, end] range
                             val entry = Entry(
-                                state, arrayOf(value1, value2)
+                                state, arrayOf(stateStart, stateEnd)
                             )
                             positionList.add(entry)
                         }
                     }
                 }
-                val dataSetTemp = DataSet(positionList, timeLineName, ChartType.BAR_RANGE)
+                val seriesDataSet = DataSet(positionList, timeLineName, ChartType.BAR_RANGE)
                 val gradientColorsList: MutableList<Color> = mutableListOf<Color>()
                 gradientColorsList.add(Colors.getLightblue())
                 // A series without a "color" key throws here.
                 val colorInvoice = getpickerTheme(color!!)
                 // The picker theme's hash code is used as the packed RGB value for the series
                 // color.
-                dataSetTemp.color = Colors.rgb(colorInvoice.hashCode())
-                entryList.add(dataSetTemp)
+                seriesDataSet.color = Colors.rgb(colorInvoice.hashCode())
+                entryList.add(seriesDataSet)
             }
         }
     }

@@ -47,7 +47,7 @@ fun daysInMonthArray(
             }
         }
     }
-    val data2: MutableMap<String, MutableList<String>> = mutableMapOf()
+    val valuesByMeasureId: MutableMap<String, MutableList<String>> = mutableMapOf()
 
     measureList.forEach { (measureDataId, _) ->
         val measureValues = if (calendarValue != null) jsonArrayToArrayList(calendarValue, measureDataId) else null
@@ -62,10 +62,10 @@ fun daysInMonthArray(
             }
         }
 
-        data2[measureDataId] = modifiableList
+        valuesByMeasureId[measureDataId] = modifiableList
     }
 
-    Log.e("measureValue", "---data2--"+data2)
+    Log.e("measureValue", "---data2--"+valuesByMeasureId)
 
     // Iterate over 42 block values (6 weeks x 7 days = 42)
     for (i in 1..42) {
@@ -85,7 +85,7 @@ fun daysInMonthArray(
 
                 // An index past the end of a series longer than zero but shorter than the month
                 // cannot occur here because of the padding above.
-                val measureValue = data2[measureDataId]?.get(index) ?: ""
+                val measureValue = valuesByMeasureId[measureDataId]?.get(index) ?: ""
                 measureValues.add(measureValue)
                 unitList.add(unit)
             }
@@ -125,7 +125,7 @@ fun getColorResponse(
 
     val defaultColor = getpickerTheme("calendar", IOTDelegate.applicationContext())
     var groupedColorRule = advancedOptions?.optJSONArray("grouped_color_rule")
-    var measureValue1 = mutableListOf<String>()
+    var displayedValues = mutableListOf<String>()
     var colorList = mutableListOf<Color>()
     var colorMode = mutableListOf<String>()
     valuesAtPosition.forEachIndexed { index, measur ->
@@ -160,15 +160,15 @@ fun getColorResponse(
                     }
                 }
             }
-            measureValue1.add(measure)
+            displayedValues.add(measure)
             colorList.add(color)
             colorMode.add(palatemode)
         } else {
-            var measure1 = measur
-            if (measure1.isEmpty() || measure1 == "null") {
-                measure1 = "--"
+            var measure = measur
+            if (measure.isEmpty() || measure == "null") {
+                measure = "--"
             }
-            measureValue1.add(measure1)
+            displayedValues.add(measure)
             colorList.add(defaultColor)
             colorMode.add("")
         }
@@ -177,7 +177,7 @@ fun getColorResponse(
 
     return CalendarData(
         dayNumberStr,
-        measureValue1,
+        displayedValues,
         units,
         colorList,
         colorMode

@@ -2079,7 +2079,7 @@ fun SingleAxisChartUi(
                         AndroidView(
                             factory = remember(navigateToDataCollectionScreen, widget, selectedCategory, valueTextTag) {
                                 { context: Context ->
-                                    singleAxisChartUiLambda2_0_5_1_0(
+                                    createSingleAxisChartContainer(
                                         widget,
                                         valueTextTag,
                                         navigateToDataCollectionScreen,
@@ -2257,19 +2257,19 @@ fun SingleAxisChartUi(
     }
 }
 
-private fun singleAxisChartUiLambda2_0_0(isInExpandedState: MutableState<Boolean>): Boolean = isInExpandedState.value
+private fun readIsInExpandedState(isInExpandedState: MutableState<Boolean>): Boolean = isInExpandedState.value
 
-private fun singleAxisChartUiLambda2_0_1_0(
+private fun toggleSingleAxisChartExpansion(
     onExpandingArea: (ZIotSingleAxisChartWidget, Boolean) -> Unit,
     widget: ZIotSingleAxisChartWidget
 ) {
     onExpandingArea.invoke(widget, widget.isExpand.not())
 }
 
-private fun singleAxisChartUiLambda2_0_4(chartTooltipState: MutableState<ZIotChartValueStateForList>): ZIotChartValueStateForList =
+private fun readChartTooltipState(chartTooltipState: MutableState<ZIotChartValueStateForList>): ZIotChartValueStateForList =
     chartTooltipState.value
 
-private fun singleAxisChartUiLambda2_0_5_1_0(
+private fun createSingleAxisChartContainer(
     widget: ZIotSingleAxisChartWidget,
     contentColor: Color,
     onClickKpiBanner: (

@@ -2807,11 +2807,11 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotChartMetaData.Success -> {
-                    // aWidgetTemp is the chart object itself, not a copy. Writing to its
+                    // chartWidget is the chart object itself, not a copy. Writing to its
                     // chartState is what the dashboard observes, because data still holds this
                     // same object.
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyChartWidget -> {
                             // An empty chart has no measures to reset.
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2822,23 +2822,23 @@ fun noDataPeriodReturn(
                             // runtime. Any other List implementation throws ClassCastException
                             // here.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
                             // Idle carries one entry list per series, built from the measure
                             // definitions, so the chart keeps its series layout with no plotted
                             // values.
-                            aWidgetTemp.chartState.value =
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
                             // toMutableList makes a new list holding the same widget references.
                             // Setting a value through an element below therefore changes the
                             // widget that data also holds.
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             // -1 marks "not found". The search below keeps the first widget whose
                             // id matches, and later duplicates are ignored.
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
@@ -2846,16 +2846,16 @@ fun noDataPeriodReturn(
                             // If no widget in data shares aWidget's id, only the chart's own state
                             // change above remains.
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                    ZIotChartMetaData.Success(chartWidget)
                                 // This puts the same reference back at the same index, so the list
                                 // contents stay the same.
-                                mainData1[index] = updateWidget
+                                widgetsCopy[index] = updateWidget
                             }
 
                             // The result is the original data list. The reset reaches the caller
-                            // through the shared widget objects, not through mainData1.
+                            // through the shared widget objects, not through widgetsCopy.
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
 
@@ -2863,24 +2863,24 @@ fun noDataPeriodReturn(
                             // Same reset as the area chart. The cast to ArrayList has the same
                             // runtime requirement.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2889,24 +2889,24 @@ fun noDataPeriodReturn(
                         is ZIotHorizontalChartWidget -> {
                             // Same per-series idle reset as the other list-based charts.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2915,23 +2915,23 @@ fun noDataPeriodReturn(
                         is ZIotLineChartWidget -> {
                             // Same per-series idle reset as the other list-based charts.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2941,24 +2941,24 @@ fun noDataPeriodReturn(
                             // Same per-series idle reset. Stacking is worked out from these
                             // per-series lists, so each series keeps its own entry list.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2968,24 +2968,24 @@ fun noDataPeriodReturn(
                             // Donut charts use the list-based idle state like the series charts,
                             // one entry list per measure.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -2994,23 +2994,23 @@ fun noDataPeriodReturn(
                         is ZIotPieChartWidget -> {
                             // Same list-based idle reset as the donut chart.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3023,24 +3023,24 @@ fun noDataPeriodReturn(
                             // variant, so swapping the helper or state type here would not
                             // compile.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<com.drararex.core.data.Entry>> =
-                                getSeriesWidgetEntryIdleListValue(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValue(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3050,24 +3050,24 @@ fun noDataPeriodReturn(
                             // Heat maps share the Sankey path: drararex Entry type and
                             // ZIotChartValueState.Idle.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<com.drararex.core.data.Entry>> =
-                                getSeriesWidgetEntryIdleListValue(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValue(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3077,24 +3077,24 @@ fun noDataPeriodReturn(
                             // Single-axis charts go back to the list-based helper and state, like
                             // the area chart.
                             val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
-                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
-                            aWidgetTemp.chartState.value =
+                                getSeriesWidgetEntryIdleListValueList(chartWidget.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            chartWidget.chartState.value =
                                 ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
 
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotChartData)?.data?.value =
-                                    ZIotChartMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotChartMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3122,8 +3122,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotCardMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyCardWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3134,26 +3134,26 @@ fun noDataPeriodReturn(
                             // values are both strings.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
                             // The period is written after the idle value, so both are in place
                             // before the metadata is re-wrapped below.
-                            aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.period.value = periodObject
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3169,22 +3169,22 @@ fun noDataPeriodReturn(
                             // Four empty strings fill every comparison field, so no stale value
                             // from an earlier period is shown.
                             val numberCardList = ComparisonData("", "", "", "")
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotComparisonCardValueState.Idle(numberCardList)
-                            aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.period.value = periodObject
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3194,24 +3194,24 @@ fun noDataPeriodReturn(
                             // Same idle map and period update as the assort card.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3222,24 +3222,24 @@ fun noDataPeriodReturn(
                             // point, built from measureData.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3249,24 +3249,24 @@ fun noDataPeriodReturn(
                             // Same idle map and period update as the assort card.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3276,24 +3276,24 @@ fun noDataPeriodReturn(
                             // Same idle map and period update as the assort card.
                             val cardMap: HashMap<String, String> =
                                 getCardWidgetIdleResponseData(
-                                    aWidgetTemp.measureData,
-                                    aWidgetTemp.isLive
+                                    chartWidget.measureData,
+                                    chartWidget.isLive
                                 )
-                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
-                            aWidgetTemp.period.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            chartWidget.period.value = periodObject
+                            val widgetsCopy = data.toMutableList()
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCardData)?.data?.value =
-                                    ZIotCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3322,8 +3322,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotCustomShapeMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyCustomShapeWidget -> {
                             // An empty shape has no value state to mark.
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3332,23 +3332,23 @@ fun noDataPeriodReturn(
                         is ZIotShapeBattery -> {
                             // The message text is shown to the user as is. It is the same string
                             // for every shape, dial and image card in this function.
-                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                            chartWidget.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
-                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCustomShapeMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3356,23 +3356,23 @@ fun noDataPeriodReturn(
 
                         is ZIotShapeCircle -> {
                             // Same fixed error as the battery shape.
-                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                            chartWidget.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
-                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCustomShapeMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3380,23 +3380,23 @@ fun noDataPeriodReturn(
 
                         is ZIotShapeTank -> {
                             // Same fixed error as the battery shape.
-                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                            chartWidget.customShapeData.value = ZIotCustomShapeValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCustomShapeData)?.data?.value =
-                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCustomShapeMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3424,32 +3424,32 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotDialMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyDialWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
 
                         is ZIotCircularDial -> {
                             // Of all the dials, only the circular dial also stores periodObject.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.periodData.value = periodObject
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3457,23 +3457,23 @@ fun noDataPeriodReturn(
 
                         is ZIotFullDial -> {
                             // Full dials get the error only. periodData is not touched.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3483,23 +3483,23 @@ fun noDataPeriodReturn(
                             // Multi-circular dials use ZIotMultiDialValueState, not
                             // ZIotDialValueState, because their dialData has a different state
                             // type.
-                            aWidgetTemp.dialData.value = ZIotMultiDialValueState.Error(
+                            chartWidget.dialData.value = ZIotMultiDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3507,23 +3507,23 @@ fun noDataPeriodReturn(
 
                         is ZIotProgressDial -> {
                             // Error only, with no period update, as for the full dial.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3531,23 +3531,23 @@ fun noDataPeriodReturn(
 
                         is ZIotThresholdDial -> {
                             // Error only, with no period update.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3555,23 +3555,23 @@ fun noDataPeriodReturn(
 
                         is ZIotSemiDial -> {
                             // Error only, with no period update.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3579,23 +3579,23 @@ fun noDataPeriodReturn(
 
                         is ZIotSolidDial -> {
                             // Error only, with no period update.
-                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                            chartWidget.dialData.value = ZIotDialValueState.Error(
                                 "Not Supported for selected filter"
                             )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotDialsData)?.data?.value =
-                                    ZIotDialMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotDialMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3624,8 +3624,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotImageCardMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyImageCardWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3633,24 +3633,24 @@ fun noDataPeriodReturn(
                         is ZIotImageComparisonCardWidget -> {
                             // The comparison image card reuses ZIotComparisonCardValueState, the
                             // same state type as the plain comparison card.
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotComparisonCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
-                                    ZIotImageCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotImageCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3658,24 +3658,24 @@ fun noDataPeriodReturn(
 
                         is ZIotImageWithMetricCardWidget -> {
                             // Metric image cards use ZIotImageCardValueState for the error.
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotImageCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
-                                    ZIotImageCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotImageCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3684,24 +3684,24 @@ fun noDataPeriodReturn(
                         is ZIotImageWithStringMetricCardWidget -> {
                             // Image cards with string metrics hold text values, so the error uses
                             // ZIotTextCardValueState.
-                            aWidgetTemp.cardValue.value =
+                            chartWidget.cardValue.value =
                                 ZIotTextCardValueState.Error(
                                     "Not Supported for selected filter"
                                 )
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotImageCardData)?.data?.value =
-                                    ZIotImageCardMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotImageCardMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3755,26 +3755,26 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotCalendarMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyCalendarWidget -> {
                             // An empty calendar has no state to reset, but its metadata is still
                             // re-wrapped in a new Success, unlike the other empty widgets, which
                             // return at once.
-                            val mainData1 = data.toMutableList()
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCalendarData)?.data?.value =
-                                    ZIotCalendarMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCalendarMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3783,22 +3783,22 @@ fun noDataPeriodReturn(
                         is ZIotCalendarWidgets -> {
                             // Calendar Idle is a single object with no payload, and the period is
                             // stored so the calendar can show the selected range.
-                            aWidgetTemp.calendarState.value = ZIotCalendarValueState.Idle
-                            aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.calendarState.value = ZIotCalendarValueState.Idle
+                            chartWidget.periodData.value = periodObject
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotCalendarData)?.data?.value =
-                                    ZIotCalendarMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotCalendarMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3825,8 +3825,8 @@ fun noDataPeriodReturn(
                 }
 
                 is ZIotTimeLineMetaData.Success -> {
-                    val aWidgetTemp = chartMetadata.data
-                    when (aWidgetTemp) {
+                    val chartWidget = chartMetadata.data
+                    when (chartWidget) {
                         is EmptyTimeLineWidget -> {
                             return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
@@ -3834,22 +3834,22 @@ fun noDataPeriodReturn(
                         is MultiPleTimeLineWidget -> {
                             // Timelines also reset to a payload-free Idle and keep the selected
                             // period.
-                            aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
-                            aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.timeLineData.value = TimeLineValueState.Idle
+                            chartWidget.periodData.value = periodObject
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotTimeLineData)?.data?.value =
-                                    ZIotTimeLineMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotTimeLineMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -3857,22 +3857,22 @@ fun noDataPeriodReturn(
 
                         is SingleTimeLineWidget -> {
                             // Same reset and period update as the multiple timeline.
-                            aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
-                            aWidgetTemp.periodData.value = periodObject
-                            val mainData1 = data.toMutableList()
+                            chartWidget.timeLineData.value = TimeLineValueState.Idle
+                            chartWidget.periodData.value = periodObject
+                            val widgetsCopy = data.toMutableList()
 
                             var index = -1
 
-                            mainData1.forEachIndexed { innerIndex, widget ->
+                            widgetsCopy.forEachIndexed { innerIndex, widget ->
                                 if (index == -1 && (widget.id == aWidget.id)) {
                                     index = innerIndex
                                 }
                             }
                             if (index != -1) {
-                                val updateWidget = mainData1[index]
+                                val updateWidget = widgetsCopy[index]
                                 (updateWidget as? ZIotTimeLineData)?.data?.value =
-                                    ZIotTimeLineMetaData.Success(aWidgetTemp)
-                                mainData1[index] = updateWidget
+                                    ZIotTimeLineMetaData.Success(chartWidget)
+                                widgetsCopy[index] = updateWidget
                             }
 
                             return DashBoardContract.DashBoardWidgetState.Success(data)
@@ -4218,13 +4218,13 @@ fun noDataPeriodReturn(
         is ZIotCalendarData -> {
             // The metadata is read into a local first, so the smart cast to Success holds for the
             // nested when below.
-            val data1 = aWidget.data.value
-            when (data1){
+            val widgetMetaData = aWidget.data.value
+            when (widgetMetaData){
                 is ZIotCalendarMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCalendarMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCalendarMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotCalendarMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is ZIotCalendarWidgets ->{
                             val newWidget = widget
                             // Both the calendar's state and its period are updated, so a later
@@ -4264,12 +4264,12 @@ fun noDataPeriodReturn(
         }
         is ZIotCommandData -> return DashBoardContract.DashBoardWidgetState.Success(data)
         is ZIotCustomShapeData ->{
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotCustomShapeMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCustomShapeMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotCustomShapeMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotCustomShapeMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyCustomShapeWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
                         is ZIotShapeBattery -> {
                             val newWidget = widget
@@ -4322,12 +4322,12 @@ fun noDataPeriodReturn(
             }
         }
         is ZIotDialsData -> {
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotDialMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotDialMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotDialMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotDialMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyDialWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
                         is ZIotCircularDial -> {
                             val newWidget = widget
@@ -4440,12 +4440,12 @@ fun noDataPeriodReturn(
             }
         }
         is ZIotImageCardData -> {
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotImageCardMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotImageCardMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotImageCardMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotImageCardMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyImageCardWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
                         is ZIotImageComparisonCardWidget -> {
                             val newWidget = widget
@@ -4510,12 +4510,12 @@ fun noDataPeriodReturn(
         is ZIotTimeLineData -> {
             // The Success branch mutates the inner widget that is currently held. If the holder is
             // replaced concurrently, the change goes to the widget that was read here.
-            when(val data1 = aWidget.data.value){
+            when(val widgetMetaData = aWidget.data.value){
                 is ZIotTimeLineMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotTimeLineMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 ZIotTimeLineMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
                 is ZIotTimeLineMetaData.Success -> {
-                    when(val widget = data1.data){
+                    when(val widget = widgetMetaData.data){
                         is EmptyTimeLineWidget ->  return DashBoardContract.DashBoardWidgetState.Success(data)
                         is MultiPleTimeLineWidget -> {
                             val newWidget = widget
