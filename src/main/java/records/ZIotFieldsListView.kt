@@ -629,8 +629,8 @@ private fun filterFiledItemComposableLambda1(state: MutableState<Boolean>) : Boo
     return state.value
 }
 
-private fun filterFiledItemComposableLambda2(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+private fun filterFiledItemComposableLambda2(state: MutableState<Boolean>, selected: Boolean) {
+    state.value = selected
 }
 
 // Stores the new selection; when deselected, the field id is reported before the new state is passed on.
@@ -639,15 +639,15 @@ private fun filterFiledItemComposableLambda3_1(
     meta: FieldMeta,
     function1: (Boolean) -> Unit,
     state: MutableState<Boolean>,
-    z: Boolean
+    selected: Boolean
 ) {
-    filterFiledItemComposableLambda2(state, z)
+    filterFiledItemComposableLambda2(state, selected)
     // The state is read back after the write, so the id is reported only when the stored value
     // ends up false. The id report always comes before function1.
     if (!filterFiledItemComposableLambda1(state)) {
         function.invoke(meta.id)
     }
-    // function1 gets the value just stored, which equals z.
+    // function1 gets the value just stored, which equals selected.
     function1.invoke(filterFiledItemComposableLambda1(state))
 }
 
@@ -661,9 +661,9 @@ private fun filterFiledItemComposableLambda3_6_1(state: MutableState<Boolean>): 
 
 internal fun filterFiledItemComposableLambda3_6_2(
     state: MutableState<Boolean>,
-    z: Boolean
+    newValue: Boolean
 ) {
-    state.value = z
+    state.value = newValue
 }
 
 private fun filterFiledItemComposableLambda3_6_4(state: MutableFloatState): Float {
