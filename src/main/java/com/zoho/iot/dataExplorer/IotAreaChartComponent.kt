@@ -143,14 +143,14 @@ private fun setData(chartConfig: ZChartConfig, chartEntries: List<List<Entry>>,s
     for (i in chartEntries.indices) {
         // Each series' entries are copied into a mutable list so the chart data set does not share
         // the caller's list.
-        val d1 = DataSet(chartEntries.get(i).toMutableList(), seriesName.get(i), ChartType.AREA)
-        seriesColors.getOrNull(i)?.let { d1.color = Colors.rgb(it) }
+        val dataSet = DataSet(chartEntries.get(i).toMutableList(), seriesName.get(i), ChartType.AREA)
+        seriesColors.getOrNull(i)?.let { dataSet.color = Colors.rgb(it) }
         if (showMultipleYAxis) {
             // With multiple Y axes, series i is bound to axis column i, so three series need three
             // Y axes set up by createAxis.
-            d1.yAxisColumnIndex = mutableListOf(i, 0)
+            dataSet.yAxisColumnIndex = mutableListOf(i, 0)
         }
-        dataSets.add(d1)
+        dataSets.add(dataSet)
         val dataSetOptions = AreaRadarDataSetOption()
         dataSetOptions.lineWidth = 5
         dataSetOptions.drawFilled = true
@@ -166,7 +166,7 @@ private fun setData(chartConfig: ZChartConfig, chartEntries: List<List<Entry>>,s
         shapeProperties.style = AbstractShape.Style.FILL
         shapeProperties.type = MarkerShape.MarkerType.CIRCLE
         dataSetOptions.isDrawShapeEnabled = true
-        d1.dataSetOption = dataSetOptions
+        dataSet.dataSetOption = dataSetOptions
     }
 
     chartConfig.chartData = ChartData(dataSets)
