@@ -171,14 +171,14 @@ object UiUtils {
         agenda.orientation = LinearLayout.VERTICAL
         agenda.gravity = Gravity.START
         agenda.setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val l1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l1.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(8f), UiUtils.convertDpToPixel(8f), 0)
-        val l2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l2.setMargins(0, 0, UiUtils.convertDpToPixel(8f), 0)
-        agenda.layoutParams = l1
+        val agendaParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        agendaParams.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(8f), UiUtils.convertDpToPixel(8f), 0)
+        val customInfoParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        customInfoParams.setMargins(0, 0, UiUtils.convertDpToPixel(8f), 0)
+        agenda.layoutParams = agendaParams
         val custominfo = LinearLayout(activity)
         custominfo.orientation = LinearLayout.VERTICAL
-        custominfo.layoutParams = l2
+        custominfo.layoutParams = customInfoParams
         custominfo.gravity = Gravity.START
         val header = TextView(activity)
         header.gravity = Gravity.START
@@ -217,21 +217,21 @@ object UiUtils {
         agenda.orientation = LinearLayout.VERTICAL
         agenda.gravity = Gravity.START
         agenda.setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val l1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l1.setMargins(0, 0, UiUtils.convertDpToPixel(28f), 0)
-        val l2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l2.setMargins(UiUtils.convertDpToPixel(16f), 0, UiUtils.convertDpToPixel(28f), 0)
-        agenda.layoutParams = l1
+        val agendaParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        agendaParams.setMargins(0, 0, UiUtils.convertDpToPixel(28f), 0)
+        val customInfoParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        customInfoParams.setMargins(UiUtils.convertDpToPixel(16f), 0, UiUtils.convertDpToPixel(28f), 0)
+        agenda.layoutParams = agendaParams
         val custominfo = LinearLayout(activity)
         custominfo.orientation = LinearLayout.VERTICAL
-        custominfo.layoutParams = l2
+        custominfo.layoutParams = customInfoParams
         custominfo.background = activity.resources.getDrawable(R.drawable.edit_text_border)
         custominfo.gravity = Gravity.START
         val imageLayout = LinearLayout(activity)
         imageLayout.orientation = LinearLayout.VERTICAL
-        // l2 is the same LayoutParams object already given to custominfo, so both views share one
+        // customInfoParams is the same LayoutParams object already given to custominfo, so both views share one
         // instance.
-        imageLayout.layoutParams = l2
+        imageLayout.layoutParams = customInfoParams
         imageLayout.gravity = Gravity.START
         val imageview = ImageView(activity)
         imageview.background = activity.resources.getDrawable(R.drawable.image_border)
