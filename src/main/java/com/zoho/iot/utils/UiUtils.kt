@@ -278,15 +278,15 @@ object UiUtils {
     }
 
     private fun setViewImageViewAttributes(imageview: ImageView) {
-        val l1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.convertDpToPixel(4f))
-        l1.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(12f), UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(8f))
-        imageview.layoutParams = l1
+        val viewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.convertDpToPixel(4f))
+        viewParams.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(12f), UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(8f))
+        imageview.layoutParams = viewParams
     }
     private fun setTextViewAttributes(textview: TextView) {
 
         // The width of 300 is in raw pixels, not dp.
-        val l1 = LinearLayout.LayoutParams(300, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l1.setMargins(UiUtils.convertDpToPixel(8f), 0, UiUtils.convertDpToPixel(12f), 0)
+        val viewParams = LinearLayout.LayoutParams(300, LinearLayout.LayoutParams.WRAP_CONTENT)
+        viewParams.setMargins(UiUtils.convertDpToPixel(8f), 0, UiUtils.convertDpToPixel(12f), 0)
         textview.gravity = Gravity.CENTER
         textview.textAlignment = View.TEXT_ALIGNMENT_CENTER
         textview.setTextColor(Color.parseColor("#000000"))
@@ -295,34 +295,34 @@ object UiUtils {
         val typeface = IOTDelegate.applicationContext().resources.getFont(R.font.roboto_regular)
         textview.typeface = typeface
         textview.textSize = 16f
-        textview.layoutParams = l1
+        textview.layoutParams = viewParams
     }
     private fun setViewHeaderTextViewAttributes(textview: TextView) {
 
-        val l1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l1.setMargins(UiUtils.convertDpToPixel(16f), 0, UiUtils.convertDpToPixel(12f), 0)
+        val viewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        viewParams.setMargins(UiUtils.convertDpToPixel(16f), 0, UiUtils.convertDpToPixel(12f), 0)
         textview.setTextColor(Color.parseColor("#8989A3"))
         val typeface = IOTDelegate.applicationContext().resources.getFont(R.font.roboto_regular)
         textview.typeface = typeface
         textview.textSize = 14f
-        textview.layoutParams = l1
+        textview.layoutParams = viewParams
     }
 
     private fun setViewTextViewAttributes(textview: TextView) {
 
-        val l1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        l1.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(8f), UiUtils.convertDpToPixel(12f), 0)
+        val viewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        viewParams.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(8f), UiUtils.convertDpToPixel(12f), 0)
         textview.setTextColor(Color.parseColor("#000000"))
         val typeface = IOTDelegate.applicationContext().resources.getFont(R.font.roboto_medium)
         textview.typeface = typeface
         textview.textSize = 14f
-        textview.layoutParams = l1
+        textview.layoutParams = viewParams
     }
 
     private fun setImageViewAttributes(imageview: ImageView) {
         // Gives a fixed 60dp square, which Glide uses as the target size when loading.
-        val l1 = LinearLayout.LayoutParams(UiUtils.convertDpToPixel(60f), UiUtils.convertDpToPixel(60f))
-        l1.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(12f), 0, UiUtils.convertDpToPixel(4f))
-        imageview.layoutParams = l1
+        val viewParams = LinearLayout.LayoutParams(UiUtils.convertDpToPixel(60f), UiUtils.convertDpToPixel(60f))
+        viewParams.setMargins(UiUtils.convertDpToPixel(16f), UiUtils.convertDpToPixel(12f), 0, UiUtils.convertDpToPixel(4f))
+        imageview.layoutParams = viewParams
     }
 }
