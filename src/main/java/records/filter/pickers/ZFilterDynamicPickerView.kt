@@ -223,7 +223,7 @@ fun ZFilterDynamicPickerView(
                                 // must then also be an AllowedValueList or this cast throws; a
                                 // fresh search result replaces the full list without touching
                                 // fieldValue.
-                                val list1 = if (isValueSearch) {
+                                val shownValues = if (isValueSearch) {
                                     val searchingAllowedValues =
                                         (searchingValues as ListFieldValueState.AllowedValueList).allowedValues
                                     searchingAllowedValues
@@ -231,9 +231,9 @@ fun ZFilterDynamicPickerView(
                                     fieldValue.allowedValues
                                 }
                                 items(
-                                    list1.size,
+                                    shownValues.size,
                                     itemContent = { index ->
-                                        AllowedValueItem(list1[index]) {
+                                        AllowedValueItem(shownValues[index]) {
                                             getDynamicValues(true,it)
                                         }
                                     }
