@@ -224,9 +224,7 @@ fun ZFilterDynamicPickerView(
                                 // fresh search result replaces the full list without touching
                                 // fieldValue.
                                 val shownValues = if (isValueSearch) {
-                                    val searchingAllowedValues =
-                                        (searchingValues as ListFieldValueState.AllowedValueList).allowedValues
-                                    searchingAllowedValues
+                                    (searchingValues as ListFieldValueState.AllowedValueList).allowedValues
                                 } else {
                                     fieldValue.allowedValues
                                 }
