@@ -54,7 +54,7 @@ class TimeLineChartCustomHandler(
                     // index 1.
                     val text: MutableList<Any> = java.util.ArrayList()
                     val dataSet = chart.data?.getDataSetForEntry(selectedEntry)
-                    dataSet?.let { it1 -> text.add(it1.getLabel()) }
+                    dataSet?.let { entryDataSet -> text.add(entryDataSet.getLabel()) }
                     text.add("")
                     // values[0] is shown as the category and values[1] as the number; entries need
                     // at least two values.
