@@ -76,9 +76,9 @@ class IOTTokenInterceptor : Interceptor {
             IOTDelegate.clientSdk.let {
                 // With no portalId, no token is requested and the request proceeds
                 // unauthenticated.
-                user?.portalId?.let { it1 ->
+                user?.portalId?.let { portalId ->
                     tokenLatch = CountDownLatch(1)
-                    it.getToken(it1, object : com.zoho.accounts.clientframework.IAMTokenCallback {
+                    it.getToken(portalId, object : com.zoho.accounts.clientframework.IAMTokenCallback {
                         override fun onTokenFetchFailed(errorCode: com.zoho.accounts.clientframework.IAMErrorCodes?) {
                             tokenLatch.countDown()
                         }
