@@ -123,8 +123,8 @@ fun CustomPeriodContent(
     // button writes: custom_range.from.value and custom_range.to.value as local date-times without
     // a zone.
     if(isCustomViewTime.value  && customRange.isNotEmpty() && customRange.startsWith("{")) {
-        val obj = JSONObject(customRange)
-        val customVal = obj.optJSONObject("custom_range")
+        val customRangeJson = JSONObject(customRange)
+        val customVal = customRangeJson.optJSONObject("custom_range")
         if(customVal != null) {
             val fromObject = customVal.optJSONObject("from")
             val fromDateTime = LocalDateTime.parse(fromObject?.optString("value"))
