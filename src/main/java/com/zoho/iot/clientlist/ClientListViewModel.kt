@@ -222,13 +222,13 @@ class ClientListViewModel @Inject constructor(
         for (i in 0 until clientPortals.length()) {
             // Entries that are not JSON objects are skipped, so items can be shorter than the
             // array.
-            val obj = clientPortals.optJSONObject(i) ?: continue
+            val portalJson = clientPortals.optJSONObject(i) ?: continue
             items.add(
                 ClientPortalItem(
-                    id = obj.optString("id", ""),
-                    name = obj.optString("name", ""),
-                    recordImage = if (obj.isNull("record_image")) null else obj.optString("record_image", ""),
-                    isImported = obj.optBoolean("\$is_imported", false)
+                    id = portalJson.optString("id", ""),
+                    name = portalJson.optString("name", ""),
+                    recordImage = if (portalJson.isNull("record_image")) null else portalJson.optString("record_image", ""),
+                    isImported = portalJson.optBoolean("\$is_imported", false)
                 )
             )
         }
