@@ -40,18 +40,18 @@ fun parseCustomViews(json: String): List<CategoryGroup> {
     val views = buildList {
         for (i in 0 until customViewsArray.length()) {
             // Entries that are not objects are skipped.
-            val obj = customViewsArray.optJSONObject(i) ?: continue
+            val viewJson = customViewsArray.optJSONObject(i) ?: continue
 
             add(
                 CustomView(
-                    id = obj.optString("id"),
-                    name = obj.optString("display_value", obj.optString("name")),
+                    id = viewJson.optString("id"),
+                    name = viewJson.optString("display_value", viewJson.optString("name")),
                     category = translationMap?.optString(
-                        obj.optString("category", "uncategorized"),
-                        obj.optString("category", "uncategorized")
-                    ) ?: obj.optString("category", "uncategorized"),
-                    isDefault = obj.optBoolean("default"),
-                    accessType = obj.optString("access_type")
+                        viewJson.optString("category", "uncategorized"),
+                        viewJson.optString("category", "uncategorized")
+                    ) ?: viewJson.optString("category", "uncategorized"),
+                    isDefault = viewJson.optBoolean("default"),
+                    accessType = viewJson.optString("access_type")
                 )
             )
         }
