@@ -2774,20 +2774,20 @@ class FilterStateManager @Inject constructor() {
                             } else {
                                 val jsonArray = JSONArray()
                                 commaSeparatedValues.forEachIndexed { index, allowedValue ->
-                                    val obj = JSONObject()
+                                    val valueJson = JSONObject()
                                     // When the key and label property names match, a single
                                     // property is written. Writing it twice would just overwrite
                                     // the same key.
                                     if (key.propKey == key.propLabel){
-                                        obj.put(key.propKey,allowedValue.display_value)
+                                        valueJson.put(key.propKey,allowedValue.display_value)
                                     }
                                     else{
-                                        obj.put(key.propKey,allowedValue.display_value)
-                                        obj.put(key.propLabel,allowedValue.display_value)
+                                        valueJson.put(key.propKey,allowedValue.display_value)
+                                        valueJson.put(key.propLabel,allowedValue.display_value)
                                     }
                                     // Each selected value becomes one object in the array, at the
                                     // same position it had in the filtered list.
-                                    jsonArray.put(index,obj)
+                                    jsonArray.put(index,valueJson)
                                 }
                                 jsonArray
                             }
@@ -2839,18 +2839,18 @@ class FilterStateManager @Inject constructor() {
                             } else {
                                 val jsonArray = JSONArray()
                                 commaSeparatedValues.forEachIndexed { index, allowedValue ->
-                                    val obj = JSONObject()
+                                    val valueJson = JSONObject()
                                     if (key.propKey == key.propLabel){
                                         // For dynamic values the key property carries secondary
                                         // and the label property carries label. When both names
                                         // match, only secondary is sent.
-                                        obj.put(key.propKey,allowedValue.allowedValue.secondary)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.secondary)
                                     }
                                     else{
-                                        obj.put(key.propKey,allowedValue.allowedValue.secondary)
-                                        obj.put(key.propLabel,allowedValue.allowedValue.label)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.secondary)
+                                        valueJson.put(key.propLabel,allowedValue.allowedValue.label)
                                     }
-                                    jsonArray.put(index,obj)
+                                    jsonArray.put(index,valueJson)
 
                                 }
                                 jsonArray
@@ -2889,17 +2889,17 @@ class FilterStateManager @Inject constructor() {
                             } else {
                                 val jsonArray = JSONArray()
                                 commaSeparatedValues.forEachIndexed { index, allowedValue ->
-                                    val obj = JSONObject()
+                                    val valueJson = JSONObject()
                                     // Unlike the dynamic branch, a shared key and label name sends
                                     // label here, not secondary.
                                     if (key.propKey == key.propLabel){
-                                        obj.put(key.propKey,allowedValue.allowedValue.label)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.label)
                                     }
                                     else{
-                                        obj.put(key.propKey,allowedValue.allowedValue.secondary)
-                                        obj.put(key.propLabel,allowedValue.allowedValue.label)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.secondary)
+                                        valueJson.put(key.propLabel,allowedValue.allowedValue.label)
                                     }
-                                    jsonArray.put(index,obj)
+                                    jsonArray.put(index,valueJson)
 
                                 }
                                 jsonArray
