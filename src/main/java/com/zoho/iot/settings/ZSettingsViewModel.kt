@@ -554,7 +554,7 @@ class ZSettingsViewModel @Inject constructor(
             val fcmRegistrationKey = FcmObject.getFCMToken()
             val installationId = Prefs.getString("pn_installation_id", "")
 
-            val obj = mapOf(
+            val pnsRequest = mapOf(
                 "pns_mobile" to mapOf(
                     "os" to "and",
                     "os_info" to manufacturer,
@@ -567,7 +567,7 @@ class ZSettingsViewModel @Inject constructor(
             )
 
             val gson = Gson()
-            val jsonObject = gson.toJson(obj)
+            val jsonObject = gson.toJson(pnsRequest)
             // Round-trips through JSON text to build a Gson JsonObject for the request body.
             val body: JsonObject = gson.fromJson(jsonObject, JsonObject::class.java)
             val deRegisterPNUrl =
@@ -608,7 +608,7 @@ class ZSettingsViewModel @Inject constructor(
             val fcmRegistrationKey = task.result
             val installationId = Prefs.getString("pn_installation_id", "")
 
-            val obj = mapOf(
+            val pnsRequest = mapOf(
                 "pns_mobile" to mapOf(
                     "os" to "and",
                     "os_info" to manufacturer,
@@ -621,7 +621,7 @@ class ZSettingsViewModel @Inject constructor(
             )
 
             val gson = Gson()
-            val jsonObject = gson.toJson(obj)
+            val jsonObject = gson.toJson(pnsRequest)
             val body: JsonObject = gson.fromJson(jsonObject, JsonObject::class.java)
             val registerPNUrl =
                 IOTDelegate.appRoute!!.FCM_REGISTER_REGISTER_URL
