@@ -567,9 +567,9 @@ class ZSettingsViewModel @Inject constructor(
             )
 
             val gson = Gson()
-            val jsonObject = gson.toJson(pnsRequest)
+            val requestJson = gson.toJson(pnsRequest)
             // Round-trips through JSON text to build a Gson JsonObject for the request body.
-            val body: JsonObject = gson.fromJson(jsonObject, JsonObject::class.java)
+            val body: JsonObject = gson.fromJson(requestJson, JsonObject::class.java)
             val deRegisterPNUrl =
                 IOTDelegate.appRoute!!.FCM_REGISTER_UNREGISTER_URL
 
@@ -621,8 +621,8 @@ class ZSettingsViewModel @Inject constructor(
             )
 
             val gson = Gson()
-            val jsonObject = gson.toJson(pnsRequest)
-            val body: JsonObject = gson.fromJson(jsonObject, JsonObject::class.java)
+            val requestJson = gson.toJson(pnsRequest)
+            val body: JsonObject = gson.fromJson(requestJson, JsonObject::class.java)
             val registerPNUrl =
                 IOTDelegate.appRoute!!.FCM_REGISTER_REGISTER_URL
 
