@@ -71,8 +71,8 @@ class BottomSheetConstraintLayoutContent(
             ) {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     // Reading both values keeps this column subscribed to the month flows
-                    val fruitState = startMonth.collectAsStateWithLifecycle().value
-                    val fruitState1 = endMonth.collectAsStateWithLifecycle().value
+                    val startMonthValue = startMonth.collectAsStateWithLifecycle().value
+                    val endMonthValue = endMonth.collectAsStateWithLifecycle().value
                 }
             }
 
