@@ -101,15 +101,15 @@ private class ConstraintLayoutContent(
                     modifier = currentMod,
                     contentAlignment = Alignment.TopStart) {
                     Column {
-                        val painter = painterResource(R.drawable.icon_up)
-                        val contentDescription = "image description"
-                        Icon(painter, contentDescription,
+                        val upPainter = painterResource(R.drawable.icon_up)
+                        val upContentDescription = "image description"
+                        Icon(upPainter, upContentDescription,
                             modifier = Modifier.width(14.dp).height(14.dp).padding(bottom = 4.dp),
                             tint = Color(0xFF2F3136)
                         )
-                        val painter1 = painterResource(R.drawable.icon_down)
-                        val contentDescription1 = "image description"
-                        Icon(painter1, contentDescription1, modifier = Modifier.width(14.dp).height(14.dp).padding(top = 4.dp), tint = Color(0xFF2F3136))
+                        val downPainter = painterResource(R.drawable.icon_down)
+                        val downContentDescription = "image description"
+                        Icon(downPainter, downContentDescription, modifier = Modifier.width(14.dp).height(14.dp).padding(top = 4.dp), tint = Color(0xFF2F3136))
                     }
 
                 }
