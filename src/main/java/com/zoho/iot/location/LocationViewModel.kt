@@ -621,12 +621,12 @@ class LocationViewModel @Inject constructor(
                     // Counts are fetched in a coroutine while the bottom sheet below opens at
                     // once, so it shows before the counts arrive.
                     viewModelScope.launch {
-                        when (val res1 = getActionData(events.id, dataIds)) {
+                        when (val actionDataResult = getActionData(events.id, dataIds)) {
                             is Resource.Failure -> {
                                 setState {
                                     copy(
                                         locationActionState = LocationContract.LocationActionDataState.Error(
-                                            res1.message
+                                            actionDataResult.message
                                         )
                                     )
                                 }
@@ -657,7 +657,7 @@ class LocationViewModel @Inject constructor(
                             }
 
                             is Resource.Success -> {
-                                val countJsonObject = JSONObject("${res1.result}")
+                                val countJsonObject = JSONObject("${actionDataResult.result}")
 
                                 val countData = countJsonObject.optJSONObject("data")
                                 // Each action id gets the count from the "data" object, and 0 when
