@@ -63,7 +63,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
                 val title = resultObject.optString("title")
                 val message = resultObject.optString("message")
-                val content2 = resultObject.optString("content")
+                val notificationContent = resultObject.optString("content")
                 val isPushNotificationEnabled = Prefs.getBoolean("is_push_notification_enable", false)
                 Log.e("showNotification", " ** showNotification  " + isPushNotificationEnabled)
                 // Nothing is shown without a title or when the push preference is off; a never-set
@@ -71,7 +71,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 if (title.isNotEmpty() && isPushNotificationEnabled){
 
                     FcmObject.showNotification(title,
-                        if (message.isNotEmpty()) message else content2, customActions,
+                        if (message.isNotEmpty()) message else notificationContent, customActions,
                         badge ?: 0,
                         appName
                     )
