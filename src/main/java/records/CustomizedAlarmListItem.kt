@@ -193,14 +193,14 @@ fun CustomizedAlarmListItem(
                                                     // The field-level icon wins; the value's own icon is
                                                     // the fallback only when the field's icon is an
                                                     // empty string.
-                                                    val name2 = fields[index].icon.ifEmpty {
+                                                    val iconName = fields[index].icon.ifEmpty {
                                                         it.icon
                                                     }
                                                     RecordIconTextLayout(
 
                                                         modifier = modifier,
                                                         text = it.value,
-                                                        icon = name2,
+                                                        icon = iconName,
                                                     )
                                                 }
                                             }
