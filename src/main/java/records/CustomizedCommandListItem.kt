@@ -126,12 +126,12 @@ fun CustomizedCommandListItem(
                         is IconFieldValueMeta -> {
                             // showIconsInList must be ON or OFF, and each state has its own
                             // branch.
-                            var modifier1 = Modifier.padding(all = 4.dp)
+                            var iconTextModifier = Modifier.padding(all = 4.dp)
                             when (showIconsInList) {
                                 BasicStates.ON -> {
                                     RecordIconTextLayout(
                                         icon = title.icon,
-                                        modifier = modifier1,
+                                        modifier = iconTextModifier,
                                         text = (title.value as IconFieldValueMeta).value
                                     )
                                 }
@@ -179,7 +179,7 @@ fun CustomizedCommandListItem(
                         is StateBasedValue -> {}
 
                         is RestrictedField -> {
-                            var modifier1 = Modifier.padding(4.dp)
+                            var iconTextModifier = Modifier.padding(4.dp)
                             when (showIconsInList) {
                                 BasicStates.ON -> {
                                     // A restricted title prefers the icon set on the title itself
@@ -189,7 +189,7 @@ fun CustomizedCommandListItem(
                                         title.icon.ifEmpty { (title.value as RestrictedField).icon }
                                     RecordIconTextLayout(
                                         icon = icon,
-                                        modifier = modifier1,
+                                        modifier = iconTextModifier,
                                         text = (title.value as RestrictedField).value,
                                         isRestricted = true
                                     )
@@ -224,7 +224,7 @@ fun CustomizedCommandListItem(
                             )
                         }
                         val value = statusBasedValue.value
-                        val modifier1 = Modifier
+                        val badgeModifier = Modifier
                             .background(
                                 color = color,
                                 shape = RoundedCornerShape(4.dp)
@@ -234,7 +234,7 @@ fun CustomizedCommandListItem(
                         // it wraps the padded pill rather than the bare text.
                         Text(
                             text = value,
-                            modifier = modifier1.shadow(
+                            modifier = badgeModifier.shadow(
                                 elevation = 24.dp,
                                 ambientColor = spotColor,
                                 spotColor = spotColor
@@ -261,9 +261,9 @@ fun CustomizedCommandListItem(
                             is StateBasedValue -> {
 
                                 val state = value.state
-                                val modifier1 = Modifier.padding(4.dp)
+                                val stateRowModifier = Modifier.padding(4.dp)
                                 Row(
-                                    modifier = modifier1,
+                                    modifier = stateRowModifier,
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
@@ -386,7 +386,7 @@ fun CustomizedCommandListItem(
 
                             is StatusBasedValue -> {
 
-                                val modifier1 = Modifier
+                                val badgeModifier = Modifier
                                     .background(
                                         color = Color(value.color.toColorInt()),
                                         shape = RoundedCornerShape(5.dp)
@@ -394,7 +394,7 @@ fun CustomizedCommandListItem(
                                     .padding(horizontal = 10.dp, vertical = 4.dp)
                                 Text(
                                     text = value.value,
-                                    modifier = modifier1.shadow(
+                                    modifier = badgeModifier.shadow(
                                         elevation = 24.dp,
                                         ambientColor = spotColor,
                                         spotColor = spotColor
