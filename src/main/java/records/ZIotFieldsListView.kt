@@ -675,21 +675,21 @@ fun SearchFieldValueComposable(
     weight: Modifier,
     searchCallback: (String, Boolean) -> Unit
 ) {
-    val state = remember {
+    val isFocused = remember {
         mutableStateOf(false)
     }
     // The search text survives configuration changes, but focus is not saved because it is rebuilt
     // from the interaction source.
-    val state1 = rememberSaveable {
+    val searchFieldValue = rememberSaveable {
         mutableStateOf("")
     }
     val source = remember {
         MutableInteractionSource()
     }
-    // state mirrors the focus of this text field. The shared interaction source lets both the
+    // isFocused mirrors the focus of this text field. The shared interaction source lets both the
     // field and its decoration read it.
     setSearchFocus(
-        state = state,
+        state = isFocused,
         value = isSearchActive(source.collectIsFocusedAsState())
     )
     val controller = LocalSoftwareKeyboardController.current
@@ -697,10 +697,10 @@ fun SearchFieldValueComposable(
     val style = MaterialTheme.typography.displayMedium.copy(
         color = MaterialTheme.colorScheme.onSurface
     )
-    val s: String = readSearchText(state1)
+    val searchText: String = readSearchText(searchFieldValue)
     // Padding and height are applied before the caller's modifier, so the caller's weight is
     // chained after them.
-    val modifier1 = Modifier.padding(start = 6.dp).height(42.dp).then(weight)
+    val fieldModifier = Modifier.padding(start = 6.dp).height(42.dp).then(weight)
     // Pressing the search key only clears focus and hides the keyboard. It does not call
     // searchCallback itself. The keyboard controller may be null, in which case only focus is
     // cleared.
@@ -714,27 +714,27 @@ fun SearchFieldValueComposable(
     val options = KeyboardOptions(
         imeAction = ImeAction.Search
     )
-    // The lambda is rebuilt only when searchCallback or state1 changes. state is remembered, so
+    // The lambda is rebuilt only when searchCallback or searchFieldValue changes. isFocused is remembered, so
     // the captured reference stays valid.
-    val onValueChange = remember(searchCallback,state1) { { given0: String ->
+    val onValueChange = remember(searchCallback,searchFieldValue) { { newText: String ->
         onSearchSubmitted(
             searchCallback,
-            state1,
-            state,
-            given0
+            searchFieldValue,
+            isFocused,
+            newText
         )
     } }
     // singleLine keeps the 42.dp height from growing with input.
     BasicTextField(
-        value = s, onValueChange = onValueChange, modifier = modifier1,
+        value = searchText, onValueChange = onValueChange, modifier = fieldModifier,
         textStyle = style, keyboardOptions = options,
         keyboardActions = actions, singleLine = true,
         interactionSource = source,
         decorationBox = { innerTextField ->
             searchDecoration(
                 source,
-                state1,
-                state,
+                searchFieldValue,
+                isFocused,
                 controller,
                 manager,
                 searchCallback,
