@@ -19,9 +19,9 @@ internal class LocationBottomSheetItemContent(
         BottomCardItemUI(
             actionDataModel = items[index],
             locationUiState = locationUiState,
-            navigateToModule = { actionModel, string1, string2 ->
+            navigateToModule = { actionModel, nodeId, nodeName ->
                 onAction(Event.DismissActionBottom)
-                navigateToModule(actionModel, string1, string2)
+                navigateToModule(actionModel, nodeId, nodeName)
             },
         )
     }
