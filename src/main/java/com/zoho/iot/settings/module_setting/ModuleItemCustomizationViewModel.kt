@@ -716,7 +716,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
      * Builds the selected items in key order and then drops them. It has no effect on state.
      */
     private fun getModuleIemFieldsFromPref(
-        response1: MutableList<SimpleFieldMeta>,
+        availableFields: MutableList<SimpleFieldMeta>,
         fieldsApiKeys: Set<String>
     ) {
 
@@ -725,7 +725,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         fieldsApiKeys.forEach { defaultSelectedItem ->
 
-            val item = response1.firstOrNull { it -> defaultSelectedItem == it.apiName }
+            val item = availableFields.firstOrNull { it -> defaultSelectedItem == it.apiName }
             if (item != null) {
 
                 defaultSelectedItems.add(item)
