@@ -441,13 +441,13 @@ internal fun notificationComposableUiContent(
  * Both flags are cleared before the badge reset event is sent.
  */
 private fun resetBadgeAndClose(
-  function: (event: NotificationContract.Event) -> Unit,
-  state: MutableState<Boolean>,
-  state1: MutableState<Boolean>
+  onEvent: (event: NotificationContract.Event) -> Unit,
+  markAllRequested: MutableState<Boolean>,
+  showConfirmDialog: MutableState<Boolean>
 ) {
-  state.value = false
-  state1.value = false
-  function.invoke(NotificationContract.Event.ResetPNSBadgeCount)
+  markAllRequested.value = false
+  showConfirmDialog.value = false
+  onEvent.invoke(NotificationContract.Event.ResetPNSBadgeCount)
 }
 
 @Composable
