@@ -371,13 +371,13 @@ class LocationViewModel @Inject constructor(
 
     private suspend fun getActionsMeta(moduleName: String, cvId: String) {
         var response = getActionList(moduleName, cvId)
-        var res = ""
+        var responseText = ""
         // A failed response is silently ignored and the action state stays as it was.
         if (response.isSuccessful) {
             val responseData = response.body()
             // A successful response with no body throws on the non-null assertion.
-            res = responseData?.string()!!
-            val actionDataList = getActionData(JSONObject(res))
+            responseText = responseData?.string()!!
+            val actionDataList = getActionData(JSONObject(responseText))
             Log.e("fjkvbdf", "-----$actionDataList")
             setState {
                 copy(locationActionState = LocationContract.LocationActionDataState.Success(actionDataList))
