@@ -606,7 +606,7 @@ class LocationViewModel @Inject constructor(
             is LocationContract.Event.OnClickMore -> {
                 // Action ids are joined with commas, e.g. ids "a", "b", "c" give "a,b,c". No count
                 // request is made unless the action metadata has loaded.
-                var res = HashMap<String, Int>()
+                var actionCounts = HashMap<String, Int>()
                 var dataIds = ""
                 if (uiState.value.locationActionState is LocationContract.LocationActionDataState.Success) {
                     val dataModel =
@@ -665,10 +665,10 @@ class LocationViewModel @Inject constructor(
                                 // every count becomes 0 in setCountActionList.
                                 dataModel.forEach { model ->
                                     if (countData != null) {
-                                        res.put(model.id, countData.optInt(model.id))
+                                        actionCounts.put(model.id, countData.optInt(model.id))
                                     }
                                 }
-                                val list = setCountActionList(dataModel, res)
+                                val list = setCountActionList(dataModel, actionCounts)
 
                                 setState {
                                     copy(
