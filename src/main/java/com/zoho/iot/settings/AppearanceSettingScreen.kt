@@ -112,7 +112,7 @@ fun AppearanceSettingScreen(
                         ) {
                             // Dark and Light get their own preview images; any other AppThemes
                             // value falls back to the phone mockup drawable.
-                            val res = when(theme.theme){
+                            val previewPainter = when(theme.theme){
                                 AppThemes.Dark -> {
                                     painterResource(R.drawable.dark_theme) }
                                 AppThemes.Light -> {
@@ -121,7 +121,7 @@ fun AppearanceSettingScreen(
                                     painterResource(R.drawable.phone_mockup) } }
                             // Color.Unspecified keeps the preview drawable in its own colors
                             // instead of tinting it with the icon color.
-                            Icon(painter = res, contentDescription = "", tint = Color.Unspecified)
+                            Icon(painter = previewPainter, contentDescription = "", tint = Color.Unspecified)
                         }
                         Spacer(Modifier.height(12.dp))
 
