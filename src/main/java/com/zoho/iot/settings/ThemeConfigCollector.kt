@@ -12,10 +12,10 @@ private class ThemeConfigCollector(
     private val model: ZSettingsViewModel
 ) : FlowCollector<AppConfigurationType> {
     override suspend fun emit(value: AppConfigurationType) {
-        val t = Prefs.getString("app_theme", "");
+        val storedTheme = Prefs.getString("app_theme", "");
         model.setState {
             copy(
-                selectedTheme = if (t == "auto") "Auto" else if (t == "light") "Light" else "Dark"
+                selectedTheme = if (storedTheme == "auto") "Auto" else if (storedTheme == "light") "Light" else "Dark"
             )
         }
     }
