@@ -229,7 +229,7 @@ fun GlobalSearchView(
 
                 // The module row and the search results are driven by separate state fields, so a
                 // module-list error or loader can show alongside results.
-                when (val m = uiState.globalModuleListUiState) {
+                when (val moduleListState = uiState.globalModuleListUiState) {
 
                     is SearchModuleListState.Empty -> {
 
@@ -237,8 +237,8 @@ fun GlobalSearchView(
 
                     is SearchModuleListState.Error -> {
                         ErrorTextComposable(
-                            code = m.code,
-                            errorMessage = m.message,
+                            code = moduleListState.code,
+                            errorMessage = moduleListState.message,
                             onClick = { }
                         )
                     }
@@ -281,7 +281,7 @@ fun GlobalSearchView(
                                 }
 
                                 // Parent modules
-                                val parents = m.modules.parent_entities
+                                val parents = moduleListState.modules.parent_entities
                                 // Keys are parent labels, so two parents with the same label would
                                 // give duplicate keys, which LazyRow does not allow.
                                 items(
@@ -356,12 +356,12 @@ fun GlobalSearchView(
                 if (textFieldValue.text.isNotEmpty()) {
 
 
-                    when (val m = uiState.globalSearchResultUiState) {
+                    when (val searchResultState = uiState.globalSearchResultUiState) {
 
                         is GlobalSearchResultUiState.Error -> {
                             ErrorTextComposable(
-                                code = m.code,
-                                errorMessage = m.message,
+                                code = searchResultState.code,
+                                errorMessage = searchResultState.message,
                                 onClick = { }
                             )
                         }
@@ -380,7 +380,7 @@ fun GlobalSearchView(
                             // progress. The current text is passed, presumably for display against
                             // the results.
                             GlobalSearchResultListLazyColumn(
-                                m,
+                                searchResultState,
                                 { item, it ->
                                     onAction(GlobalSearchContract.Event.ResultItemClick(item, it))
                                     // The click event is sent first, so the view model records it
