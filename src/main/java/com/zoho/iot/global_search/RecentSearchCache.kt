@@ -119,22 +119,22 @@ class RecentSearchCache @Inject constructor(
         try {
             val type = object : TypeToken<List<RecentItemWrapper>>() {}.type
             val list: List<RecentItemWrapper> = gson.fromJson(json, type)
-            for (w in list) {
-                when (w.type) {
+            for (wrapper in list) {
+                when (wrapper.type) {
                     "query" -> {
                         // Entries missing the fields for their type are skipped, and unknown types
                         // fall through unmatched.
-                        val q = w.query ?: continue
+                        val query = wrapper.query ?: continue
                         // Stored queries are already trimmed, so this key matches the one putQuery
                         // builds.
-                        val k = "query|${q.lowercase()}"
-                        cache[k] = RecentItem.Query(q)
+                        val key = "query|${query.lowercase()}"
+                        cache[key] = RecentItem.Query(query)
                     }
                     "result" -> {
-                        val mod = w.module ?: continue
-                        val rec = w.record ?: continue
-                        val k = "result|${mod.id}|${rec.id}"
-                        cache[k] = RecentItem.ResultItem(mod, rec)
+                        val module = wrapper.module ?: continue
+                        val record = wrapper.record ?: continue
+                        val key = "result|${module.id}|${record.id}"
+                        cache[key] = RecentItem.ResultItem(module, record)
                     }
                 }
             }
