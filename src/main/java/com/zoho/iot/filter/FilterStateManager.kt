@@ -1506,8 +1506,7 @@ class FilterStateManager @Inject constructor() {
             val currentSearchState = getSearchFieldsState(index) as FilterFieldState.Data
             val searchFields = currentSearchState.fields.fields.map { field ->
                 if (field.id == fieldId) {
-                    val toggledField = toggleFieldExpanded(field)
-                    toggledField
+                    toggleFieldExpanded(field)
                 } else {
                     field
                 }
@@ -1517,8 +1516,7 @@ class FilterStateManager @Inject constructor() {
 
         val updatedFields = originalFields.map { field ->
             if (field.id == fieldId) {
-                val toggledField = toggleFieldExpanded(field)
-                toggledField
+                toggleFieldExpanded(field)
             } else {
                 field
             }
