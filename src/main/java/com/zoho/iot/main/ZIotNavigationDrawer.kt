@@ -338,8 +338,7 @@ private fun onSearchChanged(
     query: MutableState<String>,
     search: String,
 ) {
-    val searchValue = search
-    query.value = searchValue
+    query.value = search
 
     // The query is stored before the event is sent, so the event and the state carry the same
     // text.
