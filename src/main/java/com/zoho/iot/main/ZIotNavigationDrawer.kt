@@ -334,7 +334,7 @@ private fun DrawerContentLayout(
 }
 
 private fun onSearchChanged(
-    state: (MainScreenContract.Event) -> Unit,
+    onEvent: (MainScreenContract.Event) -> Unit,
     query: MutableState<String>,
     search: String,
 ) {
@@ -342,7 +342,7 @@ private fun onSearchChanged(
 
     // The query is stored before the event is sent, so the event and the state carry the same
     // text.
-    state(MainScreenContract.Event.SearchMenus(query.value))
+    onEvent(MainScreenContract.Event.SearchMenus(query.value))
 }
 
 @Composable
