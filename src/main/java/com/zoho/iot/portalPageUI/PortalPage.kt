@@ -74,11 +74,11 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 
-private fun onSearchChanged(function: (PortalContract.Events) -> Unit, state: MutableState<String>, it: String) {
-    setSearchQuery(state, it)
+private fun onSearchChanged(onEvent: (PortalContract.Events) -> Unit, searchQuery: MutableState<String>, query: String) {
+    setSearchQuery(searchQuery, query)
     // The event reads the query back from state after storing it, so listeners get the same text
     // the field now holds.
-    function(PortalContract.Events.Searching(searchQueryOf(state)))
+    onEvent(PortalContract.Events.Searching(searchQueryOf(searchQuery)))
 }
 
 // Selects the app and its workspace unless the app is already the selected one; then the action runs instead
