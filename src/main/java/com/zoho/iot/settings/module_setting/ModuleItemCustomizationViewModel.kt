@@ -828,10 +828,10 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
                     } else {
 
-                        // Step 2: Parse "tags" JSON array for this module
+                        // Parse "tags" JSON array for this module
                         val jsonArray = jsonObject.optJSONArray("tags")!!
 
-                        // Step 3: Store tag names into the tag list
+                        // Store tag names into the tag list
                         for (i in 0..jsonArray.length() - 1) {
                             tagList.add(jsonArray.get(i).toString())
                         }
