@@ -809,7 +809,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
                 if (jsonObject != null) {
                     // isNull is true both for a missing "tags" key and for an explicit JSON null.
-                    val isItNull = jsonObject.isNull("tags")
+                    val isTagsMissing = jsonObject.isNull("tags")
                     jsonObject.optJSONArray("fields")?.let { jsonArray ->
                         for (i in 0..jsonArray.length() - 1) {
                             fieldList.add(jsonArray.get(i).toString())
@@ -817,7 +817,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                     }
                     // When "tags" is present but not an array, optJSONArray returns null and the
                     // !! in the else branch throws.
-                    if (isItNull) {
+                    if (isTagsMissing) {
 
                         setState {
                             copy(
