@@ -760,8 +760,8 @@ private fun readSearchText(state: MutableState<String>) : String {
  * The text is written to state first and then read back, so the callback gets the stored value
  * together with the current focus flag.
  */
-private fun onSearchSubmitted(onSearchActionTriggered: Function2<String, Boolean, Unit>, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, it: String) {
-  setSearchText(searchFieldValue, it)
+private fun onSearchSubmitted(onSearchActionTriggered: Function2<String, Boolean, Unit>, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, newText: String) {
+  setSearchText(searchFieldValue, newText)
   onSearchActionTriggered.invoke(readSearchText(searchFieldValue), readSearchFocus(isFocused))
 }
 
@@ -844,8 +844,8 @@ private fun readSearchTextValue(state: MutableState<String>) : String {
  * The callback always sees the new text first. If that text is empty, the close callback runs
  * after it, so clearing the field produces two notifications.
  */
-private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, Unit>, clearSearch: Function0<Unit>, searchTextValue: MutableState<String>, focusFlag: MutableState<Boolean>, it: String) {
-  setSearchTextAlt(searchTextValue, it)
+private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, Unit>, clearSearch: Function0<Unit>, searchTextValue: MutableState<String>, focusFlag: MutableState<Boolean>, newText: String) {
+  setSearchTextAlt(searchTextValue, newText)
   onSearchActionTriggered.invoke(readSearchTextValue(searchTextValue), readFocusFlag(focusFlag))
   if (readSearchTextValue(searchTextValue).length == 0) {
     clearSearch.invoke()
@@ -853,7 +853,7 @@ private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, 
 }
 
 // Closes the search once the stored focus flag says the field is no longer focused
-private fun onSearchFocusChanged(closeSearch: Function0<Unit>, focusFlag: MutableState<Boolean>, it: Boolean) {
+private fun onSearchFocusChanged(closeSearch: Function0<Unit>, focusFlag: MutableState<Boolean>, hasFocus: Boolean) {
   if (!readFocusFlag(focusFlag)) {
     closeSearch.invoke()
   }
