@@ -872,10 +872,10 @@ public fun SearchFieldValueComposable(leadingIcon: Int, trailingIcon: Int, searc
   // The field receives a plain Boolean copy taken during this composition, not the state holder.
   val focusFlag: Boolean = readFocusFlag(isFocused)
   SearchAsOutlineTextFieldComponent(
-    { it: String -> onSearchChanged(searchCallback, searchOff, searchFieldValue, isFocused, it) },
+    { newText: String -> onSearchChanged(searchCallback, searchOff, searchFieldValue, isFocused, newText) },
     "Search Field",
     isSearchOn = focusFlag,
-    updateSearchOn = { it: Boolean -> onSearchFocusChanged(searchOff, isFocused, it) },
+    updateSearchOn = { hasFocus: Boolean -> onSearchFocusChanged(searchOff, isFocused, hasFocus) },
     modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp)
   )
 }
