@@ -635,20 +635,20 @@ private fun filterFiledItemComposableLambda2(state: MutableState<Boolean>, selec
 
 // Stores the new selection; when deselected, the field id is reported before the new state is passed on.
 private fun filterFiledItemComposableLambda3_1(
-    function: (String) -> Unit,
+    onDeselect: (String) -> Unit,
     meta: FieldMeta,
-    function1: (Boolean) -> Unit,
+    onSelectionChange: (Boolean) -> Unit,
     state: MutableState<Boolean>,
     selected: Boolean
 ) {
     filterFiledItemComposableLambda2(state, selected)
     // The state is read back after the write, so the id is reported only when the stored value
-    // ends up false. The id report always comes before function1.
+    // ends up false. The id report always comes before onSelectionChange.
     if (!filterFiledItemComposableLambda1(state)) {
-        function.invoke(meta.id)
+        onDeselect.invoke(meta.id)
     }
-    // function1 gets the value just stored, which equals selected.
-    function1.invoke(filterFiledItemComposableLambda1(state))
+    // onSelectionChange gets the value just stored, which equals selected.
+    onSelectionChange.invoke(filterFiledItemComposableLambda1(state))
 }
 
 internal fun filterFiledItemComposableLambda3_4(state: MutableState<Pair<String, String>>): Pair<String, String> {
