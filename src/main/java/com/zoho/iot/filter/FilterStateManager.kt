@@ -969,8 +969,8 @@ class FilterStateManager @Inject constructor() {
             // read before launching, and only for a terminal result. Loading and Idle leave both
             // lists untouched.
             if (flag && transform != null) {
-                val sf = (getSearchFieldsState(index) as FilterFieldState.Data).fields.fields
-                setSearchFieldsState(index, FilterFieldState.Data(FieldWrapperMeta(isFilterWrapper = true, fields = sf.map(transform))))
+                val searchFields = (getSearchFieldsState(index) as FilterFieldState.Data).fields.fields
+                setSearchFieldsState(index, FilterFieldState.Data(FieldWrapperMeta(isFilterWrapper = true, fields = searchFields.map(transform))))
             }
             // On Loading or Idle the field list is replaced with an empty list, so those results
             // clear every field at this index rather than keeping the old ones.
