@@ -2676,7 +2676,7 @@ class FilterStateManager @Inject constructor() {
             conditionText = conditionText.plus(")")
 
             val jsonObject = JSONObject()
-            val ob = JSONObject()
+            val conditionsJson = JSONObject()
             jsonObject.put("condition_text",conditionText)
 
             selectedFields.forEachIndexed { index, aField ->
@@ -2708,7 +2708,7 @@ class FilterStateManager @Inject constructor() {
                         }
 
                         filterComparator.put("value", combinedValue)
-                        ob.put("${index + 1}",filterComparator)
+                        conditionsJson.put("${index + 1}",filterComparator)
 
                     } else {
                         isValid = false
@@ -2739,7 +2739,7 @@ class FilterStateManager @Inject constructor() {
                         }
 
                         filterComparator.put("value", combinedValue)
-                        ob.put("${index + 1}",filterComparator)
+                        conditionsJson.put("${index + 1}",filterComparator)
 
                     } else {
                         isValid = false
@@ -2791,7 +2791,7 @@ class FilterStateManager @Inject constructor() {
                             }
 
                             filterComparator.put("value", combinedValue)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
 
@@ -2855,7 +2855,7 @@ class FilterStateManager @Inject constructor() {
                             }
 
                             filterComparator.put("value", combinedValue)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
                         }
 
 
@@ -2904,7 +2904,7 @@ class FilterStateManager @Inject constructor() {
                             }
 
                             filterComparator.put("value", combinedValue)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
 
                         }
@@ -2960,7 +2960,7 @@ class FilterStateManager @Inject constructor() {
                             jsonArray.put(0,valueObject)
                             jsonArray.put(1,endDateField)
                             filterComparator.put("value",jsonArray)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
                         else{
@@ -2986,7 +2986,7 @@ class FilterStateManager @Inject constructor() {
                                 valueObject.put("value",date)
                             }
                             filterComparator.put("value",valueObject)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
 
@@ -3030,12 +3030,12 @@ class FilterStateManager @Inject constructor() {
                             jsonArray.put(0,valueObject)
                             jsonArray.put(1,endTimeField)
                             filterComparator.put("value",jsonArray)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
                         else{
                             filterComparator.put("value",valueObject)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
 
@@ -3083,7 +3083,7 @@ class FilterStateManager @Inject constructor() {
                             jsonArray.put(0,valueObject)
                             jsonArray.put(1,endTimeValue)
                             filterComparator.put("value",jsonArray)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
                         else{
@@ -3110,7 +3110,7 @@ class FilterStateManager @Inject constructor() {
                                 valueObject.put("value",date)
                             }
                             filterComparator.put("value",valueObject)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
                         }
 
                     } else {
@@ -3123,7 +3123,7 @@ class FilterStateManager @Inject constructor() {
             // State is published only when every selected field passed. Otherwise nothing is sent
             // and the errors are shown instead.
             if (isValid) {
-                jsonObject.put("conditions",ob)
+                jsonObject.put("conditions",conditionsJson)
                 val conditionJson = jsonObject.toString()
 
                 filterStringState.value = conditionJson
