@@ -176,7 +176,7 @@ class ZSettingsViewModel @Inject constructor(
                     )
                 }
 
-                val ls = ArrayList<PortalModel.Workspace.Item>()
+                val recentApps = ArrayList<PortalModel.Workspace.Item>()
                 val uniqueAppList = Prefs.getString("LRUApps", "")
                 // The recent-apps list is seeded with the default app only when none is stored, so
                 // an existing history is never overwritten.
@@ -184,12 +184,12 @@ class ZSettingsViewModel @Inject constructor(
 
                     defaultWs?.copy(accessTime = System.currentTimeMillis())
                         ?.let { fetchUserApplicationApi ->
-                            ls.add(
+                            recentApps.add(
                                 fetchUserApplicationApi
                             )
                         }
                     // Stored as JSON; if defaultWs were null this stores an empty list.
-                    Prefs.putString("LRUApps", Gson().toJson(ls))
+                    Prefs.putString("LRUApps", Gson().toJson(recentApps))
                 }
             } else {
                 setState {
