@@ -183,9 +183,9 @@ class ZSettingsViewModel @Inject constructor(
                 if (uniqueAppList.isEmpty() || uniqueAppList.isBlank()) {
 
                     defaultWs?.copy(accessTime = System.currentTimeMillis())
-                        ?.let { fetchUserApplicationApi ->
+                        ?.let { defaultApp ->
                             recentApps.add(
-                                fetchUserApplicationApi
+                                defaultApp
                             )
                         }
                     // Stored as JSON; if defaultWs were null this stores an empty list.
