@@ -275,7 +275,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
      * toString() gives "null" and the JSONObject constructor throws.
      */
     init {
-        val jo = JSONObject(saveState.get<Any>("customizing_module_args")
+        val moduleArgs = JSONObject(saveState.get<Any>("customizing_module_args")
             .toString())
 
         // apiName and label must be set before the Prefs keys and the fetch URL below are built
@@ -288,8 +288,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                 fieldsHeaderUiState = fieldsHeaderUiState.copy(
                     fields = FieldResponseMeta.Loading
                 ),
-                apiName = jo.optString("apiName"),
-                label = jo.optString("label")
+                apiName = moduleArgs.optString("apiName"),
+                label = moduleArgs.optString("label")
 
             )
         }
