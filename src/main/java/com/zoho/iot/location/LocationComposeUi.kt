@@ -245,12 +245,12 @@ fun LocationTreeScreen(
                 expandCustomView = { url ->
                     onAction.invoke(LocationContract.Event.CustomViewListExpand(url))
                 },
-                customViewItemClick = { id, title, key1, key ->
+                customViewItemClick = { id, title, cvCategory, cvType ->
                     onAction.invoke(
                         LocationContract.Event.CustomViewMenuItemClicked(
                             id,
                             title,
-                            key1
+                            cvCategory
                         )
                     )
                 },
