@@ -276,13 +276,13 @@ fun wmsClientInitConfig() {
 
                                 }
 
-                                override fun onTokenFetchComplete(iamToken1: com.zoho.accounts.clientframework.IAMToken?) {
+                                override fun onTokenFetchComplete(refreshedToken: com.zoho.accounts.clientframework.IAMToken?) {
                                     if (listener != null) {
                                         // The refreshed token is reported under the captured
                                         // portal id, matching the id given to connect.
                                         listener.onTokenGot(currentUser.portalId,
-                                            OauthToken(iamToken1!!.token,
-                                                iamToken1.expiresIn))
+                                            OauthToken(refreshedToken!!.token,
+                                                refreshedToken.expiresIn))
                                     }
                                 }
 
