@@ -416,7 +416,7 @@ fun DrawerHeaderContent(
     pnsBadgeCountState: PNSBadgeCountState,
     defaultAppItem: DefaultWorkspaceAppUiState,
     workSpace: String,
-    badgeCount1: Int,
+    badgeCount: Int,
     currentUser: String,
     isDarkMod: Boolean,
     enabledFeatures: Map<String, Boolean>
@@ -449,7 +449,7 @@ fun DrawerHeaderContent(
                 onGlobalSearch,
                 onNotificationCallback,
                 pnsBadgeCountState,
-                badgeCount1,
+                badgeCount,
                 enabledFeatures
             )
             Spacer(Modifier.height(20.dp))
