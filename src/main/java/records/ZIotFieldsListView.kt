@@ -326,7 +326,7 @@ fun FilterFiledItemComposable(
     onPickerChangeCallback: (Long, String) -> Unit,
     fetchFilterValue: (String, String) -> Unit,
     allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
-    fetchFilterValue1: Map<String, FetchFieldValueState>,
+    fetchedFieldValues: Map<String, FetchFieldValueState>,
     getValues: (Boolean, SelectablePicker) -> Unit,
     searchOnCallback: (String, String, Boolean) -> Unit,
     getAllowedValue: (Boolean, SelectableAllowedValue) -> Unit,
@@ -587,7 +587,7 @@ fun FilterFiledItemComposable(
                     connection = connection,
                     filterFiledItem = filterFieldMeta,
                     searchAbleEnabled = allowedValuesFilterKey,
-                    selectedValues = fetchFilterValue1,
+                    selectedValues = fetchedFieldValues,
                     setSelectionValueSuccessEvent = expandValue,
 
                     selectedPickerCallback = getValues,
