@@ -27,7 +27,7 @@ import com.zoho.iot.settings.StatusSimpleFieldMeta
 @Composable
 fun FieldItemComposable(
     meta: ISimpleFieldMeta,
-    tag2: StatusSimpleFieldMeta,
+    currentStatusField: StatusSimpleFieldMeta,
     onFieldSelection: () -> Unit
 ) {
     Row(
@@ -50,11 +50,11 @@ fun FieldItemComposable(
             color = MaterialTheme.colorScheme.onSurface,
             style = if (meta.isSelected) MaterialTheme.typography.displayLarge else MaterialTheme.typography.displayMedium
         )
-        // The outer transition animates on selection changes only; a change to tag2 alone is
+        // The outer transition animates on selection changes only; a change to currentStatusField alone is
         // handled by the inner transition.
         AnimatedContent(targetState = meta.isSelected) { isFieldSelected ->
             // The field matching the status field is always shown as checked
-            AnimatedContent(targetState = isFieldSelected || tag2.apiName == meta.apiName) { isChecked ->
+            AnimatedContent(targetState = isFieldSelected || currentStatusField.apiName == meta.apiName) { isChecked ->
                 Icon(
                     modifier = Modifier.padding(horizontal = 2.dp),
                     imageVector = if (isChecked) Icons.Default.CheckBox else Icons.Default.CheckBoxOutlineBlank,

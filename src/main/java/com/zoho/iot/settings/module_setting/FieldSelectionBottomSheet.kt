@@ -28,12 +28,12 @@ import com.zoho.iot.settings.SimpleFieldMeta
 import com.zoho.iot.settings.StatusSimpleFieldMeta
 
 /**
- * Shows the selectable fields in a modal sheet. tag1 is passed through to each row, and a tapped
+ * Shows the selectable fields in a modal sheet. currentStatusField is passed through to each row, and a tapped
  * row is reported through onFieldSelection.
  */
 @Composable
 fun FieldSelectionBottomSheet(
-    tag1: StatusSimpleFieldMeta,
+    currentStatusField: StatusSimpleFieldMeta,
     fields: List<ISimpleFieldMeta>,
     closeSelection: () -> Unit,
     sheetState: SheetState,
@@ -104,7 +104,7 @@ fun FieldSelectionBottomSheet(
 
             // The list shown is always fields. searchList is accepted but never read here, so
             // search results do not replace the shown fields in this composable.
-            FieldLazyColumn(tag1, fields) {
+            FieldLazyColumn(currentStatusField, fields) {
                 onFieldSelection(it)
             }
         }
@@ -113,7 +113,7 @@ fun FieldSelectionBottomSheet(
 
 @Composable
 fun FieldLazyColumn(
-    tag2: StatusSimpleFieldMeta,
+    currentStatusField: StatusSimpleFieldMeta,
     fields: List<ISimpleFieldMeta>,
     onFieldSelection: (ISimpleFieldMeta) -> Unit,
 ) {
@@ -133,9 +133,9 @@ fun FieldLazyColumn(
             contentType = { null },
         ) { index ->
             val itemMeta = fields[index]
-            // Each row receives the same tag2, so the row itself decides how to mark fields
+            // Each row receives the same currentStatusField, so the row itself decides how to mark fields
             // against it.
-            FieldItemComposable(itemMeta, tag2) {
+            FieldItemComposable(itemMeta, currentStatusField) {
                 onFieldSelection(itemMeta)
             }
         }

@@ -203,7 +203,7 @@ fun ModuleListCustomization(
                                 Log.e("searchList--Option", "----searchList---" + settingUiState.searchedFields)
                                 Log.e("tagMeta--Option", "----searchList---" + tagMeta.value)
                                 FieldSelectionBottomSheet(
-                                    tag1 = tagMeta.value,
+                                    currentStatusField = tagMeta.value,
                                     getFieldsBasedOnUi(
                                         currentSelectedUiStag.value, settingUiState
                                     ), { showFieldSheet.value = false },
@@ -243,7 +243,7 @@ fun ModuleListCustomization(
                                     "----searchList---${tagMeta.value}---${currentSelectedUiStag.value.name}"
                                 )
                                 FieldSelectionBottomSheet(
-                                    tag1 = tagMeta.value,
+                                    currentStatusField = tagMeta.value,
                                     getFieldsBasedOnUi(
                                         currentSelectedUiStag.value, settingUiState
                                     ), { showSecondFieldSheet.value = false },
