@@ -876,11 +876,10 @@ class LocationViewModel @Inject constructor(
     private fun setCountActionList(
         actionDataList: List<ActionDataModel>, dataCountMap: HashMap<String, Int>,
     ): List<ActionDataModel> {
-        val updatedActionDataList = actionDataList.map { action ->
+        return actionDataList.map { action ->
             val count = dataCountMap[action.id] ?: 0
             action.copy(count = count)
         }
-        return updatedActionDataList
     }
 
     /**
