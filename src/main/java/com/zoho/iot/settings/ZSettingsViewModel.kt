@@ -658,7 +658,7 @@ class ZSettingsViewModel @Inject constructor(
         val dcUrl = dc
         val client = ApiController()
         // Platform version 1; data centre index, US when unknown
-        val apiUrl = client.getPortalPlatformUrl(
+        return client.getPortalPlatformUrl(
             1, when (dcUrl) {
                 "in" -> 3
                 "eu" -> 2
@@ -668,8 +668,6 @@ class ZSettingsViewModel @Inject constructor(
                 else -> 1
             }
         )
-
-        return apiUrl
     }
 
 }
