@@ -1692,7 +1692,7 @@ class FilterStateManager @Inject constructor() {
                 val state = if (isValues) ListFieldValueState.SimplePickList(
                     newValue
                 ) else aField.searchingValues
-                val finalState = aField.copy(
+                aField.copy(
                     fieldValue = ListFieldValueState.SimplePickList(
                         newVal
                     ),
@@ -1701,8 +1701,6 @@ class FilterStateManager @Inject constructor() {
                     insideSearchText = FilterSelectionValueState.DATA,
                     searchingValue = ""
                 )
-
-                finalState
             }
 
             is DynamicAllowedValueList -> {
@@ -1746,7 +1744,7 @@ class FilterStateManager @Inject constructor() {
 
                     // fieldValue is rebuilt as Data around fresh copies, so the field leaves this
                     // branch still in the Data state.
-                    val finalState = aField.copy(
+                    aField.copy(
                         fieldValue = FieldValueResponseState.Data(
                             ListFieldValueState.AllowedValueList(
                                 newVal
@@ -1757,7 +1755,6 @@ class FilterStateManager @Inject constructor() {
                         insideSearchText = FilterSelectionValueState.DATA,
                         isValueExpanded = aField.isValueExpanded
                     )
-                    finalState
                 } else aField
             }
 
@@ -1786,7 +1783,7 @@ class FilterStateManager @Inject constructor() {
                 val state = ListFieldValueState.AllowedValueList(
                     newVal
                 )
-                val finalState = aField.copy(
+                aField.copy(
                     searchingValue = "",
                     fieldValue = ListFieldValueState.AllowedValueList(
                         finalVal
@@ -1795,7 +1792,6 @@ class FilterStateManager @Inject constructor() {
                     insideSearchText = FilterSelectionValueState.DATA,
                     isValueExpanded = aField.isValueExpanded
                 )
-                finalState
             }
 
             is DynamicPickList -> {
@@ -1836,7 +1832,7 @@ class FilterStateManager @Inject constructor() {
                         )
                     } else aField.searchingValues
 
-                    val finalState = aField.copy(
+                    aField.copy(
                         fieldValue = FieldValueResponseState.Data(
                             ListFieldValueState.AllowedValueList(
                                 newVal
@@ -1847,7 +1843,6 @@ class FilterStateManager @Inject constructor() {
                         insideSearchText = FilterSelectionValueState.DATA,
                         isValueExpanded = aField.isValueExpanded
                     )
-                    finalState
                 } else aField
             }
 
