@@ -725,7 +725,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         fieldsApiKeys.forEach { defaultSelectedItem ->
 
-            val item = availableFields.firstOrNull { it -> defaultSelectedItem == it.apiName }
+            val item = availableFields.firstOrNull { fieldMeta -> defaultSelectedItem == fieldMeta.apiName }
             if (item != null) {
 
                 defaultSelectedItems.add(item)
@@ -1221,8 +1221,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         // Iterate through defaultItemKeys and find matching items in allFields
         defaultItemKeys.forEach { defaultItemKey ->
-            val item = allFields.find { it ->
-                defaultItemKey == it.apiName
+            val item = allFields.find { fieldMeta ->
+                defaultItemKey == fieldMeta.apiName
             }
             if (item != null) selectedItems.add(item)
         }
@@ -1242,8 +1242,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         // Iterate through fieldsHeaderApiKeys and find matching items in allFields
         fieldsHeaderApiKeys.forEach { defaultItemKey ->
-            val item = allFields.find { it ->
-                defaultItemKey == it.apiName
+            val item = allFields.find { fieldMeta ->
+                defaultItemKey == fieldMeta.apiName
             }
             if (item != null) selectedItems.add(item)
         }
