@@ -66,8 +66,8 @@ fun IotAreaChartComponent(
     // Legend toggles are passed to the caller by series name, which lets it track which series are
     // hidden.
     zChartCompose(chartConfig,{},{
-        it->
-        enableLegend(it);},{it->disableLegend(it)})
+        legendName->
+        enableLegend(legendName);},{legendName->disableLegend(legendName)})
 }
 
 
