@@ -100,8 +100,8 @@ fun GlobalSearchView(
             .distinctUntilChanged()
             .drop(1)
             .debounce(400)
-            .collect { q ->
-                onAction(GlobalSearchContract.Event.GlobalSearch(q))
+            .collect { query ->
+                onAction(GlobalSearchContract.Event.GlobalSearch(query))
             }
     }
     LaunchedEffect(Unit) {
@@ -322,13 +322,13 @@ fun GlobalSearchView(
                     RecentSearchesChipRow(
                         recentItems = uiState.recentItems,
                         query = uiState.query,
-                        onQueryClick = { q ->
+                        onQueryClick = { query ->
                             textFieldValue =
                                 TextFieldValue(
-                                    text = q,
-                                    selection = TextRange(q.length, q.length)
+                                    text = query,
+                                    selection = TextRange(query.length, query.length)
                                 )
-                            onAction(GlobalSearchContract.Event.RecentQueryClick(q))
+                            onAction(GlobalSearchContract.Event.RecentQueryClick(query))
                         },
                         onResultClick = { module, record ->
                             textFieldValue = TextFieldValue(
