@@ -217,14 +217,14 @@ fun LocalDateTime.toTimeString(): String =
 fun parseDateTimeOrNull(value: String?): LocalDateTime? {
     // Null, empty and whitespace-only input all count as no value.
     if (value.isNullOrBlank()) return null
-    val s = value.trim()
+    val trimmed = value.trim()
     // The return inside the lambda is non-local and leaves the whole function on success; a parse
     // failure is swallowed and falls through to the patterns.
-    runCatching { return LocalDateTime.parse(s) }
+    runCatching { return LocalDateTime.parse(trimmed) }
     val pats = listOf("yyyy-MM-dd HH:mm","dd-MM-yyyy HH:mm","dd/MM/yyyy HH:mm","yyyy/MM/dd HH:mm")
         .map { DateTimeFormatter.ofPattern(it) }
     // The patterns are tried in list order, and the first one that parses wins. A string matching
     // none yields null, so the caller falls back to now. "2024-03-05 14:30" matches the first
     // pattern, and "05/03/2024 14:30" is read day-first as 5 March.
-    return pats.asSequence().mapNotNull { runCatching { LocalDateTime.parse(s, it) }.getOrNull() }.firstOrNull()
+    return pats.asSequence().mapNotNull { runCatching { LocalDateTime.parse(trimmed, it) }.getOrNull() }.firstOrNull()
 }
