@@ -125,8 +125,8 @@ import java.time.format.DateTimeFormatter
     }
 
     if (showTimeDialog.value) {
-        TimePickerDialog(initial = dateTime.value.toLocalTime(), onCancel = { showTimeDialog.value = false }) { t ->
-            dateTime.value = LocalDateTime.of(dateTime.value.toLocalDate(), t); showTimeDialog.value = false
+        TimePickerDialog(initial = dateTime.value.toLocalTime(), onCancel = { showTimeDialog.value = false }) { pickedTime ->
+            dateTime.value = LocalDateTime.of(dateTime.value.toLocalDate(), pickedTime); showTimeDialog.value = false
         }
     }
 
