@@ -205,14 +205,14 @@ fun DateTimeRangeBottomSheet(
             Spacer(modifier = Modifier.height(12.dp))
 
             /* ── SELECTED RANGE ── */
-            startTime?.let { s ->
-                endTime?.let { e ->
+            startTime?.let { start ->
+                endTime?.let { end ->
                     Text(
-                        "Start: ${s.format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a"))}",
+                        "Start: ${start.format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a"))}",
                         style = MaterialTheme.typography.bodyMedium
                     )
                     Text(
-                        "End:   ${e.format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a"))}",
+                        "End:   ${end.format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a"))}",
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
@@ -253,9 +253,9 @@ fun DateTimeRangeBottomSheet(
         TimeRangeDialog(
             start = startTime!!,
             end = endTime!!,
-            onDone = { s, e ->
-                startTime = s
-                endTime = e
+            onDone = { start, end ->
+                startTime = start
+                endTime = end
                 showTimeDialog = false
             },
             onCancel = { showTimeDialog = false }
