@@ -272,19 +272,19 @@ fun TimeSpinner(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier.height(100.dp)
     ) {
-        WheelPicker(hours, hourState) { h ->
-            val hour24 = h % 12 + if (selectedTime.hour >= 12) 12 else 0
+        WheelPicker(hours, hourState) { hour12 ->
+            val hour24 = hour12 % 12 + if (selectedTime.hour >= 12) 12 else 0
             onTimeSelected(LocalTime.of(hour24, selectedTime.minute))
         }
         Text(":", Modifier.padding(horizontal = 4.dp), fontSize = 20.sp)
-        WheelPicker(minutes, minuteState) { m ->
-            onTimeSelected(selectedTime.withMinute(m))
+        WheelPicker(minutes, minuteState) { minute ->
+            onTimeSelected(selectedTime.withMinute(minute))
         }
-        WheelPicker(ampm, state = ampmState) { pm ->
-            val h = (selectedTime.hour + 11) % 12 + 1
+        WheelPicker(ampm, state = ampmState) { period ->
+            val hour12 = (selectedTime.hour + 11) % 12 + 1
             // For example, 12 PM stays 12, 7 PM becomes 19 and 12 AM is set to 0 on the next line.
-            var hour24 = h + if (pm == "PM" && h != 12) 12 else 0
-            if (pm == "AM" && h == 12) hour24 = 0
+            var hour24 = hour12 + if (period == "PM" && hour12 != 12) 12 else 0
+            if (period == "AM" && hour12 == 12) hour24 = 0
             onTimeSelected(LocalTime.of(hour24, selectedTime.minute))
         }
     }
