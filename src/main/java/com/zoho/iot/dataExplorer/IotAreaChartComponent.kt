@@ -96,8 +96,7 @@ fun ZIotAreaChartCompose(
                     val dataSet = iotCartesianChart.data!!.getDataSetByIndex(0)!!
                     val entries = dataSet.values!!
                     entries.forEach {
-                        val iShape = iotCartesianChart.getShapeForObject(it)
-                        val markerShape = iShape
+                        val markerShape = iotCartesianChart.getShapeForObject(it)
                         if(markerShape is AbstractShape){
                         }
                     }
