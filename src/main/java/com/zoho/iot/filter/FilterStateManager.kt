@@ -3190,11 +3190,10 @@ class FilterStateManager @Inject constructor() {
                 // knows to clear the messages.
                 val modifiedListOfFields = ArrayList<FieldMeta>()
 
-                fields.fields.forEach {
-                    val aField = it
-                    if (errorFields.containsKey(it.id)) {
+                fields.fields.forEach { aField ->
+                    if (errorFields.containsKey(aField.id)) {
                         modifiedListOfFields.add(
-                            copyFieldWithError(aField, errorFields[it.id]!!)
+                            copyFieldWithError(aField, errorFields[aField.id]!!)
                         )
                     } else modifiedListOfFields.add(aField)
                 }
