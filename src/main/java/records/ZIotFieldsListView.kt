@@ -326,7 +326,7 @@ fun FilterFiledItemComposable(
     onPickerChangeCallback: (Long, String) -> Unit,
     fetchFilterValue: (String, String) -> Unit,
     allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
-    fetchFilterValue1: Map<String, FetchFieldValueState>,
+    fetchedFieldValues: Map<String, FetchFieldValueState>,
     getValues: (Boolean, SelectablePicker) -> Unit,
     searchOnCallback: (String, String, Boolean) -> Unit,
     getAllowedValue: (Boolean, SelectableAllowedValue) -> Unit,
@@ -587,7 +587,7 @@ fun FilterFiledItemComposable(
                     connection = connection,
                     filterFiledItem = filterFieldMeta,
                     searchAbleEnabled = allowedValuesFilterKey,
-                    selectedValues = fetchFilterValue1,
+                    selectedValues = fetchedFieldValues,
                     setSelectionValueSuccessEvent = expandValue,
 
                     selectedPickerCallback = getValues,
@@ -629,26 +629,26 @@ private fun filterFiledItemComposableLambda1(state: MutableState<Boolean>) : Boo
     return state.value
 }
 
-private fun filterFiledItemComposableLambda2(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+private fun filterFiledItemComposableLambda2(state: MutableState<Boolean>, selected: Boolean) {
+    state.value = selected
 }
 
 // Stores the new selection; when deselected, the field id is reported before the new state is passed on.
 private fun filterFiledItemComposableLambda3_1(
-    function: (String) -> Unit,
+    onDeselect: (String) -> Unit,
     meta: FieldMeta,
-    function1: (Boolean) -> Unit,
+    onSelectionChange: (Boolean) -> Unit,
     state: MutableState<Boolean>,
-    z: Boolean
+    selected: Boolean
 ) {
-    filterFiledItemComposableLambda2(state, z)
+    filterFiledItemComposableLambda2(state, selected)
     // The state is read back after the write, so the id is reported only when the stored value
-    // ends up false. The id report always comes before function1.
+    // ends up false. The id report always comes before onSelectionChange.
     if (!filterFiledItemComposableLambda1(state)) {
-        function.invoke(meta.id)
+        onDeselect.invoke(meta.id)
     }
-    // function1 gets the value just stored, which equals z.
-    function1.invoke(filterFiledItemComposableLambda1(state))
+    // onSelectionChange gets the value just stored, which equals selected.
+    onSelectionChange.invoke(filterFiledItemComposableLambda1(state))
 }
 
 internal fun filterFiledItemComposableLambda3_4(state: MutableState<Pair<String, String>>): Pair<String, String> {
@@ -661,9 +661,9 @@ private fun filterFiledItemComposableLambda3_6_1(state: MutableState<Boolean>): 
 
 internal fun filterFiledItemComposableLambda3_6_2(
     state: MutableState<Boolean>,
-    z: Boolean
+    newValue: Boolean
 ) {
-    state.value = z
+    state.value = newValue
 }
 
 private fun filterFiledItemComposableLambda3_6_4(state: MutableFloatState): Float {
@@ -675,21 +675,21 @@ fun SearchFieldValueComposable(
     weight: Modifier,
     searchCallback: (String, Boolean) -> Unit
 ) {
-    val state = remember {
+    val isFocused = remember {
         mutableStateOf(false)
     }
     // The search text survives configuration changes, but focus is not saved because it is rebuilt
     // from the interaction source.
-    val state1 = rememberSaveable {
+    val searchFieldValue = rememberSaveable {
         mutableStateOf("")
     }
     val source = remember {
         MutableInteractionSource()
     }
-    // state mirrors the focus of this text field. The shared interaction source lets both the
+    // isFocused mirrors the focus of this text field. The shared interaction source lets both the
     // field and its decoration read it.
     setSearchFocus(
-        state = state,
+        state = isFocused,
         value = isSearchActive(source.collectIsFocusedAsState())
     )
     val controller = LocalSoftwareKeyboardController.current
@@ -697,10 +697,10 @@ fun SearchFieldValueComposable(
     val style = MaterialTheme.typography.displayMedium.copy(
         color = MaterialTheme.colorScheme.onSurface
     )
-    val s: String = readSearchText(state1)
+    val searchText: String = readSearchText(searchFieldValue)
     // Padding and height are applied before the caller's modifier, so the caller's weight is
     // chained after them.
-    val modifier1 = Modifier.padding(start = 6.dp).height(42.dp).then(weight)
+    val fieldModifier = Modifier.padding(start = 6.dp).height(42.dp).then(weight)
     // Pressing the search key only clears focus and hides the keyboard. It does not call
     // searchCallback itself. The keyboard controller may be null, in which case only focus is
     // cleared.
@@ -714,27 +714,27 @@ fun SearchFieldValueComposable(
     val options = KeyboardOptions(
         imeAction = ImeAction.Search
     )
-    // The lambda is rebuilt only when searchCallback or state1 changes. state is remembered, so
+    // The lambda is rebuilt only when searchCallback or searchFieldValue changes. isFocused is remembered, so
     // the captured reference stays valid.
-    val onValueChange = remember(searchCallback,state1) { { given0: String ->
+    val onValueChange = remember(searchCallback,searchFieldValue) { { newText: String ->
         onSearchSubmitted(
             searchCallback,
-            state1,
-            state,
-            given0
+            searchFieldValue,
+            isFocused,
+            newText
         )
     } }
     // singleLine keeps the 42.dp height from growing with input.
     BasicTextField(
-        value = s, onValueChange = onValueChange, modifier = modifier1,
+        value = searchText, onValueChange = onValueChange, modifier = fieldModifier,
         textStyle = style, keyboardOptions = options,
         keyboardActions = actions, singleLine = true,
         interactionSource = source,
         decorationBox = { innerTextField ->
             searchDecoration(
                 source,
-                state1,
-                state,
+                searchFieldValue,
+                isFocused,
                 controller,
                 manager,
                 searchCallback,
@@ -760,8 +760,8 @@ private fun readSearchText(state: MutableState<String>) : String {
  * The text is written to state first and then read back, so the callback gets the stored value
  * together with the current focus flag.
  */
-private fun onSearchSubmitted(onSearchActionTriggered: Function2<String, Boolean, Unit>, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, it: String) {
-  setSearchText(searchFieldValue, it)
+private fun onSearchSubmitted(onSearchActionTriggered: Function2<String, Boolean, Unit>, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, newText: String) {
+  setSearchText(searchFieldValue, newText)
   onSearchActionTriggered.invoke(readSearchText(searchFieldValue), readSearchFocus(isFocused))
 }
 
@@ -844,8 +844,8 @@ private fun readSearchTextValue(state: MutableState<String>) : String {
  * The callback always sees the new text first. If that text is empty, the close callback runs
  * after it, so clearing the field produces two notifications.
  */
-private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, Unit>, clearSearch: Function0<Unit>, searchTextValue: MutableState<String>, focusFlag: MutableState<Boolean>, it: String) {
-  setSearchTextAlt(searchTextValue, it)
+private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, Unit>, clearSearch: Function0<Unit>, searchTextValue: MutableState<String>, focusFlag: MutableState<Boolean>, newText: String) {
+  setSearchTextAlt(searchTextValue, newText)
   onSearchActionTriggered.invoke(readSearchTextValue(searchTextValue), readFocusFlag(focusFlag))
   if (readSearchTextValue(searchTextValue).length == 0) {
     clearSearch.invoke()
@@ -853,7 +853,7 @@ private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, 
 }
 
 // Closes the search once the stored focus flag says the field is no longer focused
-private fun onSearchFocusChanged(closeSearch: Function0<Unit>, focusFlag: MutableState<Boolean>, it: Boolean) {
+private fun onSearchFocusChanged(closeSearch: Function0<Unit>, focusFlag: MutableState<Boolean>, hasFocus: Boolean) {
   if (!readFocusFlag(focusFlag)) {
     closeSearch.invoke()
   }
@@ -872,10 +872,10 @@ public fun SearchFieldValueComposable(leadingIcon: Int, trailingIcon: Int, searc
   // The field receives a plain Boolean copy taken during this composition, not the state holder.
   val focusFlag: Boolean = readFocusFlag(isFocused)
   SearchAsOutlineTextFieldComponent(
-    { it: String -> onSearchChanged(searchCallback, searchOff, searchFieldValue, isFocused, it) },
+    { newText: String -> onSearchChanged(searchCallback, searchOff, searchFieldValue, isFocused, newText) },
     "Search Field",
     isSearchOn = focusFlag,
-    updateSearchOn = { it: Boolean -> onSearchFocusChanged(searchOff, isFocused, it) },
+    updateSearchOn = { hasFocus: Boolean -> onSearchFocusChanged(searchOff, isFocused, hasFocus) },
     modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp)
   )
 }

@@ -223,17 +223,15 @@ fun ZFilterDynamicPickerView(
                                 // must then also be an AllowedValueList or this cast throws; a
                                 // fresh search result replaces the full list without touching
                                 // fieldValue.
-                                val list1 = if (isValueSearch) {
-                                    val searchingAllowedValues =
-                                        (searchingValues as ListFieldValueState.AllowedValueList).allowedValues
-                                    searchingAllowedValues
+                                val shownValues = if (isValueSearch) {
+                                    (searchingValues as ListFieldValueState.AllowedValueList).allowedValues
                                 } else {
                                     fieldValue.allowedValues
                                 }
                                 items(
-                                    list1.size,
+                                    shownValues.size,
                                     itemContent = { index ->
-                                        AllowedValueItem(list1[index]) {
+                                        AllowedValueItem(shownValues[index]) {
                                             getDynamicValues(true,it)
                                         }
                                     }

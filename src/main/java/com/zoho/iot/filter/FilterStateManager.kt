@@ -969,8 +969,8 @@ class FilterStateManager @Inject constructor() {
             // read before launching, and only for a terminal result. Loading and Idle leave both
             // lists untouched.
             if (flag && transform != null) {
-                val sf = (getSearchFieldsState(index) as FilterFieldState.Data).fields.fields
-                setSearchFieldsState(index, FilterFieldState.Data(FieldWrapperMeta(isFilterWrapper = true, fields = sf.map(transform))))
+                val searchFields = (getSearchFieldsState(index) as FilterFieldState.Data).fields.fields
+                setSearchFieldsState(index, FilterFieldState.Data(FieldWrapperMeta(isFilterWrapper = true, fields = searchFields.map(transform))))
             }
             // On Loading or Idle the field list is replaced with an empty list, so those results
             // clear every field at this index rather than keeping the old ones.
@@ -1506,8 +1506,7 @@ class FilterStateManager @Inject constructor() {
             val currentSearchState = getSearchFieldsState(index) as FilterFieldState.Data
             val searchFields = currentSearchState.fields.fields.map { field ->
                 if (field.id == fieldId) {
-                    val toggledField = toggleFieldExpanded(field)
-                    toggledField
+                    toggleFieldExpanded(field)
                 } else {
                     field
                 }
@@ -1517,8 +1516,7 @@ class FilterStateManager @Inject constructor() {
 
         val updatedFields = originalFields.map { field ->
             if (field.id == fieldId) {
-                val toggledField = toggleFieldExpanded(field)
-                toggledField
+                toggleFieldExpanded(field)
             } else {
                 field
             }
@@ -1694,7 +1692,7 @@ class FilterStateManager @Inject constructor() {
                 val state = if (isValues) ListFieldValueState.SimplePickList(
                     newValue
                 ) else aField.searchingValues
-                val finalState = aField.copy(
+                aField.copy(
                     fieldValue = ListFieldValueState.SimplePickList(
                         newVal
                     ),
@@ -1703,8 +1701,6 @@ class FilterStateManager @Inject constructor() {
                     insideSearchText = FilterSelectionValueState.DATA,
                     searchingValue = ""
                 )
-
-                finalState
             }
 
             is DynamicAllowedValueList -> {
@@ -1748,7 +1744,7 @@ class FilterStateManager @Inject constructor() {
 
                     // fieldValue is rebuilt as Data around fresh copies, so the field leaves this
                     // branch still in the Data state.
-                    val finalState = aField.copy(
+                    aField.copy(
                         fieldValue = FieldValueResponseState.Data(
                             ListFieldValueState.AllowedValueList(
                                 newVal
@@ -1759,7 +1755,6 @@ class FilterStateManager @Inject constructor() {
                         insideSearchText = FilterSelectionValueState.DATA,
                         isValueExpanded = aField.isValueExpanded
                     )
-                    finalState
                 } else aField
             }
 
@@ -1788,7 +1783,7 @@ class FilterStateManager @Inject constructor() {
                 val state = ListFieldValueState.AllowedValueList(
                     newVal
                 )
-                val finalState = aField.copy(
+                aField.copy(
                     searchingValue = "",
                     fieldValue = ListFieldValueState.AllowedValueList(
                         finalVal
@@ -1797,7 +1792,6 @@ class FilterStateManager @Inject constructor() {
                     insideSearchText = FilterSelectionValueState.DATA,
                     isValueExpanded = aField.isValueExpanded
                 )
-                finalState
             }
 
             is DynamicPickList -> {
@@ -1838,7 +1832,7 @@ class FilterStateManager @Inject constructor() {
                         )
                     } else aField.searchingValues
 
-                    val finalState = aField.copy(
+                    aField.copy(
                         fieldValue = FieldValueResponseState.Data(
                             ListFieldValueState.AllowedValueList(
                                 newVal
@@ -1849,7 +1843,6 @@ class FilterStateManager @Inject constructor() {
                         insideSearchText = FilterSelectionValueState.DATA,
                         isValueExpanded = aField.isValueExpanded
                     )
-                    finalState
                 } else aField
             }
 
@@ -2678,7 +2671,7 @@ class FilterStateManager @Inject constructor() {
             conditionText = conditionText.plus(")")
 
             val jsonObject = JSONObject()
-            val ob = JSONObject()
+            val conditionsJson = JSONObject()
             jsonObject.put("condition_text",conditionText)
 
             selectedFields.forEachIndexed { index, aField ->
@@ -2710,7 +2703,7 @@ class FilterStateManager @Inject constructor() {
                         }
 
                         filterComparator.put("value", combinedValue)
-                        ob.put("${index + 1}",filterComparator)
+                        conditionsJson.put("${index + 1}",filterComparator)
 
                     } else {
                         isValid = false
@@ -2741,7 +2734,7 @@ class FilterStateManager @Inject constructor() {
                         }
 
                         filterComparator.put("value", combinedValue)
-                        ob.put("${index + 1}",filterComparator)
+                        conditionsJson.put("${index + 1}",filterComparator)
 
                     } else {
                         isValid = false
@@ -2774,26 +2767,26 @@ class FilterStateManager @Inject constructor() {
                             } else {
                                 val jsonArray = JSONArray()
                                 commaSeparatedValues.forEachIndexed { index, allowedValue ->
-                                    val obj = JSONObject()
+                                    val valueJson = JSONObject()
                                     // When the key and label property names match, a single
                                     // property is written. Writing it twice would just overwrite
                                     // the same key.
                                     if (key.propKey == key.propLabel){
-                                        obj.put(key.propKey,allowedValue.display_value)
+                                        valueJson.put(key.propKey,allowedValue.display_value)
                                     }
                                     else{
-                                        obj.put(key.propKey,allowedValue.display_value)
-                                        obj.put(key.propLabel,allowedValue.display_value)
+                                        valueJson.put(key.propKey,allowedValue.display_value)
+                                        valueJson.put(key.propLabel,allowedValue.display_value)
                                     }
                                     // Each selected value becomes one object in the array, at the
                                     // same position it had in the filtered list.
-                                    jsonArray.put(index,obj)
+                                    jsonArray.put(index,valueJson)
                                 }
                                 jsonArray
                             }
 
                             filterComparator.put("value", combinedValue)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
 
@@ -2839,25 +2832,25 @@ class FilterStateManager @Inject constructor() {
                             } else {
                                 val jsonArray = JSONArray()
                                 commaSeparatedValues.forEachIndexed { index, allowedValue ->
-                                    val obj = JSONObject()
+                                    val valueJson = JSONObject()
                                     if (key.propKey == key.propLabel){
                                         // For dynamic values the key property carries secondary
                                         // and the label property carries label. When both names
                                         // match, only secondary is sent.
-                                        obj.put(key.propKey,allowedValue.allowedValue.secondary)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.secondary)
                                     }
                                     else{
-                                        obj.put(key.propKey,allowedValue.allowedValue.secondary)
-                                        obj.put(key.propLabel,allowedValue.allowedValue.label)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.secondary)
+                                        valueJson.put(key.propLabel,allowedValue.allowedValue.label)
                                     }
-                                    jsonArray.put(index,obj)
+                                    jsonArray.put(index,valueJson)
 
                                 }
                                 jsonArray
                             }
 
                             filterComparator.put("value", combinedValue)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
                         }
 
 
@@ -2889,24 +2882,24 @@ class FilterStateManager @Inject constructor() {
                             } else {
                                 val jsonArray = JSONArray()
                                 commaSeparatedValues.forEachIndexed { index, allowedValue ->
-                                    val obj = JSONObject()
+                                    val valueJson = JSONObject()
                                     // Unlike the dynamic branch, a shared key and label name sends
                                     // label here, not secondary.
                                     if (key.propKey == key.propLabel){
-                                        obj.put(key.propKey,allowedValue.allowedValue.label)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.label)
                                     }
                                     else{
-                                        obj.put(key.propKey,allowedValue.allowedValue.secondary)
-                                        obj.put(key.propLabel,allowedValue.allowedValue.label)
+                                        valueJson.put(key.propKey,allowedValue.allowedValue.secondary)
+                                        valueJson.put(key.propLabel,allowedValue.allowedValue.label)
                                     }
-                                    jsonArray.put(index,obj)
+                                    jsonArray.put(index,valueJson)
 
                                 }
                                 jsonArray
                             }
 
                             filterComparator.put("value", combinedValue)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
 
                         }
@@ -2962,7 +2955,7 @@ class FilterStateManager @Inject constructor() {
                             jsonArray.put(0,valueObject)
                             jsonArray.put(1,endDateField)
                             filterComparator.put("value",jsonArray)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
                         else{
@@ -2988,7 +2981,7 @@ class FilterStateManager @Inject constructor() {
                                 valueObject.put("value",date)
                             }
                             filterComparator.put("value",valueObject)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
 
@@ -3032,12 +3025,12 @@ class FilterStateManager @Inject constructor() {
                             jsonArray.put(0,valueObject)
                             jsonArray.put(1,endTimeField)
                             filterComparator.put("value",jsonArray)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
                         else{
                             filterComparator.put("value",valueObject)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
 
@@ -3085,7 +3078,7 @@ class FilterStateManager @Inject constructor() {
                             jsonArray.put(0,valueObject)
                             jsonArray.put(1,endTimeValue)
                             filterComparator.put("value",jsonArray)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
 
                         }
                         else{
@@ -3112,7 +3105,7 @@ class FilterStateManager @Inject constructor() {
                                 valueObject.put("value",date)
                             }
                             filterComparator.put("value",valueObject)
-                            ob.put("${index + 1}",filterComparator)
+                            conditionsJson.put("${index + 1}",filterComparator)
                         }
 
                     } else {
@@ -3125,7 +3118,7 @@ class FilterStateManager @Inject constructor() {
             // State is published only when every selected field passed. Otherwise nothing is sent
             // and the errors are shown instead.
             if (isValid) {
-                jsonObject.put("conditions",ob)
+                jsonObject.put("conditions",conditionsJson)
                 val conditionJson = jsonObject.toString()
 
                 filterStringState.value = conditionJson
@@ -3197,11 +3190,10 @@ class FilterStateManager @Inject constructor() {
                 // knows to clear the messages.
                 val modifiedListOfFields = ArrayList<FieldMeta>()
 
-                fields.fields.forEach {
-                    val aField = it
-                    if (errorFields.containsKey(it.id)) {
+                fields.fields.forEach { aField ->
+                    if (errorFields.containsKey(aField.id)) {
                         modifiedListOfFields.add(
-                            copyFieldWithError(aField, errorFields[it.id]!!)
+                            copyFieldWithError(aField, errorFields[aField.id]!!)
                         )
                     } else modifiedListOfFields.add(aField)
                 }

@@ -40,18 +40,18 @@ fun parseCustomViews(json: String): List<CategoryGroup> {
     val views = buildList {
         for (i in 0 until customViewsArray.length()) {
             // Entries that are not objects are skipped.
-            val obj = customViewsArray.optJSONObject(i) ?: continue
+            val viewJson = customViewsArray.optJSONObject(i) ?: continue
 
             add(
                 CustomView(
-                    id = obj.optString("id"),
-                    name = obj.optString("display_value", obj.optString("name")),
+                    id = viewJson.optString("id"),
+                    name = viewJson.optString("display_value", viewJson.optString("name")),
                     category = translationMap?.optString(
-                        obj.optString("category", "uncategorized"),
-                        obj.optString("category", "uncategorized")
-                    ) ?: obj.optString("category", "uncategorized"),
-                    isDefault = obj.optBoolean("default"),
-                    accessType = obj.optString("access_type")
+                        viewJson.optString("category", "uncategorized"),
+                        viewJson.optString("category", "uncategorized")
+                    ) ?: viewJson.optString("category", "uncategorized"),
+                    isDefault = viewJson.optBoolean("default"),
+                    accessType = viewJson.optString("access_type")
                 )
             )
         }
@@ -371,13 +371,13 @@ class LocationViewModel @Inject constructor(
 
     private suspend fun getActionsMeta(moduleName: String, cvId: String) {
         var response = getActionList(moduleName, cvId)
-        var res = ""
+        var responseText = ""
         // A failed response is silently ignored and the action state stays as it was.
         if (response.isSuccessful) {
             val responseData = response.body()
             // A successful response with no body throws on the non-null assertion.
-            res = responseData?.string()!!
-            val actionDataList = getActionData(JSONObject(res))
+            responseText = responseData?.string()!!
+            val actionDataList = getActionData(JSONObject(responseText))
             Log.e("fjkvbdf", "-----$actionDataList")
             setState {
                 copy(locationActionState = LocationContract.LocationActionDataState.Success(actionDataList))
@@ -606,7 +606,7 @@ class LocationViewModel @Inject constructor(
             is LocationContract.Event.OnClickMore -> {
                 // Action ids are joined with commas, e.g. ids "a", "b", "c" give "a,b,c". No count
                 // request is made unless the action metadata has loaded.
-                var res = HashMap<String, Int>()
+                var actionCounts = HashMap<String, Int>()
                 var dataIds = ""
                 if (uiState.value.locationActionState is LocationContract.LocationActionDataState.Success) {
                     val dataModel =
@@ -621,12 +621,12 @@ class LocationViewModel @Inject constructor(
                     // Counts are fetched in a coroutine while the bottom sheet below opens at
                     // once, so it shows before the counts arrive.
                     viewModelScope.launch {
-                        when (val res1 = getActionData(events.id, dataIds)) {
+                        when (val actionDataResult = getActionData(events.id, dataIds)) {
                             is Resource.Failure -> {
                                 setState {
                                     copy(
                                         locationActionState = LocationContract.LocationActionDataState.Error(
-                                            res1.message
+                                            actionDataResult.message
                                         )
                                     )
                                 }
@@ -657,7 +657,7 @@ class LocationViewModel @Inject constructor(
                             }
 
                             is Resource.Success -> {
-                                val countJsonObject = JSONObject("${res1.result}")
+                                val countJsonObject = JSONObject("${actionDataResult.result}")
 
                                 val countData = countJsonObject.optJSONObject("data")
                                 // Each action id gets the count from the "data" object, and 0 when
@@ -665,10 +665,10 @@ class LocationViewModel @Inject constructor(
                                 // every count becomes 0 in setCountActionList.
                                 dataModel.forEach { model ->
                                     if (countData != null) {
-                                        res.put(model.id, countData.optInt(model.id))
+                                        actionCounts.put(model.id, countData.optInt(model.id))
                                     }
                                 }
-                                val list = setCountActionList(dataModel, res)
+                                val list = setCountActionList(dataModel, actionCounts)
 
                                 setState {
                                     copy(
@@ -876,11 +876,10 @@ class LocationViewModel @Inject constructor(
     private fun setCountActionList(
         actionDataList: List<ActionDataModel>, dataCountMap: HashMap<String, Int>,
     ): List<ActionDataModel> {
-        val updatedActionDataList = actionDataList.map { action ->
+        return actionDataList.map { action ->
             val count = dataCountMap[action.id] ?: 0
             action.copy(count = count)
         }
-        return updatedActionDataList
     }
 
     /**

@@ -334,16 +334,15 @@ private fun DrawerContentLayout(
 }
 
 private fun onSearchChanged(
-    state: (MainScreenContract.Event) -> Unit,
+    onEvent: (MainScreenContract.Event) -> Unit,
     query: MutableState<String>,
     search: String,
 ) {
-    val searchValue = search
-    query.value = searchValue
+    query.value = search
 
     // The query is stored before the event is sent, so the event and the state carry the same
     // text.
-    state(MainScreenContract.Event.SearchMenus(query.value))
+    onEvent(MainScreenContract.Event.SearchMenus(query.value))
 }
 
 @Composable
@@ -417,7 +416,7 @@ fun DrawerHeaderContent(
     pnsBadgeCountState: PNSBadgeCountState,
     defaultAppItem: DefaultWorkspaceAppUiState,
     workSpace: String,
-    badgeCount1: Int,
+    badgeCount: Int,
     currentUser: String,
     isDarkMod: Boolean,
     enabledFeatures: Map<String, Boolean>
@@ -450,7 +449,7 @@ fun DrawerHeaderContent(
                 onGlobalSearch,
                 onNotificationCallback,
                 pnsBadgeCountState,
-                badgeCount1,
+                badgeCount,
                 enabledFeatures
             )
             Spacer(Modifier.height(20.dp))

@@ -176,20 +176,20 @@ class ZSettingsViewModel @Inject constructor(
                     )
                 }
 
-                val ls = ArrayList<PortalModel.Workspace.Item>()
+                val recentApps = ArrayList<PortalModel.Workspace.Item>()
                 val uniqueAppList = Prefs.getString("LRUApps", "")
                 // The recent-apps list is seeded with the default app only when none is stored, so
                 // an existing history is never overwritten.
                 if (uniqueAppList.isEmpty() || uniqueAppList.isBlank()) {
 
                     defaultWs?.copy(accessTime = System.currentTimeMillis())
-                        ?.let { fetchUserApplicationApi ->
-                            ls.add(
-                                fetchUserApplicationApi
+                        ?.let { defaultApp ->
+                            recentApps.add(
+                                defaultApp
                             )
                         }
                     // Stored as JSON; if defaultWs were null this stores an empty list.
-                    Prefs.putString("LRUApps", Gson().toJson(ls))
+                    Prefs.putString("LRUApps", Gson().toJson(recentApps))
                 }
             } else {
                 setState {
@@ -554,7 +554,7 @@ class ZSettingsViewModel @Inject constructor(
             val fcmRegistrationKey = FcmObject.getFCMToken()
             val installationId = Prefs.getString("pn_installation_id", "")
 
-            val obj = mapOf(
+            val pnsRequest = mapOf(
                 "pns_mobile" to mapOf(
                     "os" to "and",
                     "os_info" to manufacturer,
@@ -567,9 +567,9 @@ class ZSettingsViewModel @Inject constructor(
             )
 
             val gson = Gson()
-            val jsonObject = gson.toJson(obj)
+            val requestJson = gson.toJson(pnsRequest)
             // Round-trips through JSON text to build a Gson JsonObject for the request body.
-            val body: JsonObject = gson.fromJson(jsonObject, JsonObject::class.java)
+            val body: JsonObject = gson.fromJson(requestJson, JsonObject::class.java)
             val deRegisterPNUrl =
                 IOTDelegate.appRoute!!.FCM_REGISTER_UNREGISTER_URL
 
@@ -608,7 +608,7 @@ class ZSettingsViewModel @Inject constructor(
             val fcmRegistrationKey = task.result
             val installationId = Prefs.getString("pn_installation_id", "")
 
-            val obj = mapOf(
+            val pnsRequest = mapOf(
                 "pns_mobile" to mapOf(
                     "os" to "and",
                     "os_info" to manufacturer,
@@ -621,8 +621,8 @@ class ZSettingsViewModel @Inject constructor(
             )
 
             val gson = Gson()
-            val jsonObject = gson.toJson(obj)
-            val body: JsonObject = gson.fromJson(jsonObject, JsonObject::class.java)
+            val requestJson = gson.toJson(pnsRequest)
+            val body: JsonObject = gson.fromJson(requestJson, JsonObject::class.java)
             val registerPNUrl =
                 IOTDelegate.appRoute!!.FCM_REGISTER_REGISTER_URL
 
@@ -658,7 +658,7 @@ class ZSettingsViewModel @Inject constructor(
         val dcUrl = dc
         val client = ApiController()
         // Platform version 1; data centre index, US when unknown
-        val apiUrl = client.getPortalPlatformUrl(
+        return client.getPortalPlatformUrl(
             1, when (dcUrl) {
                 "in" -> 3
                 "eu" -> 2
@@ -668,8 +668,6 @@ class ZSettingsViewModel @Inject constructor(
                 else -> 1
             }
         )
-
-        return apiUrl
     }
 
 }

@@ -275,7 +275,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
      * toString() gives "null" and the JSONObject constructor throws.
      */
     init {
-        val jo = JSONObject(saveState.get<Any>("customizing_module_args")
+        val moduleArgs = JSONObject(saveState.get<Any>("customizing_module_args")
             .toString())
 
         // apiName and label must be set before the Prefs keys and the fetch URL below are built
@@ -288,8 +288,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                 fieldsHeaderUiState = fieldsHeaderUiState.copy(
                     fields = FieldResponseMeta.Loading
                 ),
-                apiName = jo.optString("apiName"),
-                label = jo.optString("label")
+                apiName = moduleArgs.optString("apiName"),
+                label = moduleArgs.optString("label")
 
             )
         }
@@ -716,7 +716,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
      * Builds the selected items in key order and then drops them. It has no effect on state.
      */
     private fun getModuleIemFieldsFromPref(
-        response1: MutableList<SimpleFieldMeta>,
+        availableFields: MutableList<SimpleFieldMeta>,
         fieldsApiKeys: Set<String>
     ) {
 
@@ -725,7 +725,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         fieldsApiKeys.forEach { defaultSelectedItem ->
 
-            val item = response1.firstOrNull { it -> defaultSelectedItem == it.apiName }
+            val item = availableFields.firstOrNull { fieldMeta -> defaultSelectedItem == fieldMeta.apiName }
             if (item != null) {
 
                 defaultSelectedItems.add(item)
@@ -809,7 +809,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
                 if (jsonObject != null) {
                     // isNull is true both for a missing "tags" key and for an explicit JSON null.
-                    val isItNull = jsonObject.isNull("tags")
+                    val isTagsMissing = jsonObject.isNull("tags")
                     jsonObject.optJSONArray("fields")?.let { jsonArray ->
                         for (i in 0..jsonArray.length() - 1) {
                             fieldList.add(jsonArray.get(i).toString())
@@ -817,7 +817,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                     }
                     // When "tags" is present but not an array, optJSONArray returns null and the
                     // !! in the else branch throws.
-                    if (isItNull) {
+                    if (isTagsMissing) {
 
                         setState {
                             copy(
@@ -828,10 +828,10 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
                     } else {
 
-                        // Step 2: Parse "tags" JSON array for this module
+                        // Parse "tags" JSON array for this module
                         val jsonArray = jsonObject.optJSONArray("tags")!!
 
-                        // Step 3: Store tag names into the tag list
+                        // Store tag names into the tag list
                         for (i in 0..jsonArray.length() - 1) {
                             tagList.add(jsonArray.get(i).toString())
                         }
@@ -1221,8 +1221,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         // Iterate through defaultItemKeys and find matching items in allFields
         defaultItemKeys.forEach { defaultItemKey ->
-            val item = allFields.find { it ->
-                defaultItemKey == it.apiName
+            val item = allFields.find { fieldMeta ->
+                defaultItemKey == fieldMeta.apiName
             }
             if (item != null) selectedItems.add(item)
         }
@@ -1242,8 +1242,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
         // Iterate through fieldsHeaderApiKeys and find matching items in allFields
         fieldsHeaderApiKeys.forEach { defaultItemKey ->
-            val item = allFields.find { it ->
-                defaultItemKey == it.apiName
+            val item = allFields.find { fieldMeta ->
+                defaultItemKey == fieldMeta.apiName
             }
             if (item != null) selectedItems.add(item)
         }
