@@ -76,15 +76,15 @@ class DarkModeSettingsFragment:Fragment() {
                 CommonUtils.getDarkModeSettings().name?.let { jsonObject.put("nightmodeType", it) }
                 JanalyticsUtil.trackEvent("ClickedType", "DarkModeSettings",jsonObject)
                 darkModeSettingsLayoutBinding.loadingScreen.loadingLayout.visibility = View.VISIBLE
-                val i =  Intent(requireContext(), BaseActivity::class.java)
+                val restartIntent =  Intent(requireContext(), BaseActivity::class.java)
                 // Clearing the task and starting BaseActivity afresh rebuilds every screen under
                 // the new mode; the loading layout covers the gap.
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                i.putExtra(
+                restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+                restartIntent.putExtra(
                     "fragmentToOpen",
                     FeedMainActivity::class.java.name
                 )
-                requireContext().startActivity(i)
+                requireContext().startActivity(restartIntent)
             }
         }
     }
