@@ -8,7 +8,7 @@ import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import org.json.JSONObject
 
 class ShowtimeLikeUpdateCallback(
-    private val v: View,
+    private val likeView: View,
     private val tag: String,
     private val mActivity: ConnectShowtimeEventActivity
 ) : RestRequestCallback {
@@ -16,7 +16,7 @@ class ShowtimeLikeUpdateCallback(
         try {
             // The view is enabled again first, so every outcome, including exceptions, unlocks the
             // button.
-            v.isEnabled = true
+            likeView.isEnabled = true
             // The quick text check for "failure" keeps getJSONObject(tag) from running on most
             // successful responses; when it does run and tag is missing, it throws into the catch.
             if (response.toString().contains("failure") && response.getJSONObject(tag)
@@ -88,6 +88,6 @@ class ShowtimeLikeUpdateCallback(
 
     override fun onError(errorLog: String) {
         // On a network error the view is only enabled again, and no message is shown.
-        v.isEnabled = true
+        likeView.isEnabled = true
     }
 }
