@@ -29,8 +29,7 @@ public class DownloadPreviewFragment extends Fragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.download_preview_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.download_preview_fragment, container, false);
     }
 
     @Override
