@@ -31,8 +31,7 @@ public class ImageViewerFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.image_viewer_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.image_viewer_fragment, container, false);
     }
 
     @Override
