@@ -32,8 +32,7 @@ public class LoadFilesInWebViewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.webview_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.webview_fragment_layout, container, false);
     }
 
     @Override
