@@ -58,8 +58,7 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.pdf_viewer_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.pdf_viewer_fragment_layout, container, false);
     }
 
     @Override
