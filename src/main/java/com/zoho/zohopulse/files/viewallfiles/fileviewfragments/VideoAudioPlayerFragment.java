@@ -38,8 +38,7 @@ public class VideoAudioPlayerFragment extends Fragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.video_audio_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.video_audio_fragment, container, false);
     }
 
     @Override
