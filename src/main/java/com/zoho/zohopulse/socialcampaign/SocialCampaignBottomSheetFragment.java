@@ -30,8 +30,7 @@ public class SocialCampaignBottomSheetFragment extends BottomSheetDialogFragment
      */
     public SocialCampaignBottomSheetFragment(){}
     public static SocialCampaignBottomSheetFragment newInstance(){
-        SocialCampaignBottomSheetFragment fragment = new SocialCampaignBottomSheetFragment();
-        return fragment;
+        return new SocialCampaignBottomSheetFragment();
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
