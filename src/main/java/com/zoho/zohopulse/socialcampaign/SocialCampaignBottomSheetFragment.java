@@ -45,8 +45,7 @@ public class SocialCampaignBottomSheetFragment extends BottomSheetDialogFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.share_campaign_bottomsheet, container, false);
-        return view;
+        return inflater.inflate(R.layout.share_campaign_bottomsheet, container, false);
     }
 
     @Override
