@@ -410,10 +410,7 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                // This cast is a no-op at runtime, because the elements are already typed as
-                // HashMap<String, String>.
-                val map = r as HashMap<String, String>
+            for (map in it) {
                 parcel.writeInt(
                     map.size
                 )
@@ -430,8 +427,7 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val map = r as HashMap<String, String>
+            for (map in it) {
                 parcel.writeInt(
                     map.size
                 )
@@ -446,8 +442,7 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val map = r as HashMap<String, String>
+            for (map in it) {
                 parcel.writeInt(
                     map.size
                 )
@@ -514,11 +509,10 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
+            for (customField in it) {
                 // Each element writes its own layout back to back, with no per-element separator.
                 // The reader relies on the size written just above.
-                val myElem = r as CustomFieldsModel
-                myElem.writeToParcel(
+                customField.writeToParcel(
                     parcel,
                     flags
                 )
@@ -567,9 +561,8 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val myElem = r as CheckListModel
-                myElem.writeToParcel(
+            for (subTask in it) {
+                subTask.writeToParcel(
                     parcel,
                     flags
                 )
@@ -598,9 +591,8 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val myElem = r as AttachmentsModel
-                myElem.writeToParcel(
+            for (attachment in it) {
+                attachment.writeToParcel(
                     parcel,
                     flags
                 )
@@ -611,9 +603,8 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val myElem = r as AttachmentsModel
-                myElem.writeToParcel(
+            for (attachment in it) {
+                attachment.writeToParcel(
                     parcel,
                     flags
                 )
@@ -626,9 +617,8 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val myElem = r as UserDetailsMainModel
-                myElem.writeToParcel(
+            for (assignee in it) {
+                assignee.writeToParcel(
                     parcel,
                     flags
                 )
@@ -639,9 +629,8 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val myElem = r as TagItemModel
-                myElem.writeToParcel(
+            for (tag in it) {
+                tag.writeToParcel(
                     parcel,
                     flags
                 )
@@ -757,9 +746,8 @@ data class TaskSingleStreamModel(
                 1
             )
             parcel.writeInt(it.size)
-            for (r in it) {
-                val myElem = r as UserTimesheetModel
-                myElem.writeToParcel(
+            for (timesheet in it) {
+                timesheet.writeToParcel(
                     parcel,
                     flags
                 )
