@@ -21,7 +21,6 @@ import com.zoho.zohopulse.viewutils.CustomTextView
 import com.zoho.zohopulse.viewutils.richtexteditor.WebViewEnterHandler
 import com.zoho.zohopulse.volley.AppController
 import java.util.ArrayList
-import java.util.regex.Matcher
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
@@ -212,7 +211,7 @@ class DescEditorActionCallBack(
             // The matcher runs over the original content, not the stripped htmlTemp, so the
             // display array keeps the width, height, fileName and contentType attributes that the
             // parsing below reads back out.
-            val nativeAppLinkMatchers = PulseConstants.NATIVE_APP_LINK.matcher(string) as Matcher
+            val nativeAppLinkMatchers = PulseConstants.NATIVE_APP_LINK.matcher(string)
             var typePos = 0
 
             var isOrderedList: Boolean = false
@@ -596,7 +595,7 @@ class DescEditorActionCallBack(
                     streamModel.task!!.desc = arrayList;
 
                     // Strips the width..height attributes from image tags and the fileName..contentType attributes from fileEmbed tags
-                    val nativeappLinkMatcher = PulseConstants.NATIVE_APP_LINK.matcher(string) as Matcher
+                    val nativeappLinkMatcher = PulseConstants.NATIVE_APP_LINK.matcher(string)
                     // Applies the same attribute stripping as the update request, so descHtml
                     // holds the same stripped HTML that was sent and the next comparison at the
                     // top of this method matches.
