@@ -116,7 +116,7 @@ class ManualDetailActivity : ParentActivity(), OnManualItemChangeListener {
                 binding.progressLayout.visibility = View.GONE
                 binding.swipeRefreshLayout.isRefreshing = false
                 answer.optJSONObject("manual")?.let { manual ->
-                    manualObject = (manualObject ?: JSONObject()).also { m -> manual.keys().forEach { m.put(it, manual.get(it)) } }
+                    manualObject = (manualObject ?: JSONObject()).also { mergedManual -> manual.keys().forEach { mergedManual.put(it, manual.get(it)) } }
                     showManual()
                 }
                 val articles = Gson().fromJson(answer.optJSONArray("articles")?.toString() ?: "[]", Array<PartitionMainModel>::class.java).toList()
