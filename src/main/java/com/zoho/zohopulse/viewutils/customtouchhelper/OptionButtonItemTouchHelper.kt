@@ -140,7 +140,7 @@ abstract class OptionButtonItemTouchHelper @JvmOverloads constructor(
      * The buttons share the uncovered strip equally, from the row's end for a swipe towards the
      * start and from its start otherwise.
      */
-    private fun drawButtons(c: Canvas, itemView: View, rowButtons: List<ItemOptionButton>, pos: Int, dX: Float) {
+    private fun drawButtons(canvas: Canvas, itemView: View, rowButtons: List<ItemOptionButton>, pos: Int, dX: Float) {
         val width = Math.abs(dX) / rowButtons.size
         var edge = if (dX < 0) itemView.right.toFloat() else itemView.left.toFloat()
         for (button in rowButtons) {
@@ -149,7 +149,7 @@ abstract class OptionButtonItemTouchHelper @JvmOverloads constructor(
             } else {
                 RectF(edge, itemView.top.toFloat(), edge + width, itemView.bottom.toFloat()).also { edge += width }
             }
-            button.onDraw(c, rect, pos)
+            button.onDraw(canvas, rect, pos)
         }
     }
 
