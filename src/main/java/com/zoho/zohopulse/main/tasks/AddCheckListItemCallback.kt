@@ -106,7 +106,7 @@ class AddCheckListItemCallback(private val view: View, private val singleTaskVM:
 
                         // Throws if the view model holds no task model or its task is null, so a
                         // task must already be loaded before an item is added.
-                        singleStreamModel.parentTaskId = (singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task!!.id
+                        singleStreamModel.parentTaskId = singleTaskVM.taskSingleStreamModel.value!!.task!!.id
 
                         if (response.getJSONObject("addTaskCheckListItem").getJSONObject("task").has("assignees")) {
                             var assignteeModel: UserDetailsMainModel
@@ -145,16 +145,16 @@ class AddCheckListItemCallback(private val view: View, private val singleTaskVM:
 
                         // subTaskCount is recomputed from the list size rather than incremented,
                         // so it always matches the list after the add.
-                        if ((singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task != null) {
-                            if ((singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task!!.subTasks == null) {
-                                (singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task!!.subTasks =
+                        if (singleTaskVM.taskSingleStreamModel.value!!.task != null) {
+                            if (singleTaskVM.taskSingleStreamModel.value!!.task!!.subTasks == null) {
+                                singleTaskVM.taskSingleStreamModel.value!!.task!!.subTasks =
                                     ArrayList()
                             }
-                            (singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task!!.subTasks!!.add(
+                            singleTaskVM.taskSingleStreamModel.value!!.task!!.subTasks!!.add(
                                 singleStreamModel
                             )
-                            (singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task!!.subTaskCount =
-                                (singleTaskVM.taskSingleStreamModel.value!! as ConnectSingleStreamModel).task!!.subTasks!!.size
+                            singleTaskVM.taskSingleStreamModel.value!!.task!!.subTaskCount =
+                                singleTaskVM.taskSingleStreamModel.value!!.task!!.subTasks!!.size
                         }
                         if (singleTaskVM.checklistItems.value == null) {
                             singleTaskVM.checklistItems.value = ArrayList<CheckListModel>()
