@@ -9,7 +9,6 @@ import com.zoho.zohopulse.apiUtils.APIErrorHandler
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.UtilityFunctions
 import com.zoho.zohopulse.commonUtils.Utils
-import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
 import com.zoho.zohopulse.main.model.tasks.CheckListModel
 import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel
 import com.zoho.zohopulse.volley.AppController
@@ -50,7 +49,7 @@ class SingleTaskVMUpdateChecklistItemCallback(private val editText: EditText, pr
             checkListModel.canComplete = resultObject!!.getJSONObject("updateTask")!!.optBoolean("canComplete", false)
             checkListModel.isCompleted = resultObject!!.getJSONObject("updateTask")!!.optBoolean("isCompleted", false)
             // Requires the loaded task; a null model or task throws here.
-            checkListModel.parentTaskId = (viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.id
+            checkListModel.parentTaskId = viewModel.taskSingleStreamModel.value!!.task!!.id
             if (resultObject!!.getJSONObject("updateTask")!!.has("assignees")) {
                 val assigneesList: ArrayList<UserDetailsMainModel> = java.util.ArrayList()
                 for (i in 0 until (resultObject!!.getJSONObject("updateTask")!!.getJSONArray("assignees")!!.length())) {
@@ -67,16 +66,16 @@ class SingleTaskVMUpdateChecklistItemCallback(private val editText: EditText, pr
             // Published before the list update so observers of the single item see the new data
             // first.
             viewModel.selectedChecklistItem.value = checkListModel
-            if ((viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task != null) {
-                if ((viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.subTasks == null)
-                    (viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.subTasks = ArrayList()
-                (viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.subTasks!!.set(pos, checkListModel)
-                (viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.subTaskCount = (viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.subTasks!!.size
+            if (viewModel.taskSingleStreamModel.value!!.task != null) {
+                if (viewModel.taskSingleStreamModel.value!!.task!!.subTasks == null)
+                    viewModel.taskSingleStreamModel.value!!.task!!.subTasks = ArrayList()
+                viewModel.taskSingleStreamModel.value!!.task!!.subTasks!!.set(pos, checkListModel)
+                viewModel.taskSingleStreamModel.value!!.task!!.subTaskCount = viewModel.taskSingleStreamModel.value!!.task!!.subTasks!!.size
             }
             if (viewModel.checklistItems.value == null) viewModel.checklistItems.value = ArrayList()
             // Assigns the same list instance held by the task, so later edits to either are
             // shared.
-            viewModel.checklistItems.value = ((viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.subTasks
+            viewModel.checklistItems.value = (viewModel.taskSingleStreamModel.value!!.task!!.subTasks
                     ?: ArrayList<CheckListModel>()) as ArrayList<CheckListModel>?
         }
     }
