@@ -10,7 +10,6 @@ import com.zoho.zohopulse.apiUtils.JsonRequest
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.Utils
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
-import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
 import com.zoho.zohopulse.viewutils.customtouchhelper.MoveItemTouchHelper
 import com.zoho.zohopulse.volley.AppController
 import org.json.JSONObject
@@ -40,7 +39,7 @@ internal object CheckListTouchHelperProvider : () -> ItemTouchHelper {
                 // only when the model, its value and its task are all present.
                 if (checkListAdapter.taskVM != null && checkListAdapter.taskVM.taskSingleStreamModel != null) {
                     if (checkListAdapter.taskVM.taskSingleStreamModel.value != null) {
-                        if ((checkListAdapter.taskVM.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task != null) {
+                        if (checkListAdapter.taskVM.taskSingleStreamModel.value!!.task != null) {
                             checkListAdapter.taskVM.taskSingleStreamModel.value!!.task!!.subTasks =
                                 checkListAdapter.checkListItems
                         }
