@@ -4,7 +4,6 @@ import com.zoho.zohopulse.R
 import com.zoho.zohopulse.commonUtils.NetworkUtil
 import com.zoho.zohopulse.commonUtils.Utils
 import com.zoho.zohopulse.customFieldsTask.TimeDialogCallBack
-import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
 import com.zoho.zohopulse.volley.AppController
 import java.util.Calendar
 
@@ -29,7 +28,7 @@ class DueDateDialogCallback(
 
                 // Only existing tasks are updated on the server; in create mode just selectedDate
                 // changes.
-                val model = adapter.taskVM.taskSingleStreamModel.value as ConnectSingleStreamModel?
+                val model = adapter.taskVM.taskSingleStreamModel.value
 
                 if (model != null && !model.createMode && adapter.checkListItems != null && adapter.currentItem >= 0 && adapter.currentItem < adapter.checkListItems!!.size) {
 
