@@ -1,7 +1,5 @@
 package com.zoho.zohopulse.main.streamquestion
 
-import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
-
 import kotlinx.coroutines.flow.FlowCollector
 
 class MustReadCollector(
@@ -13,7 +11,7 @@ class MustReadCollector(
      * the new flag.
      */
     override suspend fun emit(value: Boolean) {
-        val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?
+        val streamModel = viewModel.streamModel.value
         streamModel?.isMustRead = value
         activity.streamQuestionDetailLayoutBinding.isMustRead = value
     }
