@@ -216,11 +216,11 @@ public class ProfileListActivityFragment extends Fragment implements View.OnClic
                                                 postExecute(getProfileListData(response));
                                             }
                                         }).start();
-                                    } catch (Exception e1) {
+                                    } catch (Exception startError) {
                                         try {
-                                            printStackTrack(e1);
-                                        } catch (Exception e2) {
-                                            printStackTrack(e2);
+                                            printStackTrack(startError);
+                                        } catch (Exception logError) {
+                                            printStackTrack(logError);
                                         }
                                     }
                                 }
