@@ -75,8 +75,8 @@ class SingleTaskVMUpdateChecklistItemCallback(private val editText: EditText, pr
             if (viewModel.checklistItems.value == null) viewModel.checklistItems.value = ArrayList()
             // Assigns the same list instance held by the task, so later edits to either are
             // shared.
-            viewModel.checklistItems.value = (viewModel.taskSingleStreamModel.value!!.task!!.subTasks
-                    ?: ArrayList<CheckListModel>()) as ArrayList<CheckListModel>?
+            viewModel.checklistItems.value = viewModel.taskSingleStreamModel.value!!.task!!.subTasks
+                    ?: ArrayList<CheckListModel>()
         }
     }
 
