@@ -304,11 +304,11 @@ class MyScheduleActivity : ParentActivity() {
         callMyScheduleApi()
     }
 
-    private val calendarNavigationListener = View.OnClickListener { it ->
+    private val calendarNavigationListener = View.OnClickListener { clickedArrow ->
 
         try {
             if (scheduleVM.collapseCalManager != null) {
-                if (it.tag.toString() == "next") {
+                if (clickedArrow.tag.toString() == "next") {
                     if (scheduleVM.collapseCalManager!!.state === CalendarManager.State.MONTH) {
                         // The active month is moved here as well as by next() and prev(), so the
                         // month-change check below sees the new month.
@@ -317,7 +317,7 @@ class MyScheduleActivity : ParentActivity() {
                         scheduleVM.collapseCalManager!!.activeMonth = scheduleVM.collapseCalManager!!.activeMonth.plusWeeks(1)
                     }
                     scheduleVM.collapseCalManager!!.next()
-                } else if (it.tag.toString() == "previous") {
+                } else if (clickedArrow.tag.toString() == "previous") {
                     if (scheduleVM.collapseCalManager!!.state === CalendarManager.State.MONTH) {
                         scheduleVM.collapseCalManager!!.activeMonth = scheduleVM.collapseCalManager!!.activeMonth.minusMonths(1)
                     } else {
