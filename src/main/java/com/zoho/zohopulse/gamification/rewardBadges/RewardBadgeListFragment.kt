@@ -53,8 +53,8 @@ class RewardBadgeListFragment() : Fragment(){
 
                     // A false value shows nothing, so posting false clears the error without a
                     // toast.
-                    somethingWentWrongError.observe(viewLifecycleOwner) { it ->
-                        if (it) {
+                    somethingWentWrongError.observe(viewLifecycleOwner) { hasError ->
+                        if (hasError) {
                             CommonUtilUI.showToast(getString(R.string.something_went_wrong))
                         }
                     }
