@@ -35,12 +35,12 @@ data class EnableAnonymousCommentsParser(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Writes 1 before the nested object and 0 for null, so the reader knows whether to
         // unparcel anything.
-        enableAnonymousComments.let{it ->
-            if (it == null) {
+        enableAnonymousComments.let{anonymousCommentsResult ->
+            if (anonymousCommentsResult == null) {
                 dest.writeInt(0)
             } else {
                 dest.writeInt(1)
-                it.writeToParcel(dest, flags)
+                anonymousCommentsResult.writeToParcel(dest, flags)
             }
         }
     }
