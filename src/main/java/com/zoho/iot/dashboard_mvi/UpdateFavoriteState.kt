@@ -56,8 +56,7 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
                                         }
                                     )
                                 }
-                                val categoriesData = category.copy(groupItem = group)
-                                categoriesData
+                                category.copy(groupItem = group)
                             }
                         )
                     }
@@ -107,8 +106,7 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
                                                 }
                                             )
                                         }
-                                        val customView = customViewItem.copy(groupItem = groupItem)
-                                        customView
+                                        customViewItem.copy(groupItem = groupItem)
                                     } else {
                                         category
                                     }
