@@ -78,14 +78,13 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
                         value.customViewList.map { category ->
                             val data =
                                 if (id == category.id && category is CustomViewCategoryItemData) {
-                                    val categories = category.copy(
+                                    category.copy(
                                         favourite = if (isFav) {
                                             -1
                                         } else {
                                             0
                                         }
                                     )
-                                    categories
                                 } else {
                                     if (groupTitle == category.title && category is CustomViewGroupItemData) {
                                         val groupItem = mutableListOf<CustomViewCategoryItemData>()
@@ -93,14 +92,13 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
                                         customViewItem.groupItem.map {
                                             groupItem.add(
                                                 if ((it.id == id)) {
-                                                    val data = it.copy(
+                                                    it.copy(
                                                         favourite = if (isFav) {
                                                             -1
                                                         } else {
                                                             0
                                                         }
                                                     )
-                                                    data
                                                 } else {
                                                     it
                                                 }
