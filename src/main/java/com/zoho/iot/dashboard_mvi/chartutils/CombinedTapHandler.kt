@@ -123,15 +123,15 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
 
         shapes.addAll(listOf(verticalLine, horizontalLine))
 
-        val x = mutableListOf<String>()
+        val tooltipLines = mutableListOf<String>()
         xList.forEach {
             val xValue = chart.dataInfo.getX(it)
             // The y value is converted to a double before formatting, so it must not be null for
             // any listed entry.
             val yValue = formatNumber(ReportHelperFunctions.getToDouble(chart.dataInfo.getY(it)!!))
-            chart.data?.getDataSetForEntry(it)?.let { dataSet -> x.add(dataSet.label) }
-            x.add("$xValue : $yValue")
-            x.add(" ")
+            chart.data?.getDataSetForEntry(it)?.let { dataSet -> tooltipLines.add(dataSet.label) }
+            tooltipLines.add("$xValue : $yValue")
+            tooltipLines.add(" ")
         }
 
         // Tooltip
@@ -144,7 +144,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
         val popup = PopupTooltipShape.build(
             left,
             bottom,
-            x,
+            tooltipLines,
             chart.contentRect,
             configs,
             PopupTooltipShape.PopupPosition.AUTO,
