@@ -603,7 +603,7 @@ fun ExpandableTextWithAnimation(
         val expanded = isExpanded.value
 
         fun fits(s: String): Boolean {
-            val r = measurer.measure(
+            val layoutResult = measurer.measure(
                 text = AnnotatedString(s),
                 style = bodyStyle,
                 overflow = TextOverflow.Clip,
@@ -613,7 +613,7 @@ fun ExpandableTextWithAnimation(
             )
             // hasVisualOverflow is true when the text needs more than maxLines lines at this
             // width. Clip overflow keeps the measurement from adding its own ellipsis.
-            return !r.hasVisualOverflow
+            return !layoutResult.hasVisualOverflow
         }
 
         // The cache is keyed on the text, the expanded flag and the pixel width, so a rotation or
