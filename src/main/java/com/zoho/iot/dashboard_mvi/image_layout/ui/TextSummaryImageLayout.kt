@@ -72,7 +72,7 @@ fun TextSummaryImageLayout(instance: InstancesMeta, constraints: Constraints) {
             .padding(horizontal = 4.dp, vertical = 2.dp)
         // Counts the items actually drawn, not the index, so separators appear only between shown
         // values even when some measures are skipped.
-        var x = 0
+        var shownCount = 0
         Row(
             modifier = rowModifier,
             horizontalArrangement = Arrangement.Start,
@@ -80,7 +80,7 @@ fun TextSummaryImageLayout(instance: InstancesMeta, constraints: Constraints) {
         ) {
             instance.measures.forEachIndexed { i, measure ->
                 instance.valueMap.getOrNull(i)?.let { valueMeta ->
-                    if (x > 0) {
+                    if (shownCount > 0) {
                         val style = MaterialTheme.typography.labelSmall.copy(fontSize = 12.sp)
                         Text(
                             text = "| ", color = MaterialTheme.colorScheme.inverseSurface, style = style
@@ -114,7 +114,7 @@ fun TextSummaryImageLayout(instance: InstancesMeta, constraints: Constraints) {
                             dataType = measure.data_type_group
                         )
                     }
-                    x++
+                    shownCount++
                 }
             }
         }
