@@ -71,7 +71,7 @@ fun CalenderWidgetUi(
             val calendarState by aWidget.calendarState
             // Idle and Error share the same empty-table placeholder, so the two states look
             // identical to the user.
-            when (val s = calendarState) {
+            when (val state = calendarState) {
                 ZIotCalendarValueState.Idle -> {
                     EmptyDashBoardDataUI(imageRes = R.drawable.empty_table)
                 }
@@ -87,7 +87,7 @@ fun CalenderWidgetUi(
                             // Each KPI config is paired with the banner data at the same index, so
                             // the two lists must stay aligned.
                             aWidget.kpiConfig.forEachIndexed { kpiIndex, kpiSummaryConfig ->
-                                val data = s.kpiBannerData[kpiIndex]
+                                val data = state.kpiBannerData[kpiIndex]
                                 KpiBannerUiCalendar(
                                     kpiConfig = kpiSummaryConfig,
                                     kpiBannerData = data,
@@ -105,7 +105,7 @@ fun CalenderWidgetUi(
                             // is drawn and the day grid is skipped.
                             measures?.let {
                                 CalendarWidgetInsideUi(
-                                    listItems = s.data,
+                                    listItems = state.data,
                                     length = measures.length()
                                 )
                             }
