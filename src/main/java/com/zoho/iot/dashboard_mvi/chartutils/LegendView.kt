@@ -244,7 +244,7 @@ fun LegendGrid(
     newDataset: DataSet,
     colors: List<Color>,
     colorCount: Int,
-    chart1: ZChart,
+    chart: ZChart,
     onChangedData: (String, Double, Boolean) -> Unit,
 ) {
     val values = newDataset.values
@@ -277,8 +277,8 @@ fun LegendGrid(
                         newDataset,
                         colors,
                         colorCount,
-                        chart1,
-                        chart1.data!!.dataSets[0].values[index],
+                        chart,
+                        chart.data!!.dataSets[0].values[index],
                         selectedStates,
                         onChangedData
                     )
@@ -303,8 +303,8 @@ fun LegendGrid(
                         newDataset,
                         colors,
                         colorCount,
-                        chart1,
-                        chart1.data!!.dataSets[0].values[index],
+                        chart,
+                        chart.data!!.dataSets[0].values[index],
                         selectedStates,
                         onChangedData
                     )
@@ -335,8 +335,8 @@ fun LegendGrid(
                             newDataset,
                             colors,
                             colorCount,
-                            chart1,
-                            chart1.data!!.dataSets[0].values[index],
+                            chart,
+                            chart.data!!.dataSets[0].values[index],
                             selectedStates,
                             onChangedData
                         )
@@ -409,7 +409,7 @@ fun LegendGridLandScap(
     newDataset: DataSet,
     colors: List<Color>,
     colorCount: Int,
-    chart1: ZChart,
+    chart: ZChart,
 ) {
     val values = newDataset.values
 
@@ -424,7 +424,7 @@ fun LegendGridLandScap(
                     .padding(8.dp),
                 contentAlignment = Alignment.Center
             ) {
-                GridItem1(0, newDataset, colors, colorCount, chart1)
+                GridItem1(0, newDataset, colors, colorCount, chart)
             }
         }
 
@@ -438,7 +438,7 @@ fun LegendGridLandScap(
                 verticalAlignment = Alignment.Top
             ) {
                 values.forEachIndexed { index, _ ->
-                    GridItem1(index, newDataset, colors, colorCount, chart1)
+                    GridItem1(index, newDataset, colors, colorCount, chart)
                 }
             }
         }
@@ -459,8 +459,8 @@ fun LegendGridLandScap(
                         newDataset,
                         colors,
                         colorCount,
-                        chart1,
-                        chart1.data!!.dataSets[0].values[index]
+                        chart,
+                        chart.data!!.dataSets[0].values[index]
                     )
                 }
             }
@@ -474,7 +474,7 @@ fun GridItem1(
     newDataset: DataSet,
     colors: List<Color>,
     colorCount: Int,
-    chart1: ZChart,
+    chart: ZChart,
 ) {
     // Colors repeat when there are more entries than colors. colorCount must be positive and no
     // larger than colors.size.
@@ -487,7 +487,7 @@ fun GridItem1(
             .wrapContentWidth()
             .padding(horizontal = 16.dp)
             .clickable {
-                val entry = chart1.data!!.dataSets[0].values[index]
+                val entry = chart.data!!.dataSets[0].values[index]
                 val selectedEntry = listOf(entry)
 
                 if (selected.value) {
@@ -549,7 +549,7 @@ fun GridItem(
     newDataset: DataSet,
     colors: List<Color>,
     colorCount: Int,
-    chart1: ZChart,
+    chart: ZChart,
     selectedEntry: Entry,
 ) {
     val entryColor = ComposeColor(colors[index % colorCount].rgb)
@@ -565,19 +565,19 @@ fun GridItem(
                 val selectedEntries = listOf(selectedEntry)
                 Log.e(
                     "selectedEntry",
-                    "selectedEntry--${chart1.data!!.dataSets[0].values.size}--${selectedEntries.size}--${selectedEntries}====="
+                    "selectedEntry--${chart.data!!.dataSets[0].values.size}--${selectedEntries.size}--${selectedEntries}====="
                 )
 
                 if (isSelected.value) {
                     // Removal is skipped when the chart's first data set has one value or fewer,
                     // but the selected flag below still flips.
-                    if (chart1.data!!.dataSets[0].values.size > 1) {
+                    if (chart.data!!.dataSets[0].values.size > 1) {
                         // The 0.3 passed here is the animation duration given to the chart
                         // helpers.
-                        safeRemoveEntries(chart1, selectedEntries, 0.3)
+                        safeRemoveEntries(chart, selectedEntries, 0.3)
                     }
                 } else {
-                    safeAddEntries(chart1, selectedEntries, 0.3)
+                    safeAddEntries(chart, selectedEntries, 0.3)
                 }
 
                 // The flag flips after the chart call, whether or not that call succeeded.
@@ -700,7 +700,7 @@ fun GridItem(
     newDataset: DataSet,
     colors: List<Color>,
     colorCount: Int,
-    chart1: ZChart,
+    chart: ZChart,
     selectedEntry: Entry,
     selectedList: SnapshotStateList<Boolean>,
     onChangedData: (String, Double, Boolean) -> Unit,
@@ -723,12 +723,12 @@ fun GridItem(
                 if (canToggle) {
                     if (isSelected) {
                         // Deselecting
-                        safeRemoveEntries(chart1, listOf(selectedEntry), 0.3)
+                        safeRemoveEntries(chart, listOf(selectedEntry), 0.3)
                         // The reported value is taken from the third entry value with everything
                         // but digits, dots, commas and minus signs stripped and then commas
                         // removed, so "1,234.5 kW" becomes 1234.5 before conversion to a double.
                         onChangedData(
-                            getDataSetValueCount(chart1.data!!.dataSets),
+                            getDataSetValueCount(chart.data!!.dataSets),
                             ReportHelperFunctions.getToDouble(
                                 selectedEntry.values[2]!!.toString()
                                     .replace("[^\\d.,-]".toRegex(), "")
@@ -738,9 +738,9 @@ fun GridItem(
                         )
                     } else {
                         // Selecting
-                        safeAddEntries(chart1, listOf(selectedEntry), 0.3)
+                        safeAddEntries(chart, listOf(selectedEntry), 0.3)
                         onChangedData(
-                            getDataSetValueCount(chart1.data!!.dataSets),
+                            getDataSetValueCount(chart.data!!.dataSets),
                             ReportHelperFunctions.getToDouble(
                                 selectedEntry.values[2]!!.toString()
                                     .replace("[^\\d.,-]".toRegex(), "")
