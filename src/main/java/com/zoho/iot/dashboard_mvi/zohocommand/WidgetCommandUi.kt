@@ -1235,13 +1235,13 @@ fun WidgetButtonCommand(
                 Idle -> {}
                 Loading -> LoadingBoxUi(modifier = Modifier.size(100.dp))
                 is Success -> {
-                    widget.let { w ->
+                    widget.let { buttonWidget ->
                         // Re-initialised whenever the received value changes
                         val curValue by rememberSaveable(widgetCommandVal.data.value) {
                             mutableStateOf(widgetCommandVal.data.value)
                         }
                         ButtonUi(
-                            aWidget = w,
+                            aWidget = buttonWidget,
                             buttonValue = curValue,
                             onChangeCallback = { isCommandSheetOpen = true }
                         )
@@ -1251,7 +1251,7 @@ fun WidgetButtonCommand(
                             CommandDetailBottomSheet(
                                 sheetState = sheetState,
                                 value = curValue,
-                                w,
+                                buttonWidget,
                                 onDismiss = { isCommandSheetOpen = false },
                                 onCancel = { isCommandSheetOpen = false },
                                 onCommandExecuteCallback = { curVal ->
