@@ -602,9 +602,9 @@ fun ExpandableTextWithAnimation(
         val maxWidthPx = density.run { maxWidth.roundToPx() }
         val expanded = isExpanded.value
 
-        fun fits(s: String): Boolean {
+        fun fits(testText: String): Boolean {
             val layoutResult = measurer.measure(
-                text = AnnotatedString(s),
+                text = AnnotatedString(testText),
                 style = bodyStyle,
                 overflow = TextOverflow.Clip,
                 softWrap = true,
