@@ -278,7 +278,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         donutWidgetEntry.addAll(donutEntry)
                         // The list stays empty. It only fills the lineEntryList slot of
                         // DynamicDataSet.
-                        val demo = mutableStateListOf<List<com.zoho.charts.model.data.Entry>>()
+                        val emptyOldEntryList = mutableStateListOf<List<com.zoho.charts.model.data.Entry>>()
                         val donutWidget = getSeriesWidgetDataValueInDonutAndPie(
                             data,
                             detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>,
@@ -297,7 +297,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                                     kpiBannerData = widgetKpiBannerData,
                                     catagory = detailsData.catagory,
                                     entryList = donutWidgetEntry,
-                                    oldEntryList = demo,
+                                    oldEntryList = emptyOldEntryList,
                                     totalSum = value.value
                                 ).let {
                                     WidgetDetailState.Success(
@@ -318,7 +318,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         val pieEntry = getSeriesWidgetEntryListValue(data, "pie")
                         val pieEntryList = mutableStateListOf<List<EntryBar>>()
                         pieEntryList.addAll(pieEntry)
-                        val demo = mutableStateListOf<List<com.zoho.charts.model.data.Entry>>()
+                        val emptyOldEntryList = mutableStateListOf<List<com.zoho.charts.model.data.Entry>>()
                         val pieWidget = getSeriesWidgetDataValueInDonutAndPie(
                             data,
                             detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>,
@@ -335,7 +335,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                                     kpiBannerData = widgetKpiBannerData,
                                     catagory = detailsData.catagory,
                                     entryList = pieEntryList,
-                                    oldEntryList = demo,
+                                    oldEntryList = emptyOldEntryList,
                                     totalSum = valueArrayPie.value
                                 ).let {
                                     WidgetDetailState.Success(
