@@ -17,12 +17,12 @@ internal suspend fun WidgetDetailsViewModel.handleLiveEvent(event: LiveEvent) {
     val liveDataPointAndValueArrayList =
         ArrayList<DashBoardViewModel.LiveDataPointAndValue>()
     val dataMap = mapOf("data" to event)
-    val str = IOTUtils.mapToJsonString(dataMap)
+    val eventJson = IOTUtils.mapToJsonString(dataMap)
 
     // A plain substring check on the serialized text; events whose JSON never contains "msg" are
     // dropped without parsing.
-    if (str.contains("msg")) {
-        val json = JSONObject(str)
+    if (eventJson.contains("msg")) {
+        val json = JSONObject(eventJson)
         val dataObject = json.optJSONObject("data")
         val data = dataObject?.optJSONObject("data")
         val pskey = data?.optString("pskey")
