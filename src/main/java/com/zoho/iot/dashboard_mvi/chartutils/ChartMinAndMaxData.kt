@@ -30,8 +30,8 @@ import com.zoho.iot.dashboard_mvi.ZIotChartAxisData
                 // Missing datasets count as empty, e.g. measures A [2,5] and B [1,9] give (1.0,
                 // 9.0).
                 for(i in chartMeasureData.indices){
-                    val getdata=newDataset.getOrNull(i)?.values?.mapNotNull { entry: Entry -> entry.values.getOrNull(1)?.toString()?.toDoubleOrNull() } ?: emptyList()
-                    dataList.addAll(getdata)
+                    val datasetValues=newDataset.getOrNull(i)?.values?.mapNotNull { entry: Entry -> entry.values.getOrNull(1)?.toString()?.toDoubleOrNull() } ?: emptyList()
+                    dataList.addAll(datasetValues)
                 }
                 minMaxValuesList.add(Pair(dataList.minOrNull(),dataList.maxOrNull()))
             }
