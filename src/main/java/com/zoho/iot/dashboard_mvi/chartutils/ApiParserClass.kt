@@ -13,7 +13,7 @@ fun getActionDataParser(data: String): ArrayList<String> {
     val jsonObject = JSONObject(data)
     val actionArray=jsonObject.optJSONArray("action_modes")
     Log.e("actionList","-----actionArray--"+actionArray)
-    val temparary_actionlist = ArrayList<String>()
+    val secondaryLabels = ArrayList<String>()
 
     if(actionArray!=null){
         for (i in 0 until actionArray.length()) {
@@ -36,7 +36,7 @@ fun getActionDataParser(data: String): ArrayList<String> {
                                         val view_type = json_data.optString("view_type")
                                         val secondaryLabel=json_data.optString("label")
                                         Log.e("secondaryLabel","----secondaryLabel----"+secondaryLabel)
-                                        temparary_actionlist.add(secondaryLabel)
+                                        secondaryLabels.add(secondaryLabel)
                                     }
                                 }
 
@@ -64,9 +64,9 @@ fun getActionDataParser(data: String): ArrayList<String> {
 
         }
     }
-    Log.e("actionList","-----acion--"+temparary_actionlist)
+    Log.e("actionList","-----acion--"+secondaryLabels)
 
-    return temparary_actionlist
+    return secondaryLabels
 }
 
 /**
