@@ -25,14 +25,14 @@ fun getActionDataParser(data: String): ArrayList<String> {
                     val actions = json_data.optJSONArray("actions")
 
                     if(actions!=null){
-                        for (ack in 0 until actions.length()) {
-                            val viewTypeActions = actions.getJSONObject(ack)
+                        for (actionIndex in 0 until actions.length()) {
+                            val viewTypeActions = actions.getJSONObject(actionIndex)
                             val secondary_view_type = viewTypeActions.optString("view_type")
                             if(secondary_view_type=="secondary_dropdown"){
                                 val keys= viewTypeActions.optJSONArray("actions")
                                 if(keys!=null){
-                                    for (g in 0 until keys.length()) {
-                                        val json_data = keys.getJSONObject(g)
+                                    for (dropdownIndex in 0 until keys.length()) {
+                                        val json_data = keys.getJSONObject(dropdownIndex)
                                         val view_type = json_data.optString("view_type")
                                         val secondaryLabel=json_data.optString("label")
                                         Log.e("secondaryLabel","----secondaryLabel----"+secondaryLabel)
@@ -85,14 +85,14 @@ fun getShareActionDataParser(data: String): ActionShareInfo {
                 "primary" -> {
                     val actions = json_data.optJSONArray("actions")
                     if(actions!= null) {
-                        for (ack in 0 until actions.length()) {
-                            val viewTypeActions = actions.getJSONObject(ack)
+                        for (actionIndex in 0 until actions.length()) {
+                            val viewTypeActions = actions.getJSONObject(actionIndex)
                             val secondary_view_type = viewTypeActions.optString("view_type")
                             if (secondary_view_type == "secondary_dropdown") {
                                 val keys = viewTypeActions.optJSONArray("actions")
                                 if(keys!= null) {
-                                    for (g in 0 until keys.length()) {
-                                        val json_data = keys.getJSONObject(g)
+                                    for (dropdownIndex in 0 until keys.length()) {
+                                        val json_data = keys.getJSONObject(dropdownIndex)
                                         val secondaryLabel = json_data.optString("label")
                                         Log.e("Share", "---Share----$secondaryLabel")
                                         // If several "Share" entries exist, the last one wins
