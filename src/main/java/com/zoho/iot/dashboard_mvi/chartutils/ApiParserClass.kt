@@ -29,10 +29,10 @@ fun getActionDataParser(data: String): ArrayList<String> {
                             val viewTypeActions = actions.getJSONObject(actionIndex)
                             val secondary_view_type = viewTypeActions.optString("view_type")
                             if(secondary_view_type=="secondary_dropdown"){
-                                val keys= viewTypeActions.optJSONArray("actions")
-                                if(keys!=null){
-                                    for (dropdownIndex in 0 until keys.length()) {
-                                        val json_data = keys.getJSONObject(dropdownIndex)
+                                val dropdownActions= viewTypeActions.optJSONArray("actions")
+                                if(dropdownActions!=null){
+                                    for (dropdownIndex in 0 until dropdownActions.length()) {
+                                        val json_data = dropdownActions.getJSONObject(dropdownIndex)
                                         val view_type = json_data.optString("view_type")
                                         val secondaryLabel=json_data.optString("label")
                                         Log.e("secondaryLabel","----secondaryLabel----"+secondaryLabel)
@@ -89,10 +89,10 @@ fun getShareActionDataParser(data: String): ActionShareInfo {
                             val viewTypeActions = actions.getJSONObject(actionIndex)
                             val secondary_view_type = viewTypeActions.optString("view_type")
                             if (secondary_view_type == "secondary_dropdown") {
-                                val keys = viewTypeActions.optJSONArray("actions")
-                                if(keys!= null) {
-                                    for (dropdownIndex in 0 until keys.length()) {
-                                        val json_data = keys.getJSONObject(dropdownIndex)
+                                val dropdownActions = viewTypeActions.optJSONArray("actions")
+                                if(dropdownActions!= null) {
+                                    for (dropdownIndex in 0 until dropdownActions.length()) {
+                                        val json_data = dropdownActions.getJSONObject(dropdownIndex)
                                         val secondaryLabel = json_data.optString("label")
                                         Log.e("Share", "---Share----$secondaryLabel")
                                         // If several "Share" entries exist, the last one wins
