@@ -327,8 +327,7 @@ fun yAxisChart(
                     // leaving stray spaces or separators.
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     // Aggregation is upper-cased with Locale.ROOT so the result does not depend on
                     // the device language, for example the Turkish dotted i.
@@ -359,8 +358,7 @@ fun yAxisChart(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -402,8 +400,7 @@ fun yAxisChart(
                 val axisTitle = StringBuilder()
                 val axisName = yAxisData.yAxisName.ifBlank { null }
                 val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                    val tempUnit = this
-                    "($tempUnit)"
+                    "($this)"
                 }
                 val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                 if (axisName != null) {
@@ -538,8 +535,7 @@ fun yAxisChartSingleAxis(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -563,8 +559,7 @@ fun yAxisChartSingleAxis(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -604,8 +599,7 @@ fun yAxisChartSingleAxis(
                 val axisTitle = StringBuilder()
                 val axisName = yAxisData.yAxisName.ifBlank { null }
                 val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                    val tempUnit = this
-                    "($tempUnit)"
+                    "($this)"
                 }
                 val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                 if (axisName != null) {
@@ -728,8 +722,7 @@ fun stackedYAxisChart(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -753,8 +746,7 @@ fun stackedYAxisChart(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -794,8 +786,7 @@ fun stackedYAxisChart(
                 val axisTitle = StringBuilder()
                 val axisName = yAxisData.yAxisName.ifBlank { null }
                 val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                    val tempUnit = this
-                    "($tempUnit)"
+                    "($this)"
                 }
                 val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                 if (axisName != null) {
@@ -931,8 +922,7 @@ fun yAxisDetailChartSingleAxis(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -958,8 +948,7 @@ fun yAxisDetailChartSingleAxis(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -999,8 +988,7 @@ fun yAxisDetailChartSingleAxis(
                 val axisTitle = StringBuilder()
                 val axisName = yAxisData.yAxisName.ifBlank { null }
                 val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                    val tempUnit = this
-                    "($tempUnit)"
+                    "($this)"
                 }
                 val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                 if (axisName != null) {
@@ -1135,8 +1123,7 @@ fun yAxisDetailChart(
                         val axisTitle = StringBuilder()
                         val axisName = yAxisData.yAxisName.ifBlank { null }
                         val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                            val tempUnit = this
-                            "($tempUnit)"
+                            "($this)"
                         }
                         val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                         if (axisName != null) {
@@ -1161,8 +1148,7 @@ fun yAxisDetailChart(
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                        val tempUnit = this
-                        "($tempUnit)"
+                        "($this)"
                     }
                     val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                     if (axisName != null) {
@@ -1205,8 +1191,7 @@ fun yAxisDetailChart(
                 val axisTitle = StringBuilder()
                 val axisName = yAxisData.yAxisName.ifBlank { null }
                 val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
-                    val tempUnit = this
-                    "($tempUnit)"
+                    "($this)"
                 }
                 val axisAggr = yAxisData.yAxisAggregation.ifBlank { null }?.uppercase(Locale.ROOT)
                 if (axisName != null) {
