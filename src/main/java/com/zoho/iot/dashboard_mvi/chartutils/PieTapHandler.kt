@@ -109,23 +109,23 @@ class PieTapHandler(val context: Context, dataPointName: String, var totalYSum: 
         val values = arrayListOf<String>()
         // values[0] is shown as the label, values[1] is the raw percentage and values[2] is the
         // slice value; an entry with fewer than three values throws here.
-        val tempValueX = (shape.data as com.drararex.core.data.Entry).values[0]
-        val tempValueY: Any?
+        val sliceLabel = (shape.data as com.drararex.core.data.Entry).values[0]
+        val percentValue: Any?
         if (!totalYSumBoolean) {
-            tempValueY = (shape.data as com.drararex.core.data.Entry).values[1]
+            percentValue = (shape.data as com.drararex.core.data.Entry).values[1]
         } else {
             // With the flag set, the percentage is the Y column formatter's output for values[2],
             // so values[1] is not read.
             val config = chart.metaInfo.getYColumn(0, 0)
             val currFormatter = config?.currentFormatter
-            tempValueY = currFormatter?.formatValue((shape.data as com.drararex.core.data.Entry), (shape.data as com.drararex.core.data.Entry).values[2], ValueFormat.DATA_TYPE, ZDataType.LINEAR)
+            percentValue = currFormatter?.formatValue((shape.data as com.drararex.core.data.Entry), (shape.data as com.drararex.core.data.Entry).values[2], ValueFormat.DATA_TYPE, ZDataType.LINEAR)
         }
-        val tempValueZ = (shape.data as com.drararex.core.data.Entry).values[2]
+        val sliceValue = (shape.data as com.drararex.core.data.Entry).values[2]
         values.add(dataPointName)
-        values.add(tempValueX.toString() + " : " + formatNumber(ReportHelperFunctions.getToDouble(tempValueZ!!)))
-        // tempValueY is null when there is no Y column or formatter in formatter mode, and the !!
+        values.add(sliceLabel.toString() + " : " + formatNumber(ReportHelperFunctions.getToDouble(sliceValue!!)))
+        // percentValue is null when there is no Y column or formatter in formatter mode, and the !!
         // then throws.
-        val percentage = ReportHelperFunctions.getToDouble(tempValueY!!)
+        val percentage = ReportHelperFunctions.getToDouble(percentValue!!)
         /*Format with two decimal places*/
         values.add("Percentage: " + BigDecimal(percentage)
             .setScale(2, RoundingMode.HALF_UP)
