@@ -1561,14 +1561,14 @@ private fun WidgetSpinnerContent(
         is ZIotCommandValueState.Success -> {
             // Keyed on the incoming value, so a new Success value resets the local selection,
             // while the selection still survives recreation.
-            val mutableState =  rememberSaveable(value.data.value) { mutableStateOf(value.data.value) }
-            SpinnerUI(WidgetSpinnerCommandValue(mutableState), widget,
+            val selectedValueState =  rememberSaveable(value.data.value) { mutableStateOf(value.data.value) }
+            SpinnerUI(WidgetSpinnerCommandValue(selectedValueState), widget,
                 onChangeCallback = {}) {
                 WidgetSpinnerCommandSetExpanded(expanded, true)
             }
             if (WidgetSpinnerCommandIsExpanded(expanded)) CommandDetailBottomSheet(
                 sheetState = sheetState,
-                value = WidgetSpinnerCommandValue(mutableState),
+                value = WidgetSpinnerCommandValue(selectedValueState),
                 widget = widget, { WidgetSpinnerCommandSetExpanded(expanded, false) },
                 { WidgetSpinnerCommandSetExpanded(expanded, false) },
                 onCommandExecuteCallback = { onCommand(it) }, { onDiscard() }, { onSave() },
