@@ -1036,9 +1036,9 @@ fun noNetworkReturn(
             return if (indexOfWidget != -1) {
                 // This is the only branch that returns a new list. The incoming widget object
                 // replaces the old entry instead of having its content updated.
-                val ls = data.toMutableList()
-                ls[indexOfWidget] = aWidget
-                DashBoardContract.DashBoardWidgetState.Success(ls)
+                val widgetsCopy = data.toMutableList()
+                widgetsCopy[indexOfWidget] = aWidget
+                DashBoardContract.DashBoardWidgetState.Success(widgetsCopy)
             } else {
                 DashBoardContract.DashBoardWidgetState.Success(data)
             }
@@ -1063,12 +1063,12 @@ fun noNetworkReturn(
             return if (uiStateSuccess) {
                 // toMutableList copies only the list, not the widget objects. oldWidget is the
                 // same instance held in data, so the error set below is visible through data.
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
                     // The id match alone does not prove the type. An entry with the same id but
                     // another widget type is left untouched.
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotTableData -> {
                             // This sets the widget's own observable holder. That write, not the
                             // returned list, is what carries the no-network error to whoever
@@ -1079,11 +1079,11 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    // The same instance is written back, so ls ends up holding the same widgets as
+                    // The same instance is written back, so widgetsCopy ends up holding the same widgets as
                     // data.
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
-                // The original list is returned, not ls. The result equals data with the error
+                // The original list is returned, not widgetsCopy. The result equals data with the error
                 // written into the matching widget's holder.
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1094,10 +1094,10 @@ fun noNetworkReturn(
         is ZIotCardData -> {
             // Same flow as the table branch, with ZIotCardMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotCardData -> {
                             oldWidget.data.value =
                                 ZIotCardMetaData.Error("No Network")
@@ -1105,7 +1105,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1116,10 +1116,10 @@ fun noNetworkReturn(
         is ZIotChartData -> {
             // Same flow as the table branch, with ZIotChartMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotChartData -> {
                             oldWidget.data.value =
                                 ZIotChartMetaData.Error("No Network")
@@ -1127,7 +1127,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1138,10 +1138,10 @@ fun noNetworkReturn(
         is ZIotCustomShapeData -> {
             // Same flow as the table branch, with ZIotCustomShapeMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotCustomShapeData -> {
                             oldWidget.data.value =
                                 ZIotCustomShapeMetaData.Error("No Network")
@@ -1149,7 +1149,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1161,10 +1161,10 @@ fun noNetworkReturn(
             // Same flow as the table branch. The error type is ZIotDialMetaData, not a Dials-named
             // type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotDialsData -> {
                             oldWidget.data.value =
                                 ZIotDialMetaData.Error("No Network")
@@ -1172,7 +1172,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1183,10 +1183,10 @@ fun noNetworkReturn(
         is ZIotImageCardData -> {
             // Same flow as the table branch, with ZIotImageCardMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotImageCardData -> {
                             oldWidget.data.value =
                                 ZIotImageCardMetaData.Error("No Network")
@@ -1194,7 +1194,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1205,10 +1205,10 @@ fun noNetworkReturn(
         is ZIotTimeData -> {
             // Same flow as the table branch, with ZIotTimeMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotTimeData -> {
                             oldWidget.data.value =
                                 ZIotTimeMetaData.Error("No Network")
@@ -1216,7 +1216,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1227,10 +1227,10 @@ fun noNetworkReturn(
         is ZIotTextCardData -> {
             // Same flow as the table branch, with ZIotTextCardMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotTextCardData -> {
                             oldWidget.data.value =
                                 ZIotTextCardMetaData.Error("No Network")
@@ -1238,7 +1238,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1249,10 +1249,10 @@ fun noNetworkReturn(
         is ZIotCommandData -> {
             // Same flow as the table branch, with ZIotCommandMetaData as the error type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotCommandData -> {
                             oldWidget.data.value =
                                 ZIotCommandMetaData.Error("No Network")
@@ -1260,7 +1260,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1272,10 +1272,10 @@ fun noNetworkReturn(
             // Same flow as the table branch. The error type is ZIotMapCardMetaData, not a
             // DataCard-named type.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotMapDataCardData -> {
                             oldWidget.data.value =
                                 ZIotMapCardMetaData.Error("No Network")
@@ -1283,7 +1283,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1295,10 +1295,10 @@ fun noNetworkReturn(
             // Same flow as the table branch, but the message text is "No Internet" rather than "No
             // Network". Anything matching on the message must allow for both.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotCalendarData -> {
                             oldWidget.data.value =
                                 ZIotCalendarMetaData.Error("No Internet")
@@ -1306,7 +1306,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1317,10 +1317,10 @@ fun noNetworkReturn(
         is ZIotTimeLineData -> {
             // Uses "No Internet" like the calendar branch, and otherwise matches the table branch.
             return if (uiStateSuccess) {
-                val ls = data.toMutableList()
-                val index = ls.indexOfFirst { it.id == aWidget.id }
+                val widgetsCopy = data.toMutableList()
+                val index = widgetsCopy.indexOfFirst { it.id == aWidget.id }
                 if (index != -1) {
-                    when (val oldWidget = ls[index]) {
+                    when (val oldWidget = widgetsCopy[index]) {
                         is ZIotTimeLineData -> {
                             oldWidget.data.value =
                                 ZIotTimeLineMetaData.Error("No Internet")
@@ -1328,7 +1328,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = ls[index]
+                    widgetsCopy[index] = widgetsCopy[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
