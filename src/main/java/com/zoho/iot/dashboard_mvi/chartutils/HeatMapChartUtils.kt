@@ -126,7 +126,7 @@ fun buildHeatmapLegend(meta: HeatmapColorSettings,entries: List<Entry>): Legend 
 
 fun formatDoubleValueDouble(value: Double): Double {
     // Rounds to two decimals with half-up, e.g. 12.345 becomes 12.35.
-    val bd = BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros()
-    Log.e("formatPercent","----format-1--${bd}")
-    return bd.toDouble()
+    val rounded = BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros()
+    Log.e("formatPercent","----format-1--${rounded}")
+    return rounded.toDouble()
 }
