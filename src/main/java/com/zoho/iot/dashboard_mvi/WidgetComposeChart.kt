@@ -232,15 +232,15 @@ fun HeatMapComposeChart(
 
     val legendDetails = configs.plotConfig.legendData
 
-    val tempColorList: MutableList<Color> = java.util.ArrayList()
+    val legendColors: MutableList<Color> = java.util.ArrayList()
     // Only "custom" and "auto" set up the legend. Any other colorScaling value leaves the
     // library's default legend colors and range.
     when (aWidget.heatMapColorSetting.colorScaling) {
         "custom" -> {
             // In custom mode the colors, stops and min/max come straight from the widget setting.
             // The colors and stops are expected to match one to one along the LINEAR band.
-            tempColorList.addAll(aWidget.heatMapColorSetting.colorStrings)
-            legendDetails.colors = tempColorList
+            legendColors.addAll(aWidget.heatMapColorSetting.colorStrings)
+            legendDetails.colors = legendColors
             legendDetails.stops = aWidget.heatMapColorSetting.colorStops.toMutableList()
             legendDetails.legendType = LegendConfig.Type.LINEAR
 
