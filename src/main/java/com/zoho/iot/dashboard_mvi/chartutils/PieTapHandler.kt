@@ -101,11 +101,11 @@ class PieTapHandler(val context: Context, dataPointName: String, var totalYSum: 
         config.textProperties.textSize = getPx(14f)
         // Start angle of this slice: absoluteAngle is taken as the sweep up to the slice's end, so
         // subtracting sliceAngle gives its start.
-        val tmpRotation = shape.startAngle + (shape.absoluteAngle - shape.sliceAngle)
+        val sliceStartAngle = shape.startAngle + (shape.absoluteAngle - shape.sliceAngle)
         // The tooltip anchors on the outer edge at the slice's mid-angle, one radius out from the
         // centre.
         val touchPoint: MPPointF = CommonUtils.getPosition(MPPointF.getInstance(shape.centerX, shape.centerY), shape.radius,
-            tmpRotation + shape.sliceAngle / 2)
+            sliceStartAngle + shape.sliceAngle / 2)
         val values = arrayListOf<String>()
         // values[0] is shown as the label, values[1] is the raw percentage and values[2] is the
         // slice value; an entry with fewer than three values throws here.
