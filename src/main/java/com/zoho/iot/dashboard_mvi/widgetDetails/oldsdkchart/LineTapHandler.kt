@@ -37,13 +37,13 @@ class LineTapHandler(val context: Context) : ChartEventHandler {
             // On a rotated chart the axes swap, so the touch y maps to x and the touch x maps to
             // y.
             val point = if (chart?.isRotated == true) {
-                val xS = chart.xTransformer.getValueForPixel(me!!.y)
-                val yS = chart.getYTransformer(axisIndex).getValueForPixel(me.x)
-                doubleArrayOf(xS, yS)
+                val xValue = chart.xTransformer.getValueForPixel(me!!.y)
+                val yValue = chart.getYTransformer(axisIndex).getValueForPixel(me.x)
+                doubleArrayOf(xValue, yValue)
             } else {
-                val xS = chart?.xTransformer?.getValueForPixel(me!!.x) ?: 0.0
-                val yS = chart?.getYTransformer(axisIndex)?.getValueForPixel(me!!.y) ?: 0.0
-                doubleArrayOf(xS, yS)
+                val xValue = chart?.xTransformer?.getValueForPixel(me!!.x) ?: 0.0
+                val yValue = chart?.getYTransformer(axisIndex)?.getValueForPixel(me!!.y) ?: 0.0
+                doubleArrayOf(xValue, yValue)
             }
             val entry = dataSet.getEntryForXValue(point[0], point[1])
             shape.strokeWidth = 2f
