@@ -129,12 +129,12 @@ fun DashboardWidget(
     when (data) {
         is ZIotDialsData -> when (val meta = data.data.value) {
             is ZIotDialMetaData.Success -> when (val dial = meta.data) {
-                is ZIotSemiDial -> SemiDialUi(dial, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotSolidDial -> SolidDialUi(dial, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotFullDial -> FullDialUi(dial, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotProgressDial -> ProgressDialUi(dial, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotThresholdDial -> ThresholdDialUi(dial, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotCircularDial -> CircularDialUi(dial, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotSemiDial -> SemiDialUi(dial, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotSolidDial -> SolidDialUi(dial, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotFullDial -> FullDialUi(dial, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotProgressDial -> ProgressDialUi(dial, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotThresholdDial -> ThresholdDialUi(dial, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotCircularDial -> CircularDialUi(dial, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
                 else -> NamedWidgetCard(data.name)
             }
             else -> NamedWidgetCard(data.name)
@@ -142,9 +142,9 @@ fun DashboardWidget(
 
         is ZIotCustomShapeData -> when (val meta = data.data.value) {
             is ZIotCustomShapeMetaData.Success -> when (val shape = meta.data) {
-                is ZIotShapeTank -> CustomShapeTank(shape, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotShapeBattery -> CustomShapeBattery(shape, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotShapeCircle -> CustomShapeCircle(shape, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotShapeTank -> CustomShapeTank(shape, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotShapeBattery -> CustomShapeBattery(shape, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotShapeCircle -> CustomShapeCircle(shape, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
                 else -> NamedWidgetCard(data.name)
             }
             else -> NamedWidgetCard(data.name)
@@ -152,9 +152,9 @@ fun DashboardWidget(
 
         is ZIotImageCardData -> when (val meta = data.data.value) {
             is ZIotImageCardMetaData.Success -> when (val card = meta.data) {
-                is ZIotImageWithMetricCardWidget -> ImageCardWithMetricUi(card, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotSimpleImageCardWidget -> ImageSimpleCardUi(card, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
-                is ZIotImageComparisonCardWidget -> ComparisonImageCardUi(card, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotImageWithMetricCardWidget -> ImageCardWithMetricUi(card, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotSimpleImageCardWidget -> ImageSimpleCardUi(card, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
+                is ZIotImageComparisonCardWidget -> ComparisonImageCardUi(card, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) })
                 is ZIotImageWithStringMetricCardWidget -> ImageTextCardWidgetWithoutIconUi(card)
                 else -> NamedWidgetCard(data.name)
             }
@@ -215,13 +215,13 @@ fun DashboardWidget(
                     SankeyComposeChart(chart, 0) { onSankeyDetailNavigate(chart.id, chart.recordId, "", chart.period.value.toString(), chart.name) }
                 }
                 // The list charts: the widget's style names the chart to the detail screen.
-                is ZIotLineChartWidget -> LineChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
-                is ZIotAreaChartWidget -> AreaChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
-                is ZIotColumnChartWidget -> ColumnChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
-                is ZIotSingleAxisChartWidget -> SingleAxisChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
-                is ZIotStackedChartWidget -> StackedChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
-                is ZIotPieChartWidget -> PieChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
-                is ZIotDonutChartWidget -> DonutChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, e -> expand(e) })
+                is ZIotLineChartWidget -> LineChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
+                is ZIotAreaChartWidget -> AreaChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
+                is ZIotColumnChartWidget -> ColumnChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
+                is ZIotSingleAxisChartWidget -> SingleAxisChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
+                is ZIotStackedChartWidget -> StackedChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
+                is ZIotPieChartWidget -> PieChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
+                is ZIotDonutChartWidget -> DonutChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
                 // The horizontal bar chart takes its own context and reports chart value taps (not used here).
                 is ZIotHorizontalChartWidget -> chart.HorizontalChartUi(LocalContext.current, { _, w -> expand(!w.isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, chart.period, { }, onDetailsNavigationClick)
                 else -> NamedWidgetCard(data.name)
@@ -232,8 +232,8 @@ fun DashboardWidget(
         // A tap on the timeline opens its detail with the same widget, record, filter, period and name.
         is ZIotTimeLineData -> when (val meta = data.data.value) {
             is ZIotTimeLineMetaData.Success -> when (val timeLine = meta.data) {
-                is SingleTimeLineWidget -> TimeLineWidgetUi(timeLine, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, onTimeLineDetailNavigate)
-                is MultiPleTimeLineWidget -> TimeLineWidgetTwoUi(timeLine, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, onTimeLineDetailNavigate)
+                is SingleTimeLineWidget -> TimeLineWidgetUi(timeLine, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, onTimeLineDetailNavigate)
+                is MultiPleTimeLineWidget -> TimeLineWidgetTwoUi(timeLine, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, onTimeLineDetailNavigate)
                 else -> NamedWidgetCard(data.name)
             }
             else -> NamedWidgetCard(data.name)
@@ -241,7 +241,7 @@ fun DashboardWidget(
 
         is ZIotCalendarData -> when (val meta = data.data.value) {
             is ZIotCalendarMetaData.Success -> (meta.data as? ZIotCalendarWidgets)
-                ?.let { CalenderWidgetUi(it, { _, e -> expand(e) }, { widgetId, key, label, _ -> period(widgetId, key, label) }) } ?: NamedWidgetCard(data.name)
+                ?.let { CalenderWidgetUi(it, { _, isExpand -> expand(isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) }) } ?: NamedWidgetCard(data.name)
             else -> NamedWidgetCard(data.name)
         }
 
