@@ -223,7 +223,7 @@ fun DashboardWidget(
                 is ZIotPieChartWidget -> PieChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
                 is ZIotDonutChartWidget -> DonutChartUi(chart, chart.widgetType, onDetailsNavigationClick, { widgetId, key, label, _ -> period(widgetId, key, label) }, { _, isExpand -> expand(isExpand) })
                 // The horizontal bar chart takes its own context and reports chart value taps (not used here).
-                is ZIotHorizontalChartWidget -> chart.HorizontalChartUi(LocalContext.current, { _, w -> expand(!w.isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, chart.period, { }, onDetailsNavigationClick)
+                is ZIotHorizontalChartWidget -> chart.HorizontalChartUi(LocalContext.current, { _, widget -> expand(!widget.isExpand) }, { widgetId, key, label, _ -> period(widgetId, key, label) }, chart.period, { }, onDetailsNavigationClick)
                 else -> NamedWidgetCard(data.name)
             }
             else -> NamedWidgetCard(data.name)
