@@ -116,8 +116,8 @@ fun TimeLineWidgetUi(
                 periodData.value,
                 periodData.value.label,
                 aWidget.id, type = "TimeLine"
-            ) { id, duration, lb ->
-                periodOnclick(id, duration, lb, aWidget)
+            ) { id, duration, label ->
+                periodOnclick(id, duration, label, aWidget)
             }
         }
     }
@@ -194,8 +194,8 @@ fun TimeLineWidgetTwoUi(
                 periodData.value,
                 periodData.value.label,
                 aWidget.id, type = "TimeLine"
-            ) { id, duration, lb ->
-                periodOnclick(id, duration, lb, aWidget)
+            ) { id, duration, label ->
+                periodOnclick(id, duration, label, aWidget)
             }
         }
     }
