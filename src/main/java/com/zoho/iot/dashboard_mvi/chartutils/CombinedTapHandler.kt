@@ -56,8 +56,8 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
                 for (chartType in validChartTypes) {
                     // Hidden series are skipped, so the tooltip lists only values the user can see
                     // at the tapped x.
-                    data.getDataSetByType(chartType).filter { it.isVisible }.forEach { set ->
-                        xList.addAll(chart.dataInfo.getVisibleEntriesForX(set, selectedEntry))
+                    data.getDataSetByType(chartType).filter { it.isVisible }.forEach { dataSet ->
+                        xList.addAll(chart.dataInfo.getVisibleEntriesForX(dataSet, selectedEntry))
                     }
                 }
             }
