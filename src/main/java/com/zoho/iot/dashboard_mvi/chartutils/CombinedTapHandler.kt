@@ -152,8 +152,8 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
         )
 
         // Every third line (the value line after the label) is emphasised
-        popup.textShapes.forEachIndexed { index, it ->
-            it.apply {
+        popup.textShapes.forEachIndexed { index, textShape ->
+            textShape.apply {
                 // Each tapped entry contributes three text lines (label, "x : y", blank spacer),
                 // so index 1, 4, 7… is the value line and gets the larger bold font.
                 if (index % 3 == 1) {
