@@ -181,8 +181,8 @@ fun AlarmOverviewWidgetUi(
                     ZIotAlarmOverviewValueState.Loading -> {}
 
                     is ZIotAlarmOverviewValueState.Success -> {
-                        state.data.forEachIndexed { index, it ->
-                            if (it.entityDataId == widget.viewConfig.entityList[index].entityDataId)
+                        state.data.forEachIndexed { index, entityData ->
+                            if (entityData.entityDataId == widget.viewConfig.entityList[index].entityDataId)
                                 Text(
                                     text = widget.viewConfig.entityList[index].entityObject.label,
                                     modifier = Modifier
@@ -201,7 +201,7 @@ fun AlarmOverviewWidgetUi(
                             // give 130.dp, 7–9 give 180.dp and 10–12 give 230.dp. Anything larger,
                             // and an empty list, gets 300.dp. Beyond five rows the grid scrolls
                             // inside that height.
-                            val heightDp = when (it.instanceList.size) {
+                            val heightDp = when (entityData.instanceList.size) {
                                 1, 2, 3 -> 60.dp
                                 4, 5, 6 -> 130.dp
                                 7, 8, 9 -> 180.dp
@@ -216,7 +216,7 @@ fun AlarmOverviewWidgetUi(
                                 verticalArrangement = Arrangement.spacedBy(8.dp),
                                 horizontalArrangement = Arrangement.spacedBy(8.dp)
                             ) {
-                                items(it.instanceList) { instance ->
+                                items(entityData.instanceList) { instance ->
                                     WidgetContentSingle(
                                         instanceDataClass = instance,
                                         showStatusText = true,
@@ -229,7 +229,7 @@ fun AlarmOverviewWidgetUi(
                                             )
                                         },
                                         widgetLabel = widget.viewConfig.entityList[index].entityObject.label,
-                                        instanceCount = it.instanceList.size,
+                                        instanceCount = entityData.instanceList.size,
                                         widgetId = widget.id,
                                         instanceColor = instance.status.colorCode,
                                         statusColor = instance.status.colorCode
