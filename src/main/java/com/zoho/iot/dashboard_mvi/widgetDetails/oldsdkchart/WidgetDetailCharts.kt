@@ -88,13 +88,13 @@ fun ColumnDetailsChartUiOld(
                         // With a single shared y axis only the first measure creates an axis, on
                         // the left; otherwise the first measure goes on the left and every other
                         // measure gets its own axis on the right.
-                        staticData.chartMeasureData.forEachIndexed { index, it ->
-                            if (it.customYAxis.isSingleYaxis) {
+                        staticData.chartMeasureData.forEachIndexed { index, measureData ->
+                            if (measureData.customYAxis.isSingleYaxis) {
                                 if (index == 0) {
                                     // auxiliaries is indexed by measure position, so it must have
                                     // an entry for every measure that builds an axis.
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -108,7 +108,7 @@ fun ColumnDetailsChartUiOld(
                             } else {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it, index,
+                                        chart, measureData, index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
                                         true,
@@ -119,7 +119,7 @@ fun ColumnDetailsChartUiOld(
                                     )
                                 } else {
                                     yAxisDetailChart(
-                                        chart, it, index,
+                                        chart, measureData, index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.RIGHT,
                                         false,
@@ -310,13 +310,13 @@ fun HorizontalDetailsChartUiOld(
                         horizontalXAxisDetailsChart(chart, staticData.xAxis, context, axisTextColor)
                         // In the horizontal chart the first axis sits on the right and the others
                         // on the left, the reverse of the vertical charts.
-                        staticData.chartMeasureData.forEachIndexed { index, it ->
-                            if (it.customYAxis.isSingleYaxis) {
+                        staticData.chartMeasureData.forEachIndexed { index, measureData ->
+                            if (measureData.customYAxis.isSingleYaxis) {
                                 if (index == 0) {
                                     // Only auxiliaries[0] is passed for the first axis here, while
                                     // later axes use their own index.
                                     horizontalYAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.RIGHT,
@@ -330,7 +330,7 @@ fun HorizontalDetailsChartUiOld(
                             } else {
                                 if (index == 0) {
                                     horizontalYAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.RIGHT,
@@ -342,7 +342,7 @@ fun HorizontalDetailsChartUiOld(
                                     )
                                 } else {
                                     horizontalYAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -537,11 +537,11 @@ fun LineDetailsChartUiOld(
                         )
                         // Same axis layout as the column chart; the extra true argument selects
                         // the line and area variant of the y-axis setup.
-                        staticData.chartMeasureData.forEachIndexed { index, it ->
-                            if (it.customYAxis.isSingleYaxis) {
+                        staticData.chartMeasureData.forEachIndexed { index, measureData ->
+                            if (measureData.customYAxis.isSingleYaxis) {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -556,7 +556,7 @@ fun LineDetailsChartUiOld(
                             } else {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -569,7 +569,7 @@ fun LineDetailsChartUiOld(
                                     )
                                 } else {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.RIGHT,
@@ -789,11 +789,11 @@ fun AreaDetailsChartUiOld(
                         )
                         // Same axis layout as the column chart; the extra true argument selects
                         // the line and area variant of the y-axis setup.
-                        staticData.chartMeasureData.forEachIndexed { index, it ->
-                            if (it.customYAxis.isSingleYaxis) {
+                        staticData.chartMeasureData.forEachIndexed { index, measureData ->
+                            if (measureData.customYAxis.isSingleYaxis) {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -808,7 +808,7 @@ fun AreaDetailsChartUiOld(
                             } else {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -821,7 +821,7 @@ fun AreaDetailsChartUiOld(
                                     )
                                 } else {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.RIGHT,
@@ -1169,11 +1169,11 @@ fun SingleAxisDetailsChartUiOld(
                         )
                         // With a single shared y axis only the first measure creates an axis on
                         // the left; otherwise the first is on the left and the rest on the right.
-                        staticData.chartMeasureData.forEachIndexed { index, it ->
-                            if (it.customYAxis.isSingleYaxis) {
+                        staticData.chartMeasureData.forEachIndexed { index, measureData ->
+                            if (measureData.customYAxis.isSingleYaxis) {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -1187,7 +1187,7 @@ fun SingleAxisDetailsChartUiOld(
                             } else {
                                 if (index == 0) {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.LEFT,
@@ -1199,7 +1199,7 @@ fun SingleAxisDetailsChartUiOld(
                                     )
                                 } else {
                                     yAxisDetailChart(
-                                        chart, it,
+                                        chart, measureData,
                                         index,
                                         staticData.chartMeasureData.size,
                                         YAxis.AxisDependency.RIGHT,
