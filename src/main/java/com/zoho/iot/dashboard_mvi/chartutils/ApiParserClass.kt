@@ -13,7 +13,7 @@ fun getActionDataParser(data: String): ArrayList<String> {
     val jsonObject = JSONObject(data)
     val actionArray=jsonObject.optJSONArray("action_modes")
     Log.e("actionList","-----actionArray--"+actionArray)
-    val temparary_actionlist = ArrayList<String>()
+    val secondaryLabels = ArrayList<String>()
 
     if(actionArray!=null){
         for (i in 0 until actionArray.length()) {
@@ -25,18 +25,18 @@ fun getActionDataParser(data: String): ArrayList<String> {
                     val actions = json_data.optJSONArray("actions")
 
                     if(actions!=null){
-                        for (ack in 0 until actions.length()) {
-                            val viewTypeActions = actions.getJSONObject(ack)
+                        for (actionIndex in 0 until actions.length()) {
+                            val viewTypeActions = actions.getJSONObject(actionIndex)
                             val secondary_view_type = viewTypeActions.optString("view_type")
                             if(secondary_view_type=="secondary_dropdown"){
-                                val keys= viewTypeActions.optJSONArray("actions")
-                                if(keys!=null){
-                                    for (g in 0 until keys.length()) {
-                                        val json_data = keys.getJSONObject(g)
+                                val dropdownActions= viewTypeActions.optJSONArray("actions")
+                                if(dropdownActions!=null){
+                                    for (dropdownIndex in 0 until dropdownActions.length()) {
+                                        val json_data = dropdownActions.getJSONObject(dropdownIndex)
                                         val view_type = json_data.optString("view_type")
                                         val secondaryLabel=json_data.optString("label")
                                         Log.e("secondaryLabel","----secondaryLabel----"+secondaryLabel)
-                                        temparary_actionlist.add(secondaryLabel)
+                                        secondaryLabels.add(secondaryLabel)
                                     }
                                 }
 
@@ -64,9 +64,9 @@ fun getActionDataParser(data: String): ArrayList<String> {
 
         }
     }
-    Log.e("actionList","-----acion--"+temparary_actionlist)
+    Log.e("actionList","-----acion--"+secondaryLabels)
 
-    return temparary_actionlist
+    return secondaryLabels
 }
 
 /**
@@ -85,14 +85,14 @@ fun getShareActionDataParser(data: String): ActionShareInfo {
                 "primary" -> {
                     val actions = json_data.optJSONArray("actions")
                     if(actions!= null) {
-                        for (ack in 0 until actions.length()) {
-                            val viewTypeActions = actions.getJSONObject(ack)
+                        for (actionIndex in 0 until actions.length()) {
+                            val viewTypeActions = actions.getJSONObject(actionIndex)
                             val secondary_view_type = viewTypeActions.optString("view_type")
                             if (secondary_view_type == "secondary_dropdown") {
-                                val keys = viewTypeActions.optJSONArray("actions")
-                                if(keys!= null) {
-                                    for (g in 0 until keys.length()) {
-                                        val json_data = keys.getJSONObject(g)
+                                val dropdownActions = viewTypeActions.optJSONArray("actions")
+                                if(dropdownActions!= null) {
+                                    for (dropdownIndex in 0 until dropdownActions.length()) {
+                                        val json_data = dropdownActions.getJSONObject(dropdownIndex)
                                         val secondaryLabel = json_data.optString("label")
                                         Log.e("Share", "---Share----$secondaryLabel")
                                         // If several "Share" entries exist, the last one wins

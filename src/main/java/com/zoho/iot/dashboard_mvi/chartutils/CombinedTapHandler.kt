@@ -56,8 +56,8 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
                 for (chartType in validChartTypes) {
                     // Hidden series are skipped, so the tooltip lists only values the user can see
                     // at the tapped x.
-                    data.getDataSetByType(chartType).filter { it.isVisible }.forEach { set ->
-                        xList.addAll(chart.dataInfo.getVisibleEntriesForX(set, selectedEntry))
+                    data.getDataSetByType(chartType).filter { it.isVisible }.forEach { dataSet ->
+                        xList.addAll(chart.dataInfo.getVisibleEntriesForX(dataSet, selectedEntry))
                     }
                 }
             }
@@ -123,15 +123,15 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
 
         shapes.addAll(listOf(verticalLine, horizontalLine))
 
-        val x = mutableListOf<String>()
+        val tooltipLines = mutableListOf<String>()
         xList.forEach {
             val xValue = chart.dataInfo.getX(it)
             // The y value is converted to a double before formatting, so it must not be null for
             // any listed entry.
             val yValue = formatNumber(ReportHelperFunctions.getToDouble(chart.dataInfo.getY(it)!!))
-            chart.data?.getDataSetForEntry(it)?.let { dataSet -> x.add(dataSet.label) }
-            x.add("$xValue : $yValue")
-            x.add(" ")
+            chart.data?.getDataSetForEntry(it)?.let { dataSet -> tooltipLines.add(dataSet.label) }
+            tooltipLines.add("$xValue : $yValue")
+            tooltipLines.add(" ")
         }
 
         // Tooltip
@@ -144,7 +144,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
         val popup = PopupTooltipShape.build(
             left,
             bottom,
-            x,
+            tooltipLines,
             chart.contentRect,
             configs,
             PopupTooltipShape.PopupPosition.AUTO,
@@ -152,8 +152,8 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
         )
 
         // Every third line (the value line after the label) is emphasised
-        popup.textShapes.forEachIndexed { index, it ->
-            it.apply {
+        popup.textShapes.forEachIndexed { index, textShape ->
+            textShape.apply {
                 // Each tapped entry contributes three text lines (label, "x : y", blank spacer),
                 // so index 1, 4, 7… is the value line and gets the larger bold font.
                 if (index % 3 == 1) {

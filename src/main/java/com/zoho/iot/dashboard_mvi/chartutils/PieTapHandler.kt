@@ -101,31 +101,31 @@ class PieTapHandler(val context: Context, dataPointName: String, var totalYSum: 
         config.textProperties.textSize = getPx(14f)
         // Start angle of this slice: absoluteAngle is taken as the sweep up to the slice's end, so
         // subtracting sliceAngle gives its start.
-        val tmpRotation = shape.startAngle + (shape.absoluteAngle - shape.sliceAngle)
+        val sliceStartAngle = shape.startAngle + (shape.absoluteAngle - shape.sliceAngle)
         // The tooltip anchors on the outer edge at the slice's mid-angle, one radius out from the
         // centre.
         val touchPoint: MPPointF = CommonUtils.getPosition(MPPointF.getInstance(shape.centerX, shape.centerY), shape.radius,
-            tmpRotation + shape.sliceAngle / 2)
+            sliceStartAngle + shape.sliceAngle / 2)
         val values = arrayListOf<String>()
         // values[0] is shown as the label, values[1] is the raw percentage and values[2] is the
         // slice value; an entry with fewer than three values throws here.
-        val tempValueX = (shape.data as com.drararex.core.data.Entry).values[0]
-        val tempValueY: Any?
+        val sliceLabel = (shape.data as com.drararex.core.data.Entry).values[0]
+        val percentValue: Any?
         if (!totalYSumBoolean) {
-            tempValueY = (shape.data as com.drararex.core.data.Entry).values[1]
+            percentValue = (shape.data as com.drararex.core.data.Entry).values[1]
         } else {
             // With the flag set, the percentage is the Y column formatter's output for values[2],
             // so values[1] is not read.
             val config = chart.metaInfo.getYColumn(0, 0)
             val currFormatter = config?.currentFormatter
-            tempValueY = currFormatter?.formatValue((shape.data as com.drararex.core.data.Entry), (shape.data as com.drararex.core.data.Entry).values[2], ValueFormat.DATA_TYPE, ZDataType.LINEAR)
+            percentValue = currFormatter?.formatValue((shape.data as com.drararex.core.data.Entry), (shape.data as com.drararex.core.data.Entry).values[2], ValueFormat.DATA_TYPE, ZDataType.LINEAR)
         }
-        val tempValueZ = (shape.data as com.drararex.core.data.Entry).values[2]
+        val sliceValue = (shape.data as com.drararex.core.data.Entry).values[2]
         values.add(dataPointName)
-        values.add(tempValueX.toString() + " : " + formatNumber(ReportHelperFunctions.getToDouble(tempValueZ!!)))
-        // tempValueY is null when there is no Y column or formatter in formatter mode, and the !!
+        values.add(sliceLabel.toString() + " : " + formatNumber(ReportHelperFunctions.getToDouble(sliceValue!!)))
+        // percentValue is null when there is no Y column or formatter in formatter mode, and the !!
         // then throws.
-        val percentage = ReportHelperFunctions.getToDouble(tempValueY!!)
+        val percentage = ReportHelperFunctions.getToDouble(percentValue!!)
         /*Format with two decimal places*/
         values.add("Percentage: " + BigDecimal(percentage)
             .setScale(2, RoundingMode.HALF_UP)

@@ -602,9 +602,9 @@ fun ExpandableTextWithAnimation(
         val maxWidthPx = density.run { maxWidth.roundToPx() }
         val expanded = isExpanded.value
 
-        fun fits(s: String): Boolean {
-            val r = measurer.measure(
-                text = AnnotatedString(s),
+        fun fits(testText: String): Boolean {
+            val layoutResult = measurer.measure(
+                text = AnnotatedString(testText),
                 style = bodyStyle,
                 overflow = TextOverflow.Clip,
                 softWrap = true,
@@ -613,7 +613,7 @@ fun ExpandableTextWithAnimation(
             )
             // hasVisualOverflow is true when the text needs more than maxLines lines at this
             // width. Clip overflow keeps the measurement from adding its own ellipsis.
-            return !r.hasVisualOverflow
+            return !layoutResult.hasVisualOverflow
         }
 
         // The cache is keyed on the text, the expanded flag and the pixel width, so a rotation or

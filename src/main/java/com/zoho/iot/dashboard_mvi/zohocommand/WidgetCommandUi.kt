@@ -1235,13 +1235,13 @@ fun WidgetButtonCommand(
                 Idle -> {}
                 Loading -> LoadingBoxUi(modifier = Modifier.size(100.dp))
                 is Success -> {
-                    widget.let { w ->
+                    widget.let { buttonWidget ->
                         // Re-initialised whenever the received value changes
                         val curValue by rememberSaveable(widgetCommandVal.data.value) {
                             mutableStateOf(widgetCommandVal.data.value)
                         }
                         ButtonUi(
-                            aWidget = w,
+                            aWidget = buttonWidget,
                             buttonValue = curValue,
                             onChangeCallback = { isCommandSheetOpen = true }
                         )
@@ -1251,7 +1251,7 @@ fun WidgetButtonCommand(
                             CommandDetailBottomSheet(
                                 sheetState = sheetState,
                                 value = curValue,
-                                w,
+                                buttonWidget,
                                 onDismiss = { isCommandSheetOpen = false },
                                 onCancel = { isCommandSheetOpen = false },
                                 onCommandExecuteCallback = { curVal ->
@@ -1561,14 +1561,14 @@ private fun WidgetSpinnerContent(
         is ZIotCommandValueState.Success -> {
             // Keyed on the incoming value, so a new Success value resets the local selection,
             // while the selection still survives recreation.
-            val mutableState =  rememberSaveable(value.data.value) { mutableStateOf(value.data.value) }
-            SpinnerUI(WidgetSpinnerCommandValue(mutableState), widget,
+            val selectedValueState =  rememberSaveable(value.data.value) { mutableStateOf(value.data.value) }
+            SpinnerUI(WidgetSpinnerCommandValue(selectedValueState), widget,
                 onChangeCallback = {}) {
                 WidgetSpinnerCommandSetExpanded(expanded, true)
             }
             if (WidgetSpinnerCommandIsExpanded(expanded)) CommandDetailBottomSheet(
                 sheetState = sheetState,
-                value = WidgetSpinnerCommandValue(mutableState),
+                value = WidgetSpinnerCommandValue(selectedValueState),
                 widget = widget, { WidgetSpinnerCommandSetExpanded(expanded, false) },
                 { WidgetSpinnerCommandSetExpanded(expanded, false) },
                 onCommandExecuteCallback = { onCommand(it) }, { onDiscard() }, { onSave() },
