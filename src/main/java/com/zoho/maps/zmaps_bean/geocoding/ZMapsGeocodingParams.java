@@ -31,20 +31,20 @@ public class ZMapsGeocodingParams {
      */
     public HashMap<String, String> params() {
         HashMap<String, String> params = new HashMap<>();
-        JSONObject obj = new JSONObject();
+        JSONObject queryJson = new JSONObject();
         // If a put fails, the exception is only logged and the partially filled JSON is still
         // sent.
         try {
-            obj.put(ZMapsApiConstants.Q, this.getAddressQuery());
-            obj.put(ZMapsApiConstants.LIMIT, this.getGeocodeLimit());
-            obj.put(ZMapsApiConstants.AUTOCOMPLETE, this.getAutoComplete());
+            queryJson.put(ZMapsApiConstants.Q, this.getAddressQuery());
+            queryJson.put(ZMapsApiConstants.LIMIT, this.getGeocodeLimit());
+            queryJson.put(ZMapsApiConstants.AUTOCOMPLETE, this.getAutoComplete());
 
         } catch (Exception e) {
             ZMapsLogger.e("TAG-ZMapsGeocodingParams", "exception" + e.toString());
         }
         // Uri.encode escapes the braces and quotes of the JSON text so it can travel as a single
         // query value.
-        params.put(ZMapsApiConstants.PARAMS, Uri.encode(obj.toString()));
+        params.put(ZMapsApiConstants.PARAMS, Uri.encode(queryJson.toString()));
         params.put(ZMapsApiConstants.FILTER, this.getFilterAsString());
         return params;
     }
