@@ -1552,10 +1552,10 @@ public class LineAreaHelper {
     private static DataPathShape.PathObject getSecondClosePathObject(ArrayList<DataPathShape.PathObject> list){
         if(list.size()<2)
             return null;
-        DataPathShape.PathObject cObj = list.get(list.size()-2);
+        DataPathShape.PathObject secondToLast = list.get(list.size()-2);
         for(int i=list.size()-2; i>0  ;i--){
             DataPathShape.PathObject obj = list.get(i);
-            if(!isSame(cObj,obj)){
+            if(!isSame(secondToLast,obj)){
                 return obj;
             }
         }
@@ -1569,10 +1569,10 @@ public class LineAreaHelper {
     private static int getSecondClosePathObjectIndex(ArrayList<DataPathShape.PathObject> list){
         if(list.size()<2)
             return -1;
-        DataPathShape.PathObject cObj = list.get(list.size()-2);
+        DataPathShape.PathObject secondToLast = list.get(list.size()-2);
         for(int i=list.size()-2; i>0  ;i--){
             DataPathShape.PathObject obj = list.get(i);
-            if(!isSame(cObj,obj)){
+            if(!isSame(secondToLast,obj)){
                 return i;
             }
         }
