@@ -123,16 +123,16 @@ public class GeoMapDataWrapper {
     private ValueCallback<Object> getSVGPathCallBackForFeature(final String key){
         return new ValueCallback<Object>() {
             @Override
-            public void onReceiveValue(Object obj) {
+            public void onReceiveValue(Object jsResult) {
 
-                if(obj == null) {
+                if(jsResult == null) {
                     Log.d("SVG PATH null for " ,key);
                     return;
                 }
                 // The raw result is stored even when it is the string "null", so the key still
                 // appears in the path map.
-                geoMapDataManager.featurePathStringMap.put(key, obj.toString());
-                String svgPath = (String) obj;
+                geoMapDataManager.featurePathStringMap.put(key, jsResult.toString());
+                String svgPath = (String) jsResult;
                 if(svgPath.equals("null")) {
                     return;
                 }
