@@ -288,13 +288,13 @@ class FunnelPanHandler : ChartEventHandler{
      * index 5, taking a 4-point shape to 6.
      */
     private fun addTempPoints(dps:DataPathShape,list:List<MPPointF>){
-        var l1 = (list[1].x + list[2].x) / 2f
-        var l2 = (list[1].y + list[2].y) / 2f
-        var l3= (list[0].x + list[3].x) / 2f
-        var l4 = (list[0].y + list[3].y) / 2f
+        var midX12 = (list[1].x + list[2].x) / 2f
+        var midY12 = (list[1].y + list[2].y) / 2f
+        var midX03= (list[0].x + list[3].x) / 2f
+        var midY03 = (list[0].y + list[3].y) / 2f
         // The index of the second insert counts the first insert, so it lands at 5 rather than 4.
-        dps.listOfPath.add(2, LinePathObject(l1, l2))
-        dps.listOfPath.add(5, LinePathObject(l3, l4))
+        dps.listOfPath.add(2, LinePathObject(midX12, midY12))
+        dps.listOfPath.add(5, LinePathObject(midX03, midY03))
     }
 
     /**
