@@ -996,23 +996,23 @@ object LineAreaHelper {
             // Only objects of the same type at the same index are synced; when the types differ,
             // the fill object is left as it was.
             if (line[i] is DataPathShape.LinePathObject && fill[i] is DataPathShape.LinePathObject) {
-                val temp = line[i] as DataPathShape.LinePathObject
-                (fill[i] as DataPathShape.LinePathObject).x = temp.x
-                (fill[i] as DataPathShape.LinePathObject).y = temp.y
+                val linePoint = line[i] as DataPathShape.LinePathObject
+                (fill[i] as DataPathShape.LinePathObject).x = linePoint.x
+                (fill[i] as DataPathShape.LinePathObject).y = linePoint.y
             } else if (line[i] is DataPathShape.CubicPathObject && fill[i] is DataPathShape.CubicPathObject) {
-                val temp = line[i] as DataPathShape.CubicPathObject
-                (fill[i] as DataPathShape.CubicPathObject).x = temp.x
-                (fill[i] as DataPathShape.CubicPathObject).y = temp.y
+                val cubicPoint = line[i] as DataPathShape.CubicPathObject
+                (fill[i] as DataPathShape.CubicPathObject).x = cubicPoint.x
+                (fill[i] as DataPathShape.CubicPathObject).y = cubicPoint.y
 
-                (fill[i] as DataPathShape.CubicPathObject).controlX1 = temp.controlX1
-                (fill[i] as DataPathShape.CubicPathObject).controlY1 = temp.controlY1
+                (fill[i] as DataPathShape.CubicPathObject).controlX1 = cubicPoint.controlX1
+                (fill[i] as DataPathShape.CubicPathObject).controlY1 = cubicPoint.controlY1
 
-                (fill[i] as DataPathShape.CubicPathObject).controlX2 = temp.controlX2
-                (fill[i] as DataPathShape.CubicPathObject).controlY2 = temp.controlY2
+                (fill[i] as DataPathShape.CubicPathObject).controlX2 = cubicPoint.controlX2
+                (fill[i] as DataPathShape.CubicPathObject).controlY2 = cubicPoint.controlY2
             } else if (line[i] is DataPathShape.MovePathObject && fill[i] is DataPathShape.MovePathObject) {
-                val temp = line[i] as DataPathShape.MovePathObject
-                (fill[i] as DataPathShape.MovePathObject).x = temp.x
-                (fill[i] as DataPathShape.MovePathObject).y = temp.y
+                val movePoint = line[i] as DataPathShape.MovePathObject
+                (fill[i] as DataPathShape.MovePathObject).x = movePoint.x
+                (fill[i] as DataPathShape.MovePathObject).y = movePoint.y
             }
         }
 
@@ -1291,26 +1291,26 @@ object LineAreaHelper {
         val copiedList = java.util.ArrayList<DataPathShape.PathObject>()
         for (i in source.indices) {
             if (source[i] is DataPathShape.LinePathObject) {
-                val temp = source[i] as DataPathShape.LinePathObject
+                val linePoint = source[i] as DataPathShape.LinePathObject
                 copiedList.add(
-                    DataPathShape.LinePathObject(temp.x, temp.y)
+                    DataPathShape.LinePathObject(linePoint.x, linePoint.y)
                 )
             } else if (source[i] is DataPathShape.CubicPathObject) {
-                val temp = source[i] as DataPathShape.CubicPathObject
+                val cubicPoint = source[i] as DataPathShape.CubicPathObject
                 copiedList.add(
                     DataPathShape.CubicPathObject(
-                        temp.x,
-                        temp.y,
-                        temp.controlX1,
-                        temp.controlY1,
-                        temp.controlX2,
-                        temp.controlY2
+                        cubicPoint.x,
+                        cubicPoint.y,
+                        cubicPoint.controlX1,
+                        cubicPoint.controlY1,
+                        cubicPoint.controlX2,
+                        cubicPoint.controlY2
                     )
                 )
             } else if (source[i] is DataPathShape.MovePathObject) {
-                val temp = source[i] as DataPathShape.MovePathObject
+                val movePoint = source[i] as DataPathShape.MovePathObject
                 copiedList.add(
-                    DataPathShape.MovePathObject(temp.x, temp.y)
+                    DataPathShape.MovePathObject(movePoint.x, movePoint.y)
                 )
             } else if (source[i] is DataPathShape.ClosePathObject) {
                 copiedList.add(
