@@ -28,7 +28,7 @@ class PieGenerator<D> {
         // it.
         val p: Double = Math.min(Math.abs(da) / n, padAngle(data))
         var pa = p * (if (da < 0) -1 else 1)
-        var i1: Int
+        var dataIndex: Int
 
         // Compute values.
         index = 0
@@ -45,11 +45,11 @@ class PieGenerator<D> {
 
         index = 0
         while(index < n) {
-            i1 = indices[index]
-            val v0 = values[i1]
-            val a1 = a0 + Math.abs(v0) * k + pa
+            dataIndex = indices[index]
+            val sliceValue = values[dataIndex]
+            val a1 = a0 + Math.abs(sliceValue) * k + pa
             // Each slice stores the unsigned pad p, while pa carries the sweep's sign.
-            arcParams[i1] = ArcParams(a0, a1, pad = p, value = v0, index = index, data = data[i1])
+            arcParams[dataIndex] = ArcParams(a0, a1, pad = p, value = sliceValue, index = index, data = data[dataIndex])
             a0 = a1
             index++
         }
