@@ -55,14 +55,14 @@ open class PieGenerator<D> {
         } else {
             0.0
         }
-        var i1: Int
+        var dataIndex: Int
         i = 0
         while (i < n) {
-            i1 = a[i]
-            val va = v[i1]
+            dataIndex = a[i]
+            val sliceValue = v[dataIndex]
             // Each arc ends where the next begins, its width including the pad.
-            p = sa + abs(va) * k + pad
-            arcs[i1] = ArcParams(sa, p, pa, va, i, data[i1])
+            p = sa + abs(sliceValue) * k + pad
+            arcs[dataIndex] = ArcParams(sa, p, pa, sliceValue, i, data[dataIndex])
             sa = p
             i++
         }
