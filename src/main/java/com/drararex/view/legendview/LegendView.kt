@@ -324,8 +324,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
             // Labels longer than maxLength are measured only up to that length, matching how they
             // are cut when shown.
             cellLength += if(label.length > legendConfig.labelProp.maxLength) {
-                val s = label.take(legendConfig.labelProp.maxLength.toInt())
-                PlatformUtils.getTextWidth(s, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
+                val truncatedLabel = label.take(legendConfig.labelProp.maxLength.toInt())
+                PlatformUtils.getTextWidth(truncatedLabel, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
             }else{
                 PlatformUtils.getTextWidth(label, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
             }.toInt() + legendConfig.formProperties.size.width + legendConfig.formLabelMarginInPx
@@ -341,8 +341,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
         (adapter as LegendViewAdapter).legend.forEach {
             val label = legendConfig.labelFormatter.format(it) ?: return@forEach
             val width = if(label.length > legendConfig.labelProp.maxLength) {
-                    val s = label.take(legendConfig.labelProp.maxLength.toInt())
-                    PlatformUtils.getTextWidth(s, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
+                    val truncatedLabel = label.take(legendConfig.labelProp.maxLength.toInt())
+                    PlatformUtils.getTextWidth(truncatedLabel, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
                 }else{
                     PlatformUtils.getTextWidth(label, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
                 }.toInt()
@@ -356,8 +356,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
     private fun getCellWidth(label : String?, paint: Paint) : Float{
         if(label == null) return 0f
         val itemWidth =  if(label.length > legendConfig.labelProp.maxLength) {
-            val s = label.substring(0, legendConfig.labelProp.maxLength.toInt())
-            PlatformUtils.getTextWidth(s, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
+            val truncatedLabel = label.substring(0, legendConfig.labelProp.maxLength.toInt())
+            PlatformUtils.getTextWidth(truncatedLabel, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
         }else{
             PlatformUtils.getTextWidth(label, legendConfig.labelProp.textSize.getPx(), legendConfig.labelProp.fontFamily, null)
         }.toInt() + legendConfig.formProperties.size.width + legendConfig.formLabelMarginInPx
