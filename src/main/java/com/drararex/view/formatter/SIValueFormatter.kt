@@ -32,14 +32,14 @@ class SIValueFormatter {
         this.digits = digits
 
         // Same pattern rule as the constructor above: 3 digits gives "###,###,###,##0.000".
-        val b = StringBuffer()
+        val decimalPart = StringBuffer()
         for (i in 0 until digits) {
             if (i == 0)
-                b.append(".")
-            b.append("0")
+                decimalPart.append(".")
+            decimalPart.append("0")
         }
 
-        val reformatted = "###,###,###,##0$b"
+        val reformatted = "###,###,###,##0$decimalPart"
 
         mFormat = DecimalFormat(reformatted)
     }
