@@ -33,14 +33,14 @@ open class DefaultTickFormatter {
         // "###,###,###,##0.00"; 0 digits gives no decimal point.
         this.digits = digits
 
-        val b = StringBuffer()
+        val decimalPart = StringBuffer()
         for (i in 0 until digits) {
             if (i == 0)
-                b.append(".")
-            b.append("0")
+                decimalPart.append(".")
+            decimalPart.append("0")
         }
 
-        val reformatted = "###,###,###,##0$b"
+        val reformatted = "###,###,###,##0$decimalPart"
 
         mFormat = DecimalFormat(reformatted)
     }
