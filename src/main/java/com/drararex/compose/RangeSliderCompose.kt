@@ -599,8 +599,8 @@ private fun drawLabels(sliderData: RangeSlider, width: Int, height: Int, isVerti
                 if (sliderData.values.isNotEmpty() && sliderData.values[0] is Range) {
                     gradientValue.clear()
                     sliderData.values.forEach {
-                        val c = (it as Range)
-                        gradientValue.add("${c.from}-${c.to}")
+                        val range = (it as Range)
+                        gradientValue.add("${range.from}-${range.to}")
                     }
                 }
                 // for linear view with min max labels, just show the min and max values
