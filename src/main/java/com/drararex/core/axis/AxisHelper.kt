@@ -21,18 +21,18 @@ object AxisHelper {
                 end = contentRight()
             }
             // On a reversed axis the minimum domain sits at the far pixel edge, so the edges swap.
-            val s = if (axis.configs.reverse) end else start
+            val minEdgePixel = if (axis.configs.reverse) end else start
             if (axis == chart.xAxis) {
                 // When content is 10 px or less, or fully zoomed out, the configured minimum is
                 // returned and the scale is not inverted.
                 if (contentWidth() > 10.0 && !isFullyZoomedOutX()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(minEdgePixel)
                 } else {
                     minDomain
                 }
             } else {
                 if (contentHeight() > 10.0 && !isFullyZoomedOutY()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(minEdgePixel)
                 } else {
                     minDomain
                 }
@@ -52,16 +52,16 @@ object AxisHelper {
                 end = contentRight()
             }
             // This mirrors the minimum lookup, using the opposite edge for the maximum.
-            val s = if (axis.configs.reverse) start else end
+            val maxEdgePixel = if (axis.configs.reverse) start else end
             if (axis == chart.xAxis) {
                 if (contentWidth() > 10.0 && !isFullyZoomedOutX()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(maxEdgePixel)
                 } else {
                     maxDomain
                 }
             } else {
                 if (contentHeight() > 10.0 && !isFullyZoomedOutY()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(maxEdgePixel)
                 } else {
                     maxDomain
                 }
