@@ -72,8 +72,8 @@ interface IAxisTickHelper {
                 val d = sqrt(c.toDouble().pow(2) - oneSize.toDouble().pow(2)).toFloat() * oneSize
                 // Reduces to d / c, the perpendicular distance between neighbouring rotated
                 // labels, which must be at least the padded text height.
-                val b = d / 2f * 2f / c
-                isOverlapped = b < LinearScaleTickHelper.COPY_SIZE.height
+                val perpendicularGap = d / 2f * 2f / c
+                isOverlapped = perpendicularGap < LinearScaleTickHelper.COPY_SIZE.height
             } while (false)
 
             return isOverlapped
