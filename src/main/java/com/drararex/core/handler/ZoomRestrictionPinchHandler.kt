@@ -362,9 +362,9 @@ class ZoomRestrictionPinchHandler : ChartEventHandler {
     private fun getMinSizeAcrossShapes(packShapes: List<IShape>): Float {
         var distance = Float.MAX_VALUE
         for (shape in packShapes) {
-            val temp = (shape as MarkerShape).boundSize.width
-            if (temp < distance) {
-                distance = temp
+            val shapeWidth = (shape as MarkerShape).boundSize.width
+            if (shapeWidth < distance) {
+                distance = shapeWidth
             }
         }
         return distance
