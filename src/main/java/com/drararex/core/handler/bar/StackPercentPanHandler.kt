@@ -453,23 +453,23 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
             alphaSet.duration = 0.4
             alphaSet.listener = object : ZAnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: ZAnimator) {
-                    val temp = mutableListOf<DataSet>()
+                    val otherVisibleDataSets = mutableListOf<DataSet>()
                     dataSetForBar.forEach {
                         if (it != dataSet && it.isVisible) {
-                            temp.add(it)
+                            otherVisibleDataSets.add(it)
                         }
                     }
-                    CommonHelper.removeDataSets(barChart, temp, duration = .7)
+                    CommonHelper.removeDataSets(barChart, otherVisibleDataSets, duration = .7)
                 }
             }
             alphaSet.start()
         } else {
-            val temp = mutableListOf<DataSet>()
+            val otherVisibleDataSets = mutableListOf<DataSet>()
             dataSetForBar.forEach {
                 if (it != dataSet && it.isVisible)
-                    temp.add(it)
+                    otherVisibleDataSets.add(it)
             }
-            CommonHelper.removeDataSets(barChart, temp, duration = .7)
+            CommonHelper.removeDataSets(barChart, otherVisibleDataSets, duration = .7)
         }
     }
 
