@@ -755,8 +755,7 @@ class RangeSliderObject {
             } else {
                 (rangeSliderViewWidth.toFloat() * rangeSliderConfig.thumbWidthPercentage).toInt()
             }
-            val finalThumbWidthPixels = minOf(thumbWidthPixels, rangeSliderConfig.thumbWidthMax.toInt())
-            return finalThumbWidthPixels
+            return minOf(thumbWidthPixels, rangeSliderConfig.thumbWidthMax.toInt())
         }
 
     /**
