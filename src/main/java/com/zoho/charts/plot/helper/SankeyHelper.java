@@ -465,13 +465,11 @@ public class SankeyHelper {
     private static ValueAnimator getEntriesRemoveAnimation(ZChart chart, List<Entry> inputEntryList, Set<String> removedLabels) {
         final SankeyPlotObject sankeyPlotObject = (SankeyPlotObject) chart.getPlotObjects().get(ZChart.ChartType.SANKEY);
         if (sankeyPlotObject == null) {
-            ValueAnimator dummyValueAnimator = ValueAnimator.ofFloat(0f, 1f);
-            return dummyValueAnimator;
+            return ValueAnimator.ofFloat(0f, 1f);
         }
         PlotSeries sankeyPlotSeries = sankeyPlotObject.getSankeyPlotSeries();
         if (inputEntryList == null || inputEntryList.isEmpty() || sankeyPlotSeries == null || sankeyPlotSeries.getShapeList() == null || sankeyPlotSeries.getShapeList().isEmpty()) {
-            ValueAnimator dummyValueAnimator = ValueAnimator.ofFloat(0f, 1f);
-            return dummyValueAnimator;
+            return ValueAnimator.ofFloat(0f, 1f);
         }
         List<IShape> sankeySeriesShapeList = sankeyPlotSeries.getShapeList();
         List<AbstractShape> removeShapes = new ArrayList<>();
