@@ -96,8 +96,7 @@ class Util {
                 PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
                 // versionCode is the legacy int field; 0 is returned for a null context or an
                 // unknown package.
-                int versionCode = pInfo.versionCode;
-                return versionCode;
+                return pInfo.versionCode;
             }
         } catch (final PackageManager.NameNotFoundException nne) {
             // Version code stays 0 when the package is not found
@@ -106,8 +105,7 @@ class Util {
     }
 
     static boolean isMainThread() {
-        boolean result = Looper.getMainLooper().isCurrentThread();
-        return result;
+        return Looper.getMainLooper().isCurrentThread();
     }
 
     static void startChromeTabActivity(final Intent tabIntent, final String url, final Context mContext, int toolbarColor) {
