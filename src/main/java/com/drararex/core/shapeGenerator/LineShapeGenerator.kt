@@ -1156,22 +1156,22 @@ object LineShapeGenerator {
   fun slope3( prevPrev: MPPointF, prev: MPPointF, curX: Double, curY: Double ): Double {
     val h0 = prev.x - prevPrev.x
     val h1 = curX - prev.x
-    // result0 and result1 are the secant slopes on each side of prev; when h0 or h1 is zero the
+    // secantBefore and secantAfter are the secant slopes on each side of prev; when h0 or h1 is zero the
     // division gives infinity or NaN, and callers reset such a slope to 0.
-    val result0 = ( ( prev.y - prevPrev.y ) / h0 ).toDouble()
-    val result1 = ( curY - prev.y ) / h1
-    val signX0 = if( result0 < 0 ) -1 else 1
-    val signX1 = if( result1 < 0 ) -1 else 1
+    val secantBefore = ( ( prev.y - prevPrev.y ) / h0 ).toDouble()
+    val secantAfter = ( curY - prev.y ) / h1
+    val signX0 = if( secantBefore < 0 ) -1 else 1
+    val signX1 = if( secantAfter < 0 ) -1 else 1
     val MIN_FACTOR = 0.5
     // If the two secants differ in sign the factor (signX0 + signX1) is 0, so the tangent is flat
     // and the curve cannot overshoot; for equal signs it is ±2 times the smallest of the two
     // secants and half their weighted mean. Example: secants 1 and 3 with h0 = h1 = 1 give 2 *
     // min(1, 3, 0.5 * 2) = 2.
     return ( signX0 + signX1 ) * min(
-      abs( result0 ),
+      abs( secantBefore ),
       min(
-        abs( result1 ), MIN_FACTOR *
-            abs( ( result0 * h1 + result1 * h0 ) / ( h0 + h1 ) )
+        abs( secantAfter ), MIN_FACTOR *
+            abs( ( secantBefore * h1 + secantAfter * h0 ) / ( h0 + h1 ) )
       )
     )
   }
