@@ -28,8 +28,8 @@ class SIUnitFormat: DecimalFormat() {
         }
 
         // Round-tripping through "%g" trims the value to six significant digits before formatting.
-        var temp = String(String.format(Locale.ENGLISH, "%g", scaled).toCharArray())
-        var number = java.lang.Double.parseDouble(temp)
+        var roundedText = String(String.format(Locale.ENGLISH, "%g", scaled).toCharArray())
+        var number = java.lang.Double.parseDouble(roundedText)
         // Set a proper suffix/append it into the DecimalFormat
 
         this.positiveSuffix = suffix[index]
