@@ -791,22 +791,22 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
     private static float[] getXValForMekkoTick(MariMekkoDataManager facts, List<String> data, Transformer trans) {
         double[] scaledValues = new double[data.size()];
         boolean[] found = new boolean[data.size()];
-        int c = 0;
+        int categoryIndex = 0;
 
         for (String val : data) {
             // Each entry is treated as {start, size}, so the tick sits at the category centre,
             // e.g. start 10 and size 4 give 12.
             Double[] vals = facts.xStringSizeMap.get(val);
             if (vals != null) {
-                scaledValues[c] = vals[0] + vals[1] / 2;
-                found[c] = true;
+                scaledValues[categoryIndex] = vals[0] + vals[1] / 2;
+                found[categoryIndex] = true;
             }
-            c++;
+            categoryIndex++;
         }
 
         // Every category keeps its slot so indexes line up with the axis category list; missing
         // categories are marked NaN.
-        float[] positions = trans.getPixelForValue(Arrays.copyOf(scaledValues, c));
+        float[] positions = trans.getPixelForValue(Arrays.copyOf(scaledValues, categoryIndex));
         for (int i = 0; i < positions.length; i++) {
             if (!found[i]) {
                 positions[i] = Float.NaN;
