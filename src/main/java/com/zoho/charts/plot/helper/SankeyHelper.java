@@ -789,7 +789,7 @@ public class SankeyHelper {
                     return dataPathShape;
                 }
             } else {
-                int c = 0;
+                int insideEdgeCount = 0;
                 float sx = 0f, sy = 0f;
                 for (DataPathShape.PathObject path: dataPathShape.listOfPath) {
                     if (path instanceof DataPathShape.MovePathObject || path instanceof DataPathShape.LinePathObject) {
@@ -799,7 +799,7 @@ public class SankeyHelper {
                         DataPathShape.CubicPathObject cubicPathObject = (DataPathShape.CubicPathObject) path;
                         // Only the first cubic, the upper edge, checks the x range. Later cubics
                         // are evaluated at any x once the first has been passed.
-                        if (c != 0 || (x >= sx && x <= cubicPathObject.x)) {
+                        if (insideEdgeCount != 0 || (x >= sx && x <= cubicPathObject.x)) {
                             // The solved t lies within about 5 units in x, so points near a curve
                             // can be classed on either side of it.
                             float t = getClosestTForX(sx, cubicPathObject.x, cubicPathObject.controlX1, cubicPathObject.controlX2, x);
@@ -807,16 +807,16 @@ public class SankeyHelper {
                                     3 * Math.pow(1 - t, 2) * t * cubicPathObject.controlY1 +
                                     3 * (1 - t) * Math.pow(t, 2) * cubicPathObject.controlY2 +
                                     Math.pow(t, 3) * cubicPathObject.y;
-                            if (c == 0) {
+                            if (insideEdgeCount == 0) {
                                 // Screen y grows downward. Being greater than the upper curve
                                 // means the point is below it, and less than the lower curve means
                                 // above it.
                                 if (y > bezierY) {
-                                    c += 1;
+                                    insideEdgeCount += 1;
                                 }
                             } else {
                                 if (y < bezierY) {
-                                    c += 1;
+                                    insideEdgeCount += 1;
                                 }
                             }
                         } else {
@@ -826,7 +826,7 @@ public class SankeyHelper {
                     }
                 }
                 // the point must lie below the upper curve and above the lower curve
-                if(c == 2) {
+                if(insideEdgeCount == 2) {
                     return dataPathShape;
                 }
             }
