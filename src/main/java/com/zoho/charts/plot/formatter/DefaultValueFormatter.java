@@ -22,14 +22,14 @@ public class DefaultValueFormatter extends ValueFormatter {
 
     public void setup(int digits) {
         this.mDecimalDigits = digits;
-        StringBuilder b = new StringBuilder();
+        StringBuilder decimalPart = new StringBuilder();
         for (int i = 0; i < digits; i++) {
             if (i == 0) {
-                b.append(".");
+                decimalPart.append(".");
             }
-            b.append("0");
+            decimalPart.append("0");
         }
-        mFormat = new DecimalFormat("###,###,###,##0" + b);
+        mFormat = new DecimalFormat("###,###,###,##0" + decimalPart);
     }
 
     @Override
