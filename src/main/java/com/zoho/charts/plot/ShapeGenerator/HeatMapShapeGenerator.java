@@ -119,8 +119,8 @@ public class HeatMapShapeGenerator extends TextShapeGenerator {
                             // The size value is parsed from its string form, so a non-numeric
                             // value throws and is caught by the outer handler. That handler stops
                             // all remaining cells, not just this one.
-                            double value1 = Double.parseDouble(entry.objectData.get(plotOption.sizeIndex).toString());
-                            double percentage = Double.isNaN(value1) ? 0 : interpolator.getPercentage(value1);
+                            double sizeValue = Double.parseDouble(entry.objectData.get(plotOption.sizeIndex).toString());
+                            double percentage = Double.isNaN(sizeValue) ? 0 : interpolator.getPercentage(sizeValue);
                             // Example: fBarSize 20 gives a half-extent of 10, minSize 2 and range
                             // 8; percentage 0.5 gives a half-extent of 6.
                             barSize = minSize + (percentage* maxAllowedRange);
