@@ -262,8 +262,8 @@ public class CommonHelper {
                 case LINEAR:
                     // LINEAR expects a two-element [min, max] list of Doubles, with both bounds
                     // inclusive.
-                    double value1 = (double) value;
-                    if(value1 >= (double)colorValuesList.get(0) && value1 <= (double)colorValuesList.get(1)){
+                    double numericValue = (double) value;
+                    if(numericValue >= (double)colorValuesList.get(0) && numericValue <= (double)colorValuesList.get(1)){
                         colorSelected = true;
                     }
                     break;
