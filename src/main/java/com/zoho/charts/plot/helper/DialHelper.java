@@ -158,10 +158,10 @@ public class DialHelper {
             paint.setTypeface(dialPlotOption.minMaxTypeFace);
             paint.setTextSize(dialPlotOption.minMaxTextSizePx);
 
-            for(int c = 0; c < 2; c++){
+            for(int boundIndex = 0; boundIndex < 2; boundIndex++){
 
-                double val =minMaxvals[c];
-                String formattedLabel = dialPlotOption.minMaxLabelValueFormatter.getAxisLabel(val, yAxis);
+                double boundValue =minMaxvals[boundIndex];
+                String formattedLabel = dialPlotOption.minMaxLabelValueFormatter.getAxisLabel(boundValue, yAxis);
                 FSize labelSize = Utils.calcTextSize(MIN_MAX_LABEL_PAINT, formattedLabel);
 
                 if(labelSize.width > maxWidth) {
