@@ -471,18 +471,18 @@ public class TimeScale extends AxisScaleBase {
                         } else {
                             // The step is the unit count divided by the label count, rounded up to
                             // a whole number of units, then converted back to milliseconds.
-                            double val = Math.max(1,Math.ceil(convertToNormalDate(range) / maxLabels) * getValue(intervalType));
+                            double stepMillis = Math.max(1,Math.ceil(convertToNormalDate(range) / maxLabels) * getValue(intervalType));
                             // The 20 is spacing added per label when deciding whether labels fit
                             // without rotation.
-                            double minRotatedTicks = (float) Math.round((range / val)) * (minTickSize + 20);
+                            double minRotatedTicks = (float) Math.round((range / stepMillis)) * (minTickSize + 20);
                             if (minRotatedTicks < axisSize) {
                                 axis.mLabelRotatedWidth = axis.mLabelWidth;
                                 axis.mLabelRotatedHeight = axis.mLabelHeight;
-                                axis.interval = val;
+                                axis.interval = stepMillis;
                                 axis.setLabelRotationAngle(0);
 
                             }else {
-                                axis.interval = val;
+                                axis.interval = stepMillis;
                                 axis.setLabelRotationAngle(rotationAngle);
                             }
                         }
