@@ -164,8 +164,8 @@ public class BubbleShapeGenerator extends TextShapeGenerator
                             // A NaN or missing value maps to the smallest pixel size, the
                             // interpolation at 0.
                             Object sizeValue = entry.objectData.get(bubblePlotOptions.sizeIndex);
-                            double val = sizeValue == null ? Double.NaN : (double) sizeValue;
-                            if(Double.isNaN(val))
+                            double bubbleSize = sizeValue == null ? Double.NaN : (double) sizeValue;
+                            if(Double.isNaN(bubbleSize))
                             {
                                 value = resizeInterpolator.interpolate(0d);
                             }
@@ -176,7 +176,7 @@ public class BubbleShapeGenerator extends TextShapeGenerator
                                 // sets. That fraction is then mapped between the minimum and
                                 // maximum bubble sizes in pixels, so bubbles are scaled the same
                                 // way across every set.
-                                value = resizeInterpolator.interpolate(interPolator.getPercentage(val));
+                                value = resizeInterpolator.interpolate(interPolator.getPercentage(bubbleSize));
                             }
 
                             // The one shape-properties object of the data set is resized for each
