@@ -587,11 +587,11 @@ object AppticsFeedback {
             @Suppress("DEPRECATION")
             activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
             val bitmap =
-                displayMetrics.widthPixels.let {
-                    displayMetrics.heightPixels.let { it1 ->
+                displayMetrics.widthPixels.let { screenWidth ->
+                    displayMetrics.heightPixels.let { screenHeight ->
                         Bitmap.createBitmap(
-                            it,
-                            it1,
+                            screenWidth,
+                            screenHeight,
                             Bitmap.Config.ARGB_8888
                         )
                     }
