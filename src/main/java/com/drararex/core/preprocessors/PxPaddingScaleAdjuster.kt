@@ -32,14 +32,14 @@ class PxPaddingScaleAdjuster : IPlotScaleAdjuster() {
 
             val plotHeight = if (chart.plotConfig.isRotated) chart.contentRect.width else chart.contentRect.height
 
-            chart.getYAxisList().forEachIndexed { i, it ->
-                if (it.configs.enabled) {
+            chart.getYAxisList().forEachIndexed { i, yAxis ->
+                if (yAxis.configs.enabled) {
                     // Disabled axes are skipped and keep their previous pad value.
-                    if (it.configs.paddingInPixel == 0.0) setYPadVal(i, 0.0)
+                    if (yAxis.configs.paddingInPixel == 0.0) setYPadVal(i, 0.0)
                     else {
                         val padVal = returnPadPixelForValue(
-                            it.domainRange,
-                            it.configs.paddingInPixel,
+                            yAxis.domainRange,
+                            yAxis.configs.paddingInPixel,
                             plotHeight
                         )
 
