@@ -1094,20 +1094,20 @@ object LineAreaHelper {
         val numberOfPathObjects = targetShape.contourSize
         if (numberOfPathObjects == sourceShape.contourSize) {
             for (i in 0 until numberOfPathObjects) {
-                val list1 = targetShape.nextContour().toMutableList()
-                val list2 = sourceShape.nextContour()
+                val targetContour = targetShape.nextContour().toMutableList()
+                val sourceContour = sourceShape.nextContour()
                 // Only the target list is padded, by the size difference. The caller picks the
                 // shorter shape as the target, so this difference is not negative in practice.
-                if (list1.size != list2.size) {
+                if (targetContour.size != sourceContour.size) {
 
                     addPathObjectsForLinear(
-                        list1,
-                        Math.abs(list1.size - list2.size),
+                        targetContour,
+                        Math.abs(targetContour.size - sourceContour.size),
                         isStepped
                     )
-                    listOfPathObjects.addAll(list1)
+                    listOfPathObjects.addAll(targetContour)
                 } else {
-                    listOfPathObjects.addAll(list1)
+                    listOfPathObjects.addAll(targetContour)
                 }
             }
         }
