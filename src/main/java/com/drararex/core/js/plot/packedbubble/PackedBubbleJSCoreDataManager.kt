@@ -15,12 +15,12 @@ class PackedBubbleJSCoreDataManager(zChart: ZChart) : PackedBubbleDataManager(zC
     override fun getOnDataPackedCallback(): ValueCallBack<Any> = onDataPacked
 
     override fun getJsFilesToBeLoaded(): ArrayList<String> {
-        val arrayList = ArrayList<String>(1)
+        val filesToLoad = ArrayList<String>(1)
         // Both scripts are listed in order; the hierarchy library comes before the layout script
         // that uses it.
-        arrayList.add("ZC-d3-hierarchy.v1.min")
-        arrayList.add("ZC-PackedBubbleJSLayout")
-        return arrayList
+        filesToLoad.add("ZC-d3-hierarchy.v1.min")
+        filesToLoad.add("ZC-PackedBubbleJSLayout")
+        return filesToLoad
     }
 
     override fun getDataInFormat(): Any {
