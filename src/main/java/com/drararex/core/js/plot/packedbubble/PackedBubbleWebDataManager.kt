@@ -26,9 +26,9 @@ class PackedBubbleWebDataManager(zChart: ZChart) : PackedBubbleDataManager(zChar
     override fun getOnDataPackedCallback(): ValueCallBack<Any> = onDataPacked
 
     override fun getJsFilesToBeLoaded(): ArrayList<String> {
-        val arrayList = ArrayList<String>(1)
-        arrayList.add("file:///android_asset/ZC-PackedBubbleLayout.html")
-        return arrayList
+        val filesToLoad = ArrayList<String>(1)
+        filesToLoad.add("file:///android_asset/ZC-PackedBubbleLayout.html")
+        return filesToLoad
     }
 
     override fun getDataInFormat(): Any {
