@@ -61,13 +61,13 @@ class SunBurstWebDataManager extends SunBurstDataManager {
         }
         // The synthetic root has setIndex -1, an empty path and traverseIndex -1, which marks it
         // apart from any real entry in the JS response.
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("name", "root");
-        hashMap.put("children", childrenList);
-        hashMap.put("setIndex", -1);
-        hashMap.put("indexArray", new ArrayList<>());
-        hashMap.put("traverseIndex", -1);
-        return new JSONObject(hashMap).toString();
+        HashMap<String, Object> rootNode = new HashMap<>();
+        rootNode.put("name", "root");
+        rootNode.put("children", childrenList);
+        rootNode.put("setIndex", -1);
+        rootNode.put("indexArray", new ArrayList<>());
+        rootNode.put("traverseIndex", -1);
+        return new JSONObject(rootNode).toString();
     }
     
     /**
