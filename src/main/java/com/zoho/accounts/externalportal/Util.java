@@ -130,17 +130,17 @@ class Util {
      * {a=2}.
      */
     static HashMap<String, String> getParamMap(String paramString) {
-        HashMap<String,String> hashMap = new HashMap<>();
+        HashMap<String,String> paramMap = new HashMap<>();
         if(paramString != null && !paramString.trim().isEmpty()){
             String[] keyValuePair = paramString.split("&");
-            for (String s : keyValuePair) {
-                String[] params = s.split("=");
+            for (String pair : keyValuePair) {
+                String[] params = pair.split("=");
                 if(params.length == 2){
-                    hashMap.put(params[0],params[1]);
+                    paramMap.put(params[0],params[1]);
                 }
             }
         }
-        return hashMap;
+        return paramMap;
     }
 
     /**
