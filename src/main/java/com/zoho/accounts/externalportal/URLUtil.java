@@ -61,17 +61,17 @@ class URLUtil {
      */
     private static HashMap<String, String> getIAMOAuthURLParamMap(Context mContext, String state){
         IAMClientSDK sdkInstance = IAMClientSDK.getInstance(mContext);
-        HashMap<String,String> hashMap = new HashMap<>();
-        hashMap.put("scope",sdkInstance.getScopes());
-        hashMap.put("client_id",sdkInstance.getClientID());
-        hashMap.put("redirect_uri", getRedirectURL(mContext));
-        hashMap.put("response_type","code");
-        hashMap.put("state",state);
-        hashMap.put("access_type","offline");
-        hashMap.put("newmobilepage","true");
-        hashMap.put("forcelogout","true");
-        hashMap.put("servicename",sdkInstance.getServiceName());
-        return hashMap;
+        HashMap<String,String> oauthParams = new HashMap<>();
+        oauthParams.put("scope",sdkInstance.getScopes());
+        oauthParams.put("client_id",sdkInstance.getClientID());
+        oauthParams.put("redirect_uri", getRedirectURL(mContext));
+        oauthParams.put("response_type","code");
+        oauthParams.put("state",state);
+        oauthParams.put("access_type","offline");
+        oauthParams.put("newmobilepage","true");
+        oauthParams.put("forcelogout","true");
+        oauthParams.put("servicename",sdkInstance.getServiceName());
+        return oauthParams;
     }
 
     /**
