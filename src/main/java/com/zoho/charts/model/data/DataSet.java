@@ -730,9 +730,9 @@ public class DataSet extends BaseDataSet {
 
         while (low <= high) {
             int m = (high + low) / 2;
-            Entry m1 = getEnabledEntryForIndex(m);
+            Entry entry = getEnabledEntryForIndex(m);
 
-            double entryXVal = m1.getX();
+            double entryXVal = entry.getX();
             if(Double.isNaN(entryXVal)) {
                 // If no entry has a valid x-value, return empty
                 int closestIndex = getClosestEnabledEntryandIndex(m, m, Double.NaN);
@@ -747,7 +747,7 @@ public class DataSet extends BaseDataSet {
 
                 int index;
 
-                if (Double.isNaN(m1.getX())) {
+                if (Double.isNaN(entry.getX())) {
                     index = getClosestEnabledEntryandIndex(m, -1, xValue);
                     if (index == -1) {
                         return entries;
@@ -772,13 +772,13 @@ public class DataSet extends BaseDataSet {
                 // Collect the entries having the same x value
                 for (int i = closest; i < visibleEntryCount; i++) {
 
-                    m1 = getEnabledEntryForIndex(i);
-                    if(m1.getX() == xValue) {
-                        if(m1.isVisible) {
-                            entries.add(m1);
+                    entry = getEnabledEntryForIndex(i);
+                    if(entry.getX() == xValue) {
+                        if(entry.isVisible) {
+                            entries.add(entry);
                         }
                     } else {
-                        if (!Double.isNaN(m1.getX())) {
+                        if (!Double.isNaN(entry.getX())) {
                             break;
                         }
                         continue;
@@ -817,9 +817,9 @@ public class DataSet extends BaseDataSet {
 
         while (low <= high) {
             int m = (high + low) / 2;
-            Entry m1 = getEnabledEntryForIndex(m);
+            Entry entry = getEnabledEntryForIndex(m);
 
-            double entryXVal = m1.getX();
+            double entryXVal = entry.getX();
 
             if(Double.isNaN(entryXVal)) {
                 // If no entry has a valid x-value, return empty
@@ -834,7 +834,7 @@ public class DataSet extends BaseDataSet {
 
                 int index;
 
-                if (Double.isNaN(m1.getX())) {
+                if (Double.isNaN(entry.getX())) {
                     index = getClosestEnabledEntryandIndex(m, -1, xValue);
                     if (index == -1) {
                         return entries;
@@ -859,16 +859,16 @@ public class DataSet extends BaseDataSet {
                 // Collect the entries having the same x value and matching y value
                 for (int i = closest; i < visibleEntryCount; i++) {
 
-                    m1 = getEnabledEntryForIndex(i);
+                    entry = getEnabledEntryForIndex(i);
 
-                    if(m1.getX() == xValue) {
+                    if(entry.getX() == xValue) {
                         // A NaN yValue matches any y; otherwise y must equal yValue exactly.
-                        if(m1.isVisible && (Double.isNaN(yValue) || m1.getY() == yValue)) {
-                            entries.add(m1);
+                        if(entry.isVisible && (Double.isNaN(yValue) || entry.getY() == yValue)) {
+                            entries.add(entry);
                         }
                         continue;
                     } else {
-                        if (!Double.isNaN(m1.getX())) {
+                        if (!Double.isNaN(entry.getX())) {
                             break;
                         }
                         continue;
@@ -899,9 +899,9 @@ public class DataSet extends BaseDataSet {
 
         while (low <= high) {
             int m = (high + low) / 2;
-            Entry m1 = getEntryForIndex(m);
+            Entry entry = getEntryForIndex(m);
 
-            double entryXVal = m1.getX();
+            double entryXVal = entry.getX();
             if(Double.isNaN(entryXVal)) {
                 // If no entry has a valid x-value, return empty
                 int closestIndex = getClosestEntryandIndex(m, m, Double.NaN);
@@ -915,7 +915,7 @@ public class DataSet extends BaseDataSet {
 
                 int index;
 
-                if (Double.isNaN(m1.getX())) {
+                if (Double.isNaN(entry.getX())) {
                     index = getClosestEntryandIndex(m, -1, xValue);
                     if (index == -1) {
                         return entries;
@@ -940,13 +940,13 @@ public class DataSet extends BaseDataSet {
                 // Collect the entries having the same x value
                 for (int i = closest; i < entryCount; i++) {
 
-                    m1 = getEntryForIndex(i);
-                    if(m1.getX() == xValue) {
-                        if(m1.isVisible) {
-                            entries.add(m1);
+                    entry = getEntryForIndex(i);
+                    if(entry.getX() == xValue) {
+                        if(entry.isVisible) {
+                            entries.add(entry);
                         }
                     } else {
-                        if (!Double.isNaN(m1.getX())) {
+                        if (!Double.isNaN(entry.getX())) {
                             break;
                         }
                         continue;
@@ -972,9 +972,9 @@ public class DataSet extends BaseDataSet {
 
         while (low <= high) {
             int m = (high + low) / 2;
-            Entry m1 = getEntryForIndex(m);
+            Entry entry = getEntryForIndex(m);
 
-            double entryXVal = m1.getX();
+            double entryXVal = entry.getX();
 
             if(Double.isNaN(entryXVal)) {
                 // If no entry has a valid x-value, return empty
@@ -989,7 +989,7 @@ public class DataSet extends BaseDataSet {
 
                 int index;
 
-                if (Double.isNaN(m1.getX())) {
+                if (Double.isNaN(entry.getX())) {
                     index = getClosestEntryandIndex(m, -1, xValue);
                     if (index == -1) {
                         return entries;
@@ -1014,15 +1014,15 @@ public class DataSet extends BaseDataSet {
                 // Collect the entries having the same x value and matching y value
                 for (int i = closest; i < entryCount; i++) {
 
-                    m1 = getEntryForIndex(i);
+                    entry = getEntryForIndex(i);
 
-                    if(m1.getX() == xValue) {
-                        if(m1.isVisible && (Double.isNaN(yValue) || m1.getY() == yValue)) {
-                            entries.add(m1);
+                    if(entry.getX() == xValue) {
+                        if(entry.isVisible && (Double.isNaN(yValue) || entry.getY() == yValue)) {
+                            entries.add(entry);
                         }
                         continue;
                     } else {
-                        if (!Double.isNaN(m1.getX())) {
+                        if (!Double.isNaN(entry.getX())) {
                             break;
                         }
                         continue;
