@@ -60,27 +60,27 @@ public class BoundingBox {
     public ArrayList<Location> getAsCoordinatesArray() {
         ArrayList<Location> points = new ArrayList<>();
         // An empty provider string is enough, because only the coordinates are used.
-        Location loc1 = new Location(""); //bottom left coordinate
-        Location loc2 = new Location(""); //bottom right coordinate
-        Location loc3 = new Location(""); //top right coordinate
-        Location loc4 = new Location(""); //top left coordinate
+        Location bottomLeft = new Location(""); //bottom left coordinate
+        Location bottomRight = new Location(""); //bottom right coordinate
+        Location topRight = new Location(""); //top right coordinate
+        Location topLeft = new Location(""); //top left coordinate
 
-        loc1.setLatitude(this.min_lat);
-        loc1.setLongitude(this.min_lon);
+        bottomLeft.setLatitude(this.min_lat);
+        bottomLeft.setLongitude(this.min_lon);
 
-        loc2.setLatitude(this.min_lat);
-        loc2.setLongitude(this.max_lon);
+        bottomRight.setLatitude(this.min_lat);
+        bottomRight.setLongitude(this.max_lon);
 
-        loc3.setLatitude(max_lat);
-        loc3.setLongitude(max_lon);
+        topRight.setLatitude(max_lat);
+        topRight.setLongitude(max_lon);
 
-        loc4.setLatitude(max_lat);
-        loc4.setLongitude(min_lon);
+        topLeft.setLatitude(max_lat);
+        topLeft.setLongitude(min_lon);
 
-        points.add(loc1);
-        points.add(loc2);
-        points.add(loc3);
-        points.add(loc4);
+        points.add(bottomLeft);
+        points.add(bottomRight);
+        points.add(topRight);
+        points.add(topLeft);
 
         return points;
     }
