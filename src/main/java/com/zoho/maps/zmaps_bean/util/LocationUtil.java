@@ -70,14 +70,14 @@ public class LocationUtil implements LocationListener {
         // conditions cover every case, the final else branch never runs.
         if(checkLocationPermission() && checkLocationProvidersEnabled() ) {
             ZMapsLogger.d("ZMaps_Bean_LOG", "0 checkLocationProvidersEnabled-->Fetching location ....  ");
-            Criteria c = new Criteria();
-            c.setAccuracy(Criteria.ACCURACY_FINE);
-            c.setPowerRequirement(Criteria.POWER_LOW);
-            c.setHorizontalAccuracy(Criteria.ACCURACY_HIGH);
-            c.setVerticalAccuracy(Criteria.ACCURACY_HIGH);
+            Criteria criteria = new Criteria();
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+            criteria.setPowerRequirement(Criteria.POWER_LOW);
+            criteria.setHorizontalAccuracy(Criteria.ACCURACY_HIGH);
+            criteria.setVerticalAccuracy(Criteria.ACCURACY_HIGH);
             // A single update: onLocationChanged is called at most once for this request, on the
             // main looper because the looper argument is null.
-            mLocationManager.requestSingleUpdate(c, this, null);
+            mLocationManager.requestSingleUpdate(criteria, this, null);
         }
         else if(checkLocationPermission() && !checkLocationProvidersEnabled() ) {
             ZMapsLogger.d("ZMaps_Bean_LOG","1 showLocationPermissionAlert called");
