@@ -246,8 +246,8 @@ public class RouteParams {
                 waypointList.add(key + "," + value);
             }
 
-            for (String s : waypointList) {
-                sb.append(s);
+            for (String waypoint : waypointList) {
+                sb.append(waypoint);
                 sb.append(";");
             }
             sb = new StringBuilder(sb.toString());
