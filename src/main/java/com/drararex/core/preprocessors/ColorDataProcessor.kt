@@ -224,13 +224,13 @@ class ColorDataProcessor(var zChart: ZChart) {
 
         if(legendData.legendType == LegendConfig.Type.LINEAR_RANGE) {
             for (r in 0 until legendData.ranges.size) {
-                val v = legendData.ranges[r] as Range
+                val range = legendData.ranges[r] as Range
                 val legendEntry = LegendEntry()
                 legendEntry.type = legendData.legendType
-                val c = axisColors[r % axisColors.size]
-                legendEntry.colors = mutableListOf(c)
-                legendEntry.data = v
-                legendEntry.label = v.from.toString() + "-" + v.to.toString()
+                val rangeColor = axisColors[r % axisColors.size]
+                legendEntry.colors = mutableListOf(rangeColor)
+                legendEntry.data = range
+                legendEntry.label = range.from.toString() + "-" + range.to.toString()
                 legendArray.add(legendEntry)
             }
 
@@ -245,8 +245,8 @@ class ColorDataProcessor(var zChart: ZChart) {
                 legendEntry.type = legendData.legendType
                 // tempColors is indexed modulo the axisColors count, not its own size; both come
                 // from the same categories loop.
-                val c = tempColors[i % axisColors.size]!!
-                legendEntry.colors = mutableListOf(c)
+                val categoryColor = tempColors[i % axisColors.size]!!
+                legendEntry.colors = mutableListOf(categoryColor)
                 legendEntry.data = label as Any
                 legendEntry.label = label
                 legendArray.add(legendEntry)
