@@ -46,8 +46,8 @@ class BarPlotScaleAdjuster(val chartType: ChartType) : IPlotScaleAdjuster() {
         }
         lDataSets.removeAll(nullableDataSets)
 
-        val data1 = chart.data!!
-        val currentBarGroup = data1.currentBarGroup
+        val chartData = chart.data!!
+        val currentBarGroup = chartData.currentBarGroup
         val options = chart.plotConfig.plotOptions.get(chartType) as BarPlotOptions?
         val categories = currentBarGroup.size
 
@@ -76,8 +76,8 @@ class BarPlotScaleAdjuster(val chartType: ChartType) : IPlotScaleAdjuster() {
             return
         }
 
-        val data1 = chart.data!!
-        val xValCount = data1.currentBarGroup.size.toFloat()
+        val chartData = chart.data!!
+        val xValCount = chartData.currentBarGroup.size.toFloat()
         val barOptions = chart.plotConfig.plotOptions.get(chartType) as BarPlotOptions?
 
         if (barOptions != null) {
