@@ -232,18 +232,18 @@ object RangeSliderShapeGenerator {
         val length = if (rangeSliderObj.rangeSliderConfig.isVertical) trackerWidth else trackerHeight
 
         for (i in 0 until arraySize) {
-          val value2 = MarkerShape()
+          val sectionShape = MarkerShape()
 
           if (rangeSliderObj.rangeSliderConfig.isVertical) {
             MarkerShapeCreator.createMarker(
               markerProperties = rangeSliderObj.rangeSliderConfig.unHighlightMarkerProperty!!,
-              markerShape = value2,
+              markerShape = sectionShape,
               x = 0F + offsetX,
               y = fixedLocation.toFloat() + offsetY
             )
-            value2.color = rangeSliderObj.colors!![i]!!.toRgb()
-            value2.boundSize.width = length.toFloat()
-            value2.boundSize.height = sectionWidth
+            sectionShape.color = rangeSliderObj.colors!![i]!!.toRgb()
+            sectionShape.boundSize.width = length.toFloat()
+            sectionShape.boundSize.height = sectionWidth
             // Advances by the truncated section size so consecutive sections start on whole
             // pixels.
             fixedLocation += sectionWidth.toInt()
@@ -251,18 +251,18 @@ object RangeSliderShapeGenerator {
           } else {
             MarkerShapeCreator.createMarker(
               markerProperties = rangeSliderObj.rangeSliderConfig.unHighlightMarkerProperty!!,
-              markerShape = value2,
+              markerShape = sectionShape,
               x = fixedLocation.toFloat() + offsetX,
               y = 0F + offsetY
             )
-            value2.color = rangeSliderObj.colors!![i]!!.toRgb()
-            value2.boundSize.width = sectionWidth
-            value2.boundSize.height = length.toFloat()
+            sectionShape.color = rangeSliderObj.colors!![i]!!.toRgb()
+            sectionShape.boundSize.width = sectionWidth
+            sectionShape.boundSize.height = length.toFloat()
             fixedLocation += sectionWidth.toInt()
 
           }
 
-          this.addSubShape(value2)
+          this.addSubShape(sectionShape)
         }
       }
     }
