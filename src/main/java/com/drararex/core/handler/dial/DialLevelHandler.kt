@@ -341,8 +341,8 @@ class DialLevelHandler(plotOption: DialPlotOption, levelValues: List<Double>, le
     }
 
     private fun toIntArray(list: List<Int>): IntArray {
-        val ret = IntArray(list.size)
-        for (i in list.indices) ret[i] = list[i]
-        return ret
+        val intArray = IntArray(list.size)
+        for (i in list.indices) intArray[i] = list[i]
+        return intArray
     }
 }
