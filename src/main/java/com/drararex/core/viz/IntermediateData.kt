@@ -6,18 +6,18 @@ package com.drararex.core.viz
  */
 val Any?.asDoubleOrNan: Double
     get() {
-        val v: Double? = when (this) {
+        val parsedValue: Double? = when (this) {
             null -> null
             is Number -> this.toDouble()
             is String -> {
-                val s = this.trim()
-                s.takeIf { it.isNotEmpty() }?.toDoubleOrNull()
+                val trimmed = this.trim()
+                trimmed.takeIf { it.isNotEmpty() }?.toDoubleOrNull()
             }
 
             else -> null
         }
 
-        return (v ?: Double.NaN)
+        return (parsedValue ?: Double.NaN)
     }
 
 /**
@@ -29,12 +29,12 @@ fun Any?.isNullOrNan(): Boolean {
         this == null -> true
         this is Number -> this.toDouble().isNaN()
         this is String -> {
-            val s = this.trim()
+            val trimmed = this.trim()
             when {
-                s.isEmpty() -> true
-                s.equals("null", ignoreCase = true) -> true
-                s.equals("nan", ignoreCase = true) -> true
-                else -> s.toDoubleOrNull()?.isNaN() == true
+                trimmed.isEmpty() -> true
+                trimmed.equals("null", ignoreCase = true) -> true
+                trimmed.equals("nan", ignoreCase = true) -> true
+                else -> trimmed.toDoubleOrNull()?.isNaN() == true
             }
         }
 
