@@ -235,10 +235,10 @@ open class ZChart() : ChartBase() {
                                 // "1.7E12" or "1700000000000" both become a Double timestamp; a
                                 // fractional part is dropped by toLong, and text that is not
                                 // numeric is left as it is.
-                                val e = value.toString().toDoubleOrNull()?.toLong()
-                                if (e != null) {
+                                val epochMillis = value.toString().toDoubleOrNull()?.toLong()
+                                if (epochMillis != null) {
                                     entry.values[xColumnInfo.dataIndex] =
-                                        Instant.fromEpochMilliseconds(e).toEpochMilliseconds()
+                                        Instant.fromEpochMilliseconds(epochMillis).toEpochMilliseconds()
                                             .toDouble()
                                 }
                             }
