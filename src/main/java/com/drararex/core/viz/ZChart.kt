@@ -2909,23 +2909,23 @@ open class ZChart() : ChartBase() {
                 componentIndices.forEach { idx ->
                     // Ensure the component index is valid for the current entry
                     if (idx >= 0 && idx < entry.values.size) {
-                        val v = entry.values[idx]
+                        val componentValue = entry.values[idx]
                         // A component may hold several values, as a list or an array. Each element
                         // widens the range, and NaN elements change nothing.
-                        if (v is List<*>) {
-                            v.forEach {
+                        if (componentValue is List<*>) {
+                            componentValue.forEach {
                                 val value = it.asDoubleOrNan
                                 if (value < range.from) range.from = value
                                 if (value > range.to) range.to = value
                             }
-                        } else if (v is Array<*>) {
-                            v.forEach {
+                        } else if (componentValue is Array<*>) {
+                            componentValue.forEach {
                                 val value = it.asDoubleOrNan
                                 if (value < range.from) range.from = value
                                 if (value > range.to) range.to = value
                             }
                         } else {
-                            val value = v.asDoubleOrNan
+                            val value = componentValue.asDoubleOrNan
                             if (value < range.from) {
                                 range.from = value
                             }
