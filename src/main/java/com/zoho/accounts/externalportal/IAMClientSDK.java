@@ -715,9 +715,9 @@ public class IAMClientSDK {
     public void setCurrentUser(String portalID, String zuid) {
         setZuid(zuid);
         setPortalID(portalID);
-        User u = DBHelper.getInstance(mContext).getUser(portalID, zuid);
-        if (u != null) {
-            setCurrentUser(u);
+        User storedUser = DBHelper.getInstance(mContext).getUser(portalID, zuid);
+        if (storedUser != null) {
+            setCurrentUser(storedUser);
         }
     }
 
