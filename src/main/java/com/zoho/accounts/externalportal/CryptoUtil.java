@@ -26,10 +26,10 @@ class CryptoUtil {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(
                     IAMClientSDK.getInstance(context).getClientID().substring(0,16).getBytes());
 
-            Cipher c = Cipher.getInstance(AES_MODE);
-            c.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+            Cipher cipher = Cipher.getInstance(AES_MODE);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 
-            byte[] encryptedBytes = c.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
+            byte[] encryptedBytes = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(encryptedBytes, Base64.URL_SAFE | Base64.NO_WRAP);
         }catch (Exception e){
             Log.e("CryptoUtil", "encryptWithAES failed", e);
