@@ -162,11 +162,11 @@ public class ChromeTabActivity extends AppCompatActivity {
             // bar height in pixels.
             int statusBarHeight = Math.abs(rect.top - window.findViewById(Window.ID_ANDROID_CONTENT).getTop());
             int titleBarHeight = 0;
-            TypedValue tv = new TypedValue();
+            TypedValue actionBarSizeValue = new TypedValue();
 
-            if (getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, tv, true)) {
+            if (getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, actionBarSizeValue, true)) {
                 // complexToFloat yields the raw number of the dimension without converting units.
-                titleBarHeight = (int) TypedValue.complexToFloat(tv.data);
+                titleBarHeight = (int) TypedValue.complexToFloat(actionBarSizeValue.data);
             }
             int totalMarginTop = statusBarHeight + titleBarHeight;
             // The pixel sum is passed through convertDpToPx again; for example, 24 px plus 56 is
