@@ -196,15 +196,15 @@ public class ZClusterRenderer extends DefaultAdvancedMarkersClusterRenderer<ZClu
         mIconGenerator.setBackground(new BitmapDrawable(mContext.getResources(), bitmap));
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View multiProfile = inflater.inflate(com.zoho.maps.gmaps_sdk.R.layout.custom_cluster_view, null, false);
-        TextView tv = multiProfile.findViewById(com.zoho.maps.gmaps_sdk.R.id.amu_text);
+        TextView clusterText = multiProfile.findViewById(com.zoho.maps.gmaps_sdk.R.id.amu_text);
         // Padding values are in pixels.
-        tv.setPadding(33,0,0,10);
+        clusterText.setPadding(33,0,0,10);
 
         Integer iconTextStyle = zClusterIconProperties.getClusterIconTextThemeRes();
         // With no theme, the text keeps the layout's own appearance. setTextAppearance(int) needs
         // API 23 or later.
         if(iconTextStyle != null){
-            tv.setTextAppearance(iconTextStyle);
+            clusterText.setTextAppearance(iconTextStyle);
         }else{
             ZMapsLogger.d(tag,"Cluster icon text properties not set");
         }
