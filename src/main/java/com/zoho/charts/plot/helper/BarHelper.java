@@ -258,30 +258,30 @@ public class BarHelper {
                 Entry entry = (Entry) barShape.getData();
                 AxisBase axis = chart.getYAxis(chart.getData().getDataSetForEntry(entry).getAxisIndex());
                 // When rotated, a bar's height is its width and its value position is x.
-                String prop = chart.isRotated() ? "width" : "height";
-                String prop2 = chart.isRotated() ? "x" : "y";
-                PropertyValuesHolder heightProperty = PropertyValuesHolder.ofFloat(prop, 0, height);
+                String sizePropertyName = chart.isRotated() ? "width" : "height";
+                String positionPropertyName = chart.isRotated() ? "x" : "y";
+                PropertyValuesHolder heightProperty = PropertyValuesHolder.ofFloat(sizePropertyName, 0, height);
 
                 ObjectAnimator animator;
                 if(rotated){
                     if((!axis.isInverted() && entry.getY() > 0) || (axis.isInverted() && entry.getY() < 0)){
                         animator = ObjectAnimator.ofPropertyValuesHolder(barShape,
                                 heightProperty,
-                                PropertyValuesHolder.ofFloat(prop2, filteredYMap.get(entry), interYMap.get(entry)));
+                                PropertyValuesHolder.ofFloat(positionPropertyName, filteredYMap.get(entry), interYMap.get(entry)));
                     }else{
                         animator = ObjectAnimator.ofPropertyValuesHolder(barShape,
                                 heightProperty,
-                                PropertyValuesHolder.ofFloat(prop2, filteredYMap.get(entry), interYMap.get(entry)));
+                                PropertyValuesHolder.ofFloat(positionPropertyName, filteredYMap.get(entry), interYMap.get(entry)));
                     }
                 }else{
                     if((!axis.isInverted() && entry.getY() > 0) || (axis.isInverted() && entry.getY() < 0)){
                         animator = ObjectAnimator.ofPropertyValuesHolder(barShape,
                                 heightProperty,
-                                PropertyValuesHolder.ofFloat(prop2, filteredYMap.get(entry), interYMap.get(entry)));
+                                PropertyValuesHolder.ofFloat(positionPropertyName, filteredYMap.get(entry), interYMap.get(entry)));
                     }else{
                         animator = ObjectAnimator.ofPropertyValuesHolder(barShape,
                                 heightProperty,
-                                PropertyValuesHolder.ofFloat(prop2, filteredYMap.get(entry), interYMap.get(entry)));
+                                PropertyValuesHolder.ofFloat(positionPropertyName, filteredYMap.get(entry), interYMap.get(entry)));
                     }
                 }
 
@@ -2849,11 +2849,11 @@ public class BarHelper {
                 float y = getY(rotated, barShape);
                 Entry entry = (Entry) barShape.getData();
                 boolean isInverted = chart.getYAxis(chart.getData().getDataSetForEntry(entry).getAxisIndex()).isInverted();
-                String prop = chart.isRotated() ? "width" : "height";
-                String prop2 = chart.isRotated() ? "x" : "y";
-                PropertyValuesHolder heightProperty = PropertyValuesHolder.ofFloat(prop, 0, height);
+                String sizePropertyName = chart.isRotated() ? "width" : "height";
+                String positionPropertyName = chart.isRotated() ? "x" : "y";
+                PropertyValuesHolder heightProperty = PropertyValuesHolder.ofFloat(sizePropertyName, 0, height);
 
-                PropertyValuesHolder yProperty = PropertyValuesHolder.ofFloat(prop2, stackValueXMap.get(entry.getxString()), y);
+                PropertyValuesHolder yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, stackValueXMap.get(entry.getxString()), y);
 
                 // Fallback order for the start position: first a bar of the same sign from an
                 // earlier set, then a bar of the opposite sign in the same stack, then a later bar
@@ -2870,15 +2870,15 @@ public class BarHelper {
 
                     if(isInverted){
                         if(entry.getY() >= 0){
-                            yProperty = PropertyValuesHolder.ofFloat(prop2, previousY + previousHeight, y);
+                            yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, previousY + previousHeight, y);
                         }else if(entry.getY() < 0){
-                            yProperty = PropertyValuesHolder.ofFloat(prop2, previousY, y);
+                            yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, previousY, y);
                         }
                     }else {
                         if(entry.getY() >= 0){
-                            yProperty = PropertyValuesHolder.ofFloat(prop2, previousY, y);
+                            yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, previousY, y);
                         } else if(entry.getY() < 0){
-                            yProperty = PropertyValuesHolder.ofFloat(prop2, previousY + previousHeight, y);
+                            yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, previousY + previousHeight, y);
                         }
                     }
                 }else{
@@ -2888,16 +2888,16 @@ public class BarHelper {
                         float nextHeight = getHeight(rotated,nextBarShape);
                         if(isInverted){
                             if(entry.getY() >= 0){
-                                yProperty = PropertyValuesHolder.ofFloat(prop2, nextYPos, y);
+                                yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, nextYPos, y);
                             }else if(entry.getY() < 0){
-                                yProperty = PropertyValuesHolder.ofFloat(prop2, nextYPos + nextHeight, y);
+                                yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, nextYPos + nextHeight, y);
                             }
                         }else {
                             if(entry.getY() >= 0){
-                                yProperty = PropertyValuesHolder.ofFloat(prop2, nextYPos + nextHeight, y);
+                                yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, nextYPos + nextHeight, y);
                             }
                             else if(entry.getY() < 0){
-                                yProperty = PropertyValuesHolder.ofFloat(prop2, nextYPos, y);
+                                yProperty = PropertyValuesHolder.ofFloat(positionPropertyName, nextYPos, y);
                             }
                         }
                     }
