@@ -192,17 +192,17 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                     double value = yValue[0];
 
                     if (!(entry == null || Double.isNaN(value))) {
-                        float l1 = xTransformer.getPixelForValue(value - (barHalfWidth));
-                        float l2 = xTransformer.getPixelForValue(value + (barHalfWidth));
-                        // Orders the two edges so l1 is the smaller pixel; an inverted or reversed
+                        float startPixel = xTransformer.getPixelForValue(value - (barHalfWidth));
+                        float endPixel = xTransformer.getPixelForValue(value + (barHalfWidth));
+                        // Orders the two edges so startPixel is the smaller pixel; an inverted or reversed
                         // x axis can map them the other way round.
-                        if(l1 > l2) {
-                            l1 = l1 + l2;
-                            l2 = l1 - l2;
-                            l1 = l1 - l2;
+                        if(startPixel > endPixel) {
+                            startPixel = startPixel + endPixel;
+                            endPixel = startPixel - endPixel;
+                            startPixel = startPixel - endPixel;
                         }
 
-                        float diff = l2 - l1;
+                        float diff = endPixel - startPixel;
 
                         BarShape barShape = new BarShape();
                         // A NaN bound means the box has no extent on that side.
@@ -246,18 +246,18 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                         if (!noMin && !noMax) {
                             if (diff < 0) {
                                 if (!isRotated) {
-                                    if (!viewPortHandler.isInBoundsLeft(l1) || !viewPortHandler.isInBoundsRight(l1 + diff))
+                                    if (!viewPortHandler.isInBoundsLeft(startPixel) || !viewPortHandler.isInBoundsRight(startPixel + diff))
                                         continue;
                                 } else {
-                                    if (!viewPortHandler.isInBoundsTop(l1) || !viewPortHandler.isInBoundsBottom(l1 + diff))
+                                    if (!viewPortHandler.isInBoundsTop(startPixel) || !viewPortHandler.isInBoundsBottom(startPixel + diff))
                                         continue;
                                 }
                             } else {
                                 if (!isRotated) {
-                                    if (!viewPortHandler.isInBoundsLeft(l1 + diff) || !viewPortHandler.isInBoundsRight(l1))
+                                    if (!viewPortHandler.isInBoundsLeft(startPixel + diff) || !viewPortHandler.isInBoundsRight(startPixel))
                                         continue;
                                 } else {
-                                    if (!viewPortHandler.isInBoundsTop(l1 + diff) || !viewPortHandler.isInBoundsBottom(l1))
+                                    if (!viewPortHandler.isInBoundsTop(startPixel + diff) || !viewPortHandler.isInBoundsBottom(startPixel))
                                         continue;
                                 }
                             }
@@ -265,13 +265,13 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                             // On a rotated chart the value axis runs horizontally, so the x and y
                             // roles swap.
                             if (!isRotated) {
-                                barShape.setX(l1);
+                                barShape.setX(startPixel);
                                 barShape.setY(y1);
                                 barShape.setWidth(diff);
                                 barShape.setHeight(y2);
                             } else {
                                 barShape.setX(y1);
-                                barShape.setY(l1);
+                                barShape.setY(startPixel);
                                 barShape.setWidth(y2);
                                 barShape.setHeight(diff);
                             }
@@ -334,13 +334,13 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                             if(drawMedianLine) {
                                 medianShape = new LineShape();
                                 if(!isRotated) {
-                                    medianShape.setStartX(l1);
-                                    medianShape.setEndX(l2);
+                                    medianShape.setStartX(startPixel);
+                                    medianShape.setEndX(endPixel);
                                     medianShape.setStartY(medianPosition);
                                     medianShape.setEndY(medianPosition);
                                 } else {
-                                    medianShape.setStartY(l1);
-                                    medianShape.setEndY(l2);
+                                    medianShape.setStartY(startPixel);
+                                    medianShape.setEndY(endPixel);
                                     medianShape.setStartX(medianPosition);
                                     medianShape.setEndX(medianPosition);
                                 }
@@ -366,7 +366,7 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                         }
 
                         // Whisker caps are centred on the box's midpoint along the category axis.
-                        float center = (l1 + l2) / 2;
+                        float center = (startPixel + endPixel) / 2;
 
                         // Each drawn whisker's value is parsed for every entry. Its value must
                         // be parseable, otherwise the exception handler ends
