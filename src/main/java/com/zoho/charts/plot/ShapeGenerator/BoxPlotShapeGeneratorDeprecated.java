@@ -376,17 +376,17 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
 
                         if(drawMinWhisker) {
                             WhiskerShape minWhiskerShape = new WhiskerShape();
-                            float value2 = yTransformer.getPixelForValue(minWhisker);
+                            float whiskerPixel = yTransformer.getPixelForValue(minWhisker);
                             if(!isRotated) {
                                 minWhiskerShape.setStartX(center - whiskerWidth);
                                 minWhiskerShape.setEndX(center + whiskerWidth);
-                                minWhiskerShape.setStartY(value2);
-                                minWhiskerShape.setEndY(value2);
+                                minWhiskerShape.setStartY(whiskerPixel);
+                                minWhiskerShape.setEndY(whiskerPixel);
                             } else {
                                 minWhiskerShape.setStartY(center - whiskerWidth);
                                 minWhiskerShape.setEndY(center + whiskerWidth);
-                                minWhiskerShape.setStartX(value2);
-                                minWhiskerShape.setEndX(value2);
+                                minWhiskerShape.setStartX(whiskerPixel);
+                                minWhiskerShape.setEndX(whiskerPixel);
                             }
 
                             // Without overlay, the low whisker is joined to maxPixel; in overlay
@@ -419,17 +419,17 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
 
                         if(drawMaxWhisker) {
                             WhiskerShape maxWhiskerShape = new WhiskerShape();
-                            float value2 = yTransformer.getPixelForValue(maxWhisker);
+                            float whiskerPixel = yTransformer.getPixelForValue(maxWhisker);
                             if(!isRotated) {
                                 maxWhiskerShape.setStartX(center - whiskerWidth);
                                 maxWhiskerShape.setEndX(center + whiskerWidth);
-                                maxWhiskerShape.setStartY(value2);
-                                maxWhiskerShape.setEndY(value2);
+                                maxWhiskerShape.setStartY(whiskerPixel);
+                                maxWhiskerShape.setEndY(whiskerPixel);
                             } else {
                                 maxWhiskerShape.setStartY(center - whiskerWidth);
                                 maxWhiskerShape.setEndY(center + whiskerWidth);
-                                maxWhiskerShape.setStartX(value2);
-                                maxWhiskerShape.setEndX(value2);
+                                maxWhiskerShape.setStartX(whiskerPixel);
+                                maxWhiskerShape.setEndX(whiskerPixel);
                             }
 
                             // Without overlay, the high whisker is joined to minPixel; in overlay
