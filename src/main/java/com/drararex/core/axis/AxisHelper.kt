@@ -95,10 +95,10 @@ object AxisHelper {
             val firstCategoryDomain = chart.xAxis.currentCategories.getOrNull(0)
             val firstCategoryDomainValue =
                 firstCategoryDomain?.let { chart.xAxis.zScale.getRange(it) } ?: 0.0
-            val startIntervalCorrection2 =
+            val firstBandOffset =
                 firstCategoryDomainValue - padding - chart.viewPortHandler.contentLeft()
-            val startIntervalRect2 = startIntervalCorrection2 / step
-            startBandScale = -startIntervalRect2
+            val firstBandFraction = firstBandOffset / step
+            startBandScale = -firstBandFraction
         }
 
         // If the end domain is not a current category, the end is measured back from the right
@@ -109,11 +109,11 @@ object AxisHelper {
                 chart.xAxis.currentCategories.getOrNull(chart.xAxis.currentCategories.size - 1)
             val lastCategoryDomainValue =
                 lastCategoryDomain?.let { chart.xAxis.zScale.getRange(it) } ?: 0.0
-            val endIntervalCorrection2 =
+            val lastBandOffset =
                 lastCategoryDomainValue - padding + step - chart.viewPortHandler.contentRight()
-            val endIntervalRect2 = endIntervalCorrection2 / step
+            val lastBandFraction = lastBandOffset / step
             endBandScale =
-                xAxis.currentCategories.size + -endIntervalRect2
+                xAxis.currentCategories.size + -lastBandFraction
         }
         return Pair(startBandScale, endBandScale)
     }
