@@ -247,7 +247,7 @@ class ColorDataProcessor(var zChart: ZChart) {
                 // from the same categories loop.
                 val categoryColor = tempColors[i % axisColors.size]!!
                 legendEntry.colors = mutableListOf(categoryColor)
-                legendEntry.data = label as Any
+                legendEntry.data = label
                 legendEntry.label = label
                 legendArray.add(legendEntry)
             }
