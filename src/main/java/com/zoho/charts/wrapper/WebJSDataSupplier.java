@@ -79,7 +79,7 @@ class WebJSDataSupplier extends WebViewClient implements IJSDataSupplier {
             webViewCallback = new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
-                    callback.onReceiveValue((Object) s);
+                    callback.onReceiveValue(s);
                 }
             };
         }
