@@ -78,8 +78,8 @@ class WebJSDataSupplier extends WebViewClient implements IJSDataSupplier {
         if (callback != null) {
             webViewCallback = new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
-                    callback.onReceiveValue(s);
+                public void onReceiveValue(String jsResult) {
+                    callback.onReceiveValue(jsResult);
                 }
             };
         }
