@@ -34,9 +34,9 @@ open class DefaultThumbMarkerForCompose(var isVertical: Boolean = false) : IShap
             // Vertical markers point right. The body runs from markWidth to h - markWidth in
             // absolute y, so it ignores centerY. For example, with x = 50, w = 20 and h = 100, the
             // tip is at (60, 50).
-            val a: Float = x - (w / 2) // 绘制左边线起点
-            ComposeMarkerRenderer.path.moveTo(a, markWidth.toFloat())
-            ComposeMarkerRenderer.path.lineTo(a, h - markWidth) // 下面边线
+            val leftX: Float = x - (w / 2) // 绘制左边线起点
+            ComposeMarkerRenderer.path.moveTo(leftX, markWidth.toFloat())
+            ComposeMarkerRenderer.path.lineTo(leftX, h - markWidth) // 下面边线
             ComposeMarkerRenderer.path.lineTo(x + (w * 1 / 4), h - markWidth) // 绘制斜线起点
             ComposeMarkerRenderer.path.lineTo(x + (w / 2), h / 2) // 绘制斜线终点
             ComposeMarkerRenderer.path.lineTo(x + (w * 1 / 4), markWidth.toFloat())
