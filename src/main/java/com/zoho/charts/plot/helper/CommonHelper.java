@@ -1498,9 +1498,9 @@ public class CommonHelper {
             Map<String, TextShape> oldMap = oldShapes.get(oldAxisObject);
             boolean isXAxis = currentAxis.isXAxis();
             String key = (isXAxis && !isRotated) || (!isXAxis && isRotated) ? "x" : "y";
-            for (String str : currentMap.keySet()) {
-                TextShape currentShape = currentMap.get(str);
-                TextShape oldShape = oldMap != null ? oldMap.get(str) : null;
+            for (String tickKey : currentMap.keySet()) {
+                TextShape currentShape = currentMap.get(tickKey);
+                TextShape oldShape = oldMap != null ? oldMap.get(tickKey) : null;
                 if (oldShape == null) {
                     RectF rect = new RectF(currentShape.getBound());
                     RectF initialRect = new RectF(currentShape.getBound());
@@ -1545,9 +1545,9 @@ public class CommonHelper {
             List<IShape> shapes = currentAxisObject.getTickLabelShapes();
             List<TextShape> tobeDeletedShapeList = new LinkedList<>();
             if (oldMap != null) {
-                for (String str : oldMap.keySet()) {
-                    TextShape oldShape = oldMap.get(str);
-                    TextShape currentShape = currentMap.get(str);
+                for (String tickKey : oldMap.keySet()) {
+                    TextShape oldShape = oldMap.get(tickKey);
+                    TextShape currentShape = currentMap.get(tickKey);
                     // A label present before but not now is added back to the axis's live shape
                     // list so it stays drawn while it fades. It is also remembered so it can be
                     // taken out when the set ends.
@@ -1644,9 +1644,9 @@ public class CommonHelper {
             // Grid lines move across their axis: a y-axis grid line on an unrotated chart shifts
             // vertically, and an x-axis grid line on a rotated chart does as well.
             String key = (isXAxis && isRotated) || (!isXAxis && !isRotated) ? "y" : "x";
-            for (String str : currentMap.keySet()) {
-                LineShape currentShape = currentMap.get(str);
-                LineShape oldShape = oldMap != null ? oldMap.get(str) : null;
+            for (String tickKey : currentMap.keySet()) {
+                LineShape currentShape = currentMap.get(tickKey);
+                LineShape oldShape = oldMap != null ? oldMap.get(tickKey) : null;
                 if (oldShape == null) {
                     Animator alphaAnimator = ObjectAnimator.ofInt(currentShape, "alpha", 0, 255);
                     animatorList.add(alphaAnimator);
@@ -1663,9 +1663,9 @@ public class CommonHelper {
             List<IShape> shapes = currentAxisObject.getGridLineShapes();
             List<LineShape> tobeDeletedShapeList = new LinkedList<>();
             if (oldMap != null) {
-                for (String str : oldMap.keySet()) {
-                    LineShape currentShape = currentMap.get(str);
-                    LineShape oldShape = oldMap.get(str);
+                for (String tickKey : oldMap.keySet()) {
+                    LineShape currentShape = currentMap.get(tickKey);
+                    LineShape oldShape = oldMap.get(tickKey);
                     if (currentShape == null) {
                         // Same fade-out rule as for tick labels. The vanished grid line is kept in
                         // the live list until the set ends.
