@@ -32,8 +32,8 @@ public class WaterFallPlotObject extends DataPlotObject {
     @Override
     public IShape getShapeForObject(Object data) {
         if (plotSeries != null && plotSeries.getShapeList() != null) {
-            for (IShape obj : plotSeries.getShapeList()) {
-                AbstractShape shape = (AbstractShape) obj;
+            for (IShape seriesShape : plotSeries.getShapeList()) {
+                AbstractShape shape = (AbstractShape) seriesShape;
                 if (shape.getData() == data) {
                     return shape;
                 }
@@ -48,8 +48,8 @@ public class WaterFallPlotObject extends DataPlotObject {
      */
     public BarShape getShapeForTouchPoint(float touchX, float touchY) {
         if (plotSeries != null && plotSeries.getShapeList() != null) {
-            for (IShape obj : plotSeries.getShapeList()) {
-                BarShape shape = (BarShape) obj;
+            for (IShape seriesShape : plotSeries.getShapeList()) {
+                BarShape shape = (BarShape) seriesShape;
                 if (shape.getBound().contains(touchX,touchY)) {
                     return shape;
                 }
