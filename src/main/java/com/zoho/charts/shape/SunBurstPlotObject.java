@@ -35,8 +35,8 @@ public class SunBurstPlotObject extends DataPlotObject {
     @Override
     public IShape getShapeForObject(Object data) {
         if (plotSeries != null && plotSeries.getShapeList() != null) {
-            for (IShape obj : plotSeries.getShapeList()) {
-                AbstractShape shape = (AbstractShape) obj;
+            for (IShape seriesShape : plotSeries.getShapeList()) {
+                AbstractShape shape = (AbstractShape) seriesShape;
                 if (data == shape.getData()) {
                     return shape;
                 }
