@@ -31,8 +31,8 @@ public class RadarPlotObject extends DataPlotObject {
     @Override
     public IShape getShapeForObject(Object data) {
         if (plotSeries != null && plotSeries.getShapeList() != null) {
-            for (IShape obj : plotSeries.getShapeList()) {
-                AbstractShape shape = (AbstractShape) obj;
+            for (IShape seriesShape : plotSeries.getShapeList()) {
+                AbstractShape shape = (AbstractShape) seriesShape;
                 if (shape.getData() == data) {
                     return shape;
                 }
