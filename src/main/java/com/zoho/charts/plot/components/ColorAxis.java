@@ -278,8 +278,8 @@ public class ColorAxis {
             min = 0;
             tempCategories = new String[catList.size()];
             int k = 0;
-            for (String s : catList) {
-                tempCategories[k] = s;
+            for (String category : catList) {
+                tempCategories[k] = category;
                 k++;
             }
         }
