@@ -174,8 +174,8 @@ public class PackedBubbleZoomRestrictionHandler implements ChartEventHandler {
      */
     private float getMinSizeAcrossShapes(List<IShape> shapes) {
         float minSize = Float.MAX_VALUE;
-        for (IShape s : shapes) {
-            FSize size = ((MarkerShape) s).getBoundSize();
+        for (IShape shape : shapes) {
+            FSize size = ((MarkerShape) shape).getBoundSize();
             if (size.width < minSize) {
                 minSize = size.width;
             }
@@ -229,8 +229,8 @@ public class PackedBubbleZoomRestrictionHandler implements ChartEventHandler {
     private float getMinSizeAcrossTextShapes(List<IShape> shapes) {
         double minY = Double.MAX_VALUE;
         TextShape minShape = null;
-        for (IShape s : shapes) {
-            TextShape textShape = (TextShape) s;
+        for (IShape shape : shapes) {
+            TextShape textShape = (TextShape) shape;
             Entry entry = (Entry) textShape.getData();
             if (entry.getY() < minY) {
                 minY = entry.getY();
