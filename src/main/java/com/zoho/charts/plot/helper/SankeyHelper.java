@@ -54,8 +54,8 @@ public class SankeyHelper {
                         animatorList.add(CommonHelper.getInterpolateAlphaAnimation(sankeyPlotObject.getNodeShapes(), chart, 0f, 1f));
                         if (chart.getSankeyDataWrapper().containsCircularLink()) {
                             List<AbstractShape> abstractShapeList = new ArrayList<>();
-                            for (IShape s: sankeyPlotSeries.getShapeList()) {
-                                abstractShapeList.add((AbstractShape) s);
+                            for (IShape seriesShape: sankeyPlotSeries.getShapeList()) {
+                                abstractShapeList.add((AbstractShape) seriesShape);
                             }
                             animatorList.add(CommonHelper.getInterpolateAlphaAnimation(abstractShapeList, chart, 0f, 1f));
                         } else {
@@ -63,8 +63,8 @@ public class SankeyHelper {
                             // order of the path objects matters. A line's y is measured from the
                             // previous point, and a cubic uses the y left by the point before it.
                             float targetX = 0f, targetY = 0f, prevY = 0f;
-                            for (IShape s: sankeyPlotSeries.getShapeList()) {
-                                DataPathShape dataPathShape = (DataPathShape) s;
+                            for (IShape seriesShape: sankeyPlotSeries.getShapeList()) {
+                                DataPathShape dataPathShape = (DataPathShape) seriesShape;
                                 DataPathShape tempPath = new DataPathShape();
                                 for (DataPathShape.PathObject pathObject: dataPathShape.listOfPath) {
                                     if (pathObject instanceof DataPathShape.MovePathObject) {
@@ -473,8 +473,8 @@ public class SankeyHelper {
         }
         List<IShape> sankeySeriesShapeList = sankeyPlotSeries.getShapeList();
         List<AbstractShape> removeShapes = new ArrayList<>();
-        for (IShape s : sankeySeriesShapeList) {
-            AbstractShape abstractShape = (AbstractShape) s;
+        for (IShape seriesShape : sankeySeriesShapeList) {
+            AbstractShape abstractShape = (AbstractShape) seriesShape;
             // Matches on the entry object through List.contains, so equals decides what counts as
             // the same entry.
             if (inputEntryList.contains((Entry) abstractShape.getData())) {
@@ -483,9 +483,9 @@ public class SankeyHelper {
         }
 
         List<BarShape> sankeyNodeShapeList = sankeyPlotObject.getNodeShapes();
-        for (BarShape s : sankeyNodeShapeList) {
-            if (removedLabels.contains(s.getLabel())) {
-                removeShapes.add(s);
+        for (BarShape nodeShape : sankeyNodeShapeList) {
+            if (removedLabels.contains(nodeShape.getLabel())) {
+                removeShapes.add(nodeShape);
             }
         }
         ValueAnimator entryRemoveAnimator = CommonHelper.getInterpolateAlphaAnimation(removeShapes, chart, 1f, 0f);
@@ -520,17 +520,17 @@ public class SankeyHelper {
         }
         List<IShape> sankeySeriesShapeList = sankeyPlotSeries.getShapeList();
         final List<AbstractShape> addShapes = new ArrayList<>();
-        for (IShape s : sankeySeriesShapeList) {
-            AbstractShape abstractShape = (AbstractShape) s;
+        for (IShape seriesShape : sankeySeriesShapeList) {
+            AbstractShape abstractShape = (AbstractShape) seriesShape;
             if (inputEntryList.contains((Entry) abstractShape.getData())) {
                 addShapes.add(abstractShape);
             }
         }
 
         List<BarShape> sankeyNodeShapeList = sankeyPlotObject.getNodeShapes();
-        for (BarShape s : sankeyNodeShapeList) {
-            if (addedLabels.contains(s.getLabel())) {
-                addShapes.add(s);
+        for (BarShape nodeShape : sankeyNodeShapeList) {
+            if (addedLabels.contains(nodeShape.getLabel())) {
+                addShapes.add(nodeShape);
             }
         }
         ValueAnimator entryAddAnimator = CommonHelper.getInterpolateAlphaAnimation(addShapes, chart, 0f, 1f);
@@ -545,8 +545,8 @@ public class SankeyHelper {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 sankeyPlotObject.setDrawNodeLabelShape(false);
-                for (AbstractShape s : addShapes) {
-                    s.setEnabled(true);
+                for (AbstractShape addedShape : addShapes) {
+                    addedShape.setEnabled(true);
                 }
             }
         });
@@ -719,8 +719,8 @@ public class SankeyHelper {
             return;
         }
         List<AbstractShape> removeShapes = new ArrayList<>();
-        for (IShape s : sankeyPlotSeries.getShapeList()) {
-            AbstractShape abstractShape = (AbstractShape) s;
+        for (IShape seriesShape : sankeyPlotSeries.getShapeList()) {
+            AbstractShape abstractShape = (AbstractShape) seriesShape;
             if (inputEntryList.contains((Entry) abstractShape.getData())) {
                 if (remove) {
                     removeShapes.add(abstractShape);
