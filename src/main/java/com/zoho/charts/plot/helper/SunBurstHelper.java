@@ -58,8 +58,8 @@ public class SunBurstHelper {
                 final List<IShape> removeShapeList = oldSunBurstSeries.getShapeList();
 
                 final ArrayList<ArcShape> removedShapes = new ArrayList<>();
-                for (IShape s : removeShapeList) {
-                    ArcShape shape = ((ArcShape) s);
+                for (IShape shapeToRemove : removeShapeList) {
+                    ArcShape shape = ((ArcShape) shapeToRemove);
                     for (DataSet dataSet : sunbrstDsets) {
                         // A shape is marked for removal if its entry belongs to a removed data set
                         // directly or as a child entry; an entry matched by several data sets is
@@ -210,8 +210,8 @@ public class SunBurstHelper {
                     // Falls back to an angle of zero when no surviving predecessor exists or it
                     // has no matching new shape.
                     if (previousDataObj != null && shapePair.get(previousDataObj) != null) {
-                        ArcShape s = shapePair.get(previousDataObj);
-                        absoluteAngle = s.getAbsoluteAngle();
+                        ArcShape predecessorShape = shapePair.get(previousDataObj);
+                        absoluteAngle = predecessorShape.getAbsoluteAngle();
                     }
 
                     ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(removeShape,
@@ -430,8 +430,8 @@ public class SunBurstHelper {
 
         SunBurstPlotObject plotObject = (SunBurstPlotObject) chart.getPlotObjects().get(SUNBURST);
         List<IShape> sunBurstShapes = plotObject.getSunBurstSeries().getShapeList();
-        for(IShape s: sunBurstShapes){
-            ArcShape shape = (ArcShape)s;
+        for(IShape seriesShape: sunBurstShapes){
+            ArcShape shape = (ArcShape)seriesShape;
             if ((selectedEntries != null)) {
 
                 Entry entry = (Entry) shape.getData();
