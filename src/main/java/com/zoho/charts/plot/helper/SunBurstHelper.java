@@ -58,8 +58,8 @@ public class SunBurstHelper {
                 final List<IShape> removeShapeList = oldSunBurstSeries.getShapeList();
 
                 final ArrayList<ArcShape> removedShapes = new ArrayList<>();
-                for (IShape shapeToRemove : removeShapeList) {
-                    ArcShape shape = ((ArcShape) shapeToRemove);
+                for (IShape oldSeriesShape : removeShapeList) {
+                    ArcShape shape = ((ArcShape) oldSeriesShape);
                     for (DataSet dataSet : sunbrstDsets) {
                         // A shape is marked for removal if its entry belongs to a removed data set
                         // directly or as a child entry; an entry matched by several data sets is
