@@ -239,11 +239,11 @@ object LineAreaHelper {
 
         addedSets.forEach {
             val shape = chart.getShapeForObject(it) as DataPathShape
-            val temp = shape.dashEffectValues
+            val originalDashValues = shape.dashEffectValues
             shape.dashEffectValues = mutableListOf(DashEffectValues(mutableListOf(0.0F, 4.0F), 0F))
 
             val anim = FloatAnimator(0F, 4F).also {
-                it.listener = DashLengthAnimationListener(4.0F, temp, shape)
+                it.listener = DashLengthAnimationListener(4.0F, originalDashValues, shape)
             }
             animators.add(anim)
         }
