@@ -1041,9 +1041,9 @@ object LineAreaHelper {
         }
         val pathObject = listOfPathObjects[listOfPathObjects.size - 2]
         for (i in listOfPathObjects.size - 2 downTo 1) {
-            val temp = listOfPathObjects[i]
-            if (!isSame(pathObject, temp)) {
-                return temp
+            val candidate = listOfPathObjects[i]
+            if (!isSame(pathObject, candidate)) {
+                return candidate
             }
         }
         return null
@@ -1076,8 +1076,8 @@ object LineAreaHelper {
         }
         val pathObject = listOfPathObjects[listOfPathObjects.size - 2]
         for (i in listOfPathObjects.size - 2 downTo 1) {
-            val temp = listOfPathObjects[i]
-            if (!isSame(pathObject, temp)) {
+            val candidate = listOfPathObjects[i]
+            if (!isSame(pathObject, candidate)) {
                 return i
             }
         }
