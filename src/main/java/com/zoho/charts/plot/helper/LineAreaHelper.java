@@ -1554,9 +1554,9 @@ public class LineAreaHelper {
             return null;
         DataPathShape.PathObject secondToLast = list.get(list.size()-2);
         for(int i=list.size()-2; i>0  ;i--){
-            DataPathShape.PathObject obj = list.get(i);
-            if(!isSame(secondToLast,obj)){
-                return obj;
+            DataPathShape.PathObject candidate = list.get(i);
+            if(!isSame(secondToLast,candidate)){
+                return candidate;
             }
         }
         return null;
@@ -1571,8 +1571,8 @@ public class LineAreaHelper {
             return -1;
         DataPathShape.PathObject secondToLast = list.get(list.size()-2);
         for(int i=list.size()-2; i>0  ;i--){
-            DataPathShape.PathObject obj = list.get(i);
-            if(!isSame(secondToLast,obj)){
+            DataPathShape.PathObject candidate = list.get(i);
+            if(!isSame(secondToLast,candidate)){
                 return i;
             }
         }
