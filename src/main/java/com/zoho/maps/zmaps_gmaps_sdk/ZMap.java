@@ -191,10 +191,10 @@ public class ZMap extends ZMapsBean {
      * Use the interface ZMapsCallback to get notified
      * */
     @Override
-    public void loadMap(Object obj) {
+    public void loadMap(Object mapCallback) {
         // The cast happens outside the try block. An object that is not a ZMapsCallback throws
         // ClassCastException to the caller instead of being logged.
-        listener = (ZMapsCallback) obj;
+        listener = (ZMapsCallback) mapCallback;
         ZMapsLogger.d(TAG, "loadMap called ");
         try {
 
@@ -211,7 +211,7 @@ public class ZMap extends ZMapsBean {
                 zMap.loadMap(new com.zoho.maps.zmaps_sdk.ZMapsCallback() {
                     @Override
                     public void onMapLoaded(com.zoho.maps.zmaps_sdk.ZMap zmap) {
-                        ((ZMapsCallback) obj).onMapReady(ZMap.this);
+                        ((ZMapsCallback) mapCallback).onMapReady(ZMap.this);
                     }
                 });
             } else {
@@ -224,7 +224,7 @@ public class ZMap extends ZMapsBean {
                 gMap.loadMap(new com.zoho.maps.gmaps_sdk.ZMapsCallback() {
                     @Override
                     public void onMapLoaded(com.zoho.maps.gmaps_sdk.ZMap map) {
-                        ((ZMapsCallback) obj).onMapReady(ZMap.this);
+                        ((ZMapsCallback) mapCallback).onMapReady(ZMap.this);
                     }
                 });
             }
