@@ -21,18 +21,18 @@ object AxisHelper {
                 end = contentRight()
             }
             // On a reversed axis the minimum domain sits at the far pixel edge, so the edges swap.
-            val s = if (axis.configs.reverse) end else start
+            val minEdgePixel = if (axis.configs.reverse) end else start
             if (axis == chart.xAxis) {
                 // When content is 10 px or less, or fully zoomed out, the configured minimum is
                 // returned and the scale is not inverted.
                 if (contentWidth() > 10.0 && !isFullyZoomedOutX()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(minEdgePixel)
                 } else {
                     minDomain
                 }
             } else {
                 if (contentHeight() > 10.0 && !isFullyZoomedOutY()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(minEdgePixel)
                 } else {
                     minDomain
                 }
@@ -52,16 +52,16 @@ object AxisHelper {
                 end = contentRight()
             }
             // This mirrors the minimum lookup, using the opposite edge for the maximum.
-            val s = if (axis.configs.reverse) start else end
+            val maxEdgePixel = if (axis.configs.reverse) start else end
             if (axis == chart.xAxis) {
                 if (contentWidth() > 10.0 && !isFullyZoomedOutX()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(maxEdgePixel)
                 } else {
                     maxDomain
                 }
             } else {
                 if (contentHeight() > 10.0 && !isFullyZoomedOutY()) {
-                    axis.zScale.getDomain(s)
+                    axis.zScale.getDomain(maxEdgePixel)
                 } else {
                     maxDomain
                 }
@@ -95,10 +95,10 @@ object AxisHelper {
             val firstCategoryDomain = chart.xAxis.currentCategories.getOrNull(0)
             val firstCategoryDomainValue =
                 firstCategoryDomain?.let { chart.xAxis.zScale.getRange(it) } ?: 0.0
-            val startIntervalCorrection2 =
+            val firstBandOffset =
                 firstCategoryDomainValue - padding - chart.viewPortHandler.contentLeft()
-            val startIntervalRect2 = startIntervalCorrection2 / step
-            startBandScale = -startIntervalRect2
+            val firstBandFraction = firstBandOffset / step
+            startBandScale = -firstBandFraction
         }
 
         // If the end domain is not a current category, the end is measured back from the right
@@ -109,11 +109,11 @@ object AxisHelper {
                 chart.xAxis.currentCategories.getOrNull(chart.xAxis.currentCategories.size - 1)
             val lastCategoryDomainValue =
                 lastCategoryDomain?.let { chart.xAxis.zScale.getRange(it) } ?: 0.0
-            val endIntervalCorrection2 =
+            val lastBandOffset =
                 lastCategoryDomainValue - padding + step - chart.viewPortHandler.contentRight()
-            val endIntervalRect2 = endIntervalCorrection2 / step
+            val lastBandFraction = lastBandOffset / step
             endBandScale =
-                xAxis.currentCategories.size + -endIntervalRect2
+                xAxis.currentCategories.size + -lastBandFraction
         }
         return Pair(startBandScale, endBandScale)
     }

@@ -96,8 +96,7 @@ class Util {
                 PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
                 // versionCode is the legacy int field; 0 is returned for a null context or an
                 // unknown package.
-                int versionCode = pInfo.versionCode;
-                return versionCode;
+                return pInfo.versionCode;
             }
         } catch (final PackageManager.NameNotFoundException nne) {
             // Version code stays 0 when the package is not found
@@ -106,8 +105,7 @@ class Util {
     }
 
     static boolean isMainThread() {
-        boolean result = Looper.getMainLooper().isCurrentThread();
-        return result;
+        return Looper.getMainLooper().isCurrentThread();
     }
 
     static void startChromeTabActivity(final Intent tabIntent, final String url, final Context mContext, int toolbarColor) {
@@ -132,17 +130,17 @@ class Util {
      * {a=2}.
      */
     static HashMap<String, String> getParamMap(String paramString) {
-        HashMap<String,String> hashMap = new HashMap<>();
+        HashMap<String,String> paramMap = new HashMap<>();
         if(paramString != null && !paramString.trim().isEmpty()){
             String[] keyValuePair = paramString.split("&");
-            for (String s : keyValuePair) {
-                String[] params = s.split("=");
+            for (String pair : keyValuePair) {
+                String[] params = pair.split("=");
                 if(params.length == 2){
-                    hashMap.put(params[0],params[1]);
+                    paramMap.put(params[0],params[1]);
                 }
             }
         }
-        return hashMap;
+        return paramMap;
     }
 
     /**

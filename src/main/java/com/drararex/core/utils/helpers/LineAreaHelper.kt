@@ -239,11 +239,11 @@ object LineAreaHelper {
 
         addedSets.forEach {
             val shape = chart.getShapeForObject(it) as DataPathShape
-            val temp = shape.dashEffectValues
+            val originalDashValues = shape.dashEffectValues
             shape.dashEffectValues = mutableListOf(DashEffectValues(mutableListOf(0.0F, 4.0F), 0F))
 
             val anim = FloatAnimator(0F, 4F).also {
-                it.listener = DashLengthAnimationListener(4.0F, temp, shape)
+                it.listener = DashLengthAnimationListener(4.0F, originalDashValues, shape)
             }
             animators.add(anim)
         }
@@ -996,23 +996,23 @@ object LineAreaHelper {
             // Only objects of the same type at the same index are synced; when the types differ,
             // the fill object is left as it was.
             if (line[i] is DataPathShape.LinePathObject && fill[i] is DataPathShape.LinePathObject) {
-                val temp = line[i] as DataPathShape.LinePathObject
-                (fill[i] as DataPathShape.LinePathObject).x = temp.x
-                (fill[i] as DataPathShape.LinePathObject).y = temp.y
+                val linePoint = line[i] as DataPathShape.LinePathObject
+                (fill[i] as DataPathShape.LinePathObject).x = linePoint.x
+                (fill[i] as DataPathShape.LinePathObject).y = linePoint.y
             } else if (line[i] is DataPathShape.CubicPathObject && fill[i] is DataPathShape.CubicPathObject) {
-                val temp = line[i] as DataPathShape.CubicPathObject
-                (fill[i] as DataPathShape.CubicPathObject).x = temp.x
-                (fill[i] as DataPathShape.CubicPathObject).y = temp.y
+                val cubicPoint = line[i] as DataPathShape.CubicPathObject
+                (fill[i] as DataPathShape.CubicPathObject).x = cubicPoint.x
+                (fill[i] as DataPathShape.CubicPathObject).y = cubicPoint.y
 
-                (fill[i] as DataPathShape.CubicPathObject).controlX1 = temp.controlX1
-                (fill[i] as DataPathShape.CubicPathObject).controlY1 = temp.controlY1
+                (fill[i] as DataPathShape.CubicPathObject).controlX1 = cubicPoint.controlX1
+                (fill[i] as DataPathShape.CubicPathObject).controlY1 = cubicPoint.controlY1
 
-                (fill[i] as DataPathShape.CubicPathObject).controlX2 = temp.controlX2
-                (fill[i] as DataPathShape.CubicPathObject).controlY2 = temp.controlY2
+                (fill[i] as DataPathShape.CubicPathObject).controlX2 = cubicPoint.controlX2
+                (fill[i] as DataPathShape.CubicPathObject).controlY2 = cubicPoint.controlY2
             } else if (line[i] is DataPathShape.MovePathObject && fill[i] is DataPathShape.MovePathObject) {
-                val temp = line[i] as DataPathShape.MovePathObject
-                (fill[i] as DataPathShape.MovePathObject).x = temp.x
-                (fill[i] as DataPathShape.MovePathObject).y = temp.y
+                val movePoint = line[i] as DataPathShape.MovePathObject
+                (fill[i] as DataPathShape.MovePathObject).x = movePoint.x
+                (fill[i] as DataPathShape.MovePathObject).y = movePoint.y
             }
         }
 
@@ -1041,9 +1041,9 @@ object LineAreaHelper {
         }
         val pathObject = listOfPathObjects[listOfPathObjects.size - 2]
         for (i in listOfPathObjects.size - 2 downTo 1) {
-            val temp = listOfPathObjects[i]
-            if (!isSame(pathObject, temp)) {
-                return temp
+            val candidate = listOfPathObjects[i]
+            if (!isSame(pathObject, candidate)) {
+                return candidate
             }
         }
         return null
@@ -1076,8 +1076,8 @@ object LineAreaHelper {
         }
         val pathObject = listOfPathObjects[listOfPathObjects.size - 2]
         for (i in listOfPathObjects.size - 2 downTo 1) {
-            val temp = listOfPathObjects[i]
-            if (!isSame(pathObject, temp)) {
+            val candidate = listOfPathObjects[i]
+            if (!isSame(pathObject, candidate)) {
                 return i
             }
         }
@@ -1094,20 +1094,20 @@ object LineAreaHelper {
         val numberOfPathObjects = targetShape.contourSize
         if (numberOfPathObjects == sourceShape.contourSize) {
             for (i in 0 until numberOfPathObjects) {
-                val list1 = targetShape.nextContour().toMutableList()
-                val list2 = sourceShape.nextContour()
+                val targetContour = targetShape.nextContour().toMutableList()
+                val sourceContour = sourceShape.nextContour()
                 // Only the target list is padded, by the size difference. The caller picks the
                 // shorter shape as the target, so this difference is not negative in practice.
-                if (list1.size != list2.size) {
+                if (targetContour.size != sourceContour.size) {
 
                     addPathObjectsForLinear(
-                        list1,
-                        Math.abs(list1.size - list2.size),
+                        targetContour,
+                        Math.abs(targetContour.size - sourceContour.size),
                         isStepped
                     )
-                    listOfPathObjects.addAll(list1)
+                    listOfPathObjects.addAll(targetContour)
                 } else {
-                    listOfPathObjects.addAll(list1)
+                    listOfPathObjects.addAll(targetContour)
                 }
             }
         }
@@ -1291,26 +1291,26 @@ object LineAreaHelper {
         val copiedList = java.util.ArrayList<DataPathShape.PathObject>()
         for (i in source.indices) {
             if (source[i] is DataPathShape.LinePathObject) {
-                val temp = source[i] as DataPathShape.LinePathObject
+                val linePoint = source[i] as DataPathShape.LinePathObject
                 copiedList.add(
-                    DataPathShape.LinePathObject(temp.x, temp.y)
+                    DataPathShape.LinePathObject(linePoint.x, linePoint.y)
                 )
             } else if (source[i] is DataPathShape.CubicPathObject) {
-                val temp = source[i] as DataPathShape.CubicPathObject
+                val cubicPoint = source[i] as DataPathShape.CubicPathObject
                 copiedList.add(
                     DataPathShape.CubicPathObject(
-                        temp.x,
-                        temp.y,
-                        temp.controlX1,
-                        temp.controlY1,
-                        temp.controlX2,
-                        temp.controlY2
+                        cubicPoint.x,
+                        cubicPoint.y,
+                        cubicPoint.controlX1,
+                        cubicPoint.controlY1,
+                        cubicPoint.controlX2,
+                        cubicPoint.controlY2
                     )
                 )
             } else if (source[i] is DataPathShape.MovePathObject) {
-                val temp = source[i] as DataPathShape.MovePathObject
+                val movePoint = source[i] as DataPathShape.MovePathObject
                 copiedList.add(
-                    DataPathShape.MovePathObject(temp.x, temp.y)
+                    DataPathShape.MovePathObject(movePoint.x, movePoint.y)
                 )
             } else if (source[i] is DataPathShape.ClosePathObject) {
                 copiedList.add(

@@ -54,8 +54,8 @@ public class SankeyHelper {
                         animatorList.add(CommonHelper.getInterpolateAlphaAnimation(sankeyPlotObject.getNodeShapes(), chart, 0f, 1f));
                         if (chart.getSankeyDataWrapper().containsCircularLink()) {
                             List<AbstractShape> abstractShapeList = new ArrayList<>();
-                            for (IShape s: sankeyPlotSeries.getShapeList()) {
-                                abstractShapeList.add((AbstractShape) s);
+                            for (IShape seriesShape: sankeyPlotSeries.getShapeList()) {
+                                abstractShapeList.add((AbstractShape) seriesShape);
                             }
                             animatorList.add(CommonHelper.getInterpolateAlphaAnimation(abstractShapeList, chart, 0f, 1f));
                         } else {
@@ -63,8 +63,8 @@ public class SankeyHelper {
                             // order of the path objects matters. A line's y is measured from the
                             // previous point, and a cubic uses the y left by the point before it.
                             float targetX = 0f, targetY = 0f, prevY = 0f;
-                            for (IShape s: sankeyPlotSeries.getShapeList()) {
-                                DataPathShape dataPathShape = (DataPathShape) s;
+                            for (IShape seriesShape: sankeyPlotSeries.getShapeList()) {
+                                DataPathShape dataPathShape = (DataPathShape) seriesShape;
                                 DataPathShape tempPath = new DataPathShape();
                                 for (DataPathShape.PathObject pathObject: dataPathShape.listOfPath) {
                                     if (pathObject instanceof DataPathShape.MovePathObject) {
@@ -465,18 +465,16 @@ public class SankeyHelper {
     private static ValueAnimator getEntriesRemoveAnimation(ZChart chart, List<Entry> inputEntryList, Set<String> removedLabels) {
         final SankeyPlotObject sankeyPlotObject = (SankeyPlotObject) chart.getPlotObjects().get(ZChart.ChartType.SANKEY);
         if (sankeyPlotObject == null) {
-            ValueAnimator dummyValueAnimator = ValueAnimator.ofFloat(0f, 1f);
-            return dummyValueAnimator;
+            return ValueAnimator.ofFloat(0f, 1f);
         }
         PlotSeries sankeyPlotSeries = sankeyPlotObject.getSankeyPlotSeries();
         if (inputEntryList == null || inputEntryList.isEmpty() || sankeyPlotSeries == null || sankeyPlotSeries.getShapeList() == null || sankeyPlotSeries.getShapeList().isEmpty()) {
-            ValueAnimator dummyValueAnimator = ValueAnimator.ofFloat(0f, 1f);
-            return dummyValueAnimator;
+            return ValueAnimator.ofFloat(0f, 1f);
         }
         List<IShape> sankeySeriesShapeList = sankeyPlotSeries.getShapeList();
         List<AbstractShape> removeShapes = new ArrayList<>();
-        for (IShape s : sankeySeriesShapeList) {
-            AbstractShape abstractShape = (AbstractShape) s;
+        for (IShape seriesShape : sankeySeriesShapeList) {
+            AbstractShape abstractShape = (AbstractShape) seriesShape;
             // Matches on the entry object through List.contains, so equals decides what counts as
             // the same entry.
             if (inputEntryList.contains((Entry) abstractShape.getData())) {
@@ -485,9 +483,9 @@ public class SankeyHelper {
         }
 
         List<BarShape> sankeyNodeShapeList = sankeyPlotObject.getNodeShapes();
-        for (BarShape s : sankeyNodeShapeList) {
-            if (removedLabels.contains(s.getLabel())) {
-                removeShapes.add(s);
+        for (BarShape nodeShape : sankeyNodeShapeList) {
+            if (removedLabels.contains(nodeShape.getLabel())) {
+                removeShapes.add(nodeShape);
             }
         }
         ValueAnimator entryRemoveAnimator = CommonHelper.getInterpolateAlphaAnimation(removeShapes, chart, 1f, 0f);
@@ -522,17 +520,17 @@ public class SankeyHelper {
         }
         List<IShape> sankeySeriesShapeList = sankeyPlotSeries.getShapeList();
         final List<AbstractShape> addShapes = new ArrayList<>();
-        for (IShape s : sankeySeriesShapeList) {
-            AbstractShape abstractShape = (AbstractShape) s;
+        for (IShape seriesShape : sankeySeriesShapeList) {
+            AbstractShape abstractShape = (AbstractShape) seriesShape;
             if (inputEntryList.contains((Entry) abstractShape.getData())) {
                 addShapes.add(abstractShape);
             }
         }
 
         List<BarShape> sankeyNodeShapeList = sankeyPlotObject.getNodeShapes();
-        for (BarShape s : sankeyNodeShapeList) {
-            if (addedLabels.contains(s.getLabel())) {
-                addShapes.add(s);
+        for (BarShape nodeShape : sankeyNodeShapeList) {
+            if (addedLabels.contains(nodeShape.getLabel())) {
+                addShapes.add(nodeShape);
             }
         }
         ValueAnimator entryAddAnimator = CommonHelper.getInterpolateAlphaAnimation(addShapes, chart, 0f, 1f);
@@ -547,8 +545,8 @@ public class SankeyHelper {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 sankeyPlotObject.setDrawNodeLabelShape(false);
-                for (AbstractShape s : addShapes) {
-                    s.setEnabled(true);
+                for (AbstractShape addedShape : addShapes) {
+                    addedShape.setEnabled(true);
                 }
             }
         });
@@ -721,8 +719,8 @@ public class SankeyHelper {
             return;
         }
         List<AbstractShape> removeShapes = new ArrayList<>();
-        for (IShape s : sankeyPlotSeries.getShapeList()) {
-            AbstractShape abstractShape = (AbstractShape) s;
+        for (IShape seriesShape : sankeyPlotSeries.getShapeList()) {
+            AbstractShape abstractShape = (AbstractShape) seriesShape;
             if (inputEntryList.contains((Entry) abstractShape.getData())) {
                 if (remove) {
                     removeShapes.add(abstractShape);
@@ -791,7 +789,7 @@ public class SankeyHelper {
                     return dataPathShape;
                 }
             } else {
-                int c = 0;
+                int insideEdgeCount = 0;
                 float sx = 0f, sy = 0f;
                 for (DataPathShape.PathObject path: dataPathShape.listOfPath) {
                     if (path instanceof DataPathShape.MovePathObject || path instanceof DataPathShape.LinePathObject) {
@@ -801,7 +799,7 @@ public class SankeyHelper {
                         DataPathShape.CubicPathObject cubicPathObject = (DataPathShape.CubicPathObject) path;
                         // Only the first cubic, the upper edge, checks the x range. Later cubics
                         // are evaluated at any x once the first has been passed.
-                        if (c != 0 || (x >= sx && x <= cubicPathObject.x)) {
+                        if (insideEdgeCount != 0 || (x >= sx && x <= cubicPathObject.x)) {
                             // The solved t lies within about 5 units in x, so points near a curve
                             // can be classed on either side of it.
                             float t = getClosestTForX(sx, cubicPathObject.x, cubicPathObject.controlX1, cubicPathObject.controlX2, x);
@@ -809,16 +807,16 @@ public class SankeyHelper {
                                     3 * Math.pow(1 - t, 2) * t * cubicPathObject.controlY1 +
                                     3 * (1 - t) * Math.pow(t, 2) * cubicPathObject.controlY2 +
                                     Math.pow(t, 3) * cubicPathObject.y;
-                            if (c == 0) {
+                            if (insideEdgeCount == 0) {
                                 // Screen y grows downward. Being greater than the upper curve
                                 // means the point is below it, and less than the lower curve means
                                 // above it.
                                 if (y > bezierY) {
-                                    c += 1;
+                                    insideEdgeCount += 1;
                                 }
                             } else {
                                 if (y < bezierY) {
-                                    c += 1;
+                                    insideEdgeCount += 1;
                                 }
                             }
                         } else {
@@ -828,7 +826,7 @@ public class SankeyHelper {
                     }
                 }
                 // the point must lie below the upper curve and above the lower curve
-                if(c == 2) {
+                if(insideEdgeCount == 2) {
                     return dataPathShape;
                 }
             }
