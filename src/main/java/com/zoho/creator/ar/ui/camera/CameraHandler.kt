@@ -209,8 +209,8 @@ class CameraHandler(context: Context, val sceneView: SceneView) : Scene.OnTouchL
                         // scroll. For example, a separation going from 300 to 320 gives -20.
                         val distanceDifference: Float = previousScreenPos.separation - touchEventData.separation
                         orbitManipulator.scroll(distanceDifference)
-                        val lookAt1 = orbitManipulator.getLookAt()
-                        val cameraPosition = lookAt1.first
+                        val zoomLookAt = orbitManipulator.getLookAt()
+                        val cameraPosition = zoomLookAt.first
                         val currentCameraPosition = camera.worldPosition
                         // Zoom changes only the eye position; the target stays where it is.
                         val newCameraPosition = applyFloat3ToVector(currentCameraPosition, cameraPosition)
