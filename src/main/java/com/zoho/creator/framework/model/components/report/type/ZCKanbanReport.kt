@@ -22,7 +22,7 @@ class ZCKanbanReport : ZCReport {
             var fetchKanbanColumn: ZCKanbanColumn?
             var sideKanbanColumn: ZCKanbanColumn?
             var position: Int
-            var position1: Int
+            var offset: Int
             // indexOf gives -1 when the current column is null or not in kanbanColumns. Then only
             // the right-hand scan finds columns, so the first columns of the board are picked.
             position = this.kanbanColumns.indexOf(this.currentKanbanColumn)
@@ -33,12 +33,12 @@ class ZCKanbanReport : ZCReport {
             }
             // The offset starts at 1 because the current column is already in the list. The loop
             // runs offsets 1 to KANBAN_COLUMN_MAX_FETCH_COUNT - 1.
-            position1 = 1
-            while (position1 < KANBAN_COLUMN_MAX_FETCH_COUNT) {
+            offset = 1
+            while (offset < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                 // The left neighbour at this offset, or null once the scan passes the first
                 // column.
-                sideKanbanColumn = if (position - position1 >= 0) this.kanbanColumns.get(position - position1) else null
-                fetchKanbanColumn = if (position + position1 < this.kanbanColumns.size) this.kanbanColumns.get(position + position1) else null
+                sideKanbanColumn = if (position - offset >= 0) this.kanbanColumns.get(position - offset) else null
+                fetchKanbanColumn = if (position + offset < this.kanbanColumns.size) this.kanbanColumns.get(position + offset) else null
                 // At each offset the right neighbour is added before the left one. For example,
                 // with six columns and the current one at index 2, the order is 2, 3, 1, 4. Index
                 // 0 is then skipped because the list is full.
@@ -62,7 +62,7 @@ class ZCKanbanReport : ZCReport {
                         break
                     }
                 }
-                ++position1
+                ++offset
             }
             return kanbanColumnsToFetch
         }
