@@ -61,15 +61,15 @@ open class ZCListReport : ZCReport, InternalGroupingSupportedReport {
         isNetworkAvailable: Boolean, isFromCached: Boolean,
         component: ZCComponent, pageSize: Int = -1
     ): ReportDataParsedModel? {
-        var pageSize1 = pageSize
-        if (pageSize1 <= 0) {
-            pageSize1 = 50
+        var effectivePageSize = pageSize
+        if (effectivePageSize <= 0) {
+            effectivePageSize = 50
         }
         // Once the last page has been seen no request is made and null is returned, so callers
         // must treat null as "nothing more".
         return if (!isLastReached) {
             component.isFetchForLoadMore = true
-            val query = ListReportQuery.getNextSetOfRecords(this, pageSize1)
+            val query = ListReportQuery.getNextSetOfRecords(this, effectivePageSize)
             ZOHOCreator.getDaggerAppComponent().getReportRepository()
                 .getRecords(component, this, query, isNetworkAvailable, isFromCached)
         } else {
