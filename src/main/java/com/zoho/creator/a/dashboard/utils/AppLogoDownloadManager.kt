@@ -199,8 +199,8 @@ class AppLogoDownloadManager private constructor(application: Application) {
                 ) { networkInitiatedTime: Long, finalFileName: String ->
                     storeFileNameInCache(zcApp, finalFileName, networkInitiatedTime)
                 }
-            } catch (th: Throwable) {
-                Log.e(LOG_TAG, "Exception fetching while fetching App Logo ::: " + th.message)
+            } catch (throwable: Throwable) {
+                Log.e(LOG_TAG, "Exception fetching while fetching App Logo ::: " + throwable.message)
             }
         }
     }
