@@ -784,19 +784,19 @@ class TaskCriteria {
                     fieldValueListToCompare.clear()
                     fieldValueStringToCompare = ""
                 } else if (!ZCFieldType.isMultiChoiceField(field.type)) {
-                    var val1: String? = ""
+                    var choiceKey: String? = ""
                     val lookupRecordValue = recordValue as SingleChoiceRecordValue
                     if (lookupRecordValue.value != null) {
                         if (field.isLookup) {
 
                             // For lookup fields the key is converted from HTML to plain text
                             // before comparison.
-                            val1 = Html.fromHtml(lookupRecordValue.value!!.choice.key).toString()
+                            choiceKey = Html.fromHtml(lookupRecordValue.value!!.choice.key).toString()
                         } else {
-                            val1 = lookupRecordValue.value!!.choice.key
+                            choiceKey = lookupRecordValue.value!!.choice.key
                         }
                     }
-                    fieldValueStringToCompare = val1
+                    fieldValueStringToCompare = choiceKey
                 } else {
                     val multiChoiceRecordValue = recordValue as MultiChoiceRecordValue
                     val choiceValueList = multiChoiceRecordValue.getChoiceValuesAsNewList()
