@@ -847,11 +847,11 @@ class TaskCriteria {
                     }
                 } else if (field.type === ZCFieldType.AR_FIELD) {
                     val arRecordValue = recordValue as ARRecordValue
-                    var val1: String? = ""
+                    var arValueName: String? = ""
                     if (arRecordValue.value != null) {
-                        val1 = arRecordValue.value!!.name
+                        arValueName = arRecordValue.value!!.name
                     }
-                    fieldValueStringToCompare = val1
+                    fieldValueStringToCompare = arValueName
                 } else {
                     fieldValueStringToCompare = recordValue.fieldValue
                 }
