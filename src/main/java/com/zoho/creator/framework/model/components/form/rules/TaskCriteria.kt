@@ -199,9 +199,9 @@ class TaskCriteria {
                         val op: Char = operators.peek()
                         // The right operand is popped first, which is why applyOp takes (b, a) in
                         // that order.
-                        val val2: Boolean = stack.pop()
-                        val val1: Boolean = stack.pop()
-                        stack.push(applyOp(op, val2, val1));
+                        val rightOperand: Boolean = stack.pop()
+                        val leftOperand: Boolean = stack.pop()
+                        stack.push(applyOp(op, rightOperand, leftOperand));
                     } else {
                         stack.push(!stack.pop())
                     }
@@ -213,9 +213,9 @@ class TaskCriteria {
                 while (!operators.empty() && hasPrecedence(tokens[i], operators.peek())) {
                     val oppChar: Char = operators.pop()
                     if (oppChar != '!') {
-                        val val2: Boolean = stack.pop()
-                        val val1: Boolean = stack.pop()
-                        stack.push(applyOp(oppChar, val2, val1))
+                        val rightOperand: Boolean = stack.pop()
+                        val leftOperand: Boolean = stack.pop()
+                        stack.push(applyOp(oppChar, rightOperand, leftOperand))
                     } else {
                         stack.push(!stack.pop())
                     }
@@ -229,9 +229,9 @@ class TaskCriteria {
         while (!operators.empty()) {
             val oppChar: Char = operators.pop()
             if (oppChar != '!') {
-                val val2: Boolean = stack.pop()
-                val val1: Boolean = stack.pop()
-                stack.push((applyOp(oppChar, val2, val1)))
+                val rightOperand: Boolean = stack.pop()
+                val leftOperand: Boolean = stack.pop()
+                stack.push((applyOp(oppChar, rightOperand, leftOperand)))
             } else {
                 stack.push(!stack.pop());
             }
