@@ -40,17 +40,11 @@ object Utils{
     }
 
     fun getFloat3(vector3: Vector3):Float3{
-        return  vector3.run { val x=x
-                            val y=y
-                            val z=z
-             Float3(x,y,z) }
+        return  vector3.run { Float3(x,y,z) }
     }
 
     fun getPoint3(hitResult: HitTestResult):Point3{
         return hitResult.point.run{
-            val x=x
-            val y=y
-            val z=z
             Point3(x,y,z)
         }
     }
