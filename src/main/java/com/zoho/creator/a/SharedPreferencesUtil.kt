@@ -57,8 +57,7 @@ object SharedPreferencesUtil {
         } else {
             sharedPrefName
         }
-        val sharedPreferences = context.getSharedPreferences(prefName,Context.MODE_PRIVATE)
-        return sharedPreferences
+        return context.getSharedPreferences(prefName,Context.MODE_PRIVATE)
     }
 
     /**
