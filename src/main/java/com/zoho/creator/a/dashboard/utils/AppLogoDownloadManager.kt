@@ -73,8 +73,7 @@ class AppLogoDownloadManager private constructor(application: Application) {
             return null
         }
 
-        val targetLogoFile = File(directory, logoFileName)
-        return targetLogoFile
+        return File(directory, logoFileName)
     }
 
     private fun getCacheKey(zcApp: ZCApplication): String {
