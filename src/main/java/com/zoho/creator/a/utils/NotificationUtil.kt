@@ -296,8 +296,7 @@ object NotificationUtil {
             val themeColor = zcApplication?.themeColor ?: MobileUtilNew.DEFAULT_ZC_APP_THEME_FOR_APP
             fontColor = ZCBaseUtil.getThemeColor(themeColor, context)
         }
-        val iconBitMap = ZCBaseUtilKt.getFontIconAsBitmap(context, fontStr, 0, fontColor)
-        return iconBitMap
+        return ZCBaseUtilKt.getFontIconAsBitmap(context, fontStr, 0, fontColor)
     }
 
     init {
