@@ -110,7 +110,6 @@ object InAppPermissionDialogUtil {
             }
         })
         builder.setOnDismissListener { callback.postScreenDismissed() }
-        var dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 }
