@@ -297,8 +297,7 @@ open class GoogleMapReportFragment : MapReportFragment() {
         }
         // 6371 is the Earth's radius in kilometres. It turns shortestDistance into kilometres,
         // assuming CalculationByDistance returns a distance that this factor scales to kilometres.
-        var newZoom = getZoomLevel(shortDistance * 6371)
-        return newZoom
+        return getZoomLevel(shortDistance * 6371)
     }
 
     private fun getShortestLatLngDistance(top: LatLng, markerPoint: LatLng): Double {
