@@ -130,7 +130,7 @@ class LookupFilter(conditionString: String) {
                 if (match.find()) {
 
                     // Group 1 is "!" or empty; only the contains operator looks at it.
-                    val n = match.group(1)
+                    val negationMark = match.group(1)
                     left = match.group(2)
                     val co = match.group(4)
                     // Group 6 is the whole right-hand side; its first and last characters pick
@@ -211,7 +211,7 @@ class LookupFilter(conditionString: String) {
                             "contains" -> {
                                 // A leading "!" turns contains into 27; for every other operator
                                 // the negation is dropped.
-                                operator = if (n != null && n == "!") {
+                                operator = if (negationMark != null && negationMark == "!") {
                                     27
                                 } else {
                                     26
