@@ -132,7 +132,7 @@ class LookupFilter(conditionString: String) {
                     // Group 1 is "!" or empty; only the contains operator looks at it.
                     val negationMark = match.group(1)
                     left = match.group(2)
-                    val co = match.group(4)
+                    val operatorToken = match.group(4)
                     // Group 6 is the whole right-hand side; its first and last characters pick
                     // which inner group carries the bare value.
                     val ca = match.group(6)
@@ -198,8 +198,8 @@ class LookupFilter(conditionString: String) {
                         else -> right = ca
                     }
 
-                    if (co != null) {
-                        when (co) {
+                    if (operatorToken != null) {
+                        when (operatorToken) {
                             "==" -> operator = 18
                             "!=" -> operator = 19
                             "<" -> operator = 20
