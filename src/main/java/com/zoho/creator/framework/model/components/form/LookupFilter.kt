@@ -135,67 +135,67 @@ class LookupFilter(conditionString: String) {
                     val operatorToken = match.group(4)
                     // Group 6 is the whole right-hand side; its first and last characters pick
                     // which inner group carries the bare value.
-                    val ca = match.group(6)
+                    val rightHandSide = match.group(6)
                     when {
                         // The "(\"" check must come before the plain "(" and "\"" checks, since
                         // such a value starts with both characters.
-                        ca.startsWith("(\"") -> right = match.group(7)
-                        ca.startsWith("\"") -> right = match.group(8)
-                        ca.startsWith("(") -> right = match.group(9)
-                        ca.startsWith("'") -> right = match.group(10)
+                        rightHandSide.startsWith("(\"") -> right = match.group(7)
+                        rightHandSide.startsWith("\"") -> right = match.group(8)
+                        rightHandSide.startsWith("(") -> right = match.group(9)
+                        rightHandSide.startsWith("'") -> right = match.group(10)
                         // Relative ranges carry the count in their own group, e.g. "last 7 days"
                         // gives right "7".
-                        ca.startsWith("last") && ca.endsWith("days") -> {
+                        rightHandSide.startsWith("last") && rightHandSide.endsWith("days") -> {
                             right = match.group(11)
                             spinnerCondition = "in last X days"
                         }
-                        ca.startsWith("next") && ca.endsWith("days") -> {
+                        rightHandSide.startsWith("next") && rightHandSide.endsWith("days") -> {
                             right = match.group(12)
                             spinnerCondition = "in next X days"
                         }
                         // Tested after the last and next checks; "5 days ago" starts with neither
                         // word, so the order only keeps the cases apart.
-                        ca.endsWith("days ago") -> {
+                        rightHandSide.endsWith("days ago") -> {
                             right = match.group(13)
                             spinnerCondition = "in X days ago"
                         }
-                        ca.startsWith("last") && ca.endsWith("weeks") -> {
+                        rightHandSide.startsWith("last") && rightHandSide.endsWith("weeks") -> {
                             right = match.group(14)
                             spinnerCondition = "in last X weeks"
                         }
-                        ca.startsWith("next") && ca.endsWith("weeks") -> {
+                        rightHandSide.startsWith("next") && rightHandSide.endsWith("weeks") -> {
                             right = match.group(15)
                             spinnerCondition = "in next X weeks"
                         }
-                        ca.endsWith("weeks ago") -> {
+                        rightHandSide.endsWith("weeks ago") -> {
                             right = match.group(16)
                             spinnerCondition = "in X weeks ago"
                         }
-                        ca.startsWith("last") && ca.endsWith("months") -> {
+                        rightHandSide.startsWith("last") && rightHandSide.endsWith("months") -> {
                             right = match.group(17)
                             spinnerCondition = "in last X months"
                         }
-                        ca.startsWith("next") && ca.endsWith("months") -> {
+                        rightHandSide.startsWith("next") && rightHandSide.endsWith("months") -> {
                             right = match.group(18)
                             spinnerCondition = "in next X months"
                         }
-                        ca.endsWith("months ago") -> {
+                        rightHandSide.endsWith("months ago") -> {
                             right = match.group(19)
                             spinnerCondition = "in X months ago"
                         }
-                        ca.startsWith("last") && ca.endsWith("years") -> {
+                        rightHandSide.startsWith("last") && rightHandSide.endsWith("years") -> {
                             right = match.group(20)
                             spinnerCondition = "in last X years"
                         }
-                        ca.startsWith("next") && ca.endsWith("years") -> {
+                        rightHandSide.startsWith("next") && rightHandSide.endsWith("years") -> {
                             right = match.group(21)
                             spinnerCondition = "in next X years"
                         }
-                        ca.endsWith("years ago") -> {
+                        rightHandSide.endsWith("years ago") -> {
                             right = match.group(22)
                             spinnerCondition = "in X years ago"
                         }
-                        else -> right = ca
+                        else -> right = rightHandSide
                     }
 
                     if (operatorToken != null) {
