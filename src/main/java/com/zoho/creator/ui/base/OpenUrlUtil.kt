@@ -486,10 +486,10 @@ public object OpenUrlUtil {
         } else {
             var resolvedUrl = urlString
             val index = urlString.indexOf(":")
-            val c = urlString.indexOfAny(charArrayOf('/', '#', '?', '@', '=', '&'))
+            val delimiterIndex = urlString.indexOfAny(charArrayOf('/', '#', '?', '@', '=', '&'))
 
             // A colon before any of these characters means the url already has a scheme
-            if (index == -1 || c != -1 && c < index) {
+            if (index == -1 || delimiterIndex != -1 && delimiterIndex < index) {
                 // A bare name with neither '.' nor '/', such as "foo", is returned unchanged.
                 if (urlString.contains(".")) {
                     resolvedUrl = "https://$urlString"
