@@ -485,11 +485,11 @@ public object OpenUrlUtil {
             urlString
         } else {
             var resolvedUrl = urlString
-            val index = urlString.indexOf(":")
+            val colonIndex = urlString.indexOf(":")
             val delimiterIndex = urlString.indexOfAny(charArrayOf('/', '#', '?', '@', '=', '&'))
 
             // A colon before any of these characters means the url already has a scheme
-            if (index == -1 || delimiterIndex != -1 && delimiterIndex < index) {
+            if (colonIndex == -1 || delimiterIndex != -1 && delimiterIndex < colonIndex) {
                 // A bare name with neither '.' nor '/', such as "foo", is returned unchanged.
                 if (urlString.contains(".")) {
                     resolvedUrl = "https://$urlString"
