@@ -1256,13 +1256,13 @@ object CalendarDayViewCompose {
                         subcomposeMeasurables = subcompose("remaining") {
                             // With 5 items and 4 skipped the value is 5, which equals the size, so
                             // the label shows the total count instead of "+N More".
-                            val test = if (placeables.size == newYPosition || placedItems.isEmpty()) {
+                            val remainingEventsLabel = if (placeables.size == newYPosition || placedItems.isEmpty()) {
                                 "${placeables.size}  Events"
                             } else {
                                 "+$newYPosition More"
                             }
                             ConstructTextForEvents(
-                                test,
+                                remainingEventsLabel,
                                 newTheme.primaryColor.text.default,
                                 (Modifier.padding(
                                     start = ((20).dp),
