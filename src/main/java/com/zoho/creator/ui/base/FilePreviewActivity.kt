@@ -114,8 +114,8 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
         // ViewPager2 hosts its pages in an internal RecyclerView as its first child. The cast is
         // guarded so a different child layout only loses the overscroll tweak.
         try {
-            val rv = filePreviewPager.getChildAt(0) as RecyclerView
-            rv.overScrollMode = View.OVER_SCROLL_NEVER
+            val pagerRecyclerView = filePreviewPager.getChildAt(0) as RecyclerView
+            pagerRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         }
         catch(exception: Exception) {
         }
