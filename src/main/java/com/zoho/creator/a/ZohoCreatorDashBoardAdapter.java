@@ -323,21 +323,21 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
                 holder.gridItemSubLabel.setVisibility(VISIBLE);
                 String appOwnerName = zcApp.getAppOwner();
                 holder.gridItemSubLabel.setText(appOwnerName);
-                String tempText = null;
+                String sharedBadgeIcon = null;
                 if (zcApp.getAppCategory() == 2 && zcApp.getAppSharedGroupName() == null) {
-                    tempText = context.getResources().getString(R.string.icon_sharedwith_me);
+                    sharedBadgeIcon = context.getResources().getString(R.string.icon_sharedwith_me);
                     holder.gridItemInfoImageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     holder.gridItemInfoImageView.setPadding(0, ZCBaseUtil.dp2px(5, context), 0, 0);
                 }
                 else if (zcApp.getAppCategory() == 2 && zcApp.getAppSharedGroupName() != null) {
-                    tempText = context.getResources().getString(R.string.icon_sharedwithgroup);
+                    sharedBadgeIcon = context.getResources().getString(R.string.icon_sharedwithgroup);
                     holder.gridItemInfoImageView.setPadding(0, ZCBaseUtil.dp2px(5, context), 0, 0);
                     holder.gridItemInfoImageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                 }
 
-                if (tempText != null) {
+                if (sharedBadgeIcon != null) {
                     holder.gridItemInfoImageView.setTextColor(Color.WHITE);
-                    holder.gridItemInfoImageView.setText(tempText);
+                    holder.gridItemInfoImageView.setText(sharedBadgeIcon);
                     holder.gridItemInfoImageView.setVisibility(VISIBLE);
                 }
             }
