@@ -96,14 +96,14 @@ object ZCAppInfoPropertiesUtil {
         var themeId = 1
         
         // Validate theme ID
-        val tempThemeId = themeJsonObject.optInt(
+        val parsedThemeId = themeJsonObject.optInt(
             "color",
             1,
         )
         // A value that is not a valid predefined theme color falls back to theme 1 instead of
         // being kept.
-        if (ZCApplication.isValidPredefinedThemeColor(tempThemeId)) {
-            themeId = tempThemeId
+        if (ZCApplication.isValidPredefinedThemeColor(parsedThemeId)) {
+            themeId = parsedThemeId
         }
         
         // Parse custom theme color configuration
