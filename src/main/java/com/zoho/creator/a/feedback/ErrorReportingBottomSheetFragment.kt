@@ -138,13 +138,13 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             if (drawable != null) {
                 // The background is mutated before tinting so the color filter does not change
                 // other views that share the same drawable.
-                val drawableTemp = drawable.mutate()
-                if (drawableTemp != null) {
-                    drawableTemp.setColorFilter(
+                val mutatedDrawable = drawable.mutate()
+                if (mutatedDrawable != null) {
+                    mutatedDrawable.setColorFilter(
                         ZCBaseUtil.getThemeColor(this.activity!!),
                         PorterDuff.Mode.SRC_IN
                     )
-                    errorSubmitButton.background = drawableTemp
+                    errorSubmitButton.background = mutatedDrawable
                 }
             }
 
