@@ -372,9 +372,8 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             exception: ZCException,
             successCallback: TaskStatusCallback?
         ): ErrorReportingBottomSheetFragment {
-            val activityRef = activity
-            val zcApp = ZCModelSessionUtil.getApplication(activityRef, fragment)
-            val zcComp = ZCModelSessionUtil.getComponent(activityRef, fragment)
+            val zcApp = ZCModelSessionUtil.getApplication(activity, fragment)
+            val zcComp = ZCModelSessionUtil.getComponent(activity, fragment)
 
             // The setters return the same instance, so the calls can be chained; the app and
             // component may be null when there is none in the session.
