@@ -96,7 +96,7 @@ class FileUploadRequestHandler {
             if (data != null) {
                 val selectedFileUri: Uri? = data.data
                 if (selectedFileUri != null) {
-                    val result = FileUploadActivityResult(100)
+                    val result = FileUploadActivityResult(FileUploadActivityResult.SUCCESS)
                     result.resultSelectedFileUri = selectedFileUri
                     returnResult(result)
                 } else {
