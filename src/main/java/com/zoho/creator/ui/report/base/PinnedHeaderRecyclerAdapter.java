@@ -87,13 +87,13 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 		int count = 0;
 		// Section start offsets are summed in order. With sizes 2 and 3 and aggregate footers on,
 		// headers are at 0 and 4.
-		for (int ii = 0; ii < getInternalSectionCount(); ii++) {
+		for (int sectionIndex = 0; sectionIndex < getInternalSectionCount(); sectionIndex++) {
 			if (count == listItemPosition) {
 				return true;
 			} else if (count > listItemPosition) {
 				return false;
 			}
-			count = count + getInternalItemCountInSection(ii) + 1;
+			count = count + getInternalItemCountInSection(sectionIndex) + 1;
 		}
 		return false;
 	}
@@ -157,8 +157,8 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 			return cValue;
 		}
 		int count = 0;
-		for (int ii = 0; ii < getInternalSectionCount(); ii++) {
-			int itemCount = getInternalItemCountInSection(ii);
+		for (int sectionIndex = 0; sectionIndex < getInternalSectionCount(); sectionIndex++) {
+			int itemCount = getInternalItemCountInSection(sectionIndex);
 			// Offset after the header. With sizes 2 and 3 and no footers, position 4 is in section
 			// 1 (start 3), so 4 - 3 - 1 = 0.
 			int positionOfItemInSection = position - count - 1;
@@ -194,12 +194,12 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 			return cValue;
 		}
 		int count = 0;
-		for (int ii = 0; ii < getInternalSectionCount(); ii++) {
-			int itemCount = getInternalItemCountInSection(ii);
+		for (int sectionIndex = 0; sectionIndex < getInternalSectionCount(); sectionIndex++) {
+			int itemCount = getInternalItemCountInSection(sectionIndex);
 			count = count + itemCount + 1;
 			if (position >= count - itemCount - 1 && position < count) {
-				sectionCache.put(position, ii);
-				return ii;
+				sectionCache.put(position, sectionIndex);
+				return sectionIndex;
 			}
 		}
 		// Out-of-range positions also map to section 0 rather than failing.
@@ -279,16 +279,16 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 		}
 
 		int count = 1;
-		for (int ii = 0; ii < getInternalSectionCount(); ii++) {
-			if (position < count + getInternalItemCountInSection(ii)) {
+		for (int sectionIndex = 0; sectionIndex < getInternalSectionCount(); sectionIndex++) {
+			if (position < count + getInternalItemCountInSection(sectionIndex)) {
 				// Removes one header per section up to this one, plus each earlier section's
 				// aggregate footer when enabled. With sizes 2 and 3 and no
 				// footers, position 4 gives 4 - 1 - 1 = 2.
-				int groupPosition = position - ii - 1 - (isAggregateDataSectionFooterEnabled() ? ii : 0);
+				int groupPosition = position - sectionIndex - 1 - (isAggregateDataSectionFooterEnabled() ? sectionIndex : 0);
 				groupPositionCache.put(position, groupPosition);
 				return groupPosition;
 			} else{
-				count += getInternalItemCountInSection(ii) + 1;
+				count += getInternalItemCountInSection(sectionIndex) + 1;
 			}
 		}
 		return -1;
