@@ -130,11 +130,11 @@ public class LoadWebViewActivity extends ZCAppBasedUIContainerActivity {
 
 			toolBar.setVisibility(View.GONE);
 			
-			float dp = this.getResources().getDisplayMetrics().density;
+			float density = this.getResources().getDisplayMetrics().density;
 
 			LinearLayout rootParentLayout = (LinearLayout)findViewById(R.id.root_parent_layout);
 			rootParentLayout.setBackgroundColor(Color.WHITE);
-			rootParentLayout.setPadding((int)(16.0f * dp),(int)(16.0f * dp),(int)(16.0f * dp),(int)(16.0f * dp));
+			rootParentLayout.setPadding((int)(16.0f * density),(int)(16.0f * density),(int)(16.0f * density),(int)(16.0f * density));
 
 			TextView pageHeaderTextView = (TextView) findViewById(R.id.webview_Title_TextView);
 			pageHeaderTextView.setText(R.string.customerportal_label_passwordreset);
