@@ -352,7 +352,7 @@ object ZCPageUtil {
                         // A bare hex string such as "ff0000" is retried with a leading "#". If
                         // that also fails, the color stays white.
                         returnColor = Color.parseColor("#$valueStr")
-                    } catch (iae1: IllegalArgumentException) {
+                    } catch (hexRetryException: IllegalArgumentException) {
                     }
                 }
             }
