@@ -103,9 +103,9 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 	 * it as part of the section body.
 	 */
 	private int getInternalItemCountInSection(int sectionIndex) {
-		Integer cValue = sectionCountCache.get(sectionIndex);
-		if (cValue != null) {
-			return cValue;
+		Integer cachedValue = sectionCountCache.get(sectionIndex);
+		if (cachedValue != null) {
+			return cachedValue;
 		}
 		int count = getNumberOfItemsInSection(sectionIndex);
 		if(isAggregateDataSectionFooterEnabled()){
@@ -152,9 +152,9 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 	}
 
 	public int getPositionOfItemInSection(int position) {
-		Integer cValue = sectionPositionCache.get(position);
-		if (cValue != null) {
-			return cValue;
+		Integer cachedValue = sectionPositionCache.get(position);
+		if (cachedValue != null) {
+			return cachedValue;
 		}
 		int count = 0;
 		for (int sectionIndex = 0; sectionIndex < getInternalSectionCount(); sectionIndex++) {
@@ -189,9 +189,9 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 
 	@Override
 	public int getSectionIndexForPosition(int position) {
-		Integer cValue = sectionCache.get(position);
-		if (cValue != null) {
-			return cValue;
+		Integer cachedValue = sectionCache.get(position);
+		if (cachedValue != null) {
+			return cachedValue;
 		}
 		int count = 0;
 		for (int sectionIndex = 0; sectionIndex < getInternalSectionCount(); sectionIndex++) {
@@ -268,9 +268,9 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 	}
 
 	public int getPositionOfRecordExcludingSection(int position) {
-		Integer cValue = groupPositionCache.get(position);
-		if (cValue != null) {
-			return cValue;
+		Integer cachedValue = groupPositionCache.get(position);
+		if (cachedValue != null) {
+			return cachedValue;
 		}
 
 		// Headers have no record index.
