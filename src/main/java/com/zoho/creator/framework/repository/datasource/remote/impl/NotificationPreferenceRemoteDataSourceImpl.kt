@@ -23,7 +23,7 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
 
     @Throws(ZCException::class)
     override suspend fun getNotificationPreferences(): NetworkResponse<NotificationPreference> {
-        val st = System.currentTimeMillis()
+        val requestTimeStamp = System.currentTimeMillis()
         val urlPair = NotificationsAPI.V2.notificationPreferencesURL
         // The cast assumes this call returns a String here; any other result type fails with a
         // cast exception.
@@ -41,12 +41,12 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
         }
         val notificationPreferencesParser = NotificationPreferencesParser()
         val notificationPreference = notificationPreferencesParser.parse(response)
-        return NetworkResponse.success(notificationPreference, response, st)
+        return NetworkResponse.success(notificationPreference, response, requestTimeStamp)
     }
 
     @Throws(ZCException::class, JSONException::class)
     override suspend fun saveNotificationPreference(notificationConfig: NotificationConfig): NetworkResponse<Boolean> {
-        val st = System.currentTimeMillis()
+        val requestTimeStamp = System.currentTimeMillis()
         val urlPair = NotificationsAPI.V2.saveNotificationPreferencesURL
         // The config is serialized to JSON text before posting; building the body can throw
         // JSONException, declared above.
@@ -64,7 +64,7 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
         val status = statusSuccessMessageParser.parse(response)
         // The parsed status flag is the result, and the raw response and start time are kept
         // alongside it.
-        return NetworkResponse.success(status, response, st)
+        return NetworkResponse.success(status, response, requestTimeStamp)
     }
 
 }
