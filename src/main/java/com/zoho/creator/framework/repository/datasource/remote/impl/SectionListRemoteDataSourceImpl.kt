@@ -15,7 +15,7 @@ class SectionListRemoteDataSourceImpl @Inject constructor() : SectionListRemoteD
 
     override suspend fun getSectionList(zcApplication: ZCApplication): NetworkResponse<SectionListInfo> {
         val apiVersion = APIVersion.V2
-        val st = System.currentTimeMillis()
+        val requestTimeStamp = System.currentTimeMillis()
         // Only ZCException becomes a failure response; any other exception still reaches the
         // caller.
         return try {
@@ -23,9 +23,9 @@ class SectionListRemoteDataSourceImpl @Inject constructor() : SectionListRemoteD
             val sectionListInfo = NetworkResponseParserUtil.parseSectionListResponse(apiVersion, zcApplication, response!!)
             // The raw response is passed along as text; the start time lets the result carry the
             // call duration.
-            NetworkResponse.success(sectionListInfo, response as String?, st)
+            NetworkResponse.success(sectionListInfo, response as String?, requestTimeStamp)
         } catch (ze: ZCException) {
-            NetworkResponse.failure(ze, st)
+            NetworkResponse.failure(ze, requestTimeStamp)
         }
     }
 
