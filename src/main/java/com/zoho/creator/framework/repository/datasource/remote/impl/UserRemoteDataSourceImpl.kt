@@ -17,7 +17,7 @@ class UserRemoteDataSourceImpl @Inject constructor(): UserRemoteDataSource {
 
     override suspend fun getZohoUser(): NetworkResponse<ZOHOUser> {
         val apiVersion = APIVersion.V2
-        val st = System.currentTimeMillis()
+        val requestTimeStamp = System.currentTimeMillis()
         return try {
             val response = CreatorNetworkUtil.getUserDetailsResponse(apiVersion)
             val zohoUser = NetworkResponseParserUtil.parseUserDetailsResponse(apiVersion, response, true)
@@ -27,7 +27,7 @@ class UserRemoteDataSourceImpl @Inject constructor(): UserRemoteDataSource {
                 // The raw text is only derived after a user was parsed; it can still be null for
                 // an XML reply without response/result.
                 val responseString = validateResponseAndGetAsString(response)
-                NetworkResponse.success(zohoUser, responseString, st)
+                NetworkResponse.success(zohoUser, responseString, requestTimeStamp)
             } else {
                 val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
                 // Thrown inside the try, so it is caught below and returned as a failure, not
@@ -40,7 +40,7 @@ class UserRemoteDataSourceImpl @Inject constructor(): UserRemoteDataSource {
         } catch (ze: ZCException) {
             // All ZCExceptions, from the network, the parser or the null check, end up as a
             // failure response.
-            NetworkResponse.failure(ze, st)
+            NetworkResponse.failure(ze, requestTimeStamp)
         }
     }
 
