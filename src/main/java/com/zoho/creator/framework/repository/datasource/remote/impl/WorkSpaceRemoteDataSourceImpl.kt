@@ -17,7 +17,7 @@ class WorkSpaceRemoteDataSourceImpl @Inject constructor() : WorkSpaceRemoteDataS
      * Errors here are returned as a failure response, not thrown.
      */
     override suspend fun getWorkSpaceInfo(): NetworkResponse<WorkSpaceInfo> {
-        val st = System.currentTimeMillis()
+        val requestTimeStamp = System.currentTimeMillis()
         val urlPair = ZCURLNew.getWorkSpaceListURLV2()
         return try {
             // The cast assumes a String result; a non-string result throws a cast exception that
@@ -30,9 +30,9 @@ class WorkSpaceRemoteDataSourceImpl @Inject constructor() : WorkSpaceRemoteDataS
                 throw ZCException(errorMessage, 2, "Response is empty")
             }
             val workspaceInfo = JSONParserNew.parseWorkSpaceListV2(response)
-            NetworkResponse.success(workspaceInfo, response, st)
+            NetworkResponse.success(workspaceInfo, response, requestTimeStamp)
         } catch (ze: ZCException) {
-            NetworkResponse.failure(ze, st)
+            NetworkResponse.failure(ze, requestTimeStamp)
         }
     }
 }
