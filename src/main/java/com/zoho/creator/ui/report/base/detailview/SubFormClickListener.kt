@@ -62,8 +62,8 @@ class SubFormClickListener(
                               val fileName = urlSplit.getOrNull(2)
 
                               if (fileUniqueId != null && fieldLinkName != null && fileName != null) {
-                                    val sb = ZOHOCreator.getFileDownloadURLPairV2(recordValue.field.baseView!!, record.recordId, datablock, recordValue.field, fieldLinkName, fileUniqueId, null, null)
-                                    ZCReportUIUtil.showConfirmationAndDownloadFile(summary.context, summary.layoutBuilderHelper, sb.toURLString(), sb.headers, fileName)
+                                    val fileDownloadUrlPair = ZOHOCreator.getFileDownloadURLPairV2(recordValue.field.baseView!!, record.recordId, datablock, recordValue.field, fieldLinkName, fileUniqueId, null, null)
+                                    ZCReportUIUtil.showConfirmationAndDownloadFile(summary.context, summary.layoutBuilderHelper, fileDownloadUrlPair.toURLString(), fileDownloadUrlPair.headers, fileName)
                               }
                         } else {
                               val loadUrlActionInfo = LoadUrlUIActionInfo(span.url, ZCOpenUrl.WindowType.NEW_WINDOW)
