@@ -54,8 +54,8 @@ class SubFormJavaScriptInterface(
             summary.mainHandler.post {
                 try {
                     // Throws if the field has no base view.
-                    val sb = ZOHOCreator.getFileDownloadURLPairV2(recordValue.field.baseView!!, record.recordId, datablock, recordValue.field, fieldLinkName, fileUniqueId, null, null)
-                    ZCReportUIUtil.showConfirmationAndDownloadFile(summary.context, summary.layoutBuilderHelper, sb.toURLString(), sb.headers, fileName)
+                    val fileDownloadUrlPair = ZOHOCreator.getFileDownloadURLPairV2(recordValue.field.baseView!!, record.recordId, datablock, recordValue.field, fieldLinkName, fileUniqueId, null, null)
+                    ZCReportUIUtil.showConfirmationAndDownloadFile(summary.context, summary.layoutBuilderHelper, fileDownloadUrlPair.toURLString(), fileDownloadUrlPair.headers, fileName)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
