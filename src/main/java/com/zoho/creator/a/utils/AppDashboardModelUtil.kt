@@ -148,8 +148,8 @@ object AppDashboardModelUtil {
             if (zcSectionObj is ZCSection) {
                 val componentsList = zcSectionObj.componentsWithSameInstance
 
-                for (tempComponent in componentsList) {
-                    (tempComponent as? ZCComponent)?.isStoredInOffline = false
+                for (sectionComponent in componentsList) {
+                    (sectionComponent as? ZCComponent)?.isStoredInOffline = false
                 }
             } else if (zcSectionObj is SpaceMappedComponentSection) {
                 val spaceMappedComponent = zcSectionObj.component
@@ -202,8 +202,8 @@ object AppDashboardModelUtil {
                     var isOfflinedCompFound = false
 
                     // The result of the last component in the section decides whether the search stops.
-                    for (obj in zcSectionObj.componentsWithSameInstance) {
-                        val zcComp = obj as? ZCComponent
+                    for (sectionComponent in zcSectionObj.componentsWithSameInstance) {
+                        val zcComp = sectionComponent as? ZCComponent
 
                         if (zcComp != null) {
                             isOfflinedCompFound = doWorkOnComponentForOffline(
@@ -238,8 +238,8 @@ object AppDashboardModelUtil {
                 if (zcSectionObj is ZCSection) {
                     var componentsList: MutableList<AppMenuComponent>? = null
 
-                    for (obj in zcSectionObj.componentsWithSameInstance) {
-                        val tempComponent = obj as? ZCComponent
+                    for (sectionComponent in zcSectionObj.componentsWithSameInstance) {
+                        val tempComponent = sectionComponent as? ZCComponent
 
                         if (tempComponent?.isStoredInOffline == true) {
                             if (componentsList == null) {
