@@ -239,13 +239,13 @@ object AppDashboardModelUtil {
                     var componentsList: MutableList<AppMenuComponent>? = null
 
                     for (sectionComponent in zcSectionObj.componentsWithSameInstance) {
-                        val tempComponent = sectionComponent as? ZCComponent
+                        val zcComponent = sectionComponent as? ZCComponent
 
-                        if (tempComponent?.isStoredInOffline == true) {
+                        if (zcComponent?.isStoredInOffline == true) {
                             if (componentsList == null) {
                                 componentsList = mutableListOf()
                             }
-                            componentsList.add(tempComponent)
+                            componentsList.add(zcComponent)
                         }
                     }
 
