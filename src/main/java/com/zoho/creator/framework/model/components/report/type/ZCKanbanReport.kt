@@ -45,7 +45,7 @@ class ZCKanbanReport : ZCReport {
                 if (fetchKanbanColumn != null) {
                     // The fetch state is set before the size check. A neighbour reached when the
                     // list is already full gets the state but is not returned.
-                    fetchKanbanColumn.columnFetchState = 7011
+                    fetchKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     if (kanbanColumnsToFetch.size < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                         kanbanColumnsToFetch.add(fetchKanbanColumn)
                     } else {
@@ -55,7 +55,7 @@ class ZCKanbanReport : ZCReport {
                 // This is the same size limit as for the right neighbour, so the result never
                 // holds more than KANBAN_COLUMN_MAX_FETCH_COUNT columns.
                 if (sideKanbanColumn != null) {
-                    sideKanbanColumn.columnFetchState = 7011
+                    sideKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     if (kanbanColumnsToFetch.size < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                         kanbanColumnsToFetch.add(sideKanbanColumn)
                     } else {
@@ -78,7 +78,7 @@ class ZCKanbanReport : ZCReport {
         // Once a column reports that its last record was reached, no further page is requested for
         // it; nor while the column is fetched afresh (7011, as after a drop), since its records are
         // cleared then and a page counted from them would repeat the first.
-        if (zcKanbanColumn.isLastReached || zcKanbanColumn.columnFetchState == 7011) {
+        if (zcKanbanColumn.isLastReached || zcKanbanColumn.columnFetchState == ZCKanbanColumn.COLUMN_FETCH_INITIATED) {
             return
         }
         ZOHOCreatorReportUtil.loadMoreKanbanColumnRecords(zcComponent, this, zcKanbanColumn, isNetworkAvailable, isFromCached)
@@ -121,7 +121,7 @@ class ZCKanbanReport : ZCReport {
         kanbanColumns.add(toColumn)
         for (i in kanbanColumns.indices) {
             kanbanColumns[i].resetObjects()
-            kanbanColumns[i].columnFetchState = 7011
+            kanbanColumns[i].columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
         }
         ZOHOCreatorReportUtil.refreshKanbanColumns(zcComponent, this, kanbanColumns, networkAvailable)
     }
