@@ -115,7 +115,7 @@ abstract class KanbanColumnBaseFragment: ZCFragment(), RecordListAdapter.Adapter
     }
 
     private fun checkForLoadMoreKanbanColumns(): Boolean {
-        if (zcKanbanColumn.columnFetchState == 7010) {
+        if (zcKanbanColumn.columnFetchState == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED) {
             progressView.visibility = View.VISIBLE
             kanbanColumnHelper.loadMoreKanbanColumns(zcKanbanColumn)
             return true
@@ -214,7 +214,7 @@ abstract class KanbanColumnBaseFragment: ZCFragment(), RecordListAdapter.Adapter
         if(zcKanbanColumn.fetchedColumnRecordsCount < 1){
             // States 7011 and 7010 mean records are still expected, so progress is shown instead
             // of the empty message; 7010 also triggers a fetch of more columns.
-            if((zcKanbanColumn.columnFetchState != 7011) && (zcKanbanColumn.columnFetchState != 7010)) {
+            if((zcKanbanColumn.columnFetchState != ZCKanbanColumn.COLUMN_FETCH_INITIATED) && (zcKanbanColumn.columnFetchState != ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED)) {
                 noRecordsView.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
                 progressView.visibility = View.GONE
