@@ -605,7 +605,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         val index=allKanbanColumns.indexOf(zcKanbanColumn)
         val columnsToFetch = mutableListOf<ZCKanbanColumn>()
         // 7011: column fetch in progress, 7010: column fetch not completed
-        zcKanbanColumn.columnFetchState = 7011
+        zcKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
         columnsToFetch.add(zcKanbanColumn)
         val preFetchingColumnsCount = allKanbanColumns.size
         var count = 1
@@ -622,19 +622,19 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
             }
             // Only 7010 columns are claimed. Columns already 7011 or otherwise are skipped, so a
             // column whose fetch is in flight is never requested twice.
-            if ((nextKanbanColumn != null) && (nextKanbanColumn.columnFetchState == 7010)){
+            if ((nextKanbanColumn != null) && (nextKanbanColumn.columnFetchState == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED)){
                 // The limit of 4 counts the tapped column. Once it is reached, the whole search
                 // stops instead of only skipping this side.
                 if (columnsToFetch.size < 4){
-                    nextKanbanColumn.columnFetchState = 7011
+                    nextKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     columnsToFetch.add(nextKanbanColumn)
                 }else{
                     break
                 }
             }
-            if ((previousKanbanColumn != null) && (previousKanbanColumn.columnFetchState == 7010)){
+            if ((previousKanbanColumn != null) && (previousKanbanColumn.columnFetchState == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED)){
                 if (columnsToFetch.size < 4){
-                    previousKanbanColumn.columnFetchState = 7011
+                    previousKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     columnsToFetch.add(previousKanbanColumn)
                 }else{
                     break
