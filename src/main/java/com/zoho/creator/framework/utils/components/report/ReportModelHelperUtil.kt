@@ -3,6 +3,7 @@ package com.zoho.creator.framework.utils.components.report
 import com.zoho.creator.framework.model.components.report.GroupingSupportedReport
 import com.zoho.creator.framework.model.components.report.InternalGroupingSupportedReport
 import com.zoho.creator.framework.model.components.report.ZCGroup
+import com.zoho.creator.framework.model.components.report.ZCKanbanColumn
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.type.ZCBaseReport
 import com.zoho.creator.framework.model.components.report.type.ZCCalendarReport
@@ -105,7 +106,7 @@ object ReportModelHelperUtil {
                         zcKanbanColumn.isLastReached = it.isLastReached
                         // Every column that received data in this response is marked with fetch
                         // state 7012. Only columns left at 7011 can be pruned by the loop below.
-                        zcKanbanColumn.columnFetchState = 7012
+                        zcKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_FINISHED
                     }
                 }
             }
@@ -117,7 +118,7 @@ object ReportModelHelperUtil {
             // type is negative.
             for (position in kanbanColumns.size - 1 downTo 0) {
                 val currentZCKanbanColumn = kanbanColumns.get(position)
-                if (currentZCKanbanColumn.columnFetchState == 7011
+                if (currentZCKanbanColumn.columnFetchState == ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     && currentZCKanbanColumn.valueType < 0
                 ) {
                     (kanbanColumns as MutableList<com.zoho.creator.framework.model.components.report.ZCKanbanColumn>).remove(currentZCKanbanColumn)
