@@ -9,6 +9,7 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.zoho.creator.a.viewmodel.CloseAccountViewModel
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.theme.requireZCNewThemeConfig
@@ -21,7 +22,7 @@ import com.zoho.creator.ui.base.views.ZCBottomSheetFragment
 class CloseAccountBottomSheetFragment : ZCBottomSheetFragment() {
 
     // 2001 shows the close account screen, 2002 shows the list of reasons
-    var screenType = 2001
+    var screenType = CloseAccountViewModel.CLOSE_ACCOUNT_SCREEN
     var selectedReason: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +57,7 @@ class CloseAccountBottomSheetFragment : ZCBottomSheetFragment() {
 
         // The reason list hides the divider and puts a bottom margin under the title instead, so
         // the title stays apart from the options.
-        if(screenType == 2002) {
+        if(screenType == CloseAccountViewModel.CLOSE_ACCOUNT_OPTIONS_SCREEN) {
             titleDivider.visibility = View.GONE
             titleTv.setText(R.string.closeaccount_select_reason)
             val layoutParams =
@@ -88,7 +89,7 @@ class CloseAccountBottomSheetFragment : ZCBottomSheetFragment() {
             .commit()
     }
     fun getFragment(): Fragment {
-        return if(screenType == 2002) {
+        return if(screenType == CloseAccountViewModel.CLOSE_ACCOUNT_OPTIONS_SCREEN) {
             CloseAccountReasonsFragment.newInstance(selectedReason = selectedReason)
         }else {
             CloseAccountFragment()
