@@ -286,7 +286,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
             newThemeSelectedReasonLayout.setOnClickListener {
                 val closeAccountReasonsFragment = CloseAccountBottomSheetFragment()
                 val bundle = Bundle()
-                bundle.putInt("SCREEN_TYPE", 2002)
+                bundle.putInt("SCREEN_TYPE", CloseAccountViewModel.CLOSE_ACCOUNT_OPTIONS_SCREEN)
 
                 // The placeholder text means nothing has been picked yet, so the sheet gets a
                 // selected reason only after a real choice; a reason whose text equals the
