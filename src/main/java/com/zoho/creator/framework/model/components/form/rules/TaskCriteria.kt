@@ -785,15 +785,15 @@ class TaskCriteria {
                     fieldValueStringToCompare = ""
                 } else if (!ZCFieldType.isMultiChoiceField(field.type)) {
                     var choiceKey: String? = ""
-                    val lookupRecordValue = recordValue as SingleChoiceRecordValue
-                    if (lookupRecordValue.value != null) {
+                    val singleChoiceRecordValue = recordValue as SingleChoiceRecordValue
+                    if (singleChoiceRecordValue.value != null) {
                         if (field.isLookup) {
 
                             // For lookup fields the key is converted from HTML to plain text
                             // before comparison.
-                            choiceKey = Html.fromHtml(lookupRecordValue.value!!.choice.key).toString()
+                            choiceKey = Html.fromHtml(singleChoiceRecordValue.value!!.choice.key).toString()
                         } else {
-                            choiceKey = lookupRecordValue.value!!.choice.key
+                            choiceKey = singleChoiceRecordValue.value!!.choice.key
                         }
                     }
                     fieldValueStringToCompare = choiceKey
