@@ -154,10 +154,10 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
     }
 
     private fun removeFromUnSupportedList(appOwnerName: String, appLinkName: String, componentLinkName: String) {
-        val tempList = unSupportedComponentList.value
-        if (tempList != null) {
-            tempList.remove(getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName))
-            unSupportedComponentList.value = tempList
+        val unsupportedComponents = unSupportedComponentList.value
+        if (unsupportedComponents != null) {
+            unsupportedComponents.remove(getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName))
+            unSupportedComponentList.value = unsupportedComponents
         }
     }
 
@@ -257,9 +257,9 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
             // for lack of network is not flagged and can be retried; any other failure, or a null
             // exception, marks it unsupported.
             if (exception !is ZCException || !ConnectionParser.checkConnectionError(exception.type)) {
-                val tempList = unSupportedComponentList.value ?: HashMap()
-                tempList[getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName)] = UnSupportedComponentInfo(exception)
-                unSupportedComponentList.value = tempList
+                val unsupportedComponents = unSupportedComponentList.value ?: HashMap()
+                unsupportedComponents[getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName)] = UnSupportedComponentInfo(exception)
+                unSupportedComponentList.value = unsupportedComponents
             }
         } else {
             offlineComponentUpdateLiveData.value = offlineComponentForComponent
