@@ -317,10 +317,10 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                 // For owner "o" and app "a" it is "o@zc-sep@a@", which matches
                 // "o@zc-sep@a@zc-sep@form1" but not keys of app "ab". Entries are removed in place
                 // and no new value is set, so observers are not notified.
-                val unType = zcApp.appOwner + "@zc-sep@" + zcApp.appLinkName + "@"
+                val appKeyPrefix = zcApp.appOwner + "@zc-sep@" + zcApp.appLinkName + "@"
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
-                    if (entry.key.startsWith(unType)) {
+                    if (entry.key.startsWith(appKeyPrefix)) {
                         iterator.remove()
                     }
                 }
