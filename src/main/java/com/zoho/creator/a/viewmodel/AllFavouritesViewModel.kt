@@ -21,9 +21,9 @@ class AllFavouritesViewModel(application: Application) : DashboardOptionBaseView
         viewModelScope.launch {
             // The fetched app list is held here and only published to zcAppList once the whole
             // async block reports success, so a failed fetch leaves the previous list in place.
-            var tempList: List<ZCApplication>? = null
+            var fetchedAppList: List<ZCApplication>? = null
             val isSuccess = executeAsync(getApplication(), asyncProperties, requiredInfoUpdatedLiveData) {
-                tempList = fetchAppList(true)
+                fetchedAppList = fetchAppList(true)
                 val allFavouritesList = ArrayList<AppMenuComponent>()
                 val tempFavList = ZOHOCreator.getAppFavoriteRepository().getClientFavouritesList(false)
                 tempFavList?.entries?.forEach {
@@ -37,7 +37,7 @@ class AllFavouritesViewModel(application: Application) : DashboardOptionBaseView
             // Success is posted here, outside executeAsync, after zcAppList is set, so observers
             // see the updated list.
             if(isSuccess == true) {
-                zcAppList = tempList
+                zcAppList = fetchedAppList
                 requiredInfoUpdatedLiveData.postValue(Resource.success(true, asyncProperties))
             }
         }
