@@ -25,8 +25,8 @@ class AllFavouritesViewModel(application: Application) : DashboardOptionBaseView
             val isSuccess = executeAsync(getApplication(), asyncProperties, requiredInfoUpdatedLiveData) {
                 fetchedAppList = fetchAppList(true)
                 val allFavouritesList = ArrayList<AppMenuComponent>()
-                val tempFavList = ZOHOCreator.getAppFavoriteRepository().getClientFavouritesList(false)
-                tempFavList?.entries?.forEach {
+                val clientFavouritesMap = ZOHOCreator.getAppFavoriteRepository().getClientFavouritesList(false)
+                clientFavouritesMap?.entries?.forEach {
                     allFavouritesList.addAll(it.value)
                 }
                 // Favourites from every entry of the repository map are flattened into one list; a
