@@ -158,9 +158,8 @@ class ApprovalSummaryFragment : ZCAppBasedUIContainerFragment(), ZCTaskInvoker, 
         }
 
         var vecLayout: LinearLayout
-        val li = inflater as LayoutInflater
         vecLayout =
-                li.inflate(
+                inflater.inflate(
                         R.layout.approval_summary_table_layout, null, false) as LinearLayout
         table =
                 vecLayout.findViewById<View>(R.id.tablelayoutInApprovalSummary) as TableLayout
