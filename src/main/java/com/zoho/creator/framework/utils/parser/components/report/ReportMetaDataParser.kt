@@ -1434,8 +1434,8 @@ object ReportMetaDataParser {
         val dbf = DocumentBuilderFactory.newInstance()
         try {
             val db = dbf.newDocumentBuilder()
-            val `is` = InputSource(StringReader(layoutResponse))
-            val e = db.parse(`is`)
+            val inputSource = InputSource(StringReader(layoutResponse))
+            val e = db.parse(inputSource)
             val nl = e.firstChild.childNodes
             val nmax = nl.length
             for (i in 0 until nmax) {
