@@ -1435,8 +1435,8 @@ object ReportMetaDataParser {
         try {
             val db = dbf.newDocumentBuilder()
             val inputSource = InputSource(StringReader(layoutResponse))
-            val e = db.parse(inputSource)
-            val nl = e.firstChild.childNodes
+            val layoutDocument = db.parse(inputSource)
+            val nl = layoutDocument.firstChild.childNodes
             val nmax = nl.length
             for (i in 0 until nmax) {
                 val node = nl.item(i)
