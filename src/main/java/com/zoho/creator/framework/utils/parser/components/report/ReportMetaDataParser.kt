@@ -1436,10 +1436,10 @@ object ReportMetaDataParser {
             val db = dbf.newDocumentBuilder()
             val inputSource = InputSource(StringReader(layoutResponse))
             val layoutDocument = db.parse(inputSource)
-            val nl = layoutDocument.firstChild.childNodes
-            val nmax = nl.length
-            for (i in 0 until nmax) {
-                val node = nl.item(i)
+            val layoutNodes = layoutDocument.firstChild.childNodes
+            val layoutNodeCount = layoutNodes.length
+            for (i in 0 until layoutNodeCount) {
+                val node = layoutNodes.item(i)
                 if (node.nodeName == "quickview") {
                     parseQuickOrDetailViewLayout(node, toReturn, true)
                 } else if (node.nodeName == "detailview") {
