@@ -136,10 +136,10 @@ open class EndAlignLayout @JvmOverloads constructor(
     }
 
     private fun layoutHorizontal(l: Int, t: Int, r: Int, b: Int) {
-        val ld = ViewCompat.getLayoutDirection(this)
+        val viewLayoutDirection = ViewCompat.getLayoutDirection(this)
         // Either the view's own direction or the configuration's direction being RTL makes the
         // child order reversed.
-        val rtl = ld == ViewCompat.LAYOUT_DIRECTION_RTL ||
+        val rtl = viewLayoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL ||
                 mContext.resources.configuration.layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL
         val childCount = childCount
         var efl = 0
