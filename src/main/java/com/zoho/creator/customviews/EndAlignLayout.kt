@@ -143,12 +143,12 @@ open class EndAlignLayout @JvmOverloads constructor(
                 mContext.resources.configuration.layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL
         val childCount = childCount
         var startChildIndex = 0
-        var inc = 1
+        var childIndexStep = 1
         if (rtl) {
             // In RTL the last child is placed first at the right edge, so visual order reads left
             // to right.
             startChildIndex = childCount - 1
-            inc = -1
+            childIndexStep = -1
         }
         // Coordinates are relative to this view, so r - l is the width; placement starts at the
         // right padding edge and moves left.
@@ -156,7 +156,7 @@ open class EndAlignLayout @JvmOverloads constructor(
         var currrent = pr
         val availabilityHeight = b - paddingTop - paddingBottom - t
         for (i in 0 until childCount) {
-            val child = getChildAt(startChildIndex + inc * i)
+            val child = getChildAt(startChildIndex + childIndexStep * i)
             val params = child.layoutParams as LayoutParams
             if (child.visibility != GONE) {
                 if (params.isIgnoreSuperMeasure) {
