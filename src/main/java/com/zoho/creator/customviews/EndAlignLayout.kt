@@ -152,8 +152,8 @@ open class EndAlignLayout @JvmOverloads constructor(
         }
         // Coordinates are relative to this view, so r - l is the width; placement starts at the
         // right padding edge and moves left.
-        val pr = r - l - paddingRight
-        var currrent = pr
+        val rightEdge = r - l - paddingRight
+        var currrent = rightEdge
         val availabilityHeight = b - paddingTop - paddingBottom - t
         for (i in 0 until childCount) {
             val child = getChildAt(startChildIndex + childIndexStep * i)
