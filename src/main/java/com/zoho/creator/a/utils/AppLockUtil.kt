@@ -12,7 +12,7 @@ object AppLockUtil {
     private const val PASSWORD_PREFERENCE_KEY = "PASSCODE"
     fun isAppLockEnabled(context: Context): Boolean {
 
-        val sp = PreferenceManager.getDefaultSharedPreferences(context)
-        return sp.contains(PASSWORD_PREFERENCE_KEY)
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        return sharedPreferences.contains(PASSWORD_PREFERENCE_KEY)
     }
 }
