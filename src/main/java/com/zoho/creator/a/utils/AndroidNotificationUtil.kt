@@ -12,15 +12,15 @@ object AndroidNotificationUtil {
      * Delete old notification channel ids.
      */
     fun removeOldNotifications(context: Context) {
-        val nm =
+        val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // These ids belong to older channels; the current channels use 1005 to 1009, so none of
         // those may be listed here.
-        nm.deleteNotificationChannel("1000")
-        nm.deleteNotificationChannel("1001")
-        nm.deleteNotificationChannel("1002")
-        nm.deleteNotificationChannel("1003")
-        nm.deleteNotificationChannel("1004")
+        notificationManager.deleteNotificationChannel("1000")
+        notificationManager.deleteNotificationChannel("1001")
+        notificationManager.deleteNotificationChannel("1002")
+        notificationManager.deleteNotificationChannel("1003")
+        notificationManager.deleteNotificationChannel("1004")
     }
 
     /**
