@@ -85,13 +85,13 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
             }
 
             override fun showSearchUI(clientObj: Any?, searchString: String, showKeyboard: Boolean): Boolean {
-                val get = helper.showSearchUI(clientObj, searchString, showKeyboard)
+                val isSearchUIShown = helper.showSearchUI(clientObj, searchString, showKeyboard)
                 // Hides the bottom bar only when the helper reports the search UI was actually
                 // shown.
-                if(get == true) {
+                if(isSearchUIShown == true) {
                     activity.toggleBottomBarVisibility(false)
                 }
-                return  get
+                return  isSearchUIShown
             }
 
             override fun hideKeyboardIfShowing(clientObj: Any?): Boolean {
