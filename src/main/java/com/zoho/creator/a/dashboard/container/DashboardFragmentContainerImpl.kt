@@ -103,13 +103,13 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
             }
 
             override fun hideSearchUI(clientObj: Any?): Boolean {
-                var get = helper.hideSearchUI(clientObj)
+                var isSearchUIHidden = helper.hideSearchUI(clientObj)
                 // Restores the bottom bar only when the helper reports it actually hid the search
                 // UI.
-                if(get == true) {
+                if(isSearchUIHidden == true) {
                     activity.toggleBottomBarVisibility(true)
                 }
-                return get
+                return isSearchUIHidden
 
             }
 
