@@ -119,13 +119,13 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
      */
     fun removeFromValues(valuesToRemove: List<ZCChoice>) {
         if(value != null){
-            val itr = value!!.choices
+            val selectedChoices = value!!.choices
             var iterator = 0
-            while (iterator < itr.size){
+            while (iterator < selectedChoices.size){
                 // At most one removal per position; the index steps back so the shifted element is checked next
                 for (valueToRemove in valuesToRemove) {
-                    if(itr[iterator] == valueToRemove){
-                        itr.removeAt(iterator)
+                    if(selectedChoices[iterator] == valueToRemove){
+                        selectedChoices.removeAt(iterator)
                         iterator--
                         break
                     }
