@@ -120,17 +120,17 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
     fun removeFromValues(valuesToRemove: List<ZCChoice>) {
         if(value != null){
             val selectedChoices = value!!.choices
-            var iterator = 0
-            while (iterator < selectedChoices.size){
+            var choiceIndex = 0
+            while (choiceIndex < selectedChoices.size){
                 // At most one removal per position; the index steps back so the shifted element is checked next
                 for (valueToRemove in valuesToRemove) {
-                    if(selectedChoices[iterator] == valueToRemove){
-                        selectedChoices.removeAt(iterator)
-                        iterator--
+                    if(selectedChoices[choiceIndex] == valueToRemove){
+                        selectedChoices.removeAt(choiceIndex)
+                        choiceIndex--
                         break
                     }
                 }
-                iterator++
+                choiceIndex++
             }
         }
     }
