@@ -167,8 +167,8 @@ object XMLParserKt {
                 // Parser does not support this feature
             }
             val db = dbf.newDocumentBuilder()
-            val ins = StringReader(response)
-            val doc = db.parse(InputSource(ins))
+            val responseReader = StringReader(response)
+            val doc = db.parse(InputSource(responseReader))
             val rootNode = doc.documentElement
             if (rootNode.nodeName == "zml") { // No I18N
                 val rootNodeList = rootNode.childNodes
