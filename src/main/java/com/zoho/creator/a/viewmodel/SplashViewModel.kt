@@ -84,7 +84,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
 
     private fun executeDoInBackCodeAndLaunchNextScreen(asyncProperties: AsyncProperties) {
         mainThreadCoroutineScope.launch {
-            var tempZohoUser: ZOHOUser? = null
+            var loadedZohoUser: ZOHOUser? = null
             // Cleared on each run so that an error from an earlier attempt does not reach the
             // screen after a retry.
             exceptionToHandle = null
@@ -99,7 +99,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                 }
                 try {
                     try {
-                        tempZohoUser = getZohoUserIfRequired()
+                        loadedZohoUser = getZohoUserIfRequired()
                     } catch (e: ZCException) {
                         // Type 17 must reach the outer handler, which records it in
                         // exceptionToHandle. Any other failure while loading the user is swallowed
@@ -168,11 +168,11 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             // The notification is skipped when the background block failed or no resource has been
             // posted yet.
             if (resource != null && resource.status != ResourceStatus.ERROR) {
-                MobileUtilNew.notifyChineseUserLoginInCreator(applicationInstance, tempZohoUser)
+                MobileUtilNew.notifyChineseUserLoginInCreator(applicationInstance, loadedZohoUser)
             }
             // Falls back to the stored current user when the network lookup returned null or was
             // skipped because an exception was swallowed.
-            zohoUser.postValue(ViewModelEvent(tempZohoUser ?: ZOHOCreator.currentUser))
+            zohoUser.postValue(ViewModelEvent(loadedZohoUser ?: ZOHOCreator.currentUser))
         }
     }
 
