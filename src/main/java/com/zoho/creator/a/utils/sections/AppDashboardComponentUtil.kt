@@ -229,7 +229,7 @@ object AppDashboardComponentUtil {
                                 && firstSection.getComponentsWithSameInstance().size == 1
                                 && secondSection.getComponentsWithSameInstance().size == 1 -> {
                             var foundOthersSection = false
-                            var tempZCSection: ZCSection? = null
+                            var nonOthersSection: ZCSection? = null
                             for (i in sectionList.indices) {
                                 val rawSection = sectionList[i] as? ZCSection
                                 if (rawSection != null) {
@@ -241,12 +241,12 @@ object AppDashboardComponentUtil {
                                     } else {
                                         // If neither name matches, the later section is kept, but
                                         // foundOthersSection stays false and the result is null.
-                                        tempZCSection = rawSection
+                                        nonOthersSection = rawSection
                                     }
                                 }
                             }
-                            if (foundOthersSection && tempZCSection != null) {
-                                val components = tempZCSection.getComponents()
+                            if (foundOthersSection && nonOthersSection != null) {
+                                val components = nonOthersSection.getComponents()
                                 if (components.isNotEmpty()) {
                                     // The cast expects the first component to be a ZCComponent and
                                     // throws otherwise.
