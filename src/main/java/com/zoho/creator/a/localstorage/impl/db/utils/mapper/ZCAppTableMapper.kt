@@ -107,11 +107,11 @@ object ZCAppTableMapper {
         val accessibleEnvironments = if(zcApp.listOfEnvironments == null) {
             null
         } else {
-            val tempListOfEnv = mutableListOf<AccessibleEnvironmentsTable>()
+            val environmentTables = mutableListOf<AccessibleEnvironmentsTable>()
             // Sequence numbers start at 1 and follow list order, e.g. three environments get 1, 2
             // and 3; convertZCTable sorts by them to restore that order.
             zcApp.listOfEnvironments?.forEachIndexed { index, tempEnvironment ->
-                tempListOfEnv.add(
+                environmentTables.add(
                     AccessibleEnvironmentsTable(
                         tempEnvironment,
                         zcApp.applicationID,
@@ -120,7 +120,7 @@ object ZCAppTableMapper {
                     )
                 )
             }
-            tempListOfEnv
+            environmentTables
         }
 
         return AppTableWithOtherInfo(
