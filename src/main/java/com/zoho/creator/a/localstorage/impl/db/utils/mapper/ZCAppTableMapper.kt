@@ -110,10 +110,10 @@ object ZCAppTableMapper {
             val environmentTables = mutableListOf<AccessibleEnvironmentsTable>()
             // Sequence numbers start at 1 and follow list order, e.g. three environments get 1, 2
             // and 3; convertZCTable sorts by them to restore that order.
-            zcApp.listOfEnvironments?.forEachIndexed { index, tempEnvironment ->
+            zcApp.listOfEnvironments?.forEachIndexed { index, zcEnvironment ->
                 environmentTables.add(
                     AccessibleEnvironmentsTable(
-                        tempEnvironment,
+                        zcEnvironment,
                         zcApp.applicationID,
                         index + 1,
                         updatedTime
