@@ -164,12 +164,12 @@ object ZCAppTableMapper {
         // reordered as well.
         val accEnvironments = appTableWithInfo.accessibleInfo?.let {
             if (it.size > 1) {
-                it.sortBy { tempAccEnv ->
-                    tempAccEnv.sequenceNumber
+                it.sortBy { environmentTable ->
+                    environmentTable.sequenceNumber
                 }
             }
-            it.mapTo(ArrayList()) { tempAccEnv ->
-                tempAccEnv.environment
+            it.mapTo(ArrayList()) { environmentTable ->
+                environmentTable.environment
             }
         }
 
