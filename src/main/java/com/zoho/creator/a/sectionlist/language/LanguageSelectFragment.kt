@@ -154,12 +154,12 @@ class LanguageSelectFragment : ZCAppBasedUIContainerFragment() {
             val translation: ZCTranslation? = zcApp.translation
             var translationsList = translation?.getLanguagesList()
             if (translationsList != null && !translationsList.isEmpty() && !translationsList.contains("def")) {
-                val tempTransList = mutableListOf<String>()
+                val languagesWithDefault = mutableListOf<String>()
                 translationsList.forEach {
-                    tempTransList.add(it)
+                    languagesWithDefault.add(it)
                 }
-                tempTransList.add(0, "def")
-                translationsList = tempTransList
+                languagesWithDefault.add(0, "def")
+                translationsList = languagesWithDefault
             }
             return translationsList
         }
