@@ -37,7 +37,7 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
 
     fun fetchApplicationList(asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            var tempOfflineApplicationList:MutableList<ZCApplication>? = null
+            var fetchedOfflineApplicationList:MutableList<ZCApplication>? = null
             val list = executeAsync(applicationInstance, asyncProperties, applicationList,
                     block = {
                         val tempApplicationList:MutableList<ZCApplication>
@@ -50,9 +50,9 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                         }
 
                         val filteredApplicationList = ZCBaseUtilKt.filterOnlyProductionApplicationList(tempApplicationList)
-                        tempOfflineApplicationList = ZOHOCreator.recordDBHelper!!.getOfflineApplicationListWithComponents(null, null) as MutableList<ZCApplication>?
-                        if (tempOfflineApplicationList != null) {
-                            for (offlineApp in tempOfflineApplicationList!!) {
+                        fetchedOfflineApplicationList = ZOHOCreator.recordDBHelper!!.getOfflineApplicationListWithComponents(null, null) as MutableList<ZCApplication>?
+                        if (fetchedOfflineApplicationList != null) {
+                            for (offlineApp in fetchedOfflineApplicationList!!) {
                                 for (origApp in filteredApplicationList) {
                                     if (offlineApp.appOwner == origApp.appOwner && offlineApp.appLinkName == origApp.appLinkName) {
                                         offlineApp.themeColor = origApp.themeColor
@@ -71,7 +71,7 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                 applicationList.postValue(Resource.success(list, asyncProperties))
                 // postValue is used because this may run off the main thread. A null offline list
                 // from the database is posted as is.
-                offlineApplicationList.postValue(tempOfflineApplicationList)
+                offlineApplicationList.postValue(fetchedOfflineApplicationList)
             }
         }
     }
