@@ -40,16 +40,16 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
             var fetchedOfflineApplicationList:MutableList<ZCApplication>? = null
             val list = executeAsync(applicationInstance, asyncProperties, applicationList,
                     block = {
-                        val tempApplicationList:MutableList<ZCApplication>
+                        val loadedApplicationList:MutableList<ZCApplication>
                         if (ZCBaseUtil.isCustomerPortalApp(applicationInstance) || ZCBaseUtil.isIndividualMobileCreatorApp(applicationInstance)) {
                             val appConfigApp = ZOHOCreator.requireZCApplicationFromAppConfig()
-                            tempApplicationList = mutableListOf()
-                            tempApplicationList.add(appConfigApp)
+                            loadedApplicationList = mutableListOf()
+                            loadedApplicationList.add(appConfigApp)
                         } else {
-                            tempApplicationList = ZOHOCreator.getApplicationList(true)
+                            loadedApplicationList = ZOHOCreator.getApplicationList(true)
                         }
 
-                        val filteredApplicationList = ZCBaseUtilKt.filterOnlyProductionApplicationList(tempApplicationList)
+                        val filteredApplicationList = ZCBaseUtilKt.filterOnlyProductionApplicationList(loadedApplicationList)
                         fetchedOfflineApplicationList = ZOHOCreator.recordDBHelper!!.getOfflineApplicationListWithComponents(null, null) as MutableList<ZCApplication>?
                         if (fetchedOfflineApplicationList != null) {
                             for (offlineApp in fetchedOfflineApplicationList!!) {
