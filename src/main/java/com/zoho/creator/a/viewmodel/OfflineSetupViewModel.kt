@@ -125,10 +125,10 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                 val listIterator = offlineComponentList?.iterator()
                 if (listIterator != null) {
                     while (listIterator.hasNext()) {
-                        val tempOfflineComp = listIterator.next()
+                        val offlineComponent = listIterator.next()
                         // Matching here uses only the component link name, since the app is
                         // already fixed by offlineAppObj.
-                        if (tempOfflineComp.componentLinkName.equals(zcComp.componentLinkName)) {
+                        if (offlineComponent.componentLinkName.equals(zcComp.componentLinkName)) {
                             listIterator.remove()
                         }
                     }
@@ -281,12 +281,12 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
             // An existing entry with the same link name has its sync fields updated in place
             // rather than being added again, which avoids duplicates.
             if (offlineAppObj.offlineComponentList != null) {
-                for (tempOfflineComp in offlineAppObj.offlineComponentList!!) {
-                    if (tempOfflineComp.componentLinkName == offlineComponentForComponent.componentLinkName) {
+                for (offlineComponent in offlineAppObj.offlineComponentList!!) {
+                    if (offlineComponent.componentLinkName == offlineComponentForComponent.componentLinkName) {
                         isAlreadyExist = true
-                        tempOfflineComp.isStoredInOffline = offlineComponentForComponent.isStoredInOffline
-                        tempOfflineComp.lastSyncedTime = offlineComponentForComponent.lastSyncedTime
-                        tempOfflineComp.syncStatus = offlineComponentForComponent.syncStatus
+                        offlineComponent.isStoredInOffline = offlineComponentForComponent.isStoredInOffline
+                        offlineComponent.lastSyncedTime = offlineComponentForComponent.lastSyncedTime
+                        offlineComponent.syncStatus = offlineComponentForComponent.syncStatus
                     }
                 }
             }
