@@ -6,11 +6,11 @@ object TaskFactory {
      * message.
      */
     fun createAlertTask(messageList: List<String>): Task? {
-        var tempTask: Task? = null
+        var alertTask: Task? = null
         if (!messageList.isEmpty()) {
-            tempTask = AlertTask(messageList)
+            alertTask = AlertTask(messageList)
         }
-        return tempTask
+        return alertTask
     }
 
     /**
