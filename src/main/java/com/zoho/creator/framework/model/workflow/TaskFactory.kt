@@ -30,10 +30,10 @@ object TaskFactory {
      * Returns null for an empty map; a non-empty map is kept by reference, not copied.
      */
     fun createFieldAlertTask(messageList: HashMap<String, String>): Task? {
-        var tempTask: Task? = null
+        var fieldAlertTask: Task? = null
         if (!messageList.isEmpty()) {
-            tempTask = FieldAlertTask(messageList)
+            fieldAlertTask = FieldAlertTask(messageList)
         }
-        return tempTask
+        return fieldAlertTask
     }
 }
