@@ -1046,8 +1046,8 @@ object ReportMetaDataParser {
                                     )
                                 )
                                 isEventTitle = linkNameJsonArray.length() == 0
-                                val lenTemp = linkNameJsonArray.length()
-                                for (j in 0 until lenTemp) {
+                                val linkNameCount = linkNameJsonArray.length()
+                                for (j in 0 until linkNameCount) {
                                     linkNames.add(linkNameJsonArray.getString(j))
                                 }
                             }
