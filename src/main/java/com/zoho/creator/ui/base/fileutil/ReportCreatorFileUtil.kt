@@ -61,13 +61,13 @@ object ReportCreatorFileUtil {
                 // it is out of range.
                 relatedRecordID = fieldList.get(0).fileValueList.get(position).relatedRecordID
             } else {
-                var tmpPosition = position
+                var positionInGroup = position
                 for (fieldValueModel in fieldList) {
-                    if (tmpPosition < fieldValueModel.fileValueList.size) {
-                        relatedRecordID = fieldValueModel.fileValueList.get(tmpPosition).relatedRecordID
+                    if (positionInGroup < fieldValueModel.fileValueList.size) {
+                        relatedRecordID = fieldValueModel.fileValueList.get(positionInGroup).relatedRecordID
                         break
                     } else {
-                        tmpPosition = tmpPosition - fieldValueModel.fileValueList.size
+                        positionInGroup = positionInGroup - fieldValueModel.fileValueList.size
                     }
                 }
             }
