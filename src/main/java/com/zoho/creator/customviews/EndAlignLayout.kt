@@ -136,27 +136,27 @@ open class EndAlignLayout @JvmOverloads constructor(
     }
 
     private fun layoutHorizontal(l: Int, t: Int, r: Int, b: Int) {
-        val ld = ViewCompat.getLayoutDirection(this)
+        val viewLayoutDirection = ViewCompat.getLayoutDirection(this)
         // Either the view's own direction or the configuration's direction being RTL makes the
         // child order reversed.
-        val rtl = ld == ViewCompat.LAYOUT_DIRECTION_RTL ||
+        val rtl = viewLayoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL ||
                 mContext.resources.configuration.layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL
         val childCount = childCount
-        var efl = 0
-        var inc = 1
+        var startChildIndex = 0
+        var childIndexStep = 1
         if (rtl) {
             // In RTL the last child is placed first at the right edge, so visual order reads left
             // to right.
-            efl = childCount - 1
-            inc = -1
+            startChildIndex = childCount - 1
+            childIndexStep = -1
         }
         // Coordinates are relative to this view, so r - l is the width; placement starts at the
         // right padding edge and moves left.
-        val pr = r - l - paddingRight
-        var currrent = pr
+        val rightEdge = r - l - paddingRight
+        var currrent = rightEdge
         val availabilityHeight = b - paddingTop - paddingBottom - t
         for (i in 0 until childCount) {
-            val child = getChildAt(efl + inc * i)
+            val child = getChildAt(startChildIndex + childIndexStep * i)
             val params = child.layoutParams as LayoutParams
             if (child.visibility != GONE) {
                 if (params.isIgnoreSuperMeasure) {

@@ -138,13 +138,13 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             if (drawable != null) {
                 // The background is mutated before tinting so the color filter does not change
                 // other views that share the same drawable.
-                val drawableTemp = drawable.mutate()
-                if (drawableTemp != null) {
-                    drawableTemp.setColorFilter(
+                val mutatedDrawable = drawable.mutate()
+                if (mutatedDrawable != null) {
+                    mutatedDrawable.setColorFilter(
                         ZCBaseUtil.getThemeColor(this.activity!!),
                         PorterDuff.Mode.SRC_IN
                     )
-                    errorSubmitButton.background = drawableTemp
+                    errorSubmitButton.background = mutatedDrawable
                 }
             }
 
@@ -372,9 +372,8 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             exception: ZCException,
             successCallback: TaskStatusCallback?
         ): ErrorReportingBottomSheetFragment {
-            val activityRef = activity
-            val zcApp = ZCModelSessionUtil.getApplication(activityRef, fragment)
-            val zcComp = ZCModelSessionUtil.getComponent(activityRef, fragment)
+            val zcApp = ZCModelSessionUtil.getApplication(activity, fragment)
+            val zcComp = ZCModelSessionUtil.getComponent(activity, fragment)
 
             // The setters return the same instance, so the calls can be chained; the app and
             // component may be null when there is none in the session.

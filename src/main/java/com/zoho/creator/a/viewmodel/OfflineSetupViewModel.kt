@@ -37,22 +37,22 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
 
     fun fetchApplicationList(asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            var tempOfflineApplicationList:MutableList<ZCApplication>? = null
+            var fetchedOfflineApplicationList:MutableList<ZCApplication>? = null
             val list = executeAsync(applicationInstance, asyncProperties, applicationList,
                     block = {
-                        val tempApplicationList:MutableList<ZCApplication>
+                        val loadedApplicationList:MutableList<ZCApplication>
                         if (ZCBaseUtil.isCustomerPortalApp(applicationInstance) || ZCBaseUtil.isIndividualMobileCreatorApp(applicationInstance)) {
                             val appConfigApp = ZOHOCreator.requireZCApplicationFromAppConfig()
-                            tempApplicationList = mutableListOf()
-                            tempApplicationList.add(appConfigApp)
+                            loadedApplicationList = mutableListOf()
+                            loadedApplicationList.add(appConfigApp)
                         } else {
-                            tempApplicationList = ZOHOCreator.getApplicationList(true)
+                            loadedApplicationList = ZOHOCreator.getApplicationList(true)
                         }
 
-                        val filteredApplicationList = ZCBaseUtilKt.filterOnlyProductionApplicationList(tempApplicationList)
-                        tempOfflineApplicationList = ZOHOCreator.recordDBHelper!!.getOfflineApplicationListWithComponents(null, null) as MutableList<ZCApplication>?
-                        if (tempOfflineApplicationList != null) {
-                            for (offlineApp in tempOfflineApplicationList!!) {
+                        val filteredApplicationList = ZCBaseUtilKt.filterOnlyProductionApplicationList(loadedApplicationList)
+                        fetchedOfflineApplicationList = ZOHOCreator.recordDBHelper!!.getOfflineApplicationListWithComponents(null, null) as MutableList<ZCApplication>?
+                        if (fetchedOfflineApplicationList != null) {
+                            for (offlineApp in fetchedOfflineApplicationList!!) {
                                 for (origApp in filteredApplicationList) {
                                     if (offlineApp.appOwner == origApp.appOwner && offlineApp.appLinkName == origApp.appLinkName) {
                                         offlineApp.themeColor = origApp.themeColor
@@ -71,7 +71,7 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                 applicationList.postValue(Resource.success(list, asyncProperties))
                 // postValue is used because this may run off the main thread. A null offline list
                 // from the database is posted as is.
-                offlineApplicationList.postValue(tempOfflineApplicationList)
+                offlineApplicationList.postValue(fetchedOfflineApplicationList)
             }
         }
     }
@@ -125,10 +125,10 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                 val listIterator = offlineComponentList?.iterator()
                 if (listIterator != null) {
                     while (listIterator.hasNext()) {
-                        val tempOfflineComp = listIterator.next()
+                        val offlineComponent = listIterator.next()
                         // Matching here uses only the component link name, since the app is
                         // already fixed by offlineAppObj.
-                        if (tempOfflineComp.componentLinkName.equals(zcComp.componentLinkName)) {
+                        if (offlineComponent.componentLinkName.equals(zcComp.componentLinkName)) {
                             listIterator.remove()
                         }
                     }
@@ -154,10 +154,10 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
     }
 
     private fun removeFromUnSupportedList(appOwnerName: String, appLinkName: String, componentLinkName: String) {
-        val tempList = unSupportedComponentList.value
-        if (tempList != null) {
-            tempList.remove(getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName))
-            unSupportedComponentList.value = tempList
+        val unsupportedComponents = unSupportedComponentList.value
+        if (unsupportedComponents != null) {
+            unsupportedComponents.remove(getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName))
+            unSupportedComponentList.value = unsupportedComponents
         }
     }
 
@@ -257,9 +257,9 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
             // for lack of network is not flagged and can be retried; any other failure, or a null
             // exception, marks it unsupported.
             if (exception !is ZCException || !ConnectionParser.checkConnectionError(exception.type)) {
-                val tempList = unSupportedComponentList.value ?: HashMap()
-                tempList[getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName)] = UnSupportedComponentInfo(exception)
-                unSupportedComponentList.value = tempList
+                val unsupportedComponents = unSupportedComponentList.value ?: HashMap()
+                unsupportedComponents[getUniqueKeyForComponent(appOwnerName, appLinkName, componentLinkName)] = UnSupportedComponentInfo(exception)
+                unSupportedComponentList.value = unsupportedComponents
             }
         } else {
             offlineComponentUpdateLiveData.value = offlineComponentForComponent
@@ -281,12 +281,12 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
             // An existing entry with the same link name has its sync fields updated in place
             // rather than being added again, which avoids duplicates.
             if (offlineAppObj.offlineComponentList != null) {
-                for (tempOfflineComp in offlineAppObj.offlineComponentList!!) {
-                    if (tempOfflineComp.componentLinkName == offlineComponentForComponent.componentLinkName) {
+                for (offlineComponent in offlineAppObj.offlineComponentList!!) {
+                    if (offlineComponent.componentLinkName == offlineComponentForComponent.componentLinkName) {
                         isAlreadyExist = true
-                        tempOfflineComp.isStoredInOffline = offlineComponentForComponent.isStoredInOffline
-                        tempOfflineComp.lastSyncedTime = offlineComponentForComponent.lastSyncedTime
-                        tempOfflineComp.syncStatus = offlineComponentForComponent.syncStatus
+                        offlineComponent.isStoredInOffline = offlineComponentForComponent.isStoredInOffline
+                        offlineComponent.lastSyncedTime = offlineComponentForComponent.lastSyncedTime
+                        offlineComponent.syncStatus = offlineComponentForComponent.syncStatus
                     }
                 }
             }
@@ -317,10 +317,10 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
                 // For owner "o" and app "a" it is "o@zc-sep@a@", which matches
                 // "o@zc-sep@a@zc-sep@form1" but not keys of app "ab". Entries are removed in place
                 // and no new value is set, so observers are not notified.
-                val unType = zcApp.appOwner + "@zc-sep@" + zcApp.appLinkName + "@"
+                val appKeyPrefix = zcApp.appOwner + "@zc-sep@" + zcApp.appLinkName + "@"
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
-                    if (entry.key.startsWith(unType)) {
+                    if (entry.key.startsWith(appKeyPrefix)) {
                         iterator.remove()
                     }
                 }

@@ -73,8 +73,7 @@ class AppLogoDownloadManager private constructor(application: Application) {
             return null
         }
 
-        val targetLogoFile = File(directory, logoFileName)
-        return targetLogoFile
+        return File(directory, logoFileName)
     }
 
     private fun getCacheKey(zcApp: ZCApplication): String {
@@ -199,8 +198,8 @@ class AppLogoDownloadManager private constructor(application: Application) {
                 ) { networkInitiatedTime: Long, finalFileName: String ->
                     storeFileNameInCache(zcApp, finalFileName, networkInitiatedTime)
                 }
-            } catch (th: Throwable) {
-                Log.e(LOG_TAG, "Exception fetching while fetching App Logo ::: " + th.message)
+            } catch (throwable: Throwable) {
+                Log.e(LOG_TAG, "Exception fetching while fetching App Logo ::: " + throwable.message)
             }
         }
     }

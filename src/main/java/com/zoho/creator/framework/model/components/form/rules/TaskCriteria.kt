@@ -199,9 +199,9 @@ class TaskCriteria {
                         val op: Char = operators.peek()
                         // The right operand is popped first, which is why applyOp takes (b, a) in
                         // that order.
-                        val val2: Boolean = stack.pop()
-                        val val1: Boolean = stack.pop()
-                        stack.push(applyOp(op, val2, val1));
+                        val rightOperand: Boolean = stack.pop()
+                        val leftOperand: Boolean = stack.pop()
+                        stack.push(applyOp(op, rightOperand, leftOperand));
                     } else {
                         stack.push(!stack.pop())
                     }
@@ -213,9 +213,9 @@ class TaskCriteria {
                 while (!operators.empty() && hasPrecedence(tokens[i], operators.peek())) {
                     val oppChar: Char = operators.pop()
                     if (oppChar != '!') {
-                        val val2: Boolean = stack.pop()
-                        val val1: Boolean = stack.pop()
-                        stack.push(applyOp(oppChar, val2, val1))
+                        val rightOperand: Boolean = stack.pop()
+                        val leftOperand: Boolean = stack.pop()
+                        stack.push(applyOp(oppChar, rightOperand, leftOperand))
                     } else {
                         stack.push(!stack.pop())
                     }
@@ -229,9 +229,9 @@ class TaskCriteria {
         while (!operators.empty()) {
             val oppChar: Char = operators.pop()
             if (oppChar != '!') {
-                val val2: Boolean = stack.pop()
-                val val1: Boolean = stack.pop()
-                stack.push((applyOp(oppChar, val2, val1)))
+                val rightOperand: Boolean = stack.pop()
+                val leftOperand: Boolean = stack.pop()
+                stack.push((applyOp(oppChar, rightOperand, leftOperand)))
             } else {
                 stack.push(!stack.pop());
             }
@@ -784,19 +784,19 @@ class TaskCriteria {
                     fieldValueListToCompare.clear()
                     fieldValueStringToCompare = ""
                 } else if (!ZCFieldType.isMultiChoiceField(field.type)) {
-                    var val1: String? = ""
-                    val lookupRecordValue = recordValue as SingleChoiceRecordValue
-                    if (lookupRecordValue.value != null) {
+                    var choiceKey: String? = ""
+                    val singleChoiceRecordValue = recordValue as SingleChoiceRecordValue
+                    if (singleChoiceRecordValue.value != null) {
                         if (field.isLookup) {
 
                             // For lookup fields the key is converted from HTML to plain text
                             // before comparison.
-                            val1 = Html.fromHtml(lookupRecordValue.value!!.choice.key).toString()
+                            choiceKey = Html.fromHtml(singleChoiceRecordValue.value!!.choice.key).toString()
                         } else {
-                            val1 = lookupRecordValue.value!!.choice.key
+                            choiceKey = singleChoiceRecordValue.value!!.choice.key
                         }
                     }
-                    fieldValueStringToCompare = val1
+                    fieldValueStringToCompare = choiceKey
                 } else {
                     val multiChoiceRecordValue = recordValue as MultiChoiceRecordValue
                     val choiceValueList = multiChoiceRecordValue.getChoiceValuesAsNewList()
@@ -847,11 +847,11 @@ class TaskCriteria {
                     }
                 } else if (field.type === ZCFieldType.AR_FIELD) {
                     val arRecordValue = recordValue as ARRecordValue
-                    var val1: String? = ""
+                    var arValueName: String? = ""
                     if (arRecordValue.value != null) {
-                        val1 = arRecordValue.value!!.name
+                        arValueName = arRecordValue.value!!.name
                     }
-                    fieldValueStringToCompare = val1
+                    fieldValueStringToCompare = arValueName
                 } else {
                     fieldValueStringToCompare = recordValue.fieldValue
                 }

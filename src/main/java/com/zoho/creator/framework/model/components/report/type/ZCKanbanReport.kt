@@ -22,7 +22,7 @@ class ZCKanbanReport : ZCReport {
             var fetchKanbanColumn: ZCKanbanColumn?
             var sideKanbanColumn: ZCKanbanColumn?
             var position: Int
-            var position1: Int
+            var offset: Int
             // indexOf gives -1 when the current column is null or not in kanbanColumns. Then only
             // the right-hand scan finds columns, so the first columns of the board are picked.
             position = this.kanbanColumns.indexOf(this.currentKanbanColumn)
@@ -33,19 +33,19 @@ class ZCKanbanReport : ZCReport {
             }
             // The offset starts at 1 because the current column is already in the list. The loop
             // runs offsets 1 to KANBAN_COLUMN_MAX_FETCH_COUNT - 1.
-            position1 = 1
-            while (position1 < KANBAN_COLUMN_MAX_FETCH_COUNT) {
+            offset = 1
+            while (offset < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                 // The left neighbour at this offset, or null once the scan passes the first
                 // column.
-                sideKanbanColumn = if (position - position1 >= 0) this.kanbanColumns.get(position - position1) else null
-                fetchKanbanColumn = if (position + position1 < this.kanbanColumns.size) this.kanbanColumns.get(position + position1) else null
+                sideKanbanColumn = if (position - offset >= 0) this.kanbanColumns.get(position - offset) else null
+                fetchKanbanColumn = if (position + offset < this.kanbanColumns.size) this.kanbanColumns.get(position + offset) else null
                 // At each offset the right neighbour is added before the left one. For example,
                 // with six columns and the current one at index 2, the order is 2, 3, 1, 4. Index
                 // 0 is then skipped because the list is full.
                 if (fetchKanbanColumn != null) {
                     // The fetch state is set before the size check. A neighbour reached when the
                     // list is already full gets the state but is not returned.
-                    fetchKanbanColumn.columnFetchState = 7011
+                    fetchKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     if (kanbanColumnsToFetch.size < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                         kanbanColumnsToFetch.add(fetchKanbanColumn)
                     } else {
@@ -55,14 +55,14 @@ class ZCKanbanReport : ZCReport {
                 // This is the same size limit as for the right neighbour, so the result never
                 // holds more than KANBAN_COLUMN_MAX_FETCH_COUNT columns.
                 if (sideKanbanColumn != null) {
-                    sideKanbanColumn.columnFetchState = 7011
+                    sideKanbanColumn.columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
                     if (kanbanColumnsToFetch.size < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                         kanbanColumnsToFetch.add(sideKanbanColumn)
                     } else {
                         break
                     }
                 }
-                ++position1
+                ++offset
             }
             return kanbanColumnsToFetch
         }
@@ -78,7 +78,7 @@ class ZCKanbanReport : ZCReport {
         // Once a column reports that its last record was reached, no further page is requested for
         // it; nor while the column is fetched afresh (7011, as after a drop), since its records are
         // cleared then and a page counted from them would repeat the first.
-        if (zcKanbanColumn.isLastReached || zcKanbanColumn.columnFetchState == 7011) {
+        if (zcKanbanColumn.isLastReached || zcKanbanColumn.columnFetchState == ZCKanbanColumn.COLUMN_FETCH_INITIATED) {
             return
         }
         ZOHOCreatorReportUtil.loadMoreKanbanColumnRecords(zcComponent, this, zcKanbanColumn, isNetworkAvailable, isFromCached)
@@ -121,7 +121,7 @@ class ZCKanbanReport : ZCReport {
         kanbanColumns.add(toColumn)
         for (i in kanbanColumns.indices) {
             kanbanColumns[i].resetObjects()
-            kanbanColumns[i].columnFetchState = 7011
+            kanbanColumns[i].columnFetchState = ZCKanbanColumn.COLUMN_FETCH_INITIATED
         }
         ZOHOCreatorReportUtil.refreshKanbanColumns(zcComponent, this, kanbanColumns, networkAvailable)
     }

@@ -1046,8 +1046,8 @@ object ReportMetaDataParser {
                                     )
                                 )
                                 isEventTitle = linkNameJsonArray.length() == 0
-                                val lenTemp = linkNameJsonArray.length()
-                                for (j in 0 until lenTemp) {
+                                val linkNameCount = linkNameJsonArray.length()
+                                for (j in 0 until linkNameCount) {
                                     linkNames.add(linkNameJsonArray.getString(j))
                                 }
                             }
@@ -1434,12 +1434,12 @@ object ReportMetaDataParser {
         val dbf = DocumentBuilderFactory.newInstance()
         try {
             val db = dbf.newDocumentBuilder()
-            val `is` = InputSource(StringReader(layoutResponse))
-            val e = db.parse(`is`)
-            val nl = e.firstChild.childNodes
-            val nmax = nl.length
-            for (i in 0 until nmax) {
-                val node = nl.item(i)
+            val inputSource = InputSource(StringReader(layoutResponse))
+            val layoutDocument = db.parse(inputSource)
+            val layoutNodes = layoutDocument.firstChild.childNodes
+            val layoutNodeCount = layoutNodes.length
+            for (i in 0 until layoutNodeCount) {
+                val node = layoutNodes.item(i)
                 if (node.nodeName == "quickview") {
                     parseQuickOrDetailViewLayout(node, toReturn, true)
                 } else if (node.nodeName == "detailview") {

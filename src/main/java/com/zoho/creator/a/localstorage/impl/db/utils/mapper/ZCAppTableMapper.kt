@@ -107,20 +107,20 @@ object ZCAppTableMapper {
         val accessibleEnvironments = if(zcApp.listOfEnvironments == null) {
             null
         } else {
-            val tempListOfEnv = mutableListOf<AccessibleEnvironmentsTable>()
+            val environmentTables = mutableListOf<AccessibleEnvironmentsTable>()
             // Sequence numbers start at 1 and follow list order, e.g. three environments get 1, 2
             // and 3; convertZCTable sorts by them to restore that order.
-            zcApp.listOfEnvironments?.forEachIndexed { index, tempEnvironment ->
-                tempListOfEnv.add(
+            zcApp.listOfEnvironments?.forEachIndexed { index, zcEnvironment ->
+                environmentTables.add(
                     AccessibleEnvironmentsTable(
-                        tempEnvironment,
+                        zcEnvironment,
                         zcApp.applicationID,
                         index + 1,
                         updatedTime
                     )
                 )
             }
-            tempListOfEnv
+            environmentTables
         }
 
         return AppTableWithOtherInfo(
@@ -164,12 +164,12 @@ object ZCAppTableMapper {
         // reordered as well.
         val accEnvironments = appTableWithInfo.accessibleInfo?.let {
             if (it.size > 1) {
-                it.sortBy { tempAccEnv ->
-                    tempAccEnv.sequenceNumber
+                it.sortBy { environmentTable ->
+                    environmentTable.sequenceNumber
                 }
             }
-            it.mapTo(ArrayList()) { tempAccEnv ->
-                tempAccEnv.environment
+            it.mapTo(ArrayList()) { environmentTable ->
+                environmentTable.environment
             }
         }
 

@@ -119,18 +119,18 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
      */
     fun removeFromValues(valuesToRemove: List<ZCChoice>) {
         if(value != null){
-            val itr = value!!.choices
-            var iterator = 0
-            while (iterator < itr.size){
+            val selectedChoices = value!!.choices
+            var choiceIndex = 0
+            while (choiceIndex < selectedChoices.size){
                 // At most one removal per position; the index steps back so the shifted element is checked next
                 for (valueToRemove in valuesToRemove) {
-                    if(itr[iterator] == valueToRemove){
-                        itr.removeAt(iterator)
-                        iterator--
+                    if(selectedChoices[choiceIndex] == valueToRemove){
+                        selectedChoices.removeAt(choiceIndex)
+                        choiceIndex--
                         break
                     }
                 }
-                iterator++
+                choiceIndex++
             }
         }
     }
