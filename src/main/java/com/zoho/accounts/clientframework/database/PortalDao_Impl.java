@@ -201,11 +201,11 @@ public final class PortalDao_Impl implements PortalDao {
     }
   }
 
-  // Same query and mapping as get(String), returning the first matching row or null when no row
-  // has this portalId.
+  // Same mapping as get(String), returning the first row of another portal or null when no row
+  // has a portalId other than this one.
   @Override
   public PortalUser getSSOUser(final String portalID) {
-    final String _sql = "SELECT * FROM APPUSER WHERE portalId = ?";
+    final String _sql = "SELECT * FROM APPUSER WHERE portalId != ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (portalID == null) {
       _statement.bindNull(1);
@@ -219,8 +219,8 @@ public final class PortalDao_Impl implements PortalDao {
       final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_ID");
       final int _cursorIndexOfClientSecret = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_SECRET");
       final PortalUser _result;
-      // Only the first row is read. portalId is the key column used by update and delete here, so
-      // at most one row is expected.
+      // Only the first row is read; with several other portals, which one comes back is not
+      // defined.
       if(_cursor.moveToFirst()) {
         _result = new PortalUser();
         if (_cursor.isNull(_cursorIndexOfPortalId)) {
