@@ -56,7 +56,7 @@ public interface UserDao {
      * Joins on ZUID and portalId, so only this portal's token rows match; only one joined row is
      * returned.
      */
-    @Query("SELECT * FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID and User.portalId =IAMOAuthTokens.portalId WHERE User.ZUID IN (:zuid) and User.portalId =:portalId")
+    @Query("SELECT User.*, IAMOAuthTokens.ZUID AS t_ZUID, IAMOAuthTokens.portalId AS t_portalId, token AS t_token, refreshToken AS t_refreshToken, scopes AS t_scopes, expiry AS t_expiry, enhancedVersion AS t_enhancedVersion, tokenType AS t_tokenType FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID and User.portalId =IAMOAuthTokens.portalId WHERE User.ZUID IN (:zuid) and User.portalId =:portalId")
     UserWithToken getUserWithToken(String zuid, String portalId);
 
 }

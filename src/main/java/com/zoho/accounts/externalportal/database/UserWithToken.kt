@@ -1,12 +1,12 @@
 package com.zoho.accounts.externalportal.database
 
 import androidx.room.Embedded
-import androidx.room.Relation
 
 /**
- * Pairs a User with its TokenTable so both travel as one value.
+ * Pairs a User with its TokenTable of the same portal so both travel as one value; the token's
+ * columns come from the query with the prefix t_.
  */
 data class UserWithToken(
     @Embedded val user: User,
-    @Relation(parentColumn = "ZUID", entityColumn = "ZUID") val tokenTable: TokenTable
+    @Embedded(prefix = "t_") val tokenTable: TokenTable
 )
