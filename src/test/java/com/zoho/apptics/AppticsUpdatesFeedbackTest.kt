@@ -121,6 +121,8 @@ class AppticsUpdatesFeedbackTest {
         assertTrue(body.contains("The map is blank") && body.contains("\"type\":\"1\""))
         AppticsTestServer.waitFor { screen.isFinishing }
         assertTrue(screen.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(shadowOf(screen).resultIntent.hasExtra("user_input"))
     }
 
     @Test

@@ -972,7 +972,6 @@ class IZAFeedbackActivity : AppCompatActivity() {
             if (velocityCallback != null) {
                 velocityCallback(UserInput(viewModel.currentSelectedAccountPosition, viewModel.selectedLogOption, viewModel.accountsList.getOrNull(viewModel.currentSelectedAccountPosition).orEmpty(), viewModel.guestMamsList), progressDialog::dismiss)
             } else {
-                finish()
                 setResult(
                     RESULT_OK,
                     Intent().apply {
@@ -986,18 +985,21 @@ class IZAFeedbackActivity : AppCompatActivity() {
                                 viewModel.accountsList.getOrNull(viewModel.currentSelectedAccountPosition).orEmpty(),
                                 viewModel.guestMamsList
                             )
+                            val userInputExtras = Bundle()
                             UserInput.fillExtra(
-                                extras = extras,
+                                extras = userInputExtras,
                                 key = key,
                                 currentSelectedAccountPosition = value.currentSelectedAccountPosition,
                                 options = value.options,
                                 selectedMail = value.selectedMail,
                                 guestMamsList = value.guestMamsList
                             )
+                            putExtras(userInputExtras)
                         }
                         putExtra("apptics_feedback_exception", type.exceptionName)
                     }
                 )
+                finish()
             }
         } else {
             showSnackBar(getString(R.string.apptics_feedback_send_failed))
