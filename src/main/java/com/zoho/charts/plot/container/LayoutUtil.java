@@ -268,7 +268,7 @@ class LayoutUtil {
         }
         // left landscape
         else if (orientation == LegendView.Position.LEFT) {
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams1.addRule(RelativeLayout.BELOW, 3);
 
             if (layoutParams2 != null) {
@@ -285,7 +285,7 @@ class LayoutUtil {
 
         // right landscape
         else {
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams1.addRule(RelativeLayout.BELOW, 3);
 
             if (layoutParams2 != null) {
