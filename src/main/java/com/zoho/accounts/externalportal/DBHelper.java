@@ -148,7 +148,7 @@ public class DBHelper {
     }
 
     User getUser(String portalId, String zuid) {
-        return mDb.userDao().getUser(portalId, zuid);
+        return mDb.userDao().getUser(zuid, portalId);
     }
 
     User getUser(String portalId) {
@@ -156,12 +156,12 @@ public class DBHelper {
     }
 
     UserWithToken getUserWithToken(String portalId, String zuid) {
-        return mDb.userDao().getUserWithToken(portalId, zuid);
+        return mDb.userDao().getUserWithToken(zuid, portalId);
     }
 
     void deleteUser(final String portalId, final String zuid) {
         deleteTokens(portalId, zuid);
-        mDb.userDao().delete(portalId, zuid);
+        mDb.userDao().delete(zuid, portalId);
     }
 
     void deleteUser(final String zuid) {
@@ -208,7 +208,7 @@ public class DBHelper {
         mDb.tokenDao().delete(tokenTable);
     }
 
-    void deleteTokens(String portalId, String zuid) { mDb.tokenDao().delete(portalId, zuid); }
+    void deleteTokens(String portalId, String zuid) { mDb.tokenDao().delete(zuid, portalId); }
 
     private void assignUsersFromDB(ArrayList<UserData> userData, List<User> dbUser) {
         for (User user : dbUser) {
@@ -217,13 +217,13 @@ public class DBHelper {
     }
 
     public void updateEnhancedVersion(String portalID, String zuid, int num) {
-        UserWithToken userWithToken = mDb.userDao().getUserWithToken(portalID, zuid);
+        UserWithToken userWithToken = mDb.userDao().getUserWithToken(zuid, portalID);
         userWithToken.getTokenTable().enhancedVersion = num;
         mDb.tokenDao().update(userWithToken.getTokenTable());
     }
 
     public int getEnhancedVersion(String portalID, String zuid) {
-        UserWithToken userWithToken = mDb.userDao().getUserWithToken(portalID, zuid);
+        UserWithToken userWithToken = mDb.userDao().getUserWithToken(zuid, portalID);
         return userWithToken.getTokenTable().enhancedVersion;
     }
 
@@ -243,7 +243,7 @@ public class DBHelper {
     }
 
     void updateUserScopes(final String portalId, final String updatedScopes, String zuid) {
-        UserWithToken userWithToken = mDb.userDao().getUserWithToken(portalId, zuid);
+        UserWithToken userWithToken = mDb.userDao().getUserWithToken(zuid, portalId);
         TokenTable table = userWithToken.getTokenTable();
         if (table != null) {
             String scopes = updatedScopes;

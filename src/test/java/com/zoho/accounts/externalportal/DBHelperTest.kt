@@ -2,10 +2,8 @@ package com.zoho.accounts.externalportal
 
 import android.app.Application
 
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 
-import com.zoho.accounts.externalportal.database.AppDatabase
 import com.zoho.accounts.externalportal.database.TokenTable
 import com.zoho.accounts.externalportal.database.User
 
@@ -16,27 +14,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The portal sign-in store's user DAO on an in-memory database.
+ * The portal sign-in store (DBHelper over its Room database).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class UserDaoTest {
+class DBHelperTest {
 
     @Test
     fun getUserWithTokenGivesTheTokenOfTheAskedPortal() {
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Application>(), AppDatabase::class.java)
-            .allowMainThreadQueries().build()
+        val db = DBHelper.getInstance(ApplicationProvider.getApplicationContext<Application>())
         for (portal in listOf("portal-a", "portal-b")) {
-            db.userDao().insert(User().apply {
+            db.addUser(User().apply {
                 ZUID = "z1"; portalId = portal; email = "u@x.com"; displayName = "U"; firstName = "U"; lastName = "X"
                 clientId = "cid"; clientSecret = "secret"
             })
-            db.tokenDao().insert(TokenTable().apply {
+            db.addToken(TokenTable().apply {
                 ZUID = "z1"; portalId = portal; token = "at-$portal"; refreshToken = "rt-$portal"; scopes = "s"; expiry = 1L
             })
         }
-        assertEquals("at-portal-a", db.userDao().getUserWithToken("z1", "portal-a").tokenTable.token)
-        assertEquals("at-portal-b", db.userDao().getUserWithToken("z1", "portal-b").tokenTable.token)
-        db.close()
+        assertEquals("at-portal-a", db.getUserWithToken("portal-a", "z1").tokenTable.token)
+        assertEquals("at-portal-b", db.getUserWithToken("portal-b", "z1").tokenTable.token)
     }
 }
