@@ -26,8 +26,6 @@ open class TimeFormats : Formats() {
                 }
                 this.timeZone = timeZone
                 dateFormatter.setTimeZone(timeZone)
-                // yearParser lives in the companion, so this changes the zone for every
-                // TimeFormats instance.
                 yearParser.setTimeZone(timeZone)
             }
             zDBDate.useUTC = value
@@ -50,9 +48,7 @@ open class TimeFormats : Formats() {
 
     private var dateFormatter = CustomSimpleDateFormat(specifier)
 
-    companion object {
-        private val yearParser = CustomSimpleDateFormat("yyyy")
-    }
+    private val yearParser = CustomSimpleDateFormat("yyyy")
 
     override fun formatValue(data: Any?, value: Any?, dataType: String, valueType: ZDataType): String {
         formatValueforNamedFunction(data, value, dataType, valueType)?.let {

@@ -1,6 +1,7 @@
 package com.drararex.core.scale
 
 import com.drararex.core.color.col
+import com.drararex.core.formatter.TimeFormats
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.asDoubleOrNan
 import com.drararex.core.viz.isNullOrNan
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -67,5 +69,19 @@ class ScaleRulesTest {
         assertEquals(0x11AAFF, "#1aF".col.rgb)
         assertEquals(0x12ABCD, "#12abCD".col.rgb)
         assertTrue(runCatching { "12abCD".col }.isFailure)
+    }
+
+    @Test
+    fun yearStaysInItsOwnZoneWhenAnotherFormatTurnsToUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            TimeFormats().useUTC = true
+            val local = TimeFormats()
+            local.specifier = "yyyy"
+            assertEquals("2020", local.formatValue(null, "2020", "", ZDataType.DATETIME))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
