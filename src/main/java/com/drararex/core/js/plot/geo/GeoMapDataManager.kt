@@ -16,6 +16,7 @@ import com.drararex.core.viz.ZChart
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 
@@ -208,7 +209,7 @@ abstract class GeoMapDataManager(val zChart: ZChart) : JSDataManager {
                 val y = properties["longitude"].toString().toDouble()
                 return if (mapConfig.mapKey == GeoMapPlotOptions.GeoMapKey.LATLONG) "$x-$y" else "$y-$x"
             }
-            return properties[mapConfig.mapKey.key].toString().trimStart(*charArrayOf()).trimEnd(*charArrayOf())
+            return properties[mapConfig.mapKey.key].let { if (it is JsonPrimitive) it.content else it.toString() }.trimStart(*charArrayOf()).trimEnd(*charArrayOf())
         } catch (e: Exception) {
             Logger.error("GEOMAPDATA", "Error occured on fetching key from json data $geometry")
         }
@@ -224,7 +225,7 @@ abstract class GeoMapDataManager(val zChart: ZChart) : JSDataManager {
                 val y = properties["longitude"].toString().toDouble()
                 return if (mapConfig.mapKey == GeoMapPlotOptions.GeoMapKey.LATLONG) "$x-$y" else "$y-$x"
             }
-            return properties[mapConfig.mapKey.key].toString().trimStart(*charArrayOf()).trimEnd(*charArrayOf())
+            return properties[mapConfig.mapKey.key].let { if (it is JsonPrimitive) it.content else it.toString() }.trimStart(*charArrayOf()).trimEnd(*charArrayOf())
         } catch (e: Exception) {
             Logger.error("GEOMAPDATA", "Error occured on fetching key from json data $geometry")
         }
