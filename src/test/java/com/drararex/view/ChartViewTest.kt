@@ -13,9 +13,14 @@ import com.drararex.core.configs.ZChartConfig
 import com.drararex.core.data.ChartData
 import com.drararex.core.data.DataSet
 import com.drararex.core.data.Entry
+import com.drararex.core.data.plotoption.GeoMapPlotOptions
 import com.drararex.core.handler.PlotScrollHandler
 import com.drararex.core.handler.PlotZoomHandler
 import com.drararex.core.handler.bar.SingleMultiBarLongPressHandler
+import com.drararex.core.js.ValueCallBack
+import com.drararex.core.js.plot.geo.GeoMapDataManager
+import com.drararex.core.js.plot.geo.GeoMapWebDataManager
+import com.drararex.core.jsonparser.newparser.ChartParser
 import com.drararex.core.listener.GestureState
 import com.drararex.core.recognizer.LongPressEventRecognizer
 import com.drararex.core.recognizer.PinchEventRecognizer
@@ -24,7 +29,10 @@ import com.drararex.core.shape.BarShape
 import com.drararex.core.utils.helpers.BarHelper
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ZChart
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -158,5 +166,37 @@ class ChartViewTest {
         handler.execute(bars[1], chart, press)
         // the finger is now on the second bar, so its entry is the selection
         assertEquals(listOf((bars[1] as BarShape).data), chart.lastSelectedEntries)
+    }
+
+    @Test
+    fun notesOfTheChartJsonReachThePlot() {
+        val config = ChartParser().parse("""{"metadata":{"columns":[{"dataindex":0,"datatype":"ordinal"},
+            {"dataindex":1,"datatype":"numeric"}],"axes":{"x":[0],"y":[[1]]}},
+            "notes":{"plotValues":[{"data":["B",30],"text":"peak"}]}}""")
+        assertEquals("peak", config.plotConfig.notes!!.noteEntries.single().notes)
+    }
+
+    @Test
+    fun geoMapKeysAreTheTextOfTheJsonStrings() {
+        val config = ZChartConfig()
+        config.plotConfig.plotOptions[ChartType.GEO_HEATMAP] = GeoMapPlotOptions().apply { excludeAreas = listOf("US.AL") }
+        val areas = """{"objects":{"source":{"geometries":[{"properties":{"zc-key":"US.AL"}},{"properties":{"zc-key":"US.AK"}}]}}}"""
+        val manager = object : GeoMapDataManager(ZChart(config)) {
+            override val onFeaturesCallBack: ValueCallBack<Any> = object : ValueCallBack<Any> {
+                override fun onReceiveValue(value: Any) {}
+            }
+            override fun loadFeatureMap() {}
+            override fun getJsFilesToBeLoaded() = arrayListOf<String>()
+            init { geoDataContentJsonObject = Json.parseToJsonElement(areas).jsonObject }
+        }
+        // the excluded area is left out of the map, the other one stays
+        val shown = manager.getGeoContentAfterExcludeFeatures()
+        assertFalse(shown, shown.contains("US.AL"))
+        assertTrue(shown, shown.contains("US.AK"))
+
+        val web = GeoMapWebDataManager(ZChart(config))
+        web.featureCollection = Json.parseToJsonElement("""{"features":[{"properties":{"zc-key":"US.AL"}}]}""").jsonObject
+        web.loadFeatureMap()
+        assertEquals(setOf("US.AL"), web.featureKeys)
     }
 }

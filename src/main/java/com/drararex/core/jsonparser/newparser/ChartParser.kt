@@ -320,7 +320,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
         }
 
         (jsonMap["notes"] as? MutableMap<String, Any?>)?.let {
-            prepareNoteEntries(it, chartConfig)
+            chartConfig.plotConfig.notes = prepareNoteEntries(it, chartConfig)
         }
         (jsonMap["map"] as? MutableMap<String, Any?>)?.let { mapData ->
             (chartConfig.plotConfig.plotOptions.get(ChartType.GEO_HEATMAP)
