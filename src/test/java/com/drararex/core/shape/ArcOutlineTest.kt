@@ -1,8 +1,13 @@
 package com.drararex.core.shape
 
+import android.graphics.Canvas
+import android.graphics.Paint
+import com.drararex.core.presenter.CanvasPresenter
+import com.drararex.core.utils.FSize
 import io.dorlelio.geom.Path
 import io.dorlelio.shape.ArcBuilder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,5 +81,23 @@ class ArcOutlineTest {
         val (x, y) = path.points[0]
         assertEquals(0.0, y, 1e-9)
         assertEquals(Math.sqrt(7.5 * 7.5 - 2.5 * 2.5), x, 1e-9)
+    }
+
+    @Test
+    fun disabledNeedleIsNotDrawn() {
+        var paths = 0
+        CanvasPresenter.plotCanvas = object : Canvas() {
+            override fun drawPath(path: android.graphics.Path, paint: Paint) { paths++ }
+        }
+        try {
+            val needle = MarkerShape().apply { boundSize = FSize(20f, 6f); isEnabled = false }
+            NeedleMarker().drawShape(needle)
+            assertEquals(0, paths)
+            needle.isEnabled = true
+            NeedleMarker().drawShape(needle)
+            assertTrue(paths > 0)
+        } finally {
+            CanvasPresenter.plotCanvas = null
+        }
     }
 }
