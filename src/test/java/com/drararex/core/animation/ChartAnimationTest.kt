@@ -3,7 +3,14 @@ package com.drararex.core.animation
 import android.os.Looper
 import com.drararex.core.color.Colors
 import com.drararex.core.configs.BorderConfig
+import com.drararex.core.shape.BarRangePlotObject
+import com.drararex.core.shape.IShape
+import com.drararex.core.shape.IShapeRenderer
 import com.drararex.core.utils.InterpolatorInstanciator
+import com.drararex.core.utils.RectBound
+import com.drararex.core.utils.helpers.BarRangeBarHeightAnimatorListener
+import com.drararex.core.viz.ChartType
+import com.drararex.core.viz.ZChart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +54,27 @@ class ChartAnimationTest {
         assertEquals(1.0, animator.getAnimatedFraction(), 0.0)
         assertEquals(1, starts)
         assertEquals(1, ends)
+    }
+
+    @Test
+    fun rangeBarLabelsShowAgainWhenTheHeightAnimationEnds() {
+        val chart = ZChart()
+        val plotObject = BarRangePlotObject()
+        chart.plotObjects[ChartType.BAR_RANGE] = plotObject
+        var labelDraws = 0
+        plotObject.componentLabelShapes = listOf(object : IShape() {
+            override var shapeRenderer: IShapeRenderer? = null
+            override val bound = RectBound()
+            override fun draw() { labelDraws++ }
+        })
+        val animator = FloatAnimator(0f, 1f)
+        animator.listener = BarRangeBarHeightAnimatorListener(plotObject, chart, ChartType.BAR_RANGE)
+        animator.duration = 0.1
+        animator.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        plotObject.draw()
+        assertEquals(1, labelDraws)
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ZChart
 
 /**
- * Hides labels and sub shapes while range bars change height; only the sub shapes are shown again
- * when the animation ends.
+ * Hides labels and sub shapes while range bars change height and shows them again when the
+ * animation ends.
  */
 class BarRangeBarHeightAnimatorListener(
     private val plotObject: BarRangePlotObject,
@@ -17,7 +17,6 @@ class BarRangeBarHeightAnimatorListener(
 ) : ZAnimatorListener {
     @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
-        // Component labels are switched off here but never switched back on in this listener.
         plotObject.drawComponentLabelShapes(false)
         BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
             .drawSubShapes(false)
@@ -27,6 +26,7 @@ class BarRangeBarHeightAnimatorListener(
     }
 
     override fun onAnimationEnd(animator: ZAnimator) {
+        plotObject.drawComponentLabelShapes(true)
         BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
             .drawSubShapes(true)
     }
