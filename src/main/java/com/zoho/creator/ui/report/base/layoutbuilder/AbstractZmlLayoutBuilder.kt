@@ -233,7 +233,8 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                                                 var decodedUrl: String = value
                                                 try {
                                                     decodedUrl = URLDecoder.decode(value, "UTF-8")
-                                                    if (decodedUrl.contains("\${authtoken}")) {
+                                                    // The token goes only to the Creator servers' own urls.
+                                                    if (decodedUrl.contains("\${authtoken}") && ZOHOCreator.isSameAuthorizedDomainUrl(decodedUrl)) {
                                                         decodedUrl = decodedUrl.replace("\${authtoken}", ZOHOCreator.getZohoUser(true)!!.authToken!!)
                                                     }
                                                 } catch (e: UnsupportedEncodingException) {
