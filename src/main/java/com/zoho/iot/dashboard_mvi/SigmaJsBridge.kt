@@ -24,9 +24,25 @@ object SigmaJsBridge {
         }
     };
 
+    // A message counts only when it comes from an iframe of this page, from the page's own origin
+    // or the origin the page loaded in that iframe
+    function isFromOwnFrame(event) {
+        var frames = document.getElementsByTagName('iframe');
+        for (var i = 0; i < frames.length; i++) {
+            if (frames[i].contentWindow === event.source) {
+                try {
+                    return event.origin === window.location.origin
+                        || new URL(frames[i].src, window.location.href).origin === event.origin;
+                } catch(e) { return false; }
+            }
+        }
+        return false;
+    }
+
     // JS -> Android: catch postMessage from sigma iframe
     window.addEventListener('message', function(event) {
         try {
+            if (!isFromOwnFrame(event)) return;
             var msg = event.data;
             if (typeof msg === 'string') {
                 try { msg = JSON.parse(msg); } catch(e) { return; }
