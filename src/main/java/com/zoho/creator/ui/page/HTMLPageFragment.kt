@@ -494,8 +494,8 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     }
 
     /**
-     * Every WebView made here, whether main, inline, print or popup, shares these settings and
-     * exposes the ZCAndroid bridge.
+     * Every WebView made here, whether main, inline, print or popup, shares these settings; all but
+     * the popups expose the ZCAndroid bridge.
      */
     private fun applyWebViewSettings(webview: WebView, shouldInterceptUrlLoading: Boolean = true) {
         if (viewModel.isHtmlSnippet) {
@@ -529,7 +529,8 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         // Initial scale is applied only with a wide viewport; otherwise WebView's default sizing
         // is used.
         if (viewModel.isViewportEnabled) webview.setInitialScale(viewModel.webViewScale)
-        webview.addJavascriptInterface(jsi, "ZCAndroid")
+        // Popups load the requested url as it is, with no page content of the app calling the bridge
+        if (shouldInterceptUrlLoading) webview.addJavascriptInterface(jsi, "ZCAndroid")
         val customWebChromeClient = CustomWebChromeClient(this)
         customWebChromeClient.isGeoLocationAllowedInWebView = true
         customWebChromeClient.isCameraMicrophoneAccessAllowedInWebView = true
@@ -540,7 +541,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
     /**
      * Popup windows load the requested URL directly, so they skip the URL interception used for
-     * page content.
+     * page content and get no ZCAndroid bridge.
      */
     override fun getWebViewForNewWindow(): WebView {
         return CustomWebView(mActivity)

@@ -33,6 +33,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -201,6 +202,27 @@ class PageModuleJobsTest {
         assertTrue(request.path!!, request.path!!.contains("/jack/crm/"))
         val shown = texts(fragment.requireView().findViewWithTag<View>("ZML-Layout"))
         assertEquals(listOf("Welcome", "Open leads: 4"), shown)
+    }
+
+    @Test
+    fun aWindowTheHtmlPageOpensGetsNoAppBridge() {
+        server.enqueue(MockResponse().setBody("<zml><dsp><![CDATA[<div>About us</div>]]></dsp></zml>"))
+        val page = ZCComponent(app, ZCComponentType.PAGE, "About", "About")
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        this.session = session
+        app.applicationID = "100"
+        page.componentID = "301"
+        val fragment = HTMLPageFragment()
+        fragment.arguments = Bundle().apply {
+            putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        // a window opened by the page (window.open) loads any site as it is
+        val popup = fragment.getWebViewForNewWindow()
+        assertNull(shadowOf(popup).getJavascriptInterface("ZCAndroid"))
     }
 
     @Test
