@@ -107,13 +107,13 @@ object ZAndroidApplication {
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED)
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT)
         application.registerReceiver(AlarmRescheduleReceiver(), intentFilter)
-        // Exported because the action string is built from the application. Newer platform
-        // versions need the export flag when registering at runtime.
+        // Not exported, so only the app itself can send the auto-sync broadcast; other apps cannot.
+        // Newer platform versions need the export flag when registering at runtime.
         ContextCompat.registerReceiver(
             application,
             AutoSyncTaskScheduleBroadcastReceiver(),
             IntentFilter(AutoSyncTaskScheduleBroadcastReceiver.getActionString(application)),
-            ContextCompat.RECEIVER_EXPORTED
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 

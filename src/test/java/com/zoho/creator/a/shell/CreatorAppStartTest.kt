@@ -1,18 +1,22 @@
 package com.zoho.creator.a.shell
 
+import android.content.Context
 import com.zoho.creator.a.ApplicationUIHelperImpl
 import com.zoho.creator.a.UIProjectHelperImpl
 import com.zoho.creator.a.ZCreatorApplication
+import com.zoho.creator.a.autosync.AutoSyncTaskScheduleBroadcastReceiver
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -30,5 +34,12 @@ class CreatorAppStartTest {
         assertTrue(ZCBaseDelegate.getHelper(UIProjectHelper::class.java) is UIProjectHelperImpl)
         assertTrue(ZCBaseDelegate.getHelper(ApplicationUIHelper::class.java) is ApplicationUIHelperImpl)
         assertNotNull(ZOHOCreator.getRecordDBHelper())
+    }
+
+    @Test
+    fun theAutoSyncReceiverTakesNoBroadcastsOfOtherApps() {
+        val autoSync = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+            .first { it.broadcastReceiver is AutoSyncTaskScheduleBroadcastReceiver }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, autoSync.flags and (Context.RECEIVER_EXPORTED or Context.RECEIVER_NOT_EXPORTED))
     }
 }
