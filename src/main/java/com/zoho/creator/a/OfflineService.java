@@ -83,9 +83,12 @@ public class OfflineService extends Service {
                     }
                 };
                 ZCRecordsDBHelper recordsDBHelper=MobileUtil.initializeAndGetZCRecordsDBHelper(getApplicationContext());
-                // Without a records database the thread ends here, leaving the flag false and the
-                // service running.
+                // Without a records database there is nothing to send: the service is released and
+                // stopped, so a later start begins a new sync.
                 if(recordsDBHelper==null){
+                    MobileUtil.setOfflineService(null);
+                    isServiceStopped=true;
+                    stopSelf();
                     return;
                 }
                 HashMap<Integer,HashMap<String,String>> offlineComps=recordsDBHelper.getActionCompLinkNameFromOfflineTable(false);
