@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import kotlin.coroutines.Continuation;
 
 /**
- * Provider that hands most calls to the framework's ZCOauthHelper; login, logout, redirect and
- * account chooser are no-ops here.
+ * Provider that hands most calls to the framework's ZCOauthHelper; login, redirect and account
+ * chooser are no-ops here, and logout only reports success.
  */
 public class DefaultOAuthImpl implements CreatorOAuthProvider {
 
@@ -80,9 +80,15 @@ public class DefaultOAuthImpl implements CreatorOAuthProvider {
 
     }
 
+    /**
+     * The signed-in user belongs to the framework's OAuth helper, so there is no session of this
+     * provider to end; the listener is told at once.
+     */
     @Override
     public void logOutFromApp(Context appContext, final CreatorOAuthProvider.OAuthLogoutListener creatorOnLogoutListener) {
-
+        if (creatorOnLogoutListener != null) {
+            creatorOnLogoutListener.onLogoutSuccess();
+        }
     }
 
     /**

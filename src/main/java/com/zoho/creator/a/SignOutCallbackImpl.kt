@@ -40,10 +40,10 @@ class SignOutCallbackImpl(
     override fun onPostExecute(alertDialog: AlertDialog?) {
         ZCBaseUtilKt.postSignOutSync(activity)
 
-        // Both branches end in doLogoutSuccess; the dialog is dismissed only when the provider no
-        // longer reports a signed-in user.
+        // A provider that still reports a signed-in user is logged out first; its listener then
+        // dismisses the dialog and runs doLogoutSuccess.
         if (CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(activity)) {
-            doLogoutSuccess()
+            CreatorOAuthUtil.getOAuthProvider().logOutFromApp(activity, SignOutLogoutListener(activity, alertDialog, this))
         } else {
             alertDialog?.dismiss()
             doLogoutSuccess()

@@ -1,5 +1,6 @@
 package com.zoho.creator.a
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -7,8 +8,10 @@ import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.utils.ZOHOCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -46,9 +49,21 @@ class DefaultOAuthImplTest {
         }
     }
 
+    /** A provider that still has the user when the app's sign-out is done. */
+    private class StillSignedIn : CreatorOAuthProvider by DefaultOAuthImpl.getInstance() {
+        var logoutListener: CreatorOAuthProvider.OAuthLogoutListener? = null
+        override fun isUserSignedIn(context: Context) = true
+        override fun logOutFromApp(context: Context, creatorOnLogoutListener: CreatorOAuthProvider.OAuthLogoutListener?) {
+            logoutListener = creatorOnLogoutListener
+        }
+    }
+
+    private val providerField = CreatorOAuthUtil::class.java.getDeclaredField("defaultProvider").apply { isAccessible = true }
+
     @After
     fun tearDown() {
         ZOHOCreator.setOAuthHelper(null)
+        providerField.set(null, null)
     }
 
     @Test
@@ -77,5 +92,26 @@ class DefaultOAuthImplTest {
         assertEquals(CreatorOAuthProvider.OAuthErrorCode.NETWORK_ERROR,
             provider.getCreatorErrorCodeMapping(ZCOauthHelper.OAuthErrorCode.NETWORK_ERROR))
         assertEquals(CreatorOAuthProvider.OAuthErrorCode.NOT_HANDLED, provider.getCreatorErrorCodeMapping("IAM_ERROR"))
+    }
+
+    @Test
+    fun signOutLogsOutOfAProviderThatStillHasTheUser() {
+        val provider = StillSignedIn()
+        providerField.set(null, provider)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        SignOutCallbackImpl(activity, null).onPostExecute(null)
+
+        assertNotNull(provider.logoutListener)
+    }
+
+    @Test
+    fun theDefaultProviderAnswersALogoutAtOnce() {
+        val events = mutableListOf<String>()
+        DefaultOAuthImpl.getInstance().logOutFromApp(RuntimeEnvironment.getApplication(), object : CreatorOAuthProvider.OAuthLogoutListener {
+            override fun onLogoutSuccess() { events.add("success") }
+            override fun onLogoutFailed() { events.add("failed") }
+        })
+        assertEquals(listOf("success"), events)
     }
 }
