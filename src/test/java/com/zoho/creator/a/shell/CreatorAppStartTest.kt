@@ -34,10 +34,7 @@ class CreatorAppStartTest {
         assertTrue(ZCBaseDelegate.getHelper(UIProjectHelper::class.java) is UIProjectHelperImpl)
         assertTrue(ZCBaseDelegate.getHelper(ApplicationUIHelper::class.java) is ApplicationUIHelperImpl)
         assertNotNull(ZOHOCreator.getRecordDBHelper())
-    }
-
-    @Test
-    fun theAutoSyncReceiverTakesNoBroadcastsOfOtherApps() {
+        // the auto-sync receiver takes no broadcasts of other apps
         val autoSync = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
             .first { it.broadcastReceiver is AutoSyncTaskScheduleBroadcastReceiver }
         assertEquals(Context.RECEIVER_NOT_EXPORTED, autoSync.flags and (Context.RECEIVER_EXPORTED or Context.RECEIVER_NOT_EXPORTED))
