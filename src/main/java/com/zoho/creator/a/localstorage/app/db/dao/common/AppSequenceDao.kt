@@ -15,7 +15,7 @@ abstract class AppSequenceDao : BaseDao<AppSequenceTable>() {
     abstract fun getAllInfo():List<AppSequenceTable>?
 
     @Query("Select * from zc_app_sequence where name=:tableName")
-    abstract fun getInfo(tableName:String):AppSequenceTable
+    abstract fun getInfo(tableName:String):AppSequenceTable?
 
     /**
      * Overwrites the counter with the given value; a name with no row is left unchanged, since
