@@ -133,7 +133,7 @@ public abstract class ZCAppDao : BaseDao<ZCAppTable>() {
     /**
      * Returns null when the appId is unknown.
      */
-    public abstract fun getAppBasicDetails(appId: String): ZCAppLinkNamePair
+    public abstract fun getAppBasicDetails(appId: String): ZCAppLinkNamePair?
 
     @Transaction
     @Query("SELECT appMenuIds != '' FROM ZCAppTable tab WHERE tab.applicationId = :appId")

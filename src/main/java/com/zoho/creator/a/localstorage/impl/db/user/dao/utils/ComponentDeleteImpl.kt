@@ -103,14 +103,16 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
                         // An environment app with no remaining data is removed along with its
                         // stored data for that environment.
                         appDao.deleteApp(envAppId, networkInitiatedTime)
-                        databaseHelper.deleteApplication(appInfo.workspace_name, appInfo.app_link_name, it.environment)
+                        if (appInfo != null)
+                            databaseHelper.deleteApplication(appInfo.workspace_name, appInfo.app_link_name, it.environment)
                     }
                 }
                 if(isAppUnmapped) //Update the mobile access type as 0
                     appDao.updateMobileAppType(deletedAppId, 0)
                 else{
                     appDao.deleteApp(deletedAppId, networkInitiatedTime)
-                    databaseHelper.deleteApplication(appInfo.workspace_name, appInfo.app_link_name, ZCEnvironment.PRODUCTION)
+                    if (appInfo != null)
+                        databaseHelper.deleteApplication(appInfo.workspace_name, appInfo.app_link_name, ZCEnvironment.PRODUCTION)
                 }
             }
         }
@@ -176,8 +178,8 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
 
             val environment = productionAppId?.environment ?: ZCEnvironment.PRODUCTION
             val appBasicDetails = appDao.getAppBasicDetails(mainAppId)
-            val workspaceName = appBasicDetails.workspace_name
-            val appLinkName = appBasicDetails.app_link_name
+            val workspaceName = appBasicDetails?.workspace_name
+            val appLinkName = appBasicDetails?.app_link_name
 
             val statement =
                 database.compileStatement("DELETE FROM zc_components WHERE id=? AND row_data_updated_time < ?")
@@ -195,9 +197,10 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
                     // A null link name means the left join found no creator component, so the row
                     // is deleted without touching stored component details.
                     if(linkName != null){
-                        // When the stored details cannot be dropped, the component is kept and
-                        // only detached from its section, and the app is reported as unmapped.
-                        if(databaseHelper.canDeleteComponentDetails(workspaceName, appLinkName, environment, linkName)){
+                        // When the stored details cannot be dropped, or the app's names are unknown
+                        // so they cannot be checked, the component is kept and only detached from
+                        // its section, and the app is reported as unmapped.
+                        if(workspaceName != null && appLinkName != null && databaseHelper.canDeleteComponentDetails(workspaceName, appLinkName, environment, linkName)){
                             try {
                                 statement.bindString(1, componentId!!)
                                 statement.bindLong(2, networkInitiatedTime)
