@@ -99,6 +99,19 @@ class LocalDataSourcesTest {
     }
 
     @Test
+    fun savingTheUserAgainKeepsEpochMillisecondTimes() {
+        val users = UserLocalDataSourceImpl(database)
+        users.saveUser(NetworkResponse.success(user, null, 1_700_000_000_000L))
+        val workspaces = WorkSpaceLocalDataSourceImpl(database)
+        val info = WorkSpaceInfo().apply { workSpaceList.add(ZCWorkSpace("w1", "ann", true, true, false)) }
+        workspaces.saveWorkSpaceInfo(NetworkResponse.success(info, null, 1_700_000_000_100L))
+        // A later refresh of the user carries the stored workspace list time over whole.
+        users.saveUser(NetworkResponse.success(user, null, 1_700_000_000_200L))
+        assertTrue(workspaces.isWorkSpaceListAvailableInCache())
+        assertEquals(1_700_000_000_200L, database.userDao().getZohoUser("zu1")!!.rowDataUpdatedTime)
+    }
+
+    @Test
     fun fontStylesAreCachedPerVersion() {
         val fonts = FontInfoLocalDataSourceImpl(database)
         val config = ZCFontConfig("Lato", "2", true)

@@ -653,10 +653,8 @@ public final class UserDao_Impl extends UserDao {
                }
 
                _item.setC6Account(_tmpIsC6Account);
-               // The two time columns are narrowed to int on read. A stored value outside int
-               // range would not round-trip unchanged.
-               _item.setRowDataUpdatedTime((int)_stmt.getLong(_columnIndexOfRowDataUpdatedTime));
-               _item.setWorkspaceListCacheLastUpdatedTime((int)_stmt.getLong(_columnIndexOfWorkspaceListCacheLastUpdatedTime));
+               _item.setRowDataUpdatedTime(_stmt.getLong(_columnIndexOfRowDataUpdatedTime));
+               _item.setWorkspaceListCacheLastUpdatedTime(_stmt.getLong(_columnIndexOfWorkspaceListCacheLastUpdatedTime));
                _result.add(_item);
             }
 
@@ -786,9 +784,9 @@ public final class UserDao_Impl extends UserDao {
                }
 
                _result_2.setC6Account(_tmpIsC6Account);
-               int _tmpRowDataUpdatedTime = (int)_stmt.getLong(_columnIndexOfRowDataUpdatedTime);
+               long _tmpRowDataUpdatedTime = _stmt.getLong(_columnIndexOfRowDataUpdatedTime);
                _result_2.setRowDataUpdatedTime(_tmpRowDataUpdatedTime);
-               int _tmpWorkspaceListCacheLastUpdatedTime = (int)_stmt.getLong(_columnIndexOfWorkspaceListCacheLastUpdatedTime);
+               long _tmpWorkspaceListCacheLastUpdatedTime = _stmt.getLong(_columnIndexOfWorkspaceListCacheLastUpdatedTime);
                _result_2.setWorkspaceListCacheLastUpdatedTime(_tmpWorkspaceListCacheLastUpdatedTime);
                _result = _result_2;
             }
@@ -921,8 +919,7 @@ public final class UserDao_Impl extends UserDao {
 
    @Override
    public void updateWorkSpaceListCacheUpdatedTime(@Nullable final String zuid, final long workSpaceListCacheLastUpdatedTime) {
-      // The time is bound as a full long here. The entity readers above narrow it to int, while
-      // isWorkListCacheExists compares the full value in SQL.
+      // The time is bound as a full long here, as the entity readers above read it.
       String _sql = "UPDATE users SET workspace_list_cache_last_updated_time=? WHERE zuid=?";
       Function1<SQLiteConnection, Unit> _action = (_connection) -> {
          SQLiteStatement _stmt = _connection.prepare(_sql);

@@ -63,8 +63,8 @@ data class UserTable (
      * -1 marks "never updated"; callers compare against it, so 0 is not a safe sentinel.
      */
     @ColumnInfo(name = "rowDataUpdatedTime", defaultValue = "-1")
-    var rowDataUpdatedTime = -1
+    var rowDataUpdatedTime = -1L
 
     @ColumnInfo(name = "workspaceListCacheLastUpdatedTime", defaultValue = "-1")
-    var workspaceListCacheLastUpdatedTime = -1
+    var workspaceListCacheLastUpdatedTime = -1L
 }

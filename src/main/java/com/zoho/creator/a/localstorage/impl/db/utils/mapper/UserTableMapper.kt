@@ -16,9 +16,7 @@ object UserTableMapper {
             zohoUser.mobileNumber,
             zohoUser.fullName!!, zohoUser.displayName!!, zohoUser.gender, zohoUser.country,
             zohoUser.language, zohoUser.timeZone)
-        // The Long time is narrowed to Int, which keeps only the low 32 bits, so millisecond
-        // values do not survive intact.
-        userTable.rowDataUpdatedTime = networkInitiatedTime.toInt()
+        userTable.rowDataUpdatedTime = networkInitiatedTime
         // Workspace fields come from the cached row rather than from the user object, so a refresh
         // keeps the stored values.
         if (existingUserInfo != null) {
