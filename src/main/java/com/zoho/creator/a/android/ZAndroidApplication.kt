@@ -132,15 +132,15 @@ object ZAndroidApplication {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         } else {
             val darkModePreference = MobileUtilNew.getDarkModePreference(application)
-            // The stored YES preference sets night mode NO and NO sets YES. Any other value leaves
+            // The stored YES preference sets night mode YES and NO sets NO. Any other value leaves
             // the default mode unchanged.
             when (darkModePreference) {
                 AppCompatDelegate.MODE_NIGHT_YES -> {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 }
 
                 AppCompatDelegate.MODE_NIGHT_NO -> {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 }
             }
         }

@@ -1,9 +1,12 @@
 package com.zoho.creator.a.shell
 
+import android.app.Application
 import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
 import com.zoho.creator.a.ApplicationUIHelperImpl
 import com.zoho.creator.a.UIProjectHelperImpl
 import com.zoho.creator.a.ZCreatorApplication
+import com.zoho.creator.a.android.ZAndroidApplication
 import com.zoho.creator.a.autosync.AutoSyncTaskScheduleBroadcastReceiver
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseDelegate
@@ -38,5 +41,12 @@ class CreatorAppStartTest {
         val autoSync = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
             .first { it.broadcastReceiver is AutoSyncTaskScheduleBroadcastReceiver }
         assertEquals(Context.RECEIVER_NOT_EXPORTED, autoSync.flags and (Context.RECEIVER_EXPORTED or Context.RECEIVER_NOT_EXPORTED))
+        // a stored dark mode choice is applied as chosen, not inverted
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("DARK_MODE_PREFERENCE", Context.MODE_PRIVATE).edit()
+            .putInt("DARK_MODE", AppCompatDelegate.MODE_NIGHT_YES).commit()
+        ZAndroidApplication::class.java.getDeclaredMethod("applyDarkModePreference", Application::class.java)
+            .apply { isAccessible = true }.invoke(ZAndroidApplication, app)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 }
