@@ -139,7 +139,7 @@ class CameraHandler {
                         result.previewBitmap = bitmapToDisplay
                         result.resultFilePath = filePath
                         result.originFilePath = originFilePath
-                        result.isFromGallery = isFromCamera
+                        result.isFromGallery = !isFromCamera
                         returnResult(result)
                     } else {
                         returnResult(CameraResult(CameraResult.FAILED))
