@@ -122,19 +122,22 @@ open class AnnotationNode(context: Context) : CustomNode(), Node.OnTouchListener
         val renderer = scene.renderer ?: return
         val filamentView = renderer.filamentView ?: return
         val node = this
+        // The event is recycled once dispatched, so its point is read now for the later pick result.
+        val touchX = touch.x
+        val touchY = touch.y
 
         // Filament picking counts y from the bottom edge, so the touch y is flipped against the
         // viewport height. The result arrives on the pick handler's thread, not the touch thread.
         filamentView.pick(
-            touch.x.toInt(),
-            scene.camera.viewportHeight - touch.y.toInt(),
+            touchX.toInt(),
+            scene.camera.viewportHeight - touchY.toInt(),
             getCoordsPickHandler()
         ) { result ->
             if (result.renderable == 0) {
                 return@pick
             }
 
-            val ray: Ray = scene.camera.screenPointToRay(touch.x, touch.y, result.fragCoords[2])
+            val ray: Ray = scene.camera.screenPointToRay(touchX, touchY, result.fragCoords[2])
             val annotationNodeParent = node.parentNode ?: return@pick
             val detailedResult = scene.hitTest(ray, true)
             // Only hits on this node's parent count, so the annotation can only slide across the
