@@ -13,6 +13,8 @@ import com.zoho.creator.customviews.customrecyclerview.BaseViewHolder
 import com.zoho.creator.customviews.customrecyclerview.CustomBaseViewHolder
 import com.zoho.creator.customviews.customrecyclerview.CustomLinearLayoutManager
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerView
+import com.zoho.creator.customviews.customrecyclerview.expandablerecycler.ExpandableItemPositionInfo
+import com.zoho.creator.customviews.customrecyclerview.expandablerecycler.ExpandableRecyclerAdapter
 import com.zoho.creator.customviews.filepreview.FilePreviewListener
 import com.zoho.creator.customviews.filepreview.impl.PdfPreviewHelperImpl
 import com.zoho.creator.customviews.filepreview.media.OnMediaStateChangeListener
@@ -95,6 +97,22 @@ class CustomViewsTest {
         assertEquals(0, adapter.itemCount)
         sections.add("C" to listOf("Chen"))
         assertEquals(2, adapter.itemCount)
+    }
+
+    @Test
+    fun expandableAdapterCanBeSetOnARecreatedList() {
+        val adapter = object : ExpandableRecyclerAdapter() {
+            override fun getGroupCount() = 2
+            override fun getChildCountInGroup(groupPosition: Int) = 1
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = BaseViewHolder(TextView(parent.context))
+            override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, positionInfo: ExpandableItemPositionInfo) {}
+        }
+        val first = CustomRecyclerView(context)
+        first.adapter = adapter
+        first.adapter = null
+        // the list view is made anew and takes the same adapter
+        CustomRecyclerView(context).adapter = adapter
+        assertEquals(4, adapter.itemCount)
     }
 
     @Test

@@ -13,6 +13,7 @@ abstract class ExpandableRecyclerAdapter : AbstractBaseAdapter<RecyclerView.View
     private val groupInfoCache = ArrayList<ExpandedGroupInfo>(0)
     private var isCacheCleared: Boolean = true
     private var expandedChildCount: Int = 0
+    private var attachedRecyclerViewCount: Int = 0
     var isGroupExpandedByDefault: Boolean = true
 
     companion object{
@@ -32,8 +33,18 @@ abstract class ExpandableRecyclerAdapter : AbstractBaseAdapter<RecyclerView.View
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Inserts and removes reported by expandGroup and collapseGroup go through this observer,
-        // which clears the cache so the next getItemCount rebuilds positions.
-        registerAdapterDataObserver(dataObserver)
+        // which clears the cache so the next getItemCount rebuilds positions. It is registered
+        // once while any list view holds this adapter, since a second registration throws.
+        if (attachedRecyclerViewCount++ == 0) {
+            registerAdapterDataObserver(dataObserver)
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        if (attachedRecyclerViewCount > 0 && --attachedRecyclerViewCount == 0) {
+            unregisterAdapterDataObserver(dataObserver)
+        }
     }
 
     /**
