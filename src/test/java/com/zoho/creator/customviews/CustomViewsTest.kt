@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -155,6 +156,9 @@ class CustomViewsTest {
         assertEquals(950, seekBar.max)
         player.playOrPause()
         assertEquals(ZCMediaController.STATE_PLAYING, states.last())
+        // the track plays to its end, and the controller is told that it stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(96))
+        assertEquals(ZCMediaController.STATE_STOPPED, states.last())
         player.releaseMediaPlayer()
     }
 

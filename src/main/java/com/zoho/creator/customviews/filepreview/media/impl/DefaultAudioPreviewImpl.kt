@@ -30,11 +30,12 @@ class DefaultAudioPreviewImpl(mContext: Context) : AudioPlayerHelper, ZCMediaCon
 
     override fun initialize() {
         mediaPlayer = MediaPlayer().apply {
-            // Only prepared and error callbacks are attached, so onCompletion and onSeekComplete
-            // below never fire for this player.
+            // Prepared, error and completion callbacks are attached; onSeekComplete below is not,
+            // so it never fires for this player.
             val myListener = MyMediaPlayerListener()
             setOnPreparedListener(myListener)
             setOnErrorListener(myListener)
+            setOnCompletionListener(myListener)
         }
     }
 
