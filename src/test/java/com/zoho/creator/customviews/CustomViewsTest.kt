@@ -13,6 +13,8 @@ import com.zoho.creator.customviews.customrecyclerview.BaseViewHolder
 import com.zoho.creator.customviews.customrecyclerview.CustomBaseViewHolder
 import com.zoho.creator.customviews.customrecyclerview.CustomLinearLayoutManager
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerView
+import com.zoho.creator.customviews.customrecyclerview.expandablerecycler.ExpandableItemPositionInfo
+import com.zoho.creator.customviews.customrecyclerview.expandablerecycler.ExpandableRecyclerAdapter
 import com.zoho.creator.customviews.filepreview.FilePreviewListener
 import com.zoho.creator.customviews.filepreview.impl.PdfPreviewHelperImpl
 import com.zoho.creator.customviews.filepreview.media.OnMediaStateChangeListener
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -98,6 +101,22 @@ class CustomViewsTest {
     }
 
     @Test
+    fun expandableAdapterCanBeSetOnARecreatedList() {
+        val adapter = object : ExpandableRecyclerAdapter() {
+            override fun getGroupCount() = 2
+            override fun getChildCountInGroup(groupPosition: Int) = 1
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = BaseViewHolder(TextView(parent.context))
+            override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, positionInfo: ExpandableItemPositionInfo) {}
+        }
+        val first = CustomRecyclerView(context)
+        first.adapter = adapter
+        first.adapter = null
+        // the list view is made anew and takes the same adapter
+        CustomRecyclerView(context).adapter = adapter
+        assertEquals(4, adapter.itemCount)
+    }
+
+    @Test
     fun audioPreviewPlaysALocalFile() {
         val file = File(context.cacheDir, "clip.mp3").apply { writeBytes(ByteArray(16)) }
         val mediaInfo = ShadowMediaPlayer.MediaInfo(95_000, 0)
@@ -137,6 +156,9 @@ class CustomViewsTest {
         assertEquals(950, seekBar.max)
         player.playOrPause()
         assertEquals(ZCMediaController.STATE_PLAYING, states.last())
+        // the track plays to its end, and the controller is told that it stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(96))
+        assertEquals(ZCMediaController.STATE_STOPPED, states.last())
         player.releaseMediaPlayer()
     }
 
