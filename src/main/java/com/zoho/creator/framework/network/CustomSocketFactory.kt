@@ -309,7 +309,7 @@ class CustomSocketFactory : SSLSocketFactory {
 
         private fun getSSLSocketFactory(hostName: String?): Pair<SSLSocketFactory, TrustManager?> {
             val managers = TrustManagerUtil.getTrustManagers(
-                hostName!!
+                hostName
             )
             var trustManager: TrustManager? = null
             // Only the first trust manager is kept for getTrustManager; when the lookup gives

@@ -24,7 +24,7 @@ object TrustManagerUtil {
     private var keyStore: KeyStore? = null
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
-    fun getTrustManagers(hostName: String): Array<TrustManager>? {
+    fun getTrustManagers(hostName: String?): Array<TrustManager>? {
         val keyStore = keyStore ?: loadFromKeyStoreFile()
         //return an java default trust manager
         val trustManagerFactory = TrustManagerFactory
