@@ -17,6 +17,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 import com.zoho.creator.framework.model.components.report.type.ZCListReport
+import com.zoho.creator.framework.network.NetworkUtil
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -24,6 +25,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -115,6 +117,12 @@ class CreatorFrameworkJobsTest {
         val request = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertTrue(request.path!!.startsWith("/api/v2/"))
         assertEquals("Zoho-oauthtoken test-token", request.getHeader("Authorization"))
+    }
+
+    @Test
+    fun anAppThatIsNotCodeSignedDoesNotClaimAnIndividualAppInItsHeaders() {
+        assertFalse(ZOHOCreator.isCodeSignedApp())
+        assertNull(NetworkUtil.defaultHeaders["isIndividualApp"])
     }
 
     @Test

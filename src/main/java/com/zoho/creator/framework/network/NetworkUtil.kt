@@ -988,8 +988,9 @@ object NetworkUtil {
             }
             headerMap.put("User-Agent", ZOHOCreator.userAgentString)
             headerMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo ?: "")
-            ZOHOCreator.isCodeSignedApp()
-            headerMap.put("isIndividualApp", true.toString())
+            if (ZOHOCreator.isCodeSignedApp()) {
+                headerMap.put("isIndividualApp", true.toString())
+            }
             // These headers are added after the fixed ones, so a matching key replaces the earlier
             // value.
             ZOHOCreator.getMobileInterface()?.getCustomRequestHeader()?.let {
