@@ -170,6 +170,34 @@ class CreatorFrameworkJobsTest {
     }
 
     @Test
+    fun aSubmitGoesOnWhenTheLastUploadEndsBeforeItWaits() = runBlocking {
+        server.enqueue(MockResponse().setBody(formMeta))
+        val form = ZOHOCreatorFormUtil.getFormForAddRecord(formComponent(), null, null, null, null, null, "", true)!!
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+        (form.getField("Name")!!.recordValueNew as TextRecordValue).textValue = "Ann"
+        val submit = form.buttons.first { it.buttonType == ZCButtonType.SUBMIT }
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+
+        // an upload runs when the submit starts and ends while the submit waits for the lock
+        ZOHOCreatorFormUtil.isSubmitWaiting = false
+        form.addToFileUploaderThreadPool(Thread(), "upload")
+        val lock = ZOHOCreatorFormUtil.lockForFileUploadThread
+        lock.lock()
+        try {
+            val submitter = Thread { runCatching { runBlocking { submit.click(true) } } }
+            submitter.isDaemon = true
+            submitter.start()
+            repeat(500) { if (!lock.hasQueuedThread(submitter)) Thread.sleep(10) }
+            assertTrue(lock.hasQueuedThread(submitter))
+            form.removeFileuploadThread("upload")
+            ZOHOCreatorFormUtil.checkFileUploadComplete(form)
+        } finally {
+            lock.unlock()
+        }
+        assertEquals("POST", server.takeRequest(10, TimeUnit.SECONDS)!!.method)
+    }
+
+    @Test
     fun aReportsRecordsAreFetched() = runBlocking {
         server.enqueue(MockResponse().setBody("""
             {"code":3000,

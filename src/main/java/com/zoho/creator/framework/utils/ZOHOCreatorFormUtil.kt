@@ -1098,10 +1098,14 @@ object ZOHOCreatorFormUtil {
                 // Wait until the running file uploads signal completion
                 lockForFileUploadThread.lock()
                 try {
-                    isSubmitWaiting = true;
-                    // An interrupt is swallowed, so submission goes on with whatever upload state
-                    // exists at that point.
-                    fileuploadCondition.await()
+                    // The pool is checked again under the lock, so an upload that finished before
+                    // the flag was set is not waited for.
+                    while (zcForm.getFileUploaderThreadPool().size > 0) {
+                        isSubmitWaiting = true;
+                        // An interrupt is swallowed, so submission goes on with whatever upload
+                        // state exists at that point.
+                        fileuploadCondition.await()
+                    }
                 } catch (e: InterruptedException) {
 
                 } finally {
@@ -3401,12 +3405,16 @@ object ZOHOCreatorFormUtil {
             lockForFileUploadThread.lock()
             try {
                 try {
-                    // Set before awaiting so upload threads know a save is waiting and must signal
-                    // the condition when they finish.
-                    isSubmitWaiting = true
-                    // Blocks until an upload thread signals fileuploadCondition; an interrupt is
-                    // swallowed and the save continues without the uploads having finished.
-                    fileuploadCondition.await()
+                    // The pool is checked again under the lock, so an upload that finished before
+                    // the flag was set is not waited for.
+                    while (fileUploaderThreadPool.isNotEmpty()) {
+                        // Set before awaiting so upload threads know a save is waiting and must
+                        // signal the condition when they finish.
+                        isSubmitWaiting = true
+                        // Blocks until an upload thread signals fileuploadCondition; an interrupt
+                        // is swallowed and the save continues without the uploads having finished.
+                        fileuploadCondition.await()
+                    }
                 } catch (e: InterruptedException) {
                 }
             } finally {
