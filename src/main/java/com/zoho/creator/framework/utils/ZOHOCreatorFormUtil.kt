@@ -1092,18 +1092,17 @@ object ZOHOCreatorFormUtil {
             val formFields = zcForm.fields
             // Submission blocks here while the form's file-upload pool is non-empty. It waits on
             // fileuploadCondition, so another thread must signal that condition or this call never
-            // returns. isSubmitWaiting is set just before the await so that thread can tell a
-            // submitter is waiting.
+            // returns. isSubmitWaiting is set before the wait so that thread can tell a submitter
+            // is waiting.
             if (zcForm.getFileUploaderThreadPool().size > 0) {
                 // Wait until the running file uploads signal completion
                 lockForFileUploadThread.lock()
                 try {
-                    // The pool is checked again under the lock, so an upload that finished before
-                    // the flag was set is not waited for.
+                    isSubmitWaiting = true;
+                    // The pool is checked again under the lock after the flag is set, so an upload
+                    // that finished before then is not waited for. An interrupt is swallowed, so
+                    // submission goes on with whatever upload state exists at that point.
                     while (zcForm.getFileUploaderThreadPool().size > 0) {
-                        isSubmitWaiting = true;
-                        // An interrupt is swallowed, so submission goes on with whatever upload
-                        // state exists at that point.
                         fileuploadCondition.await()
                     }
                 } catch (e: InterruptedException) {
@@ -3405,12 +3404,11 @@ object ZOHOCreatorFormUtil {
             lockForFileUploadThread.lock()
             try {
                 try {
-                    // The pool is checked again under the lock, so an upload that finished before
-                    // the flag was set is not waited for.
+                    // Set before the pool is checked again so upload threads know a save is waiting
+                    // and must signal the condition when they finish; an upload that finished
+                    // before then is not waited for.
+                    isSubmitWaiting = true
                     while (fileUploaderThreadPool.isNotEmpty()) {
-                        // Set before awaiting so upload threads know a save is waiting and must
-                        // signal the condition when they finish.
-                        isSubmitWaiting = true
                         // Blocks until an upload thread signals fileuploadCondition; an interrupt
                         // is swallowed and the save continues without the uploads having finished.
                         fileuploadCondition.await()
