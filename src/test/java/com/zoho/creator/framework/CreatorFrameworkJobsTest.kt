@@ -17,6 +17,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 import com.zoho.creator.framework.model.components.report.type.ZCListReport
+import com.zoho.creator.framework.network.NetworkUtil
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -24,6 +25,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -118,6 +120,12 @@ class CreatorFrameworkJobsTest {
     }
 
     @Test
+    fun anAppThatIsNotCodeSignedDoesNotClaimAnIndividualAppInItsHeaders() {
+        assertFalse(ZOHOCreator.isCodeSignedApp())
+        assertNull(NetworkUtil.defaultHeaders["isIndividualApp"])
+    }
+
+    @Test
     fun formFieldsAreLoadedFromTheMeta() = runBlocking {
         server.enqueue(MockResponse().setBody(formMeta))
         val form = ZOHOCreatorFormUtil.getFormForAddRecord(formComponent(), null, null, null, null, null, "All_Leads", true)!!
@@ -159,6 +167,34 @@ class CreatorFrameworkJobsTest {
         val refused = submit.click(true)!!
         assertTrue(refused.isError)
         assertTrue(refused.asZCActionResult.status, refused.asZCActionResult.status.contains("Name is required"))
+    }
+
+    @Test
+    fun aSubmitGoesOnWhenTheLastUploadEndsBeforeItWaits() = runBlocking {
+        server.enqueue(MockResponse().setBody(formMeta))
+        val form = ZOHOCreatorFormUtil.getFormForAddRecord(formComponent(), null, null, null, null, null, "", true)!!
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+        (form.getField("Name")!!.recordValueNew as TextRecordValue).textValue = "Ann"
+        val submit = form.buttons.first { it.buttonType == ZCButtonType.SUBMIT }
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+
+        // an upload runs when the submit starts and ends while the submit waits for the lock
+        ZOHOCreatorFormUtil.isSubmitWaiting = false
+        form.addToFileUploaderThreadPool(Thread(), "upload")
+        val lock = ZOHOCreatorFormUtil.lockForFileUploadThread
+        lock.lock()
+        try {
+            val submitter = Thread { runCatching { runBlocking { submit.click(true) } } }
+            submitter.isDaemon = true
+            submitter.start()
+            repeat(500) { if (!lock.hasQueuedThread(submitter)) Thread.sleep(10) }
+            assertTrue(lock.hasQueuedThread(submitter))
+            form.removeFileuploadThread("upload")
+            ZOHOCreatorFormUtil.checkFileUploadComplete(form)
+        } finally {
+            lock.unlock()
+        }
+        assertEquals("POST", server.takeRequest(10, TimeUnit.SECONDS)!!.method)
     }
 
     @Test
