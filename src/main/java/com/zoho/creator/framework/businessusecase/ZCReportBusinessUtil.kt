@@ -183,7 +183,8 @@ object ZCReportBusinessUtil {
 
     /**
      * Mirrors the chain walk in getReportFromBaseReport but returns the column, not the report.
-     * With no JSON, the field is looked up directly on the base report.
+     * With no JSON, the field is looked up directly on the base report; with related block info,
+     * it is looked up on the related report that getReportFromBaseReport returns.
      */
     fun getSubFieldFromBaseReport(
         baseReport: ZCReport,
@@ -196,6 +197,9 @@ object ZCReportBusinessUtil {
 
         val loadedReportInfo = parseJsonForReport(linkedViewJson) ?: return null
 
+        if (loadedReportInfo.relatedDatablockInfo != null) {
+            return getReportFromBaseReport(baseReport, linkedViewJson)?.getColumn(previousLinkFieldName)
+        }
         var currentLookupField = baseReport.getColumn(loadedReportInfo.baseFieldLinkName!!)!!
 
         val linkedReportLevelInfo = loadedReportInfo.linkedReportInfoList
