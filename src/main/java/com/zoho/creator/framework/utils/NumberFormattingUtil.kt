@@ -258,7 +258,10 @@ object NumberFormattingUtil {
             decimalValue = currencyValueToBeConverted.substring(decimalPointIndex + 1)
         }
 
-        val integerValue: String = currency.formatIntegerValue(currencyFormatType)
+        // BigDecimal turns "-0" into 0, so a value between -1 and 0 gets its "-" back here.
+        val integerValue: String = currency.formatIntegerValue(currencyFormatType).let {
+            if (currencyValueToBeConverted.toBigDecimalOrNull()?.signum() == -1 && !it.startsWith("-")) "-$it" else it
+        }
 
         // A trailing "." ("12.") is dropped, giving just the grouped integer.
         return if (decimalValue == null || decimalValue.isEmpty()) {
