@@ -64,16 +64,17 @@ class URLPair(val url: String, nvPair: List<BasicNameValuePair>?, val zcApi: ZCA
     @Deprecated("Use Proper flow")
     fun addParamToParamList(param: BasicNameValuePair) {
         // Params are added only when the list given to the constructor is mutable; otherwise the
-        // call does nothing.
+        // call does nothing. A Java list passes the type check even when it is fixed-size or
+        // unmodifiable, so its refusal is ignored.
         if(nvPair is MutableList) {
-            nvPair.add(param)
+            try { nvPair.add(param) } catch (e: UnsupportedOperationException) { }
         }
     }
 
     @Deprecated("Use Proper flow")
     fun addParamsToParamList(params: List<BasicNameValuePair>){
         if(nvPair is MutableList) {
-            nvPair.addAll(params)
+            try { nvPair.addAll(params) } catch (e: UnsupportedOperationException) { }
         }
     }
 
