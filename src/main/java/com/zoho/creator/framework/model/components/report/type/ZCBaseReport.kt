@@ -44,9 +44,10 @@ abstract class ZCBaseReport : ZCComponent, Parcelable {
         //CREATOR is used to support static use of parcelable
         @JvmField
         val CREATOR: Parcelable.Creator<ZCComponent> = object : Parcelable.Creator<ZCComponent> {
-            // Restores a plain ZCComponent, not the subclass, so viewType and other subclass
-            // fields are not read back here.
-            override fun createFromParcel(parcel: Parcel) = ZCComponent(parcel) //restores an object from the Parcel
+            // Report subclasses without a CREATOR of their own come back here as a plain base report
+            // that reads exactly what writeToParcel wrote, viewType included; their other fields
+            // are not written, so they are not restored.
+            override fun createFromParcel(parcel: Parcel): ZCComponent = object : ZCBaseReport(parcel) {} //restores an object from the Parcel
             override fun newArray(size: Int) = arrayOfNulls<ZCComponent>(size) //creates an empty array of the given size
         }
     }
