@@ -152,11 +152,17 @@ class GalleryAppListFragment : ZCFragment() {
 
     /**
      * The activity, category name and app list are passed through the constructor rather than
-     * arguments, so this fragment depends on being built directly by constructLayout.
+     * arguments, so this fragment depends on being built directly by constructLayout. The defaults
+     * give the no-argument constructor the system uses to re-create a page (on rotation); such a
+     * page has no app list and takes itself off, as the gallery screen builds its pages anew.
      */
-    class GalleryAppCategoryListFragment(private val activity: Activity, val categoryName: String,
-                                         private val galleryApplicationList: MutableList<ZCGalleryApplication>): Fragment(){
+    class GalleryAppCategoryListFragment(private val activity: Activity? = null, val categoryName: String = "",
+                                         private val galleryApplicationList: MutableList<ZCGalleryApplication>? = null): Fragment(){
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+            if (activity == null || galleryApplicationList == null) {
+                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+                return null
+            }
             val categoryAppListView = ListView(activity)
             categoryAppListView.setSelector(R.drawable.listview_selector)
             categoryAppListView.overScrollMode = View.OVER_SCROLL_ALWAYS
