@@ -68,7 +68,9 @@ class BottomBarMoreFragment : ZCFragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Skips setup when the fragment was created without data, leaving the list empty.
+        // Without data (the system re-created the fragment, on rotation, through the no-argument
+        // constructor) there is nothing to list, so the fragment takes itself off and the bottom
+        // bar loads its screen again.
         if (appMenuConfig != null && sectionList != null && viewModel != null) {
 
             val sectionRecyclerView: CustomRecyclerView = view.findViewById(R.id.bottom_bar_more_layout_recyclerview)
@@ -89,6 +91,8 @@ class BottomBarMoreFragment : ZCFragment {
                 .getSectionListAdapter(requireContext(), appMenuConfig, null, sectionList,
                     viewModel.appDashboardModelHelper!!.modelHelperState as SectionListAppMenuModelHelperState, SectionListAdapterConfig(adapterClientHelper))
             sectionRecyclerView.itemAnimator = SectionListItemAnimator(sectionRecyclerView)
+        } else {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         }
     }
 
