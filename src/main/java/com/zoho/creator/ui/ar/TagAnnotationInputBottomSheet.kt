@@ -45,10 +45,11 @@ import com.zoho.creator.ui.base.ZCToast
 import com.zoho.creator.ui.base.theme.getZCNewThemeConfig
 
 /**
- * Must be created through getInstance, which fills actionType, tagAnnotation and containerHelper;
- * the constructor is private so these lateinit fields are set before onViewCreated reads them.
+ * Created through getInstance, which fills actionType, tagAnnotation and containerHelper. The
+ * system re-creates the sheet (on rotation) through the no-argument constructor without them, and
+ * such a sheet closes itself in onViewCreated.
  */
-internal class TagAnnotationInputBottomSheet private constructor() : CustomBottomSheetDialogFragment() {
+internal class TagAnnotationInputBottomSheet : CustomBottomSheetDialogFragment() {
     private var containerHelper: TagAnnotationInputFragmentContainerHelper? = null
     private lateinit var actionType: AnnotationActionType
     private lateinit var tagLabelEditText: EditText
@@ -138,6 +139,11 @@ internal class TagAnnotationInputBottomSheet private constructor() : CustomBotto
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The annotation is not kept across re-creation, so a re-created sheet closes itself.
+        if (!::tagAnnotation.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         val bottomSheetLayout = view as SoftKeyboardHandledLinearLayout
         val bottomSheetTitleView = view.findViewById<ZCCustomTextView>(com.zoho.creator.ui.base.R.id.title_textview)
         val bottomsheetCancelView = view.findViewById<TextView>(com.zoho.creator.ui.base.R.id.cancel_btn)

@@ -6,11 +6,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zoho.creator.ar.ModelSceneView
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ar.ARModel
+import com.zoho.creator.framework.model.ar.ARModelAnnotation
 import com.zoho.creator.framework.model.ar.ARSet
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.utils.URLPair
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.ar.model.AnnotationActionType
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ar.ARUtil
@@ -32,6 +34,8 @@ import com.zoho.creator.ui.base.interfaces.ModuleHelper
 import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -125,6 +129,25 @@ class ARScreenTest {
         assertTrue("the screen closed", !screen.isFinishing)
         val viewer = screen.supportFragmentManager.fragments.single() as ARViewerFragment
         assertEquals(ARViewerType.MARKERLESS, viewer.dataProvider!!.viewerConfig.viewerType)
+    }
+
+    @Test
+    fun theTagNoteSheetClosesInsteadOfCrashingWhenTheScreenIsRecreated() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val input = ReportARViewerInputData(ZCComponent(app, ZCComponentType.REPORT, "Parts", "Parts"))
+        ARUtil.startActivityForModelViewer(host, null, 7, input, ARViewerConfig(ARViewerType.MARKERLESS), NoServerClientHelper())
+        val controller = Robolectric.buildActivity(ARActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        TagAnnotationInputBottomSheet.getInstance(AnnotationActionType.ADD, ARModelAnnotation(), null)
+            .show(controller.get().supportFragmentManager, TagAnnotationInputBottomSheet.TAG)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag(TagAnnotationInputBottomSheet.TAG))
+
+        // a rotation while the sheet is open: it comes back without its annotation
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue("the screen closed", !controller.get().isFinishing)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag(TagAnnotationInputBottomSheet.TAG))
     }
 
     @Test
