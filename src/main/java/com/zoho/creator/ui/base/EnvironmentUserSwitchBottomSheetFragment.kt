@@ -18,12 +18,13 @@ import com.zoho.creator.ui.base.appenvironment.ZCAppEnvironmentSwitchHelperForCo
 import com.zoho.creator.ui.base.viewmodel.ZCAppViewModel
 
 /**
- * Takes its view model through the constructor, so the framework cannot recreate this sheet from
- * saved state with its no-argument path; it is meant to be shown fresh each time.
+ * Takes its view model through the constructor, so it is meant to be shown fresh each time. The
+ * defaults give the no-argument constructor the system uses to re-create the sheet (on rotation);
+ * such a sheet has no view model and closes itself in onViewCreated.
  */
 class EnvironmentUserSwitchBottomSheetFragment(
-    private val viewModel: ZCAppViewModel,
-    private val switchHelperForComponent: ZCAppEnvironmentSwitchHelperForComponent?
+    private val viewModel: ZCAppViewModel? = null,
+    private val switchHelperForComponent: ZCAppEnvironmentSwitchHelperForComponent? = null
 ) : BottomSheetDialogFragment() {
 
     private lateinit var mContext: Context
@@ -31,7 +32,7 @@ class EnvironmentUserSwitchBottomSheetFragment(
      * Read once at construction, so the sheet shows the app held by the view model when it was
      * built.
      */
-    private val zcApp: ZCApplication = viewModel.zcApp
+    private val zcApp: ZCApplication? = viewModel?.zcApp
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,6 +55,11 @@ class EnvironmentUserSwitchBottomSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The view model is not kept across re-creation, so a re-created sheet closes itself.
+        if (viewModel == null || zcApp == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val closeView =
             view.findViewById<View>(R.id.env_configure_demo_user_switch_layout_close_view)
         val demoUserRecyclerView =
@@ -111,7 +117,7 @@ class EnvironmentUserSwitchBottomSheetFragment(
      * types with no users get no header.
      */
     private fun getGroupedUsers(): List<Group<List<ZCDemoUser>>> {
-        val userList = zcApp.envdemoUsersListMap[zcApp.currentEnvironment]!!
+        val userList = zcApp!!.envdemoUsersListMap[zcApp.currentEnvironment]!!
         val groupedData: MutableList<Group<List<ZCDemoUser>>> = mutableListOf()
         ZCDemoUserType.values().forEach { type ->
             val dataList = mutableListOf<ZCDemoUser>()
