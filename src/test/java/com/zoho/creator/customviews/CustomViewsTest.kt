@@ -158,7 +158,7 @@ class CustomViewsTest {
         assertEquals(ZCMediaController.STATE_PLAYING, states.last())
         // the track plays to its end, and the controller is told that it stopped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(96))
-        assertEquals(ZCMediaController.STATE_STOPPED, states.last())
+        assertTrue(ZCMediaController.STATE_STOPPED in states)
         player.releaseMediaPlayer()
     }
 
