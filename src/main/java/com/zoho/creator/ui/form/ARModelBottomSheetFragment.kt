@@ -138,6 +138,11 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
         contentLayout = fragmentView.findViewById(R.id.content_layout)
         noChoiceAvailableLayout = fragmentView.findViewById(R.id.no_choice_available_layout)
         progressBarLayout = fragmentView.findViewById(R.id.relativelayout_progressbar)
+        // The record value is not kept across re-creation, so a re-created sheet closes itself.
+        if (recordValue == null) {
+            dismissAllowingStateLoss()
+            return fragmentView
+        }
         val bottomSheetTitleTextView = fragmentView.findViewById<ZCCustomTextView>(R.id.title_textview)
         bottomSheetTitleTextView.text = field?.displayName
         cancelSheetTextView = fragmentView.findViewById(R.id.cancel_btn)

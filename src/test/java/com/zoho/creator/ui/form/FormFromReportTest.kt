@@ -49,6 +49,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -213,6 +214,16 @@ class FormFromReportTest {
         }
         val phoneLayout = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Phone").getChildAt(0)
         assertEquals("+91", phoneLayout.findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode).text.toString())
+    }
+
+    @Test
+    fun anARModelSheetReCreatedWithoutItsFieldClosesItselfInsteadOfCrashing() {
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Model","display_name":"Model","type":43}]""")))
+        val manager = openForm(reportHelper().getAddRecordIntent(null)).requireActivity().supportFragmentManager
+        // the system re-creates the open sheet through its no-argument constructor, with a fresh view model
+        ARModelBottomSheetFragment().show(manager, ZCFieldlLayoutAndroid.bottomSheetTag)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(manager.findFragmentByTag(ZCFieldlLayoutAndroid.bottomSheetTag))
     }
 
     @Test
