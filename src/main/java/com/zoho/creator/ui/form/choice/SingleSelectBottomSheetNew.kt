@@ -671,7 +671,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
         viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         selChoice = getSelectedChoice()
         // The adapter is rebuilt from the record value. Any saved search text is written back into
-        // the box, and that triggers the text watcher's search.
+        // the box and searched again: the text watcher skips text equal to the saved search.
         singleSelectAdapter = SingleSelectAdapter.getInstance(
             mActivity,
             viewModel.zcChoices,
@@ -687,6 +687,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
         changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
         if (viewModel.recordValue!!.searchString.isNotEmpty()) {
             searchEditText!!.setText(viewModel.recordValue!!.searchString)
+            performSearchChoiceAction()
         }
         addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()
         addOtherChoiceCpaFooterIfNeeded()

@@ -199,6 +199,32 @@ class ChoiceSheetTest {
     }
 
     @Test
+    fun choicesRefreshedWhileASearchIsKeptListOnlyTheMatchingChoices() {
+        val activity = formScreen()
+        val city = ZCField("City", ZCFieldType.DROPDOWN, "City")
+        val recordValue = SingleChoiceRecordValue(city, null as ZCChoice?)
+        city.recordValueNew = recordValue
+        recordValue.addChoices(listOf("Berlin", "Cairo", "Delhi", "Bern", "Essen", "Faro", "Graz", "Hanoi", "Ibiza", "Jena", "Kyiv")
+            .mapIndexed { index, name -> ZCChoice("$index", name) })
+        recordValue.isSaturated = true
+        recordValue.isLastReachedForChoices = true
+        val sheet = SingleSelectBottomSheetNew(formHelper(activity), recordValue, 1, null, object : BottomSheetCallBackListener {
+            override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>) {}
+        })
+        sheet.show(activity.supportFragmentManager, "choice")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the field keeps the search of its sheet while the form refreshes its choices
+        recordValue.searchString = "ber"
+        sheet.refreshChoices()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("ber", sheet.searchEditText!!.text.toString())
+        val list = sheet.bottomSheetListView!!
+        assertEquals(listOf("Berlin", "Bern"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as ZCChoice).value })
+    }
+
+    @Test
     fun theCrmChoiceListOpenedWithoutTheFieldsValueClosesInsteadOfCrashing() {
         val form = formScreen()
         // the field's value is handed to the screen through the user objects: here none is there
