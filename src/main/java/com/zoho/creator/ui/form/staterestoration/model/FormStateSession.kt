@@ -62,10 +62,10 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
     }
 
     /**
-     * Looks up by the row ID that saveTextField returned. The return type is non-null, so only IDs
-     * that were actually saved should be passed.
+     * Looks up by the row ID that saveTextField returned; null when no row has that ID (e.g. after
+     * the table was cleared).
      */
-    fun getTextFieldValue(fieldValueID: Long):TextFieldValue{
+    fun getTextFieldValue(fieldValueID: Long):TextFieldValue?{
         return textFieldValueDAO.getTextFieldValue(fieldValueID)
     }
 
@@ -73,7 +73,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return nameFieldValueDAO.insertNameFieldValue(nameFieldValues)
     }
 
-    fun getNameFieldValue(fieldValueID: Long):NameFieldValues{
+    fun getNameFieldValue(fieldValueID: Long):NameFieldValues?{
         return nameFieldValueDAO.getNameFieldValue(fieldValueID)
     }
 
@@ -81,7 +81,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return addressFieldValueDAO.insertAddressFieldValue(addressFieldValues)
     }
 
-    fun getAddressFieldValue(fieldValueID: Long):AddressFieldValues{
+    fun getAddressFieldValue(fieldValueID: Long):AddressFieldValues?{
         return addressFieldValueDAO.getAddressFieldValue(fieldValueID)
     }
 
@@ -89,7 +89,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return phoneNumberValueDAO.insertPhoneNumberFieldValue(phoneNumberFieldValue)
     }
 
-    fun getPhoneNumberFieldValue(fieldValueID: Long):PhoneNumberFieldValue{
+    fun getPhoneNumberFieldValue(fieldValueID: Long):PhoneNumberFieldValue?{
         return phoneNumberValueDAO.getPhoneNumberFieldValue(fieldValueID)
     }
 
@@ -97,7 +97,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return urlFieldValueDao.insertUrlFieldValue(urlFieldValue)
     }
 
-    fun getUrlFieldValue(fieldValueID: Long):UrlFieldValue{
+    fun getUrlFieldValue(fieldValueID: Long):UrlFieldValue?{
         return urlFieldValueDao.getUrlFieldValue(fieldValueID)
     }
 
@@ -105,7 +105,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return singleChoiceValueDAO.insertSingleChoiceFieldValue(singleChoiceFieldValue)
     }
 
-    fun getSingleChoiceFieldValue(fieldValueID: Long):SingleChoiceFieldValue{
+    fun getSingleChoiceFieldValue(fieldValueID: Long):SingleChoiceFieldValue?{
         return singleChoiceValueDAO.getSingleChoiceFieldValue(fieldValueID)
     }
 
@@ -113,7 +113,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return multiChoiceValueDAO.insertMultiChoiceFieldValue(multiChoiceFieldValue)
     }
 
-    fun getMultiChoiceFieldValue(fieldValueID: Long):MultiChoiceFieldValue{
+    fun getMultiChoiceFieldValue(fieldValueID: Long):MultiChoiceFieldValue?{
         return multiChoiceValueDAO.getMultiChoiceFieldValue(fieldValueID)
     }
 
@@ -121,7 +121,7 @@ class FormStateSession(val sessionID: String, private val formDB: FormDataBase) 
         return fileValueDAO.insertFileFieldValue(fileFieldValue)
     }
 
-    fun getFileFieldValue(fieldValueID: Long):FileFieldValue{
+    fun getFileFieldValue(fieldValueID: Long):FileFieldValue?{
         return fileValueDAO.getFileFieldValue(fieldValueID)
     }
 

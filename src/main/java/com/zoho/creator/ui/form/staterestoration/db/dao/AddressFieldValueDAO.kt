@@ -22,10 +22,10 @@ interface AddressFieldValueDAO {
     /**
      * Returns the AddressFieldValues stored in the contents table at the given row
      * @param rowID the field value table row
-     * @return [AddressFieldValues] a model which holds Address field value  details
+     * @return [AddressFieldValues] a model which holds Address field value  details, or null when no row has this ID.
      */
     @Query("SELECT * FROM AddressFieldValues WHERE rowID = :rowID")
-    fun getAddressFieldValue(rowID: Long): AddressFieldValues
+    fun getAddressFieldValue(rowID: Long): AddressFieldValues?
 
     /**
      * Delete all the address field values from the db

@@ -22,10 +22,10 @@ interface FileValueDAO {
     /**
      * Returns the [FileFieldValue] stored in the FileFieldValues table at the given row
      * @param rowID the field value table row
-     * @return [FileFieldValue] which contains the file field value.
+     * @return [FileFieldValue] which contains the file field value, or null when no row has this ID.
      */
     @Query("SELECT * FROM FileFieldValues WHERE rowID = :rowID")
-    fun getFileFieldValue(rowID: Long): FileFieldValue
+    fun getFileFieldValue(rowID: Long): FileFieldValue?
 
     /**
      * Removes every file field value row across all sessions. No row ID or session filter is

@@ -22,10 +22,10 @@ interface MultiChoiceValueDAO {
     /**
      * Returns the [MultiChoiceFieldValue] stored in the MultiChoiceFieldValues table at the given row
      * @param rowID the field value table row
-     * @return [MultiChoiceFieldValue] which contains the multi choice field value.
+     * @return [MultiChoiceFieldValue] which contains the multi choice field value, or null when no row has this ID.
      */
     @Query("SELECT * FROM MultiChoiceFieldValues WHERE rowID = :rowID")
-    fun getMultiChoiceFieldValue(rowID: Long): MultiChoiceFieldValue
+    fun getMultiChoiceFieldValue(rowID: Long): MultiChoiceFieldValue?
 
     /**
      * Empties the whole MultiChoiceFieldValues table whatever session wrote the rows. Afterwards a

@@ -22,10 +22,10 @@ interface NameFieldValueDAO {
     /**
      * Returns the NameFieldValue stored in the contents table at the given row
      * @param rowID the field value table row
-     * @return [NameFieldValues] which contains the name field value.
+     * @return [NameFieldValues] which contains the name field value, or null when no row has this ID.
      */
     @Query("SELECT * FROM NameFieldValues WHERE rowID = :rowID")
-    fun getNameFieldValue(rowID: Long): NameFieldValues
+    fun getNameFieldValue(rowID: Long): NameFieldValues?
 
     /**
      * Delete all the name field values from the db

@@ -22,10 +22,10 @@ interface PhoneNumberValueDAO {
     /**
      * Returns the [PhoneNumberFieldValue] stored in the PhoneNumberFieldValues table at the given row
      * @param rowID the field value table row
-     * @return [PhoneNumberFieldValue] which contains the phone number field value.
+     * @return [PhoneNumberFieldValue] which contains the phone number field value, or null when no row has this ID.
      */
     @Query("SELECT * FROM PhoneNumberFieldValues WHERE rowID = :rowID")
-    fun getPhoneNumberFieldValue(rowID: Long): PhoneNumberFieldValue
+    fun getPhoneNumberFieldValue(rowID: Long): PhoneNumberFieldValue?
 
     /**
      * Deletes all rows of PhoneNumberFieldValues with no condition, across every session. Row IDs

@@ -22,10 +22,10 @@ interface SingleChoiceValueDAO {
     /**
      * Returns the [SingleChoiceFieldValue] stored in the SingleChoiceFieldValues table at the given row
      * @param rowID the field value table row
-     * @return [SingleChoiceFieldValue] which contains the single choice field value.
+     * @return [SingleChoiceFieldValue] which contains the single choice field value, or null when no row has this ID.
      */
     @Query("SELECT * FROM SingleChoiceFieldValues WHERE rowID = :rowID")
-    fun getSingleChoiceFieldValue(rowID: Long): SingleChoiceFieldValue
+    fun getSingleChoiceFieldValue(rowID: Long): SingleChoiceFieldValue?
 
     /**
      * Delete all the SingleChoiceFieldValue from the db

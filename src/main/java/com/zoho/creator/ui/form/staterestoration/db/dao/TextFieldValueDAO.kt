@@ -22,10 +22,10 @@ interface TextFieldValueDAO {
     /**
      * Returns the TextFieldValue stored in the contents table at the given row
      * @param rowID the field value table row
-     * @return [TextFieldValue] which contains the text field value.
+     * @return [TextFieldValue] which contains the text field value, or null when no row has this ID.
      */
     @Query("SELECT * FROM TextFieldValues WHERE rowID = :rowID")
-    fun getTextFieldValue(rowID: Long): TextFieldValue
+    fun getTextFieldValue(rowID: Long): TextFieldValue?
 
     /**
      * Clears the entire TextFieldValues table, not just the current session's rows. A later lookup

@@ -19,7 +19,7 @@ interface URLFieldValueDao {
     fun insertUrlFieldValue(urlFieldValue: UrlFieldValue):Long?
 
     @Query("SELECT * FROM UrlFieldValues WHERE rowID = :rowID")
-    fun getUrlFieldValue(rowID: Long): UrlFieldValue
+    fun getUrlFieldValue(rowID: Long): UrlFieldValue?
 
     /**
      * Wipes every URL field value row regardless of session.
