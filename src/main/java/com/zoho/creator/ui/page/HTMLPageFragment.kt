@@ -1158,15 +1158,16 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 return
             }
             val embedComponentInfo = viewModel.componentsUrlMap[url]
-            // This is not run on the UI thread. The URL opens only when it is not a known
-            // component or when permission passes.
-            if (embedComponentInfo == null || showPermissionErrorAlertForLoadUrl(url, embedComponentInfo))
-                mActivity.runOnUiThread {
+            // The bridge is not called on the UI thread, so the permission check (which may show
+            // an alert) and the opening are posted to it. The URL opens only when it is not a
+            // known component or when permission passes.
+            mActivity.runOnUiThread {
+                if (embedComponentInfo == null || showPermissionErrorAlertForLoadUrl(url, embedComponentInfo))
                     ZCBaseUtil.openUrl(getUrlStringForOpenUrl(url),
                         mActivity as AppCompatActivity, null, ZCOpenUrl.WindowType.NEW_WINDOW, "",
                         2701, false, embedComponentInfo?.zcHtmlTag,
                         true, this@HTMLPageFragment, null, false)
-                }
+            }
         }
 
         @JavascriptInterface

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
+import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper
 import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponent
@@ -29,8 +30,10 @@ import com.zoho.creator.ui.base.session.model.ObjectSessionModel
 import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.page.model.EmbedComponentInfo
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.jsoup.nodes.Element
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 import java.net.InetAddress
 import java.util.ListResourceBundle
@@ -223,6 +227,44 @@ class PageModuleJobsTest {
         // a window opened by the page (window.open) loads any site as it is
         val popup = fragment.getWebViewForNewWindow()
         assertNull(shadowOf(popup).getJavascriptInterface("ZCAndroid"))
+    }
+
+    @Test
+    fun aComponentThePageScriptOpensWithoutPermissionShowsTheAlert() {
+        server.enqueue(MockResponse().setBody("<zml><dsp><![CDATA[<div>About us</div>]]></dsp></zml>"))
+        val page = ZCComponent(app, ZCComponentType.PAGE, "About", "About")
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        this.session = session
+        app.applicationID = "100"
+        page.componentID = "301"
+        val fragment = HTMLPageFragment()
+        fragment.arguments = Bundle().apply {
+            putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // a button of the page opening a report that the user's menu (the component cache) does not hold
+        val url = "http://127.0.0.1/jack/crm/#Report:Salaries"
+        fragment.viewModel.buttonElements.put(1, Element("div").attr("zcDivUrl", url))
+        fragment.viewModel.componentsUrlMap[url] = EmbedComponentInfo(app, "Salaries", null, ZCComponentType.REPORT, null)
+        ZOHOCreator.setRecordsDBHelper(doNothing(ZCRecordsDBHelper::class.java) as ZCRecordsDBHelper)
+        val repositories = ZOHOCreator::class.java.getDeclaredField("daggerAppComponent").apply { isAccessible = true }
+        repositories.set(null, null)  // built again on first use, with the empty cache above
+        try {
+            var failure: Throwable? = null
+            // the page script calls the bridge on the WebView's own thread
+            val bridge = Thread { try { fragment.JavaScriptInterface(activity).loadComp(1) } catch (e: Throwable) { failure = e } }
+            bridge.start()
+            bridge.join()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertNull(failure)
+            assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        } finally {
+            ZOHOCreator.setRecordsDBHelper(null)
+            repositories.set(null, null)
+        }
     }
 
     @Test
