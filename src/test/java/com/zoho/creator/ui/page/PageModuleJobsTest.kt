@@ -17,6 +17,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.interfaces.AppPermissionRequestCallback
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
 import com.zoho.creator.ui.base.interfaces.ModuleHelper
 import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
@@ -30,6 +31,7 @@ import com.zoho.creator.ui.base.session.model.ObjectSessionModel
 import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.page.container.EmbedFragmentContainer
 import com.zoho.creator.ui.page.model.EmbedComponentInfo
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -265,6 +267,27 @@ class PageModuleJobsTest {
             ZOHOCreator.setRecordsDBHelper(null)
             repositories.set(null, null)
         }
+    }
+
+    @Test
+    fun anEmbeddedPageAskingForThePermissionAgainWhenGrantedIsAnsweredToo() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val container = EmbedFragmentContainer(activity, HTMLPageFragment(), true)
+        val answers = mutableListOf<String>()
+        val again = object : AppPermissionRequestCallback {
+            override fun onPermissionGranted() { answers.add("again granted") }
+            override fun onPermissionRequestDenied() { answers.add("again denied") }
+        }
+        // storage (103) needs no grant on this Android version, so the grant is delivered at once
+        container.interceptAppPermissionRequest(103, 211, object : AppPermissionRequestCallback {
+            override fun onPermissionGranted() {
+                answers.add("first granted")
+                container.interceptAppPermissionRequest(103, 211, again)
+            }
+            override fun onPermissionRequestDenied() { answers.add("first denied") }
+        })
+
+        assertEquals(listOf("first granted", "again granted"), answers)
     }
 
     @Test

@@ -80,23 +80,23 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
         pendingPermissionRequests[permissionCode] = permissionRequestDataHolder
         permissionRequestDataHolder.addRequestCallback(permissionCallback)
 
-        // Fans the single result out to every queued callback, then drops the entry so a later
+        // Drops the entry, then fans the single result out to every queued callback, so a later
         // request for this permission starts a new check.
         val wrapperCallback = object: AppPermissionRequestCallback {
             override fun onPermissionGranted() {
+                // Removed before notifying, so a callback that requests the same permission again
+                // while being notified starts a new check instead of joining this finished holder.
+                pendingPermissionRequests.remove(permissionCode)
                 for(callback in permissionRequestDataHolder.getPermissionRequestCallbacks()) {
                     callback.onPermissionGranted()
                 }
-                // Removed after notifying, so a callback that requests the same permission again
-                // while being notified is queued on this holder rather than starting a new check.
-                pendingPermissionRequests.remove(permissionCode)
             }
 
             override fun onPermissionRequestDenied() {
+                pendingPermissionRequests.remove(permissionCode)
                 for (callback in permissionRequestDataHolder.getPermissionRequestCallbacks()) {
                     callback.onPermissionRequestDenied()
                 }
-                pendingPermissionRequests.remove(permissionCode)
             }
         }
 
