@@ -44,17 +44,17 @@ class InAppPermissionDialogCallback(
             val formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java);
             // This cast throws if the activity is not an AppCompatActivity.
             if (formModuleUIHelper.isFormScreen(paramActivity as AppCompatActivity, fragment)) {
-                // With request code 211 the settings screen is started twice, first for result
-                // 9341 and then for requestCode. With other codes the stored callback is cleared,
-                // so no result reaches it.
+                // With request code 211 the settings screen is started for result 9341. With other
+                // codes it is started for requestCode and the stored callback is cleared, so no
+                // result reaches it.
                 if (requestCode == 211) {
                     fragment.startActivityForResult(intentToOpenSettings, 9341)
                 } else {
                     if (paramActivity is ZCBaseActivity) {
                         paramActivity.setAppPermissionRequestCallback(null, -1)
                     }
+                    fragment.startActivityForResult(intentToOpenSettings, requestCode)
                 }
-                fragment.startActivityForResult(intentToOpenSettings, requestCode)
             } else {
                 // Settings is opened for a result only when a callback is waiting on 9341.
                 // Otherwise nothing listens for its return.
