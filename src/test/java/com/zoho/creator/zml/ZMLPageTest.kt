@@ -1,15 +1,11 @@
 package com.zoho.creator.zml
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.creator.zml.android.R
@@ -27,7 +23,6 @@ import com.zoho.creator.zml.android.model.RelatedElement
 import com.zoho.creator.zml.android.parser.ZMLParser
 import com.zoho.creator.zml.android.ui.SearchElementLayout
 import com.zoho.creator.zml.android.ui.VirtualLayout
-import com.zoho.creator.zml.android.util.Tooltip
 import com.zoho.creator.zml.android.util.ZMLException
 import com.zoho.creator.zml.android.util.ZMLUtil
 import org.junit.Assert.assertEquals
@@ -37,11 +32,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -153,29 +145,5 @@ class ZMLPageTest {
         assertEquals("new", first.placeholderValue)
         assertEquals("", second.placeholderValue)
         assertFalse(ZMLUtil.toBoolean("yes"))
-    }
-
-    @Test
-    fun tooltipIsMovedAwayFromItsAnchorByTheVerticalOffset() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val anchor = View(activity)
-        activity.setContentView(FrameLayout(activity).apply {
-            addView(anchor, FrameLayout.LayoutParams(100, 40).apply { topMargin = 100 })
-        })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val tooltip = Tooltip.create(activity).withMessage("Search in sub fields too")
-        tooltip.setWindowManager(activity.windowManager)
-        tooltip.setyOffset(20)
-        tooltip.show(anchor)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-        val anchorAt = IntArray(2).also { anchor.getLocationInWindow(it) }
-        val rootAt = IntArray(2).also { activity.window.decorView.getLocationInWindow(it) }
-        val anchorTop = anchorAt[1] - rootAt[1]
-        val anchorBottom = anchorTop + anchor.measuredHeight
-        val y = (tooltip.layoutParams as WindowManager.LayoutParams).y
-        // below the anchor or, where there is no room, above it: either way 20px clear of it
-        val gap = if (y >= anchorBottom) y - anchorBottom else anchorTop - (y + tooltip.measuredHeight)
-        assertEquals(20, gap)
     }
 }

@@ -387,12 +387,12 @@ class Tooltip : FrameLayout {
             // Compute position of popup being fully above the anchor
             mLayoutParams.y = mAnchorPosition[1] - totalHeight
             tooltipPosition = TOOLTIP_POSITION_TOP
-            mLayoutParams.y -= yOffset
+            mLayoutParams.y += yOffset
         } else {
             // Compute position of popup being below the anchor
             mLayoutParams.y = mAnchorPosition[1] + anchorView.measuredHeight
             tooltipPosition = TOOLTIP_POSITION_BOTTOM
-            mLayoutParams.y += yOffset
+            mLayoutParams.y -= yOffset
         }
     }
 
