@@ -381,8 +381,8 @@ class Tooltip : FrameLayout {
 
         mTooltipArrowX = arrowX
         // The tooltip goes above the anchor only when placing it below would reach the bottom of
-        // the visible frame. The offset is applied in the direction away from the anchor in each
-        // case.
+        // the visible frame. The offset moves it toward the anchor in each case, into the
+        // elevation's inset around the drawn body.
         if (mAnchorPosition[1] + anchorView.measuredHeight + totalHeight >= mWindowDisplayFrame.height()) {
             // Compute position of popup being fully above the anchor
             mLayoutParams.y = mAnchorPosition[1] - totalHeight
