@@ -6,5 +6,5 @@ sealed interface GroupingState {
      * A single shared state used when no grouping is applied.
      */
     data object NotGrouping : GroupingState
-    data class Grouping(val groupings: Grouping) : GroupingState
+    data class Grouping(val groupings: com.zoho.iot.dashboard_mvi.Grouping) : GroupingState
 }
