@@ -3491,7 +3491,7 @@ class DashBoardViewModel @Inject constructor(
                         if(events.apiName == "name")
                             setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(dashBoardName = events.value)) }
                         else if(events.apiName == "description")
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(dashBoardName = events.value)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(description = events.value)) }
 
                     }
                     is IdleDashBoard ->{
@@ -3501,7 +3501,7 @@ class DashBoardViewModel @Inject constructor(
                         if(events.apiName == "name")
                             setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(dashBoardName = events.value)) }
                         else if(events.apiName == "description")
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(dashBoardName = events.value)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(description = events.value)) }
 
                     }
                 }
