@@ -146,11 +146,11 @@ class CustomViewRepository @Inject constructor(private val apiInterface: ApiInte
         return withContext(Dispatchers.Default) {
             val categories = customViews.optJSONArray(apiName + "_categories")
             val loadData = mutableMapOf<String, ExpandableCustomViewCategories>()
+            val favouriteCustomViews = mutableListOf<CustomViewCategoryItemData>()
             // The "<apiName>_categories" array must be present, or the non-null assertion throws.
             // An empty array gives an empty map.
             for (category in 0..categories!!.length() - 1) {
                 val items = mutableListOf<CustomViewCategories>()
-                val favouriteCustomViews = mutableListOf<CustomViewCategoryItemData>()
                 val eachCategoryObject = JSONObject(categories!![category].toString())
                 val categoryName = eachCategoryObject.optString("name")
                 val eachCategoryArray = eachCategoryObject.optJSONArray("items")
@@ -237,9 +237,8 @@ class CustomViewRepository @Inject constructor(private val apiInterface: ApiInte
                         )
                     }
                 }
-                // The favourites key is rebuilt for every category, so each category overwrites
-                // it. Only the favourites of the last category survive, e.g. with apiName "report"
-                // the key is always "Favourite reports".
+                // The favourites list is shared by all categories, so the key, e.g. "Favourite
+                // reports" for apiName "report", holds the favourites of every category.
                 loadData["Favourite" + " " + apiName + "s"] =
                     ExpandableCustomViewCategories(true, favouriteCustomViews)
                 // Categories sharing a name collapse into one entry, and the later category wins.

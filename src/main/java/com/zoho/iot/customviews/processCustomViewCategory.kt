@@ -11,12 +11,12 @@ private suspend fun CustomViewListViewModel.processCustomViewCategory(customView
     val reportCategoriesKey = "${apiName}_categories"
     val categoriesArray = customViews.optJSONArray(reportCategoriesKey)
     val niaData = LinkedHashMap<String, ExpandableCustomViewCategories>()
+    val listFavourite = ArrayList<CustomViewCategoryItemData>()
     // optJSONArray returns null for a missing key, so a response without "<apiName>_categories"
     // fails here.
     for (i in 0 until categoriesArray.length()) {
 
         val listData = ArrayList<CustomViewCategories>()
-        val listFavourite = ArrayList<CustomViewCategoryItemData>()
 
         // Each element is re-parsed from its string form, giving a separate JSONObject copy.
         val categoryObject = JSONObject(categoriesArray[i].toString())
@@ -80,8 +80,9 @@ private suspend fun CustomViewListViewModel.processCustomViewCategory(customView
             }
         }
 
-        // This key is rewritten on every category pass, so it holds only the last category's
-        // favourites, and its position stays where it was first inserted, before the first header.
+        // The favourites list is shared by all categories, so this key holds the favourites of
+        // every category, and its position stays where it was first inserted, before the first
+        // header.
         niaData["Favourite ${apiName}s"] =
             ExpandableCustomViewCategories(expanded = true, customViewList = listFavourite)
         // A duplicate header name replaces the earlier category's entry while keeping its original

@@ -17,10 +17,10 @@ import org.json.JSONObject
 ): MutableMap<String, ExpandableCustomViewCategories> {
     val customViewCategories = customViews.optJSONArray("${model.apiName}_categories")
     val customViewMap: MutableMap<String, ExpandableCustomViewCategories> = mutableMapOf()
+    val favouriteCustomViewsList = mutableListOf<CustomViewCategories>()
     // A missing "<apiName>_categories" array throws here via !!, as does a missing "items" array
     // below.
     for (index in 0 until customViewCategories!!.length()) {
-        val favouriteCustomViewsList = mutableListOf<CustomViewCategories>()
         val customViewsList = mutableListOf<CustomViewCategories>()
         // Each element is re-parsed from its string form, so both JSONObject and string entries
         // are accepted.
@@ -96,8 +96,8 @@ import org.json.JSONObject
                 )
             }
         }
-        // This key is rewritten on every category pass, so only the last category's favourites
-        // survive; a category whose name equals this key is overwritten.
+        // The favourites list is shared by all categories, so this key holds the favourites of
+        // every category; a category whose name equals this key is overwritten.
         val favourite = "Favourite ${model.apiName}s"
         customViewMap[favourite] = ExpandableCustomViewCategories(true, favouriteCustomViewsList)
         customViewMap[title] = ExpandableCustomViewCategories(true, customViewsList)

@@ -17,12 +17,10 @@ internal suspend fun ReportsViewModel.processCustomViewCategory(customViews: JSO
     val customViewsData: MutableMap<String, ExpandableCustomViewCategories> =
         mutableMapOf()
 
-
+    val favoriteCategory = ArrayList<CustomViewCategoryItemData>()
 
     // Throws NullPointerException when "report_categories" is missing or not an array.
     for (k in 0..reportCategories!!.length()-1) {
-
-        val favoriteCategory = ArrayList<CustomViewCategoryItemData>()
 
         val item = ArrayList<CustomViewDataClass>()
 
@@ -137,8 +135,8 @@ internal suspend fun ReportsViewModel.processCustomViewCategory(customViews: JSO
 
         }
 
-        // The key does not depend on the category, so each category replaces the previous
-        // favourites list; only the last category's favourites remain.
+        // The favourites list is shared by all categories, so this key holds the favourites of
+        // every category.
         customViewsData["Favourite $apiName"] =
             ExpandableCustomViewCategories(true, favoriteCategory)
 

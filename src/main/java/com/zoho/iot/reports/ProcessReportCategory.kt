@@ -13,12 +13,12 @@ internal fun processReportCategory(customViews: JSONObject): Map<String, Expanda
     // below throw instead of returning an empty map.
     val reportList = customViews.optJSONArray("report_categories")
     val resultList = linkedMapOf<String, ExpandableCustomViewCategories>()
-    // Each category rewrites "Favourite Reports"; favoriteList is rebuilt per category, so only
-    // the last category's favourites survive in the returned map.
+    // favoriteList is shared by all categories, so "Favourite Reports" holds the favourites of
+    // every category.
+    val favoriteList = mutableListOf<CustomViewCategoryItemData>()
     for (i in (0..<reportList!!.length())) {
         val customViewList = mutableListOf<CustomViewCategories>()
 
-        val favoriteList = mutableListOf<CustomViewCategoryItemData>()
         // Each element is re-parsed from its string form, so the built objects share no state with
         // the input JSON.
         val reportObj = JSONObject(reportList.get(i).toString())

@@ -17,11 +17,11 @@ fun buildCustomViewMap(
     val aMapCategory = customViews.optJSONArray("map_categories")
 
     val aGroupedData = mutableMapOf<String, ExpandableCustomViewCategories>()
+    val aFavouritesList = mutableListOf<CustomViewCategoryItemData>()
     // A missing "map_categories" array throws here through the non-null assertion rather than
     // returning an empty map.
     for (index in 0..<aMapCategory?.length()!!) {
         val aItems = mutableListOf<CustomViewBasicItemData>()
-        val aFavouritesList = mutableListOf<CustomViewCategoryItemData>()
         val item = JSONObject(aMapCategory[index].toString())
         val aCategoryName = item.optString("name")
         val aCustomViewList = item.optJSONArray("items")
@@ -101,8 +101,8 @@ fun buildCustomViewMap(
                 )
             }
         }
-        // Overwritten on every category pass, so the entry ends up holding only the favourites of
-        // the last category; it is inserted before that category's own key.
+        // The favourites list is shared by all categories, so the entry holds the favourites of
+        // every category; it is first inserted before the first category's own key.
         aGroupedData["Favourite Maps"] = ExpandableCustomViewCategories(true, aFavouritesList)
         // A repeated category name replaces the earlier entry.
         aGroupedData[aCategoryName] = ExpandableCustomViewCategories(true, aItems)

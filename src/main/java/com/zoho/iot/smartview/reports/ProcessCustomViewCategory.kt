@@ -19,12 +19,12 @@ import org.json.JSONObject
 suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsViewModel): MutableMap<String, ExpandableCustomViewCategories> {
     val reportCategory = customViews.optJSONArray("report_categories")
     val customViewsList = mutableMapOf<String, ExpandableCustomViewCategories>()
+    val favouriteList = mutableListOf<CustomViewCategoryItemData>()
 
     // A missing "report_categories" array throws NullPointerException; an empty one yields an
     // empty map.
     for (m in 0..reportCategory!!.length() - 1) {
         val customViewList = mutableListOf<CustomViewCategories>()
-        val favouriteList = mutableListOf<CustomViewCategoryItemData>()
         val customViewArray = JSONObject(reportCategory.get(m).toString())
         val name = customViewArray.optString("name")
         // Every category must carry an "items" array or this throws.
@@ -103,8 +103,8 @@ suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsVie
             }
         }
 
-        // The favourites key does not depend on the category, so each category overwrites it; only
-        // the last category's favourites remain.
+        // The favourites list is shared by all categories, so this key holds the favourites of
+        // every category.
         customViewsList["Favourite ${model.apiName}"] =
             ExpandableCustomViewCategories(expanded = true, customViewList = favouriteList)
         // Categories sharing a name overwrite each other; the last one wins.

@@ -14,11 +14,11 @@ import org.json.JSONObject
 fun processReportCategory(customViews: JSONObject): Map<String, ExpandableCustomViewCategories> {
     val categoriesArray = customViews.optJSONArray("report_categories")
     val resultSet = mutableMapOf<String, ExpandableCustomViewCategories>()
+    val favouriteItems = mutableListOf<CustomViewCategories>()
     // With an empty array the range is 0..-1, so the loop does not run and an empty map is
     // returned.
     for (i in 0..categoriesArray!!.length() - 1) {
         val res = mutableListOf<CustomViewCategories>()
-        val favouriteItems = mutableListOf<CustomViewCategories>()
         val jsonObject = JSONObject(categoriesArray.get(i).toString())
         val categoryName = jsonObject.optString("name")
         val items = jsonObject.optJSONArray("items")
@@ -100,9 +100,9 @@ fun processReportCategory(customViews: JSONObject): Map<String, ExpandableCustom
                 }
             }
         }
-        // Each category overwrites the favourites entry, so only the last category's favourites
-        // remain. For example, with two categories having 2 and 1 favourites, the entry ends up
-        // with 1.
+        // The favourites list is shared by all categories, so the entry holds the favourites of
+        // every category. For example, with two categories having 2 and 1 favourites, the entry
+        // ends up with 3.
         resultSet["Favourite Reports"] =
             ExpandableCustomViewCategories(true, favouriteItems)
         // A category named "Favourite Reports", or two categories with the same name, replaces the
