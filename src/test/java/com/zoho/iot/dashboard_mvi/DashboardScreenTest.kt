@@ -32,6 +32,7 @@ import com.zoho.iot.ShadowFirebaseApp
 import com.zoho.iot.authentication.LoginActivity
 import com.zoho.iot.common.ConnectivityObserver
 import com.zoho.iot.customviews.CustomViewRepository
+import com.zoho.iot.dashboard_mvi.actionmodule.GeneralDashBoard
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetViewModel
 import com.zoho.iot.deviceList.viewmodel.MainViewModel
@@ -59,10 +60,12 @@ import com.zoho.maps.ShadowMapLibre
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -316,6 +319,29 @@ class DashboardScreenTest {
         assertEquals(listOf("pumps", "Open pumps", RecordsStartDestination.DashBoard), listOf(records.apiName, records.menuName, records.startDestination))
         idle { paths.any { it.startsWith("/iot/v1/pumps?") } }
         assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/pumps?page=1") })
+    }
+
+    @Test
+    fun aDescriptionTypedOnTheEditPageIsKeptAsTheDescriptionAndLeavesTheName() {
+        val activity = open("d4", "Quick actions")
+        idle { dashboard?.uiState?.value?.editCopyActionMeta is GeneralDashBoard && texts(activity.window.decorView).contains("Open pumps") }
+        val vm = dashboard!!
+        vm.setEventImmediate(DashBoardContract.Event.OnDashBoardEditTextChanges("description", "Pump controls", vm.uiState.value.editCopyActionMeta))
+        val edited = vm.uiState.value.editCopyActionMeta as GeneralDashBoard
+        assertEquals(listOf("Quick actions", "Pump controls"), listOf(edited.dashBoardName, edited.description))
+    }
+
+    @Test
+    fun theFavouriteDashboardsOfEveryCategoryAreListedTogether() {
+        val activity = open("d4", "Quick actions")
+        idle { dashboard?.uiState?.value?.editCopyActionMeta is GeneralDashBoard && texts(activity.window.decorView).contains("Open pumps") }
+        val vm = dashboard!!.apply { apiName = "dashboard" }
+        // One favourite in each category: a plain dashboard in the first, a grouped one in the second.
+        val categories = runBlocking { processCustomViewCategory(JSONObject("""{"dashboard_categories":[
+            {"name":"Plant","items":[{"type":"dashboard","info":{"id":"d1","name":"Plant overview","is_favourite":true}}]},
+            {"name":"Pumps","items":[{"type":"group","info":{"id":"g1","name":"Stations","dashboards":[{"id":"d4","name":"Quick actions","is_favourite":true}]}}]}]}"""), vm) }
+        assertEquals(listOf("Favourite dashboards", "Plant", "Pumps"), categories.keys.toList())
+        assertEquals(listOf("d1", "d4"), categories.getValue("Favourite dashboards").customViewList.map { it.id })
     }
 
     private fun chartBody(period: String, value: String, extra: String) = """{"data":{"value":$value},"meta":{"view_config":{"grouping_type":"time",

@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import records.DeleteUiState
+import com.zoho.iot.reports.CustomViewsState
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.collectAsState
@@ -179,6 +180,10 @@ class DeviceDetailsViewModelTest {
                         "actions":[{"label":"Edit","view_type":"menu","action_info":{"type":"edit"}},{"label":"Delete","view_type":"menu","action_info":{"type":"delete"}}]}]}]}""")
                     path.startsWith("/iot/v1/settings/fields") -> MockResponse().setBody(
                         """{"fields":[{"id":"f1","api_name":"name","field_label":"Name","ui_type":1}]}""")
+                    // The record's overview dashboards: one favourite in each of two categories.
+                    path.startsWith("/iot/v1/customization/dashboard-categories") -> MockResponse().setBody("""{"dashboard_categories":[
+                        {"name":"Overview","items":[{"type":"dashboard","info":{"id":"o1","name":"Pump overview","is_favourite":true}}]},
+                        {"name":"Health","items":[{"type":"dashboard","info":{"id":"o2","name":"Pump health","is_favourite":true}}]}]}""")
                     else -> MockResponse().setBody("{}")
                 }
             }
@@ -251,6 +256,15 @@ class DeviceDetailsViewModelTest {
         waitFor { vm.uiState.value.deleteUiState == DeleteUiState.Success }
         assertEquals(DeleteUiState.Success, vm.uiState.value.deleteUiState)
         assertTrue(requests.toString(), requests.any { it.startsWith("DELETE /iot/v1/devices?ids=42") })
+    }
+
+    @Test
+    fun theRecordsOverviewDashboardsListTheFavouritesOfEveryCategory() {
+        val vm = viewModel()
+        vm.setEvent(RecordDetailContract.Event.GetOverviewDashboardCategories)
+        waitFor { vm.uiState.value.overviewDashboardUiState.customViewTextUiState.customViewData is CustomViewsState.Data }
+        val categories = (vm.uiState.value.overviewDashboardUiState.customViewTextUiState.customViewData as CustomViewsState.Data).categories
+        assertEquals(listOf("o1", "o2"), categories.getValue("Favourite dashboards").customViewList.map { it.id })
     }
 
     @Test
