@@ -26,4 +26,11 @@ class PercentageFormatterTest {
             PercentageFormatter(80.0, true).formatValue(point, "n/a", "", ZDataType.LINEAR)
         )
     }
+
+    @Test
+    fun aSeriesThatSumsToZeroShowsZeroPercent() {
+        val point = Entry(listOf<Any?>("Mon", 0.0, 0.0))
+
+        assertEquals("0", PercentageFormatter(0.0, true).formatValue(point, 0.0, "", ZDataType.LINEAR))
+    }
 }
