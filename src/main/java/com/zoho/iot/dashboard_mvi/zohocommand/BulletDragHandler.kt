@@ -12,15 +12,16 @@ class BulletDragHandler(
     private val max: Double
 ) : ChartEventHandler {
     /**
-     * Redraws only when the recognizer's y lies in (min, max]; a missing recognizer reads as 0.0.
-     * The entry's values are left unchanged here.
+     * The touch's y is read as a value on the y axis; only a value in (min, max] is written to the
+     * entry and redrawn. A missing recognizer reads as y 0.0.
      */
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         if (shape != null) {
             val barShape = shape as BarShape
             val entry: Entry = barShape.data as Entry
-            val maxValue: Double = recognizer?.y ?: 0.0
+            val maxValue: Double = chart.getYAxis(0)?.zScale?.getDomain(recognizer?.y ?: 0.0).toString().toDouble()
             if (maxValue > min && maxValue <= max) {
+                entry.values[2] = maxValue
                 chart.notifyDataSetChanged(true)
                 chart.invalidate()
             }
