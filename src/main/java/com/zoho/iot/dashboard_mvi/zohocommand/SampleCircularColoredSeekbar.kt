@@ -96,6 +96,8 @@ fun CircularSeekBar(
                 startAngle = 0f,
                 sweepAngle = 360f,
                 useCenter = false,
+                topLeft = Offset(center - radius, center - radius),
+                size = Size(radius * 2, radius * 2),
                 style = Stroke(strokeWidth.toPx(), cap = StrokeCap.Round)
             )
 
@@ -121,6 +123,8 @@ fun CircularSeekBar(
                             startAngle = startArcAngle,
                             sweepAngle = sweepAngleSegment,
                             useCenter = false,
+                            topLeft = Offset(center - radius, center - radius),
+                            size = Size(radius * 2, radius * 2),
                             style = Stroke(strokeWidth.toPx(), cap = StrokeCap.Round)
                         )
                     }
