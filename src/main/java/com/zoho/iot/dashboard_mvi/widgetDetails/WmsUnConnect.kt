@@ -4,7 +4,8 @@ import com.zoho.iot.IOTDelegate
 import org.json.JSONArray
 
 /**
- * Sends the same subscribe request as wmsConnect for the given key.
+ * Sends the WMS request of wmsConnect for the given key, with the "unsubscribe" opr that
+ * wmsUnConnect sets on the shared config.
  */
 internal suspend fun WidgetDetailsViewModel.unConnectWmsTask(psKey: String) {
     with(IOTDelegate.wmsConfig) {
