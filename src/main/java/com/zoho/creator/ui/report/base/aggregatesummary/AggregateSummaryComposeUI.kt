@@ -29,13 +29,14 @@ object AggregateSummaryComposeUI {
     @Composable
     fun ConstructUI(aggregateDataList: List<ZCColumnAggregateData>, modifier: Modifier) {
         // Vertical scroll plus the nested-scroll interop connection lets this list scroll inside a
-        // View-based host, passing scroll deltas to an enclosing View nested-scrolling parent.
+        // View-based host, passing scroll deltas to an enclosing View nested-scrolling parent. The
+        // connection comes before the scroll, so it sits above the scroll node and receives them.
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
             modifier = modifier
-                .verticalScroll(rememberScrollState())
                 .nestedScroll(rememberNestedScrollInteropConnection())
+                .verticalScroll(rememberScrollState())
                 .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 24.dp)
         ) {
             // Entries with no aggregate values are skipped, so an empty list or a list of all-null

@@ -49,8 +49,8 @@ object AggregateSummaryComposeUIForNewTheme {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
             modifier = modifier
-                .verticalScroll(rememberScrollState())
                 .nestedScroll(rememberNestedScrollInteropConnection())
+                .verticalScroll(rememberScrollState())
                 .padding(
                     start = 0.dp,
                     top = theme.spacingTokens.md_8.dp,
