@@ -30,7 +30,11 @@ import com.zoho.creator.ui.report.base.MinMaxInputFilter
 import com.zoho.creator.ui.report.base.R
 import kotlin.math.roundToInt
 
-class ExportPageSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner, val doneButton: ZCCustomTextView) : Fragment() {
+/**
+ * The defaults give the no-argument constructor the system uses to re-create the screen (on
+ * rotation); such a screen has no view model owner and takes itself off, as its sheet closes.
+ */
+class ExportPageSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner? = null, val doneButton: ZCCustomTextView? = null) : Fragment() {
 
     private lateinit var pageDetails:PageSettingsDetails
 
@@ -107,6 +111,11 @@ class ExportPageSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner, v
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null || doneButton == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
 
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
 

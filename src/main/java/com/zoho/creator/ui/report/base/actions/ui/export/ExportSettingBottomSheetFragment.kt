@@ -21,11 +21,13 @@ import com.zoho.creator.ui.report.base.R
  * (ExportSettingsViewModel.OPTIONS_SCREEN to COMPOSITE_COLUMN_SUBFIELD_SELECTION_SCREEN). Every
  * screen shares one ExportSettingsViewModel, scoped to the owner handed in; the first sheet (the
  * options screen, opened with "isInit") is that owner itself and starts the view model with the
- * report and the records to export. Its done button starts the export.
+ * report and the records to export. Its done button starts the export. The defaults give the
+ * no-argument constructor the system uses to re-create the sheet (on rotation); such a sheet has no
+ * report and closes itself.
  */
 class ExportSettingBottomSheetFragment @JvmOverloads constructor(
-    private val report: ZCReport,
-    private val recordIds: List<String>?,
+    private val report: ZCReport? = null,
+    private val recordIds: List<String>? = null,
     viewModelStoreOwner: ViewModelStoreOwner? = null
 ) : BottomSheetDialogFragment() {
 
@@ -35,6 +37,11 @@ class ExportSettingBottomSheetFragment @JvmOverloads constructor(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.creatorreport_export_bottomsheet_layout, container, false)
+        // The report is not kept across re-creation, so a re-created sheet closes itself.
+        if (report == null) {
+            dismissAllowingStateLoss()
+            return view
+        }
         val doneButton = view.findViewById<ZCCustomTextView>(R.id.export_bottomsheet_done)
         val viewModel = ViewModelProvider(viewModelStoreOwner)[ExportSettingsViewModel::class.java]
         val args = arguments ?: Bundle()

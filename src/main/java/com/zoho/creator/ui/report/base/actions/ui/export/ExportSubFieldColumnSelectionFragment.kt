@@ -21,11 +21,15 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.views.ZCRadioButton
 import com.zoho.creator.ui.report.base.R
 
+/**
+ * The defaults give the no-argument constructor the system uses to re-create the screen (on
+ * rotation); such a screen has no view model owner and takes itself off, as its sheet closes.
+ */
 class ExportSubFieldColumnSelectionFragment(
-    val viewModelStoreOwner: ViewModelStoreOwner,
-    val doneButton: ZCCustomTextView,
-    var subFieldExportAsMap: MutableMap<ZCColumn, String>,
-    val subFieldsForAllCompositeFieldMap: MutableMap<ZCColumn, MutableMap<ZCColumn, Boolean>>
+    val viewModelStoreOwner: ViewModelStoreOwner? = null,
+    val doneButton: ZCCustomTextView? = null,
+    var subFieldExportAsMap: MutableMap<ZCColumn, String> = mutableMapOf(),
+    val subFieldsForAllCompositeFieldMap: MutableMap<ZCColumn, MutableMap<ZCColumn, Boolean>> = mutableMapOf()
 ) : Fragment() {
     private lateinit var subFieldSelectedColumnsRecycler: RecyclerView
     private lateinit var viewModel: ExportSettingsViewModel
@@ -180,6 +184,11 @@ class ExportSubFieldColumnSelectionFragment(
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null || doneButton == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         viewModel = ViewModelProvider(viewModelStoreOwner).get(
             ExportSettingsViewModel::class.java
         )
