@@ -33,9 +33,11 @@ import java.util.ArrayList
 
 /**
  * Shows one record, passed in at construction, as a single detail block. Nothing here is saved in
- * the bundle, so the record must be supplied again on every creation.
+ * the bundle, so the record must be supplied again on every creation. The default gives the
+ * no-argument constructor the system uses to re-create the fragment (on rotation); such a fragment
+ * has no record and takes itself off, as DetailViewListActivity builds its fragment anew.
  */
-class DetailViewFragmentForSingleRecord(private val record: ZCRecord) : ZCFragment() {
+class DetailViewFragmentForSingleRecord(private val record: ZCRecord? = null) : ZCFragment() {
     private lateinit var mActivity: ZCBaseActivity
     private lateinit var inflater: LayoutInflater
 
@@ -56,6 +58,11 @@ class DetailViewFragmentForSingleRecord(private val record: ZCRecord) : ZCFragme
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The record is not kept across re-creation, so a re-created fragment takes itself off.
+        if (record == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         buildDetailView(view)
     }
 
