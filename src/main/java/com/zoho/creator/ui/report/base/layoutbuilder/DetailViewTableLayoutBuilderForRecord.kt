@@ -229,7 +229,10 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
         if (value == null)
             return
         val field = value.field
-        setValueViewForText(columnLayout as ZCCustomTextView, field, value, posinZCRecordValues, datablockRecValues, record, tableWidth)
+        // Rich text and html formula values have a LinearLayout as their value view (see
+        // constructFieldValueLayout); their text goes into a text view added to it.
+        val tvFval = columnLayout as? ZCCustomTextView ?: ZCCustomTextView(activity, null).also { (columnLayout as ViewGroup).addView(it) }
+        setValueViewForText(tvFval, field, value, posinZCRecordValues, datablockRecValues, record, tableWidth)
     }
 
     private fun setValueViewForText(tvFval: ZCCustomTextView, field: ZCColumn, recordValue: ZCRecordValue, posinZCRecordValues: Int, datablockRecValues: List<ZCRecordValue>, zcRecord: ZCRecord, tableWidth: Float): ZCCustomTextView {
@@ -419,7 +422,8 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
 
 
             } else {
-                setChangesToTextView(t, viewdata, datablockRecValues[recPos], false, fType == ZCFieldType.NAME)
+                // Rich text values are html, so they are decoded, as names are.
+                setChangesToTextView(t, viewdata, datablockRecValues[recPos], false, fType == ZCFieldType.NAME || fType == ZCFieldType.RICH_TEXT)
                 isAttachLinkMovementMethod = false
             }
 
