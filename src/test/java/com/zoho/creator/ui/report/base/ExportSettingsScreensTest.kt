@@ -3,14 +3,14 @@ package com.zoho.creator.ui.report.base
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.TextView
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.report.type.ZCListReport
 import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.theme.ZCThemeSupportActivity
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportPageSettingsFragment
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingBottomSheetFragment
-import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingsViewModel
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportSubFieldColumnSelectionFragment
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,7 +30,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ExportSettingsScreensTest {
 
-    class HostActivity : AppCompatActivity() {
+    /** The options screen takes its colours from the Creator theme the activity carries. */
+    class HostActivity : ZCThemeSupportActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
             super.onCreate(savedInstanceState)
@@ -38,22 +39,24 @@ class ExportSettingsScreensTest {
     }
 
     @Test
-    fun theSheetShowingPageSettingsClosesInsteadOfCrashingWhenItsScreenIsRecreated() {
+    fun theOptionsAndPageSettingsSheetsCloseInsteadOfCrashingWhenTheirScreenIsRecreated() {
         ZCBaseUtil.setApplicationContext(RuntimeEnvironment.getApplication())
         val report = ZCListReport(ZCApplication("jack", "CRM", "crm", false, null), ZCComponentType.REPORT, "Orders", "Orders_Report")
         val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
-        val sheet = ExportSettingBottomSheetFragment(report, null)
-        sheet.arguments = Bundle().apply {
-            putBoolean(ExportSettingsViewModel.IS_INIT, true)
-            putInt(ExportSettingsViewModel.TAG_SCREEN, ExportSettingsViewModel.PAGE_SETTINGS_SCREEN)
-        }
-        sheet.show(controller.get().supportFragmentManager, "export")
+        val fragmentManager = controller.get().supportFragmentManager
+        // the report's export action opens the options sheet; its page settings button opens the page settings sheet above it
+        ZCViewUtil.ExportRecords(null, controller.get(), null, report)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(sheet.childFragmentManager.fragments.single() is ExportPageSettingsFragment)
+        val options = fragmentManager.findFragmentByTag("exportBottomSheet") as ExportSettingBottomSheetFragment
+        options.childFragmentManager.fragments.single().requireView().findViewById<TextView>(R.id.pagesettings_textview).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pageSettings = fragmentManager.findFragmentByTag("pageSettings") as ExportSettingBottomSheetFragment
+        assertTrue(pageSettings.childFragmentManager.fragments.single() is ExportPageSettingsFragment)
 
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(controller.get().supportFragmentManager.findFragmentByTag("export"))
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("exportBottomSheet"))
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("pageSettings"))
     }
 
     @Test

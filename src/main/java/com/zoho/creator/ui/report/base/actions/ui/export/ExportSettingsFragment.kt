@@ -34,9 +34,11 @@ import java.util.Locale
  * Export options screen. Settings edits are written straight into viewModel.exportConfig. Each
  * detail row opens an ExportSettingBottomSheetFragment that is built with the same
  * viewModelStoreOwner, so the sheet and this screen read and write one shared
- * ExportSettingsViewModel.
+ * ExportSettingsViewModel. The default gives the no-argument constructor the system uses to
+ * re-create the screen (on rotation); such a screen has no view model owner and takes itself off,
+ * as its sheet closes.
  */
-class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fragment() {
+class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner? = null) : Fragment() {
 
     private lateinit var viewModel: ExportSettingsViewModel
 
@@ -80,6 +82,11 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
     @SuppressLint("DefaultLocale")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         // The view model is scoped to viewModelStoreOwner rather than to this fragment, so the
         // bottom sheets opened below resolve the same instance.
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
