@@ -42,11 +42,13 @@ import com.zoho.creator.ui.report.base.R
 /**
  * Column picker shown inside a bottom sheet. Edits go to a SelectedColumnsDetails copy and are
  * written back to the shared ExportSettingsViewModel only when doneButton is tapped with at least
- * one visible column selected.
+ * one visible column selected. The defaults give the no-argument constructor the system uses to
+ * re-create the screen (on rotation); such a screen has no view model owner and takes itself off,
+ * as its sheet closes.
  */
 class ExportColumnSelectionFragment(
-    val viewModelStoreOwner: ViewModelStoreOwner,
-    val doneButton: ZCCustomTextView
+    val viewModelStoreOwner: ViewModelStoreOwner? = null,
+    val doneButton: ZCCustomTextView? = null
 ) : Fragment() {
     private lateinit var selectedColumnsAdapter: SelectedColumnsAdapter
     lateinit var viewContainer: LinearLayout
@@ -72,6 +74,11 @@ class ExportColumnSelectionFragment(
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null || doneButton == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
         val columnsFilterType = viewModel.exportConfig.filterType
         // toMutableMap copies each map, so toggling checkboxes here leaves the view model's maps
@@ -198,7 +205,10 @@ class ExportColumnSelectionFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        fragmentView.getViewTreeObserver().removeOnGlobalLayoutListener(globalListener)
+        // A re-created screen that took itself off never registered the listener.
+        if (::globalListener.isInitialized) {
+            fragmentView.getViewTreeObserver().removeOnGlobalLayoutListener(globalListener)
+        }
     }
 
     private class SelectColumnDiffUtilCallback(

@@ -16,7 +16,11 @@ import com.zoho.creator.ui.base.views.ZCRadioButton
 import com.zoho.creator.ui.report.base.R
 import java.util.Locale
 
-class ExportFileTypeSelectFragment(val viewModelStoreOwner: ViewModelStoreOwner, val doneButton : ZCCustomTextView) : Fragment() {
+/**
+ * The defaults give the no-argument constructor the system uses to re-create the screen (on
+ * rotation); such a screen has no view model owner and takes itself off, as its sheet closes.
+ */
+class ExportFileTypeSelectFragment(val viewModelStoreOwner: ViewModelStoreOwner? = null, val doneButton : ZCCustomTextView? = null) : Fragment() {
     private lateinit var viewModel : ExportSettingsViewModel
     private lateinit  var fileTypeRadioGroup : RadioGroup
 
@@ -32,6 +36,11 @@ class ExportFileTypeSelectFragment(val viewModelStoreOwner: ViewModelStoreOwner,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null || doneButton == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
 
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
 

@@ -23,10 +23,14 @@ import com.zoho.creator.ui.report.base.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class ExportHeaderSettingsFragment(val viewModelStoreOwner : ViewModelStoreOwner, val isHeader: Boolean,
-                                   val position:String,val doneButton: ZCCustomTextView,
-                                   var headersMap:MutableMap<String,Pair<String,String>>,
-                                   var footersMap:MutableMap<String,Pair<String,String>>) : Fragment() {
+/**
+ * The defaults give the no-argument constructor the system uses to re-create the screen (on
+ * rotation); such a screen has no view model owner and takes itself off, as its sheet closes.
+ */
+class ExportHeaderSettingsFragment(val viewModelStoreOwner : ViewModelStoreOwner? = null, val isHeader: Boolean = true,
+                                   val position:String = "left",val doneButton: ZCCustomTextView? = null,
+                                   var headersMap:MutableMap<String,Pair<String,String>> = mutableMapOf(),
+                                   var footersMap:MutableMap<String,Pair<String,String>> = mutableMapOf()) : Fragment() {
     companion object {
         /**
          * Shared by every instance; SimpleDateFormat keeps mutable state, so it is only used from
@@ -69,6 +73,11 @@ class ExportHeaderSettingsFragment(val viewModelStoreOwner : ViewModelStoreOwner
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null || doneButton == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
         // Edits go to these copies so the caller's maps change only when the done button is
         // pressed; leaving the sheet another way drops them.

@@ -22,7 +22,11 @@ import com.zoho.creator.ui.base.ZCCustomEditText
 import com.zoho.creator.ui.base.theme.getZCAndroidTheme
 import com.zoho.creator.ui.report.base.R
 
-class ExportPasswordSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fragment() {
+/**
+ * The default gives the no-argument constructor the system uses to re-create the screen (on
+ * rotation); such a screen has no view model owner and takes itself off, as its sheet closes.
+ */
+class ExportPasswordSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner? = null) : Fragment() {
 
     private lateinit var confirmTopBorder: View
     private lateinit var confirmBottomBorder: View
@@ -63,6 +67,11 @@ class ExportPasswordSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwne
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The owner is not kept across re-creation, so a re-created screen takes itself off.
+        if (viewModelStoreOwner == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         // The view model comes from the owner passed into the constructor rather than from this
         // fragment. That lets it share state with other screens that use the same owner.
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
