@@ -96,6 +96,21 @@ class MultiImagePreviewBottomSheetFragment :
                         onDone = { doneButtonClick() },
                         onCancel = { dismiss() }
                     ) {
+                        MultiImagePreviewContent(
+                            model = viewModel,
+                            fragment = this@MultiImagePreviewBottomSheetFragment,
+                            onAdd = { addMoreAction() },
+                            onDelete = { position -> onDeleteButtonClick(position) },
+                            onPageChanged = { currentPage ->
+                                if (viewModel.isImageAnnotationEnabled && previousPagePosition != -1) {
+                                    val currentList = viewModel.multiImagePreviewModelLiveData.value?.data
+                                    if (currentList != null) {
+                                        saveCurrentPageAnnotation(previousPagePosition, currentList)
+                                    }
+                                }
+                                previousPagePosition = currentPage
+                            }
+                        )
                     }
                 }
             }
@@ -483,9 +498,10 @@ class MultiImagePreviewBottomSheetFragment :
     ) {
         if (position in multiImagePreviewModelList.indices) {
             // ViewPager2's FragmentStateAdapter tags each page fragment as "f" followed by its
-            // item id, so this looks up the fragment shown at the given position; it is null when
-            // that page is not currently created.
-            val fragment = childFragmentManager.findFragmentByTag("f$position")
+            // item id, which MultiImagePagerAdapter takes from the file id's hash, so this looks up
+            // the fragment shown at the given position; it is null when that page is not
+            // currently created.
+            val fragment = childFragmentManager.findFragmentByTag("f${multiImagePreviewModelList[position].fileId.hashCode().toLong()}")
             if (fragment != null && fragment is ImageAnnotationFragment) {
                 if (fragment.isModified) {
                     val previewModel = multiImagePreviewModelList[position]

@@ -180,7 +180,9 @@ public fun MultiImagePreviewContent(
                         val activity = context.findActivity()
                         val data = state.value?.data ?: emptyList()
                         val list = ArrayList(data)
-                        viewPager.adapter = MultiImageViewPagerAdapter(
+                        // In the bottom sheet the pages are the sheet's children, so they read the
+                        // sheet's view model and the sheet finds them in its childFragmentManager.
+                        viewPager.adapter = if (fragment != null) MultiImagePagerAdapter(activity, fragment, list, model.isEditRecord, model.isImageAnnotationEnabled) else MultiImageViewPagerAdapter(
                             fragmentActivity = activity,
                             multiImagePreviewModelList = list,
                             isEditRecord = model.isEditRecord,
@@ -195,7 +197,7 @@ public fun MultiImagePreviewContent(
                     modifier = modifier
                         .fillMaxSize(),
                     update = { viewPager ->
-                        val currentAdapter = viewPager.adapter as? MultiImageViewPagerAdapter
+                        val currentAdapter = viewPager.adapter
                         if (currentAdapter == null || currentAdapter.itemCount != (state.value?.data
                                 ?: emptyList()).size
                         ) {
@@ -203,7 +205,7 @@ public fun MultiImagePreviewContent(
                             // A copy is handed to the adapter so it does not hold the list exposed
                             // by the state.
                             val list = ArrayList(imagesList.value)
-                            viewPager.adapter = MultiImageViewPagerAdapter(
+                            viewPager.adapter = if (fragment != null) MultiImagePagerAdapter(activity, fragment, list, model.isEditRecord, model.isImageAnnotationEnabled) else MultiImageViewPagerAdapter(
                                 fragmentActivity = activity,
                                 multiImagePreviewModelList = list,
                                 isEditRecord = model.isEditRecord,
