@@ -1,5 +1,6 @@
 package com.zoho.iot.dataExplorer
 
+import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
 import androidx.compose.material3.MaterialTheme
@@ -8,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.Font
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.pixplicity.easyprefs.library.Prefs
 import com.drararex.core.color.Colors
@@ -137,7 +139,8 @@ fun IotDialComponent(
         levelMarkers = levelMarkers,
         rotationAngle = rotationAngle,
         dataType = dataType,
-        max = maxVal
+        max = maxVal,
+        context = context
     )
     // A remembered no-op keeps the same creation callback across recompositions.
     val onCreated: (ZChart) -> Unit = remember { { _: ZChart -> } }
@@ -241,7 +244,8 @@ fun preparePlotOptions(
     levelMarkers: ArrayList<Float>,
     rotationAngle: Float,
     dataType: String,
-    max: Double
+    max: Double,
+    context: Context
 ) {
 
     // Enabling the data drag
@@ -272,7 +276,7 @@ fun preparePlotOptions(
     plotOption.minMaxFont = Font(R.font.roboto_bold)
     val gradient = SweepGradient(sweepGradientAngle)
     // The sweep gradient has a single color with one stop at 1, so it has no color transition.
-    gradient.colors = mutableListOf(Colors.rgb(R.color.Green))
+    gradient.colors = mutableListOf(Colors.rgb(ContextCompat.getColor(context, R.color.Green)))
     gradient.stops = mutableListOf(1f)
     plotOption.gradient = gradient
     // The dp value is converted to pixels before being assigned to a field named in dp.

@@ -99,16 +99,15 @@ private fun setData(ZChartConfig: ZChartConfig,
     var dataSets = mutableListOf<DataSet>()
     for ((index, item) in chartEntries.withIndex()) {
 
-            // seriesColors and seriesName are indexed by the position of each entry list, so both
-            // must hold at least as many items as chartEntries, or this throws
-            // IndexOutOfBoundsException.
-            var color = seriesColors[index]
+            // seriesName is indexed by the position of each entry list, so it must hold at least as
+            // many items as chartEntries, or this throws IndexOutOfBoundsException. A series
+            // without a color keeps the default color.
             var dataSet = DataSet(
                 item.toMutableList(),
                 seriesName[index],
                 ChartType.LINE
             )
-            dataSet.color = Colors.rgb(color)
+            seriesColors.getOrNull(index)?.let { dataSet.color = Colors.rgb(it) }
             if (showMultipleYAxis) {
                 // With several y axes, the series at position index is tied to y-axis column
                 // index, so series 0 goes to axis 0, series 1 to axis 1, and so on.
@@ -126,9 +125,9 @@ private fun setData(ZChartConfig: ZChartConfig,
                 size.height = 10.0F
                 // Marker fill and stroke use the series color, so each point's circle matches its
                 // line.
-                fillColor = Colors.rgb(color)
+                fillColor = dataSet.color
                 style = AbstractShape.Style.FILL
-                strokeColor = Colors.rgb(color)
+                strokeColor = dataSet.color
                 type = MarkerShape.MarkerType.CIRCLE
             }
             lineOptions.drawShapeEnabled = true

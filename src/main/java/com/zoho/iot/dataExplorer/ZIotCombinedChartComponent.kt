@@ -98,20 +98,19 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
     // A single series always renders as a line on the shared axis; yAxisColumnIndex is never set
     // here, so showMultipleYAxis has no effect for one series.
     if (chartEntries.size == 1) {
-        // Requires at least one color and one name; an empty seriesColors or seriesName throws
-        // IndexOutOfBoundsException here.
-        val colorValue = seriesColors[0]
+        // Requires at least one name; an empty seriesName throws IndexOutOfBoundsException here.
+        // Without a color the series keeps the default color.
         // The cast needs the caller's list to already be mutable; a read-only list throws
         // ClassCastException, and the DataSet shares that list rather than copying it.
         val barDataSet = DataSet(chartEntries[0] as MutableList<Entry>, seriesName[0], ChartType.LINE).apply {
-            color = Colors.rgb(colorValue)
+            seriesColors.getOrNull(0)?.let { color = Colors.rgb(it) }
         }
         dataSetList.add(barDataSet)
         val lineDataSetOption = LineDataSetOption().apply {
             lineWidth = 8
             mode = LineDataSetOption.Mode.MONOTONE
             shapeProperties.apply {
-                fillColor = Colors.rgb(colorValue)
+                fillColor = barDataSet.color
                 style = AbstractShape.Style.FILL
                 type = MarkerType.CIRCLE
             }
@@ -126,9 +125,8 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
                 // Beyond the first series, series at index 4 and above fall through every branch
                 // and are never added to the chart.
                 index == 0 -> {
-                    val lineColor = Colors.rgb(seriesColors[index])
                     val lineDataSet = DataSet(list as MutableList<Entry>, seriesName[index], ChartType.LINE).apply {
-                        color = lineColor
+                        seriesColors.getOrNull(index)?.let { color = Colors.rgb(it) }
                         if(showMultipleYAxis){
                             // The pair holds this series' own axis column, then 0 for the shared
                             // y-axis, so each series can be scaled on its own axis while the
@@ -141,7 +139,7 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
                         lineWidth = 8
                         mode = LineDataSetOption.Mode.MONOTONE
                         shapeProperties.apply {
-                            fillColor = lineColor
+                            fillColor = lineDataSet.color
                             style = AbstractShape.Style.FILL
                             type = MarkerType.CIRCLE
                         }
@@ -158,7 +156,7 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
                     // the same physical size across screen densities.
                     val shapeSize = 8.0F.getPx()
                     val areaDSet = DataSet(list as MutableList<Entry>, seriesName[index], ChartType.AREA).apply {
-                        color = Colors.rgb(seriesColors[index])
+                        seriesColors.getOrNull(index)?.let { color = Colors.rgb(it) }
                         if(showMultipleYAxis){
                             yAxisColumnIndex = mutableListOf(index,0) //index 0 for common yaxis
                         }
@@ -176,7 +174,7 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
                             type = MarkerType.CIRCLE
                             size = FSize.getInstance(shapeSize, shapeSize)
                             style = AbstractShape.Style.FILL
-                            fillColor = Colors.rgb(seriesColors[index])
+                            fillColor = areaDSet.color
                         }
                         drawShapeEnabled = true
                     }
@@ -186,10 +184,9 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
                 }
                 index == 3 -> {
                     val shapeSize = 8.0F.getPx()
-                    val areaColor = Colors.rgb(seriesColors[index])
 
                     val areaDSet = DataSet(list as MutableList<Entry>, seriesName[index], ChartType.AREA).apply {
-                        color = areaColor
+                        seriesColors.getOrNull(index)?.let { color = Colors.rgb(it) }
                         if(showMultipleYAxis){
                             yAxisColumnIndex = mutableListOf(index,0) //index 0 for common yaxis
                         }
@@ -204,7 +201,7 @@ private fun setData(chartConfig:ZChartConfig, chartEntries: List<List<Entry>>,se
                         shapeProperties.apply {
                             type = MarkerType.CIRCLE
                             size = FSize.getInstance(shapeSize, shapeSize)
-                            fillColor = areaColor
+                            fillColor = areaDSet.color
                         }
                         drawShapeEnabled = true
                     }

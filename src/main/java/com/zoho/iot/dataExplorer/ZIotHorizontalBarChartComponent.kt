@@ -91,8 +91,8 @@ private fun ZChartConfig.setData(
     showMultipleYAxis: Boolean = false
 ) {
     val lineDataSet = mutableListOf<DataSet>()
-    // seriesName and seriesColors must have at least as many items as chartEntries, since both are
-    // read by the same index; the default empty colour list throws on the first series.
+    // seriesName must have at least as many items as chartEntries, since it is read by the same
+    // index; a series without a colour keeps the default colour.
     for (element in chartEntries.indices) {
         lineDataSet.add(
             DataSet(
@@ -100,7 +100,7 @@ private fun ZChartConfig.setData(
                 listOfSeriesName[element],
                 ChartType.BAR
             ).apply {
-                color = (Colors.rgb(colors[element]))
+                colors.getOrNull(element)?.let { color = Colors.rgb(it) }
                 if (showMultipleYAxis) {
                     // With several y-axes, each series is bound to the axis index equal to its own
                     // position, so series 2 gets axis 2.
