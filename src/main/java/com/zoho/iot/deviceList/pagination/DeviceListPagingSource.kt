@@ -136,6 +136,8 @@ class DeviceListPagingSource(
                     // Every element must be a JSONObject, or the cast throws.
                     recordsDataListJson.add((recordsJsonArray?.get(i)!! as JSONObject))
                 }
+                // Each record becomes a row of the view's fields, keyed by the record's id.
+                recordsDataListJson.mapTo(recordRowDataList) { fieldDetailsData.copy(recordId = it.optString("id")) }
 
                 val gson = Gson()
                 // getJSONObject throws JSONException when "info" is missing.

@@ -66,6 +66,13 @@ class DeviceListPagingSourceTest {
     }
 
     @Test
+    fun aPagesRecordsAreItsRows() = runBlocking {
+        server.enqueue(MockResponse().setBody("""{"devices":[{"id":"1"},{"id":"2"}],"info":{"more_records":false}}"""))
+        val page = source(MutableLiveData()).load(PagingSource.LoadParams.Refresh(null, 50, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf("1", "2"), page.data.map { it.recordId })
+    }
+
+    @Test
     fun aForbiddenListIsAnErrorAndResetsTheCount() = runBlocking {
         server.enqueue(MockResponse().setResponseCode(403))
         val count = MutableLiveData(5)
