@@ -103,8 +103,9 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
             val id = record.optString("id")
 
             val statusObject = record.optJSONObject("status")
-            val statusColorCode = statusObject?.optString("color_code")
-            val statusName = statusObject?.optString("name")
+            // A record without a status or its color code keeps the marker's light grey.
+            val statusColorCode = statusObject?.optString("color_code")?.takeIf { it.isNotEmpty() } ?: "#D3D3D3"
+            val statusName = statusObject?.optString("name") ?: ""
 
 
             val customMarkerInfo = record.optJSONObject("custom_marker_info")
@@ -264,10 +265,8 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                                     ContextCompat.getDrawable(MapsRepository.context, R.drawable.device)!!
                                 val drawableBitmap: Bitmap = drawableToBitmapConverter(drawable)
                                 val originalColor = Color(0xFFD3D3D3)
-                                // statusColorCode is force-unwrapped, so a record without a
-                                // "status" object throws here. parseColor also throws on an
-                                // unrecognised color string.
-                                drawableColor = Color(android.graphics.Color.parseColor(statusColorCode!!)).toArgb()
+                                // parseColor throws on an unrecognised color string.
+                                drawableColor = Color(android.graphics.Color.parseColor(statusColorCode)).toArgb()
                                 val mutableBitmap = drawableBitmap.copy(Bitmap.Config.ARGB_8888, true)
                                 // Recolors every pixel that exactly matches light grey 0xFFD3D3D3
                                 // with the status color. Anti-aliased edge pixels of a slightly
@@ -307,7 +306,7 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                             } else {
 
                                 val originalColor = Color(0xFFD3D3D3)
-                                drawableColor = Color(android.graphics.Color.parseColor(statusColorCode!!)).toArgb()
+                                drawableColor = Color(android.graphics.Color.parseColor(statusColorCode)).toArgb()
                                 // Re-reads the coordinates from a second parse of the same
                                 // geolocation string; the values match lat and long above.
                                 val latitude = recordObj.opt("lat")
@@ -381,9 +380,7 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                 drawableToBitmapConverter(drawable!!)
             }
             val originalColor = Color(0xFFD3D3D3)
-            // Like the marker path, this throws for any record lacking a status color_code, so one
-            // such record stops the whole conversion even without geolocation.
-            val drawableColor = Color(android.graphics.Color.parseColor(statusColorCode!!)).toArgb()
+            val drawableColor = Color(android.graphics.Color.parseColor(statusColorCode)).toArgb()
             val mutableBitmap = drawableBitmap.copy(Bitmap.Config.ARGB_8888, true)
             for (x in 0 until mutableBitmap.width) {
                 for (y in 0 until mutableBitmap.height) {

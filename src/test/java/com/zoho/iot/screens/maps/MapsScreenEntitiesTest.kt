@@ -127,6 +127,22 @@ class MapsScreenEntitiesTest {
     }
 
     @Test
+    fun anEntityWithoutAStatusIsListedAndMarked() {
+        val base = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (!request.path!!.startsWith("/iot/v1/customization/maps/mp1/markers")) base.dispatch(request)
+                else MockResponse().setBody("""{"markers":[{"entity":{"type":"module","info":{"id":"e1"}},
+                    "fields":{"name":{"api_name":"name"},"geolocation":{"api_name":"location"}},
+                    "records":[{"id":"r3","name":"Yard 3","location":{"lat":12.9,"long":77.6,"address":"Depot"},"layout":{"id":"l1","name":"Truck"}}]}]}""")
+        }
+        val state = loadedMap().uiState.value
+        val entities = (state.mapEntityListUiState as MapEntityUIState.MapEntityUiMeta).entities
+        assertEquals(listOf("Yard 3"), entities.map { it.mapEntityCustomData.assetName })
+        assertEquals(listOf("r3"), markers(state).map { it.recordId })
+    }
+
+    @Test
     fun aLocationPickedForAnEntityIsSavedAndMarkedOnTheMap() {
         val viewModel = loadedMap()
         // The location selection screen's result, as the maps screen hands it on.
