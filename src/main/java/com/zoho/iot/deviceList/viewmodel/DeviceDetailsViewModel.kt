@@ -3503,12 +3503,13 @@ class DeviceDetailsViewModel @Inject constructor(
     }
 
     fun callMeRelationApi(relation: MeRelatedData, isForRefresh: Boolean = false) {
-        // Module metadata is looked up by the relation's api_name first and by its module name
-        // only when that key is absent; moduleMetaMap must be set before this call.
+        // Module metadata is looked up by the relation's api_name first, by its module name only
+        // when that key is absent, and by the generic "custom_module" entry when neither is there;
+        // moduleMetaMap must be set before this call.
         val api_name = if (moduleMetaMap.containsKey(relation.api_name)) {
             moduleMetaMap[relation.api_name]
         } else {
-            moduleMetaMap[relation.moduleName]
+            moduleMetaMap[relation.moduleName] ?: moduleMetaMap[SupportedModuleApiNameEnum.custom_module.toString()]
         }
         val moduleMeta = JSONObject(api_name.toString())
         val relatedDataMap = mutableMapOf<String, MeRelatedData>()
@@ -4322,9 +4323,9 @@ class DeviceDetailsViewModel @Inject constructor(
         else{
 
             // With no cached entry under the relation api_name, the meta is read under the
-            // relation's moduleName. The rest of this branch repeats the cached branch step for
-            // step.
-            val jsonObject = JSONObject(moduleMetaMap[currentRelation.moduleName])
+            // relation's moduleName, or the generic "custom_module" entry when that is absent too.
+            // The rest of this branch repeats the cached branch step for step.
+            val jsonObject = JSONObject(moduleMetaMap[currentRelation.moduleName] ?: moduleMetaMap[SupportedModuleApiNameEnum.custom_module.toString()])
             val fieldApiNameList = extractAllApiName(jsonObject, currentRelation.moduleName)
 
             viewModelScope.launch {
@@ -4814,8 +4815,9 @@ class DeviceDetailsViewModel @Inject constructor(
             return
         }
 
+        // A module without its own entry uses the generic "custom_module" schema.
         val allFields =
-            JSONObject(moduleMetaMap[tabMeu.module.api_name])
+            JSONObject(moduleMetaMap[SupportedModuleApiNameEnum.custom_module.toString()])
 
         val allApiName = extractAllApiName(allFields, tabMeu.module.api_name)
         viewModelScope.launch {

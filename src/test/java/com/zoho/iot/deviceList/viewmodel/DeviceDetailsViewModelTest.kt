@@ -82,6 +82,12 @@ import com.zoho.iot.deviceList.datasource.local.RelationListUiState
 import com.zoho.iot.models.records.ICustomizedRecordMeta
 import com.zoho.iot.models.records.MeRelatedData
 import com.zoho.iot.models.records.RecordsDataModel
+import com.zoho.iot.data.local.ModelRelationWrapperState
+import com.zoho.iot.models.commonModel.Module
+import com.zoho.iot.models.records.LookUpModelMetaState
+import com.zoho.iot.models.records.ModelRelatedListMeta
+import com.zoho.iot.models.records.ModelTabMenu
+import com.zoho.iot.models.records.TreeDetailResponse
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.zoho.iot.deviceList.viewmodel.callMeRelationApi as callMeRelationPage
@@ -465,6 +471,21 @@ class DeviceDetailsViewModelTest {
         waitFor { done }
         val list = vm.uiState.value.meRelatedListUiState.relationMap.getValue("suppliers").relationList
         assertTrue(list.toString(), list is RelationListUiState.Error && list.code == 403)
+    }
+
+    @Test
+    fun aModelRelatedListOfAModuleWithoutListSettingsAsksItsRows() {
+        val vm = viewModel()
+        waitFor { vm.uiState.value.headerUiState is IRecordDetailHeaderUiState.Data && vm.uiState.value.treeUiState !is TreeDetailResponse.Loading }
+        // A related list tab grouped by model, of the user's own module "gauges", with one model opened.
+        val model = ModelRelatedListMeta(displayName = "Dial", id = "md1", data = RecordDetailContract.RelationUiState.Idle, count = 4,
+            isRefreshing = false, is_bdaas_module = false, relationList = RelationListUiState.Idle, isLoading = false)
+        val tab = ModelTabMenu("Gauges", true, "gauges", "", "t-g", 1, "related_list", Module("gauges", "", "", "Gauges"),
+            ModelRelationWrapperState(false, mapOf("md1" to model)), mapOf(), LookUpModelMetaState.Idle, true, emptyList())
+        vm.setState { copy(treeUiState = TreeDetailResponse.Success(listOf(tab))) }
+        vm.setEventImmediate(RecordDetailContract.Event.FetchModelRelatedList(tab, model))
+        waitFor { requests.any { it.startsWith("GET /iot/v1/devices/42/gauges?") } }
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET /iot/v1/devices/42/gauges?") && it.contains("model_id=md1") })
     }
 
     /** The main screen's host (the record details' routes among its own), opened on [route] as a list, a notification or a menu opens it (on its start menu, the devices list, when none). */
