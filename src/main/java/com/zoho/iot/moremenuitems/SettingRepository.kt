@@ -229,11 +229,9 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
                 val snsDataJSON = badgeJSON.optJSONObject("data")
                 val badgeMetaJSON = snsDataJSON?.optJSONObject("badgeCount")
                 val badgeUNSJSON = badgeMetaJSON?.optJSONObject("uns")
-                // Admin logins read the badge under "UNS@" plus the stored orgId, with an empty
-                // orgId when none is stored. Every other login reads a fixed key.
-                val userId = if (Prefs.getString("loginuser", "") == "admin") {
-                    "UNS@"+Prefs.getString("orgId", "")
-                } else "847224566"
+                // The badge is read under "UNS@" plus the stored orgId, with an empty orgId when
+                // none is stored.
+                val userId = "UNS@"+Prefs.getString("orgId", "")
                 var badgeValue = badgeUNSJSON?.optString(userId)
                 // A missing "data", "badgeCount" or "uns" object, or a missing or empty entry, all
                 // give a count of "0". So Success always carries a non-empty string.

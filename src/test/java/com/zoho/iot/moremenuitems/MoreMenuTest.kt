@@ -115,6 +115,14 @@ class MoreMenuTest {
         assertTrue(vm.uiState.value.userInfoState is SettingNwState.Data)
     }
 
+    @Test
+    fun aClientUserGetsTheBadgeOfItsOrg() {
+        Prefs.putString("loginuser", "client")
+        val vm = viewModel()
+        idleUntil { vm.uiState.value.pnsBadgeCountState is PNSBadgeCountState.Success }
+        assertEquals("5", (vm.uiState.value.pnsBadgeCountState as PNSBadgeCountState.Success).count)
+    }
+
     private fun nodes(view: View): List<SemanticsNode> {
         val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()
         val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { nodes(group.getChildAt(it)) } }.orEmpty()
