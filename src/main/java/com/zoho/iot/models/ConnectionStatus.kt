@@ -1,5 +1,7 @@
 package com.zoho.iot.models
 
+import java.io.Serializable
+
 /**
  * Every field defaults to an empty string, so a no-argument instance is allowed.
  */
@@ -7,4 +9,4 @@ data class ConnectionStatus(
 	var color_code:String = "",
 	var name:String = "",
 	var key:String = ""
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.zoho.iot.models
 
+import java.io.Serializable
+
 /**
  * Every field defaults, so an empty instance has level 0 and blank strings.
  */
@@ -8,4 +10,4 @@ data class Status (
     var id: String = "",
     var level: Int = 0,
     var name: String = ""
-)
+) : Serializable
