@@ -9,6 +9,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -435,7 +436,8 @@ class GlobalSearchHelper @Inject constructor(private val apiHelper:ApiInterface)
                         for (i in 0 until globalSearchListJsonArrayOptJSONArray.length()) {
                             val globalSearchListDataMainList =
                                 globalSearchListJsonArrayOptJSONArray.getJSONObject(i)
-                            val entities = globalSearchListDataMainList.optJSONArray("entities")
+                            // A parent without an entities array gets an empty list.
+                            val entities = globalSearchListDataMainList.optJSONArray("entities") ?: JSONArray()
                             // Entities are deserialized by Gson from the array's JSON text, while
                             // the label is read directly from the parent object.
                             val entity:List<GlobalSearchListModel.Entity> =

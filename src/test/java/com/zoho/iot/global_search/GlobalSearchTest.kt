@@ -67,4 +67,12 @@ class GlobalSearchTest {
         assertEquals("/iot/v1/settings/parent-entities?feature=search", server.takeRequest().path)
         assertEquals(listOf("Assets" to listOf("Pumps")), list.modules.parent_entities.map { p -> p.label to p.entities.map { it.info.label } })
     }
+
+    @Test
+    fun aParentWithoutEntitiesIsListedEmpty() = runBlocking {
+        server.enqueue(MockResponse().setBody("""{"parent_entities":[{"label":"Assets"}]}"""))
+
+        val list = GlobalSearchHelper(IOTAPIClient.AppModule.instance).fetchGlobalSearchList() as SearchModuleListState.ModulesData
+        assertEquals(listOf("Assets" to 0), list.modules.parent_entities.map { p -> p.label to p.entities.size })
+    }
 }
