@@ -26,6 +26,8 @@ import com.zoho.iot.wms.wmsData
 import com.zoho.maps.zmaps_gmaps_sdk.ZMapsSDK
 
 import dagger.hilt.android.HiltAndroidApp
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * Application entry point; Hilt generates its component here, and the companion holds process-wide
@@ -79,7 +81,7 @@ class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
         instance = this
 
         FirebaseApp.initializeApp(this)
-        FcmObject.getFCMToken()
+        MainScope().launch { FcmObject.getFCMToken() }
 
         AppCompatDelegate.setDefaultNightMode(
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM

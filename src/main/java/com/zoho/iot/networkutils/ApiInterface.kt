@@ -29,7 +29,6 @@ import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Part
-import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
@@ -447,7 +446,7 @@ interface ApiInterface {
 
     @GET()
     suspend fun getUiRecords(@Url url: String,
-                             @Path("custom_view_id") customViewId:String,
+                             @Query("cvid") customViewId:String,
                              @Query("module") moduleName:String,
                              @Query("field_details") field_details:Boolean,
                              @Query("ui_properties") uiProperties:Boolean):Response<CustomViewModel>

@@ -22,6 +22,7 @@ import com.zoho.iot.notification.notificationui.NotificationCustomActionType
 import com.zoho.iot.utils.Log
 
 import kotlin.random.Random
+import kotlinx.coroutines.tasks.await
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -29,22 +30,19 @@ import org.json.JSONException
 object FcmObject {
     const val MY_URI = "https://notifications.example"
     /**
-     * The token is written inside the completion listener, so the returned value depends on
-     * whether that listener has already run.
+     * Suspends until the token task completes and returns the token, or an empty string when the
+     * fetch fails.
      */
-    fun getFCMToken(): String {
+    suspend fun getFCMToken(): String {
         var token = ""
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-            if (!task.isSuccessful) {
-                Log.e("FCM", "Fetching FCM registration token failed ${task.exception}")
-                return@addOnCompleteListener
-            }
-
+        try {
             // Get new FCM registration token
-            token = task.result
+            token = FirebaseMessaging.getInstance().token.await()
 
             Log.e("FCM", "FCM Token: $token")
+        } catch (e: Exception) {
+            Log.e("FCM", "Fetching FCM registration token failed $e")
         }
 
         return token

@@ -20,6 +20,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 import java.net.UnknownHostException
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -119,6 +120,16 @@ class IotNetworkTest {
         assertEquals(true, offline.isNetworkError)
         assertEquals("408", offline.errorCode)
         assertEquals(-2, offline.responseCode)
+    }
+
+    @Test
+    fun theUiRecordsOfACustomViewAreAskedForWithItsId() = runBlocking {
+        server.enqueue(MockResponse().setHeader("Content-Type", "application/json").setBody("{}"))
+        val api = IOTAPIClient.AppModule.retrofit(server.url("/").toString(), OkHttpClient()).create(ApiInterface::class.java)
+
+        api.getUiRecords(server.url("/iot/v1/layouts").toString(), "9", "devices", true, true)
+
+        assertEquals("/iot/v1/layouts?cvid=9&module=devices&field_details=true&ui_properties=true", server.takeRequest().path)
     }
 
     @Test

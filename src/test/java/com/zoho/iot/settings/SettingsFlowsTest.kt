@@ -16,6 +16,9 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.lifecycle.SavedStateHandle
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.FirebaseMessaging
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.LoginActivityContract
@@ -35,6 +38,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,6 +50,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.concurrent.TimeUnit
 
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +145,27 @@ class SettingsFlowsTest {
         assertEquals("", Prefs.getString("loginuser", ""))
         assertTrue(cache.getAll().isEmpty())
         assertTrue(RecentSearchCache(RuntimeEnvironment.getApplication()).getAll().isEmpty())
+    }
+
+    @Test
+    @Config(shadows = [TokenFirebaseMessaging::class])
+    fun unregisteringPushSendsTheDeviceToken() {
+        val settings = settingsViewModel()
+        idle()
+
+        settings.setEvent(ZSettingsContract.Events.DeRegister)
+        idle()
+        var request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        while (!request.path!!.endsWith("/unregister")) request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        val body = JSONObject(request.body.readUtf8()).getJSONObject("pns_mobile")
+        assertEquals("device-token-7", body.getString("registration_key"))
+    }
+
+    /** The token the device has from Firebase. */
+    @Implements(FirebaseMessaging::class)
+    class TokenFirebaseMessaging {
+        @Implementation
+        fun getToken(): Task<String> = Tasks.forResult("device-token-7")
     }
 
     private fun nodes(view: View): List<SemanticsNode> {

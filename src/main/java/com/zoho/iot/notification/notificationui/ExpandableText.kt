@@ -49,11 +49,12 @@ fun ExpandableText(
     expand: () -> Unit,
 ) {
     // Stays false until a collapsed layout reports overflow, so short text never gets the link.
-    var isClickable by remember {
+    // Keyed on text, so a new text is measured afresh.
+    var isClickable by remember(text) {
         mutableStateOf(false)
     }
     // Character offset where the last allowed line ends, set from the layout callback.
-    var lastCharIndex by remember {
+    var lastCharIndex by remember(text) {
         mutableIntStateOf(0)
     }
 
@@ -95,7 +96,7 @@ fun ExpandableText(
         fontStyle = fontStyle,
         textAlign = textAlign,
         maxLines = if (isExpand) Int.MAX_VALUE else collapsedMaxLine,
-        onTextLayout = remember(isExpand, updateOverFlowState, collapsedMaxLine) {
+        onTextLayout = remember(isExpand, updateOverFlowState, collapsedMaxLine, text) {
             { textLayoutResult: TextLayoutResult ->
                 // When collapsed text overflows, report it, enable the show-more link
                 // and remember where the last visible line ends
