@@ -97,13 +97,11 @@ fun MapEntitySearchView(
                         )
                     }
                 )
-                // Each keystroke runs search, stores the text locally, then calls
-                // updateEntitySearch, the same callback used to dismiss the sheet.
+                // Each keystroke runs search and stores the text locally; the sheet stays open.
                 SearchAsOutlineTextFieldComponent(
                     searchField = {
                         search(it)
                         searchQuery.value = it
-                        updateEntitySearch()
                     },
                     placeHolderText = "Search",
                     trailingIcon = R.drawable.arrow_right,
