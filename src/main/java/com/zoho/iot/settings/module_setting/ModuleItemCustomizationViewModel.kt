@@ -425,8 +425,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
             }
 
-            // Picking a left status also overwrites fieldApiKeys with the selected status api
-            // name. UpdatePreference saves fieldApiKeys as "fields".
+            // Picking a left status sets only currentLeftStatus; fieldApiKeys keeps the chosen body
+            // fields that UpdatePreference saves as "fields".
             ModuleItemUiTagEnum.left_status -> {
 
                 // ** updating search items in left status
@@ -485,8 +485,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                 setState {
                     copy(
                         leftStatusFieldsMeta = updatedLeftStatusField,
-                        currentLeftStatus = currentTag.value!!,
-                        fieldApiKeys = newFieldsApiKeys
+                        currentLeftStatus = currentTag.value!!
                     )
                 }
 
@@ -568,8 +567,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
 
             }
 
-            // Like left status, this overwrites fieldApiKeys with the single right-status api
-            // name.
+            // Like left status, this sets only currentRightStatus and keeps fieldApiKeys.
             ModuleItemUiTagEnum.right_status -> {
 
                 // ** updating search items in right status
@@ -626,8 +624,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                 setState {
                     copy(
                         rightStatusFieldsMeta = updatedRightStatusField,
-                        currentRightStatus = currentTag.value!!,
-                        fieldApiKeys = newFieldsApiKeys
+                        currentRightStatus = currentTag.value!!
                     )
                 }
 

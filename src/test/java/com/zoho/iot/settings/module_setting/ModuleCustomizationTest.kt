@@ -47,6 +47,13 @@ class ModuleCustomizationTest {
                         {"id":"2","api_name":"severity","field_label":"Severity","ui_type":1},
                         {"id":"3","api_name":"created_time","field_label":"Created","ui_type":1},
                         {"id":"4","api_name":"rule_name","field_label":"Rule","ui_type":1}]}""")
+                request.path!!.startsWith("/iot/v1/settings/modules/devices") ->
+                    MockResponse().setBody("""{"modules":[{"generated_type":"system","plural_label":"Devices","is_managed":true}]}""")
+                request.path!!.startsWith("/iot/v1/settings/fields") && request.path!!.contains("module=devices") -> MockResponse().setBody(
+                    """{"fields":[{"id":"1","api_name":"name","field_label":"Name","ui_type":1},
+                        {"id":"2","api_name":"serial","field_label":"Serial","ui_type":1},
+                        {"id":"5","api_name":"connection_status","field_label":"Connection","ui_type":184},
+                        {"id":"6","api_name":"status","field_label":"Status","ui_type":860}]}""")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -61,9 +68,9 @@ class ModuleCustomizationTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun viewModel(): ModuleItemCustomizationViewModel {
+    private fun viewModel(apiName: String = "alarms", label: String = "Alarms"): ModuleItemCustomizationViewModel {
         val vm = ModuleItemCustomizationViewModel(
-            SavedStateHandle(mapOf("customizing_module_args" to """{"apiName":"alarms","label":"Alarms"}""")),
+            SavedStateHandle(mapOf("customizing_module_args" to """{"apiName":"$apiName","label":"$label"}""")),
             SettingRepository(IOTAPIClient.AppModule.instance))
         idleUntil { vm.uiState.value.fieldsUiState.fields is FieldResponseMeta.Success && vm.uiState.value.fieldsHeaderUiState.fields is FieldResponseMeta.Success }
         return vm
@@ -110,5 +117,19 @@ class ModuleCustomizationTest {
         // severity and created_time, then entity_name and rule_name make four; a fifth toggle
         // is ignored, but taking one off is kept.
         assertEquals(listOf("entity_name", "created_time", "rule_name"), vm.uiState.value.fieldApiKeys)
+    }
+
+    @Test
+    fun choosingTheStatusesOfADeviceRowKeepsItsFields() {
+        Prefs.putString("devices", """{"devices":{"title":"name","fields":["serial"],"tags":["connection_status","status"]}}""")
+        val vm = viewModel("devices", "Devices")
+        vm.setEvent(ZModuleItemCustomizationContract.Event.ModuleNameFieldSelection(ModuleItemUiTagEnum.left_status, "6"))
+        vm.setEvent(ZModuleItemCustomizationContract.Event.ModuleNameFieldSelection(ModuleItemUiTagEnum.right_status, "5"))
+        vm.setEvent(ZModuleItemCustomizationContract.Event.UpdatePreference)
+        idleUntil { false }
+
+        val saved = JSONObject(Prefs.getString("devices", "")).getJSONObject("devices")
+        assertEquals("""["serial"]""", saved.getJSONArray("fields").toString())
+        assertEquals("""["status","connection_status"]""", saved.getJSONArray("tags").toString())
     }
 }
