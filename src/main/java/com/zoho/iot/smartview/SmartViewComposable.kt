@@ -401,14 +401,14 @@ fun SummaryModuleSmartViewRowSwapUi(
                 // x-axis column above, so only the remaining measures get a label cell here.
                 headerData.forEachIndexed { hindex, hitem ->
                     if (hindex != 0) {
-                        // Padding comes before height here, so the 4.dp inset sits inside the 200
+                        // Height comes before padding here, so the 4.dp inset sits inside the 200
                         // by 50 cell; the data cells below use the same 200.dp by 50.dp size so
                         // labels and values keep the same pitch.
                         Box(
                             modifier = Modifier
                                 .width(200.dp)
-                                .padding(4.dp)
                                 .height(50.dp)
+                                .padding(4.dp)
                                 .border(0.2.dp, Color.Gray)
                                 .background(Color(0xFFF5F5F5)),
                             contentAlignment = Alignment.CenterEnd

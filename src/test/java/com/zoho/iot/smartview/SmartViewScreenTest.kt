@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -62,6 +63,16 @@ class SmartViewScreenTest {
                     // A report whose meta carries no view configuration.
                     path.startsWith("/iot/v1/customization/reports/r2") -> MockResponse().setBody(
                         """{"reports":[{"name":"Bare","report_type":"tabulated"}]}""")
+                    // A device report laid out with its measures as rows (row-column swap).
+                    path.startsWith("/iot/v1/customization/reports/r3") -> MockResponse().setBody("""{"reports":[
+                        {"name":"Pumps","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"module_props",
+                          "row_column_swap":true,"xaxis":[{"group_by":{"field_info":{"label":"Device","id":"f1","entity_idx":0}}}],
+                          "yaxis":{"entities":[{"entity":{"info":{"label":"Pump"}}}],
+                          "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW","data_type_group":"String"},
+                            {"name":"Energy","id":"m2","entity_idx":0,"unit":"kWh","data_type_group":"String"}]}}}]}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r3") ->
+                        MockResponse().setBody("""{"reports_data":{"value":[{"value":"Pump 1","id":"f1","entity_idx":0,
+                        "groupings":[[{"entity_idx":0,"id":"m1","value":"12"},{"entity_idx":0,"id":"m2","value":"30"}]]}]}}""")
                     path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r1") ->
                         MockResponse().setBody("""{"reports_data":{"value":[
                         {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
@@ -131,6 +142,36 @@ class SmartViewScreenTest {
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.contains("Configuration Missing"))
     }
+
+    @Test
+    fun aRowSwappedReportKeepsEachMeasureLabelInLineWithItsRow() {
+        val api = IOTAPIClient.AppModule.instance
+        val viewModel = SmartViewViewModel(
+            ReportRepository(api),
+            ApiBoardRepository(userApi(HttpClient(Android)), api, FilterHelpers(), RecordDataBuilder()),
+            SavedStateHandle(mapOf("smartViewDetails" to """{"selectedCvId":"r3","selectedCvTitle":"Pumps"}"""))
+        )
+        repeat(100) {
+            if (viewModel.uiState.value.reportMetaDataState !is SmartViewContract.ReportMetaDataState.Success) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+            }
+        }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by viewModel.uiState.collectAsState()
+            SmartViewComposable(state, emptyFlow(), {}, {}, {})
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The Energy label is as far below the Power label as Energy's value 30 is below Power's 12.
+        val top = { text: String -> nodes(activity.window.decorView).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.boundsInRoot.top }
+        assertEquals(top("30") - top("12"), top("Energy") - top("Power"), 0.5f)
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> =
+        ((view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodes(g.getChildAt(it)) } }.orEmpty())
 
     private fun texts(view: View): List<String> {
         val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()
