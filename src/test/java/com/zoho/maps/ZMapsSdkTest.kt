@@ -15,6 +15,7 @@ import com.zoho.maps.zmaps_bean.model.ZMapsSearchOptions
 import com.zoho.maps.zmaps_bean.model.ZMapsSearchResponse
 import com.zoho.maps.zmaps_bean.model.ZMapsShape
 import com.zoho.maps.zmaps_bean.model.ZMarker
+import com.zoho.maps.zmaps_bean.routing.RouteObject
 import com.zoho.maps.zmaps_bean.searchbox.ZMapsSearchView
 import com.zoho.maps.zmaps_gmaps_sdk.ZMap
 import com.zoho.maps.zmaps_gmaps_sdk.ZMapsSDK
@@ -192,6 +193,21 @@ class ZMapsSdkTest {
         val within = map.getMarkersWithinShape(ZMapsShape("circle", 12.9, 77.5, 1000.0))
 
         assertEquals(listOf("near"), within.map { it.markerId })
+    }
+
+    @Test
+    fun aRouteBuiltWithoutOptionsIsDrawnFromItsPolyline() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sdk = sdk()
+        val map = ZMap("vendor_map", activity, sdk)
+        sdk.setMapVendor(com.zoho.maps.zmaps_bean.ZMapsSDK.ZMapsVendor.GOOGLE)
+        val route = RouteObject()
+        route.id = "r1"
+        route.setRouteShape("_p~iF~ps|U_ulLnnqC")
+
+        map.addRoute(route)
+
+        assertEquals("r1_Shape", map.getShape("r1_Shape").getZMapsShapeId())
     }
 
     @Test

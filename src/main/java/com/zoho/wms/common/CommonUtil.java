@@ -37,10 +37,8 @@ public class CommonUtil
     }
 
     //hashtable without fail
-    Hashtable listTable = getHash(element);
-    // The whole existing list is added as one key, not split, so duplicates inside it are not
-    // merged.
-    listTable.put("" + list, "");
+    Hashtable listTable = getHash(list);
+    listTable.put("" + element, "");
     return getString(listTable);
   }
 

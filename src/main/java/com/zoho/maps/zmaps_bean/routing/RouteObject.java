@@ -68,8 +68,7 @@ public class RouteObject implements Serializable {
     private String routePolylineString;
 
     /**
-     * No-argument form leaves routeOptions null. getRouteShape throws a NullPointerException if a
-     * shape gets built before routeOptions is set.
+     * No-argument form leaves routeOptions null, so getRouteShape applies no styling.
      */
     public RouteObject() {
     }
@@ -158,9 +157,9 @@ public class RouteObject implements Serializable {
         } else if (coordinatesArray != null && !coordinatesArray.isEmpty()) {
             this.routeShape = new ZMapsShape(id + "_Shape", ZMapsShape.ZMapsShapeType.POLYLINE, coordinatesArray);
         }
-        // Styling comes from routeOptions each time, so changes made to the options later are
-        // picked up on the next call.
-        if (this.routeShape != null) {
+        // Styling comes from routeOptions each time, when set, so changes made to the options
+        // later are picked up on the next call.
+        if (this.routeShape != null && routeOptions != null) {
             this.routeShape.setStrokeColor(routeOptions.routeLineColor);
             this.routeShape.setStrokeWidth(routeOptions.routeLineWidth);
         }
