@@ -133,6 +133,9 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         // likeCount moves by one in the same direction as isCurrentUserLiked; a null likeCount
         // stays null because of the safe call.
         commentsModel.likeCount = commentsModel.likeCount?.plus(if (!wasLiked) 1 else -1)
+        // The reaction being taken back is read before reactionType is overwritten; none counts
+        // as "LIKE".
+        val previousType = commentsModel.reactionType ?: "LIKE"
         commentsModel.reactionType = reactionType
         val reactions = commentsModel.reactions ?: ArrayList()
         if (!wasLiked) {
@@ -154,14 +157,16 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                 reactions.add(newReaction)
             }
         } else {
-            // Unliking drops every entry of the matching type outright rather than lowering its
-            // count, so an entry at count 3 disappears entirely.
-            if (commentsModel.reactionType != null) {
-                reactions.removeAll {
-                    it.type?.uppercase(Locale.ROOT) == commentsModelArrayList!![itemHolder.bindingAdapterPosition].reactionType?.uppercase(Locale.ROOT)
+            // Unliking lowers the entry of the user's previous reaction by one and drops it only
+            // when it reaches zero, so an entry at count 3 becomes 2.
+            val index = reactions.indexOfFirst {
+                it.type?.uppercase(Locale.ROOT) == previousType.uppercase(Locale.ROOT)
+            }
+            if (index != -1) {
+                reactions[index].count = reactions[index].count - 1
+                if (reactions[index].count <= 0) {
+                    reactions.removeAt(index)
                 }
-            } else {
-                reactions.removeAll { it.type?.uppercase(Locale.ROOT) == "LIKE" }
             }
         }
         // Writing the list back matters when reactions was null and a fresh list was created

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.adapter.CommentListAdapter
 import com.zoho.zohopulse.audioRecord.AudioRecordBottomSheet
 import com.zoho.zohopulse.commonUtils.CommonUtils
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
@@ -485,6 +486,18 @@ class PulseCommentActionsTest {
         idleUntil { comments[0].likeCount == 3 }
         assertEquals(true, comments[0].isCurrentUserLiked)
         assertEquals(3, comments[0].likeCount)
+    }
+
+    @Test
+    fun unlikingALoveTakesBackOnlyTheLove() {
+        listed = comment("101", "Pump restarted", ",\"isCurrentUserLiked\":true,\"reactionType\":\"LOVE\",\"reactions\":[{\"type\":\"LIKE\",\"count\":1},{\"type\":\"LOVE\",\"count\":1}]")
+        showList()
+
+        row(R.id.comment_like_txt).performClick()
+
+        // the row shows the other user's like still there and the user's love gone
+        val reactions = (list.adapter as CommentListAdapter).commentsModelArrayList!![0].reactions!!
+        assertEquals(listOf("LIKE" to 1), reactions.map { it.type to it.count })
     }
 
     @Test
