@@ -368,6 +368,10 @@ public class DiscoverGroupsRecAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 new Handler().postDelayed(() -> {
                                                     try {
                                                         JSONObject reorderObject = (JSONObject) groupsArray.remove(posi);
+                                                        // The rows from posi on are rebound so their
+                                                        // position tags match the shortened array.
+                                                        notifyItemRemoved(posi);
+                                                        notifyItemRangeChanged(posi, groupsArray.length() - posi);
                                                         StringConstants.GroupListType groupType = null;
                                                         if (view.getTag(R.id.tag1) != null) {
                                                             groupType = (StringConstants.GroupListType) view.getTag(R.id.tag1);
@@ -481,6 +485,8 @@ public class DiscoverGroupsRecAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 new Handler().postDelayed(() -> {
                                                     try {
                                                         JSONObject reorderObject = (JSONObject) groupsArray.remove(posi);
+                                                        notifyItemRemoved(posi);
+                                                        notifyItemRangeChanged(posi, groupsArray.length() - posi);
                                                         // The listener is told only when the current
                                                         // fragment is a GroupListActivity. This requires
                                                         // mContext to be a BaseActivity, or the cast throws
