@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
-import com.zoho.zohopulse.adapter.CommentListAdapter
 import com.zoho.zohopulse.audioRecord.AudioRecordBottomSheet
 import com.zoho.zohopulse.commonUtils.CommonUtils
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
@@ -496,8 +495,7 @@ class PulseCommentActionsTest {
         row(R.id.comment_like_txt).performClick()
 
         // the row shows the other user's like still there and the user's love gone
-        val reactions = (list.adapter as CommentListAdapter).commentsModelArrayList!![0].reactions!!
-        assertEquals(listOf("LIKE" to 1), reactions.map { it.type to it.count })
+        assertEquals(listOf("LIKE" to 1), comments[0].reactions!!.map { it.type to it.count })
     }
 
     @Test
