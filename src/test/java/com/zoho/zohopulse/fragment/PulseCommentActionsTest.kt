@@ -488,6 +488,17 @@ class PulseCommentActionsTest {
     }
 
     @Test
+    fun unlikingALoveTakesBackOnlyTheLove() {
+        listed = comment("101", "Pump restarted", ",\"isCurrentUserLiked\":true,\"reactionType\":\"LOVE\",\"reactions\":[{\"type\":\"LIKE\",\"count\":1},{\"type\":\"LOVE\",\"count\":1}]")
+        showList()
+
+        row(R.id.comment_like_txt).performClick()
+
+        // the row shows the other user's like still there and the user's love gone
+        assertEquals(listOf("LIKE" to 1), comments[0].reactions!!.map { it.type to it.count })
+    }
+
+    @Test
     fun pinnedCommentJoinsThePinnedList() {
         // the user's time zone comes with the user's meta data, which the SDK's worker stores when the
         // comments start (SDKHandler.setPortalDetails); WorkManager starts with the program through
